@@ -1,0 +1,703 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Grid of 22-pixel item cells on a 24-pixel pitch, which leaves a 2-pixel gap between cells.
+ * cursorRow is counted inside the visible window, and scrollOffset is the number of rows scrolled
+ * past. The absolute row is their sum.
+ */
+public final class ItemGrid {
+    public int originX;
+    public int originY;
+
+    public int width;
+    public int height;
+
+    private int itemCount;
+    public int columns = 8;
+
+    private int gridPixelWidth;
+    public int visibleRows;
+    public int totalRows;
+
+    private byte scrollOffset;
+
+    public byte cursorRow;
+    public byte cursorCol;
+
+    public boolean active;
+
+    private Hashtable items;
+
+    private ScrollBar tooltip;
+
+    private int savedIndex;
+    public boolean tooltipPending;
+    private boolean wasActive;
+    private Vector tooltipLines = new Vector(1, 1);
+    private String[] lines;
+    public static byte scrollPixels;
+
+    public ItemGrid(int originX, int originY, int width, int height, int itemCount, boolean active) {
+        this.originX = originX;
+        this.originY = originY;
+        this.width = width;
+        this.height = height;
+        setItemCount(itemCount);
+        int innerW = 24 * this.columns - 2;
+        // Centres the grid in the given width. Shift binds looser than minus, so this is (width -
+        // innerW) / 2. For example, width 200 with 8 columns gives innerW 190, so originX moves
+        // right by 5. It uses the column count after setItemCount may have reduced it.
+        this.originX += this.width - innerW >> 1;
+        setActive(active);
+        this.tooltip = new ScrollBar();
+    }
+
+    /**
+     * The layout is recomputed only when the count changes. columns only ever shrinks here and
+     * never grows back for a later, larger count. itemCount must be positive: zero makes columns
+     * zero before the divisions below.
+     */
+    public final void setItemCount(int itemCount) {
+        if (this.itemCount != itemCount) {
+            this.itemCount = itemCount;
+            if (itemCount < this.columns) {
+                this.columns = itemCount;
+            }
+
+            this.gridPixelWidth = 24 * this.columns - 2;
+            // Drops whole columns until the row fits the width, rounding any partial excess up to
+            // one more column. For example, 20 items in width 150 gives 8*24-2 = 190, so the
+            // excess is 40. That removes 40/24 = 1 column, plus 1 for the remainder 16, leaving 6
+            // columns and ceil(20/6) = 4 total rows. After this branch, gridPixelWidth holds the
+            // excess rather than the row width.
+            if (this.gridPixelWidth > this.width) {
+                this.gridPixelWidth -= this.width;
+
+                this.columns -= this.gridPixelWidth / 24;
+                if (this.gridPixelWidth % 24 != 0) {
+                    this.columns--;
+                }
+            }
+
+            this.totalRows = this.itemCount / this.columns;
+            if (this.itemCount % this.columns != 0) {
+                this.totalRows++;
+            }
+
+            // Visible rows are counted with a 22-pixel step, while rows are drawn 24 pixels apart.
+            this.visibleRows = this.height / 22;
+        }
+    }
+
+    /**
+     * Keeps the table so that refresh and the move methods can rebuild the tooltip later. Only the
+     * rows between scrollOffset and scrollOffset + visibleRows are drawn.
+     */
+    public final void drawItems(Hashtable itemTable) {
+        items = itemTable;
+
+        for (int row = this.scrollOffset; row < this.visibleRows + this.scrollOffset; row++) {
+            for (int col = 0; col < this.columns; col++) {
+                int index = this.toIndex(row, col);
+                // Stops the row at the first index past the item count, so a short last row leaves
+                // its trailing cells undrawn.
+                if (index >= this.itemCount) {
+                    break;
+                }
+
+                int cellX = this.originX + col * 24;
+                // Subtracting the scrolled rows puts the first visible row at originY.
+                int cellY = this.originY + row * 24 - this.scrollOffset * 24;
+                GraphicsUtil.fillGradientRect(cellX, cellY, 22, 22, UiData.emptyCellColors, true);
+                if (itemTable != null) {
+                    if (itemTable.containsKey(new Integer(index))) {
+                        int cellIndex = index;
+                        int[] cellPos = new int[]{cellIndex / this.columns, cellIndex % this.columns};
+
+                        int rx = this.originX + cellPos[1] * 24 + 3;
+                        int ty = this.originY + cellPos[0] * 24 + 3 - this.scrollOffset * 24;
+                        // On this screen and subscreen the table holds ForgeItem values, not Item
+                        // values. The same test picks the tooltip branch in showTooltip.
+                        if (Game.getInstance().screenId == -81 && Game.subScreen == 0) {
+                            ForgeItem forgeData = (ForgeItem)itemTable.get(new Integer(index));
+                            IconRenderer.getInstance();
+                            IconRenderer.drawIcon(GameCanvas.graphics, forgeData.iconId, (short)0, rx, ty);
+                        } else {
+                            Item item;
+                            int color;
+                            // Grade 1 uses a fixed colour instead of its entry in the grade colour
+                            // table.
+                            if ((item = (Item)itemTable.get(new Integer(index))).grade == 1) {
+                                color = 16777215;
+                            } else {
+                                color = UiConfig.gradeColors[item.grade];
+                            }
+
+                            GraphicsUtil.fillGradientRect(cellX, cellY, 22, 22, new int[]{11370322, color, color}, true);
+                            short frame = item.iconFrame;
+                            // Uses the alternate icon frame only when it is enabled and higher
+                            // than the base frame.
+                            if (item.hasAltFrame && item.altFrame > frame) {
+                                frame = item.altFrame;
+                            }
+
+                            IconRenderer.getInstance();
+                            IconRenderer.drawIcon(GameCanvas.graphics, item.iconId, frame, rx, ty);
+                        }
+                    } else {
+                        GraphicsUtil.fillGradientRect(cellX, cellY, 22, 22, UiData.emptyCellColors, true);
+                    }
+                } else {
+                    GraphicsUtil.fillGradientRect(cellX, cellY, 22, 22, UiData.emptyCellColors, true);
+                }
+            }
+        }
+
+        // No scroll correction here, because cursorRow is already relative to the visible window.
+        int cursorX = this.originX + this.cursorCol * 24;
+        int cursorY = this.originY + this.cursorRow * 24;
+        if (this.active) {
+            SelectionFrame.getInstance().draw(GameCanvas.graphics, cursorX, cursorY, 22, 22);
+            if (itemTable != null && itemTable.containsKey(new Integer(this.getSelectedIndex()))) {
+                // The tooltip stays visible only while the selected cell holds an item and lines
+                // have been built for it.
+                if (this.lines != null) {
+                    GameScreen.tooltip.setVisible(true);
+                } else {
+                    GameScreen.tooltip.setVisible(false);
+                }
+            } else {
+                GameScreen.tooltip.setVisible(false);
+            }
+        }
+
+        // Lay out and draw the scroll bar beside the grid
+        ScrollBar scrollBar = this.tooltip;
+        int barX = this.originX + (byte)this.columns * 24 + (ScrollArrows.width >> 1);
+        int barTop = this.originY - 4;
+        int barBottom = this.originY + this.visibleRows * 22 + 6;
+        int position = this.cursorRow + this.scrollOffset;
+        // The bar is hidden when every row fits. The layout fields below are then left as they
+        // were.
+        if (this.visibleRows >= this.totalRows) {
+            scrollBar.visible = false;
+            return;
+        }
+        scrollBar.visible = true;
+        scrollBar.x = (short)barX;
+        scrollBar.top = (short)barTop;
+        scrollBar.bottom = (short)barBottom;
+        // 20 pixels of the span are kept for the arrow ends. For example, 4 visible of 10 total
+        // rows gives a span of 4*22+10 = 98 and a track of 78. That gives a visible length of 31
+        // and a free length of 47. maxOffset is 9*47/10 = 42, so the thumb is 35 long. On the last
+        // row (position 9) the thumb offset reaches 42, the same as maxOffset.
+        scrollBar.trackLength = (short)(barBottom - barTop - 20);
+        short visibleLength = (short)(scrollBar.trackLength * this.visibleRows / this.totalRows);
+        short freeLength = (short)(scrollBar.trackLength - visibleLength);
+        short maxOffset = (short)((this.totalRows - 1) * freeLength / this.totalRows);
+        scrollBar.thumbLength = (short)(scrollBar.trackLength - maxOffset - 1);
+        scrollBar.thumbOffset = (short)(position * freeLength / this.totalRows);
+        short thumbLength = scrollBar.thumbLength;
+        short thumbOffset = scrollBar.thumbOffset;
+        short bottomY = (short)barBottom;
+        int trackTop = (short)barTop;
+        short x = (short)barX;
+        byte arrowWidth = ScrollArrows.width;
+        byte arrowHeight = ScrollArrows.height;
+        int span = bottomY - trackTop;
+        trackTop -= 2;
+        // Frame 0 is drawn at the top of the bar and frame 1 at the bottom. The track and thumb
+        // are filled between them.
+        ScrollArrows.sprite.drawFrame(GameCanvas.graphics, 0, 0, x, trackTop + (arrowHeight >> 1) + arrowHeight);
+        ScrollArrows.sprite.drawFrame(GameCanvas.graphics, 0, 1, x, trackTop + span - arrowHeight);
+        GraphicsUtil.fillGradientRect(x - (arrowWidth - 4 >> 1) - 1, trackTop + (arrowHeight >> 1) + arrowHeight, arrowWidth - 2,
+                span - (arrowHeight >> 1) - (arrowHeight << 1), new int[]{14716968, 12877088, 13876596}, true);
+        GraphicsUtil.fillGradientRect(x - (arrowWidth - 4 >> 1), trackTop + 6 + thumbOffset + arrowHeight, arrowWidth - 4,
+                thumbLength - (arrowHeight << 1) + arrowWidth, new int[]{12279846, 13876596, 16641976}, true);
+    }
+
+    /**
+     * At the top of the window the view scrolls up instead of moving the cursor. Nothing changes
+     * once scrollOffset is 0.
+     */
+    public final void moveUp() {
+        if (this.active) {
+            if (this.cursorRow > 0) {
+                this.cursorRow--;
+            } else if (this.scrollOffset != 0) {
+                this.scrollOffset--;
+            }
+
+            this.refresh();
+        }
+    }
+
+    public final void moveDown() {
+        if (this.active) {
+            // Inside the window the cursor steps down only while rows remain. At the bottom edge
+            // the window scrolls, until the absolute row reaches the last row.
+            if (this.cursorRow < this.visibleRows - 1) {
+                if (this.cursorRow < this.totalRows - 1) {
+                    this.cursorRow++;
+                }
+            } else if (this.getAbsoluteRow() < this.totalRows - 1) {
+                this.scrollOffset++;
+            }
+
+            this.refresh();
+        }
+    }
+
+    public final void moveLeft() {
+        if (this.active && this.cursorCol > 0) {
+            this.cursorCol--;
+            this.refresh();
+        }
+    }
+
+    public final void moveRight() {
+        // Blocks moving right from the last item's index, so the cursor never goes past the item
+        // count. At the last column the tooltip is refreshed without moving.
+        if (this.getSelectedIndex() < this.itemCount - 1) {
+            if (this.cursorCol < this.columns - 1) {
+                this.cursorCol++;
+            }
+
+            this.refresh();
+        }
+    }
+
+    /**
+     * Marks the pointer event as consumed in every case. It also records whether the grid was
+     * active and which index was selected, so a second tap on the same cell can be detected.
+     */
+    public final void handlePointer() {
+        GameCanvas.getInstance().pointerConsumed = true;
+        if (this.active) {
+            this.savedIndex = this.getSelectedIndex();
+            this.wasActive = true;
+        } else {
+            this.wasActive = false;
+            this.tooltipPending = false;
+        }
+
+        if (GameCanvas.getInstance().pointerIn(this.originX, this.originY, this.getGridWidth(), this.getGridHeight())) {
+            // Both the row and column are truncated to a cell index. The pointer has already been
+            // checked to lie inside the grid box.
+            int row = (byte)((GameCanvas.getInstance().pointerY - this.originY) / 24);
+            int col = (byte)((GameCanvas.getInstance().pointerX - this.originX) / 24);
+            if (row < this.visibleRows && col < (byte)this.columns && row < this.totalRows) {
+                this.setActive(true);
+                this.cursorRow = (byte)row;
+                this.cursorCol = (byte)col;
+
+                // A second tap on the same cell, while the grid was already active, sets
+                // tooltipPending. Any other tap clears it.
+                if (this.wasActive && this.savedIndex == this.getSelectedIndex()) {
+                    this.tooltipPending = true;
+                } else {
+                    this.tooltipPending = false;
+                }
+
+                this.refresh();
+                return;
+            }
+        } else {
+            this.wasActive = false;
+            this.tooltipPending = false;
+        }
+
+        // The bar's upper half scrolls up and its lower half scrolls down. A new press,
+        // pointerDownIn, is tested before a held pointer, pointerIn. Each zone is three arrow
+        // widths wide and extends one arrow height past the bar.
+        if (this.tooltip.visible) {
+            GameCanvas.getInstance().pointerConsumed = true;
+            byte arrowWidth = ScrollArrows.width;
+            byte arrowHeight = ScrollArrows.height;
+            short barX = this.tooltip.x;
+            short barTop = this.tooltip.top;
+            int barLength = this.tooltip.bottom - this.tooltip.top;
+            if (GameCanvas.getInstance().pointerDownIn(barX - arrowWidth, barTop - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
+                this.moveUp();
+            } else if (GameCanvas.getInstance().pointerDownIn(barX - arrowWidth, barTop + (barLength >> 1) - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
+                this.moveDown();
+            } else if (GameCanvas.getInstance().pointerIn(barX - arrowWidth, barTop - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
+                this.moveUp();
+            } else if (GameCanvas.getInstance().pointerIn(barX - arrowWidth, barTop + (barLength >> 1) - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
+                this.moveDown();
+            }
+
+        }
+    }
+
+    public final byte getAbsoluteRow() {
+        return (byte)(this.cursorRow + this.scrollOffset);
+    }
+
+    /**
+     * The result is cast to byte, so it holds only for indexes up to 127. The cursor is read
+     * relative to the current scrollOffset.
+     */
+    public final byte getSelectedIndex() {
+        return (byte)this.toIndex(this.getAbsoluteRow(), this.cursorCol);
+    }
+
+    private int toIndex(int row, int col) {
+        return row * this.columns + col;
+    }
+
+    /**
+     * Falls back to the given width whenever gridPixelWidth is smaller, including after
+     * setItemCount has reduced it to the excess.
+     */
+    public final int getGridWidth() {
+        return this.gridPixelWidth < this.width ? this.width : this.gridPixelWidth;
+    }
+
+    /**
+     * Leaves off the gap below the last visible row, so the hit box matches the drawn cells.
+     */
+    public final int getGridHeight() {
+        return this.visibleRows * 24 - 2;
+    }
+
+    /**
+     * Deactivating resets the cursor and scroll to the top and clears the six shared stat
+     * differences. Activating rebuilds the tooltip for the current cell.
+     */
+    public final void setActive(boolean active) {
+        this.active = active;
+        if (!active) {
+            this.cursorCol = 0;
+            this.cursorRow = 0;
+            this.scrollOffset = 0;
+        }
+
+        if (active) {
+            this.refresh();
+        } else {
+            GameScreen.tooltip.setVisible(false);
+            if (GameScreen.statDiffs != null) {
+                GameScreen.statDiffs[0] = 0;
+                GameScreen.statDiffs[1] = 0;
+                GameScreen.statDiffs[2] = 0;
+                GameScreen.statDiffs[3] = 0;
+                GameScreen.statDiffs[4] = 0;
+                GameScreen.statDiffs[5] = 0;
+            }
+        }
+
+    }
+
+    /**
+     * Activates the grid without calling setActive. The row is taken as window-relative, so it
+     * lands relative to the current scrollOffset, and scrollOffset itself is left unchanged.
+     */
+    public final void selectIndex(byte index) {
+        this.active = true;
+        this.cursorCol = (byte)(index % this.columns);
+        this.cursorRow = (byte)(index / this.columns);
+        this.refresh();
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    public final boolean hasItemAt(Hashtable itemTable) {
+        int cellIndex = this.toIndex(this.getAbsoluteRow(), this.cursorCol);
+        boolean found;
+        if (itemTable == null || !itemTable.containsKey(cellIndex)) {
+            found = false;
+        } else {
+            found = true;
+        }
+
+        return found;
+    }
+
+    /**
+     * Uses the table stored by the last drawItems, paint or showStatus call. While that table is
+     * null, showTooltip only hides the tooltip and clears the stat differences.
+     */
+    public final void refresh() {
+        this.showTooltip(this.items);
+    }
+
+    public final void showTooltip(Hashtable itemTable) {
+        // Hidden first, so the tooltip stays hidden whenever no lines are built below.
+        GameScreen.tooltip.setVisible(false);
+        int tipX;
+        if (Game.getInstance().screenId == -81 && Game.subScreen == 0) {
+            if (itemTable != null && itemTable.containsKey(new Integer(this.getSelectedIndex()))) {
+                ForgeItem forgeItem = (ForgeItem)itemTable.get(new Integer(this.getSelectedIndex()));
+                this.tooltipLines.removeAllElements();
+                this.tooltipLines.addElement(forgeItem.name);
+                tipX = this.originX + this.cursorCol * 24;
+                int tipY = this.originY + this.cursorRow * 24;
+                if (this.tooltipLines != null && this.tooltipLines.size() != 0) {
+                    this.lines = new String[this.tooltipLines.size()];
+
+                    for (int lineIndex = 0; lineIndex < this.lines.length; lineIndex++) {
+                        this.lines[lineIndex] = (String)this.tooltipLines.elementAt(lineIndex);
+                    }
+
+                    GameScreen.tooltip.showLines(this.lines, (short)(tipX + 22), (short)(tipY + 22));
+                    GameScreen.tooltip.setVisible(true);
+                }
+            }
+        } else if (itemTable != null && itemTable.containsKey(new Integer(this.getSelectedIndex()))) {
+            Item item = (Item)itemTable.get(new Integer(this.getSelectedIndex()));
+            int damage = 0;
+            int maxDamage = 0;
+            int hp = 0;
+            int defense = 0;
+            // Stat comparison runs only on these screens and only when equipment is loaded.
+            // Otherwise the shared stat differences keep their previous values.
+            if (GameScreen.getInstance().equipment != null && (Game.getInstance().screenId == 39 || Game.getInstance().screenId == 38 || Game.getInstance().screenId == 37 || Game.getInstance().screenId == 36 || Game.getInstance().screenId == 10 || Game.getInstance().screenId == -127 || Game.getInstance().screenId == -81)) {
+                Item equipped = (Item)GameScreen.getInstance().equipment.get(new Integer(item.slot));
+                int statDiff0;
+                int statDiff1;
+                int statDiff2;
+                int statDiff3;
+                int statDiff4;
+                int statDiff5;
+                // Compare against the item currently equipped in the same slot
+                if (GameScreen.getInstance().equipment.containsKey(new Integer(item.slot))) {
+                    StatCalculator.getInstance();
+                    int itemDamage = StatCalculator.getStat((byte) 20, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    damage = itemDamage - StatCalculator.getStat((byte) 20, equipped.statKeys, equipped.statValues);
+                    StatCalculator.getInstance();
+                    int itemMaxDamage = StatCalculator.getStat((byte) 21, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    maxDamage = itemMaxDamage - StatCalculator.getStat((byte) 21, equipped.statKeys, equipped.statValues);
+                    StatCalculator.getInstance();
+                    int itemHp = StatCalculator.getStat((byte) 8, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    hp = itemHp - StatCalculator.getStat((byte) 8, equipped.statKeys, equipped.statValues);
+                    StatCalculator.getInstance();
+                    int itemDefense = StatCalculator.getStat((byte) 25, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    defense = itemDefense - StatCalculator.getStat((byte) 25, equipped.statKeys, equipped.statValues);
+                    StatCalculator.getInstance();
+                    int itemStat0 = StatCalculator.getStat((byte) 14, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff0 = itemStat0 - StatCalculator.getStat((byte) 14, equipped.statKeys, equipped.statValues);
+                    StatCalculator.getInstance();
+                    int itemStat1 = StatCalculator.getStat((byte) 18, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff1 = itemStat1 - StatCalculator.getStat((byte) 18, equipped.statKeys, equipped.statValues);
+                    StatCalculator.getInstance();
+                    int itemStat2 = StatCalculator.getStat((byte) 16, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff2 = itemStat2 - StatCalculator.getStat((byte) 16, equipped.statKeys, equipped.statValues);
+                    StatCalculator.getInstance();
+                    int itemStat3 = StatCalculator.getStat((byte) 15, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff3 = itemStat3 - StatCalculator.getStat((byte) 15, equipped.statKeys, equipped.statValues);
+                    StatCalculator.getInstance();
+                    int itemStat4 = StatCalculator.getStat((byte) 17, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff4 = itemStat4 - StatCalculator.getStat((byte) 17, equipped.statKeys, equipped.statValues);
+                    StatCalculator.getInstance();
+                    int itemStat5 = StatCalculator.getStat((byte) 19, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff5 = itemStat5 - StatCalculator.getStat((byte) 19, equipped.statKeys, equipped.statValues);
+                } else {
+                    StatCalculator.getInstance();
+                    damage = StatCalculator.getStat((byte) 20, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    maxDamage = StatCalculator.getStat((byte) 21, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    hp = StatCalculator.getStat((byte) 8, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    defense = StatCalculator.getStat((byte) 25, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff0 = StatCalculator.getStat((byte) 14, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff1 = StatCalculator.getStat((byte) 18, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff2 = StatCalculator.getStat((byte) 16, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff3 = StatCalculator.getStat((byte) 15, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff4 = StatCalculator.getStat((byte) 17, item.statKeys, item.statValues);
+                    StatCalculator.getInstance();
+                    statDiff5 = StatCalculator.getStat((byte) 19, item.statKeys, item.statValues);
+                }
+                GameScreen.statDiffs[0] = statDiff0;
+                GameScreen.statDiffs[1] = statDiff1;
+                GameScreen.statDiffs[2] = statDiff2;
+                GameScreen.statDiffs[3] = statDiff3;
+                GameScreen.statDiffs[4] = statDiff4;
+                GameScreen.statDiffs[5] = statDiff5;
+            }
+
+
+            this.tooltipLines.removeAllElements();
+            this.tooltipLines.addElement(item.name);
+            // A negative grade turns off the coloured first line.
+            if (item.grade >= 0) {
+                GameScreen.tooltip.setHighlightColor(true, UiConfig.gradeColors[item.grade]);
+            } else {
+                GameScreen.tooltip.setHighlightColor(false, 0);
+            }
+
+            // price takes priority and its currency code selects the unit label. goldPrice is
+            // shown only when price is not positive.
+            if (item.price > 0) {
+                if (item.currency == 32) {
+                    this.tooltipLines.addElement("Giá: " + item.price + " Xu Mobius.");
+                } else if (item.currency == 16) {
+                    this.tooltipLines.addElement("Giá: " + item.price + " Kim Cương.");
+                } else {
+                    this.tooltipLines.addElement("Giá: " + item.price + " Vàng.");
+                }
+            } else if (item.goldPrice > 0) {
+                this.tooltipLines.addElement("Giá: " + item.goldPrice + " Vàng.");
+            }
+
+            // Zero-valued stats are left out. Positive values get a "+ " prefix, and negative
+            // values keep their own minus sign.
+            if (damage != 0) {
+                this.tooltipLines.addElement("Sát Thương " + (damage > 0 ? "+ " + String.valueOf(damage) : damage));
+            }
+
+            if (maxDamage != 0) {
+                this.tooltipLines.addElement("Sát Thương Tối Đa " + (maxDamage > 0 ? "+ " + String.valueOf(maxDamage) : maxDamage));
+            }
+
+            if (hp != 0) {
+                this.tooltipLines.addElement("HP " + (hp > 0 ? "+ " + String.valueOf(hp) : hp));
+            }
+
+            if (defense != 0) {
+                this.tooltipLines.addElement("Phòng Thủ " + (defense > 0 ? "+ " + String.valueOf(defense) : defense));
+            }
+
+            this.tooltipLines.addElement("Cấp Độ Yêu Cầu: " + item.requiredLevel + ".");
+            tipX = this.originX + this.cursorCol * 24;
+            int tipY = this.originY + this.cursorRow * 24;
+            if (this.tooltipLines != null && this.tooltipLines.size() != 0) {
+                this.lines = new String[this.tooltipLines.size()];
+
+                for (int lineIndex = 0; lineIndex < this.lines.length; lineIndex++) {
+                    this.lines[lineIndex] = (String)this.tooltipLines.elementAt(lineIndex);
+                }
+
+                // The tooltip is anchored at the bottom-right corner of the selected cell, one
+                // cell size (22) past its origin.
+                GameScreen.tooltip.showLines(this.lines, (short)(tipX + 22), (short)(tipY + 22));
+                GameScreen.tooltip.setVisible(true);
+            }
+        } else {
+            // No item under the cursor, so the comparison values are reset to zero.
+            GameScreen.statDiffs[0] = 0;
+            GameScreen.statDiffs[1] = 0;
+            GameScreen.statDiffs[2] = 0;
+            GameScreen.statDiffs[3] = 0;
+            GameScreen.statDiffs[4] = 0;
+            GameScreen.statDiffs[5] = 0;
+            GameScreen.tooltip.setVisible(false);
+        }
+
+    }
+
+    /**
+     * The board is fixed at 3 rows of 5 cells, read row by row from a 15-byte array. A missing
+     * array is drawn as all zeros.
+     */
+    public final void paint(Graphics graphics) {
+        this.items = GameScreen.getInstance().boardItems;
+        if (this.items.containsKey(GameScreen.getInstance().boardItemId)) {
+            Item item;
+            byte[] cells;
+            if ((item = (Item)this.items.get(GameScreen.getInstance().boardItemId)).cells != null) {
+                cells = item.cells;
+            } else {
+                cells = new byte[15];
+            }
+
+            for (int cellRow = 0; cellRow < 3; cellRow++) {
+                for (int cellCol = 0; cellCol < 5; cellCol++) {
+                    int x = this.originX + cellCol * 24;
+                    // The whole board is shifted up by scrollPixels text lines.
+                    int y = this.originY + cellRow * 24 - scrollPixels * UiConfig.lineHeight;
+                    // Values 2, 3 and 4 get frame 1 drawn underneath before their own image.
+                    if (cells[5 * cellRow + cellCol] == 2 || cells[5 * cellRow + cellCol] == 3 || cells[5 * cellRow + cellCol] == 4) {
+                        Game.getInstance().sprites[0].drawFrame(graphics, 1, 0, x, y);
+                    }
+
+                    // Value 4 is drawn with a separate sprite instead of a frame index.
+                    if (cells[5 * cellRow + cellCol] == 4) {
+                        Game.getInstance().sprites[1].draw(graphics, x, y);
+                    } else {
+                        Game.getInstance().sprites[0].drawFrame(graphics, cells[5 * cellRow + cellCol], 0, x, y);
+                    }
+                }
+            }
+        }
+
+        // The -11 offsets place the cursor relative to a cell centre rather than its corner,
+        // unlike the item grid.
+        int cursorX = this.originX + this.cursorCol * 24 - 11;
+        int cursorY = this.originY + this.cursorRow * 24 - 11;
+        int cellSize = Game.getInstance().cellSize;
+        // The cursor sprite is drawn only when input mode is 1 and the board cursor is on.
+        if (Game.inputMode == 1 && GameScreen.getInstance().boardCursorVisible) {
+            Game.getInstance().sprites[2].draw(graphics, cursorX + (cellSize >> 1), cursorY + (cellSize >> 1));
+        }
+
+        if (this.active) {
+            SelectionFrame.getInstance().draw(graphics, cursorX, cursorY, 22, 22);
+            if (this.lines != null) {
+                GameScreen.tooltip.setVisible(true);
+            } else {
+                GameScreen.tooltip.setVisible(false);
+            }
+        }
+
+    }
+
+    public final void showStatus() {
+        GameScreen.tooltip.setVisible(false);
+        this.items = GameScreen.getInstance().boardItems;
+        if (this.items.containsKey(new Integer(GameScreen.getInstance().boardItemId))) {
+            byte[] cells = ((Item)this.items.get(new Integer(GameScreen.getInstance().boardItemId))).cells;
+            this.tooltipLines.removeAllElements();
+            // Only cell values 0 to 4 have names. Any other value adds no line, so the tooltip
+            // stays hidden.
+            if (cells[this.getSelectedIndex()] == 0) {
+                this.tooltipLines.addElement(UiData.cellNames[0]);
+            } else if (cells[this.getSelectedIndex()] == 1) {
+                this.tooltipLines.addElement(UiData.cellNames[1]);
+            } else if (cells[this.getSelectedIndex()] == 2) {
+                this.tooltipLines.addElement(UiData.cellNames[2]);
+            } else if (cells[this.getSelectedIndex()] == 3) {
+                this.tooltipLines.addElement(UiData.cellNames[3]);
+            } else if (cells[this.getSelectedIndex()] == 4) {
+                this.tooltipLines.addElement(UiData.cellNames[4]);
+            }
+
+            int tipX = this.originX + this.cursorCol * 24 - 11;
+            int tipY = this.originY + this.cursorRow * 24 - 11;
+            if (this.tooltipLines != null && this.tooltipLines.size() != 0) {
+                this.lines = new String[this.tooltipLines.size()];
+
+                for (int lineIndex = 0; lineIndex < this.lines.length; lineIndex++) {
+                    this.lines[lineIndex] = (String)this.tooltipLines.elementAt(lineIndex);
+                }
+
+                GameScreen.tooltip.showLines(this.lines, (short)(tipX + 22), (short)(tipY + 22));
+                GameScreen.tooltip.setVisible(true);
+            }
+        }
+
+    }
+}
