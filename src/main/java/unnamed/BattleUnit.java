@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * pendingSteps and sent in batches by flushSteps. A skill goes castSkill, then queueAction(4),
  * then startSkillCast, then updateCast.
  */
-public final class BattleUnit extends OtherPlayer {
+public class BattleUnit extends OtherPlayer {
 
 	public static BattleUnit current;
 	public short defense;
@@ -1059,7 +1059,7 @@ public final class BattleUnit extends OtherPlayer {
 	 * Players (type 2) can only be selected while PvP is enabled. Selecting a target cancels any
 	 * attack in progress.
 	 */
-	public final void setTargetMonster(Actor target) {
+	public final void setTargetMonster(Entity target) {
 		if (!this.shopOpen && target != null && (ConstantsA.pvpEnabled || target.type != 2)) {
 			this.pendingBasicAttack = false;
 			this.isAttacking = false;
@@ -1353,7 +1353,7 @@ public final class BattleUnit extends OtherPlayer {
 			if (x << 4 >= (targetCol << 4) - offsetX / 2 && x << 4 <= (targetCol << 4) + offsetX / 2 && y <= targetRow && y << 4 >= (targetRow << 4) - offsetY) {
 				return true;
 			}
-		} else if (x >= targetCol - Actor.spanOf(range) / 2 - 1 && x <= targetCol + Actor.spanOf(range) / 2 + 1 && y >= targetRow - Actor.spanOf(range) / 2 - 1 && y <= targetRow + Actor.spanOf(range) / 2 + 1) {
+		} else if (x >= targetCol - Entity.spanOf(range) / 2 - 1 && x <= targetCol + Entity.spanOf(range) / 2 + 1 && y >= targetRow - Entity.spanOf(range) / 2 - 1 && y <= targetRow + Entity.spanOf(range) / 2 + 1) {
 			return true;
 		}
 
@@ -1486,8 +1486,8 @@ public final class BattleUnit extends OtherPlayer {
 		return true;
 	}
 
-	private boolean canReachTarget(Actor target) {
-		return this.isInSkillRange(target.tileX, target.tileY, (byte)4, Actor.spanOf(target.sizeType));
+	private boolean canReachTarget(Entity target) {
+		return this.isInSkillRange(target.tileX, target.tileY, (byte)4, Entity.spanOf(target.sizeType));
 	}
 
 	/**
@@ -1666,7 +1666,7 @@ public final class BattleUnit extends OtherPlayer {
 		int effectY = this.posY + this.bodyOffsetY - GameData.getInstance().cameraY - 10;
 		int drawX = effectX;
 		Graphics target = g;
-		Actor actor = this;
+		Entity actor = this;
 
 		for(int i = 0; i < actor.effects.size(); ++i) {
 			((Effect)actor.effects.elementAt(i)).draw(target, drawX, effectY, 0);

@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-public final class GameConfig {
+public class GameConfig {
    public static boolean flagA = false;
    public static boolean musicEnabled;
    public static boolean vibrateEnabled;

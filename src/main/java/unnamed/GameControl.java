@@ -25,12 +25,12 @@ import javax.microedition.midlet.MIDlet;
  * one. Its static drawing helpers all paint through ConnectionState.graphics and restore its
  * colour or font afterwards.
  */
-public final class GameControl {
+public class GameControl {
     private static GameControl instance;
     public byte[] stateList;
     public static boolean active;
     public boolean loaded;
-    public static MenuItem uiLayer;
+    public static Sprite uiLayer;
     public static int frameEnd;
 
     /**
@@ -109,13 +109,13 @@ public final class GameControl {
                     this.updateFocus();
                     break;
                 }
-                // States 9 and 3 share one BattleScreen; category records which of the two opened
+                // States 9 and 3 share one GameMenu; category records which of the two opened
                 // it.
                 case 9:
                 case 3: {
-                    ConnectionState.getInstance().battleScreen = new BattleScreen();
+                    ConnectionState.getInstance().battleScreen = new GameMenu();
                     ConnectionState.getInstance().battleScreen.init();
-                    BattleScreen.getInstance().category = n;
+                    GameMenu.getInstance().category = n;
                     this.addGameState(n);
                     this.updateFocus();
                     break;
@@ -522,7 +522,7 @@ public final class GameControl {
                         CombatController.startCombat();
                         break;
                     }
-                    // Closing 3 or 9 drops the shared BattleScreen. The other of the two loses its
+                    // Closing 3 or 9 drops the shared GameMenu. The other of the two loses its
                     // screen too, though it stays in stateList.
                     case 3:
                     case 9: {

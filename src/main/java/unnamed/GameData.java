@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class GameData {
+public class GameData {
    /**
     * Set only by the constructor; null until the first GameData is built.
     */

@@ -713,7 +713,7 @@ public final class InputForm extends Form implements CommandListener {
                           GameMenu.getInstance().showDetails(currString, GameData.getInstance().currentMember.memberName);
                           ConnectionState.getInstance().setLoading(true);
                           boolean sessionFlag = Config.sessionFlag;
-                          RequestSender.leaveGroup(GameData.getInstance().currentMember.memberId);
+                          ActionPanel.leaveGroup(GameData.getInstance().currentMember.memberId);
                           GameMenu.getInstance().onCommand((byte) 1, "Quản Lý Thư");
                           GameMenu.getInstance().pendingAttach = false;
                       } else {
@@ -816,7 +816,7 @@ public final class InputForm extends Form implements CommandListener {
                                               titleInput = item.name;
                                           }
 
-                                          RequestSender.sendItemMail(
+                                          ActionPanel.sendItemMail(
                                                   memberId,
                                                   menuCode,
                                                   typeId,
@@ -828,13 +828,13 @@ public final class InputForm extends Form implements CommandListener {
                                                   contentInput
                                           );
                                       } else if (currentMenu.kind == 10) {
-                                          RequestSender.sendTextMail(memberId, menuCode, typeId, recipientInput);
+                                          ActionPanel.sendTextMail(memberId, menuCode, typeId, recipientInput);
                                       } else if (GameData.getInstance().goldAmount != 0) {
                                           if (this.titleField.getString() == null) {
                                               titleInput = " Vàng";
                                           }
 
-                                          RequestSender.sendGoldMail(
+                                          ActionPanel.sendGoldMail(
                                                   memberId,
                                                   menuCode,
                                                   typeId,
@@ -845,7 +845,7 @@ public final class InputForm extends Form implements CommandListener {
                                                   contentInput
                                           );
                                       } else {
-                                          RequestSender.sendPlainMail(
+                                          ActionPanel.sendPlainMail(
                                                   memberId,
                                                   menuCode,
                                                   typeId,
@@ -871,7 +871,7 @@ public final class InputForm extends Form implements CommandListener {
                           // reused.
                           GameData.getInstance();
                           GameMenu.getInstance().itemPanel.select((byte) 0);
-                          RequestSender.sendAction(GameData.getInstance().currentMember.memberId, 800001);
+                          ActionPanel.sendAction(GameData.getInstance().currentMember.memberId, 800001);
                           GameMenu.getInstance().pendingAttach = true;
                           returnToMain();
                       }
@@ -951,7 +951,7 @@ public final class InputForm extends Form implements CommandListener {
                                                   .getInstance()
                                                   .itemTable
                                                   .get(new Integer(GameMenu.getInstance().getRowY()));
-                                          RequestSender.sendItemMail(
+                                          ActionPanel.sendItemMail(
                                                   memberId,
                                                   menuCode,
                                                   typeId,
@@ -963,9 +963,9 @@ public final class InputForm extends Form implements CommandListener {
                                                   ""
                                           );
                                       } else if (currentMenu.kind == 10) {
-                                          RequestSender.sendTextMail(memberId, menuCode, typeId, recipientInput);
+                                          ActionPanel.sendTextMail(memberId, menuCode, typeId, recipientInput);
                                       } else if (GameData.getInstance().goldAmount != 0) {
-                                          RequestSender.sendGoldMail(
+                                          ActionPanel.sendGoldMail(
                                                   memberId,
                                                   menuCode,
                                                   typeId,
@@ -976,7 +976,7 @@ public final class InputForm extends Form implements CommandListener {
                                                   ""
                                           );
                                       } else {
-                                          RequestSender.sendPlainMail(
+                                          ActionPanel.sendPlainMail(
                                                   memberId,
                                                   menuCode,
                                                   typeId,
@@ -1138,7 +1138,7 @@ public final class InputForm extends Form implements CommandListener {
                       String currString = GameData.getInstance().currentMember.getName();
                       GameMenu.getInstance().showDetails(currString, GameData.getInstance().currentMember.memberName);
                       boolean sessionFlag = Config.sessionFlag;
-                      RequestSender.leaveGroup(GameData.getInstance().currentMember.memberId);
+                      ActionPanel.leaveGroup(GameData.getInstance().currentMember.memberId);
                       GameMenu.getInstance().onCommand((byte) 1, "Quản Lý Thư");
                       GameMenu.getInstance().pendingAttach = false;
                   } else {
@@ -1216,7 +1216,7 @@ public final class InputForm extends Form implements CommandListener {
                           // steps match the attach path of mode -102.
                           GameMenu.getInstance().actionType = 0;
                           GameMenu.getInstance().itemPanel.select(GameMenu.getInstance().actionType);
-                          RequestSender.sendAction(GameData.getInstance().currentMember.memberId, 800001);
+                          ActionPanel.sendAction(GameData.getInstance().currentMember.memberId, 800001);
                           GameMenu.getInstance().pendingAttach = true;
                           returnToMain();
                       }
@@ -1407,22 +1407,22 @@ public final class InputForm extends Form implements CommandListener {
                           if (ConnectionState.getInstance().pendingDialog != null) {
                               switch (GameMenu.getInstance().command) {
                                   case -50:
-                                      RequestSender.sendTagged((byte) 1, name);
+                                      ActionPanel.sendTagged((byte) 1, name);
                                       break;
                                   case -33:
-                                      RequestSender.sendTaggedPair((byte) 2, (byte) 3, name);
+                                      ActionPanel.sendTaggedPair((byte) 2, (byte) 3, name);
                                       break;
                                   case -32:
-                                      RequestSender.sendTaggedPair((byte) 2, (byte) 2, name);
+                                      ActionPanel.sendTaggedPair((byte) 2, (byte) 2, name);
                                       break;
                                   case -31:
-                                      RequestSender.sendTaggedPair((byte) 2, (byte) 1, name);
+                                      ActionPanel.sendTaggedPair((byte) 2, (byte) 1, name);
                                       break;
                                   case 34:
-                                      RequestSender.sendNoticeText(name);
+                                      ActionPanel.sendNoticeText(name);
                                       break;
                                   case 35:
-                                      RequestSender.sendText(name);
+                                      ActionPanel.sendText(name);
                               }
                           }
 
@@ -1472,7 +1472,7 @@ public final class InputForm extends Form implements CommandListener {
                                           .getInstance()
                                           .recordStack
                                           .elementAt(topIndex - 1);
-                                  RequestSender.sendItemOrder(
+                                  ActionPanel.sendItemOrder(
                                           menuIndex, menuOption.category, menuOption.amount, GameData.getInstance().fieldLabels
                                   );
                                   GameData.getInstance().recordStack.removeElementAt(topIndex - 1);
@@ -1492,7 +1492,7 @@ public final class InputForm extends Form implements CommandListener {
                       if (GameData.getInstance().pendingSync) {
                           if (GameConstants.host != null) {
                               ConnectionState.getInstance().setLoading(true);
-                              RequestSender.instance.connect(GameConstants.host, GameConstants.port, (byte) 2);
+                              ActionPanel.instance.connect(GameConstants.host, GameConstants.port, (byte) 2);
                               String[][] table = ResourceTable.entries;
                           }
 
@@ -1580,8 +1580,8 @@ public final class InputForm extends Form implements CommandListener {
                                           LoginManager.getInstance().password = password;
                                           this.closeForm();
                                           ConnectionState.getInstance().setLoading(true);
-                                          RequestSender.instance.sendRegisterStart((byte) 2);
-                                          RequestSender sender = RequestSender.instance;
+                                          ActionPanel.instance.sendRegisterStart((byte) 2);
+                                          ActionPanel sender = ActionPanel.instance;
                                           String storedAccount = LoginManager.getInstance().accountName;
                                           String storedPassword = LoginManager.getInstance().password;
                                           if (!sender.connected) {
@@ -1646,13 +1646,13 @@ public final class InputForm extends Form implements CommandListener {
 
                                               this.closeForm();
                                               ConnectionState.getInstance().setLoading(true);
-                                              RequestSender.sendPhoneBind(username, password, phoneNumber);
+                                              ActionPanel.sendPhoneBind(username, password, phoneNumber);
                                               // After a bind, a pending sync reconnects as on back
                                               // and clears the flag.
                                               if (GameData.getInstance().pendingSync) {
                                                   if (GameConstants.host != null) {
                                                       ConnectionState.getInstance().setLoading(true);
-                                                      RequestSender.instance
+                                                      ActionPanel.instance
                                                               .connect(GameConstants.host, GameConstants.port, (byte) 2);
                                                       String[][] table = ResourceTable.entries;
                                                   }
@@ -1764,7 +1764,7 @@ public final class InputForm extends Form implements CommandListener {
                                       ConnectionState.getInstance().setLoading(true);
                                       // The repeated new password is sent. It has already been
                                       // checked to equal newPw.
-                                      RequestSender.instance.sendPasswordChange(username, password, reNewPw);
+                                      ActionPanel.instance.sendPasswordChange(username, password, reNewPw);
                                   } else {
                                       this.showError("Tài khoản và mật khẩu phải có độ dài từ 6 - 32 kí tự!");
                                   }
@@ -1793,9 +1793,9 @@ public final class InputForm extends Form implements CommandListener {
                       ServerState.getInstance();
                       ServerState.showDialog((byte) 10, "Trang Bị");
                       ConnectionState.getInstance().setLoading(true);
-                      RequestSender.sendEquipRequest((byte) 1, (byte) 0, 0);
+                      ActionPanel.sendEquipRequest((byte) 1, (byte) 0, 0);
                       ConnectionState.getInstance().setLoading(true);
-                      RequestSender.sendEquipRequest((byte) 1, (byte) 0, 0);
+                      ActionPanel.sendEquipRequest((byte) 1, (byte) 0, 0);
                   } else if (command == backCommand) {
                       this.closeForm();
                   } else if (command == friendCommand) {
@@ -1853,7 +1853,7 @@ public final class InputForm extends Form implements CommandListener {
                                   // The code is remembered so the next mode-40 build preselects
                                   // the same channel.
                                   GameData.getInstance().channelIndex = channel;
-                                  RequestSender.sendChannelMessage(messageText, channel, recipientInput);
+                                  ActionPanel.sendChannelMessage(messageText, channel, recipientInput);
                                   this.closeForm();
                               }
                           } else {
@@ -1949,7 +1949,7 @@ public final class InputForm extends Form implements CommandListener {
                           return;
                       }
 
-                      RequestSender.sendChannelMessage(messageText, (byte) 0, this.targetName);
+                      ActionPanel.sendChannelMessage(messageText, (byte) 0, this.targetName);
                       this.closeForm();
                   }
                   break;
@@ -1971,7 +1971,7 @@ public final class InputForm extends Form implements CommandListener {
                           return;
                       }
 
-                      RequestSender.sendPostText(this.contentField.getString().trim());
+                      ActionPanel.sendPostText(this.contentField.getString().trim());
                       this.closeForm();
                   }
                   break;

@@ -113,7 +113,7 @@ public final class ItemGrid {
                 int cellX = this.originX + col * 24;
                 // Subtracting the scrolled rows puts the first visible row at originY.
                 int cellY = this.originY + row * 24 - this.scrollOffset * 24;
-                GraphicsUtil.fillGradientRect(cellX, cellY, 22, 22, UiData.emptyCellColors, true);
+                GameControl.fillGradientRect(cellX, cellY, 22, 22, UiData.emptyCellColors, true);
                 if (itemTable != null) {
                     if (itemTable.containsKey(new Integer(index))) {
                         int cellIndex = index;
@@ -126,7 +126,7 @@ public final class ItemGrid {
                         if (Game.getInstance().screenId == -81 && Game.subScreen == 0) {
                             ForgeItem forgeData = (ForgeItem)itemTable.get(new Integer(index));
                             IconRenderer.getInstance();
-                            IconRenderer.drawIcon(GameCanvas.graphics, forgeData.iconId, (short)0, rx, ty);
+                            IconRenderer.drawIcon(ConnectionState.graphics, forgeData.iconId, (short)0, rx, ty);
                         } else {
                             Item item;
                             int color;
@@ -135,10 +135,10 @@ public final class ItemGrid {
                             if ((item = (Item)itemTable.get(new Integer(index))).grade == 1) {
                                 color = 16777215;
                             } else {
-                                color = UiConfig.gradeColors[item.grade];
+                                color = GameConfig.gradeColors[item.grade];
                             }
 
-                            GraphicsUtil.fillGradientRect(cellX, cellY, 22, 22, new int[]{11370322, color, color}, true);
+                            GameControl.fillGradientRect(cellX, cellY, 22, 22, new int[]{11370322, color, color}, true);
                             short frame = item.iconFrame;
                             // Uses the alternate icon frame only when it is enabled and higher
                             // than the base frame.
@@ -147,13 +147,13 @@ public final class ItemGrid {
                             }
 
                             IconRenderer.getInstance();
-                            IconRenderer.drawIcon(GameCanvas.graphics, item.iconId, frame, rx, ty);
+                            IconRenderer.drawIcon(ConnectionState.graphics, item.iconId, frame, rx, ty);
                         }
                     } else {
-                        GraphicsUtil.fillGradientRect(cellX, cellY, 22, 22, UiData.emptyCellColors, true);
+                        GameControl.fillGradientRect(cellX, cellY, 22, 22, UiData.emptyCellColors, true);
                     }
                 } else {
-                    GraphicsUtil.fillGradientRect(cellX, cellY, 22, 22, UiData.emptyCellColors, true);
+                    GameControl.fillGradientRect(cellX, cellY, 22, 22, UiData.emptyCellColors, true);
                 }
             }
         }
@@ -162,7 +162,7 @@ public final class ItemGrid {
         int cursorX = this.originX + this.cursorCol * 24;
         int cursorY = this.originY + this.cursorRow * 24;
         if (this.active) {
-            SelectionFrame.getInstance().draw(GameCanvas.graphics, cursorX, cursorY, 22, 22);
+            SelectionFrame.getInstance().draw(ConnectionState.graphics, cursorX, cursorY, 22, 22);
             if (itemTable != null && itemTable.containsKey(new Integer(this.getSelectedIndex()))) {
                 // The tooltip stays visible only while the selected cell holds an item and lines
                 // have been built for it.
@@ -213,11 +213,11 @@ public final class ItemGrid {
         trackTop -= 2;
         // Frame 0 is drawn at the top of the bar and frame 1 at the bottom. The track and thumb
         // are filled between them.
-        ScrollArrows.sprite.drawFrame(GameCanvas.graphics, 0, 0, x, trackTop + (arrowHeight >> 1) + arrowHeight);
-        ScrollArrows.sprite.drawFrame(GameCanvas.graphics, 0, 1, x, trackTop + span - arrowHeight);
-        GraphicsUtil.fillGradientRect(x - (arrowWidth - 4 >> 1) - 1, trackTop + (arrowHeight >> 1) + arrowHeight, arrowWidth - 2,
+        ScrollArrows.sprite.drawFrame(ConnectionState.graphics, 0, 0, x, trackTop + (arrowHeight >> 1) + arrowHeight);
+        ScrollArrows.sprite.drawFrame(ConnectionState.graphics, 0, 1, x, trackTop + span - arrowHeight);
+        GameControl.fillGradientRect(x - (arrowWidth - 4 >> 1) - 1, trackTop + (arrowHeight >> 1) + arrowHeight, arrowWidth - 2,
                 span - (arrowHeight >> 1) - (arrowHeight << 1), new int[]{14716968, 12877088, 13876596}, true);
-        GraphicsUtil.fillGradientRect(x - (arrowWidth - 4 >> 1), trackTop + 6 + thumbOffset + arrowHeight, arrowWidth - 4,
+        GameControl.fillGradientRect(x - (arrowWidth - 4 >> 1), trackTop + 6 + thumbOffset + arrowHeight, arrowWidth - 4,
                 thumbLength - (arrowHeight << 1) + arrowWidth, new int[]{12279846, 13876596, 16641976}, true);
     }
 
@@ -277,7 +277,7 @@ public final class ItemGrid {
      * active and which index was selected, so a second tap on the same cell can be detected.
      */
     public final void handlePointer() {
-        GameCanvas.getInstance().pointerConsumed = true;
+        ConnectionState.getInstance().pointerConsumed = true;
         if (this.active) {
             this.savedIndex = this.getSelectedIndex();
             this.wasActive = true;
@@ -286,11 +286,11 @@ public final class ItemGrid {
             this.tooltipPending = false;
         }
 
-        if (GameCanvas.getInstance().pointerIn(this.originX, this.originY, this.getGridWidth(), this.getGridHeight())) {
+        if (ConnectionState.getInstance().pointerIn(this.originX, this.originY, this.getGridWidth(), this.getGridHeight())) {
             // Both the row and column are truncated to a cell index. The pointer has already been
             // checked to lie inside the grid box.
-            int row = (byte)((GameCanvas.getInstance().pointerY - this.originY) / 24);
-            int col = (byte)((GameCanvas.getInstance().pointerX - this.originX) / 24);
+            int row = (byte)((ConnectionState.getInstance().pointerY - this.originY) / 24);
+            int col = (byte)((ConnectionState.getInstance().pointerX - this.originX) / 24);
             if (row < this.visibleRows && col < (byte)this.columns && row < this.totalRows) {
                 this.setActive(true);
                 this.cursorRow = (byte)row;
@@ -316,19 +316,19 @@ public final class ItemGrid {
         // pointerDownIn, is tested before a held pointer, pointerIn. Each zone is three arrow
         // widths wide and extends one arrow height past the bar.
         if (this.tooltip.visible) {
-            GameCanvas.getInstance().pointerConsumed = true;
+            ConnectionState.getInstance().pointerConsumed = true;
             byte arrowWidth = ScrollArrows.width;
             byte arrowHeight = ScrollArrows.height;
             short barX = this.tooltip.x;
             short barTop = this.tooltip.top;
             int barLength = this.tooltip.bottom - this.tooltip.top;
-            if (GameCanvas.getInstance().pointerDownIn(barX - arrowWidth, barTop - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
+            if (ConnectionState.getInstance().pointerDownIn(barX - arrowWidth, barTop - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
                 this.moveUp();
-            } else if (GameCanvas.getInstance().pointerDownIn(barX - arrowWidth, barTop + (barLength >> 1) - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
+            } else if (ConnectionState.getInstance().pointerDownIn(barX - arrowWidth, barTop + (barLength >> 1) - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
                 this.moveDown();
-            } else if (GameCanvas.getInstance().pointerIn(barX - arrowWidth, barTop - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
+            } else if (ConnectionState.getInstance().pointerIn(barX - arrowWidth, barTop - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
                 this.moveUp();
-            } else if (GameCanvas.getInstance().pointerIn(barX - arrowWidth, barTop + (barLength >> 1) - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
+            } else if (ConnectionState.getInstance().pointerIn(barX - arrowWidth, barTop + (barLength >> 1) - arrowHeight, arrowWidth * 3, (barLength >> 1) + arrowHeight)) {
                 this.moveDown();
             }
 
@@ -544,7 +544,7 @@ public final class ItemGrid {
             this.tooltipLines.addElement(item.name);
             // A negative grade turns off the coloured first line.
             if (item.grade >= 0) {
-                GameScreen.tooltip.setHighlightColor(true, UiConfig.gradeColors[item.grade]);
+                GameScreen.tooltip.setHighlightColor(true, GameConfig.gradeColors[item.grade]);
             } else {
                 GameScreen.tooltip.setHighlightColor(false, 0);
             }
@@ -628,7 +628,7 @@ public final class ItemGrid {
                 for (int cellCol = 0; cellCol < 5; cellCol++) {
                     int x = this.originX + cellCol * 24;
                     // The whole board is shifted up by scrollPixels text lines.
-                    int y = this.originY + cellRow * 24 - scrollPixels * UiConfig.lineHeight;
+                    int y = this.originY + cellRow * 24 - scrollPixels * GameConfig.lineHeight;
                     // Values 2, 3 and 4 get frame 1 drawn underneath before their own image.
                     if (cells[5 * cellRow + cellCol] == 2 || cells[5 * cellRow + cellCol] == 3 || cells[5 * cellRow + cellCol] == 4) {
                         Game.getInstance().sprites[0].drawFrame(graphics, 1, 0, x, y);

@@ -34,7 +34,7 @@ public final class PacketDispatcher {
 
 			case 735: {
 				ChatManager.getInstance().waiting = true;
-				ClientSession.sessionKey = BattleSession.getInstance().serverTick;
+				ClientSession.sessionKey = PacketHandler.getInstance().serverTick;
 				CharacterData.getInstance().loggedIn = true;
 				GameConfig.sessionId = stream.readInt();
 				final String welcome = stream.readUTF();
@@ -51,10 +51,10 @@ public final class PacketDispatcher {
 				for (byte i = 0; i < count; i++) {
 					final byte slot = stream.readByte();
 					// the preferred entry is moved to the front when it is in range
-					if (Config.preferredId >= 0 && Config.preferredId < count) {
+					if (ConstantsA.preferredId >= 0 && ConstantsA.preferredId < count) {
 						ids[slot - 1] = stream.readShort();
-						if (ids[slot - 1] == Config.preferredId) {
-							GameConfig.optionIds[0] = Config.preferredId;
+						if (ids[slot - 1] == ConstantsA.preferredId) {
+							GameConfig.optionIds[0] = ConstantsA.preferredId;
 							GameConfig.optionNames[0] = stream.readUTF();
 							GameConfig.optionFlags[0] = stream.readByte() == 1;
 							GameConfig.optionKinds[0] = stream.readByte();
@@ -74,15 +74,15 @@ public final class PacketDispatcher {
 				}
 				CharacterData.getInstance().worldReady = true;
 				if (!CharacterData.getInstance().accountName.equals("")) {
-					Config.setLoginOption(CharacterData.getInstance().loginOption);
-					Config.saveAccount(CharacterData.getInstance().accountName, CharacterData.getInstance().accountPassword,
+					ConstantsA.setLoginOption(CharacterData.getInstance().loginOption);
+					ConstantsA.saveAccount(CharacterData.getInstance().accountName, CharacterData.getInstance().accountPassword,
 							CharacterData.getInstance().loggedIn);
 				} else {
-					Config.saveAccount(Config.storedAccount, Config.storedPassword, Config.storedLoggedIn);
-					Config.setLoginOption(Config.defaultLoginOption);
+					ConstantsA.saveAccount(ConstantsA.storedAccount, ConstantsA.storedPassword, ConstantsA.storedLoggedIn);
+					ConstantsA.setLoginOption(ConstantsA.defaultLoginOption);
 				}
 				if (GameState.getInstance().optionLabels == null) {
-					NetSender.requestCharacterList();
+					ActionPanel.requestCharacterList();
 				}
 				return packetId;
 			}
@@ -113,7 +113,7 @@ public final class PacketDispatcher {
 			}
 
 			case 750: {
-				ClientSession.sessionKey = BattleSession.getInstance().serverTick;
+				ClientSession.sessionKey = PacketHandler.getInstance().serverTick;
 				stream.readShort();
 				final byte count = stream.readByte();
 				DebugLog.log();
@@ -133,7 +133,7 @@ public final class PacketDispatcher {
 						final byte level = stream.readByte();
 						final short equip = stream.readShort();
 						DebugLog.log();
-						final Actor actor = new Actor();
+						final OtherPlayer actor = new OtherPlayer();
 						CharacterData.getInstance();
 						CharacterData.setupActor(actor, roleId, roleName, gender, equip, level, job);
 						actor.readState(stream);
@@ -155,7 +155,7 @@ public final class PacketDispatcher {
 				Notifier.getInstance().setEnabled(true);
 				CharacterData.getInstance().showMessage("\u0110ang nh\u1eadn d\u1eef li\u1ec7u nh\u00e2n v\u1eadt...",
 						(byte) -1, (byte) -1);
-				NetSender.requestServerList();
+				ActionPanel.requestServerList();
 				return packetId;
 			}
 
@@ -168,15 +168,15 @@ public final class PacketDispatcher {
 				DebugLog.log();
 				DebugLog.log();
 				DebugLog.log();
-				new StringBuilder("Rms.blnSelectHttp:").append(Config.selectHttp);
+				new StringBuilder("Rms.blnSelectHttp:").append(ConstantsA.selectHttp);
 				GameState.loginName = loginName;
 				GameState.loginInfo = loginInfo;
 				GameState.loginMessage = loginMessage;
 				ChatManager.getInstance().connect(ChatManager.getInstance().link);
-				final boolean selectHttp = Config.selectHttp;
+				final boolean selectHttp = ConstantsA.selectHttp;
 				GameState.loginDone = true;
 				ChatManager.getInstance().showStatus((byte) 2, loginMessage);
-				NetSender.sendLoginConfirm();
+				ActionPanel.sendLoginConfirm();
 				return packetId;
 			}
 
@@ -184,7 +184,7 @@ public final class PacketDispatcher {
 				final int roleId = stream.readInt();
 				for (byte i = 0; i < 3; i++) {
 					if (CharacterData.getInstance().npcMap.containsKey((int) i)
-							&& ((Actor) CharacterData.getInstance().npcMap.get(Integer.valueOf(i))).actorId == roleId) {
+							&& ((OtherPlayer) CharacterData.getInstance().npcMap.get(Integer.valueOf(i))).actorId == roleId) {
 						CharacterData.getInstance().npcMap.remove(Integer.valueOf(i));
 						break;
 					}
@@ -202,7 +202,7 @@ public final class PacketDispatcher {
 				final byte job = stream.readByte();
 				final byte level = stream.readByte();
 				final short equip = stream.readShort();
-				final Actor actor = new Actor();
+				final OtherPlayer actor = new OtherPlayer();
 				CharacterData.getInstance();
 				CharacterData.setupActor(actor, roleId, roleName, gender, equip, level, job);
 				actor.readState(stream);
@@ -233,7 +233,7 @@ public final class PacketDispatcher {
 						notices[i] = stream.readUTF();
 					}
 					GameState.getInstance();
-					NetSender.requestNotices();
+					ActionPanel.requestNotices();
 					return packetId;
 				}
 				return packetId;
@@ -268,8 +268,8 @@ public final class PacketDispatcher {
 				GameState.getInstance().accountName = account;
 				GameState.getInstance().accountPassword = password;
 				final String notice = stream.readUTF();
-				Config.setLoginOption(true);
-				Config.saveAccount(account, password, true);
+				ConstantsA.setLoginOption(true);
+				ConstantsA.saveAccount(account, password, true);
 				CharacterData.getInstance().pendingScreen = null;
 				ScreenManager.getInstance().createState((byte) 7);
 				DialogHandler.getInstance().openDialog((byte) 22, notice, (byte) 2);
@@ -351,10 +351,10 @@ public final class PacketDispatcher {
 					Session.current.honorPoints = stream.readInt();
 					Session.current.pkPoints = stream.readInt();
 					Session.current.defense = stream.readShort();
-					if (Notifier.getInstance().activeScreen != null && BattleScreen.getInstance().getState() == -7) {
-						BattleScreen.getInstance().refreshDisplay();
+					if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == -7) {
+						GameMenu.getInstance().refreshDisplay();
 					}
-					if (BattleScreen.getInstance().statusPanel != null) {
+					if (GameMenu.getInstance().statusPanel != null) {
 						PreviewState.stats = new int[] { Session.current.attackPower, Session.current.defensePower,
 								Session.current.magicPower, Session.current.magicResist, Session.current.magicPower,
 								Session.current.hitRate, Session.current.dodgeRate };
@@ -370,10 +370,10 @@ public final class PacketDispatcher {
 				final int mp = stream.readInt();
 				final short defense = stream.readShort();
 
-				Actor actor;
+				OtherPlayer actor;
 
 				if (GameState.getInstance().actors != null
-						&& (actor = (Actor) GameState.getInstance().actors.get(actorId)) != null) {
+						&& (actor = (OtherPlayer) GameState.getInstance().actors.get(actorId)) != null) {
 
 					actor.setAction((byte) 3, (byte) 3);
 					actor.facing = level;
@@ -393,8 +393,8 @@ public final class PacketDispatcher {
 					GameScreen.getInstance().activeSkill = GameScreen.getSkillName((int) actor.facing);
 					Notifier.getInstance().addLine("".replace("", String.valueOf(level)), 16642234);
 					GameScreen.getInstance().addFloatText("".replace("", String.valueOf(level)), (byte) 4);
-					if (Notifier.getInstance().activeScreen != null && BattleScreen.getInstance().getState() == -7) {
-						BattleScreen.getInstance().refreshDisplay();
+					if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == -7) {
+						GameMenu.getInstance().refreshDisplay();
 						return packetId;
 					}
 				}
@@ -434,21 +434,21 @@ public final class PacketDispatcher {
 				}
 				GameScreen.getInstance().addFloatText("Kinh Nghi\u1ec7m +".concat(String.valueOf(value)), (byte) 0);
 				Session.current.timeC = stream.readLong();
-				if (Notifier.getInstance().activeScreen != null && BattleScreen.getInstance().getState() == -7) {
-					BattleScreen.getInstance().refreshDisplay();
+				if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == -7) {
+					GameMenu.getInstance().refreshDisplay();
 				}
 				return packetId;
 			}
 
 			case 1029: {
-				BattleSession.getInstance().readPlayerData(stream);
+				PacketHandler.getInstance().readPlayerData(stream);
 				LoadingScreen.getInstance().setProgress(90);
-				GameMap.getInstance().setCenter(Session.current.tileX, Session.current.tileY);
+				LevelData.getInstance().setCenter(Session.current.tileX, Session.current.tileY);
 				LoadingScreen.getInstance().setProgress(100);
 				GameConfig.stateCode = 1;
 				ChatManager.getInstance().timeout = 1000;
-				NetSender.sendReady();
-				NetSender.sendStart();
+				ActionPanel.sendReady();
+				ActionPanel.sendStart();
 				return packetId;
 			}
 
@@ -464,7 +464,7 @@ public final class PacketDispatcher {
 					DialogHandler.getInstance().openDialog((byte) 7, "", (byte) 2);
 				}
 				ChatManager.getInstance().connect(ChatManager.getInstance().link);
-				BattleSession.getInstance().stop();
+				PacketHandler.getInstance().stop();
 				return packetId;
 			}
 
@@ -476,9 +476,9 @@ public final class PacketDispatcher {
 				stream.readFully(states);
 				final byte action = stream.readByte();
 				final byte direction = stream.readByte();
-				Actor actor;
+				OtherPlayer actor;
 				if (GameState.getInstance().actors != null
-						&& (actor = (Actor) GameState.getInstance().actors.get(actorId)) != null) {
+						&& (actor = (OtherPlayer) GameState.getInstance().actors.get(actorId)) != null) {
 					for (int i = 0; i < count; i++) {
 						actor.setAction((byte) 1, states[i]);
 					}
@@ -490,7 +490,7 @@ public final class PacketDispatcher {
 
 			case 1043: {
 				final String notice = stream.readUTF();
-				NoticeBoard.getInstance().addNotice(notice);
+				InfoPopup.getInstance().addNotice(notice);
 				return packetId;
 			}
 
@@ -538,7 +538,7 @@ public final class PacketDispatcher {
 				Session.current.guildTitle = "";
 				Session.current.targetIdx = -1;
 				if (GameScreen.getInstance().isStateActive(34)) {
-					ScreenManager.getInstance().removeState((int) BattleScreen.getInstance().stateId);
+					ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
 				}
 				return packetId;
 			}
@@ -565,7 +565,7 @@ public final class PacketDispatcher {
 				final byte memberCount = stream.readByte();
 				final Vector members = new Vector(1, 1);
 				for (byte i = 0; i < memberCount; i++) {
-					final GuildMember member = new GuildMember();
+					final Character member = new Character();
 					member.memberId = stream.readInt();
 					member.memberName = stream.readUTF();
 					member.role = stream.readByte();
@@ -575,13 +575,13 @@ public final class PacketDispatcher {
 						member.level = stream.readByte();
 						member.leader = stream.readByte() == 1;
 					}
-					BattleSession.getInstance().insertMember(members, member);
+					PacketHandler.getInstance().insertMember(members, member);
 				}
 				GameScreen.getInstance().setStateTitle((byte) 34, Session.current.guildTitle);
-				BattleSession.getInstance().refreshSelection();
+				PacketHandler.getInstance().refreshSelection();
 				GameState.getInstance().currentPage = page;
 				GameState.getInstance().pageCount = pages;
-				BattleScreen.getInstance().setItems(members);
+				GameMenu.getInstance().setItems(members);
 				GameState.getInstance().listItems = members;
 				return packetId;
 			}
@@ -592,7 +592,7 @@ public final class PacketDispatcher {
 				final int guildId = stream.readInt();
 				final String guildName = stream.readUTF();
 				if (GameScreen.getInstance().canOpenDialog((byte) 12, (byte) 2)) {
-					BattleSession.getInstance().refreshSelection();
+					PacketHandler.getInstance().refreshSelection();
 					GameState.getInstance().inviteGuildId = guildId;
 					GameState.getInstance().inviterId = senderId;
 					final StringBuffer text = new StringBuffer();
@@ -614,12 +614,12 @@ public final class PacketDispatcher {
 				}
 				if (GameState.getInstance().actors != null) {
 					final Enumeration actors = GameState.getInstance().actors.elements();
-					Actor2 actor;
+					Entity actor;
 					do {
 						if (!actors.hasMoreElements()) {
 							return packetId;
 						}
-					} while ((actor = (Actor2) actors.nextElement()).actorId != actorId);
+					} while ((actor = (Entity) actors.nextElement()).actorId != actorId);
 					actor.guildTitle = title;
 					actor.targetIdx = -1;
 					if (flag == 1 && actorId == Session.current.actorId) {
@@ -632,7 +632,7 @@ public final class PacketDispatcher {
 						Session.current.guildTitle = "";
 						Session.current.targetIdx = -1;
 						if (GameScreen.getInstance().isStateActive(34)) {
-							ScreenManager.getInstance().removeState((int) BattleScreen.getInstance().stateId);
+							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
 						}
 						return packetId;
 					}
@@ -642,7 +642,7 @@ public final class PacketDispatcher {
 
 			case 2567: {
 				if (GameScreen.getInstance().isStateActive(34)) {
-					NetSender.sendTradeAction((byte) 1, (byte) GameState.getInstance().currentPage, 1);
+					ActionPanel.sendTradeAction((byte) 1, (byte) GameState.getInstance().currentPage, 1);
 				}
 				return packetId;
 			}
@@ -652,8 +652,8 @@ public final class PacketDispatcher {
 				Session.current.guildNote = stream.readUTF();
 				Session.current.rank = stream.readByte();
 				Session.current.moveSpeed = stream.readShort();
-				new NoticeBoard("Th\u00f4ng Tin Bang H\u1ed9i", 0, (byte) 34);
-				NoticeBoard.getInstance().addNotice("" + Session.current.guildName + "" + Session.current.guildNote + ""
+				new InfoPopup("Th\u00f4ng Tin Bang H\u1ed9i", 0, (byte) 34);
+				InfoPopup.getInstance().addNotice("" + Session.current.guildName + "" + Session.current.guildNote + ""
 						+ Session.current.rank + "\nTh\u00e0nh Vi\u00ean Trong Bang: " + Session.current.moveSpeed + ".");
 				return packetId;
 			}
@@ -667,8 +667,8 @@ public final class PacketDispatcher {
 			case 3074: {
 				final String text = stream.readUTF();
 				GameState.getInstance().inviteText = text;
-				if (!Config.chatEnabled) {
-					NetSender.sendLogin((byte) 0);
+				if (!ConstantsA.chatEnabled) {
+					ActionPanel.sendLogin((byte) 0);
 					return 3074;
 				}
 				if (GameScreen.getInstance().canOpenDialog((byte) 11, (byte) 2)) {
@@ -681,7 +681,7 @@ public final class PacketDispatcher {
 				final byte count = stream.readByte();
 				final Vector members = new Vector(count, 1);
 				for (byte i = 0; i < count; i++) {
-					final GuildMember member = new GuildMember();
+					final Character member = new Character();
 					member.seat = stream.readByte();
 					member.memberId = stream.readInt();
 					member.memberName = stream.readUTF();
@@ -709,15 +709,15 @@ public final class PacketDispatcher {
 					}
 				}
 				GameState.getInstance().partyMembers = members;
-				BattleSession.getInstance().countEntryTypes();
+				PacketHandler.getInstance().countEntryTypes();
 				GameScreen.getInstance().sortEntries();
 				Notifier.getInstance().showText("");
-				BattleSession.getInstance().refreshPartyView();
+				PacketHandler.getInstance().refreshPartyView();
 				return packetId;
 			}
 
 			case 3076: {
-				final GuildMember member = new GuildMember();
+				final Character member = new Character();
 				member.seat = stream.readByte();
 				member.memberId = stream.readInt();
 				member.memberName = stream.readUTF();
@@ -737,13 +737,13 @@ public final class PacketDispatcher {
 				} else {
 					member.sortKey = 3;
 				}
-				BattleSession.getInstance().refreshSelection();
+				PacketHandler.getInstance().refreshSelection();
 				Notifier.getInstance().addLine(String.valueOf(member.memberName) + "", 16777215);
 				GameScreen.getInstance().insertSorted(member);
 				GameScreen.getInstance().setNamedFlag(member.memberName, true);
-				BattleSession.getInstance().countEntryTypes();
+				PacketHandler.getInstance().countEntryTypes();
 				GameScreen.getInstance().sortEntries();
-				BattleSession.getInstance().refreshPartyView();
+				PacketHandler.getInstance().refreshPartyView();
 				return packetId;
 			}
 
@@ -754,13 +754,13 @@ public final class PacketDispatcher {
 					if (--index < 0) {
 						return packetId;
 					}
-				} while (((GuildMember) GameState.getInstance().partyMembers.elementAt(index)).memberId != memberId);
+				} while (((Character) GameState.getInstance().partyMembers.elementAt(index)).memberId != memberId);
 				GameScreen.getInstance().setNamedFlag(
-						((GuildMember) GameState.getInstance().partyMembers.elementAt(index)).memberName, false);
+						((Character) GameState.getInstance().partyMembers.elementAt(index)).memberName, false);
 				GameState.getInstance().partyMembers.removeElementAt(index);
 				GameScreen.getInstance().sortEntries();
-				BattleSession.getInstance().countEntryTypes();
-				BattleSession.getInstance().refreshPartyView();
+				PacketHandler.getInstance().countEntryTypes();
+				PacketHandler.getInstance().refreshPartyView();
 				return packetId;
 			}
 
@@ -770,14 +770,14 @@ public final class PacketDispatcher {
 				final short value = stream.readShort();
 				final byte code = (byte) value;
 				if (GameState.getInstance().partyMembers != null) {
-					GuildMember member = null;
+					Character member = null;
 					for (byte i = 0; i < GameState.getInstance().partyMembers.size(); i++) {
-						if (((GuildMember) GameState.getInstance().partyMembers.elementAt(i)).memberId == memberId) {
-							member = (GuildMember) GameState.getInstance().partyMembers.elementAt(i);
+						if (((Character) GameState.getInstance().partyMembers.elementAt(i)).memberId == memberId) {
+							member = (Character) GameState.getInstance().partyMembers.elementAt(i);
 							break;
 						}
 					}
-					BattleSession.getInstance().clearPartyFocus();
+					PacketHandler.getInstance().clearPartyFocus();
 					switch (type) {
 					case 1: {
 						if (member != null) {
@@ -786,7 +786,7 @@ public final class PacketDispatcher {
 								Session.current.sideIndex = member.seat;
 								Notifier.getInstance().addLine("" + member.seat + "", 16642234);
 							}
-							BattleSession.getInstance().countEntryTypes();
+							PacketHandler.getInstance().countEntryTypes();
 						}
 						GameScreen.getInstance().sortEntries();
 						break;
@@ -830,7 +830,7 @@ public final class PacketDispatcher {
 					default:
 						break;
 					}
-					BattleSession.getInstance().refreshPartyView();
+					PacketHandler.getInstance().refreshPartyView();
 					return packetId;
 				}
 				return packetId;
@@ -844,13 +844,13 @@ public final class PacketDispatcher {
 				if (GameState.getInstance().partyMembers != null) {
 					for (byte i = 0; i < GameState.getInstance().partyMembers.size(); i++) {
 						GameScreen.getInstance().setNamedFlag(
-								((GuildMember) GameState.getInstance().partyMembers.elementAt(i)).memberName, false);
+								((Character) GameState.getInstance().partyMembers.elementAt(i)).memberName, false);
 					}
-					BattleSession.getInstance().countEntryTypes();
+					PacketHandler.getInstance().countEntryTypes();
 				}
 				GameState.getInstance().partyMembers = null;
 				GameState.getInstance().partyData = null;
-				BattleSession.getInstance().refreshPartyView();
+				PacketHandler.getInstance().refreshPartyView();
 				return packetId;
 			}
 
@@ -858,9 +858,9 @@ public final class PacketDispatcher {
 				final byte state = stream.readByte();
 				final String text = stream.readUTF();
 				if (Notifier.getInstance().activeScreen != null
-						&& BattleScreen.getInstance().getState() == state
-						&& NoticeBoard.getInstance() != null) {
-					NoticeBoard.getInstance().addNotice(text);
+						&& GameMenu.getInstance().getState() == state
+						&& InfoPopup.getInstance() != null) {
+					InfoPopup.getInstance().addNotice(text);
 				}
 				return packetId;
 			}
@@ -870,11 +870,11 @@ public final class PacketDispatcher {
 				final byte actorType = stream.readByte();
 				final int actorId = stream.readInt();
 
-				Actor2 attacker = null;
+				Entity attacker = null;
 				if (actorType == 2 && GameState.getInstance().actors != null) {
-					attacker = (Actor2) GameState.getInstance().actors.get(actorId);
+					attacker = (Entity) GameState.getInstance().actors.get(actorId);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
-					attacker = (Actor2) GameState.getInstance().monsters.get(actorId);
+					attacker = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
 
 				if (attacker != null) {
@@ -899,17 +899,17 @@ public final class PacketDispatcher {
 					final short spriteId = stream.readShort();
 
 					if (actorType == 2 && spriteState > 0) {
-						final Sprite sprite = ((Actor) attacker).setPart(spriteState, spriteLevel, spriteId);
+						final Sprite sprite = ((OtherPlayer) attacker).setPart(spriteState, spriteLevel, spriteId);
 						if (spriteState == 6) {
 							if (sprite != null) {
-								((Actor) attacker).showFlagA = true;
-								((Actor) attacker).showFlagB = false;
+								((OtherPlayer) attacker).showFlagA = true;
+								((OtherPlayer) attacker).showFlagB = false;
 								Resources.labels[0] = "--";
 								Resources.labels[1] = "--";
 								Resources.labels[2] = String.valueOf(Session.current.ownLevel);
 							} else {
-								((Actor) attacker).showFlagA = false;
-								((Actor) attacker).showFlagB = false;
+								((OtherPlayer) attacker).showFlagA = false;
+								((OtherPlayer) attacker).showFlagB = false;
 							}
 						}
 						if (GameScreen.getInstance().isStateActive(10)
@@ -927,7 +927,7 @@ public final class PacketDispatcher {
 										(byte) PreviewState.direction, (byte) 1);
 							}
 						}
-						((Actor) attacker).setMode(((Actor) attacker).actionState, ((Actor) attacker).actionParam,
+						((OtherPlayer) attacker).setMode(((OtherPlayer) attacker).actionState, ((OtherPlayer) attacker).actionParam,
 								(byte) 1);
 					}
 					if (GameState.getInstance().imageGrid == null) {
@@ -956,11 +956,11 @@ public final class PacketDispatcher {
 				DebugLog.log();
 				final int actorId = stream.readInt();
 				DebugLog.log();
-				Actor2 target = null;
+				Entity target = null;
 				if (actorType == 2 && GameState.getInstance().actors != null) {
-					target = (Actor2) GameState.getInstance().actors.get(actorId);
+					target = (Entity) GameState.getInstance().actors.get(actorId);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
-					target = (Actor2) GameState.getInstance().monsters.get(actorId);
+					target = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
 
 				if (target != null) {
@@ -977,11 +977,11 @@ public final class PacketDispatcher {
 					final short spriteId = stream.readShort();
 
 					if (actorType == 2 && spriteState > 0) {
-						final Sprite sprite = ((Actor) target).setPart(spriteState, spriteLevel, spriteId);
-						((Actor) target).setMode(((Actor) target).actionState, ((Actor) target).actionParam, (byte) 1);
+						final Sprite sprite = ((OtherPlayer) target).setPart(spriteState, spriteLevel, spriteId);
+						((OtherPlayer) target).setMode(((OtherPlayer) target).actionState, ((OtherPlayer) target).actionParam, (byte) 1);
 						if (spriteState == 6 && sprite == null) {
-							((Actor) target).showFlagA = false;
-							((Actor) target).showFlagB = false;
+							((OtherPlayer) target).showFlagA = false;
+							((OtherPlayer) target).showFlagB = false;
 							Resources.labels[0] = "--";
 							Resources.labels[1] = "--";
 							Resources.labels[2] = String.valueOf(Session.current.ownLevel);
@@ -989,7 +989,7 @@ public final class PacketDispatcher {
 						if (GameScreen.getInstance().isStateActive(-6)) {
 							if (GameState.getInstance().focusActor != null) {
 								if (GameState.getInstance().focusTarget != null) {
-									GameState.getInstance().focusActor = ((Actor) GameState.getInstance().focusTarget)
+									GameState.getInstance().focusActor = ((OtherPlayer) GameState.getInstance().focusTarget)
 											.createAi();
 								} else {
 									GameState.getInstance().focusActor = Session.current.createAi();
@@ -1001,7 +1001,7 @@ public final class PacketDispatcher {
 							(GameState.getInstance().focusActor = Session.current.createAi()).setMode((byte) 0,
 									(byte) PreviewState.direction, (byte) 1);
 						}
-						((Actor) target).setMode(((Actor) target).actionState, ((Actor) target).actionParam, (byte) 1);
+						((OtherPlayer) target).setMode(((OtherPlayer) target).actionState, ((OtherPlayer) target).actionParam, (byte) 1);
 					}
 					if (mode == 1) {
 						DebugLog.log();
@@ -1024,11 +1024,11 @@ public final class PacketDispatcher {
 				final byte actorType = stream.readByte();
 				final int actorId = stream.readInt();
 				DebugLog.log();
-				Actor2 target = null;
+				Entity target = null;
 				if (actorType == 2 && GameState.getInstance().actors != null) {
-					target = (Actor2) GameState.getInstance().actors.get(actorId);
+					target = (Entity) GameState.getInstance().actors.get(actorId);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
-					target = (Actor2) GameState.getInstance().monsters.get(actorId);
+					target = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
 
 				if (target != null) {
@@ -1050,24 +1050,24 @@ public final class PacketDispatcher {
 					final short spriteId = stream.readShort();
 
 					if (actorType == 2 && spriteState > 0) {
-						final Sprite sprite = ((Actor) target).setPart(spriteState, spriteLevel, spriteId);
+						final Sprite sprite = ((OtherPlayer) target).setPart(spriteState, spriteLevel, spriteId);
 						if (spriteState == 6) {
 							if (sprite != null) {
-								((Actor) target).showFlagA = true;
-								((Actor) target).showFlagB = false;
+								((OtherPlayer) target).showFlagA = true;
+								((OtherPlayer) target).showFlagB = false;
 								Resources.labels[0] = "--";
 								Resources.labels[1] = "--";
 								Resources.labels[2] = String.valueOf(Session.current.ownLevel);
 							} else {
-								((Actor) target).showFlagA = false;
-								((Actor) target).showFlagB = false;
+								((OtherPlayer) target).showFlagA = false;
+								((OtherPlayer) target).showFlagB = false;
 							}
 						}
 						if (GameState.getInstance().focusActor != null) {
 							(GameState.getInstance().focusActor = Session.current.createAi()).setMode((byte) 0,
 									GameState.getInstance().focusActor.actionParam, (byte) 1);
 						}
-						((Actor) target).setMode(((Actor) target).actionState, ((Actor) target).actionParam, (byte) 1);
+						((OtherPlayer) target).setMode(((OtherPlayer) target).actionState, ((OtherPlayer) target).actionParam, (byte) 1);
 					}
 					if (mode == 1) {
 						DebugLog.log();
@@ -1099,12 +1099,12 @@ public final class PacketDispatcher {
 					skillIds[i] = stream.readInt();
 					skillLevels[i] = stream.readInt();
 				}
-				BattleSession.getInstance().applySkillLevels(skillIds, skillLevels);
+				PacketHandler.getInstance().applySkillLevels(skillIds, skillLevels);
 				return packetId;
 			}
 
 			case 3600: {
-				BattleSession.getInstance().readCombatEvent(stream);
+				PacketHandler.getInstance().readCombatEvent(stream);
 				return packetId;
 			}
 
@@ -1122,14 +1122,14 @@ public final class PacketDispatcher {
 					}
 				}
 				if (GameScreen.getInstance().isStateActive(63)) {
-					BattleScreen.getInstance().questList = quests;
-					BattleSession.getInstance().refreshSelection();
-					BattleScreen.getInstance().showQuestList();
+					GameMenu.getInstance().questList = quests;
+					PacketHandler.getInstance().refreshSelection();
+					GameMenu.getInstance().showQuestList();
 				}
 				if (GameScreen.getInstance().isStateActive(64)) {
-					BattleScreen.getInstance().questList = quests;
-					BattleSession.getInstance().refreshSelection();
-					BattleScreen.getInstance().showQuestLog();
+					GameMenu.getInstance().questList = quests;
+					PacketHandler.getInstance().refreshSelection();
+					GameMenu.getInstance().showQuestLog();
 				}
 				return packetId;
 			}
@@ -1137,7 +1137,7 @@ public final class PacketDispatcher {
 			case 3846: {
 				final int entityId = stream.readInt();
 				final byte state = stream.readByte();
-				final Item item = GameScreen.getInstance().getEntityAt(entityId);
+				final NpcEntity item = GameScreen.getInstance().getEntityAt(entityId);
 				DebugLog.log();
 				new StringBuilder("").append(entityId).append("_task = ").append(state);
 				if (item != null) {
@@ -1181,7 +1181,7 @@ public final class PacketDispatcher {
 								if (mission.choiceIds[j] == choiceId) {
 									mission.choiceTexts[j] = text;
 									mission.choiceValues[j] = value;
-									BattleScreen.getInstance().refreshCount();
+									GameMenu.getInstance().refreshCount();
 									break search;
 								}
 							}
@@ -1208,7 +1208,7 @@ public final class PacketDispatcher {
 				for (byte i = 0; i < count; i++) {
 					final int entityId = stream.readInt();
 					final byte type = stream.readByte();
-					final Item item = GameScreen.getInstance().getEntityAt(entityId);
+					final NpcEntity item = GameScreen.getInstance().getEntityAt(entityId);
 					DebugLog.log();
 					new StringBuilder("").append(entityId).append("_type = ").append(type);
 					if (item != null) {
@@ -1263,7 +1263,7 @@ public final class PacketDispatcher {
 				if (firstCount > 0) {
 					current.itemsA = new Hashtable(firstCount);
 					for (int i = 0; i < firstCount; i++) {
-						final ItemData item = new ItemData();
+						final Item item = new Item();
 						item.itemId = stream.readInt();
 						item.itemName = stream.readUTF();
 						item.rarity = stream.readByte();
@@ -1278,7 +1278,7 @@ public final class PacketDispatcher {
 				if (secondCount > 0) {
 					current.itemsB = new Hashtable(secondCount);
 					for (int i = 0; i < secondCount; i++) {
-						final ItemData item = new ItemData();
+						final Item item = new Item();
 						item.itemName = stream.readUTF();
 						item.rarity = stream.readByte();
 						item.rarityColor = GameConfig.colorTable[item.rarity];
@@ -1290,15 +1290,15 @@ public final class PacketDispatcher {
 				}
 				if (stream.readInt() > 0) {
 					current.itemsC = new Hashtable(1);
-					final ItemData item = new ItemData();
+					final Item item = new Item();
 					item.itemName = stream.readUTF();
 					item.iconId = stream.readShort();
 					item.itemDesc = stream.readUTF();
 					current.itemsC.put(1, item);
 				}
 				(GameState.getInstance().listItems = new Vector(1, 1)).addElement(current);
-				BattleScreen.getInstance().initLayout();
-				BattleScreen.getInstance().resetCounters();
+				GameMenu.getInstance().initLayout();
+				GameMenu.getInstance().resetCounters();
 				return packetId;
 			}
 
@@ -1321,8 +1321,8 @@ public final class PacketDispatcher {
 					}
 					GameState.getInstance().quests.addElement(mission);
 					if (GameScreen.getInstance().isStateActive(63)) {
-						BattleSession.getInstance().refreshSelection();
-						BattleScreen.getInstance().showQuestList();
+						PacketHandler.getInstance().refreshSelection();
+						GameMenu.getInstance().showQuestList();
 					}
 					return packetId;
 				}
@@ -1343,8 +1343,8 @@ public final class PacketDispatcher {
 						GameState.getInstance().quests = null;
 					}
 					if (GameScreen.getInstance().isStateActive(63)) {
-						BattleSession.getInstance().refreshSelection();
-						BattleScreen.getInstance().showQuestList();
+						PacketHandler.getInstance().refreshSelection();
+						GameMenu.getInstance().showQuestList();
 						return packetId;
 					}
 				}
@@ -1360,19 +1360,19 @@ public final class PacketDispatcher {
 			}
 
 			case 6657: {
-				BattleSession.getInstance().updateStoreItem(stream);
+				PacketHandler.getInstance().updateStoreItem(stream);
 				return packetId;
 			}
 
 			case 6658: {
-				BattleSession.getInstance().updateBagItem(stream);
+				PacketHandler.getInstance().updateBagItem(stream);
 				return packetId;
 			}
 
 			case 6660:
 				GameState.getInstance().tradeTarget = null;
 				if (Notifier.getInstance().activeScreen != null) {
-					ScreenManager.getInstance().removeState((int) BattleScreen.getInstance().stateId);
+					ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
 				}
 				return packetId;
 
@@ -1381,7 +1381,7 @@ public final class PacketDispatcher {
 				final int actorId = stream.readInt();
 				final byte action = stream.readByte();
 				if (actorType == 2 && GameState.getInstance().actors != null) {
-					final Actor actor = (Actor) GameState.getInstance().actors.get(actorId);
+					final OtherPlayer actor = (OtherPlayer) GameState.getInstance().actors.get(actorId);
 					if (actor != null) {
 						if (action == 1) {
 							GameScreen.getInstance().removeActor(actor);
@@ -1413,23 +1413,23 @@ public final class PacketDispatcher {
 						if (action >= 5 && action <= 9) {
 							actor.upgradeA((byte) (action - 4));
 							if (actor.actorId == Session.current.actorId) {
-								BattleSession.getInstance().readTradeList();
+								PacketHandler.getInstance().readTradeList();
 							}
 							return packetId;
 						}
 						if (action >= 10 && action <= 14) {
 							actor.upgradeB((byte) (action - 9));
 							if (actor.actorId == Session.current.actorId) {
-								BattleSession.getInstance().readTradeList();
+								PacketHandler.getInstance().readTradeList();
 							}
 							return packetId;
 						}
 					}
 					return packetId;
 				}
-				Badge badge;
+				MonsterEntity badge;
 				if (actorType == 3 && GameState.getInstance().monsters != null
-						&& (badge = (Badge) GameState.getInstance().monsters.get(actorId)) != null) {
+						&& (badge = (MonsterEntity) GameState.getInstance().monsters.get(actorId)) != null) {
 					if (action == 2) {
 						badge.setAction((byte) 3, (byte) 4);
 						return packetId;
@@ -1453,7 +1453,7 @@ public final class PacketDispatcher {
 			}
 
 			case 7186: {
-				Actor2 actor = null;
+				Entity actor = null;
 				final byte actorType = stream.readByte();
 				final int actorId = stream.readInt();
 				final int hp = stream.readInt();
@@ -1461,11 +1461,11 @@ public final class PacketDispatcher {
 				final byte show = stream.readByte();
 				final byte critical = stream.readByte();
 				if (actorType == 2 && GameState.getInstance().actors != null) {
-					actor = (Actor2) GameState.getInstance().actors.get(actorId);
+					actor = (Entity) GameState.getInstance().actors.get(actorId);
 					GameScreen.getInstance().setQuestProgress(
-							(Actor) GameState.getInstance().actors.get(Integer.valueOf(actorId)), hp, -1);
+							(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)), hp, -1);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
-					actor = (Actor2) GameState.getInstance().monsters.get(actorId);
+					actor = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
 				if (actor != null) {
 					actor.hpCur = hp;
@@ -1503,8 +1503,8 @@ public final class PacketDispatcher {
 						}
 					}
 				}
-				if (Notifier.getInstance().activeScreen != null && BattleScreen.getInstance().getState() == -7) {
-					BattleScreen.getInstance().refreshDisplay();
+				if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == -7) {
+					GameMenu.getInstance().refreshDisplay();
 				}
 				return packetId;
 			}
@@ -1512,16 +1512,16 @@ public final class PacketDispatcher {
 			case 7187: {
 				final byte actorKind = stream.readByte();
 				final int actorId = stream.readInt();
-				Actor2 actor = null;
+				Entity actor = null;
 				if (actorKind == 2 && GameState.getInstance().actors != null) {
-					if ((actor = (Actor2) GameState.getInstance().actors.get(actorId)).actorName
+					if ((actor = (Entity) GameState.getInstance().actors.get(actorId)).actorName
 							.equals(Session.current.actorName)) {
 						GameScreen.getInstance().addFloatText("", (byte) 2);
 					} else {
 						GameScreen.getInstance().addFloatText("" + actor.actorName, (byte) 1);
 					}
 				} else if (actorKind == 3 && GameState.getInstance().monsters != null) {
-					actor = (Actor2) GameState.getInstance().monsters.get(actorId);
+					actor = (Entity) GameState.getInstance().monsters.get(actorId);
 					GameScreen.getInstance().addFloatText("" + actor.actorName, (byte) 1);
 				}
 				if (actor != null) {
@@ -1531,17 +1531,17 @@ public final class PacketDispatcher {
 			}
 
 			case 7189: {
-				Actor2 actor = null;
+				Entity actor = null;
 				final byte actorType = stream.readByte();
 				final int actorId = stream.readInt();
 				final int mp = stream.readInt();
 				final byte show = stream.readByte();
 				if (actorType == 2 && GameState.getInstance().actors != null) {
-					actor = (Actor2) GameState.getInstance().actors.get(actorId);
+					actor = (Entity) GameState.getInstance().actors.get(actorId);
 					GameScreen.getInstance().setQuestRange(
-							(Actor) GameState.getInstance().actors.get(Integer.valueOf(actorId)), mp, -1);
+							(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)), mp, -1);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
-					actor = (Actor2) GameState.getInstance().monsters.get(actorId);
+					actor = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
 				if (actor != null) {
 					final int difference = mp - actor.mpCur;
@@ -1557,8 +1557,8 @@ public final class PacketDispatcher {
 						actor.mpCur = actor.mpMax;
 					}
 				}
-				if (Notifier.getInstance().activeScreen != null && BattleScreen.getInstance().getState() == -7) {
-					BattleScreen.getInstance().refreshDisplay();
+				if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == -7) {
+					GameMenu.getInstance().refreshDisplay();
 				}
 				return packetId;
 			}
@@ -1571,23 +1571,23 @@ public final class PacketDispatcher {
 				final short motionX = stream.readShort();
 				final short motionY = stream.readShort();
 
-				Actor2 source = null;
+				Entity source = null;
 				if (sourceType == 2 && GameState.getInstance().actors != null) {
-					source = (Actor2) GameState.getInstance().actors.get(sourceId);
+					source = (Entity) GameState.getInstance().actors.get(sourceId);
 				} else if (sourceType == 3 && GameState.getInstance().monsters != null) {
-					source = (Actor2) GameState.getInstance().monsters.get(sourceId);
+					source = (Entity) GameState.getInstance().monsters.get(sourceId);
 				} else if (sourceType == 4 && GameState.getInstance().partners != null) {
-					source = (Actor2) GameState.getInstance().partners.get(sourceId);
+					source = (Entity) GameState.getInstance().partners.get(sourceId);
 				}
 				if (source != null) {
-					Actor2 target = null;
+					Entity target = null;
 					if (targetType == 2 && GameState.getInstance().actors != null) {
-						target = (Actor2) GameState.getInstance().actors.get(targetId);
+						target = (Entity) GameState.getInstance().actors.get(targetId);
 						if (targetId == Session.current.actorId && GameState.getInstance().focusId == -1) {
 							Session.current.setTargetMonster(source);
 						}
 					} else if (targetType == 3 && GameState.getInstance().monsters != null) {
-						target = (Actor2) GameState.getInstance().monsters.get(targetId);
+						target = (Entity) GameState.getInstance().monsters.get(targetId);
 					}
 					if (target != null && sourceType == 2 && (targetType == 3 || targetType == 2)) {
 						final AttackInfo hit = new AttackInfo(motionX, motionY);
@@ -1632,7 +1632,7 @@ public final class PacketDispatcher {
 				}
 				// skill levels held back while moving automatically are applied once it stops
 				if (!GameScreen.getInstance().autoMove && GameState.getInstance().pendingSkillIds != null) {
-					BattleSession.getInstance().applySkillLevels(GameState.getInstance().pendingSkillIds,
+					PacketHandler.getInstance().applySkillLevels(GameState.getInstance().pendingSkillIds,
 							GameState.getInstance().pendingSkillLevels);
 					GameState.getInstance().pendingSkillIds = null;
 					GameState.getInstance().pendingSkillLevels = null;
@@ -1645,9 +1645,9 @@ public final class PacketDispatcher {
 				stream.readUTF();
 				GameState.getInstance();
 				stream.readByte();
-				final Hashtable table = BattleSession.getInstance().readItemTable(stream, kind);
+				final Hashtable table = PacketHandler.getInstance().readItemTable(stream, kind);
 				if (table != null) {
-					BattleSession.getInstance().refreshSelection();
+					PacketHandler.getInstance().refreshSelection();
 					GameState.getInstance().equipMap = table;
 					GameScreen.getInstance().checkHpThreshold();
 				}
@@ -1662,18 +1662,18 @@ public final class PacketDispatcher {
 				final byte page = stream.readByte();
 				DebugLog.log();
 				GameState.getInstance().subCategory = page;
-				final Hashtable table = BattleSession.getInstance().readItemTable(stream, kind);
+				final Hashtable table = PacketHandler.getInstance().readItemTable(stream, kind);
 				if (GameScreen.getInstance().isStateActive(10)) {
 					GameState.getInstance().subCategory = page;
 					if (table != null) {
 						final Enumeration items = table.elements();
 						while (items.hasMoreElements()) {
-							final ItemData item = (ItemData) items.nextElement();
+							final Item item = (Item) items.nextElement();
 							if (GameState.getInstance().equippedItems != null) {
 								final int key = item.itemKey;
 								final Enumeration equipped = GameState.getInstance().equippedItems.elements();
 								while (equipped.hasMoreElements()) {
-									final ItemData worn = (ItemData) equipped.nextElement();
+									final Item worn = (Item) equipped.nextElement();
 									if (key == worn.ownerKey) {
 										item.price -= worn.price;
 									}
@@ -1686,9 +1686,9 @@ public final class PacketDispatcher {
 						GameState.getInstance().imageTable = null;
 						return packetId;
 					}
-					BattleSession.getInstance().refreshSelection();
+					PacketHandler.getInstance().refreshSelection();
 					GameState.getInstance().bagItems = table;
-					BattleScreen.getInstance().showBag();
+					GameMenu.getInstance().showBag();
 				}
 				return packetId;
 			}
@@ -1704,7 +1704,7 @@ public final class PacketDispatcher {
 				boolean visible = false;
 				if (packetId == 7427) {
 					visible = GameScreen.getInstance().isStateActive(36);
-					if (BattleScreen.getInstance().getState() == -81 && BattleScreen.activeMode == 1) {
+					if (GameMenu.getInstance().getState() == -81 && GameMenu.activeMode == 1) {
 						visible = true;
 					}
 				} else if (packetId == 7430) {
@@ -1713,27 +1713,27 @@ public final class PacketDispatcher {
 					visible = GameScreen.getInstance().isStateActive(38);
 				} else if (packetId == 7444) {
 					visible = GameScreen.getInstance().isStateActive(39);
-					if (BattleScreen.getInstance().getState() == -81 && BattleScreen.activeMode == 4) {
+					if (GameMenu.getInstance().getState() == -81 && GameMenu.activeMode == 4) {
 						visible = true;
 					}
 				}
 
 				if (visible) {
-					BattleSession.getInstance().refreshSelection();
-					final Hashtable table = BattleSession.getInstance().readItemTable(stream, kind);
+					PacketHandler.getInstance().refreshSelection();
+					final Hashtable table = PacketHandler.getInstance().readItemTable(stream, kind);
 					GameState.getInstance().subCategory = page;
-					if (BattleScreen.getInstance().getState() != -81) {
+					if (GameMenu.getInstance().getState() != -81) {
 						GameState.getInstance().tabControl.setTab((int) page);
 					}
 					if (table != null) {
 						final Enumeration items = table.elements();
 						while (items.hasMoreElements()) {
-							final ItemData item = (ItemData) items.nextElement();
+							final Item item = (Item) items.nextElement();
 							if (GameState.getInstance().equippedItems != null) {
 								final int key = item.itemKey;
 								final Enumeration equipped = GameState.getInstance().equippedItems.elements();
 								while (equipped.hasMoreElements()) {
-									final ItemData worn = (ItemData) equipped.nextElement();
+									final Item worn = (Item) equipped.nextElement();
 									if (key == worn.price) {
 										item.price -= worn.price;
 									}
@@ -1744,7 +1744,7 @@ public final class PacketDispatcher {
 					}
 					if (packetId == 7427) {
 						visible = GameScreen.getInstance().isStateActive(36);
-						if (BattleScreen.getInstance().getState() == -81 && BattleScreen.activeMode == 1) {
+						if (GameMenu.getInstance().getState() == -81 && GameMenu.activeMode == 1) {
 							visible = true;
 						}
 					} else if (packetId == 7430) {
@@ -1753,15 +1753,15 @@ public final class PacketDispatcher {
 						visible = GameScreen.getInstance().isStateActive(38);
 					} else if (packetId == 7444) {
 						visible = GameScreen.getInstance().isStateActive(39);
-						if (BattleScreen.getInstance().getState() == -81 && BattleScreen.activeMode == 4) {
+						if (GameMenu.getInstance().getState() == -81 && GameMenu.activeMode == 4) {
 							visible = true;
 						}
 					}
 
 					if (visible) {
 						GameState.getInstance().bagItems = table;
-						BattleScreen.getInstance().showItems(GameState.getInstance().bagItems,
-								BattleScreen.getInstance().getTabIndex());
+						GameMenu.getInstance().showItems(GameState.getInstance().bagItems,
+								GameMenu.getInstance().getTabIndex());
 						return packetId;
 					}
 					GameState.getInstance().imageTable = null;
@@ -1774,7 +1774,7 @@ public final class PacketDispatcher {
 				for (byte i = 0; i < count; i++) {
 					final byte slot = stream.readByte();
 					final short stock = stream.readShort();
-					final ItemData item = (ItemData) GameState.getInstance().equipMap.get((int) slot);
+					final Item item = (Item) GameState.getInstance().equipMap.get((int) slot);
 					if (item != null) {
 						item.stackCount = stock;
 						if (item.stackCount == 0) {
@@ -1789,7 +1789,7 @@ public final class PacketDispatcher {
 			}
 
 			case 7435: {
-				BattleSession.getInstance().readMessage(stream);
+				PacketHandler.getInstance().readMessage(stream);
 				return packetId;
 			}
 
@@ -1813,9 +1813,9 @@ public final class PacketDispatcher {
 				DebugLog.log();
 				new StringBuilder("").append(actorId).append("").append(part);
 				final byte mode = stream.readByte();
-				Actor actor;
+				OtherPlayer actor;
 				if (GameState.getInstance().actors != null
-						&& (actor = (Actor) GameState.getInstance().actors.get(actorId)) != null) {
+						&& (actor = (OtherPlayer) GameState.getInstance().actors.get(actorId)) != null) {
 					if (mode == 1) {
 						if (part == 0) {
 							actor.setPart(2, (short) -1, (short) -1);
@@ -1848,7 +1848,7 @@ public final class PacketDispatcher {
 					} else {
 						if (part == 4) {
 							actor.setPart(9, stream.readShort(), stream.readShort());
-							actor.weaponSlot = Actor2.toSlot(stream.readShort());
+							actor.weaponSlot = Entity.toSlot(stream.readShort());
 							DebugLog.log();
 						} else {
 							stream.readByte();
@@ -1897,7 +1897,7 @@ public final class PacketDispatcher {
 						&& !GameScreen.getInstance().isStateActive(22)) {
 					if (GameState.getInstance().focusActor != null) {
 						if (GameState.getInstance().focusTarget != null) {
-							GameState.getInstance().focusActor = ((Actor) GameState.getInstance().focusTarget)
+							GameState.getInstance().focusActor = ((OtherPlayer) GameState.getInstance().focusTarget)
 									.createAi();
 						} else {
 							GameState.getInstance().focusActor = Session.current.createAi();
@@ -1921,9 +1921,9 @@ public final class PacketDispatcher {
 				stream.readByte();
 				DebugLog.log();
 				if (GameScreen.getInstance().isStateActive(-6)) {
-					final Hashtable table = BattleSession.getInstance().readItemTable(stream, kind);
+					final Hashtable table = PacketHandler.getInstance().readItemTable(stream, kind);
 					if (table != null) {
-						BattleScreen.getInstance().setSkillTable(table);
+						GameMenu.getInstance().setSkillTable(table);
 						GameState.getInstance().skillMap = table;
 						return packetId;
 					}
@@ -1954,7 +1954,7 @@ public final class PacketDispatcher {
 							|| boxId != box.actorId);
 					box.setActive(false);
 					if (box.active) {
-						GameMap.getInstance().blockedTiles[box.tileY][box.tileX]--;
+						LevelData.getInstance().blockedTiles[box.tileY][box.tileX]--;
 					}
 					if (GameState.getInstance().focusType == 4 && GameState.getInstance().focusId == boxId) {
 						Session.current.resetTarget();
@@ -1967,7 +1967,7 @@ public final class PacketDispatcher {
 			case 7448: {
 				final byte count = stream.readByte();
 				for (byte i = 0; i < count; i++) {
-					BattleSession.getInstance().readMessage(stream);
+					PacketHandler.getInstance().readMessage(stream);
 				}
 				return packetId;
 			}
@@ -2002,7 +2002,7 @@ public final class PacketDispatcher {
 					GameScreen.getInstance().startCountdown();
 					break;
 				case 1:
-					if (!Config.fullPrices) {
+					if (!ConstantsA.fullPrices) {
 						return 7681;
 					}
 				case 2:
@@ -2039,7 +2039,7 @@ public final class PacketDispatcher {
 			}
 
 			case 10753: {
-				ClientSession.sessionKey = BattleSession.getInstance().serverTick;
+				ClientSession.sessionKey = PacketHandler.getInstance().serverTick;
 				if (Notifier.getInstance().loginScreen == null) {
 					ScreenManager.getInstance().removeState(1);
 					ScreenManager.getInstance().createState((byte) 6);
@@ -2051,10 +2051,10 @@ public final class PacketDispatcher {
 				Notifier.getInstance().setEnabled(true);
 				DebugLog.log();
 				new StringBuilder("8026\u5f00\u59cb\u83b7\u53d6RMS\u6570\u636e\uff1a").append(System.currentTimeMillis());
-				Config.reloadConfig();
+				ConstantsA.reloadConfig();
 				DebugLog.log();
 				new StringBuilder("").append(System.currentTimeMillis());
-				NetSender.sendHandshake(GameState.bootUrl);
+				ActionPanel.sendHandshake(GameState.bootUrl);
 				return packetId;
 			}
 
@@ -2073,17 +2073,17 @@ public final class PacketDispatcher {
 					GameScreen.getInstance().reset();
 				}
 				LoadingScreen.getInstance().setProgress(80);
-				BattleSession.getInstance().loadMap(stream);
-				BattleSession.getInstance().enterGameWorld();
+				PacketHandler.getInstance().loadMap(stream);
+				PacketHandler.getInstance().enterGameWorld();
 				GameScreen.getInstance().setRgb(0, 100, 3);
-				if (!Config.skipIntro) {
+				if (!ConstantsA.skipIntro) {
 					GameScreen.getInstance().addEffect((short) 3);
 				}
 				return packetId;
 			}
 
 			case 10755: {
-				BattleSession.getInstance().readOtherPlayer(stream, false);
+				PacketHandler.getInstance().readOtherPlayer(stream, false);
 				if (GameConfig.useEquipAnim) {
 					AnimationManager.getInstance().startAnim((byte) 1);
 					return packetId;
@@ -2104,24 +2104,24 @@ public final class PacketDispatcher {
 				if (actorType == 2) {
 					if (GameState.getInstance().actors != null) {
 						GameScreen.getInstance().setQuestProgress(
-								(Actor) GameState.getInstance().actors.get(Integer.valueOf(actorId)), hpCur, hpMax);
+								(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)), hpCur, hpMax);
 						GameScreen.getInstance().setQuestRange(
-								(Actor) GameState.getInstance().actors.get(Integer.valueOf(actorId)), mpCur, mpMax);
+								(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)), mpCur, mpMax);
 						GameScreen.getInstance().refreshActor(
-								(Actor) GameState.getInstance().actors.get(Integer.valueOf(actorId)));
+								(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)));
 					}
 					return packetId;
 				}
 				if (actorType == 3) {
 					if (GameState.getInstance().monsters != null) {
 						GameScreen.getInstance().removePickup(
-								(Badge) GameState.getInstance().monsters.get(Integer.valueOf(actorId)));
+								(MonsterEntity) GameState.getInstance().monsters.get(Integer.valueOf(actorId)));
 					}
 					return packetId;
 				}
-				Item item;
+				NpcEntity item;
 				if (actorType == 1 && GameState.getInstance().towers != null
-						&& (item = (Item) GameState.getInstance().towers.get(actorId)) != null) {
+						&& (item = (NpcEntity) GameState.getInstance().towers.get(actorId)) != null) {
 					GameScreen.getInstance().removeItemEntity(item);
 				}
 				return packetId;
@@ -2129,7 +2129,7 @@ public final class PacketDispatcher {
 
 			case 10763: {
 				GameConfig.featureFlags |= 2;
-				BattleSession.getInstance().readEntityList(stream);
+				PacketHandler.getInstance().readEntityList(stream);
 				return packetId;
 			}
 
@@ -2170,7 +2170,7 @@ public final class PacketDispatcher {
 			case 10766: {
 				final byte count = stream.readByte();
 				for (byte i = 0; i < count; i++) {
-					BattleSession.getInstance().readNotice(stream);
+					PacketHandler.getInstance().readNotice(stream);
 				}
 				return packetId;
 			}
@@ -2198,17 +2198,17 @@ public final class PacketDispatcher {
 
 			case 10774: {
 				final int actorId = stream.readInt();
-				Actor actor = null;
+				OtherPlayer actor = null;
 				if (GameState.getInstance().actors != null) {
-					actor = (Actor) GameState.getInstance().actors.get(actorId);
+					actor = (OtherPlayer) GameState.getInstance().actors.get(actorId);
 				}
 				final byte count = stream.readByte();
 				final Hashtable items = new Hashtable();
 				for (byte i = 0; i < count; i++) {
-					final ItemData item = new ItemData();
+					final Item item = new Item();
 					item.slotType = stream.readByte();
 					item.uniqueId = stream.readInt();
-					Actor.lastItemId = item.uniqueId;
+					OtherPlayer.lastItemId = item.uniqueId;
 					item.strengthen = stream.readShort();
 					item.durabilityCur = stream.readShort();
 					item.durabilityMax = stream.readShort();
@@ -2234,16 +2234,16 @@ public final class PacketDispatcher {
 					final short cellY = stream.readShort();
 					final short gateX = stream.readShort();
 					final short gateY = stream.readShort();
-					GameMap.getInstance().gateX = gateX;
-					GameMap.getInstance().gateY = gateY;
-					GameMap.getInstance().cellX = cellX;
-					GameMap.getInstance().cellY = cellY;
-					GameMap.getInstance().zoneType = zone;
+					LevelData.getInstance().gateX = gateX;
+					LevelData.getInstance().gateY = gateY;
+					LevelData.getInstance().cellX = cellX;
+					LevelData.getInstance().cellY = cellY;
+					LevelData.getInstance().zoneType = zone;
 					final byte count = stream.readByte();
-					GameMap.getInstance().spawnPoints = new short[count][2];
-					GameMap.getInstance().spawnOffsets = new short[count][2];
-					GameMap.getInstance().spawnTypes = new short[count];
-					GameMap.getInstance().spawnNames = new String[count];
+					LevelData.getInstance().spawnPoints = new short[count][2];
+					LevelData.getInstance().spawnOffsets = new short[count][2];
+					LevelData.getInstance().spawnTypes = new short[count];
+					LevelData.getInstance().spawnNames = new String[count];
 					for (byte i = 0; i < count; i++) {
 						final short x = stream.readShort();
 						final short y = stream.readShort();
@@ -2251,14 +2251,14 @@ public final class PacketDispatcher {
 						final String name = stream.readUTF();
 						final short offsetX = stream.readShort();
 						final short offsetY = stream.readShort();
-						GameMap.getInstance().spawnPoints[i][0] = x;
-						GameMap.getInstance().spawnPoints[i][1] = y;
-						GameMap.getInstance().spawnTypes[i] = type;
-						GameMap.getInstance().spawnNames[i] = name;
-						GameMap.getInstance().spawnOffsets[i][0] = offsetX;
-						GameMap.getInstance().spawnOffsets[i][1] = offsetY;
+						LevelData.getInstance().spawnPoints[i][0] = x;
+						LevelData.getInstance().spawnPoints[i][1] = y;
+						LevelData.getInstance().spawnTypes[i] = type;
+						LevelData.getInstance().spawnNames[i] = name;
+						LevelData.getInstance().spawnOffsets[i][0] = offsetX;
+						LevelData.getInstance().spawnOffsets[i][1] = offsetY;
 					}
-					GameMap.getInstance().loaded = true;
+					LevelData.getInstance().loaded = true;
 				}
 				if (GameScreen.getInstance().layerMode == 1 && DialogHandler.getInstance() != null
 						&& DialogHandler.getInstance().currentPage == 4) {
@@ -2279,9 +2279,9 @@ public final class PacketDispatcher {
 				if (tick == GameScreen.getInstance().spawnTick) {
 					GameConfig.serverNotice = notice;
 				}
-				if (GameScreen.getInstance().layerMode == 1 && NoticeBoard.getInstance() != null
-						&& NoticeBoard.getInstance().kind == -90) {
-					NoticeBoard.getInstance().addNotice(GameConfig.serverNotice);
+				if (GameScreen.getInstance().layerMode == 1 && InfoPopup.getInstance() != null
+						&& InfoPopup.getInstance().kind == -90) {
+					InfoPopup.getInstance().addNotice(GameConfig.serverNotice);
 				}
 				return packetId;
 			}
@@ -2306,10 +2306,10 @@ public final class PacketDispatcher {
 					}
 				}
 				if (GameScreen.getInstance().layerMode == 1 && Notifier.getInstance().activeScreen != null
-						&& BattleScreen.getInstance().getState() == -91) {
-					BattleScreen.getInstance().setLocations(GameState.getInstance().locationNames);
+						&& GameMenu.getInstance().getState() == -91) {
+					GameMenu.getInstance().setLocations(GameState.getInstance().locationNames);
 					if (GameState.getInstance().locationNames.size() > 0) {
-						BattleScreen.getInstance().setPendingAction((byte) 26, (byte) 2);
+						GameMenu.getInstance().setPendingAction((byte) 26, (byte) 2);
 						return packetId;
 					}
 				}
@@ -2323,26 +2323,26 @@ public final class PacketDispatcher {
 				final short exitY = stream.readShort();
 				final short markX = stream.readShort();
 				final short markY = stream.readShort();
-				GameMap.getInstance().markX = markX;
-				GameMap.getInstance().markY = markY;
-				GameMap.getInstance().exitX = exitX;
-				GameMap.getInstance().exitY = exitY;
+				LevelData.getInstance().markX = markX;
+				LevelData.getInstance().markY = markY;
+				LevelData.getInstance().exitX = exitX;
+				LevelData.getInstance().exitY = exitY;
 				final byte count = stream.readByte();
-				GameMap.getInstance().npcPoints = new short[count][2];
-				GameMap.getInstance().npcKinds = new short[count];
-				GameMap.getInstance().npcNames = new String[count];
+				LevelData.getInstance().npcPoints = new short[count][2];
+				LevelData.getInstance().npcKinds = new short[count];
+				LevelData.getInstance().npcNames = new String[count];
 				for (byte i = 0; i < count; i++) {
 					final byte kind = (byte) (i + 1);
 					stream.readByte();
 					final String name = stream.readUTF();
 					final short x = stream.readShort();
 					final short y = stream.readShort();
-					GameMap.getInstance().npcPoints[i][0] = x;
-					GameMap.getInstance().npcPoints[i][1] = y;
-					GameMap.getInstance().npcKinds[i] = kind;
-					GameMap.getInstance().npcNames[i] = name;
+					LevelData.getInstance().npcPoints[i][0] = x;
+					LevelData.getInstance().npcPoints[i][1] = y;
+					LevelData.getInstance().npcKinds[i] = kind;
+					LevelData.getInstance().npcNames[i] = name;
 				}
-				GameMap.getInstance().built = true;
+				LevelData.getInstance().built = true;
 				if (GameScreen.getInstance().layerMode == 2 && DialogHandler.getInstance() != null
 						&& DialogHandler.getInstance().currentPage == 4) {
 					ScreenManager.getInstance().removeState(7);
@@ -2359,7 +2359,7 @@ public final class PacketDispatcher {
 					Session.current.mentorType = stream.readByte();
 					members = new Vector(1, 1);
 					for (byte i = 0; i < count; i++) {
-						final GuildMember member = new GuildMember();
+						final Character member = new Character();
 						member.memberId = stream.readInt();
 						member.memberName = stream.readUTF();
 						member.online = stream.readByte() == 1;
@@ -2371,29 +2371,29 @@ public final class PacketDispatcher {
 						member.extra = stream.readByte();
 						members.addElement(member);
 					}
-					BattleSession.getInstance().countItemTypes(members);
+					PacketHandler.getInstance().countItemTypes(members);
 				} else {
 					Notifier.getInstance().showText("B\u1ea1n hi\u1ec7n ch\u01b0a c\u00f3 m\u1ed1i quan h\u1ec7 s\u01b0 \u0111\u1ed3!");
 				}
-				if (GameState.menuStates[BattleScreen.getInstance().amountN] == 0) {
+				if (GameState.menuStates[GameMenu.getInstance().amountN] == 0) {
 					Notifier.getInstance().showText("");
 				}
 				if (GameScreen.getInstance().isStateActive(-48)) {
-					BattleScreen.getInstance().setMemberList(members, false);
+					GameMenu.getInstance().setMemberList(members, false);
 				}
 				return packetId;
 			}
 
 			case 11522: {
 				final boolean skipRender = GameConfig.skipRender;
-				BattleSession.getInstance().readNpcDialog(stream);
+				PacketHandler.getInstance().readNpcDialog(stream);
 				return packetId;
 			}
 
 			case 11523: {
 				final int entityId = stream.readInt();
 				final byte flag = stream.readByte();
-				final Item item = GameScreen.getInstance().getEntityAt(entityId);
+				final NpcEntity item = GameScreen.getInstance().getEntityAt(entityId);
 				if (item != null) {
 					if (GameState.getInstance().pickupTarget != null
 							&& entityId == GameState.getInstance().pickupTarget.actorId) {
@@ -2419,8 +2419,8 @@ public final class PacketDispatcher {
 					} while ((task = (Task) tasks.nextElement()).tileY != row || task.actorId != taskId);
 					task.setDone(done);
 					if (!done && GameState.getInstance().focusType == 5 && GameState.getInstance().focusId == taskId) {
-						if (Notifier.getInstance().activeScreen != null && BattleScreen.getInstance().getState() == 1) {
-							ScreenManager.getInstance().removeState((int) BattleScreen.getInstance().stateId);
+						if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == 1) {
+							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
 						}
 						Session.current.resetTarget();
 						return packetId;
@@ -2430,7 +2430,7 @@ public final class PacketDispatcher {
 			}
 
 			case 11539: {
-				BattleSession.getInstance().readNotice(stream);
+				PacketHandler.getInstance().readNotice(stream);
 				return packetId;
 			}
 
@@ -2451,7 +2451,7 @@ public final class PacketDispatcher {
 			case 11543: {
 				if (GameState.getInstance().traps == null) {
 					GameState.getInstance().traps = new Hashtable();
-					GameMap.getInstance().tileFlags = new byte[GameMap.getInstance().mapWidth][GameMap.getInstance().mapHeight];
+					LevelData.getInstance().tileFlags = new byte[LevelData.getInstance().mapWidth][LevelData.getInstance().mapHeight];
 				}
 				final Task task = new Task();
 				task.actorId = stream.readInt();
@@ -2470,11 +2470,11 @@ public final class PacketDispatcher {
 				final byte count = stream.readByte();
 				final byte[] states = new byte[count];
 				stream.readFully(states);
-				final Item item = GameScreen.getInstance().getEntityAt(entityId);
+				final NpcEntity item = GameScreen.getInstance().getEntityAt(entityId);
 				if (item != null) {
 					if (!item.built) {
 						item.build();
-						GameMap.getInstance().visitCount++;
+						LevelData.getInstance().visitCount++;
 						GameScreen.getInstance().addPickup(item);
 					}
 					for (int i = 0; i < count; i++) {
@@ -2493,9 +2493,9 @@ public final class PacketDispatcher {
 				final byte count = stream.readByte();
 				final byte[] states = new byte[count];
 				stream.readFully(states);
-				Badge badge;
+				MonsterEntity badge;
 				if (GameState.getInstance().monsters != null
-						&& (badge = (Badge) GameState.getInstance().monsters.get(monsterId)) != null) {
+						&& (badge = (MonsterEntity) GameState.getInstance().monsters.get(monsterId)) != null) {
 					badge.setPhase(phase);
 					for (int i = 0; i < count; i++) {
 						if (states[i] != 0) {
@@ -2511,7 +2511,7 @@ public final class PacketDispatcher {
 				final int entityId = stream.readInt();
 				final byte first = stream.readByte();
 				final byte second = stream.readByte();
-				final Item item = GameScreen.getInstance().getEntityAt(entityId);
+				final NpcEntity item = GameScreen.getInstance().getEntityAt(entityId);
 				if (item != null) {
 					item.setAnimation(first, second);
 				}
@@ -2519,20 +2519,20 @@ public final class PacketDispatcher {
 			}
 
 			case 11554: {
-				if (stream.readShort() == GameMap.getInstance().mapId) {
+				if (stream.readShort() == LevelData.getInstance().mapId) {
 					final short index = ScreenManager.getInstance().scaleValue((short) 1);
-					BattleSession.getInstance().readSpawns(stream, index);
+					PacketHandler.getInstance().readSpawns(stream, index);
 					final boolean skipRender = GameConfig.skipRender;
 				}
 				return packetId;
 			}
 
 			case 11555: {
-				if (stream.readShort() == GameMap.getInstance().mapId) {
+				if (stream.readShort() == LevelData.getInstance().mapId) {
 					if (GameState.getInstance().monsters == null) {
 						GameState.getInstance().monsters = new Hashtable(1);
 					}
-					BattleSession.getInstance().readMonsterData(stream, false);
+					PacketHandler.getInstance().readMonsterData(stream, false);
 				}
 				return packetId;
 			}
@@ -2541,9 +2541,9 @@ public final class PacketDispatcher {
 				final int monsterId = stream.readInt();
 				final byte x = stream.readByte();
 				final byte y = stream.readByte();
-				Badge badge;
+				MonsterEntity badge;
 				if (GameState.getInstance().monsters != null
-						&& (badge = (Badge) GameState.getInstance().monsters.get(monsterId)) != null) {
+						&& (badge = (MonsterEntity) GameState.getInstance().monsters.get(monsterId)) != null) {
 					badge.moveX = x;
 					badge.moveY = y;
 					badge.setAction((byte) 3, (byte) 1);
@@ -2608,7 +2608,7 @@ public final class PacketDispatcher {
 					ScreenManager.getInstance().removeState(9);
 				}
 				ScreenManager.getInstance().createState((byte) 9);
-				BattleScreen.getInstance().showEvent();
+				GameMenu.getInstance().showEvent();
 				return packetId;
 			}
 
@@ -2676,18 +2676,18 @@ public final class PacketDispatcher {
 				case 1: {
 					final String name = stream.readUTF();
 					final int partnerId = stream.readInt();
-					if (!Config.allowFlag) {
-						NetSender.sendRequest((byte) 6, partnerId);
+					if (!ConstantsA.allowFlag) {
+						ActionPanel.sendRequest((byte) 6, partnerId);
 						return 23812;
 					}
 					GameState.getInstance().tradeName = name;
 					GameState.getInstance().tradeId = partnerId;
 					if (GameState.getInstance().actors.containsKey(GameState.getInstance().tradeId)) {
-						Session.current.setTargetMonster((Actor2) GameState.getInstance().actors
+						Session.current.setTargetMonster((Entity) GameState.getInstance().actors
 								.get(Integer.valueOf(GameState.getInstance().tradeId)));
 					}
 					GameState.getInstance().tradeState = 0;
-					NetSender.sendLook(GameState.getInstance().tradeId, GameState.getInstance().tradeState);
+					ActionPanel.sendLook(GameState.getInstance().tradeId, GameState.getInstance().tradeState);
 					break;
 				}
 				case 2: {
@@ -2697,7 +2697,7 @@ public final class PacketDispatcher {
 				}
 				case 4: {
 					final byte form = stream.readByte();
-					final ItemData item = new ItemData();
+					final Item item = new Item();
 					item.slot = -1;
 					if (form == 0) {
 						item.itemName = stream.readUTF();
@@ -2711,7 +2711,7 @@ public final class PacketDispatcher {
 						item.itemName = stream.readUTF();
 						item.price = stream.readShort();
 						stream.readByte();
-						BattleSession.getInstance().readItemDetails(stream, item);
+						PacketHandler.getInstance().readItemDetails(stream, item);
 					}
 					if (Notifier.getInstance().dialogScreen != null && DialogHandler.getInstance().currentPage == 9) {
 						if (GameState.getInstance().shopItems == null) {
@@ -2731,23 +2731,23 @@ public final class PacketDispatcher {
 					if (Notifier.getInstance().dialogScreen != null && DialogHandler.getInstance().currentPage == 9) {
 						ScreenManager.getInstance().removeState(7);
 						if (Notifier.getInstance().activeScreen != null) {
-							ScreenManager.getInstance().removeState((int) BattleScreen.getInstance().stateId);
+							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
 						}
-						BattleSession.getInstance().clearCaches();
+						PacketHandler.getInstance().clearCaches();
 					}
 					break;
 				case 7:
 					Notifier.getInstance().showText("");
 					if (Notifier.getInstance().dialogScreen != null && DialogHandler.getInstance().currentPage == 9) {
 						ScreenManager.getInstance().removeState(7);
-						BattleSession.getInstance().clearCaches();
+						PacketHandler.getInstance().clearCaches();
 					}
 					break;
 				case 8:
 					Notifier.getInstance().showText("\u0110\u1ed1i Ph\u01b0\u01a1ng \u0110ang B\u1eadn");
 					if (Notifier.getInstance().dialogScreen != null && DialogHandler.getInstance().currentPage == 9) {
 						ScreenManager.getInstance().removeState(7);
-						BattleSession.getInstance().clearCaches();
+						PacketHandler.getInstance().clearCaches();
 					}
 					break;
 				case 9:
@@ -2763,7 +2763,7 @@ public final class PacketDispatcher {
 				default:
 					break;
 				}
-				BattleSession.getInstance().refreshSelection();
+				PacketHandler.getInstance().refreshSelection();
 				return packetId;
 			}
 
@@ -2772,13 +2772,13 @@ public final class PacketDispatcher {
 				DebugLog.log();
 				final byte page = stream.readByte();
 				DebugLog.log();
-				final Hashtable table = BattleSession.getInstance().readItemTable(stream, (byte) (state == 0 ? 6 : 7));
+				final Hashtable table = PacketHandler.getInstance().readItemTable(stream, (byte) (state == 0 ? 6 : 7));
 				GameState.getInstance().tradeState = state;
 				GameState.getInstance().subCategory = page;
 				if (table != null) {
 					final Enumeration items = table.elements();
 					while (items.hasMoreElements()) {
-						GameScreen.getInstance().loadIcon(((ItemData) items.nextElement()).iconId, "prop");
+						GameScreen.getInstance().loadIcon(((Item) items.nextElement()).iconId, "prop");
 					}
 				}
 				GameState.getInstance().bagItems = table;
@@ -2816,9 +2816,9 @@ public final class PacketDispatcher {
 					Notifier.getInstance().showText("");
 				}
 				if (GameScreen.getInstance().isStateActive(-36)) {
-					BattleSession.getInstance().refreshSelection();
+					PacketHandler.getInstance().refreshSelection();
 					GameState.getInstance().listItems = friends;
-					BattleScreen.getInstance().showFriendPage((short) 0);
+					GameMenu.getInstance().showFriendPage((short) 0);
 				}
 				return packetId;
 			}
@@ -2874,7 +2874,7 @@ public final class PacketDispatcher {
 				final byte entryCount = stream.readByte();
 				GameState.getInstance().rankEntries = new Vector(entryCount, 1);
 				for (int i = 0; i < entryCount; i++) {
-					final GuildMember entry = new GuildMember();
+					final Character entry = new Character();
 					entry.rankPos = stream.readByte();
 					entry.memberName = stream.readUTF();
 					entry.rankNote = stream.readUTF();
@@ -2884,7 +2884,7 @@ public final class PacketDispatcher {
 					GameState.getInstance().rankEntries.addElement(entry);
 				}
 				if (GameState.getInstance().rankEntries != null && GameState.getInstance().rankTitles != null) {
-					BattleScreen.getInstance().showRanking();
+					GameMenu.getInstance().showRanking();
 				}
 				return packetId;
 			}
@@ -2942,7 +2942,7 @@ public final class PacketDispatcher {
 				}
 				if (GameState.getInstance().rankItems != null && GameState.getInstance().rankSubGroups != null
 						&& GameState.getInstance().rankGroups != null) {
-					BattleSession.getInstance().refreshSelection();
+					PacketHandler.getInstance().refreshSelection();
 					InfoScreen.getInstance().openPage((byte) -15);
 					return packetId;
 				}
@@ -2953,7 +2953,7 @@ public final class PacketDispatcher {
 			case 23845: {
 				final int count = stream.readInt();
 				if (count <= 0) {
-					NetSender.requestFriends();
+					ActionPanel.requestFriends();
 					return packetId;
 				}
 				GameState.getInstance().friendList = new Vector();
@@ -2977,8 +2977,8 @@ public final class PacketDispatcher {
 
 			case 23846: {
 				final String notice = stream.readUTF();
-				NoticeBoard.getInstance().showNotice(notice);
-				NoticeBoard.getInstance().showTimed(1, 100, 2);
+				InfoPopup.getInstance().showNotice(notice);
+				InfoPopup.getInstance().showTimed(1, 100, 2);
 				return packetId;
 			}
 
@@ -2991,7 +2991,7 @@ public final class PacketDispatcher {
 				if (count > 0) {
 					members = new Vector(1, 1);
 					for (short i = 0; i < count; i++) {
-						final GuildMember member = new GuildMember();
+						final Character member = new Character();
 						member.memberId = stream.readInt();
 						member.memberName = stream.readUTF();
 						member.online = stream.readByte() == 1;
@@ -3003,13 +3003,13 @@ public final class PacketDispatcher {
 							stream.readByte();
 							stream.readByte();
 						}
-						BattleSession.getInstance().addEntry(members, member);
+						PacketHandler.getInstance().addEntry(members, member);
 					}
 				}
 				int state = 0;
 				if (kind == 1) {
 					if (GameScreen.getInstance().isStateActive(-31)) {
-						BattleScreen.getInstance().setMemberList(members, true);
+						GameMenu.getInstance().setMemberList(members, true);
 					}
 					if (count == 0) {
 						break;
@@ -3020,14 +3020,14 @@ public final class PacketDispatcher {
 					state = -33;
 				}
 				if (GameScreen.getInstance().isStateActive(state)) {
-					BattleScreen.getInstance().setMemberList(members, true);
+					GameMenu.getInstance().setMemberList(members, true);
 				}
 				return packetId;
 			}
 
 			case 24323: {
 				final byte kind = stream.readByte();
-				final GuildMember member = new GuildMember();
+				final Character member = new Character();
 				member.memberId = stream.readInt();
 				member.memberName = stream.readUTF();
 				member.online = true;
@@ -3052,19 +3052,19 @@ public final class PacketDispatcher {
 					}
 					GameState.getInstance().pageCount = (short) ((GameState.getInstance().listItems.size() - 1) / 20 + 1);
 					if (GameState.getInstance().listGrid == null) {
-						GameState.getInstance().listGrid = ScreenManager.createFilledArray(TextRenderer.measure(),
+						GameState.getInstance().listGrid = ScreenManager.createFilledArray(ArrayUtil.measure(),
 								GameConfig.listSize, 1144385017);
 					}
 					GameState.getInstance().listItems.addElement(member);
 					// online members are moved to the top of the list
 					if (member.online) {
-						final GuildMember last = (GuildMember) GameState.getInstance().listItems
+						final Character last = (Character) GameState.getInstance().listItems
 								.elementAt(GameState.getInstance().listItems.size() - 1);
 						GameState.getInstance().listItems.removeElementAt(GameState.getInstance().listItems.size() - 1);
 						GameState.getInstance().listItems.insertElementAt(last, 0);
 					}
 					GameState.getInstance().pageCount = (short) ((GameState.getInstance().listItems.size() - 1) / 20 + 1);
-					BattleScreen.getInstance().listCount = (short) (GameState.getInstance().listItems.size() > 20 ? 20
+					GameMenu.getInstance().listCount = (short) (GameState.getInstance().listItems.size() > 20 ? 20
 							: GameState.getInstance().listItems.size());
 				}
 				return packetId;

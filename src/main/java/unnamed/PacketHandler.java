@@ -374,7 +374,7 @@ public final class PacketHandler implements Runnable {
   public static void enterGameWorld() {
     GameConfig.loadState = 0;
     if (GameConfig.gameMode == 1) {
-      HelpState.instance.setProgress(90);
+      LoadingScreen.instance.setProgress(90);
       BattleUnit.current.moveTo(
           LevelData.instance.spawnX, 
           LevelData.instance.spawnY);
@@ -391,11 +391,11 @@ public final class PacketHandler implements Runnable {
       LevelData.instance.centerOn(
           BattleUnit.current.mapX, 
           BattleUnit.current.mapY);
-      HelpState.instance.setProgress(100);
+      LoadingScreen.instance.setProgress(100);
       ServerConnection.beginPacket((short)10756);
       ServerConnection.getInstance().flushIfOpen();
     } else {
-      HelpState.instance.setProgress(50);
+      LoadingScreen.instance.setProgress(50);
       ServerConnection.beginPacket((short)1042);
       ServerConnection.getInstance().flush();
     } 
@@ -405,7 +405,7 @@ public final class PacketHandler implements Runnable {
   public static void readPlayerData(DataInputStream dis) {
     try {
       BattleUnit battleUnit;
-      ItemData item;
+      Item item;
       (battleUnit = new BattleUnit()).setPosition( LevelData.instance.spawnX,  LevelData.instance.spawnY);
       battleUnit.id = dis.readInt();
       battleUnit.name = dis.readUTF();
@@ -493,7 +493,7 @@ public final class PacketHandler implements Runnable {
         Hashtable<Object, Object> hashtable = new Hashtable<Object, Object>();
         if (b7 > 0) {
           for (int b8 = 0; b8 < b7; b8++) {
-            (item = new ItemData()).id = b8 + 8;
+            (item = new Item()).id = b8 + 8;
             item.kind = dis.readByte();
             int i = dis.readInt();
             item.intValue = i; 
@@ -642,8 +642,8 @@ public final class PacketHandler implements Runnable {
       byte b7 = dis.readByte();
       Hashtable<Object, Object> hashtable = new Hashtable<Object, Object>();
       for (int b8 = 0; b8 < b7; b8++) {
-        ItemData itemData;
-        (itemData = new ItemData()).kind = dis.readByte();
+        Item itemData;
+        (itemData = new Item()).kind = dis.readByte();
         int i = dis.readInt();
         itemData.intValue = i;
         OtherPlayer.lastItemId = i;
@@ -962,9 +962,9 @@ public final class PacketHandler implements Runnable {
   }
   
   // 读取物品（处理一个）
-  public static ItemData readItem(DataInputStream dis) throws IOException {
-    ItemData itemData;
-    (itemData = new ItemData()).picId = dis.readInt();
+  public static Item readItem(DataInputStream dis) throws IOException {
+    Item itemData;
+    (itemData = new Item()).picId = dis.readInt();
     if (itemData.picId > 0) {
       itemData.iconId = dis.readShort();
       itemData.typeCode = dis.readByte();
@@ -1100,7 +1100,7 @@ public final class PacketHandler implements Runnable {
       if (b == 1) {
         byte b3 = 0;
         while (b3 < b2) {
-          ItemData itemData = readNamedItem(dis);
+          Item itemData = readNamedItem(dis);
           hashtable.put(itemData.id, itemData);
           b3++;
         } 
@@ -1109,8 +1109,8 @@ public final class PacketHandler implements Runnable {
       if (b == 2) {
         byte b3 = 0;
         while (b3 < b2) {
-          ItemData itemData;
-          (itemData = new ItemData()).id = dis.readByte();
+          Item itemData;
+          (itemData = new Item()).id = dis.readByte();
           itemData.picId = dis.readInt();
           itemData.iconId = dis.readShort();
           itemData.name = dis.readUTF();
@@ -1129,7 +1129,7 @@ public final class PacketHandler implements Runnable {
       if (b == 3) {
         byte b3 = 0;
         while (b3 < b2) {
-          ItemData itemData = readItemInfo(dis, true);
+          Item itemData = readItemInfo(dis, true);
           hashtable.put(itemData.id, itemData);
           b3++;
         } 
@@ -1138,8 +1138,8 @@ public final class PacketHandler implements Runnable {
       if (b == 4) {
         byte b3 = 0;
         while (b3 < b2) {
-          ItemData itemData;
-          (itemData = new ItemData()).id = dis.readByte();
+          Item itemData;
+          (itemData = new Item()).id = dis.readByte();
           itemData.picId = dis.readInt();
           itemData.iconId = dis.readShort();
           itemData.name = dis.readUTF();
@@ -1159,8 +1159,8 @@ public final class PacketHandler implements Runnable {
       if (b == 5) {
         byte b3 = 0;
         while (b3 < b2) {
-          ItemData itemData;
-          (itemData = new ItemData()).id = dis.readByte();
+          Item itemData;
+          (itemData = new Item()).id = dis.readByte();
           itemData.picId = dis.readInt();
           itemData.iconId = dis.readShort();
           itemData.grade = dis.readShort();
@@ -1185,7 +1185,7 @@ public final class PacketHandler implements Runnable {
       if (b == 6) {
         byte b3 = 0;
         while (b3 < b2) {
-          ItemData itemData = readItemEntry(dis, true);
+          Item itemData = readItemEntry(dis, true);
           hashtable.put(itemData.id, itemData);
           b3++;
         } 
@@ -1194,7 +1194,7 @@ public final class PacketHandler implements Runnable {
       if (b == 7) {
         byte b3 = 0;
         while (b3 < b2) {
-          ItemData itemData = readItemEntry(dis, false);
+          Item itemData = readItemEntry(dis, false);
           hashtable.put(itemData.id, itemData);
           b3++;
         } 
@@ -1206,9 +1206,9 @@ public final class PacketHandler implements Runnable {
   }
   
   // 读取命名物品
-  public static ItemData readNamedItem(DataInputStream dis) throws IOException {
-    ItemData itemData;
-    (itemData = new ItemData()).id = dis.readByte();
+  public static Item readNamedItem(DataInputStream dis) throws IOException {
+    Item itemData;
+    (itemData = new Item()).id = dis.readByte();
     itemData.picId = dis.readInt();
     itemData.iconId = dis.readShort();
     itemData.name = dis.readUTF();
@@ -1221,10 +1221,10 @@ public final class PacketHandler implements Runnable {
   }
   
   // 读取物品信息
-  public static ItemData readItemInfo(DataInputStream dis, boolean paramBoolean) {
+  public static Item readItemInfo(DataInputStream dis, boolean paramBoolean) {
     try {
-      ItemData itemData;
-      (itemData = new ItemData()).id = dis.readByte();
+      Item itemData;
+      (itemData = new Item()).id = dis.readByte();
       itemData.picId = dis.readInt();
       itemData.bagIndex = -1;
       itemData.iconId = dis.readShort();
@@ -1276,9 +1276,9 @@ public final class PacketHandler implements Runnable {
   }
 
   // 读取物品条目
-  private static ItemData readItemEntry(DataInputStream dis, boolean paramBoolean) throws IOException {
-    ItemData itemData;
-    (itemData = new ItemData()).id = dis.readByte();
+  private static Item readItemEntry(DataInputStream dis, boolean paramBoolean) throws IOException {
+    Item itemData;
+    (itemData = new Item()).id = dis.readByte();
     itemData.picId = dis.readInt();
     itemData.iconId = dis.readShort();
     DebugLog.print();
@@ -1412,7 +1412,7 @@ public final class PacketHandler implements Runnable {
           if (GameData.getInstance().itemMap.isEmpty())
             GameData.getInstance().itemMap = null; 
         } else if (GameData.getInstance().itemMap.containsKey((int) b2)) {
-          ItemData itemData = (ItemData)GameData.getInstance().itemMap.get((int) b2);
+          Item itemData = (Item)GameData.getInstance().itemMap.get((int) b2);
           itemData.level = s;
         }  
         if (bool) {
@@ -1518,7 +1518,7 @@ public final class PacketHandler implements Runnable {
                     Enumeration servantsEnum = servantsItems.elements();
                     while (servantsEnum.hasMoreElements()) {
                         GameScreen.getInstance();
-                        GameScreen.cacheSprite(((ItemData)servantsEnum.nextElement()).iconId, "prop");
+                        GameScreen.cacheSprite(((Item)servantsEnum.nextElement()).iconId, "prop");
                     }
                 }
                 clearPending();
@@ -1553,7 +1553,7 @@ public final class PacketHandler implements Runnable {
                     Enumeration leader = hashtable1.elements();
                     while (leader.hasMoreElements()) {
                       GameScreen.getInstance();
-                      GameScreen.cacheSprite(((ItemData)leader.nextElement()).iconId, "prop");
+                      GameScreen.cacheSprite(((Item)leader.nextElement()).iconId, "prop");
                     }
                   }
                 }
@@ -1609,7 +1609,7 @@ public final class PacketHandler implements Runnable {
               Enumeration leader = hashtable.elements();
               while (leader.hasMoreElements()) {
                 GameScreen.getInstance();
-                GameScreen.cacheSprite(((ItemData)leader.nextElement()).iconId, "prop");
+                GameScreen.cacheSprite(((Item)leader.nextElement()).iconId, "prop");
               } 
             } 
             clearPending();
@@ -1652,12 +1652,12 @@ public final class PacketHandler implements Runnable {
           int picId = paramDataInputStream.readInt();
           byte newLevel = paramDataInputStream.readByte();
           if (GameData.getInstance().itemMap != null) {
-              if (picId == ((ItemData)GameData.getInstance().itemMap.get(Integer.valueOf(b19))).picId) {
+              if (picId == ((Item)GameData.getInstance().itemMap.get(Integer.valueOf(b19))).picId) {
                   if (newLevel == 0) {
                       clearPending();
                       GameData.getInstance().itemMap.remove(Integer.valueOf(b19));
                   } else {
-                      ((ItemData)GameData.getInstance().itemMap.get((int) b19)).level = newLevel;
+                      ((Item)GameData.getInstance().itemMap.get((int) b19)).level = newLevel;
                   }
               }
               if (ConnectionState.getInstance().currentScreen != null) {
@@ -1673,8 +1673,8 @@ public final class PacketHandler implements Runnable {
           if (b23 > 0) {
               elem2 = new Vector(b23);
               for (byte b25 = 0; b25 < b23; b25++) {
-                  ItemData item;
-                  (item = new ItemData()).picId = paramDataInputStream.readInt();
+                  Item item;
+                  (item = new Item()).picId = paramDataInputStream.readInt();
                   item.iconId = paramDataInputStream.readShort();
                   item.name = paramDataInputStream.readUTF();
                   item.level = paramDataInputStream.readShort();
@@ -1697,7 +1697,7 @@ public final class PacketHandler implements Runnable {
               if (elem2 != null) {
                   for (byte b37 = 0; b37 < elem2.size(); b37 = (byte)(b37 + 1)) {
                       GameScreen.getInstance();
-                      GameScreen.cacheSprite(((ItemData)elem2.elementAt(b37)).iconId, "prop");
+                      GameScreen.cacheSprite(((Item)elem2.elementAt(b37)).iconId, "prop");
                   }
               }
               clearPending();
@@ -1712,8 +1712,8 @@ public final class PacketHandler implements Runnable {
           if (b23 > 0) {
               elem2 = new Vector(b23);
               for (byte b25 = 0; b25 < b23; b25++) {
-                  ItemData item;
-                  (item = new ItemData()).picId = paramDataInputStream.readInt();
+                  Item item;
+                  (item = new Item()).picId = paramDataInputStream.readInt();
                   item.desc = paramDataInputStream.readUTF();
                   item.ownerName = paramDataInputStream.readUTF();
                   item.ownerTitle = paramDataInputStream.readUTF();
@@ -1760,7 +1760,7 @@ public final class PacketHandler implements Runnable {
           if ((len16 = paramDataInputStream.readByte()) > 0) {
             shop.itemsA = new Hashtable(len16);
             for (int itmIndex = 0; itmIndex < len16; itmIndex++) {
-                ItemData itemData = new ItemData();
+                Item itemData = new Item();
                 if ((type = paramDataInputStream.readByte()) == 0) {
                     itemData.picId = paramDataInputStream.readInt();
                     itemData.iconId = paramDataInputStream.readShort();
@@ -1788,7 +1788,7 @@ public final class PacketHandler implements Runnable {
           if ((len16 = paramDataInputStream.readByte()) > 0) {
               shop.itemsB = new Hashtable(len16);
               for (int j16 = 0; j16 < len16; j16++) {
-                  ItemData itemData17 = new ItemData();
+                  Item itemData17 = new Item();
                   if ((type = paramDataInputStream.readByte()) == 0) {
                       itemData17.iconId = paramDataInputStream.readShort();
                       itemData17.name = paramDataInputStream.readUTF();
@@ -1813,8 +1813,8 @@ public final class PacketHandler implements Runnable {
           }
           if (paramDataInputStream.readInt() > 0) {
             shop.extraHash = new Hashtable(1);
-            ItemData itemData;
-            (itemData = new ItemData()).name = paramDataInputStream.readUTF();
+            Item itemData;
+            (itemData = new Item()).name = paramDataInputStream.readUTF();
             itemData.iconId = paramDataInputStream.readShort();
             itemData.desc = paramDataInputStream.readUTF();
             itemData.grade = paramDataInputStream.readShort();
@@ -1893,8 +1893,8 @@ public final class PacketHandler implements Runnable {
           if (count > 0) {
               items = new Vector(1, 1);
               for (byte b = 0; b < count; b++) {
-                  ItemData itemData;
-                  (itemData = new ItemData()).flagJ = paramDataInputStream.readByte();
+                  Item itemData;
+                  (itemData = new Item()).flagJ = paramDataInputStream.readByte();
                   itemData.name = paramDataInputStream.readUTF();
                   itemData.iconId = paramDataInputStream.readShort();
                   itemData.note = paramDataInputStream.readUTF();
@@ -2195,7 +2195,7 @@ public final class PacketHandler implements Runnable {
         } 
       } else if (b != 10 && b != 58) {
         if (b == 56 || b == 57) {
-          ItemData itemData = readNamedItem(dis);
+          Item itemData = readNamedItem(dis);
           GameScreen.getInstance();
           if (GameScreen.isStateActive(10) && GameMenu.getInstance().tabBar.selected == 0) {
             if (GameData.getInstance().itemMap == null)
@@ -2209,7 +2209,7 @@ public final class PacketHandler implements Runnable {
           } 
         } 
       } else {
-        ItemData itemData = readNamedItem(dis);
+        Item itemData = readNamedItem(dis);
         clearPending();
         GameData.getInstance().itemsA.remove(Integer.valueOf(itemData.id));
         GameData.getInstance().itemsB.remove(Integer.valueOf(itemData.id));
@@ -2487,7 +2487,7 @@ public final class PacketHandler implements Runnable {
   }
   
   // 增加待办项目
-  public static void addPendingItem(ItemData paramItemData) {
+  public static void addPendingItem(Item paramItemData) {
     if (GameData.getInstance().pendingItems == null)
       GameData.getInstance().pendingItems = new Vector(1, 1); 
     GameScreen.getInstance();
@@ -2497,7 +2497,7 @@ public final class PacketHandler implements Runnable {
   }
   
   // 读取物品明细
-  public static void readItemDetails(DataInputStream dis, ItemData paramItemData) {
+  public static void readItemDetails(DataInputStream dis, Item paramItemData) {
     try {
       readItemFields(dis, paramItemData);
       paramItemData.bagFlag = dis.readByte();
@@ -2521,7 +2521,7 @@ public final class PacketHandler implements Runnable {
   }
   
   // 读取物品字段，以 -1 结束；未识别的编号作为属性效果保存
-  public static void readItemFields(DataInputStream dis, ItemData paramItemData) throws IOException {
+  public static void readItemFields(DataInputStream dis, Item paramItemData) throws IOException {
     byte b1 = dis.readByte();
     byte[] arrayOfByte1 = null;
     int[] arrayOfInt = null;
@@ -2634,7 +2634,7 @@ public final class PacketHandler implements Runnable {
   public static void showMessage() {
     GameControl gameControl = GameControl.getInstance();
     gameControl.createState((byte)6);
-    HelpState.instance.setProgress(80);
+    LoadingScreen.instance.setProgress(80);
   }
   
   // 按游戏模式关闭界面状态

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class Tooltip
 {
-    private PanelLayout layout;
+    private PanelWindow layout;
     
     private short width;
     
@@ -64,7 +64,7 @@ public final class Tooltip
         if (Tooltip.lines != null && Tooltip.lines.length != 0 && this.visible) {
             // The outline is drawn first. The fill is then inset by one pixel so the outline stays
             // visible around it.
-            GraphicsUtil.drawRoundRect(this.layout.getCell(2, 2).x, this.layout.getCell(2, 2).y, this.width, this.height, 17, 17, 9263661);
+            GameControl.drawRoundRect(this.layout.getCell(2, 2).x, this.layout.getCell(2, 2).y, this.width, this.height, 17, 17, 9263661);
             short tooltipX = Tooltip.anchorX;
             short tooltipY = Tooltip.anchorY;
             int midTop = this.layout.getCell(2, 2).right - (this.width >> 2);
@@ -73,13 +73,13 @@ public final class Tooltip
             int midLeft = this.layout.getCell(2, 2).bottom + 1;
 
             // Draw the tooltip arrow
-            GraphicsUtil.fillTriangle(tooltipX, tooltipY, midTop, midRight, midBottom, midLeft);
+            GameControl.fillTriangle(tooltipX, tooltipY, midTop, midRight, midBottom, midLeft);
             // The arrow runs from the anchor to two points on the box's bottom edge.
-            GraphicsUtil.drawLine(tooltipX, tooltipY, midBottom, midLeft - 1, 9263661);
-            GraphicsUtil.drawLine(tooltipX, tooltipY, midTop, midRight - 1, 9263661);
+            GameControl.drawLine(tooltipX, tooltipY, midBottom, midLeft - 1, 9263661);
+            GameControl.drawLine(tooltipX, tooltipY, midTop, midRight - 1, 9263661);
 
             // Fill the tooltip background rectangle
-            GraphicsUtil.fillRoundRect(
+            GameControl.fillRoundRect(
                 this.layout.getCell(2, 2).x + 1,
                 this.layout.getCell(2, 2).y + 1,
                 this.width - 1,
@@ -100,10 +100,10 @@ public final class Tooltip
                     if (Tooltip.lines[i] != null) {
                         // Anchor 20 is Graphics.TOP | LEFT, so each line's top-left corner sits 6
                         // pixels inside the box.
-                        GraphicsUtil.drawString(
+                        GameControl.drawString(
                             Tooltip.lines[i],
                             this.layout.getCell(2, 2).x + 6,
-                            this.layout.getCell(2, 2).y + 6 + UiConfig.lineHeight * i,
+                            this.layout.getCell(2, 2).y + 6 + GameConfig.lineHeight * i,
                             textColor,
                             20
                         );
@@ -131,11 +131,11 @@ public final class Tooltip
                     if (lines[i] != null) {
                         // Initialize maxWidth with first line width
                         if (i == 0) {
-                            maxWidth = UiConfig.font.stringWidth(lines[i]);
+                            maxWidth = GameConfig.font.stringWidth(lines[i]);
                         }
                         // Find the maximum line length
-                        if (maxWidth < UiConfig.font.stringWidth(lines[i])) {
-                            maxWidth = UiConfig.font.stringWidth(lines[i]);
+                        if (maxWidth < GameConfig.font.stringWidth(lines[i])) {
+                            maxWidth = GameConfig.font.stringWidth(lines[i]);
                         }
                     }
                 }
@@ -143,11 +143,11 @@ public final class Tooltip
                 // Store lines and compute dimensions with padding
                 Tooltip.lines = lines;
                 this.width = (short)(maxWidth + 12); // 6px padding left + 6px padding right
-                this.height = (short)(6 + 6 + UiConfig.lineHeight * lines.length); // 6px padding top + bottom + line heights
+                this.height = (short)(6 + 6 + GameConfig.lineHeight * lines.length); // 6px padding top + bottom + line heights
             }
 
             // Adjust X if tooltip would go off the right edge of the screen
-            if (Tooltip.anchorX + this.width + 17 > UiConfig.screenWidth) {
+            if (Tooltip.anchorX + this.width + 17 > GameConfig.screenWidth) {
                 xOffset = -(this.width + 17);
                 Tooltip.anchorX -= 22;
             } else {
@@ -155,10 +155,10 @@ public final class Tooltip
             }
 
             // Adjust Y if tooltip would go off-screen vertically
-            if (Tooltip.anchorY + this.height + 17 > UiConfig.screenHeight) {
+            if (Tooltip.anchorY + this.height + 17 > GameConfig.screenHeight) {
                 yOffset = -(this.height + 8) - 17;
             } else {
-                if (Tooltip.anchorX + this.width + 17 > UiConfig.screenWidth) {
+                if (Tooltip.anchorX + this.width + 17 > GameConfig.screenWidth) {
                     xOffset = -this.width;
                 } else {
                     xOffset = -(this.width >> 2);
@@ -171,7 +171,7 @@ public final class Tooltip
             }
 
             // Create a new layout for the tooltip at the computed position
-            this.layout = new PanelLayout(
+            this.layout = new PanelWindow(
                 (short)(Tooltip.anchorX + xOffset),
                 (short)(Tooltip.anchorY + yOffset),
                 this.width,
@@ -201,11 +201,11 @@ public final class Tooltip
 
                 Tooltip.lines = TextWrapper.wrap(txt, this.width - 6);
                 this.width = (short)width;
-                short minHeight = (short)(6 + 6 + UiConfig.lineHeight * lines.length);
+                short minHeight = (short)(6 + 6 + GameConfig.lineHeight * lines.length);
                 this.height = (short)(height > minHeight ? height : (int)minHeight);
             }
 
-            this.layout = new PanelLayout(
+            this.layout = new PanelWindow(
                     Tooltip.anchorX,
                     Tooltip.anchorY,
                     this.width,

@@ -1,0 +1,4 @@
+package game;
+
+public class UCGameStart extends javax.microedition.midlet.MIDlet {
+}

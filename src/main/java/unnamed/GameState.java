@@ -1,0 +1,5 @@
+package unnamed;
+
+/** GameState is GameData under the name some files use. */
+final class GameState extends GameData {
+}

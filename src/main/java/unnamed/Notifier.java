@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Notifier is ConnectionState under the name some files use. */
+final class Notifier extends ConnectionState {
+}
