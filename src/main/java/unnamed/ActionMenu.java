@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A numbered popup list. open fills it, paint draws it centered, and handleKey moves the selection
+ * A numbered popup list. open fills it, paint draws it centered, and update moves the selection
  * by keys, number keys and taps. executeAction runs the chosen entry according to menuType and
  * label text. Only one instance is reachable through getInstance at a time.
  */
@@ -83,7 +83,7 @@ public final class ActionMenu
 
   /**
    * Sets stateId, rebuilds labels and layout, then picks the hint values from menuType. init must
-   * have run first, because setParams writes into params. stateId is what handleKey and
+   * have run first, because setParams writes into params. stateId is what update and
    * executeAction pass to removeState to close this menu.
    */
   public final void open(byte stateId, byte menuType, String[] labels)
@@ -153,7 +153,7 @@ public final class ActionMenu
   }
 
   @Override
-  public final void handleKey(int keyCode)
+  public final void update(int keyCode)
   {
     // A press on mask 65536 or 262144 runs the entry at selectedIndex + scrollOffset at once.
     // Holding either mask only sets confirmStep to 1. Cancel, movement and direct picks are
@@ -387,11 +387,11 @@ public final class ActionMenu
       break;
     case -82:
       if (itemLabel.indexOf("Thay \u0110\u1ed5i V\u1ecb Tr\u00ed Ch\u00ednh") != -1) {
-        GameMenu.getInstance().openNoticePanel("Thay \u0110\u1ed5i V\u1ecb Tr\u00ed Ch\u00ednh", 16711680, (short)1, (byte)30, -1);
+        GameMenu.getInstance().openInputPanel("Thay \u0110\u1ed5i V\u1ecb Tr\u00ed Ch\u00ednh", 16711680, (short)1, (byte)30, -1);
         break;
       }
       if (itemLabel.indexOf("Thi\u1ebft L\u1eadp L\u1ea1i") != -1) {
-        GameMenu.getInstance().openNoticePanel("B\u1ea1n c\u00f3 mu\u1ed1n kh\u00f4i ph\u1ee5c v\u1ec1 gi\u00e1 tr\u1ecb m\u1eb7c \u0111\u1ecbnh c\u1ee7a h\u1ec7 th\u1ed1ng kh\u00f4ng?", 16711680, (short)1, (byte)1, -1);
+        GameMenu.getInstance().openInputPanel("B\u1ea1n c\u00f3 mu\u1ed1n kh\u00f4i ph\u1ee5c v\u1ec1 gi\u00e1 tr\u1ecb m\u1eb7c \u0111\u1ecbnh c\u1ee7a h\u1ec7 th\u1ed1ng kh\u00f4ng?", 16711680, (short)1, (byte)1, -1);
       }
       break;
     case -72:
@@ -1012,19 +1012,19 @@ public final class ActionMenu
           if (itemLabel.indexOf("Trang Cu\u1ed1i") != -1) {
             // Moving back always shows a full page of 20.
             GameData.getInstance().currentPage--;
-            GameMenu.getInstance().listCount = 20;
-            GameMenu.getInstance().reloadPage();
+            GameMenu.getInstance().rowCount = 20;
+            GameMenu.getInstance().resetState2();
             break;
           }
           if (itemLabel.indexOf("Trang K\u1ebf") != -1) {
             GameData.getInstance().currentPage++;
-            // On the last page listCount is what remains, capped at 20; e.g. 45 entries on page 3
-            // leave 45 - 40 = 5. Before the last page, listCount keeps its previous value.
+            // On the last page rowCount is what remains, capped at 20; e.g. 45 entries on page 3
+            // leave 45 - 40 = 5. Before the last page, rowCount keeps its previous value.
             if (GameData.getInstance().currentPage >= GameData.getInstance().pageTotal) {
               byte remaining = (byte)(GameData.getInstance().mailList.size() - (GameData.getInstance().currentPage - 1) * 20);
-              GameMenu.getInstance().listCount = remaining > 20 ? (short)20 : (short)remaining;
+              GameMenu.getInstance().rowCount = remaining > 20 ? (short)20 : (short)remaining;
             }
-            GameMenu.getInstance().reloadPage();
+            GameMenu.getInstance().resetState2();
             break;
           }
           if (itemLabel.indexOf("Th\u00eam Bi\u1ec7t Hi\u1ec7u") != -1) {
@@ -1531,16 +1531,16 @@ public final class ActionMenu
                 break;
               }
               if (itemLabel.indexOf("Kh\u1ea3m Tinh Th\u1ea1ch") != -1) {
-                // gemSlot and gemMode are set before onCommand, which opens the same screen for
-                // both labels. gemMode 1 or 2 is what tells the two apart.
+                // gemSlot and lastTab are set before onCommand, which opens the same screen for
+                // both labels. lastTab 1 or 2 is what tells the two apart.
                 GameData.getInstance().gemSlot = GameData.getInstance().bagCursor.getSelectedKey();
-                GameMenu.gemMode = 1;
+                GameMenu.lastTab = 1;
                 GameMenu.getInstance().onCommand((byte)11, "Kh\u1ea3m Tinh Th\u1ea1ch");
                 break;
               }
               if (itemLabel.indexOf("T\u00e1ch Tinh Th\u1ea1ch") != -1) {
                 GameData.getInstance().gemSlot = GameData.getInstance().bagCursor.getSelectedKey();
-                GameMenu.gemMode = 2;
+                GameMenu.lastTab = 2;
                 GameMenu.getInstance().onCommand((byte)11, "Kh\u1ea3m Tinh Th\u1ea1ch");
                 break;
               }
@@ -1597,7 +1597,7 @@ public final class ActionMenu
         if ((itemLabel.indexOf("Th\u00eam V\u00e0o") == -1) && (itemLabel.indexOf("Th\u00eam H\u00e0ng H\u00f3a") == -1)) {
           break;
         }
-        InputForm.getInstance().insertEquipTag(GameMenu.getInstance().mode, GameMenu.getInstance().cursor.getSelectedSlot());
+        InputForm.getInstance().insertEquipTag(GameMenu.getInstance().mode, (byte) GameMenu.getInstance().cursor.getSelectedSlot());
         break;
       }
     case 31:
@@ -1851,7 +1851,7 @@ public final class ActionMenu
         Character member = null;
         // member stays null when partyMembers is null.
         if (GameData.getInstance().partyMembers != null) {
-          member = (Character)GameData.getInstance().partyMembers.elementAt(GameMenu.getInstance().selectEntry(GameMenu.getInstance().memberCursor));
+          member = (Character)GameData.getInstance().partyMembers.elementAt(GameMenu.getInstance().toListIndex(GameMenu.getInstance().memberCursor));
         }
         if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
           new InfoPopup("Th\u00f4ng Tin Nh\u00e2n V\u1eadt", 0, this.menuType);
@@ -2736,7 +2736,7 @@ public final class ActionMenu
         GameMenu gameMenu = GameMenu.getInstance();
         String question = buffer.toString();
         GameMenu.getInstance();
-        gameMenu.openInputPanel(question, GameMenu.refreshItemProps(((NpcShop)GameData.getInstance().missionList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).shopKind), itemIndex, (byte)1, -1);
+        gameMenu.openInputPanel(question, GameMenu.levelColor((short)((NpcShop)GameData.getInstance().missionList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).shopKind), itemIndex, (byte)1, -1);
         break;
       }
       if (itemLabel.indexOf("Truy\u1ec1n T\u1ed1ng") != -1) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -80,9 +81,67 @@ public class BattleUnit extends OtherPlayer {
 	public boolean waitingForTarget;
 	public int targetId;
 	public long animInterval = 1000L;
+	/** The local player again, as Session.player. */
+	public static BattleUnit player;
+	public static int mobiusCoins;
+	/** Values shown in the number boxes of the menu screens (gold and coins). */
+	public static long numberBoxes, softKeys;
+	// identity and full stats of the local player (messages 1029 and 1025)
+	public String ownName = "";
+	public int ownLevel;
+	public String className = "", factionName = "", titleName = "", spouseName = "", masterName = "", rankTitle = "", honorTitle = "", vipName = "";
+	public String guildNote = "", guildMotto = "";
+	public int guildRank;
+	public short vipLevel;
+	public byte mentorType;
+	public int exp, speed, school, playerLevel, groupId, partyMode;
+	public short spawnId, seq;
+	public byte dir;
+	public int spCur, spMax, expMax, skillPoints, bonusValue, bd, mode;
+	public boolean hasBonus, modeActive;
+	public Hashtable skillShortcuts = new Hashtable();
+	public int hpRegen, mpRegen, hpRegen1, hpRegen2, mpRegen1, mpRegen2;
+	public int critRate, magicResist, pierceRate, toughness, moveRate, attackSpeed, fireResist, iceResist, poisonResist, lightningResist, charm;
+	public int deathCount, honorPoints, pkPoints, teamScore, teamScoreMax;
+	public int atkMin, atkMax, atkSpeed, attack, defence, piercing, piercingResist, resistFive, earthAtk, iceAtk, fireAtk;
+	public int resistLight, resistDark, resistEarth, resistIce, resistFire;
+	public int goldAmount, cashAmount, expAmount, dropBonus;
+	public String critDamageText = "0", critSpellText = "0", spellAccuracyText = "0";
+	public int guildLevel;
+	public int[] guildUpgradeCosts = {100000, 300000, 600000, 1000000};
+	public int[] guildCapacities = {20, 30, 40, 50};
+	// buff lists of the status screen: names[i] = {name, text}, times[i] = {id, left, icon, total, type, skill, mode}
+	public String[][] buffNames, debuffNames;
+	public long[][] buffTimes, debuffTimes;
+	public int[] statusCodes;
+	// other-version status lists (bY/ca rows of {name, text}, bX/bZ their values)
+	public String[][] bY, ca;
+	public int[] bX, bZ;
+	public String br = "", cl = "";
+	public int am, av, aw, h;
+	public Hashtable bw = new Hashtable();
+	public Hashtable activeItems = new Hashtable();
+	public Hashtable petEquipment = new Hashtable();
+	public int activePetId;
+	public OtherPlayer petController;
+	public int[] primarySlots, secondarySlots;
+	public Hashtable inventory = new Hashtable();
+	public int skills;
+	// control state read by GameScreen
+	public boolean autoMode, autoMoving, autoWalking, busy, canAttack, frozen, hasAvatar, hasTarget, pointerHeld, ready, safeMode, walkEnabled = true;
+	public int autoMoveKey = -1, controlMode, walkMode, hitType, pickFlag, itemCooldown, skillDelay, stage, viewMode, index, safeTime;
+	public long autoInterval = 500L;
+	public int progressRemaining, progressTotal, centerTarget = -1, screenX;
+	public int mapX, mapY, pixelX, pixelY;
+	public short leftPicId = -1, leftAnimId = -1, rightPicId = -1, rightAnimId = -1;
+	public Vector pendingPath = new Vector();
+	public BattleUnit pendingTarget;
+	/** The queued actions; GameScreen reads its size to know whether a walk is going on. */
+	public Vector stepQueue = this.actions;
 
 	public BattleUnit() {
 		current = this;
+		player = this;
 		this.resetTarget();
 		this.isSelf = true;
 		this.castingSkillIndex = -1;
@@ -92,6 +151,13 @@ public class BattleUnit extends OtherPlayer {
 		this.canUseSkill = true;
 		this.canAct = true;
 		this.enabled = true;
+	}
+
+	/** A copy of a player's look for previews and the status screen; it does not become current. */
+	public BattleUnit(OtherPlayer look) {
+		this.castingSkillIndex = -1;
+		this.pendingSteps = new Vector(5, 1);
+		this.copyLook(look);
 	}
 
 	public final void updateCityState() {
@@ -394,9 +460,9 @@ public class BattleUnit extends OtherPlayer {
 
 	@Override
 	protected final void updateMove() {
+		int k;
 		++this.stepFrame;
 		if (this.stepFrame == this.stepFrames) {
-			int k;
 			if (this.stepping) {
 				// pathStartX and pathStartY are overwritten on every step, so they always hold the
 				// tile reached by the latest recorded step. flushSteps sends that tile together
@@ -1063,7 +1129,7 @@ public class BattleUnit extends OtherPlayer {
 		if (!this.shopOpen && target != null && (ConstantsA.pvpEnabled || target.type != 2)) {
 			this.pendingBasicAttack = false;
 			this.isAttacking = false;
-			GameUI ui = GameUI.getInstance();
+			GameScreen ui = GameUI.getInstance();
 			GameUI.getInstance();
 			ui.extraB = GameUI.getValueFor((int)target.level);
 			GameData.getInstance().selectedId = target.id;
@@ -1808,5 +1874,128 @@ public class BattleUnit extends OtherPlayer {
 		this.resetTarget();
 		super.showMessage(message);
 		GameUI.getInstance().updateAutoAction();
+	}
+
+	public final void moveTo(byte x, byte y) {
+		this.setTile(x, y);
+		this.mapX = this.posX;
+		this.mapY = this.posY;
+	}
+
+	public final void addStep(byte action, byte dir) {
+		this.queueAction(action, dir);
+	}
+
+	public final void clearPath() {
+		this.clearActions();
+	}
+
+	/** Drops the queued walk and any cast, and stands still. */
+	public final void cancelAction() {
+		this.clearActions();
+		this.resetAction();
+		this.isMoving = false;
+		this.waitingForTarget = false;
+		this.queueAction((byte)0, this.direction);
+	}
+
+	public final void stopAutoTarget() {
+		this.waitingForTarget = false;
+		this.isAttacking = false;
+		this.hasTarget = false;
+		this.targetId = -1;
+	}
+
+	public final void openMenu() {
+		GameControl.getInstance().createState((byte)3);
+	}
+
+	/** Selects an entity that acted on the player; the player itself clears the selection. */
+	public final void setTargetPlayer(ItemUtil target) {
+		if (target == null || target == this) {
+			this.resetTarget();
+		} else if (target instanceof Entity) {
+			this.setTargetMonster((Entity)target);
+		}
+	}
+
+	/** Selects again, after a map change, the player or monster with this id. */
+	public final void applyTarget(int targetId, short type, short x, short y) {
+		Entity target = null;
+		if (GameData.getInstance().players != null) {
+			target = (Entity)GameData.getInstance().players.get(new Integer(targetId));
+		}
+		if (target == null && GameData.getInstance().monsters != null) {
+			target = (Entity)GameData.getInstance().monsters.get(new Integer(targetId));
+		}
+		if (target != null) {
+			this.setTargetMonster(target);
+		}
+	}
+
+	public final void recallPet() {
+		if (this.partner != null) {
+			this.partner.dispose();
+			this.partner = null;
+		}
+	}
+
+	public final BattleUnit clonePreview() {
+		return new BattleUnit(this);
+	}
+
+	public final BattleUnit createPreview() {
+		return new BattleUnit(this);
+	}
+
+	public final BattleUnit createAvatar() {
+		this.hasAvatar = true;
+		return new BattleUnit(this);
+	}
+
+	// tap selection: the same finders moveToward uses, by target kind
+	public final boolean pickUnit(byte x, byte y, boolean checkPixel) {
+		return this.findMonsterAt(x, y, checkPixel);
+	}
+
+	public final boolean pickObject(byte y, byte x, boolean checkPixel) {
+		return this.findTowerAt(y, x, checkPixel);
+	}
+
+	public final boolean pickItem(byte x, byte y, boolean checkPixel) {
+		return this.findShopAt(x, y, checkPixel);
+	}
+
+	public final boolean pickMob(byte x, byte y, boolean checkPixel) {
+		return this.findStructureAt(x, y, checkPixel);
+	}
+
+	public final boolean pickMobAlt(byte x, byte y, boolean checkPixel) {
+		return this.findGateAt(x, y, checkPixel);
+	}
+
+	public final boolean canReachTarget(byte x, byte y, byte range, int targetRange) {
+		return this.isInSkillRange(x, y, range, (byte)targetRange);
+	}
+
+	public final void setTarget(ItemUtil target) {
+		this.setTargetPlayer(target);
+	}
+
+	/** An item effect used on the player: shown as a buff for its duration. */
+	public final void applyEffect(int effectId, int value, int duration, int state) {
+		this.applyItem(effectId, (byte)state, duration, (short)value, "", "", 0, (short)effectId);
+	}
+
+	/**
+	 * The guild rank arrives as text (message 1025); ActionMenu compares its number (1 member,
+	 * 2 officer, 3 leader). Text that is not a number gives 0 (no guild rank).
+	 */
+	public static int parseRank(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 }

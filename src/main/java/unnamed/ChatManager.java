@@ -1,4 +1,5 @@
 package unnamed;
 
-public class ChatManager {
+/** ChatManager is ServerConnection under the name PacketDispatcher and GameMenu use (timeout, link, connect). */
+final class ChatManager extends ServerConnection {
 }

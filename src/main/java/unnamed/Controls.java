@@ -1,4 +1,154 @@
 package unnamed;
 
-public class Controls {
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The tab strip at the top of the menu pages: labelled tabs side by side, one selected. A tap
+ * on a tab or the left/right keys while it has focus change the tab; changed tells the page.
+ * The pieces name the same state selected / selectedTab / selectedIndex and focused / active.
+ */
+public final class Controls {
+    public byte selected;
+    public byte selectedTab;
+    public byte selectedIndex;
+    public int selectedKey;
+    public boolean focused;
+    public boolean active;
+    public boolean enabled = true;
+    public boolean changed;
+    public boolean expanded;
+    public boolean showArrows;
+    public boolean showCursor = true;
+    public int top;
+    public int bottom;
+    public int bottomY;
+    public int height;
+    public short[] bounds = new short[4];
+    public short[] labelBounds = new short[4];
+    public short[] rowY = new short[2];
+    private int x;
+    private int width;
+    private String[] labels;
+
+    public Controls() {
+    }
+
+    public Controls(int x, int y, int width, int height, int count, boolean focused) {
+        setupSized((short) x, (short) y, (short) width, (short) height, null, (byte) 0, (short) count);
+        this.focused = this.active = focused;
+    }
+
+    public void setup(short x, short y, short width, short height, String[] labels, byte selected) {
+        setupSized(x, y, width, height, labels, selected, (short) 0);
+    }
+
+    public void setupSized(short x, short y, short width, short height, String[] labels, byte selected, short tabWidth) {
+        this.x = x;
+        this.top = y;
+        this.width = width;
+        this.height = height;
+        this.bottom = this.bottomY = y + height;
+        this.labels = labels;
+        this.bounds = new short[]{x, y, width, height};
+        this.labelBounds = new short[]{x, y, width, height};
+        this.rowY = new short[]{y, (short) (y + height)};
+        this.changed = false;
+        select(selected);
+    }
+
+    private int count() {
+        return this.labels == null ? 0 : this.labels.length;
+    }
+
+    private void select(int index) {
+        if (index < 0 || index >= count()) {
+            index = 0;
+        }
+        this.changed |= index != this.selected;
+        this.selected = this.selectedTab = this.selectedIndex = (byte) index;
+        this.selectedKey = index;
+    }
+
+    public byte getSelected() {
+        return this.selected;
+    }
+
+    public byte getSelectedTab() {
+        return this.selected;
+    }
+
+    public void setTab(int index) {
+        select(index);
+    }
+
+    public void selectPrevious() {
+        if (count() > 0) {
+            select((this.selected + count() - 1) % count());
+        }
+    }
+
+    public void selectNext() {
+        if (count() > 0) {
+            select((this.selected + 1) % count());
+        }
+    }
+
+    public void toggle() {
+        this.expanded = !this.expanded;
+    }
+
+    public void reset() {
+        this.selected = this.selectedTab = this.selectedIndex = 0;
+        this.selectedKey = 0;
+        this.changed = false;
+        this.expanded = false;
+    }
+
+    public void clear() {
+        reset();
+        this.labels = null;
+    }
+
+    /** Takes this frame's input: a tap on a tab selects and focuses it; left/right step it. */
+    public void update() {
+        if (!this.enabled || count() == 0) {
+            return;
+        }
+        ConnectionState cs = ConnectionState.getInstance();
+        if (cs.isTapInside(this.x, this.top, this.width, this.height)) {
+            this.focused = this.active = true;
+            select((cs.pointerX - this.x) * count() / Math.max(1, this.width));
+        } else if (this.focused || this.active) {
+            if (cs.wasPressed(16384)) {
+                selectPrevious();
+            } else if (cs.wasPressed(32768)) {
+                selectNext();
+            }
+        }
+    }
+
+    public void paint(Graphics g) {
+        int n = count();
+        if (n == 0) {
+            GameControl.drawFrame(this.x, this.top, this.width, this.height, new int[]{8142636, 14995858}, true);
+            return;
+        }
+        int w = this.width / n;
+        for (int i = 0; i < n; i++) {
+            boolean sel = i == this.selected;
+            GameControl.drawFrame(this.x + i * w, this.top, w, this.height,
+                    sel ? new int[]{8142636, 16642234} : new int[]{8142636, 14995858}, true);
+            GameControl.drawText(this.labels[i], this.x + i * w + (w >> 1), this.top + (this.height >> 1) - (g.getFont().getHeight() >> 1),
+                    sel && this.showCursor && (this.focused || this.active) ? 16711680 : 9263661, Graphics.TOP | Graphics.HCENTER);
+        }
+        if (this.showArrows) {
+            int my = this.top + (this.height >> 1);
+            GameControl.fillTriangle(this.x - 6, my, this.x - 1, my - 5, this.x - 1, my + 5);
+            GameControl.fillTriangle(this.x + this.width + 6, my, this.x + this.width + 1, my - 5, this.x + this.width + 1, my + 5);
+        }
+    }
+
+    public void draw(Graphics g) {
+        paint(g);
+    }
 }

@@ -1,4 +1,130 @@
 package unnamed;
 
-public class DialogBox {
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The message/input box a menu opens over itself (GameMenu.nextScreen, DialogScreen.dialog):
+ * wrapped text in a frame near the bottom of the screen, optionally a number the up/down keys
+ * change within limit, and a one-line text that scrolls sideways when wider than the screen.
+ */
+public final class DialogBox {
+    public int timer;
+    public int offset;
+    public int scrollX;
+    public int selected;
+    public int cursor;
+    public String[] lines;
+    public short height;
+    public short width;
+    public short left;
+    public short top;
+    public int lineHeight;
+    public short textWidth;
+    public short viewWidth;
+    public byte scrolling;
+    public byte command;
+    public byte style;
+    public Controls frame;
+    // The number being entered and its bounds, for number dialogs (value -1 = none).
+    public int value = -1;
+    public short limit;
+    public int extra;
+
+    private static Font font() {
+        return GameConfig.font != null ? GameConfig.font : Font.getDefaultFont();
+    }
+
+    /** A wrapped message box; value >= 0 makes it a number input bounded by limit. */
+    public void initMessage(String text, int value, short limit, byte command, byte style, int extra) {
+        this.value = value;
+        this.limit = limit;
+        this.command = command;
+        this.style = style;
+        this.extra = extra;
+        this.timer = 0;
+        this.offset = 0;
+        this.scrollX = 0;
+        this.selected = 0;
+        this.cursor = 0;
+        this.lineHeight = GameConfig.lineHeight > 0 ? GameConfig.lineHeight : font().getHeight();
+        this.width = (short) (GameConfig.screenWidth - 24);
+        this.lines = ArrayUtil.wrap(text, this.width - 18);
+        int rows = this.lines.length + (value >= 0 ? 1 : 0);
+        this.height = (short) (rows * this.lineHeight + 14);
+        if (this.height > GameConfig.screenHeight - 80) {
+            this.height = (short) (GameConfig.screenHeight - 80);
+        }
+        this.left = (short) ((GameConfig.screenWidth - this.width) / 2);
+        this.top = (short) (GameConfig.screenHeight - this.height - 52);
+        this.scrolling = 0;
+        this.frame = new Controls(this.left, this.top, this.width, this.height, 16, true);
+    }
+
+    public void init(String text, int value, short limit, byte command, byte style, int extra) {
+        initMessage(text, value, limit, command, style, extra);
+    }
+
+    public void initLabel(String text) {
+        initMessage(text, -1, (short) 0, (byte) 0, (byte) 0, -1);
+    }
+
+    public void initText(String text, short limit, int value, byte command) {
+        initMessage(text, -1, limit, command, (byte) 0, value);
+    }
+
+    public void initNumber(String text, int value, byte command, byte style) {
+        initMessage(text, value < 0 ? 0 : value, (short) Short.MAX_VALUE, command, style, -1);
+    }
+
+    /** One frame: sideways scroll of a long line, paging of long text, number entry keys. */
+    public void update() {
+        this.timer++;
+        if (this.scrolling == 1 && this.timer > 10) {
+            this.scrollX += 2;
+            if (this.scrollX > this.textWidth - this.viewWidth + 20) {
+                this.scrollX = 0;
+                this.timer = 0;
+            }
+        }
+        ConnectionState cs = ConnectionState.getInstance();
+        int visible = Math.max(1, (this.height - 14) / Math.max(1, this.lineHeight));
+        if (cs.wasPressed(4096)) {
+            if (this.value >= 0 && this.value < this.limit) {
+                this.value++;
+            } else if (this.offset > 0) {
+                this.offset--;
+            }
+        } else if (cs.wasPressed(8192)) {
+            if (this.value > 0) {
+                this.value--;
+            } else if (this.lines != null && this.offset + visible < this.lines.length) {
+                this.offset++;
+            }
+        } else if (cs.wasPressed(16384) || cs.wasPressed(32768)) {
+            this.selected = 1 - this.selected;
+        }
+    }
+
+    public void paint(Graphics g) {
+        if (this.lines == null) {
+            return;
+        }
+        GameControl.drawFrame(this.left, this.top, this.width, this.height, new int[]{8142636, 14995858, 16314576}, true);
+        int cx = g.getClipX();
+        int cy = g.getClipY();
+        int cw = g.getClipWidth();
+        int ch = g.getClipHeight();
+        g.clipRect(this.left + 4, this.top + 4, this.width - 8, this.height - 8);
+        int y = this.top + 7;
+        for (int i = this.offset; i < this.lines.length && y + this.lineHeight <= this.top + this.height; i++) {
+            int x = this.scrolling == 1 ? this.left + 9 - this.scrollX : this.left + 9;
+            GameControl.drawText(this.lines[i], x, y, 8142636, Graphics.TOP | Graphics.LEFT);
+            y += this.lineHeight;
+        }
+        if (this.value >= 0) {
+            GameControl.drawText(String.valueOf(this.value), this.left + (this.width >> 1), y, 16711680, Graphics.TOP | Graphics.HCENTER);
+        }
+        g.setClip(cx, cy, cw, ch);
+    }
 }

@@ -1,4 +1,120 @@
 package unnamed;
 
-public class DialogScreen {
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/*
+ * The text panel of state 11: a message box (mode 1, a DialogBox), a titled text page
+ * (mode 2, PacketHandler.showDialog) or the chat history (mode 3, open). Up and down scroll,
+ * right soft closes it.
+ */
+public class DialogScreen implements Actionable {
+    public static DialogScreen instance;
+
+    public DialogBox dialog;
+    public byte mode;
+    public String title;
+    public String[] text;
+    protected int top;
+    protected int heightPercent = 100;
+    protected int scroll;
+    protected boolean active;
+
+    public DialogScreen() {
+        instance = this;
+    }
+
+    public static DialogScreen getInstance() {
+        return instance;
+    }
+
+    public void init() {
+        this.mode = 0;
+        this.scroll = 0;
+    }
+
+    // top row offset in lines, height in percent of the screen, and the mode the page will use
+    public final void setBounds(final int topLines, final int percent, final int style) {
+        this.top = topLines;
+        this.heightPercent = Math.max(10, Math.min(100, percent));
+        this.scroll = 0;
+    }
+
+    // the chat history the canvas keeps
+    public final void open() {
+        Vector lines = ConnectionState.getInstance().lines;
+        this.title = "Tr\u00f2 Chuy\u1ec7n";
+        this.text = new String[lines.size()];
+        for (int i = 0; i < this.text.length; i++) {
+            this.text[i] = String.valueOf(lines.elementAt(i));
+        }
+        this.mode = 3;
+        this.scroll = Math.max(0, this.text.length - 1);
+    }
+
+    private String[] body() {
+        if (this.mode == 1 && this.dialog != null) {
+            return this.dialog.lines;
+        }
+        return this.text;
+    }
+
+    public void update(final int elapsed) {
+        if (!this.active) {
+            return;
+        }
+        ConnectionState input = ConnectionState.getInstance();
+        String[] b = body();
+        int n = b == null ? 0 : b.length;
+        if (input.wasPressed(4096) && this.scroll > 0) {
+            this.scroll--;
+        } else if (input.wasPressed(8192) && this.scroll < n - 1) {
+            this.scroll++;
+        } else if (input.wasPressed(131072) || input.wasPressed(65536) || input.wasPressed(262144)) {
+            GameControl.getInstance().removeState(11);
+        }
+    }
+
+    public void paint(final Graphics g) {
+        Font font = Font.getDefaultFont();
+        g.setFont(font);
+        int lh = font.getHeight() + 2;
+        int h = GameConfig.screenHeight * this.heightPercent / 100;
+        int y0 = GameConfig.screenHeight - h + this.top * lh;
+        g.setColor(0x141C2C);
+        g.fillRect(0, y0, GameConfig.screenWidth, h);
+        g.setColor(0x8090B0);
+        g.drawRect(0, y0, GameConfig.screenWidth - 1, h - this.top * lh - 1);
+        int y = y0 + 4;
+        g.setColor(0xFFD040);
+        if (this.title != null && this.mode != 1) {
+            g.drawString(this.title, GameConfig.screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
+            y += lh;
+        }
+        g.setColor(0xFFFFFF);
+        String[] b = body();
+        if (b != null) {
+            int rows = Math.max(1, (y0 + h - lh - y) / lh);
+            int first = Math.max(0, Math.min(this.scroll, b.length - rows));
+            for (int i = first; i < b.length && i < first + rows; i++) {
+                g.drawString(b[i] == null ? "" : b[i], 4, y, Graphics.TOP | Graphics.LEFT);
+                y += lh;
+            }
+        }
+        g.drawString("\u0110\u00f3ng", GameConfig.screenWidth - 2, GameConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+
+    public void release() {
+        if (instance == this) {
+            instance = null;
+        }
+        this.dialog = null;
+        this.text = null;
+    }
 }

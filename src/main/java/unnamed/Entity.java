@@ -1,4 +1,4 @@
 package unnamed;
 
-public class Entity {
-}
+/** Entity is ItemUtil (the map-object base, written there) under the name most files use. */
+public class Entity extends ItemUtil {}

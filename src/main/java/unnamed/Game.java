@@ -1,4 +1,14 @@
 package unnamed;
 
-public class Game {
+/**
+ * Game is GameMenu under the name ItemGrid uses (its screenId is GameMenu's command); the two
+ * statics are the forge sub-screen and the board's input mode, which ItemGrid reads.
+ */
+public final class Game {
+    public static byte subScreen;
+    public static byte inputMode;
+
+    public static GameMenu getInstance() {
+        return GameMenu.getInstance();
+    }
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class GameApp {
+/** GameApp is ConnectionState under the name some files use. */
+final class GameApp extends ConnectionState {
 }

@@ -60,7 +60,7 @@ public class GameControl {
      * stateList starts as one zero byte, which stands for "no state open". This class never makes
      * the array shorter than one element.
      */
-    private GameControl() {
+    GameControl() {
         // The Bootstrap object is discarded; only its construction matters here.
         new Bootstrap();
         this.stateList = new byte[1];
@@ -239,6 +239,7 @@ public class GameControl {
     // only the screen of the topmost (last) state stays active
     private void updateFocus() {
         try {
+            ConnectionState.getInstance().syncSlots();
             if (ConnectionState.getInstance().dialogScreen != null) {
                 ConnectionState.getInstance().dialogScreen.setActive(false);
             }
@@ -388,14 +389,14 @@ public class GameControl {
         short n2 = 0;
         // The first call returns 0. For example, 5 existing rows extended by 3 gives 8 rows and
         // returns 5. New rows are zeroed byte pairs.
-        if (LevelData.instance.rows == null) {
-            LevelData.instance.rows = new byte[n][2];
+        if (LevelData.instance.npcSlots == null) {
+            LevelData.instance.npcSlots = new byte[n][2];
         } else {
-            final byte[][] rows = LevelData.instance.rows;
+            final byte[][] rows = LevelData.instance.npcSlots;
             // The length is cast to short, so the returned index is meaningful only while the row
             // count stays at or below 32767.
-            n2 = (short) LevelData.instance.rows.length;
-            System.arraycopy(rows, 0, LevelData.instance.rows = new byte[rows.length + n][2], 0, rows.length);
+            n2 = (short) LevelData.instance.npcSlots.length;
+            System.arraycopy(rows, 0, LevelData.instance.npcSlots = new byte[rows.length + n][2], 0, rows.length);
         }
         return n2;
     }
@@ -894,12 +895,12 @@ public class GameControl {
         switch (b) {
             case 1: {
                 smsListener = PanelFirst.getInstance();
-                smsListener.setText(text);
+                ((PanelFirst) smsListener).setText(text);
                 break;
             }
             case 2: {
                 smsListener = PanelSecond.getInstance();
-                smsListener.setText(text);
+                ((PanelSecond) smsListener).setText(text);
                 break;
             }
             case 3: {
@@ -907,10 +908,71 @@ public class GameControl {
                     SmsListener.instance = new SmsListener();
                 }
                 smsListener = SmsListener.instance;
-                smsListener.setText(text);
+                ((SmsListener) smsListener).setText(text);
                 break;
             }
         }
         return smsListener;
+    }
+
+    public static GameControl a() {
+        return getInstance();
+    }
+
+    // Other files call createState(byte) and removeState(int) under these names.
+    public final void openLayer(final byte n) {
+        this.createState(n);
+    }
+
+    public final void setScreen(final byte n) {
+        this.createState(n);
+    }
+
+    public final void switchTo(final byte n) {
+        this.createState(n);
+    }
+
+    public final void openScreen(final int n) {
+        this.removeState(n);
+    }
+
+    public final void changeScreen(final int n) {
+        this.removeState(n);
+    }
+
+    public final void setState(final int n) {
+        this.removeState(n);
+    }
+
+    public final short scaleValue(final short n) {
+        return extendRecords(n);
+    }
+
+    public static void fillGradientRect(final int x, final int y, final int w, final int h, final int[] colors, final boolean fill) {
+        drawFrame(x, y, w, h, colors, fill);
+    }
+
+    public static void preparePanel(final int x, final int y, final int w, final int h, final int[] colors, final boolean fill) {
+        drawFrame(x, y, w, h, colors, fill);
+    }
+
+    public static void drawPanel(final Graphics graphics, final byte b, final int x, final int y, final int w, final int h) {
+        drawTiledBackground(graphics, b, x, y, w, h);
+    }
+
+    public static void drawBox(final int x, final int y, final int w, final int h, final int[] colors, final boolean fill) {
+        drawFrame(x, y, w, h, colors, fill);
+    }
+
+    public static void drawCellText(final String s, final int x, final int y, final int w, final int h, final short anchor, final int color) {
+        drawAlignedText(s, x, y, w, h, anchor, color);
+    }
+
+    public static void drawTextInColumn(final String s, final int x, final int y, final int w, final int h, final short anchor, final int color) {
+        drawAlignedText(s, x, y, w, h, anchor, color);
+    }
+
+    public static void fillCell(final int x, final int y, final int w, final int h, final int color) {
+        fillRect(x, y, w, h, color);
     }
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class GameController {
+/** GameController is ConnectionState under the name some files use. */
+final class GameController extends ConnectionState {
 }

@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Image;
 public final class GameMenu implements Actionable {
 	private Hashtable extraData;
 	private Hashtable cache;
-	private String title;
+	public String title;
 	private String subtitle;
 	private String subtitle2;
 	private int panelX;
@@ -40,13 +40,17 @@ public final class GameMenu implements Actionable {
 	private int headerHeight;
 	private int footerX;
 	private int footerY;
-	private PopupMenu activeDialog;
+	private PageCallback activeDialog;
 	private Dialog infoDialog;
 	private Dialog confirmDialog;
 	private Dialog detailDialog;
 	private Hashtable chatLines;
-	private Image cachedIcons;
-	private Sprite[] buttons;
+	private Hashtable cachedIcons;
+	/** Cells of the inlay board (frames by socket state, the gem, the cursor); ItemGrid draws with them. */
+	public Sprite[] sprites;
+	/** Command of the page shown, and the cell size of the inlay board; ItemGrid reads both. */
+	public byte screenId;
+	public int cellSize;
 	private String titleText;
 	private String subtitleText;
 	public String label;
@@ -61,9 +65,9 @@ public final class GameMenu implements Actionable {
 	private boolean confirmPending;
 	private byte rowOffsetY;
 	private byte cursorColumn;
-	private byte cursorRow;
-	private byte buttonWidth;
-	private byte buttonHeight;
+	private short cursorRow;
+	private int buttonWidth;
+	private int buttonHeight;
 	private byte scrollStep;
 	private byte repeatCounter;
 	private byte modeIndex;
@@ -72,7 +76,7 @@ public final class GameMenu implements Actionable {
 	private byte score;
 	private byte rankId;
 	private byte itemType;
-	private byte selectedRow;
+	private short selectedRow;
 	private byte selectedColumn;
 	private byte pageCount;
 	private byte pageIndex;
@@ -143,7 +147,7 @@ public final class GameMenu implements Actionable {
 	private short[] gridHeights;
 	private Hashtable itemCache;
 	private ButtonBar optionBar;
-	public ButtonBar bottomBar;
+	public ScrollBar bottomBar;
 	public ButtonBar currentOption;
 	public Sprite[] arrowButtons;
 	public ListCursor cursor;
@@ -189,7 +193,7 @@ public final class GameMenu implements Actionable {
 	public byte selectedIndex;
 	public byte subIndex;
 	public byte targetIndex;
-	public byte itemCount;
+	public int itemCount;
 	private byte delayCounter;
 	private byte blinkCounter;
 	public byte popupType;
@@ -210,16 +214,16 @@ public final class GameMenu implements Actionable {
 	public short scrollPos;
 	public short rowStart;
 	public short pageOffset;
-	private static GameMenu instance;
+	public static GameMenu instance;
 	private static final String[] categoryNames;
 	private static String[] lastCategoryNames;
 	public static byte defaultTab;
 	public static byte defaultSub;
 	private static byte lastCategory;
-	private static byte lastTab;
+	public static byte lastTab;
 	private static byte lastSub;
 	private short listOriginY;
-	private short listTop;
+	private int listTop;
 	private short listOriginX;
 	private short panelLeft;
 	private short panelTop;
@@ -250,6 +254,7 @@ public final class GameMenu implements Actionable {
 		listOriginX = (short)((Config.screenWidth - 76) / 5);
 		listOriginY = (short)(Config.screenHeight / 2 - 18);
 		amountL = 22;
+		cellSize = amountL;
 		cellGap = 3;
 		// bottomY is one font line plus 6 pixels, so a fontHeight of 12 gives 18.
 		bottomY = (Config.fontHeight + 6);
@@ -286,7 +291,7 @@ public final class GameMenu implements Actionable {
 	}
 
 	@Override
-	public final void setEnabled(boolean enabled) 
+	public final void setActive(boolean enabled) 
 	{
 		active = enabled;
 	}
@@ -422,23 +427,8 @@ public final class GameMenu implements Actionable {
      * Five tab labels used as activeOptions when command 10 opens; command 33 uses
      * Resources.storageTabs instead.
      */
-    private static final String[] categoryNames =
-    { "Trang B\u1ecb", "D\u01b0\u1ee3c Ph\u1ea9m", "V\u1eadt Li\u1ec7u", "Nhi\u1ec7m V\u1ee5", "\u0110\u1eb7c Bi\u1ec7t" };
-    /**
-     * Static, so the four labels set by command -47 stay in place for later screens.
-     */
 
-    public static GameMenu instance;
-    public static byte lastTab,
-            activeMode;
-    /**
-     * Passed as the initially selected tab when command 64 builds its two-tab strip.
-     */
-
-    /**
-     * Starts true and is cleared by command 9.
-     */
-    private boolean firstOpen = true;
+    public static byte activeMode;
     /**
      * Cleared by commands -48, -33, -32 and -31 before they request fresh data.
      */
@@ -446,12 +436,9 @@ public final class GameMenu implements Actionable {
     private int lastY,
             boxHeight2,
             baseIndex,
-            cellGap,
             blockX,
             blockY,
-            nextStep,
-            boxY,
-            bottomY;
+            nextStep;
     private byte cursorX0,
             flagM,
             cursorX2;
@@ -467,74 +454,34 @@ public final class GameMenu implements Actionable {
     private PanelWindow layout;
     private byte cursorY3,
             lineHeight,
-            cursorRow,
             phase,
             columns,
             colCount;
-    private int listHeight,
-            buttonState,
-            listY;
     /**
      * Tab strip configured through setup(x, y, width, height, labels, selected); its bottom edge
      * is the top of the area that the row-count formulas divide into lines.
      */
 
-    private int panelX,
-            pageIndex,
-            cursorIndex,
-            buttonHeight2;
-    private short focusIndex,
-            anchorX;
+    private int buttonHeight2;
+    private short anchorX;
+    private byte focusIndex;
     private int optionWidth,
             optionX,
             menuY;
-    private byte selectedIndex;
-    /**
-     * Number of rows on the current list screen, narrowed to short from the Vector size.
-     */
-    public short itemCount;
-    /**
-     * wrappedLines holds body text wrapped to ArrayUtil.lineWidth() - 12 by the text-page commands.
-     */
-    public String[] options,
-            wrappedLines;
-    /**
-     * dialogOptions holds the labels handed to itemList.setup by most tabbed screens.
-     */
-    private String[] dialogOptions,
-            activeOptions;
-    private Sprite buttons[];
-    public Sprite arrowButtons[];
-    public String title2,
-            label,
-            hint;
     private Image backgroundImage;
-    public byte buffer[];
     /**
      * Set only by commands -26 and -25, which place it inside the bottomButton cell.
      */
     public Dialog data;
-    public ButtonBar currentOption,
-            bottomBar;
     /**
      * areaH is reused: it is the info tab index (0 and 1 for item groups, 2 for the bag) in
      * refreshCurrentTab and command 61, the rank tab in command 42, and zero elsewhere.
      */
-    public byte tabIndex2,
-            category,
-            actionType,
-            command,
-            mode,
-            subIndex,
-            scrollIndex,
-            levelA,
+    public byte levelA,
             level,
-            areaY,
-            areaW,
-            areaH,
-            scrollTop,
             visibleRows,
             subMode;
+    public short scrollTop;
     public int amountN;
     /**
      * Board tab index: 0 for command -31, 1 for -32, 2 for -33; it is also the selected index
@@ -543,13 +490,7 @@ public final class GameMenu implements Actionable {
     private int currentTab;
     private short boundId,
             itemScroll;
-    private byte tabIndex,
-            repeatCounter;
-    private boolean hasSelection2,
-            active,
-            atEnd;
-    private boolean altOpen,
-            detailLoaded;
+    private boolean detailLoaded;
 
     /**
      * Resets shared input and scroll state, runs the setup for one screen, then records the
@@ -579,12 +520,12 @@ public final class GameMenu implements Actionable {
             case -91: {
                 // Both vectors are created together so setItems never receives null; only a
                 // non-empty list switches the pending action to 26.
-                if (GameData.getInstance().listEntries == null) {
-                    GameData.getInstance().listEntries = new Vector<>(1);
-                    GameData.getInstance().listValues = new Vector<>(1);
+                if (GameData.getInstance().locationNames == null) {
+                    GameData.getInstance().locationNames = new Vector<>(1);
+                    GameData.getInstance().locationIds = new Vector<>(1);
                 }
-                this.setItems(GameData.getInstance().listEntries);
-                if (GameData.getInstance().listEntries.size() <= 0) {
+                this.setItems(GameData.getInstance().locationNames);
+                if (GameData.getInstance().locationNames.size() <= 0) {
                     break;
                 }
                 this.setPendingAction((byte) 26, (byte) 2);
@@ -654,7 +595,7 @@ public final class GameMenu implements Actionable {
                 // Rows fit between the tab strip and a 31-pixel footer, less one line; for example
                 // height 320, itemList.bottom 70 and lineHeight 16 give (320 - 70 - 31 - 16) / 16
                 // = 12 rows.
-                this.visibleRows = (byte) ((GameConfig.height - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 break;
             }
             case -47: {
@@ -682,7 +623,7 @@ public final class GameMenu implements Actionable {
                     // The upper bar is created only once and reused on later visits; its height
                     // runs from y 50 down to mid-screen, less the upper tab strip bottom and 24
                     // pixels.
-                    GameData.getInstance().upperBar = new ButtonBar(4, 50, Resources.contentWidth, (GameConfig.height >> 1) - GameData.getInstance().upperTabs.bottom - 24, 16, true);
+                    GameData.getInstance().upperBar = new ButtonBar(4, 50, Resources.contentWidth, (GameConfig.screenHeight >> 1) - GameData.getInstance().upperTabs.bottom - 24, 16, true);
                     GameData.getInstance().upperBar.setEntries(GameData.getInstance().upperEntries);
                     GameData.sharedBar.setFocused(true);
                     GameData.getInstance().upperBar.refresh();
@@ -690,14 +631,14 @@ public final class GameMenu implements Actionable {
                 // The lower tab strip is built only when lowerTabNames exists and its first label
                 // is set; it starts at mid-screen.
                 if (GameData.getInstance().lowerTabNames != null && GameData.getInstance().lowerTabNames[0] != null) {
-                    this.itemList.setup((short) 12, (short) (GameConfig.height >> 1), (short) (GameConfig.width - 24), (short) 32, GameData.getInstance().lowerTabNames, (byte) 0);
+                    this.itemList.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().lowerTabNames, (byte) 0);
                     this.itemList.showArrows = false;
                     this.itemList.selected = (byte) GameData.getInstance().lowerTab;
                     this.onActionSelected((byte) 10);
                     if (GameData.getInstance().lowerBar == null) {
                         // The lower bar is focused exactly when the upper bar is not, so only one
                         // of the two takes keys.
-                        GameData.getInstance().lowerBar = new ButtonBar(4, this.itemList.bottom, Resources.contentWidth, GameConfig.height - 38 - this.itemList.bottom - 6, 16, !GameData.getInstance().upperBar.focused);
+                        GameData.getInstance().lowerBar = new ButtonBar(4, this.itemList.bottom, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom - 6, 16, !GameData.getInstance().upperBar.focused);
                     }
                 }
                 this.updateMenuState();
@@ -710,20 +651,20 @@ public final class GameMenu implements Actionable {
                 // The upper tabs and bar are built only on the first visit; later visits keep
                 // their state.
                 if (GameData.getInstance().upperBar == null) {
-                    GameData.getInstance().upperTabs.setup((short) 12, (short) 38, (short) (GameConfig.width - 24), (short) 32, GameData.getInstance().upperTabNames, (byte) 0);
+                    GameData.getInstance().upperTabs.setup((short) 12, (short) 38, (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().upperTabNames, (byte) 0);
                     GameData.getInstance().upperTabs.showArrows = false;
-                    GameData.getInstance().upperBar = new ButtonBar(4, GameData.getInstance().upperTabs.bottom, Resources.contentWidth, (GameConfig.height >> 1) - GameData.getInstance().upperTabs.bottom, 16, true);
+                    GameData.getInstance().upperBar = new ButtonBar(4, GameData.getInstance().upperTabs.bottom, Resources.contentWidth, (GameConfig.screenHeight >> 1) - GameData.getInstance().upperTabs.bottom, 16, true);
                     GameData.getInstance().upperBar.setEntries(GameData.getInstance().upperEntries);
                     GameData.sharedBar.setFocused(true);
                     GameData.getInstance().upperBar.refresh();
                 }
-                this.itemList.setup((short) 12, (short) (GameConfig.height >> 1), (short) (GameConfig.width - 24), (short) 32, GameData.getInstance().lowerTabNames, (byte) 0);
+                this.itemList.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().lowerTabNames, (byte) 0);
                 this.itemList.showArrows = false;
                 this.itemList.selected = (byte) GameData.getInstance().lowerTab;
                 if (GameData.getInstance().lowerBar == null) {
                     // y is mid-screen plus 32, the height given to the lower tab strip, so the bar
                     // starts right below it.
-                    GameData.getInstance().lowerBar = new ButtonBar(4, (GameConfig.height >> 1) + 32, Resources.contentWidth, GameConfig.height - 38 - this.itemList.bottom, 16, !GameData.getInstance().upperBar.focused);
+                    GameData.getInstance().lowerBar = new ButtonBar(4, (GameConfig.screenHeight >> 1) + 32, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom, 16, !GameData.getInstance().upperBar.focused);
                 } else {
                     // On a return visit the focus is synced again and the matching submenu (3 for
                     // lower, 2 for upper) is reselected.
@@ -753,16 +694,16 @@ public final class GameMenu implements Actionable {
                 if (GameData.getInstance().systemIcon == null) {
                     GameData.getInstance().systemIcon = ImageLoader.load("sys_icon", "ui");
                 }
-                this.selectRow((short) 0);
+                this.showFriendPage((short) 0);
                 // For example height 320 and lineHeight 16 give (320 - 38 - 31 - 12 - 16 + 4) / 16
                 // = 227 / 16 = 14 rows.
-                this.visibleRows = (byte) ((GameConfig.height - 38 - 31 - 12 - GameConfig.lineHeight + 4) / GameConfig.lineHeight);
+                this.visibleRows = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.lineHeight + 4) / GameConfig.lineHeight);
                 break;
             }
             case -34: {
                 // Cleared before openPending so no entry from an earlier visit is shown.
                 GameData.getInstance().pendingEntry = null;
-                this.openPending();
+                this.openPendingList();
                 break;
             }
             case -33:
@@ -777,14 +718,14 @@ public final class GameMenu implements Actionable {
                     this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, (byte) this.currentTab);
                     GameController.getInstance().setWaiting(true);
                     this.createLayout();
-                    this.visibleRows = (byte) ((GameConfig.height - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                    this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                     ActionPanel.sendTabRequest((byte) 1, (byte) 2, "");
                 }
                 if (command == -33) {
                     this.currentTab = 2;
                     this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, (byte) this.currentTab);
                     this.createLayout();
-                    this.visibleRows = (byte) ((GameConfig.height - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                    this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                     GameController.getInstance().setWaiting(true);
                     ActionPanel.sendTabRequest((byte) 1, (byte) 3, "");
                 }
@@ -803,7 +744,7 @@ public final class GameMenu implements Actionable {
                 this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, (byte) this.currentTab);
                 this.itemList.showArrows = true;
                 this.createLayout();
-                this.visibleRows = (byte) ((GameConfig.height - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 GameController.getInstance().setWaiting(true);
                 ActionPanel.sendTabRequest((byte) 1, (byte) 1, "");
                 GameData.getInstance().listMode = 7;
@@ -819,7 +760,7 @@ public final class GameMenu implements Actionable {
                 this.createLayout();
                 // The dialog sits in bottomButton cell (2, 1) with a 12-pixel inset on each side
                 // and spans the screen height less 74 pixels.
-                this.data = new Dialog(text, this.bottomButton.cell(2, 1).x + 12, 42, this.bottomButton.cell(2, 1).width - 24, GameConfig.height - 36 - 38, 6896918);
+                this.data = new Dialog(text, this.bottomButton.cell(2, 1).x + 12, 42, this.bottomButton.cell(2, 1).width - 24, GameConfig.screenHeight - 36 - 38, 6896918);
                 this.setPendingAction((byte) 100, (byte) 2);
                 break;
             }
@@ -831,7 +772,7 @@ public final class GameMenu implements Actionable {
                 final String text2 = sb.append("K\u1ebft n\u1ed1i SOCKET\n").toString();
                 this.wrappedLines = ArrayUtil.wrap(text2, ArrayUtil.lineWidth() - 12);
                 this.createLayout();
-                this.data = new Dialog(text2, this.bottomButton.cell(2, 1).x + 12, 42, this.bottomButton.cell(2, 1).width - 24, GameConfig.height - 36 - 38, 255);
+                this.data = new Dialog(text2, this.bottomButton.cell(2, 1).x + 12, 42, this.bottomButton.cell(2, 1).width - 24, GameConfig.screenHeight - 36 - 38, 255);
                 this.setPendingAction((byte) 0, (byte) 2);
                 break;
             }
@@ -921,7 +862,7 @@ public final class GameMenu implements Actionable {
                 // Subtraction binds tighter than >>, so the whole remaining height is halved; for
                 // example height 320, itemList.bottom 70 and lineHeight 16 give (320 - 31 - 72 -
                 // 2) >> 1 = 107, less 8 = 99.
-                final int barHeight = (GameConfig.height - 31 - (this.itemList.bottom + 2) - 2 >> 1) - (GameConfig.lineHeight >> 1);
+                final int barHeight = (GameConfig.screenHeight - 31 - (this.itemList.bottom + 2) - 2 >> 1) - (GameConfig.lineHeight >> 1);
                 // Slot count and icon requests both use the first key from the keySet iterator.
                 GameData.getInstance().lowerBar = new ButtonBar(14, this.itemList.bottom + 8, barWidth, barHeight, GameData.groupCounts[((Integer) GameData.getInstance().itemGroups.keySet().iterator().next()).intValue()], false);
                 refreshItemProps(((Integer) GameData.getInstance().itemGroups.keySet().iterator().next()).intValue());
@@ -937,17 +878,17 @@ public final class GameMenu implements Actionable {
                 GameData.getInstance().preview.setAnimation((byte) 0, GameData.getInstance().preview.facing, (byte) 1);
                 this.setupPreview(4);
                 // Centers a 115-pixel-wide cursor area horizontally.
-                this.cursor = new ListCursor((short) ((GameConfig.width - 115) >> 1), (short) 40, true);
+                this.cursor = new ListCursor((short) ((GameConfig.screenWidth - 115) >> 1), (short) 40, true);
                 break;
             }
             case -5: {
-                this.moveSelection(GameData.getInstance().inventory);
+                this.loadProps(GameData.getInstance().bagItems);
                 this.mode = 0;
                 // scrollIndex is reset before computeLayout and before applyItemEffect reads it,
                 // so the effect uses row 0.
                 this.scrollIndex = 0;
                 this.computeLayout();
-                this.applyItemEffect(GameData.getInstance().inventory, this.scrollIndex);
+                this.onItemSelected(GameData.getInstance().bagItems, this.scrollIndex);
                 break;
             }
             case 9: {
@@ -970,7 +911,7 @@ public final class GameMenu implements Actionable {
                     this.altOpen = true;
                 }
                 this.createWidgets();
-                this.moveSelection(this.altOpen ? GameData.getInstance().storage : GameData.getInstance().inventory);
+                this.loadProps(this.altOpen ? GameData.getInstance().storage : GameData.getInstance().bagItems);
                 // Mode 1 when a slot is already selected (selectedSlot is not -1), otherwise mode
                 // 2.
                 if (GameData.getInstance().selectedSlot != -1) {
@@ -1002,7 +943,7 @@ public final class GameMenu implements Actionable {
             }
             case 31: {
                 // Centers a grid GameConfig.columns cells wide at 24 pixels each.
-                this.optionX = (GameConfig.width - GameConfig.columns * 24) / 2;
+                this.optionX = (GameConfig.screenWidth - GameConfig.columns * 24) / 2;
                 this.menuY = 79;
                 this.optionWidth = 192;
                 this.dialogOptions = this.bonusLines;
@@ -1019,16 +960,16 @@ public final class GameMenu implements Actionable {
                 break;
             }
             case 34: {
-                this.setItems2(GameData.getInstance().results);
+                this.setItems(GameData.getInstance().results);
                 break;
             }
             case 35: {
                 this.dialogOptions = Resources.equipmentTabs;
-                this.moveSelection(GameData.getInstance().equipment);
+                this.loadProps(GameData.getInstance().equipment);
                 this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, this.tabIndex2);
                 this.itemList.showArrows = true;
                 this.createLayout();
-                this.visibleRows = (byte) ((GameConfig.height - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 break;
             }
             case 42: {
@@ -1039,7 +980,7 @@ public final class GameMenu implements Actionable {
                 this.itemList.showArrows = true;
                 this.createLayout();
                 this.setPendingAction((byte) 4, (byte) 2);
-                this.visibleRows = (byte) ((GameConfig.height - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 this.cursorX = 0;
                 this.setupLayout((byte) 8);
                 GameData.getInstance().rowHighlight = ImageFactory.createFilled(ArrayUtil.lineWidth(), GameConfig.lineHeight, 1144385017);
@@ -1082,23 +1023,23 @@ public final class GameMenu implements Actionable {
                 }
                 this.dialogOptions = Resources.taskTabs;
                 this.setupLayout((byte) this.dialogOptions.length);
-                this.refreshTasks();
+                this.showQuestList();
                 this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, this.areaH);
                 this.itemList.showArrows = true;
                 this.createLayout();
-                this.visibleRows = (byte) ((GameConfig.height - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 this.cursorX = 0;
                 break;
             }
             case 64: {
                 this.clearState();
                 this.areaH = 0;
-                this.refreshSkills();
+                this.showQuestLog();
                 this.dialogOptions = new String[]{"K\u1ef9 N\u0103ng 1", "K\u1ef9 N\u0103ng 2"};
                 this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, lastCategory);
                 this.itemList.showArrows = true;
                 this.createLayout();
-                this.visibleRows = (byte) ((GameConfig.height - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 break;
             }
             case 65: {
@@ -1108,7 +1049,7 @@ public final class GameMenu implements Actionable {
                 GameData.getInstance().slotCount = 16;
                 // The y value is narrowed to byte, so it keeps its value only in -128 to 127.
                 this.placeList((byte) (this.layout.cell(2, 1).y + GameConfig.lineHeight + this.buttonHeight2), this.anchorX);
-                this.moveSelection(GameData.getInstance().inventory);
+                this.loadProps(GameData.getInstance().bagItems);
                 break;
             }
             default:
@@ -1117,6 +1058,7 @@ public final class GameMenu implements Actionable {
         // Stored only after the case has run, so during setup this.command still holds the
         // previous command.
         this.command = command;
+        this.screenId = command;
     }
 
     /**
@@ -1213,7 +1155,7 @@ public final class GameMenu implements Actionable {
     private String pendingText;
     private int tickCount;
     private boolean busy;
-    private byte rowIndex;
+    private int rowIndex;
     private byte columnIndex;
     private byte optionIndex;
     private byte actionIndex;
@@ -1223,41 +1165,19 @@ public final class GameMenu implements Actionable {
      * zero or below.
      */
     private int delayTimer;
-    private short rowHeight;
-    private short contentWidth;
+    private int rowHeight;
     private short contentY2;
     private short contentHeight2;
-    private short panelWidth;
-    /**
-     * Vertical pixel offset for drawItemRows, kept apart from cursorX so the item rows scroll
-     * independently of the text panes.
-     */
-    private short itemScroll;
     /**
      * Vertical pixel offset shared by drawTextList and drawItemGrid; it runs from 0 down past
      * minus the content height, then jumps to the pane height.
      */
 
     public ScrollBar mainList;
-    /**
-     * Shelf grid over shopCells, built in createPanels and set to null on the final back command,
-     * so it has to be rebuilt before redraw or handleCommand use it again.
-     */
-    public ScrollBar bottomBar;
-    public ListItem[] entries;
     public Popup popup;
-    public String subtitle;
     public String[] lines;
     public InputBox inputBox;
     private byte cursorY5;
-    /**
-     * Pixels the scrolling panes move up per draw call; resetScroll sets it to 2.
-     */
-
-    /**
-     * Area that has focus for handleCommand: 0 is the shelf grid, 1 the tab strip, 2 the bag grid.
-     */
-    public byte subMode;
     public int selectedId;
     /**
      * Tab index onSelectionChanged last acted on, used to suppress repeated requests for the same
@@ -1280,8 +1200,8 @@ public final class GameMenu implements Actionable {
         GameState.getInstance().selectedIndex = 0;
         GameScreen.getInstance().removeEffect((short) 4);
         
-        if(GameState.getInstance().ratingDialog == null)
-            GameState.getInstance().ratingDialog = ScreenManager.createDialog(ArrayUtil.lineWidth(), GameConfig.lineHeight, 1144385017);
+        if(GameState.getInstance().listBackground == null)
+            GameState.getInstance().listBackground = ScreenManager.createFilledArray(ArrayUtil.lineWidth(), GameConfig.lineHeight, 1144385017);
         
         wrappedLines = ArrayUtil.wrap("Vui lòng đưa ra đánh giá về dịch vụ này:", ArrayUtil.lineWidth());
         itemCount = (short)wrappedLines.length;
@@ -1430,10 +1350,10 @@ public final class GameMenu implements Actionable {
         hintX = (short)
             (mainPanelWindow.cell(2, 1).x + 13 + 3);
         
-        marginY = mainPanelWindow.cell(2, 1).y;
+        marginY = (short) mainPanelWindow.cell(2, 1).y;
         panelWidth = (short)(mainPanelWindow.cell(2, 1).width - 26 - 6);
         
-        this.contentHeight2 = mainPanelWindow.cell(2, 1).height;
+        this.contentHeight2 = (short) mainPanelWindow.cell(2, 1).height;
         
         // The tab strip starts 10 pixels below the top of row 3 and is rowHeight (32) tall.
         contentY2 = (short)(mainPanelWindow.cell(3, 1).y + 10);
@@ -1481,28 +1401,28 @@ public final class GameMenu implements Actionable {
         
         Notifier.drawTitle(title2);
         
-        ScreenManager.drawPanel(
+        ScreenManager.drawFrame(
             this.hintX,
             this.marginY,
             this.panelWidth,
             this.contentHeight2,
             Resources.shelfFrame, true);
         
-        bottomBar.draw(GameState.getInstance().shopItems);
+        bottomBar.paintItems(GameState.getInstance().shopItems);
         
         PanelWindow.draw(Notifier.graphics);
         
         // The bag frame runs from footerTop to 40 pixels above the bottom of the screen.
-        ScreenManager.drawPanel(
+        ScreenManager.drawFrame(
             hintX,
             footerTop,
             contentWidth,
             GameConfig.screenHeight - footerTop - 40,
             Resources.bagFrame, true);
         
-        GameState.getInstance().bagList.draw(GameState.getInstance().bagItems); 
+        GameState.getInstance().bagList.paintItems(GameState.getInstance().bagItems); 
         
-        this.drawFooter(Notifier.graphics, Session.softKeys, -1, baseY, true);
+        this.drawNumberBox(Notifier.graphics, Session.softKeys, -1, baseY, true);
     }
     
     /**
@@ -1773,8 +1693,6 @@ public final class GameMenu implements Actionable {
 	 * minus `scrollY`.
 	 */
 	private int scrollContentHeight;
-	private int listTop;
-	private int rowHeight;
 	private int contentBottom;
 	/**
 	 * Y at which the scrolling rows of page -127 begin. Moving it above `contentTop` scrolls the
@@ -1814,8 +1732,6 @@ public final class GameMenu implements Actionable {
 	private int infoHeight;
 	private int detailWidth;
 	private int detailHeight;
-	private int hintX;
-	private int hintY;
 	private int listLeft;
 	private int shortcutX;
 	private int shortcutY;
@@ -1841,7 +1757,6 @@ public final class GameMenu implements Actionable {
 	private short avatarX;
 	private short avatarY;
 	private short targetsY;
-	private short headerHeight;
 	private short columnsWidth;
 	private short columnsLeft;
 	/**
@@ -1855,13 +1770,11 @@ public final class GameMenu implements Actionable {
 	public ItemGrid sideGrid;
 	public Slot[] slots;
 	public ScrollText textView;
-	public String title;
 	private String detailTitle;
 	public String caption;
 	private String[] infoLines;
 	public String[] choices;
 	private boolean listReady;
-	private boolean detailLoaded;
 	public boolean pendingUpdate;
 	public byte lastCommand;
 	public byte partyTab;
@@ -1884,14 +1797,10 @@ public final class GameMenu implements Actionable {
 	public byte dialogType;
 	public byte dialogOption;
 	private byte dialogAltOption;
-	public byte selectedRow;
-	public byte selectedColumn;
-	public byte selectedTab;
 	/**
 	 * When this equals 2, `paint` draws nothing at all for this object, not even the popup.
 	 */
 	public byte displayState;
-	public byte pageCount;
 	private byte scrollSpeed;
 	public byte returnCommand;
 	public int targetId;
@@ -2033,7 +1942,7 @@ public final class GameMenu implements Actionable {
 			case -113:
 				// Page -113 is a paged list with a row of column titles; the selected column is
 				// left clear of the gradient.
-				drawListHeader(this.title, this.headerLines, listStart(), this.pageCount);
+				drawListHeader(this.title, this.headerLines, getAbsoluteIndex(), this.pageCount);
 				if (this.columnTitles != null) {
 					// Left edge of the selected column. With `columnsWidth` 300 and `columnCount`
 					// 3, each column is 100 wide, so `selectedTab` 1 gives `columnsLeft + 100`.
@@ -2060,11 +1969,11 @@ public final class GameMenu implements Actionable {
 				drawList(g, this.command, this.entries, (short) 12, (short) ((GameConfig.fontHeight << 1) + 16), this.scrollPos, this.pageOffset, this.pageCount);
 				break;
 			case -91:
-				drawPanelShell("Danh S\u00e1ch NPC");
-				drawList(g, this.command, GameState.getInstance().npcList, (short) 12, (short) (GameConfig.fontHeight / 2 + 38), this.scrollPos, this.pageOffset, this.pageCount);
+				drawTitleBar("Danh S\u00e1ch NPC");
+				drawList(g, this.command, GameState.getInstance().locationNames, (short) 12, (short) (GameConfig.fontHeight / 2 + 38), this.scrollPos, this.pageOffset, this.pageCount);
 				break;
 			case -84:
-				drawListHeader(this.title, this.headerLines, listStart(), this.pageCount);
+				drawListHeader(this.title, this.headerLines, getAbsoluteIndex(), this.pageCount);
 				Layout.getInstance().drawSlotBox(4, 38, Resources.panelWidth, GameConfig.screenHeight - 38 - 30, new int[]{8142636, 14995858, 16314576});
 				g.setColor(0);
 				g.drawString(TextUtil.localize(ResourceTable.aboutText[0]), 19, 43, 20);
@@ -2076,10 +1985,10 @@ public final class GameMenu implements Actionable {
 				break;
 			case -83:
 			case -80:
-				drawNotice(g);
+				drawChoiceList(g);
 				break;
 			case -82:
-				drawRewardPage(g);
+				paintPlans(g);
 				break;
 			case -81: {
 				Notifier.getInstance();
@@ -2101,7 +2010,7 @@ public final class GameMenu implements Actionable {
 				// and 39 pixels below on wider ones. The key labels use the same offset so they
 				// line up with the bar.
 				GameScreen.getInstance().drawShortcutBar(g, this.shortcutX, this.shortcutY + (GameConfig.screenWidth < 640 ? 23 : 39));
-				GameScreen.getInstance().drawShortcutKeys(g, this.shortcutX, this.shortcutY + (GameConfig.screenWidth < 640 ? 23 : 39), GameScreen.getInstance().shortcutLabels);
+				GameScreen.getInstance().drawShortcutKeys(g, this.shortcutX, this.shortcutY + (GameConfig.screenWidth < 640 ? 23 : 39), GameScreen.getInstance().extraC);
 				this.itemList.paint(g);
 				// `shortcutSource` decides which table the shortcut grid shows. Each matched case
 				// breaks out of the switch right after painting.
@@ -2119,12 +2028,12 @@ public final class GameMenu implements Actionable {
 					}
 					break;
 				}
-				this.shortcutGrid.paintItems(GameState.getInstance().inventoryItems);
+				this.shortcutGrid.paintItems(GameState.getInstance().bagItems);
 				break;
 			}
 			case -72:
 			case -35:
-				drawEquipment();
+				redraw();
 				break;
 			case -70:
 			case 10:
@@ -2162,7 +2071,7 @@ public final class GameMenu implements Actionable {
 				// The slot count is set before the items are painted, so the grid matches the
 				// current inventory size.
 				GameState.getInstance().inventoryGrid.setSlotCount((int) GameState.getInstance().inventorySlots);
-				GameState.getInstance().inventoryGrid.paintItems(this.command != -35 && this.command != -72 ? GameState.getInstance().inventoryItems : GameState.getInstance().equipmentItems);
+				GameState.getInstance().inventoryGrid.paintItems(this.command != -35 && this.command != -72 ? GameState.getInstance().bagItems : GameState.getInstance().equipmentItems);
 				drawNumberBox(g, Session.numberBoxes, -1, this.baseY, true);
 				// While `altOpen` is set and the detail has not loaded, the special background
 				// covers the page.
@@ -2171,7 +2080,7 @@ public final class GameMenu implements Actionable {
 				}
 				break;
 			case -51: {
-				drawPanelShell(this.title);
+				drawTitleBar(this.title);
 				// Width is reserved for the scroll bar only while it is visible; otherwise the
 				// table uses the full width.
 				this.scrollBarWidth = Notifier.getInstance().scrollBarVisible ? (int) ScrollText.barWidth : 0;
@@ -2222,7 +2131,7 @@ public final class GameMenu implements Actionable {
 				}
 				break;
 			case -49:
-				drawRelationPage(g);
+				paintList(g);
 				break;
 			case -48: {
 				drawTitledPanel(g, "Quan H\u1ec7 S\u01b0 \u0110\u1ed3");
@@ -2245,7 +2154,7 @@ public final class GameMenu implements Actionable {
 				break;
 			case -43:
 				// The frame height counts the info lines; 0 is used when there are none.
-				Notifier.getInstance().drawListFrame(g, this.title, 9263661, this.infoLines == null ? 0 : this.infoLines.length, listStart(), this.pageCount);
+				Notifier.getInstance().drawListFrame(g, this.title, 9263661, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
 				GameState.getInstance().storageGrid.setSlotCount(GameState.getInstance().storageSlotCount);
 				GameState.getInstance().storageGrid.paintItems(GameState.getInstance().storageItems);
 				if (this.itemList != null && GameState.getInstance().inventoryGrid != null) {
@@ -2274,7 +2183,7 @@ public final class GameMenu implements Actionable {
 				drawTitledPanel(g, "T\u00ecm Ki\u1ebfm Ng\u01b0\u1eddi Ch\u01a1i");
 				break;
 			case -39: {
-				Notifier.getInstance().drawListFrame(g, this.title, 9263661, this.infoLines == null ? 0 : this.infoLines.length, listStart(), this.pageCount);
+				Notifier.getInstance().drawListFrame(g, this.title, 9263661, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
 				GameState.getInstance().storageTabs.paint(g);
 				// Storage pages are keyed by the selected storage tab index, wrapped as an
 				// `Integer`.
@@ -2317,7 +2226,7 @@ public final class GameMenu implements Actionable {
 			}
 			case -36: {
 				Vector parcels = GameState.getInstance().listEntries;
-				drawPanelShell("B\u01b0u Ki\u1ec7n");
+				drawTitleBar("B\u01b0u Ki\u1ec7n");
 				int top = 38 + GameConfig.fontHeight + 4;
 				this.scrollBarWidth = Notifier.getInstance().scrollBarVisible ? (int) ScrollText.barWidth : 0;
 				ScreenManager.drawFrame(8, 39, GameConfig.screenWidth - 12 - 4 - this.scrollBarWidth, GameConfig.fontHeight + 4, new int[]{15195580}, true);
@@ -2363,7 +2272,7 @@ public final class GameMenu implements Actionable {
 				// The lines are limited to the space between y = 42 and 28 pixels above the bottom
 				// margin of 38.
 				ArrayUtil.drawLines(this.wrappedLines, 18, 42, GameConfig.screenHeight - 28 - 38, 6896918);
-				drawCommand(g, GameConfig.backCommand, this.baseY);
+				drawCommandBar(g, GameConfig.backCommand, this.baseY);
 				break;
 			case -16:
 				drawTradePage(g, (byte) -16);
@@ -2400,7 +2309,7 @@ public final class GameMenu implements Actionable {
 						// Price type 32 shows the player's gold with a coin icon, 16 shows only
 						// the back command, and any other type shows the number box.
 						if (priceType == 32) {
-							int gold = Session.gold;
+							int gold = (int) Session.lastTime;
 							g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 							// The width is estimated at 7 pixels per digit plus 12 for the icon,
 							// then centred. With 1234 gold that is 4 × 7 + 12 = 40, so a 240-pixel
@@ -2415,7 +2324,7 @@ public final class GameMenu implements Actionable {
 							break;
 						}
 						if (priceType == 16) {
-							drawCommand(g, GameConfig.backCommand, this.baseY);
+							drawCommandBar(g, GameConfig.backCommand, this.baseY);
 							break;
 						}
 						drawNumberBox(g, Session.numberBoxes, -1, this.baseY, false);
@@ -2424,13 +2333,13 @@ public final class GameMenu implements Actionable {
 				break;
 			}
 			case -7:
-				drawOptionsPage(g);
+				paintCurrentPage(g);
 				break;
 			case -6: {
 				Layout.getInstance();
 				Layout.setupLayout();
 				Notifier.getInstance();
-				Notifier.drawHeader(GameState.getInstance().selectedCharacter.name);
+				Notifier.drawHeader(GameState.getInstance().preview.name);
 				this.cursor.paint(g, GameState.getInstance().selectedCharacter);
 				int width = GameConfig.screenWidth - 24;
 				// The text frame runs from y = 157 down to the command bar area.
@@ -2471,13 +2380,13 @@ public final class GameMenu implements Actionable {
 				g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 				break;
 			case 1:
-				drawMainMenu(g);
+				drawMainPanel(g);
 				break;
 			case 11:
 				Notifier.getInstance();
 				Notifier.drawHeader("H\u00e0nh Trang");
 				ScreenManager.drawText(this.title, GameConfig.screenWidth >> 1, this.captionY, 9263661, 17);
-				drawBagSlots(g);
+				drawSelectedItem(g);
 				if (GameState.getInstance().bagNotice != null && !GameState.getInstance().bagNotice.equals("")) {
 					int height = GameConfig.screenHeight - 31 - 12 - (this.bagY + this.bagRowHeight + GameConfig.fontHeight);
 					// The notice is normalised and stored back into `GameState` inside the call,
@@ -2487,10 +2396,10 @@ public final class GameMenu implements Actionable {
 				}
 				break;
 			case 31: {
-				drawListHeader(this.title, this.infoLines == null ? 0 : this.infoLines.length, listStart(), this.pageCount);
+				drawListHeader(this.title, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
 				g.setColor(0);
 				this.itemList.paint(g);
-				GameState.getInstance().inventoryGrid.paintItems(GameState.getInstance().inventoryItems);
+				GameState.getInstance().inventoryGrid.paintItems(GameState.getInstance().bagItems);
 				// Detail box top: `listTop` plus 22 pixels per grid row, plus 8. The height then
 				// runs down to 35 pixels above the screen bottom.
 				short top = (short) (this.listTop + (byte) GameState.getInstance().inventoryGrid.rowCount * 22 + 8);
@@ -2500,9 +2409,9 @@ public final class GameMenu implements Actionable {
 				// `showStats`, with the title above them.
 				if (this.detailMode == 1) {
 					if (GameState.getInstance().showStats) {
-						drawItemStats(g, (short) (top + GameConfig.fontHeight * 3 / 2), (short) (height - 2 * GameConfig.fontHeight));
+						drawItemGrid(g, (short) (top + GameConfig.fontHeight * 3 / 2), (short) (height - 2 * GameConfig.fontHeight));
 					} else if (this.wrappedLines != null) {
-						drawDetailLines(g, this.wrappedLines, (short) (top + GameConfig.fontHeight * 3 / 2), (short) (height - 2 * GameConfig.fontHeight));
+						drawTextList(g, this.wrappedLines, (short) (top + GameConfig.fontHeight * 3 / 2), (short) (height - 2 * GameConfig.fontHeight));
 					}
 					g.drawString(this.detailTitle, GameConfig.screenWidth / 2 - this.detailTitle.length() * GameConfig.fontHeight / 2, top + 5, 20);
 				}
@@ -2513,7 +2422,7 @@ public final class GameMenu implements Actionable {
 				break;
 			}
 			case 34: {
-				drawPanelShell("Bang H\u1ed9i");
+				drawTitleBar("Bang H\u1ed9i");
 				int top = 38 + GameConfig.fontHeight + 4;
 				this.scrollBarWidth = Notifier.getInstance().scrollBarVisible ? (int) ScrollText.barWidth : 0;
 				ScreenManager.drawFrame(8, 39, GameConfig.screenWidth - 12 - 4 - this.scrollBarWidth, GameConfig.fontHeight + 4, new int[]{15195580}, true);
@@ -2590,7 +2499,7 @@ public final class GameMenu implements Actionable {
 				drawDialog(g, this.dialogType, this.dialogAltOption);
 				break;
 			case 60:
-				drawRankPage(g);
+				drawSettings(g);
 				break;
 			case 61:
 				drawTitledPanel(g, this.title);
@@ -2606,7 +2515,7 @@ public final class GameMenu implements Actionable {
 					ScreenManager.drawTextInColumn(Resources.skillHeaders[1], (short) (12 + Resources.secondColumnX - this.scrollBarWidth), headerY, Resources.tableWidth - Resources.secondColumnX, 20, (short) 6, 0);
 					ScreenManager.drawTextInColumn(Resources.skillHeaders[2], (short) (12 + Resources.thirdColumnX - this.scrollBarWidth + 3), headerY, Resources.tableWidth - Resources.thirdColumnX, 20, (short) 6, 0);
 					ScreenManager.drawTextInColumn(Resources.skillHeaders[3], (short) (12 + Resources.fourthColumnX - this.scrollBarWidth), headerY, Resources.tableWidth - Resources.fourthColumnX, 20, (short) 17, 0);
-					drawList(g, this.command, GameState.getInstance().skillList, (short) 12, (short) (rowY + 25), this.scrollPos, this.pageOffset, this.pageCount);
+					drawList(g, this.command, GameState.getInstance().skills, (short) 12, (short) (rowY + 25), this.scrollPos, this.pageOffset, this.pageCount);
 				} else if (this.selectedTab == 1) {
 					short rowY = this.itemList.rowY[1];
 					short headerY = (short) (rowY + 5);
@@ -2621,7 +2530,7 @@ public final class GameMenu implements Actionable {
 					ScreenManager.drawTextInColumn(Resources.extraSkillHeaders[0], 12, headerY, Resources.tableWidth, 20, (short) 6, 0);
 					ScreenManager.drawTextInColumn(Resources.extraSkillHeaders[1], (short) (12 + Resources.extraColumnX), headerY, Resources.tableWidth - Resources.extraColumnX, 20, (short) 6, 0);
 					ScreenManager.drawTextInColumn(Resources.extraSkillHeaders[2], 12, headerY, Resources.tableWidth, 20, (short) 10, 0);
-					drawListRows(g, this.command, GameState.getInstance().extraSkillList, (short) 12, (short) (rowY + 25), this.scrollPos, this.pageOffset, (byte) 3, 25);
+					drawList(g, this.command, GameState.getInstance().extraSkillList, (short) 12, (short) (rowY + 25), this.scrollPos, this.pageOffset, (byte) 3, 25);
 				}
 				// A pending update re-runs the skill scroll calculation after the lists are drawn.
 				if (this.pendingUpdate) {
@@ -2632,7 +2541,7 @@ public final class GameMenu implements Actionable {
 				g.drawString("\u0110i\u1ec3m K\u1ef9 N\u0103ng: " + Session.player.skillPoints, GameConfig.screenWidth / 2, GameConfig.screenHeight - GameConfig.fontHeight - 4, 17);
 				break;
 			case 63:
-				drawGuildPage(g);
+				drawMissionPanel(g);
 				break;
 			case 64: {
 				drawTitledPanel(g, "K\u1ef9 N\u0103ng S\u1ed1ng");
@@ -2652,7 +2561,7 @@ public final class GameMenu implements Actionable {
 			if (Notifier.getInstance().activeMenu == null) {
 				// The command bar is drawn when no dialog is open, or when a dialog is open but
 				// `mode` is 9 and `commandIds` has been set.
-				if (Notifier.getInstance().activeDialog == null || Notifier.getInstance().activeDialog != null && this.mode == 9 && this.commandIds != null) {
+				if (Notifier.getInstance().dialogScreen == null || Notifier.getInstance().dialogScreen != null && this.mode == 9 && this.commandIds != null) {
 					Notifier.getInstance().drawCommands(this.commandIds[1], this.commandIds[2], this.commandsEnabled);
 				}
 				// The floating message appears only on the pages listed here; all other pages hide
@@ -2694,34 +2603,20 @@ public final class GameMenu implements Actionable {
     private int pendingValue;
     private PanelWindow currentTarget;
     private byte stateFlag;
-    private byte subState;
-    /**
-     * Inclusive upper bound for areaH in moveCursorForward, set by setupLayout.
-     */
-    private byte columns;
     private byte previousState;
     private int blockHeight;
-    private int baseIndex;
-    private int blockX;
-    private int blockY;
-    private int boxHeight2;
     private int boxWidth2;
     private int popupX;
-    private int popupY;
-    private int popupWidth;
-    private int popupHeight;
     private int[] layoutRects;
-    private short offsetX;
-    private short offsetY;
+    private int offsetX;
+    private int offsetY;
     private short rowSpacing;
-    public Sprite[] buttons;
     public boolean exitRequested;
     /**
      * Number of option rows that fit on one page, computed by computeListLayout; when bonusLines
      * is longer, the draw loops switch to paged mode.
      */
     private byte choiceCount;
-    public byte level;
     private byte activeCategory;
     /**
      * Selected tab or column: 0 picks typeOneSkills and the missions list, any other value picks
@@ -2736,22 +2631,6 @@ public final class GameMenu implements Actionable {
 
     private int amountCh;
     public int rightMargin;
-    /**
-     * Highlighted row within the visible page, multiplied by lineHeight to place the highlight;
-     * refreshCount sets it to -1 when an exit was requested.
-     */
-
-    /**
-     * Index of the first bonusLines entry on the current page; paged loops read bonusLines[i +
-     * pageOffset].
-     */
-
-    /**
-     * Read by isStoneAllowed and openScreen: 1 means inlaying a stone into an open socket, 2 means
-     * removing one.
-     */
-    public static byte lastTab;
-    public static byte activeMode;
 
     /**
      * Splits the area below the title into two equal framed boxes, one above the other. The upper
@@ -2761,7 +2640,7 @@ public final class GameMenu implements Actionable {
      */
     private void drawLevelCompare() {
         ConnectionState.getInstance();
-        ConnectionState.setTitle("Nâng Cấp Kỹ Năng");
+        ConnectionState.getInstance().setTitle("Nâng Cấp Kỹ Năng");
         int areaHeight = GameConfig.screenHeight - 38 - 31 - 12;
         int areaW = GameConfig.screenWidth - 24 - 12;
         // Each box gets half of what remains after an 8 px gap; with screenHeight 320 the area is
@@ -2820,19 +2699,19 @@ public final class GameMenu implements Actionable {
      * entries.
      */
     private static void filterTypeOne() {
-        int src = GameData.getInstance().skillList == null ? 0
-                : GameData.getInstance().skillList.size()
+        int src = GameData.getInstance().skills == null ? 0
+                : GameData.getInstance().skills.size()
                         + (GameData.getInstance().extraSkillList == null ? 0 : GameData.getInstance().extraSkillList.size());
         GameData.getInstance().typeOneSkills = new Vector();
         for (int idx = 0; idx < src; idx++) {
-            if (idx < GameData.getInstance().skillList.size()) {
-                if (((ItemInfo) GameData.getInstance().skillList.elementAt(idx)).type == 1) {
-                    GameData.getInstance().typeOneSkills.addElement((ItemInfo) GameData.getInstance().skillList.elementAt(idx));
+            if (idx < GameData.getInstance().skills.size()) {
+                if (((ItemInfo) GameData.getInstance().skills.elementAt(idx)).type == 1) {
+                    GameData.getInstance().typeOneSkills.addElement((ItemInfo) GameData.getInstance().skills.elementAt(idx));
                 }
             } else if (GameData.getInstance().extraSkillList != null &&
-                    ((ItemInfo) GameData.getInstance().extraSkillList.elementAt(idx - GameData.getInstance().skillList.size())).type == 1) {
+                    ((ItemInfo) GameData.getInstance().extraSkillList.elementAt(idx - GameData.getInstance().skills.size())).type == 1) {
                 GameData.getInstance().typeOneSkills.addElement(
-                        (ItemInfo) GameData.getInstance().extraSkillList.elementAt(idx - GameData.getInstance().skillList.size()));
+                        (ItemInfo) GameData.getInstance().extraSkillList.elementAt(idx - GameData.getInstance().skills.size()));
             }
         }
     }
@@ -2842,19 +2721,19 @@ public final class GameMenu implements Actionable {
      * derived list.
      */
     private static void filterTypeTwo() {
-        int src = GameData.getInstance().skillList == null ? 0
-                : GameData.getInstance().skillList.size()
+        int src = GameData.getInstance().skills == null ? 0
+                : GameData.getInstance().skills.size()
                         + (GameData.getInstance().extraSkillList == null ? 0 : GameData.getInstance().extraSkillList.size());
         GameData.getInstance().typeTwoSkills = new Vector();
         for (int idx = 0; idx < src; idx++) {
-            if (idx < GameData.getInstance().skillList.size()) {
-                if (((ItemInfo) GameData.getInstance().skillList.elementAt(idx)).type == 2) {
-                    GameData.getInstance().typeTwoSkills.addElement((ItemInfo) GameData.getInstance().skillList.elementAt(idx));
+            if (idx < GameData.getInstance().skills.size()) {
+                if (((ItemInfo) GameData.getInstance().skills.elementAt(idx)).type == 2) {
+                    GameData.getInstance().typeTwoSkills.addElement((ItemInfo) GameData.getInstance().skills.elementAt(idx));
                 }
             } else if (GameData.getInstance().extraSkillList != null &&
-                    ((ItemInfo) GameData.getInstance().extraSkillList.elementAt(idx - GameData.getInstance().skillList.size())).type == 2) {
+                    ((ItemInfo) GameData.getInstance().extraSkillList.elementAt(idx - GameData.getInstance().skills.size())).type == 2) {
                 GameData.getInstance().typeTwoSkills.addElement(
-                        (ItemInfo) GameData.getInstance().extraSkillList.elementAt(idx - GameData.getInstance().skillList.size()));
+                        (ItemInfo) GameData.getInstance().extraSkillList.elementAt(idx - GameData.getInstance().skills.size()));
             }
         }
     }
@@ -3024,7 +2903,7 @@ public final class GameMenu implements Actionable {
             GameControl.drawText("Vị Trí Nhiệm Vụ", GameConfig.screenWidth - 12 - this.rightMargin,
                     this.itemList.bottomY + 2, 0, 24);
         }
-        this.drawList(g, this.command, this.areaH == 0 ? GameData.getInstance().missions : this.entries, (short) 12,
+        this.drawList(g, this.command, this.areaH == 0 ? GameData.getInstance().quests : this.entries, (short) 12,
                 (short) tableY, this.scrollPos, this.pageOffset, this.pageCount);
         GameControl.drawText("N.Vụ T.Hoàn: " + GameData.getInstance().completedMissions + " / "
                         + GameData.getInstance().totalMissions,
@@ -3039,7 +2918,7 @@ public final class GameMenu implements Actionable {
     private void createWidgets() {
         this.currentTarget = new PanelWindow((short) 0, (short) 0, GameConfig.screenWidth, GameConfig.screenHeight,
                 (short) 6, (short) 1, this.gridHeights, this.gridWidths);
-        this.itemList.setup((short) 8, this.currentTarget.cell(3, 1).y, (short) (Resources.panelWidth - 8),
+        this.itemList.setup((short) 8, (short) this.currentTarget.cell(3, 1).y, (short) (Resources.panelWidth - 8),
                 (short) 32, this.activeOptions, this.activeCategory);
         this.cursor = new ListCursor((short) ((GameConfig.screenWidth >> 1) - 115 + 12),
                 (short) (this.currentTarget.cell(2, 1).y + 12), false);
@@ -3072,9 +2951,9 @@ public final class GameMenu implements Actionable {
      * with screenHeight 320 and lineHeight 16 the list region starts at 120, is 162 tall and gives
      * pageCount 10.
      */
-    private void drawTopBar(Graphics g, byte v) {
+    private void drawTradePage(Graphics g, byte v) {
         ConnectionState.getInstance();
-        ConnectionState.setTitle(this.title2);
+        ConnectionState.getInstance().setTitle(this.title2);
         int topRegionHeight = GameConfig.screenHeight >> 2;
         GameControl.drawFrame(10, 40, this.layout.cell(2, 1).width - 12 - 8, topRegionHeight,
                 new int[]{12026667, 14995858, 16642234}, true);
@@ -3093,9 +2972,9 @@ public final class GameMenu implements Actionable {
      * The dialog is refilled with wrappedLines on every draw; when they are null the dialog is
      * skipped but the command bar is still drawn.
      */
-    private void drawMessage(Graphics g) {
+    private void drawTextPage(Graphics g) {
         ConnectionState.getInstance();
-        ConnectionState.setTitle(this.title2);
+        ConnectionState.getInstance().setTitle(this.title2);
         if (this.wrappedLines != null) {
             this.data.setLines(this.wrappedLines);
             this.data.draw(g);
@@ -3173,7 +3052,7 @@ public final class GameMenu implements Actionable {
         g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         this.drawItemGrid(g, GameData.getInstance().items, gridY, commandY, this.tabIndex, this.scrollPos,
                 this.pageOffset, this.mode);
-        this.drawTimeBar(g, BattleUnit.lastTime, -1, this.baseY + 6, true);
+        this.drawNumberBox(g, BattleUnit.lastTime, -1, this.baseY + 6, true);
     }
 
     /**
@@ -3358,7 +3237,7 @@ public final class GameMenu implements Actionable {
      * before currentOption.select, because layoutPanel replaces currentOption.
      */
     private void openScreen() {
-        this.handleKeyAction2();
+        this.resetState2();
         this.headerY = 50;
         this.blockY = this.headerY + GameConfig.lineHeight + 2;
         layoutPanel(this.blockY, true);
@@ -3368,8 +3247,8 @@ public final class GameMenu implements Actionable {
             GameMenu.setDataSource(GameData.getInstance().items, GameData.getInstance().itemBar.getSelectedId());
         }
         this.currentOption.select(GameData.getInstance().inlaySlot);
-        this.buttons[1].setState(4);
-        this.buttons[2].setState(5);
+        this.sprites[1].setState(4);
+        this.sprites[2].setState(5);
         this.currentOption.refresh();
 
         // The prompt depends on lastTab: 1 asks for a socket to inlay, any other value asks for a
@@ -3384,17 +3263,17 @@ public final class GameMenu implements Actionable {
      * any earlier selection is lost. inlayConfirmed is cleared on every call.
      */
     public final void layoutPanel(int startY, boolean selectable) {
-        if (this.buttons == null) {
-            this.buttons = new Sprite[3];
-            for (int idx = 0; idx < this.buttons.length; idx++) {
-                this.buttons[idx] = ImageLoader.create(1,
+        if (this.sprites == null) {
+            this.sprites = new Sprite[3];
+            for (int idx = 0; idx < this.sprites.length; idx++) {
+                this.sprites[idx] = ImageLoader.create(1,
                         ImageLoader.load("inlayui",
                                 new StringBuilder(String.valueOf(idx)).append("inlayui").toString()),
                         "inlayui", "inlayui", "ingame");
             }
         }
 
-        this.buttons[1].setState(4);
+        this.sprites[1].setState(4);
         this.blockX = 16;
 
         this.blockY = startY;
@@ -3475,7 +3354,7 @@ public final class GameMenu implements Actionable {
      */
     private void drawTitledPanel(Graphics g, String title) {
         ConnectionState.getInstance();
-        ConnectionState.setTitle(title);
+        ConnectionState.getInstance().setTitle(title);
         drawItemGrid(g, GameData.getInstance().items, (short) (GameConfig.lineHeight + 3), GameConfig.softKeyHeight,
                 this.tabIndex, this.scrollPos, this.pageOffset, (byte) 1);
         GameControl.drawFrame(this.bottomButton.cell(2, 1).x + 12 + 2, this.bottomButton.cell(2, 1).y + GameConfig.lineHeight,
@@ -3505,16 +3384,6 @@ public final class GameMenu implements Actionable {
     private int startY;
     private boolean enabled;
     /**
-     * Records whether a popup or label box sits above the highlighted row rather than below it.
-     * Set by drawLabelRow and drawWrappedText.
-     */
-
-    private byte selectedSlot;
-    /**
-     * Height left for the wrapped detail text under the info panel. Computed in setupDetail.
-     */
-    private int buttonHeight2;
-    /**
      * columnD, columnA and columnB, together with buttonState, are the column widths drawDetailRow
      * uses to place the rank, name, description and score cells.
      */
@@ -3526,10 +3395,6 @@ public final class GameMenu implements Actionable {
      * boxes are drawn a few pixels below it.
      */
     private short listBottom;
-    private short panelHeight;
-    private short panelX;
-    private short buttonX;
-    private short buttonHeight;
     public ListPanel listPanel;
     public Dialog infoText;
     public Controls headerFrame;
@@ -3564,7 +3429,7 @@ public final class GameMenu implements Actionable {
      * Draws the column headings, the highlight bar and the rows of the relation list. The source
      * data is paged by the server in blocks of 20, and the current block is chosen by currentPage.
      */
-    private void drawList2(Graphics graphics)
+    private void drawContactList(Graphics graphics)
     {
         drawHeader(graphics, "Danh Sách Quan Hệ");
         currentTab = headerFrame.selected;
@@ -3591,8 +3456,8 @@ public final class GameMenu implements Actionable {
                 0, 24);
         // The highlight bar needs the cached row image, which filterRows or loadMessages creates.
         // The bar is drawn at rowTop + scrollPos * lineHeight.
-        if (hasEntries && GameState.getInstance().dataList != null && !GameState.getInstance().dataList.isEmpty()
-                && GameState.getInstance().imageCache != null)
+        if (hasEntries && GameState.getInstance().listItems != null && !GameState.getInstance().listItems.isEmpty()
+                && GameState.getInstance().listBackground != null)
         {
             Renderer.getInstance().drawIcon(10,
                     rowTop + scrollPos * GameConfig.lineHeight,
@@ -3604,14 +3469,14 @@ public final class GameMenu implements Actionable {
         {
             for (short i = firstRow; i < firstRow + rowCount; i++)
             {
-                drawRow((Character) GameState.getInstance().dataList.elementAt(i),
+                drawRow((Character) GameState.getInstance().listItems.elementAt(i),
                         (short) (rowTop + line * GameConfig.lineHeight), i,
                         scrollPos);
                 line++;
             }
         }
         if ((command == -32 || command == -33) && hasEntries
-                && GameState.getInstance().dataList != null && !GameState.getInstance().dataList.isEmpty())
+                && GameState.getInstance().listItems != null && !GameState.getInstance().listItems.isEmpty())
         {
             // When the list is longer than count, only count rows are drawn and each index is
             // shifted by pageOffset. These rows are measured from lineHeight + 4, not from rowTop,
@@ -3620,7 +3485,7 @@ public final class GameMenu implements Actionable {
             {
                 for (short i = firstRow; i < firstRow + count; i++)
                 {
-                    drawRow((Character) GameState.getInstance().dataList.elementAt(i + pageOffset),
+                    drawRow((Character) GameState.getInstance().listItems.elementAt(i + pageOffset),
                             (short) (GameConfig.lineHeight + 4 + line * GameConfig.lineHeight), i,
                             scrollPos);
                     line++;
@@ -3629,7 +3494,7 @@ public final class GameMenu implements Actionable {
             }
             for (short i = firstRow; i < firstRow + rowCount; i++)
             {
-                drawRow((Character) GameState.getInstance().dataList.elementAt(i),
+                drawRow((Character) GameState.getInstance().listItems.elementAt(i),
                         (short) (rowTop + line * GameConfig.lineHeight), i,
                         scrollPos);
                 line++;
@@ -3848,7 +3713,7 @@ public final class GameMenu implements Actionable {
      */
     private void drawMessageList(Vector v2, Graphics graphics)
     {
-        drawListTitle(title2, v2 != null ? v2.size() : 0, getAbsoluteIndex(), pageCount);
+        drawListHeader(title2, v2 != null ? v2.size() : 0, getAbsoluteIndex(), pageCount);
         headerFrame.draw(graphics);
         if (v2 != null && !v2.isEmpty())
         {
@@ -3894,7 +3759,7 @@ public final class GameMenu implements Actionable {
      */
     private void drawContent(Vector v2, Graphics graphics)
     {
-        drawListTitle(title2, v2 != null ? v2.size() : 0, getAbsoluteIndex(), pageCount);
+        drawListHeader(title2, v2 != null ? v2.size() : 0, getAbsoluteIndex(), pageCount);
         drawList(graphics, command, v2, (short) 12,
                 (short) (GameConfig.lineHeight + 16), scrollPos, pageOffset, pageCount);
 
@@ -3928,7 +3793,7 @@ public final class GameMenu implements Actionable {
                         textX,
                         2,
                         GameConfig.textColors[1], GameConfig.textColors[0], 24);
-                drawCountDialog(GameState.getInstance().currentPage, GameState.getInstance().pageTotal);
+                drawPageIndicator(GameState.getInstance().currentPage, GameState.getInstance().pageTotal);
                 return;
             }
 
@@ -3953,9 +3818,9 @@ public final class GameMenu implements Actionable {
                             new int[]{14995858, 16642234}, true);
 
                     ArrayUtil.drawLines(
-                            wrappedLines,
+                            wrappedLines, 24,
                             46 + GameConfig.lineHeight,
-                            frameHeight - (GameConfig.lineHeight >> 1) + 2 - GameConfig.lineHeight);
+                            frameHeight - (GameConfig.lineHeight >> 1) + 2 - GameConfig.lineHeight, 0);
 
                     // The second frame starts 4 px under the first, at 46 + frameHeight + 4.
                     ScreenManager.drawFrame(
@@ -3991,9 +3856,9 @@ public final class GameMenu implements Actionable {
 
             case 5:
             case 6:
-                // detailText is filled by selectRow or loadMessages. This case reads it without a
+                // detailText is filled by showFriendPage or loadMessages. This case reads it without a
                 // null check, so one of those must have run first.
-                if (GameState.getInstance().dataList != null && !detailText.equals(""))
+                if (GameState.getInstance().listItems != null && !detailText.equals(""))
                 {
                     drawLabelRow(graphics, detailText, "", false);
                 }
@@ -4001,7 +3866,7 @@ public final class GameMenu implements Actionable {
                 return;
 
             case 7:
-                drawCountDialog(GameState.getInstance().currentPage, GameState.getInstance().pageTotal);
+                drawPageIndicator(GameState.getInstance().currentPage, GameState.getInstance().pageTotal);
                 return;
 
             case 8:
@@ -4115,7 +3980,7 @@ public final class GameMenu implements Actionable {
      */
     public final void refresh()
     {
-        if (GameState.getInstance().rankColumns != null && GameState.getInstance().rankEntries != null)
+        if (GameState.getInstance().rankTitles != null && GameState.getInstance().rankEntries != null)
         {
             rowCount = (short) GameState.getInstance().rankEntries.size();
             pageCount = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.lineHeight + 4) / GameConfig.lineHeight);
@@ -4168,7 +4033,7 @@ public final class GameMenu implements Actionable {
     public static void clearData()
     {
         GameState.getInstance().rankCategories = null;
-        GameState.getInstance().rankColumns = null;
+        GameState.getInstance().rankTitles = null;
         GameState.getInstance().rankTable = null;
         GameState.getInstance().rankNames = null;
         GameState.getInstance().rankScores = null;
@@ -4205,19 +4070,19 @@ public final class GameMenu implements Actionable {
     /** Collects the entries whose category matches areaH. */
     public final void filterRows()
     {
-        if (GameState.getInstance().dataList == null)
+        if (GameState.getInstance().listItems == null)
             return;
 
-        if (GameState.getInstance().imageCache == null)
+        if (GameState.getInstance().listBackground == null)
         {
-            GameState.getInstance().imageCache = ScreenManager.createImage(ArrayUtil.getWidth(), GameConfig.lineHeight, 1144385017);
+            GameState.getInstance().listBackground = ScreenManager.createFilledArray(ArrayUtil.getWidth(), GameConfig.lineHeight, 1144385017);
         }
 
         // The counter is a byte, so the list must stay under 128 entries for the loop to end
         // normally.
-        for (byte i = 0; i < GameState.getInstance().dataList.size(); ++i)
+        for (byte i = 0; i < GameState.getInstance().listItems.size(); ++i)
         {
-            AttackInfo sk = (AttackInfo) GameState.getInstance().dataList.elementAt(i);
+            AttackInfo sk = (AttackInfo) GameState.getInstance().listItems.elementAt(i);
             if (areaH == sk.category)
             {
                 if (entries == null)
@@ -4242,13 +4107,13 @@ public final class GameMenu implements Actionable {
      * Friend in detailText. An empty list clears detailText and rowCount. Action (4, 2) is
      * scheduled in both cases.
      */
-    public final void selectRow(short pos)
+    public final void showFriendPage(short pos)
     {
-        if (GameState.getInstance().dataList != null && !GameState.getInstance().dataList.isEmpty())
+        if (GameState.getInstance().listItems != null && !GameState.getInstance().listItems.isEmpty())
         {
-            rowCount = (short) GameState.getInstance().dataList.size();
+            rowCount = (short) GameState.getInstance().listItems.size();
             adjustScroll(rowCount, pos, pageCount);
-            detailText = ((Friend) GameState.getInstance().dataList.elementAt(getAbsoluteIndex())).sender;
+            detailText = ((Friend) GameState.getInstance().listItems.elementAt(getAbsoluteIndex())).sender;
             DialogManager.getInstance();
         }
         else
@@ -4264,11 +4129,11 @@ public final class GameMenu implements Actionable {
      * built as four lines (date, title, sender, content) and shown in a new mail notice board. The
      * board is constructed before getInstance is asked to show it.
      */
-    public final void showMessage(short activeRow)
+    public final void selectEntry(short activeRow)
     {
-        if (GameState.getInstance().dataList != null && !GameState.getInstance().dataList.isEmpty())
+        if (GameState.getInstance().listItems != null && !GameState.getInstance().listItems.isEmpty())
         {
-            Friend f = (Friend) GameState.getInstance().dataList.elementAt(activeRow);
+            Friend f = (Friend) GameState.getInstance().listItems.elementAt(activeRow);
             // Keeps the subject in label, which case 3 of drawContent also shows.
             label = f.subject;
             StringBuffer sb2 = new StringBuffer();
@@ -4308,21 +4173,21 @@ public final class GameMenu implements Actionable {
     }
 
     /**
-     * Same flow as selectRow for the mail list, and it also creates the shared highlight image
+     * Same flow as showFriendPage for the mail list, and it also creates the shared highlight image
      * when missing. An empty list schedules action 100 rather than 4.
      */
     public final void loadMessages()
     {
-        if (GameState.getInstance().dataList != null && !GameState.getInstance().dataList.isEmpty())
+        if (GameState.getInstance().listItems != null && !GameState.getInstance().listItems.isEmpty())
         {
-            rowCount = (short) GameState.getInstance().dataList.size();
-            if (GameState.getInstance().imageCache == null)
+            rowCount = (short) GameState.getInstance().listItems.size();
+            if (GameState.getInstance().listBackground == null)
             {
-                GameState.getInstance().imageCache = ScreenManager.createImage(ArrayUtil.getWidth(), GameConfig.lineHeight, 1144385017);
+                GameState.getInstance().listBackground = ScreenManager.createFilledArray(ArrayUtil.getWidth(), GameConfig.lineHeight, 1144385017);
             }
             adjustScroll(rowCount, getAbsoluteIndex(), pageCount);
             Item mail;
-            if ((mail = (Item) GameState.getInstance().dataList.elementAt(getAbsoluteIndex())) != null)
+            if ((mail = (Item) GameState.getInstance().listItems.elementAt(getAbsoluteIndex())) != null)
             {
                 detailText = mail.sender;
             }
@@ -4349,7 +4214,7 @@ public final class GameMenu implements Actionable {
         {
             atEnd = true;
         }
-        drawLabelBox(graphics, first, second, rowY, bold, atEnd);
+        drawTooltip(graphics, first, second, rowY, bold, atEnd);
     }
 
     /** Shows info[1] in a popup below the selected row, or above it when there is no room. */
@@ -4393,13 +4258,12 @@ public final class GameMenu implements Actionable {
      * through the GameData singleton and static Config fields rather than held here.
      */
 
-	private String caption;
+
 	private int counter;
 	/**
 	 * drawSettings uses element 0 as the left arrow button and element 1 as the right one.
 	 */
 	private Sprite[] tabButtons;
-	private String label;
     /**
 	 * Set only by openWaitPanel and cleared when the dialog closes.
 	 */
@@ -4422,13 +4286,11 @@ public final class GameMenu implements Actionable {
 	private byte settingValue5;
 	private byte settingValue8;
 	private byte flag;
-	private byte state;
 	private byte[] primaryBytes;
 	private byte[] secondaryBytes;
 	private int timer;
 	private int tick;
 	private int total;
-	private int amount;
 	private short offset;
     /**
 	 * Horizontal pixel shift of the selected row, reduced every frame while that row is wider than
@@ -4444,23 +4306,13 @@ public final class GameMenu implements Actionable {
 	 */
 
 	public byte kind;
-	public byte pageIndex;
     /**
 	 * Handed to every dialog built here and switched on in onDialogClosed to pick the next step.
 	 */
 
 	private byte optionRows;
-	public byte visibleRows;
 	public byte focus;
 	public int count;
-	/**
-	 * Selected row inside the visible window; -1 makes the draw methods skip the highlight.
-	 */
-	public short cursorRow;
-	/**
-	 * List index of the first visible row.
-	 */
-	public short scrollTop;
 	private short leftArrowX;
 	private short rightArrowX;
 	private short rowTop;
@@ -4558,7 +4410,7 @@ public final class GameMenu implements Actionable {
 	 * Each open method below builds a new DialogBox that carries the current command and then
 	 * queues action (0, 2).
 	 */
-	public final void openMessagePanel(String text, int value, short limit, byte style, int extra) {
+	public final void openInputPanel(String text, int value, short limit, byte style, int extra) {
 		this.nextScreen = new DialogBox();
 		this.nextScreen.initMessage(text, value, limit, this.command, style, extra);
 		this.setPendingAction((byte)0, (byte)2);
@@ -4592,8 +4444,8 @@ public final class GameMenu implements Actionable {
 		dialog.lines = new String[1];
 		dialog.lines[0] = text;
 		// For example, a charHeight of 12 gives 2 * 14 = 28 pixels.
-		dialog.height = (short)(2 * (GameUI.getInstance().charHeight + 2));
-		dialog.width = (short)(8 * (GameUI.getInstance().charWidth + 2));
+		dialog.height = (short)(2 * (GameConfig.fontHeight + 2));
+		dialog.width = (short)(8 * (GameConfig.charWidth + 2));
 		dialog.left = (short)((Config.screenWidth - dialog.width) / 2);
 		// Sits 52 pixels plus its own height above the bottom edge.
 		dialog.top = (short)(Config.screenHeight - dialog.height - 10 - 30 - 12);
@@ -4645,7 +4497,7 @@ public final class GameMenu implements Actionable {
 		case 36:
 		case 37:
 		case 38:
-			this.selectItem(GameData.getInstance().selectedItems, GameData.getInstance().equipItems.getSelected());
+			this.selectItem(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelected());
 			return;
 		case -48:
 			if(this.entries != null) {
@@ -4668,7 +4520,7 @@ public final class GameMenu implements Actionable {
 			}
 			case 3: {
 				String tabName = GameData.getInstance().tabNames[this.tabBar.selected];
-				this.selectItem((Hashtable)GameData.getInstance().tabItems.get(tabName), GameData.getInstance().equipItems.getSelected());
+				this.selectItem((Hashtable)GameData.getInstance().tabItems.get(tabName), GameData.getInstance().itemData.getSelected());
 				return;
 			}
 			default:
@@ -4678,10 +4530,10 @@ public final class GameMenu implements Actionable {
 			this.setPendingAction((byte)4, (byte)2);
 			return;
 		case -11:
-			this.selectItem(GameData.getInstance().selectedItems, GameData.getInstance().equipItems.getSelected());
+			this.selectItem((Hashtable) GameData.getInstance().shopCategories.get(Integer.valueOf(Lookup.keyAt(GameData.getInstance().shopCategories, this.itemList.selectedIndex))), GameData.getInstance().lowerBar.getSelected());
 			return;
 		case 10:
-			this.refreshList();
+			this.showBag();
 			return;
 		case 31:
 			this.setPendingAction((byte)100, (byte)100);
@@ -4760,9 +4612,9 @@ public final class GameMenu implements Actionable {
 		this.setPendingAction((byte)100, (byte)2);
 		this.resetState();
 		// Clears the active key and the item cursor so no earlier selection carries over.
-		GameData.getInstance().activeKey = null;
+		GameData.getInstance().activeKey = 0;
 		GameData.getInstance().itemData = null;
-		GameData.getInstance().itemCursor = 0;
+		GameData.getInstance().itemCursor = null;
 		GameData.getInstance().itemData = null;
 	}
 
@@ -4777,22 +4629,22 @@ public final class GameMenu implements Actionable {
 		// Text is rewrapped and laid out only when more than one page is stacked.
 		if(pageCount - 1 != 0) {
 			this.wrappedLines = ArrayUtil.wrapText(ArrayUtil.prepareText(page.text), Config.infoWidth - 6 - 2);
-			GameData.detailView.layout(ArrayUtil.prepareText(page.text), (Config.screenWidth >> 2) - 12, (Config.screenWidth >> 2) - 12, Config.portraitWidth);
+			GameData.detailView = new Dialog(ArrayUtil.prepareText(page.text), (Config.screenWidth >> 2) - 12, (Config.screenWidth >> 2) - 12, Config.portraitWidth, Config.infoHeight, 0);
 		}
 
 		// Messages are shown only when the first id is nonzero.
 		if(page.messageIds != null && page.messageIds[0] != 0) {
 			for(byte index = 0; index < page.messageIds.length; ++index) {
 				GameUI.getInstance();
-				GameUI.showMessage(page.messageIds[index], "prop");
+				GameUI.cacheSprite(page.messageIds[index], "prop");
 			}
 		}
 
-		this.cursorRow = page.cursorRow;
-		this.scrollTop = page.scrollTop;
+		this.cursorRow = (short) page.cursorRow;
+		this.scrollTop = (short) page.scrollTop;
 		// A page without options becomes an empty list and queues action 100.
 		if(page.options != null) {
-			this.setOptions(page.options, page.optionsTag);
+			this.setOptions((String[]) page.options, String.valueOf(page.optionsTag));
 		} else {
 			this.itemCount = 0;
 			this.bonusLines = null;
@@ -4926,7 +4778,7 @@ public final class GameMenu implements Actionable {
 	 * Vector of TextLine pieces, where kind 2 is an icon, kind 1 is coloured text and other kinds
 	 * are skipped.
 	 */
-	private void drawItemList(Graphics g, Vector lines, int top) {
+	private void drawChat(Graphics g, Vector lines, int top) {
 		short selectedWidth = 0;
 		int clipY = 6 + this.tabBar.height;
 		int clipWidth = Config.screenWidth - 24;
@@ -4999,7 +4851,7 @@ public final class GameMenu implements Actionable {
 
 		// the selected line scrolls sideways when it is wider than the list
 		if(selectedWidth > ArrayUtil.getContentWidth()) {
-			this.marqueeOffset -= GameUI.getInstance().marqueeSpeed;
+			this.marqueeOffset -= this.scrollStep;
 			if(-this.marqueeOffset > selectedWidth) {
 				this.marqueeOffset = (short)(Config.screenWidth - 12);
 			}
@@ -5009,10 +4861,10 @@ public final class GameMenu implements Actionable {
 	}
 
 	/**
-	 * Same steps as the single-string branch of drawItemList, drawing through GameControl without
+	 * Same steps as the single-string branch of drawChat, drawing through GameControl without
 	 * a Graphics argument.
 	 */
-	private void drawPlainList(Vector lines, int top) {
+	private void drawFriendChat(Vector lines, int top) {
 		short selectedWidth = 0;
 		int clipY = 6 + this.tabBar.height;
 		int clipWidth = Config.screenWidth - 24;
@@ -5045,7 +4897,7 @@ public final class GameMenu implements Actionable {
 		}
 
 		if(selectedWidth > ArrayUtil.getContentWidth()) {
-			this.marqueeOffset -= GameUI.getInstance().marqueeSpeed;
+			this.marqueeOffset -= this.scrollStep;
 			if(-this.marqueeOffset > selectedWidth) {
 				this.marqueeOffset = (short)(Config.screenWidth - 12);
 			}
@@ -5055,9 +4907,9 @@ public final class GameMenu implements Actionable {
 	}
 
 	/**
-	 * Same as drawPlainList.
+	 * Same as drawFriendChat.
 	 */
-	private void drawTextList(Vector lines, int top) {
+	private void drawSystemChat(Vector lines, int top) {
 		short selectedWidth = 0;
 		int clipY = 6 + this.tabBar.height;
 		int clipWidth = Config.screenWidth - 24;
@@ -5090,7 +4942,7 @@ public final class GameMenu implements Actionable {
 		}
 
 		if(selectedWidth > ArrayUtil.getContentWidth()) {
-			this.marqueeOffset -= GameUI.getInstance().marqueeSpeed;
+			this.marqueeOffset -= this.scrollStep;
 			if(-this.marqueeOffset > selectedWidth) {
 				this.marqueeOffset = (short)(Config.screenWidth - 12);
 			}
@@ -5196,14 +5048,8 @@ public final class GameMenu implements Actionable {
      * secondaryList has focus.
      */
 
-    private int selectedIndex;
-    private Controls itemList;
-    private Sprite[] arrowButtons;
-    private byte colCount;
+
     private byte cursorY1;
-    private byte lineHeight;
-    private byte cursorX0;
-    private byte phase;
     private byte[] keyBuffer;
     /**
      * Countdown in the same units as update's elapsed argument; it is only reduced while positive,
@@ -5216,26 +5062,8 @@ public final class GameMenu implements Actionable {
      * rangeWidth once it reaches -rangeMax.
      */
     private short scrollPos2;
-    public ScrollBar currentOption;
     public PageNavigator pageNav;
-    public Popup nextScreen;
     private byte descLength;
-    /**
-     * Selects which screen the menu is showing; update, selectItem and the cursor movers all
-     * branch on its value.
-     */
-
-    private byte visibleRows;
-    /**
-     * Index into an eight-cell grid (0 to 7, two rows of four) used by moveGridCursor, with 8
-     * meaning focus has left the grid for a separate slot.
-     */
-    public byte levelA;
-    /**
-     * Set by the command -44 key branches to -4, 0, 2 or 4, depending on the key and cursorX.
-     */
-
-    public byte flag;
     private int slotIndex;
     private int badgeCount;
     /**
@@ -5268,9 +5096,9 @@ public final class GameMenu implements Actionable {
 
         GameScreen screen = GameScreen.getInstance();
         // Shared animation counter cycling 0 through 12, so one cycle lasts thirteen frames.
-        screen.animFrame++;
-        if (screen.animFrame > 12) {
-            screen.animFrame = 0;
+        this.animFrame++;
+        if (this.animFrame > 12) {
+            this.animFrame = 0;
         }
 
         // While a notice board is open it gets the whole frame, and nothing below runs, including
@@ -5423,7 +5251,7 @@ public final class GameMenu implements Actionable {
             }
         } else {
             Notifier.getInstance().leftSoftState = 0;
-            this.leftSoftAction();
+            this.activateSelection();
         }
 
         // Touch is checked after the keys without a return between, so a key and a tap in the same
@@ -5436,7 +5264,7 @@ public final class GameMenu implements Actionable {
                     if (InfoPopup.getInstance() != null) {
                         InfoPopup.getInstance().onConfirm();
                     } else {
-                        this.leftSoftAction();
+                        this.activateSelection();
                     }
                 }
             } else if (Notifier.getInstance().rightSoftTapped()) {
@@ -5448,7 +5276,7 @@ public final class GameMenu implements Actionable {
                     }
                 }
             } else {
-                Notifier input = Notifier.getInstance();
+                ConnectionState input = Notifier.getInstance();
                 short width = GameConfig.screenWidth;
                 short height = GameConfig.screenHeight;
                 // the pointer lies inside the screen
@@ -5527,9 +5355,9 @@ public final class GameMenu implements Actionable {
             case 11:
                 // Needs buttons to have at least three entries, since indexes 1 and 2 are
                 // animated.
-                if (this.buttons != null) {
-                    this.buttons[1].animate();
-                    this.buttons[2].animate();
+                if (this.sprites != null) {
+                    this.sprites[1].animate();
+                    this.sprites[2].animate();
                     return;
                 }
                 break;
@@ -5662,7 +5490,7 @@ public final class GameMenu implements Actionable {
      * Moves the list cursor one row, paging and wrapping at either end; x equal to 2 means down
      * and any other value means up. Does nothing in state 2.
      */
-    private void scrollList(byte x) {
+    private void moveCursor(byte x) {
         if (this.state == 2) {
             return;
         } else {
@@ -5677,7 +5505,7 @@ public final class GameMenu implements Actionable {
                 } else if (this.command == -48) {
                     size = GameState.groupSizes[this.amountN];
                 } else {
-                    size = this.itemCount;
+                    size = (short) this.itemCount;
                 }
 
                 if (size == 0) {
@@ -5739,7 +5567,7 @@ public final class GameMenu implements Actionable {
      * the sub selection and go back a page; kind 13 instead re-registers each sub item's icon as a
      * prop.
      */
-    public final void returnFromStack() {
+    public final void popScreen() {
         GameState.screen.setActive(false);
         GameState.getInstance().stack
                 .removeElementAt(GameState.getInstance().stack.size() - 1);
@@ -5822,7 +5650,7 @@ public final class GameMenu implements Actionable {
      * Moves levelA around a two-by-four grid: 1 up, 2 down, 3 left, 4 right. Index 8 is an outside
      * slot, and up and down ignore it.
      */
-    private void moveGridCursor(int x) {
+    private void moveSelection(int x) {
         switch (x) {
             case 0x01:
                 if (this.levelA == 8) {
@@ -6043,13 +5871,13 @@ public final class GameMenu implements Actionable {
     }
 
     /**
-     * Opens the list for pageNav.pageMode, kept in areaH: mode 0 lists quests and other modes list
+     * Opens the list of the selected tab, kept in areaH: mode 0 lists quests and other modes list
      * entries. Afterwards the list widget is created again.
      */
-    public final void openQuestList() {
+    public final void showQuestList() {
         this.title2 = "Nhi\u1ec7m V\u1ee5";
         this.resetState();
-        this.areaH = this.pageNav.pageMode;
+        this.areaH = this.itemList.selectedTab;
         if (this.areaH == 0) {
             // A non-empty quest list sets itemCount and adjusts the scroll to the current absolute
             // index, with action 4; an empty or missing list gives itemCount 0 and action 100.
@@ -6069,7 +5897,7 @@ public final class GameMenu implements Actionable {
             this.setPendingAction((byte) 20, (byte) 2);
         }
 
-        GameState.getInstance().activeWidget = ScreenManager.createWidget(
+        GameState.getInstance().listBackground = ScreenManager.createFilledArray(
                 ArrayUtil.getInstance(), GameConfig.listStyle, 1144385017);
     }
 
@@ -6077,7 +5905,7 @@ public final class GameMenu implements Actionable {
      * Sizes the list from entries, or 0 when it is null, after a reset. The pending action is (4,
      * 2) either way, and the list widget is created again.
      */
-    public final void openEntryList() {
+    public final void showQuestLog() {
         this.resetState();
         if (this.entries == null) {
             this.itemCount = 0;
@@ -6087,7 +5915,7 @@ public final class GameMenu implements Actionable {
             this.setPendingAction((byte) 4, (byte) 2);
         }
 
-        GameState.getInstance().activeWidget = ScreenManager.createWidget(
+        GameState.getInstance().listBackground = ScreenManager.createFilledArray(
                 ArrayUtil.getInstance(), GameConfig.listStyle, 1144385017);
     }
 
@@ -6231,7 +6059,7 @@ public final class GameMenu implements Actionable {
         } else {
             this.resetState();
             this.itemCount = (short) GameState.getInstance().pendingItems.size();
-            GameState.getInstance().activeWidget = ScreenManager.createWidget(ArrayUtil.getInstance(), GameConfig.listStyle, 1144385017);
+            GameState.getInstance().listBackground = ScreenManager.createFilledArray(ArrayUtil.getInstance(), GameConfig.listStyle, 1144385017);
             GameState.getInstance().nextStep = 9;
         }
     }
@@ -6257,7 +6085,7 @@ public final class GameMenu implements Actionable {
      * the visible row, pageOffset the scroll of the page and tabIndex the column. getRowY is
      * compared against itemTotal - 1, so a move that lands past the last item is undone.
      */
-    private void moveItemCursor(byte x) {
+    private void navigatePage(byte x) {
         switch (x) {
             case 0x01:
                 // Up moves within the page, then scrolls the page, and stops at the top.
@@ -6334,24 +6162,17 @@ public final class GameMenu implements Actionable {
      * Secondary item table of the current NpcShop; it becomes the shopItems bar in initLayout.
      */
 
-    private int buttonHeight;
-    private int pageIndex;
-    private int buttonWidth;
+
     /**
      * Row height shared by both item bars; each bar is count * lineHeight2 tall.
      */
     private int lineHeight2;
-    private int optionWidth;
-    private PageCallback activeDialog;
     /**
      * When true, stat page 0 also lists name, faction, level, gender and side ahead of the
      * experience line.
      */
 
     private byte colLimit;
-    private byte cursorX;
-    private byte cursorY;
-    private byte cursorX2;
     private byte cursorY2;
     private byte[] bufferC;
     /**
@@ -6359,18 +6180,7 @@ public final class GameMenu implements Actionable {
      */
     private int bufferSize;
     private int gridCell;
-    /**
-     * Row count of the shop panel: dialog lines plus one per option plus one more.
-     */
-
-    public byte phase;
-    public byte tabIndex;
     public int remaining;
-    /**
-     * Holds the length of whichever list is shown, not a margin; adjustScroll receives it as the
-     * item total.
-     */
-    public short rightMargin;
 
     /**
      * Rebuilds candidates from scratch, so entries for players who have left are dropped. A null
@@ -6388,7 +6198,7 @@ public final class GameMenu implements Actionable {
                     // player qualifies.
                     GameData.getInstance().candidates = new Vector(1, 1);
                 }
-                GameData.getInstance().candidates.addElement(createEntry(otherPlayer));
+                GameData.getInstance().candidates.addElement(entryFor(otherPlayer));
             }
         }
         resetState2();
@@ -6410,7 +6220,7 @@ public final class GameMenu implements Actionable {
      * Copies the display fields of a nearby player into a new Character; gender 1 maps to male,
      * and every entry starts selected.
      */
-    static Character createEntry(OtherPlayer otherPlayer) {
+    public static Character entryFor(OtherPlayer otherPlayer) {
         Character entry;
         (entry = new Character()).name = otherPlayer.name;
         entry.id = otherPlayer.id;
@@ -6429,7 +6239,7 @@ public final class GameMenu implements Actionable {
         if (otherPlayer.side == BattleUnit.current.side) {
             for (short index = 0; index < GameData.getInstance().candidates.size(); ++index) {
                 if (((Character) GameData.getInstance().candidates.elementAt(index)).id == otherPlayer.id) {
-                    handleKeyAction2();
+                    resetState2();
                     GameData.getInstance().candidates.removeElementAt(index);
                     // Emptying the list resets candidates to null, matching the "none nearby"
                     // convention of refreshPlayerList.
@@ -6672,9 +6482,9 @@ public final class GameMenu implements Actionable {
     /**
      * Appends five relation lines (guild, guild role, spouse, master, apprentice). A null or empty
      * value prints the fallback label instead, and every line ends in a newline. Both
-     * BattleUnit.current and the selected player are passed here, so both are Util instances.
+     * BattleUnit.current and the selected player are passed here, so both are OtherPlayer instances.
      */
-    private static void appendGuildInfo(final StringBuffer sb, final Util util) {
+    private static void appendGuildInfo(final StringBuffer sb, final OtherPlayer util) {
         sb.append("Bang Hội: ");
         if (util.guildName != null && !util.guildName.equals("")) {
             sb.append(util.guildName);
@@ -6752,14 +6562,14 @@ public final class GameMenu implements Actionable {
         if (chatLines != null && chatLines.size() != 0) {
             // A bar is built only for a non-empty table; its height grows with the item count,
             // e.g. 3 items give 72 pixels.
-            GameData.getInstance().shopItems = new ButtonBar(textX, cursorIndex, chatLines.size() * lineHeight2, lineHeight2, chatLines.size(), false);
-            GameData.getInstance().shopItems.setCount(chatLines.size());
+            GameData.getInstance().secondaryList = new ButtonBar(textX, cursorIndex, chatLines.size() * lineHeight2, lineHeight2, chatLines.size(), false);
+            GameData.getInstance().secondaryList.setCount(chatLines.size());
             GameData.overlay.setVisible(true);
             if (chatLines != null) {
                 final Enumeration elements;
-                // The empty loop body is intended; each item name is registered with the "prop"
+                // The empty loop body is intended; each item icon is registered with the "prop"
                 // tag in the update clause.
-                for (elements = chatLines.elements(); elements.hasMoreElements(); GameScreen.getInstance().addPropLabel(((Item) elements.nextElement()).name, "prop")) {}
+                for (elements = chatLines.elements(); elements.hasMoreElements(); GameScreen.cacheSprite(((Item) elements.nextElement()).iconId, "prop")) {}
             }
         }
         if (cache != null && cache.size() != 0) {
@@ -6768,12 +6578,12 @@ public final class GameMenu implements Actionable {
                 // cursorIndex see it.
                 cursorIndex += Config.gap;
             }
-            GameData.getInstance().bagItems = new ButtonBar(textX, optionWidth, cache.size() * lineHeight2, lineHeight2, cache.size(), false);
-            GameData.getInstance().bagItems.setCount(cache.size());
+            GameData.getInstance().primaryList = new ButtonBar(textX, optionWidth, cache.size() * lineHeight2, lineHeight2, cache.size(), false);
+            GameData.getInstance().primaryList.setCount(cache.size());
             GameData.overlay.setVisible(true);
             if (cache != null) {
                 final Enumeration elements2;
-                for (elements2 = cache.elements(); elements2.hasMoreElements(); GameScreen.getInstance().addPropLabel(((Item) elements2.nextElement()).name, "prop")) {}
+                for (elements2 = cache.elements(); elements2.hasMoreElements(); GameScreen.cacheSprite(((Item) elements2.nextElement()).iconId, "prop")) {}
             }
         }
         final NpcShop shop = (NpcShop) GameData.getInstance().candidates.elementAt(0);
@@ -6853,8 +6663,8 @@ public final class GameMenu implements Actionable {
         GameData.getInstance().candidates = null;
         cache = null;
         chatLines = null;
-        GameData.getInstance().shopItems = null;
-        GameData.getInstance().bagItems = null;
+        GameData.getInstance().secondaryList = null;
+        GameData.getInstance().primaryList = null;
         GameData.overlay.setVisible(false);
         if (activeDialog != null) {
             activeDialog = null;
@@ -6877,19 +6687,19 @@ public final class GameMenu implements Actionable {
             // Items are looked up by loop counter, not enumerated, so each table must be keyed by
             // consecutive Integer indices from 0; the byte counter limits a table to 127 entries.
             for (byte b = 0; b < size; ++b) {
-                GameScreen.getInstance().addPropLabel(((Item) slotsA.get(Integer.valueOf(b))).name, "prop");
+                GameScreen.cacheSprite(((Item) slotsA.get(Integer.valueOf(b))).iconId, "prop");
             }
         }
         if (slotsB != null) {
             int size = slotsB.size();
             for (byte b2 = 0; b2 < size; ++b2) {
-                GameScreen.getInstance().addPropLabel(((Item) slotsB.get(Integer.valueOf(b2))).name, "prop");
+                GameScreen.cacheSprite(((Item) slotsB.get(Integer.valueOf(b2))).iconId, "prop");
             }
         }
         if (slotsC != null) {
             int size = slotsC.size();
             for (byte b3 = 0; b3 < size; ++b3) {
-                GameScreen.getInstance().addPropLabel(((Item) slotsC.get(Integer.valueOf(b3))).name, "prop");
+                GameScreen.cacheSprite(((Item) slotsC.get(Integer.valueOf(b3))).iconId, "prop");
             }
         }
     }
@@ -7022,7 +6832,7 @@ public final class GameMenu implements Actionable {
 
     /**
      * Bounds of the two-button choice bar used by mode -127: a tap on the left half of
-     * choiceBarWidth calls onBack, and a tap on the right half calls onAccept.
+     * choiceBarWidth calls rightSoftAction, and a tap on the right half calls activateSelection.
      */
     private int choiceBarHeight;
     private int choiceBarY;
@@ -7124,11 +6934,6 @@ public final class GameMenu implements Actionable {
      */
     public UiPanel grid;
     /**
-     * Option widget that mode -72/-35 treats as focus target 0.
-     */
-    public UiPanel currentOption;
-    public MenuEntry[] entries;
-    /**
      * Cursor widget; mode -6 compares its index before and after update, and the tab-switching
      * modes read its cancelled flag.
      */
@@ -7137,11 +6942,6 @@ public final class GameMenu implements Actionable {
      * Receives the raw touch in modes -26, -25, -50, and in -7 on every tab except 4.
      */
     public ScrollBar scrollBar;
-    /**
-     * Option texts for modes -80, -10 and 1, one row per string; null turns tap handling off in
-     * those modes.
-     */
-    private String[] options;
     public String[] labels;
     /**
      * Main list; most modes call its update so it can process the touch before selection or focus
@@ -7158,31 +6958,15 @@ public final class GameMenu implements Actionable {
      */
     public boolean readOnly;
     /**
-     * Index into GameState.typeSizes; sets the visible row count in mode 35.
-     */
-    public byte itemType;
-    /**
      * Tab last applied in mode 31. Tab 3 is special: leaving it does not pop the menu stack, and
      * while it is active the list keeps focus.
      */
     public byte activeTab;
     /**
-     * Selects the branch in both switches; a mode can appear in both, as 61 and -113 do.
-     */
-
-    /**
-     * Selected slot in mode -5: 0 to 7 for the grid cells, 8 for the big slot.
-     */
-    public byte selectedSlot;
-    /**
      * Tab the list moved to in the tab-switching modes; cleared to 0 when the cursor reports a
      * cancel.
      */
     private byte pendingTab;
-    /**
-     * Tab index set from list selection or from a tab-bar tap.
-     */
-    public byte currentTab;
     /**
      * A value of 2 disables the tab bar and the second mode switch; the scroll bar arrows still
      * work.
@@ -7193,11 +6977,6 @@ public final class GameMenu implements Actionable {
      */
 
     private byte lastMode;
-    /**
-     * Focus target in modes -72 and -35: 0 current option, 1 item list, 2 side panel. Focus only
-     * changes when the tapped target differs.
-     */
-    public byte focusIndex;
     public byte column;
     public byte[] flags;
     /**
@@ -7209,15 +6988,6 @@ public final class GameMenu implements Actionable {
      * Index into GameState.pageSizes, which gives the row count for mode -48.
      */
     public int page;
-    /**
-     * Number of rows in the current list; capped by pageCount when sizing hit areas.
-     */
-
-    /**
-     * Row selected within the visible rows. A tap on the row already selected activates it instead
-     * of selecting it again.
-     */
-    public short selectedRow;
     /**
      * Layout for the back and accept tap areas of mode 60, which both start at buttonAreaY.
      */
@@ -7525,7 +7295,7 @@ public final class GameMenu implements Actionable {
                 }
                 // Shows the primary group for whatever the side panel has selected, after any
                 // focus change above.
-                showGroup(GameState.getInstance().primaryGroup, GameState.getInstance().sidePanel.getSelection());
+                selectItem(GameState.getInstance().primaryGroup, GameState.getInstance().sidePanel.getSelection());
                 break;
             // Nothing happens when readOnly is set. Otherwise the list is focused and updated, and
             // onTabChanged fires only when its selection differs from currentTab. Row taps for
@@ -7536,7 +7306,7 @@ public final class GameMenu implements Actionable {
                     itemList.update();
                     if (currentTab != itemList.selected) {
                         currentTab = itemList.selected;
-                        onTabChanged();
+                        refreshCurrentTab();
                     }
                 }
                 break;
@@ -7546,7 +7316,7 @@ public final class GameMenu implements Actionable {
                 {
                     itemList.update();
                     if (itemList.changed) {
-                        reloadStats();
+                        showQuestList();
                         itemList.changed = false;
                     }
                     int top = itemList.top + Config.lineHeight + 4;
@@ -7586,12 +7356,12 @@ public final class GameMenu implements Actionable {
             // Касание по полосе вкладок
             if (this.tabCount != 0 && Notifier.getInstance().isTapInside(tabBarX, Config.lineHeight + 2 + 3, tabBarWidth, tabBarHeight)) {
                 // currentTab is written in every mode, but only mode -113 acts on it here, through
-                // onTabClicked and rebuildList.
+                // onTabClicked and resetState2.
                 currentTab = (byte) ((Notifier.getInstance().touchX - tabBarX) / (tabBarWidth / this.tabCount));
                 switch (mode) {
                     case -113:
                         onTabClicked();
-                        rebuildList();
+                        resetState2();
                         break;
                     default:
                         break;
@@ -7601,8 +7371,8 @@ public final class GameMenu implements Actionable {
                 switch (mode) {
                     // Acts only while GameState has an active dialog. The choice bar splits in
                     // half: either half unfocuses both dialog buttons and sets
-                    // ListLayout.choiceActive; the left half then calls onBack and the right half
-                    // onAccept.
+                    // ListLayout.choiceActive; the left half then calls rightSoftAction and the right half
+                    // activateSelection.
                     case -127:
                         if (GameState.getInstance().activeDialog != null) {
                             GameMenu menu = this;
@@ -7613,7 +7383,7 @@ public final class GameMenu implements Actionable {
                                 if (GameState.getInstance().dialogLeftButton != null) {
                                     GameState.getInstance().dialogLeftButton.setFocused(false);
                                 }
-                                menu.onBack();
+                                menu.rightSoftAction();
                                 ListLayout.choiceActive = true;
                             } else if (Notifier.getInstance().isTapInside(menu.choiceBarX + (menu.choiceBarWidth >> 1), menu.choiceBarY, menu.choiceBarWidth >> 1, menu.choiceBarHeight)) {
                                 if (GameState.getInstance().dialogRightButton != null) {
@@ -7622,7 +7392,7 @@ public final class GameMenu implements Actionable {
                                 if (GameState.getInstance().dialogLeftButton != null) {
                                     GameState.getInstance().dialogLeftButton.setFocused(false);
                                 }
-                                menu.onAccept();
+                                menu.activateSelection();
                                 ListLayout.choiceActive = true;
                             }
                             // The left button is updated on every tap. If it was focused and now
@@ -7730,7 +7500,7 @@ public final class GameMenu implements Actionable {
                         {
                             itemList.update();
                             if (itemList.changed) {
-                                reloadSlots();
+                                changeMode();
                                 slotButton.setFocused(false);
                                 itemList.changed = false;
                             } else {
@@ -7743,7 +7513,7 @@ public final class GameMenu implements Actionable {
                                 SlotBar.getInstance().nextPage();
                                 break;
                             }
-                            Notifier notifier = Notifier.getInstance();
+                            ConnectionState notifier = Notifier.getInstance();
                             int slotBarLeft = slotBarX - 10;
                             int slotBarTop = this.slotBarY;
                             byte slotCount = SlotBar.getInstance().slotCount;
@@ -7878,14 +7648,14 @@ public final class GameMenu implements Actionable {
                                 GameState.getInstance().sidePanel.setValue((int) GameState.tabValues[category]);
                             }
                             if (previous != category) {
-                                loadCategory(category);
+                                refreshItemProps(category);
                             }
                             LinkedHashMap categories = GameState.getInstance().categories;
                             Lookup.getInstance();
-                            fillStats((Hashtable) categories.get(new Integer(Lookup.keyAt(GameState.getInstance().categories, itemList.selected))), GameState.getInstance().sidePanel.getSelection());
+                            onItemSelected((Hashtable) categories.get(new Integer(Lookup.keyAt(GameState.getInstance().categories, itemList.selected))), GameState.getInstance().sidePanel.getSelection());
                             LinkedHashMap sameCategories = GameState.getInstance().categories;
                             Lookup.getInstance();
-                            fillItems((Hashtable) sameCategories.get(new Integer(Lookup.keyAt(GameState.getInstance().categories, itemList.selected))), GameState.getInstance().sidePanel.getSelection());
+                            selectItem((Hashtable) sameCategories.get(new Integer(Lookup.keyAt(GameState.getInstance().categories, itemList.selected))), GameState.getInstance().sidePanel.getSelection());
                             break;
                         }
                     // currentTab follows the list on every tap, and a list change reloads the
@@ -7895,7 +7665,8 @@ public final class GameMenu implements Actionable {
                         itemList.update();
                         currentTab = itemList.selected;
                         if (itemList.changed) {
-                            reloadEntries();
+                            areaH = itemList.selected;
+                            refreshDisplay();
                             itemList.changed = false;
                         }
                         if (currentTab == 4) {
@@ -7943,10 +7714,10 @@ public final class GameMenu implements Actionable {
                             if (mode == -6) {
                                 // Mode -6 shows the primary group for the slot; any other mode
                                 // shows the secondary group.
-                                showGroup(GameState.getInstance().primaryGroup, selectedSlot);
+                                selectItem(GameState.getInstance().primaryGroup, selectedSlot);
                                 break;
                             }
-                            showGroup(GameState.getInstance().secondaryGroup, selectedSlot);
+                            selectItem(GameState.getInstance().secondaryGroup, selectedSlot);
                         }
                         break;
                     // Unless input is locked, the cursor and list process the tap; the side panel
@@ -8006,20 +7777,20 @@ public final class GameMenu implements Actionable {
                             break;
                         }
                     // When the list selection changed, the tab is stored both in
-                    // GameState.chosenTab and in currentTab. Then activateSelection runs before
-                    // rowOffset, the list and tabChanged are reset and reloadList runs; the flag
-                    // is cleared last so this happens once per change.
+                    // GameState.rankTab and in currentTab. Then activateSelection runs before
+                    // rowOffset, the list and tabChanged are reset and the page opens again on
+                    // that tab; the flag is cleared last so this happens once per change.
                     case 42:
                         {
                             itemList.update();
                             if (itemList.changed) {
-                                GameState.getInstance().chosenTab = itemList.selected;
+                                GameState.getInstance().rankTab = itemList.selected;
                                 currentTab = itemList.selected;
                                 activateSelection();
                                 rowOffset = 0;
                                 resetList();
                                 tabChanged = true;
-                                reloadList();
+                                onCommand(command, title2);
                                 itemList.changed = false;
                             }
                             short listHeight = (short) ((rowCount > pageCount ? (short) pageCount : rowCount) * Config.lineHeight);
@@ -8046,7 +7817,7 @@ public final class GameMenu implements Actionable {
                                 if (Notifier.getInstance().touchY - 36 > entryHeight * index && Notifier.getInstance().touchY - 36 < entryHeight * (index + 1)) {
                                     // A tap on a different entry selects index + entryOffset and
                                     // moves cursorRow there, capped at 5; a tap on the selected
-                                    // entry calls onAccept.
+                                    // entry calls activateSelection.
                                     if (this.selectedEntry != (byte) (index + entryOffset)) {
                                         this.selectedEntry = (byte) index;
                                         if (entryOffset > 0) {
@@ -8057,7 +7828,7 @@ public final class GameMenu implements Actionable {
                                             cursorRow = 5;
                                         }
                                     } else if (this.selectedEntry == (byte) (index + entryOffset)) {
-                                        onAccept();
+                                        activateSelection();
                                     }
                                 }
                             }
@@ -8066,10 +7837,10 @@ public final class GameMenu implements Actionable {
                             // acceptAreaX - columnWidth, four columns wide. Both are tested, so a
                             // tap in an overlap fires both.
                             if (Notifier.getInstance().isTapInside(backAreaX + (columnWidth << 1), buttonAreaY, columnWidth, Config.screenHeight - 30 - 50)) {
-                                onBack();
+                                rightSoftAction();
                             }
                             if (Notifier.getInstance().isTapInside(acceptAreaX - columnWidth, buttonAreaY, columnWidth << 2, Config.screenHeight - 30 - 50)) {
-                                onAccept();
+                                activateSelection();
                             }
                             break;
                         }
@@ -8110,19 +7881,19 @@ public final class GameMenu implements Actionable {
             // Presses are tested before taps, and the first match returns, so one touch scrolls at
             // most one step.
             if (Notifier.getInstance().isPressInside(barX - padX, barTop - padY, areaWidth, (barLength >> 1) + padY)) {
-                scrollUp();
+                moveUp();
                 return;
             }
             if (Notifier.getInstance().isPressInside(barX - padX, barTop + (barLength >> 1) - padY, areaWidth, (barLength >> 1) + padY)) {
-                scrollDown();
+                moveDown();
                 return;
             }
             if (Notifier.getInstance().isTapInside(barX - padX, barTop - padY, areaWidth, (barLength >> 1) + padY)) {
-                scrollUp();
+                moveUp();
                 return;
             }
             if (Notifier.getInstance().isTapInside(barX - padX, barTop + (barLength >> 1) - padY, areaWidth, (barLength >> 1) + padY)) {
-                scrollDown();
+                moveDown();
             }
         }
     }
@@ -8142,16 +7913,7 @@ public final class GameMenu implements Actionable {
    */
 
 
-  private int panelLeft;
 
-  private int panelTop;
-
-  /**
-   * Dropped (set to null) before the -127 dialog is closed or moved to its reward stage.
-   */
-  private Panel activeDialog;
-
-  private PanelWindow grid;
 
   private Hashtable iconCache;
 
@@ -8172,17 +7934,11 @@ public final class GameMenu implements Actionable {
 
   private boolean highlighted;
 
-  private byte rowCount;
-
   private byte pageTotal;
-
-  private byte activeTab;
 
   private byte blinkState;
 
   private byte arrowState;
-
-  private byte focusIndex;
 
   /**
    * Bound checked against the selected index in command -7 to decide whether the text comes from
@@ -8224,13 +7980,9 @@ public final class GameMenu implements Actionable {
 
   private int touchY;
 
-  private int listBottom;
-
   private int itemHeight;
 
   private int itemWidth;
-
-  private int visibleRows;
 
   private int visibleColumns;
 
@@ -8252,10 +8004,6 @@ public final class GameMenu implements Actionable {
 
   private short titleY;
 
-  private short boxWidth;
-
-  private short boxHeight;
-
   private Hashtable imageCache;
 
   public SlotGrid slotSelector;
@@ -8263,8 +8011,6 @@ public final class GameMenu implements Actionable {
   public SlotGrid shopSelector;
 
   public AttributePanel attributeView;
-
-  public TextBox textView;
     /**
    * Command -10 uses the entry at the selected index as the title passed to `onCommand((byte) -11,
    * ...)`.
@@ -8311,26 +8057,6 @@ public final class GameMenu implements Actionable {
   public byte viewMode;
 
   private byte pendingMode;
-    /**
-   * Command 31 opens an extra one-label menu when this is 3, after any menu it already opened.
-   */
-
-    /**
-   * Switch key of `handleSelection`; it is also passed back to `GameUI.a` so the opened menu
-   * carries the command that opened it.
-   */
-
-    /**
-   * In commands 9, 10, 21/22/33, 36 to 39 and 58 it selects between label sets; the value 2
-   * suppresses the menu in most of them.
-   */
-
-
-  /**
-   * Command 21/22/33 subtracts 8 from it to form the key looked up in `BattleUnit.current.bw`. For
-   * example, 10 looks up key 2.
-   */
-  public byte cursorIndex;
 
   /**
    * Set to 4 by command 11 just before it arms `awaitingGem`.
@@ -8374,8 +8100,6 @@ public final class GameMenu implements Actionable {
    * Command -48 builds labels only for kinds 0 and 1; any other value leaves only the page labels.
    */
   public int listKind;
-
-  public short rowOffset;
     /**
    * Used as an index or choice by several commands. In command 42 the value -1 marks the channel
    * header row rather than a message.
@@ -8396,7 +8120,7 @@ public final class GameMenu implements Actionable {
 
 
   // Opens the option menu (or runs the action) for the entry selected under the current command.
-  public final void handleSelection() {
+  public final void activateSelection() {
     // The sentinel 100 in `bufferB[1]` blocks every command. Branches that leave `labels` null
     // pass null straight to `GameUI.a`.
     if (bufferB[1] != 100) {
@@ -8476,11 +8200,9 @@ public final class GameMenu implements Actionable {
             int missionId = ((Mission) GameData.a().aZ.elementAt(0)).a;
             int target = ((Mission) GameData.a().aZ.elementAt(0)).e[scrollPos];
             Notifier.a().b(true);
-            PacketHandler.a();
-            PacketHandler.m();
+            PacketHandler.showLoadingScreen();
             ActionPanel.b(missionId, target);
-            PacketHandler.a();
-            PacketHandler.n();
+            PacketHandler.showScreen();
             return;
           }
           if (bufferB[1] == 4) {
@@ -8513,15 +8235,15 @@ public final class GameMenu implements Actionable {
         return;
 
       case -91: {
-        // The looked-up value is stored in `LevelData.b().w` before the null check, so a null
+        // The looked-up value is stored in `LevelData.getCurrent().travelTarget` before the null check, so a null
         // entry still overwrites it.
-        Integer integer = (Integer) GameData.a().j.elementAt(getAbsoluteIndex());
-        LevelData.b().w = integer;
+        Integer integer = (Integer) GameData.a().locationIds.elementAt(getAbsoluteIndex());
+        LevelData.getCurrent().travelTarget = integer;
         if (integer != null) {
-          // When `LevelData.b().t` equals `GameUI`'s `ar`, the item is found in `C` and `moveTo`
+          // When `LevelData.getCurrent().homeMapId` equals `GameUI`'s `spawnTick`, the item is found in `C` and `moveTo`
           // is called with its `bu` and `bv`; `closeMap` runs only if `moveTo` returns true.
           // Otherwise the id goes to `ActionPanel.a` with the byte 7.
-          if (LevelData.b().t == GameUI.a().ar) {
+          if (LevelData.getCurrent().homeMapId == GameUI.a().spawnTick) {
             Item item;
             if ((item = (Item) GameData.a().C.get(integer)) != null) {
               DebugLog.a();
@@ -8535,7 +8257,7 @@ public final class GameMenu implements Actionable {
             return;
           }
           Notifier.a().b(true);
-          ActionPanel.a((byte) 7, GameUI.a().ar, LevelData.b().v, integer.intValue());
+          ActionPanel.a((byte) 7, GameUI.a().spawnTick, LevelData.getCurrent().mapId, integer.intValue());
           return;
         }
         return;
@@ -8639,13 +8361,13 @@ public final class GameMenu implements Actionable {
         // unchanged.
         if (this.labelPairs[getAbsoluteIndex() << 1].indexOf("Kh\u00f4ng S\u1eed D\u1ee5ng") == -1)
           text = this.labelPairs[getAbsoluteIndex() << 1].substring(2);
-        InputForm.a().c(text, this.labelPairs[(getAbsoluteIndex() << 1) + 1]);
+        InputForm.getInstance().openPhraseEditor(text, this.labelPairs[(getAbsoluteIndex() << 1) + 1]);
         return;
       }
 
       case -48:
         if (entries != null) {
-          byte layoutMode = getLayoutMode();
+          byte layoutMode = arrowState();
           Vector vector = new Vector();
           if (listKind == 0) {
             // Kind 0 returns without a menu when `GameData.L[0]` is 0.
@@ -8687,7 +8409,7 @@ public final class GameMenu implements Actionable {
               }
             }
           }
-          // Page navigation labels are appended from `getLayoutMode`: 2 and 3 each add one, and 4
+          // Page navigation labels are appended from `arrowState`: 2 and 3 each add one, and 4
           // adds both, with the one used by 3 first. Any other mode adds none. Commands -33/-32,
           // -31 and 64 append the same tail.
           if (layoutMode == 2) {
@@ -8834,7 +8556,7 @@ public final class GameMenu implements Actionable {
       case -32: {
         String[] choices;
         if (GameData.a().aZ != null) {
-          byte layoutMode = getLayoutMode();
+          byte layoutMode = arrowState();
           Vector vector = new Vector();
           // The two commands share this code and differ only in their first label.
           if (this.command == -32) {
@@ -8867,7 +8589,7 @@ public final class GameMenu implements Actionable {
       case -31: {
         String[] choices;
         if (GameData.a().aZ != null) {
-          byte layoutMode = getLayoutMode();
+          byte layoutMode = arrowState();
           // `player.h` adds two labels between the fixed ones; with no `aZ` only one label is
           // offered.
           PlayerEntry player = (PlayerEntry) GameData.a().aZ.elementAt(getAbsoluteIndex());
@@ -8949,7 +8671,7 @@ public final class GameMenu implements Actionable {
         // State 3 is removed before state 4 is created, and then `InfoScreen` is given -19.
         GameControl.a().removeState(3);
         GameControl.a().createState((byte) 4);
-        InfoScreen.a().a((byte) -19);
+        InfoScreen.getInstance().openPage((byte) -19);
         return;
 
       case -22:
@@ -8957,8 +8679,7 @@ public final class GameMenu implements Actionable {
         GameControl.a().removeState(9);
         GameControl.a().removeState(3);
         GameControl.a().removeState(4);
-        PacketHandler.a();
-        PacketHandler.i();
+        PacketHandler.clearPending();
         return;
 
       case -20:
@@ -8971,7 +8692,7 @@ public final class GameMenu implements Actionable {
         return;
 
       case -18:
-        InputForm.a().a((byte) -19);
+        InputForm.getInstance().buildScreen((byte) -19);
         return;
 
       case -16: {
@@ -9148,8 +8869,7 @@ public final class GameMenu implements Actionable {
           byte size = (byte) GameData.a().bv.size();
           MenuOption option = (MenuOption) GameData.a().bv.elementAt(size - 1);
           if ((size == 1 ? option.b[getAbsoluteIndex()] : option.c) == 800001) {
-            InputForm.a();
-            InputForm.a().a((byte) -42);
+            InputForm.getInstance().buildScreen((byte) -42);
             return;
           }
           ActionPanel.a((short) (byte) scrollPos, (short) (byte) pageOffset, 0);
@@ -9837,7 +9557,7 @@ public final class GameMenu implements Actionable {
             return;
           }
           GameControl.a().createState((byte) 7);
-          DialogHandler.a().a((byte) 19,
+          DialogHandler.getInstance().openDialog((byte) 19,
               new StringBuilder("N\u00e2ng c\u1ea5p k\u1ef9 n\u0103ng c\u1ea7n ")
                   .append(((ItemInfo) skills.elementAt(getAbsoluteIndex())).y)
                   .append(" \u0110i\u1ec3m K\u1ef9 N\u0103ng v\u00e0 t\u1ed1n ")
@@ -9896,11 +9616,9 @@ public final class GameMenu implements Actionable {
           }
           int missionId = ((Mission) entries.elementAt(getAbsoluteIndex())).a;
           Notifier.a().b(true);
-          PacketHandler.a();
-          PacketHandler.m();
+          PacketHandler.showLoadingScreen();
           ActionPanel.k((byte) 3, missionId);
-          PacketHandler.a();
-          PacketHandler.n();
+          PacketHandler.showScreen();
           return;
         }
         GameData.a().ba.elementAt(getAbsoluteIndex());
@@ -9925,7 +9643,7 @@ public final class GameMenu implements Actionable {
           ActionPanel.x();
         }
         if (lastCategory == 1) {
-          byte layoutMode = getLayoutMode();
+          byte layoutMode = arrowState();
           Vector vector = new Vector();
           vector.addElement("S\u1eed D\u1ee5ng");
           vector.addElement("Xem Thu\u1ed9c T\u00ednh");
@@ -9974,8 +9692,7 @@ public final class GameMenu implements Actionable {
      * In-game menu screen: handles the back key and upward navigation for each menu command.
      */
 
-    private String hint;
-    private String[] wrappedLines;
+
     /**
      * Blocks the up key from moving focus out of the item list or off the first tab in commands 21
      * to 39, and makes the back key in command 39 open the command 11 screen instead of closing.
@@ -9993,20 +9710,14 @@ public final class GameMenu implements Actionable {
      * scrollOffset only moves once this reaches 0.
      */
     private byte flagL;
-    private byte scrollOffset;
     private byte rowSelection;
     private byte highlightIndex;
     private byte blinkTimer;
     private byte[] slotTypes;
-    private int offsetX;
-    private int offsetY;
-    private int columnWidth;
     private int frameX;
     private int frameY;
     private int frameHeight;
-    private int animFrame;
     private int scrollTarget;
-    private int scrollSpeed;
     private int[] rowValues;
     private ButtonBar cursorItem;
     public String[] detailLines;
@@ -10017,13 +9728,6 @@ public final class GameMenu implements Actionable {
 
     public byte returnState;
     private int actionCounter;
-    public short selectedId;
-    /**
-     * Category labels; only index 0 is read here, as the title used when command 10 is reopened
-     * from commands 11 and 21 to 39.
-     */
-    private static final String[] lastCategoryNames = {"Trang Bị", "Dược Phẩm", "Vật Liệu",
-            "Nhiệm Vụ", "Đặc Biệt"};
     private static String[] cachedLabels;
 
     /** Picks entries of {@code source} in the order given by the digits of {@code order}. */
@@ -10048,7 +9752,7 @@ public final class GameMenu implements Actionable {
      * Handles the back key for the current command. Most branches return on their own. Commands
      * -36, 35 and 42 leave the switch by break and run the shared tail at the bottom.
      */
-    public final void handleKeyAction() {
+    public final void rightSoftAction() {
         byte index = 0;
         switch (command) {
             case -127:
@@ -10086,11 +9790,11 @@ public final class GameMenu implements Actionable {
             case -91:
                 // Both queues are emptied in place, and each is guarded on its own because either
                 // may be null.
-                if (GameData.getInstance().itemQueue != null) {
-                    GameData.getInstance().itemQueue.removeAllElements();
+                if (GameData.getInstance().locationIds != null) {
+                    GameData.getInstance().locationIds.removeAllElements();
                 }
-                if (GameData.getInstance().nameQueue != null) {
-                    GameData.getInstance().nameQueue.removeAllElements();
+                if (GameData.getInstance().locationNames != null) {
+                    GameData.getInstance().locationNames.removeAllElements();
                 }
                 clearSelection();
                 confirmAction();
@@ -10185,7 +9889,7 @@ public final class GameMenu implements Actionable {
 
                     ConstantsA.save();
                     options = null;
-                    GameData.getInstance().selectedSlot = null;
+                    GameData.getInstance().selectedSlot = -1;
                     confirmAction();
                     return;
                 }
@@ -10242,7 +9946,7 @@ public final class GameMenu implements Actionable {
                 onCommand((byte) 33, "Trân Thú");
                 bonusLines = null;
                 detailLines = null;
-                GameData.getInstance().selectedSlot = null;
+                GameData.getInstance().selectedSlot = -1;
                 scrollPos = level;
                 pageOffset = areaY;
                 openItemDetail();
@@ -10292,7 +9996,7 @@ public final class GameMenu implements Actionable {
                 // and type 2 only removes state 3. The cache and the flag are then cleared, so
                 // this runs once.
                 if (command == -11 && GameUI.debugMode) {
-                    GameUI gameUi = GameUI.getInstance();
+                    GameScreen gameUi = GameUI.getInstance();
                     if (GameUI.cache != null) {
                         byte cachedType = GameUI.cache[0];
                         byte cachedValue = GameUI.cache[1];
@@ -10360,7 +10064,7 @@ public final class GameMenu implements Actionable {
                 }
 
                 GameControl.getInstance().removeState(3);
-                GameData.getInstance().selectedSlot = null;
+                GameData.getInstance().selectedSlot = -1;
                 GameData.getInstance().selectedItem = null;
                 return;
             case -1:
@@ -10443,8 +10147,8 @@ public final class GameMenu implements Actionable {
             case 33:
                 // Dismisses any active popup and the alternate inventory view. The screen itself
                 // stays open.
-                if (Popup.active != null) {
-                    Popup.active = null;
+                if (Popup.active) {
+                    Popup.instance.toggle();
                 }
                 altOpen = false;
                 return;
@@ -10503,7 +10207,7 @@ public final class GameMenu implements Actionable {
                 // rebuilds them.
                 arrowButtons = null;
                 GameData.getInstance().skillInfo = null;
-                GameData.getInstance().selectedSlot = null;
+                GameData.getInstance().selectedSlot = -1;
                 return;
             case 63:
                 confirmAction();
@@ -10553,7 +10257,7 @@ public final class GameMenu implements Actionable {
      * Handles the up key for the current command, moving focus, the cursor, the page or the scroll
      * position back by one step.
      */
-    private void updateAction() {
+    private void moveUp() {
         StopToken.getInstance();
         switch (command) {
             case -127:
@@ -11025,15 +10729,13 @@ public final class GameMenu implements Actionable {
      */
 
    private Hashtable dataTable;
-   private Controls panel;
    private byte markerIndex;
-   private byte[] buffer;
    private int absIndex;
    public byte pendingAction;
    public byte[] keys;
 
    // Handles the "next" key for the current command.
-   private void handleNext() {
+   private void moveDown() {
       // The returned instance is discarded; nothing in this method reads it.
       ConnectionState.getInstance();
       switch(this.command) {
@@ -11120,7 +10822,7 @@ public final class GameMenu implements Actionable {
          break;
       case -82:
          this.moveCursor((byte)2);
-         this.resetView();
+         this.resetScroll();
          return;
       case -81:
          // The first press moves focus from the list to the cursor item bar. Later presses advance
@@ -11336,7 +11038,7 @@ public final class GameMenu implements Actionable {
          // If moveNext leaves the cursor position unchanged, the cursor is already at its end.
          // Focus then wraps back to the item list with mode 2 and an empty selection (null, 0).
          if(this.cursor.enabled) {
-            byte previousPosition = this.cursor.position;
+            int previousPosition = this.cursor.position;
             this.cursor.moveNext();
             if(previousPosition == this.cursor.position) {
                this.itemList.active = true;
@@ -11383,7 +11085,7 @@ public final class GameMenu implements Actionable {
          }
 
          if(this.cursor.enabled) {
-            byte previousPosition = this.cursor.position;
+            int previousPosition = this.cursor.position;
             this.cursor.moveNext();
             if(previousPosition == this.cursor.position) {
                this.itemList.active = true;
@@ -11471,7 +11173,7 @@ public final class GameMenu implements Actionable {
    }
 
    // Handles the "previous" key for the current command.
-   private void handlePrevious() {
+   private void moveLeft() {
       switch(this.command) {
       case -127:
          // While selecting, this key only moves ArrayUtil.position back, and never below 0.
@@ -11498,8 +11200,8 @@ public final class GameMenu implements Actionable {
          // Changes are applied and the list refreshed only when canConfirm allows it. Otherwise
          // the key does nothing.
          if(this.canConfirm()) {
-            this.applyChanges();
-            this.refreshList();
+            this.confirmSelection();
+            this.refresh();
             return;
          }
          break;
@@ -11602,8 +11304,8 @@ public final class GameMenu implements Actionable {
          this.itemList.selectPrevious();
          // The list selection becomes the area index before the view is reset and laid out again.
          this.areaH = this.itemList.selected;
-         this.resetView();
-         this.applyLayout();
+         this.resetScroll();
+         this.refreshDisplay();
          return;
       case -6:
          this.cursor.movePrevious();
@@ -11652,7 +11354,7 @@ public final class GameMenu implements Actionable {
             // is updated only when it actually changed.
             if((newSelection = this.itemList.selected) != previousSelection) {
                this.activeCategory = (byte)newSelection;
-               this.handleCategoryAction();
+               this.onSelectionChanged();
                this.onItemSelected((Hashtable)null, 0);
                return;
             }
@@ -11683,7 +11385,7 @@ public final class GameMenu implements Actionable {
          if(this.itemList.active) {
             this.itemList.selectPrevious();
             this.activeCategory = this.itemList.selected;
-            this.handleCategoryAction();
+            this.onSelectionChanged();
             this.onItemSelected((Hashtable)null, 0);
             return;
          }
@@ -11728,7 +11430,7 @@ public final class GameMenu implements Actionable {
          if(this.itemList.active && !this.awaitingGem) {
             this.itemList.selectPrevious();
             this.activeCategory = this.itemList.selected;
-            this.handleCategoryAction();
+            this.onSelectionChanged();
             this.onItemSelected((Hashtable)null, 0);
             return;
          }
@@ -11854,11 +11556,9 @@ public final class GameMenu implements Actionable {
 
 	private int delay;
 	private Layer layer;
-	private Frame frameTop;
 	private Frame frameMiddle;
 	private Frame frameBottom;
 	private Icon[] icons;
-	private boolean readOnly;
 	private byte edgeColor;
 	private byte detailColor;
 	private byte removeMode;
@@ -11885,25 +11585,18 @@ public final class GameMenu implements Actionable {
 	 * Nine part indices, each stored one higher than its table index by updateAppearance.
 	 */
 	private byte[] appearance;
-	private int rowIndex;
-	private int selectedRow;
 	private int firstRow;
 	private short boxLeft;
-	private short boundId;
 	private short rowHeight2;
 	private short infoListX;
 	private short infoCol2X;
-	private short listX;
-	private short listY2;
-	private short scrollTop;
-	private ListPopup popup;
+	public short listY2;
 	public ListPopup menuPopup;
 	public ListPopup subPopup;
 	public Icon[] slotIcons;
 	public Picker picker;
 	public String[] extraLines;
 	public boolean needsRefresh;
-	public boolean busy;
 	/**
 	 * Raised by one per press, never past 4, in the command 31 branch.
 	 */
@@ -11925,7 +11618,7 @@ public final class GameMenu implements Actionable {
 
 
 	// Handles the "next" key for the current command.
-	private void handleRight() {
+	private void moveRight() {
 		// Most cases return after their own work; only the break paths (mode 2 under 9, mode 1
 		// under 58, and 65) fall through to exitScreen(4) after the switch.
 		switch (command) {
@@ -11960,7 +11653,7 @@ public final class GameMenu implements Actionable {
 				// An open item list wins over the popup, so one press closes only one of them.
 				if (itemList.expanded) {
 					itemList.toggle();
-					updateTabs();
+					changeMode();
 					return;
 				}
 				if (popup.shown) {
@@ -11970,7 +11663,7 @@ public final class GameMenu implements Actionable {
 				return;
 			case -72:
 			case -35:
-				switchScreen((byte) 4);
+				handleCommand((byte) 4);
 				return;
 			case -70:
 				exitScreen((byte) 4);
@@ -12005,11 +11698,11 @@ public final class GameMenu implements Actionable {
 				// 3; if both are showing, both run in that order.
 				if (GameData.getInstance().confirmPopup.shown) {
 					GameData.getInstance().confirmPopup.toggle();
-					selectCategory((byte) 2);
+					onSubmenuSelected((byte) 2);
 				}
 				if (GameData.getInstance().countPopup.shown) {
 					GameData.getInstance().countPopup.toggle();
-					selectCategory((byte) 3);
+					onSubmenuSelected((byte) 3);
 					return;
 				}
 				return;
@@ -12017,7 +11710,7 @@ public final class GameMenu implements Actionable {
 			case -32:
 			case -31:
 				itemList.toggle();
-				applyFilter();
+				handleTabChange();
 				return;
 			case -11:
 				// With the list open the press commits a category: Lookup.keyAt turns the list
@@ -12025,26 +11718,26 @@ public final class GameMenu implements Actionable {
 				// the count popup before the category loads.
 				if (itemList.expanded) {
 					itemList.toggle();
-					showItem((Hashtable) null, 0);
+					onItemSelected((Hashtable) null, 0);
 					byte selected = itemList.selected;
 					Lookup.getInstance();
 					int category = Lookup.keyAt(GameData.getInstance().categories, selected);
 					if (GameData.categoryCounts[category] > 0) {
 						GameData.getInstance().countPopup.select((int) GameData.categoryCounts[category]);
 					}
-					loadCategory(category);
+					refreshItemProps(category);
 					return;
 				}
 				// With the count popup open instead, its chosen count goes to the table for the
-				// selected key, first through showItem and then through showPrice.
+				// selected key, first through onItemSelected and then through selectItem.
 				if (GameData.getInstance().countPopup.shown) {
 					GameData.getInstance().countPopup.toggle();
 					LinkedHashMap categories = GameData.getInstance().categories;
 					Lookup.getInstance();
-					showItem((Hashtable) categories.get(new Integer(Lookup.keyAt(GameData.getInstance().categories, itemList.selected))), GameData.getInstance().countPopup.getSelected());
+					onItemSelected((Hashtable) categories.get(new Integer(Lookup.keyAt(GameData.getInstance().categories, itemList.selected))), GameData.getInstance().countPopup.getSelected());
 					LinkedHashMap categoryTable = GameData.getInstance().categories;
 					Lookup.getInstance();
-					showPrice((Hashtable) categoryTable.get(new Integer(Lookup.keyAt(GameData.getInstance().categories, itemList.selected))), GameData.getInstance().countPopup.getSelected());
+					selectItem((Hashtable) categoryTable.get(new Integer(Lookup.keyAt(GameData.getInstance().categories, itemList.selected))), GameData.getInstance().countPopup.getSelected());
 					return;
 				}
 				return;
@@ -12053,13 +11746,13 @@ public final class GameMenu implements Actionable {
 				// The list selection becomes the area index before the list is reset and reloaded.
 				areaH = itemList.selected;
 				resetList();
-				reloadItems();
+				refreshDisplay();
 				return;
 			case -6:
 				picker.close();
 				return;
 			case -5:
-				openDialog(4);
+				moveSelection(4);
 				return;
 			case 9:
 				// In mode 1 the selection moves right and stops at 4, e.g. 4 goes to 5 and is
@@ -12098,21 +11791,21 @@ public final class GameMenu implements Actionable {
 					if (selectedIndex != selected) {
 						selectedIndex = selected;
 						onSelectionChanged();
-						showItem((Hashtable) null, 0);
+						onItemSelected((Hashtable) null, 0);
 						return;
 					}
 					return;
 				}
 				if (GameData.getInstance().countPopup.shown) {
 					GameData.getInstance().countPopup.toggle();
-					showItem(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().countPopup.getSelected());
+					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().countPopup.getSelected());
 					return;
 				}
 				// When the picker is open, its selected index is the count passed with the store
 				// items.
 				if (picker.open) {
 					picker.close();
-					showItem(GameData.getInstance().storeItems, picker.selected);
+					onItemSelected(GameData.getInstance().storeItems, picker.selected);
 					return;
 				}
 				return;
@@ -12134,19 +11827,19 @@ public final class GameMenu implements Actionable {
 					if (previous != current) {
 						selectedIndex = current;
 						onSelectionChanged();
-						showItem((Hashtable) null, 0);
+						onItemSelected((Hashtable) null, 0);
 						return;
 					}
 					return;
 				}
 				if (GameData.getInstance().countPopup.shown) {
 					GameData.getInstance().countPopup.toggle();
-					showItem(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().countPopup.getSelected());
+					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().countPopup.getSelected());
 					return;
 				}
 				if (picker.open) {
 					picker.close();
-					showItem(GameData.getInstance().storeItems, picker.selected);
+					onItemSelected(GameData.getInstance().storeItems, picker.selected);
 					return;
 				}
 				return;
@@ -12161,12 +11854,12 @@ public final class GameMenu implements Actionable {
 						if (GameData.getInstance().history != null && GameData.getInstance().history.size() > previous) {
 							GameData.getInstance().history.removeElementAt(previous);
 						}
-						addStep(current);
+						closeScreen(current);
 					}
 				} else {
 					GameData.getInstance().countPopup.toggle();
 				}
-				showPrice(GameData.getInstance().shopItems, GameData.getInstance().countPopup.getSelected());
+				selectItem(GameData.getInstance().shopItems, GameData.getInstance().countPopup.getSelected());
 				// With removeMode 0 the step count rises by one up to 4; below 4 the last history
 				// entry is dropped first so the new step replaces it, e.g. 2 becomes 3 and
 				// replaces the last entry, while reaching 4 appends.
@@ -12176,12 +11869,12 @@ public final class GameMenu implements Actionable {
 						if (stepCount != 4) {
 							GameData.getInstance().history.removeElementAt(GameData.getInstance().history.size() - 1);
 						}
-						addStep(stepCount);
+						closeScreen(stepCount);
 					}
 				} else {
 					GameData.getInstance().countPopup.toggle();
 				}
-				showPrice(GameData.getInstance().shopItems, GameData.getInstance().countPopup.getSelected());
+				selectItem(GameData.getInstance().shopItems, GameData.getInstance().countPopup.getSelected());
 				return;
 			case 35:
 				resetState2();
@@ -12193,30 +11886,30 @@ public final class GameMenu implements Actionable {
 					itemList.toggle();
 					selectedIndex = itemList.selected;
 					onSelectionChanged();
-					showItem((Hashtable) null, 0);
+					onItemSelected((Hashtable) null, 0);
 					return;
 				}
 				if (GameData.getInstance().countPopup.shown) {
 					GameData.getInstance().countPopup.toggle();
-					showItem(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().countPopup.getSelected());
+					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().countPopup.getSelected());
 					return;
 				}
 				if (picker.open) {
 					picker.close();
-					showItem(GameData.getInstance().storeItems, picker.selected);
+					onItemSelected(GameData.getInstance().storeItems, picker.selected);
 					return;
 				}
 				return;
 			// A tab switch also stores the tab in GameData, scrolls to the top and sets
-			// needsRefresh before rebuilding.
+			// needsRefresh before the page is opened again.
 			case 42:
 				itemList.toggle();
 				areaH = itemList.selected;
-				GameData.getInstance().selectedTab = areaH;
+				GameData.getInstance().rankTab = areaH;
 				scrollTop = 0;
 				resetState2();
 				needsRefresh = true;
-				rebuild();
+				onCommand(command, title2);
 				return;
 			case 58:
 				if (lock != 0) {
@@ -12232,7 +11925,7 @@ public final class GameMenu implements Actionable {
 								level = 3;
 							}
 						}
-						showPrice(GameData.getInstance().levelItems, level);
+						selectItem(GameData.getInstance().levelItems, level);
 						return;
 					}
 					return;
@@ -12251,7 +11944,7 @@ public final class GameMenu implements Actionable {
 					itemList.toggle();
 					if (areaH != itemList.selected) {
 						areaH = itemList.selected;
-						reloadTab();
+						refreshCurrentTab();
 						return;
 					}
 				}
@@ -12722,11 +12415,11 @@ public final class GameMenu implements Actionable {
 		Renderer.getInstance().drawPanel(Panels.get(2, 1).x, itemList.height, Panels.get(2, 1).width, Config.screenHeight - itemList.height - 31, new int[]{8142636, 14995858, 16314576});
 		// The clip keeps the stripes inside the panel and is reset to the whole screen before the
 		// dialog paints.
-		GameControl.setClip(left, top, listWidth, Config.screenHeight - itemList.height - 31 - 2);
+		GameControl.setClipRect(left, top, listWidth, Config.screenHeight - itemList.height - 31 - 2);
 		for (int idx = 0; idx < pageCount; idx++) {
 			GameControl.drawFrame(left, top + idx * Config.lineHeight, listWidth, Config.lineHeight, new int[]{idx % 2 == 0 ? 16314576 : 15195580}, true);
 		}
-		GameControl.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+		GameControl.setClipRect(0, 0, Config.screenWidth, Config.screenHeight);
 		data.paint(graphics);
 	}
 
@@ -12804,9 +12497,7 @@ public final class GameMenu implements Actionable {
     private byte phaseCounter;
     private short labelX;
     private short labelY;
-    private short anchorX;
     private short textClipWidth;
-    private short textWidth;
     /**
      * Horizontal offset applied only to the selected row's text in drawLabeledText; measureText
      * resets it to zero.
@@ -12832,7 +12523,7 @@ public final class GameMenu implements Actionable {
      */
 
     /**
-     * Page selector read by updateTab, and it changes how list types 61 and 63 draw their rows.
+     * Page selector read by refreshDisplay, and it changes how list types 61 and 63 draw their rows.
      */
 
     public byte[] itemCodes;
@@ -12846,17 +12537,6 @@ public final class GameMenu implements Actionable {
      */
 
     public short topCount;
-    /**
-     * Row offset used only to decide how many grid cells exist; icon lookup uses drawItemGrid's
-     * firstRow instead.
-     */
-
-    /**
-     * Page titles picked per page, not in array order: categories 1, 2, 3 and 4 use entries 4, 3,
-     * 1 and 2.
-     */
-    private static final String[] categoryNames = {"Trang B\u1ecb", "D\u01b0\u1ee3c Ph\u1ea9m", "V\u1eadt Li\u1ec7u",
-            "Nhi\u1ec7m V\u1ee5", "\u0110\u1eb7c Bi\u1ec7t"};
     /**
      * Static, so all instances share them; row counters for the grouped stat list type -48, reset
      * at the end of each drawList.
@@ -12872,10 +12552,10 @@ public final class GameMenu implements Actionable {
      * Values 0 to 3 each call one page initializer and return, 4 recomputes row counts, and any
      * other value does nothing.
      */
-    public final void updateTab()
+    public final void refreshDisplay()
     {
         if (areaH == 0) {
-            initSkillPage();
+            buildInfoPanel();
             return;
         }
         if (areaH == 1) {
@@ -12904,13 +12584,13 @@ public final class GameMenu implements Actionable {
         headerHeight = 60;
         rowHeight2 = 23;
         headerHeight = 90;
-        anchorX = (short) (Config.height - ((Config.fontHeight << 1) + headerHeight + 31));
-        listX = (short) ((Config.width - 46) / 2);
+        anchorX = (short) (Config.screenHeight - ((Config.fontHeight << 1) + headerHeight + 31));
+        listX = (short) ((Config.screenWidth - 46) / 2);
         listY2 = (short) (Config.fontHeight + 3 + (headerHeight - 54) / 2);
-        labelX = (short) ((Config.width - 36) / 2 - 50);
-        short screenWidth = Config.width;
+        labelX = (short) ((Config.screenWidth - 36) / 2 - 50);
+        short screenWidth = Config.screenWidth;
         labelY = (short) (Config.fontHeight + 3 + (headerHeight - 84) / 2);
-        short screenWidth2 = Config.width;
+        short screenWidth2 = Config.screenWidth;
         this.setLayout((short) ((Config.fontHeight << 1) + 3 + headerHeight + 36), anchorX);
     }
 
@@ -12922,13 +12602,13 @@ public final class GameMenu implements Actionable {
         headerHeight = 60;
         rowHeight2 = 23;
         headerHeight = 90;
-        anchorX = (short) (Config.height - ((Config.fontHeight << 1) + headerHeight + 31));
-        listX = (short) ((Config.width - 46) / 2);
+        anchorX = (short) (Config.screenHeight - ((Config.fontHeight << 1) + headerHeight + 31));
+        listX = (short) ((Config.screenWidth - 46) / 2);
         listY2 = (short) (Config.fontHeight + 3 + (headerHeight - 54) / 2);
-        labelX = (short) ((Config.width - 36) / 2 - 50);
-        short screenWidth = Config.width;
+        labelX = (short) ((Config.screenWidth - 36) / 2 - 50);
+        short screenWidth = Config.screenWidth;
         labelY = (short) (Config.fontHeight + 3 + (headerHeight - 84) / 2);
-        short screenWidth2 = Config.width;
+        short screenWidth2 = Config.screenWidth;
         this.setLayout((short) ((Config.fontHeight << 1) + 3 + headerHeight + 36 + 15), anchorX);
     }
 
@@ -12938,35 +12618,35 @@ public final class GameMenu implements Actionable {
         // before its request is sent. Values outside 0 to 4 do nothing.
         switch (activeCategory) {
             case 0:
-                ActionMenu.getInstance().setWaiting(true);
+                ConnectionState.getInstance().setWaiting(true);
                 ActionPanel.requestEquipmentList((byte) 1, (byte) 0, 0);
-                openPage((byte) 10, categoryNames[0]);
+                onCommand((byte) 10, categoryNames[0]);
                 return;
             case 1:
                 GameData.getInstance().selectedSlot = -1;
-                ActionMenu.getInstance().setWaiting(true);
+                ConnectionState.getInstance().setWaiting(true);
                 ActionPanel.requestSpecialList((byte) 1, (byte) 0, 0);
-                openPage((byte) 36, categoryNames[4]);
+                onCommand((byte) 36, categoryNames[4]);
                 return;
             case 2:
                 GameData.getInstance().selectedSlot = -1;
-                ActionMenu.getInstance().setWaiting(true);
+                ConnectionState.getInstance().setWaiting(true);
                 ActionPanel.requestQuestItemList((byte) 1, (byte) 0, 0);
-                openPage((byte) 37, categoryNames[3]);
+                onCommand((byte) 37, categoryNames[3]);
                 return;
             case 3:
                 GameData.getInstance().selectedSlot = -1;
-                ActionMenu.getInstance().setWaiting(true);
+                ConnectionState.getInstance().setWaiting(true);
                 ActionPanel.requestPotionList((byte) 1, (byte) 0, 0);
-                openPage((byte) 38, categoryNames[1]);
+                onCommand((byte) 38, categoryNames[1]);
                 return;
             case 4:
                 GameData.getInstance().selectedSlot = -1;
-                ActionMenu.getInstance().setWaiting(true);
+                ConnectionState.getInstance().setWaiting(true);
                 // The material request takes two extra arguments beyond the (1, 0, 0) triple
                 // shared by the other requests.
                 ActionPanel.requestMaterialList((byte) 1, (byte) 0, 0, -1, (byte) 0);
-                openPage((byte) 39, categoryNames[2]);
+                onCommand((byte) 39, categoryNames[2]);
                 break;
             default:
                 break;
@@ -12980,16 +12660,16 @@ public final class GameMenu implements Actionable {
     private void showCategory(byte category) {
         switch (category) {
             case 1:
-                openPage((byte) 36, categoryNames[4]);
+                onCommand((byte) 36, categoryNames[4]);
                 return;
             case 2:
-                openPage((byte) 37, categoryNames[3]);
+                onCommand((byte) 37, categoryNames[3]);
                 return;
             case 3:
-                openPage((byte) 38, categoryNames[1]);
+                onCommand((byte) 38, categoryNames[1]);
                 return;
             case 4:
-                openPage((byte) 39, categoryNames[2]);
+                onCommand((byte) 39, categoryNames[2]);
                 break;
             default:
                 break;
@@ -13017,7 +12697,7 @@ public final class GameMenu implements Actionable {
      * Draws four 20x20 slots from left to right. Slot n starts at listOriginX * (n + 1) + 28 * n,
      * so with listOriginX 10 the slots begin at 10, 48, 86 and 124.
      */
-    private void drawEquipSlots(Graphics graphics, byte state, byte selected) {
+    private void drawDialog(Graphics graphics, byte state, byte selected) {
         for (byte slot = 0; slot < 4; slot++) {
             int x = listOriginX * (slot + 1) + slot * 19 + slot * 9;
             int y = listOriginY + 2 + rowOffsetY;
@@ -13055,9 +12735,9 @@ public final class GameMenu implements Actionable {
      * directly.
      */
     public final boolean checkInventory() {
-        if (GameData.getInstance().inventory.isEmpty()) {
+        if (GameData.getInstance().bagItems.isEmpty()) {
             topCount = 0;
-            GameData.getInstance().inventory = null;
+            GameData.getInstance().bagItems = null;
             setPendingAction((byte) 100, (byte) 2);
             return false;
         }
@@ -13093,7 +12773,7 @@ public final class GameMenu implements Actionable {
         if (above) {
             top = (short) (y - height - 2);
         }
-        short left = (short) (Config.width - 12 - width);
+        short left = (short) (Config.screenWidth - 12 - width);
         Painter.getInstance();
         Painter.drawFrame(graphics, left, top, width, height);
         graphics.setColor(16777215);
@@ -13121,12 +12801,12 @@ public final class GameMenu implements Actionable {
      * center - 4, and total starts at center + 3.
      */
     private static void drawPageIndicator(short current, short total) {
-        short center = (short) (Config.width / 2);
+        short center = (short) (Config.screenWidth / 2);
         Painter.getInstance();
-        Painter.drawNumber((long) current, center - String.valueOf(current).length() * 7 - 3, Config.height - 12);
-        GameControl.drawRegion(GameData.getInstance().slashImage, center - 4, Config.height - 12, 55, 0, 5, 8, 0, 20);
+        Painter.drawNumber((long) current, center - String.valueOf(current).length() * 7 - 3, Config.screenHeight - 12);
+        GameControl.drawImageRegion(GameData.getInstance().slashImage, center - 4, Config.screenHeight - 12, 55, 0, 5, 8, 0, 20);
         Painter.getInstance();
-        Painter.drawNumber((long) total, center + 3, Config.height - 12);
+        Painter.drawNumber((long) total, center + 3, Config.screenHeight - 12);
     }
 
     /**
@@ -13136,9 +12816,9 @@ public final class GameMenu implements Actionable {
      * picks the bigger digit set.
      */
     public static void drawMoney(Graphics graphics, long amount, int x, int y, boolean large) {
-        graphics.setClip(0, 0, Config.width, Config.height);
+        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         if (x == -1) {
-            x = (Config.width - (String.valueOf(amount).length() * 7 + 17)) / 2;
+            x = (Config.screenWidth - (String.valueOf(amount).length() * 7 + 17)) / 2;
         }
         Painter.getInstance();
         Painter.drawCoinIcon(graphics, x, y);
@@ -13150,7 +12830,7 @@ public final class GameMenu implements Actionable {
             Painter.drawSmallNumber(amount, x + 20, y - 2);
         }
         ActionMenu.getInstance();
-        ActionMenu.resetClip();
+        ConnectionState.resetClip();
     }
 
     /**
@@ -13158,14 +12838,14 @@ public final class GameMenu implements Actionable {
      * lower, and the digits start 13 px right of it.
      */
     private static void drawPoints(Graphics graphics, int points, int y) {
-        graphics.setClip(0, 0, Config.width, Config.height);
-        int x = (Config.width - (String.valueOf(points).length() * 7 + 12)) / 2;
+        graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        int x = (Config.screenWidth - (String.valueOf(points).length() * 7 + 12)) / 2;
         Painter.getInstance();
         Painter.drawPointIcon(graphics, x - 7, y + 3);
         Painter.getInstance();
         Painter.drawSmallNumber((long) points, x + 13, y - 1);
         ActionMenu.getInstance();
-        ActionMenu.resetClip();
+        ConnectionState.resetClip();
     }
 
     /**
@@ -13173,7 +12853,7 @@ public final class GameMenu implements Actionable {
      * panelY is written to static Config, so anything else reading Config sees it.
      */
     private void setLayout(short gridOriginY, short panelY) {
-        gridOriginX = (short) ((Config.width - Config.gridColumns * 24) / 2);
+        gridOriginX = (short) ((Config.screenWidth - Config.gridColumns * 24) / 2);
         this.gridOriginY = gridOriginY;
         Config.panelY = panelY;
     }
@@ -13230,7 +12910,7 @@ public final class GameMenu implements Actionable {
         }
         // The scroll bar sits 16 px from the right edge and spans top to top + height; its
         // position is the absolute row, cursorRow + firstRow.
-        ActionMenu.getInstance().drawScrollBar(Config.width - 13 - 3, top, top + height, this.visibleRows,
+        ConnectionState.getInstance().drawScrollBar(Config.screenWidth - 13 - 3, top, top + height, this.visibleRows,
                 totalRows, cursorRow + firstRow);
     }
 
@@ -13244,11 +12924,11 @@ public final class GameMenu implements Actionable {
         int cellX = gridOriginX + (column + 1) * 19;
         int left = cellX - 8;
         int top = gridOriginY + (row + 1) * 19 - 2;
-        if (cellX + width > Config.width - 12) {
+        if (cellX + width > Config.screenWidth - 12) {
             if (cellX - 19 - 12 >= width) {
                 left = cellX - 19 - width + 8;
             } else {
-                left = Config.width - 12 - width;
+                left = Config.screenWidth - 12 - width;
             }
         }
         if (row == visibleRows - 1) {
@@ -13272,7 +12952,7 @@ public final class GameMenu implements Actionable {
         // A null or empty list draws nothing, not even the highlight, whose width shrinks by the
         // scroll bar width when one is shown.
         if (entries != null && !entries.isEmpty()) {
-            rightMargin = ActionMenu.getInstance().showScrollBar ? (int) Dialog.scrollBarWidth : 0;
+            rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
             SelectionCursor.getInstance().drawRow(x, y + selected * rowHeight,
                     ArrayUtil.getContentWidth() - rightMargin + 4, rowHeight);
             short textX = (short) (x + 2);
@@ -13360,12 +13040,12 @@ public final class GameMenu implements Actionable {
                     case -16:
                         graphics.setColor(0);
                         ArrayUtil.drawText(((String[]) entries.elementAt(i + first))[3], textX, y + i * Config.fontHeight,
-                                Config.width - 24, 0, 1, true);
+                                Config.screenWidth - 24, 0, 1, true);
                         break;
                     case -15:
                         graphics.setColor(0);
                         ArrayUtil.drawText(((String[]) entries.elementAt(i + first))[0], textX, y + i * Config.fontHeight,
-                                Config.width - 24, 0, 1, true);
+                                Config.screenWidth - 24, 0, 1, true);
                         break;
                     case 34:
                         if (rowStep == 0) {
@@ -13456,12 +13136,12 @@ public final class GameMenu implements Actionable {
      * width; it needs both the entry's mark flag and a loaded icon.
      */
     private void drawRankRow(Graphics graphics, RankEntry entry, short x, short y) {
-        rightMargin = ActionMenu.getInstance().showScrollBar ? (int) Dialog.scrollBarWidth : 0;
+        rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
         graphics.setColor(levelColor(entry.level));
         graphics.drawString(entry.name, x, y, 20);
         if (entry.marked && GameData.getInstance().markIcon != null) {
             Painter.getInstance();
-            Painter.drawImage(GameData.getInstance().markIcon, (short) (Config.width - 12 - rightMargin), y, (byte) 24);
+            Painter.drawImage(GameData.getInstance().markIcon, (short) (Config.screenWidth - 12 - rightMargin), y, (byte) 24);
         }
     }
 
@@ -13470,11 +13150,11 @@ public final class GameMenu implements Actionable {
      * drawRankRow.
      */
     private void drawRankValueRow(Graphics graphics, RankEntry entry, short x, short y) {
-        rightMargin = ActionMenu.getInstance().showScrollBar ? (int) Dialog.scrollBarWidth : 0;
+        rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
         graphics.setColor(623372);
         graphics.drawString(entry.name, x, y, 20);
         graphics.setColor(0);
-        graphics.drawString(entry.value, Config.width - 12 - rightMargin, y, 24);
+        graphics.drawString(entry.value, Config.screenWidth - 12 - rightMargin, y, 24);
     }
 
     // An empty socket shows a hint, a filled one the gem's icon, name, level and bonus
@@ -13508,7 +13188,7 @@ public final class GameMenu implements Actionable {
      */
     private void drawQuestRow(Graphics graphics, Mission quest, short x, short y, boolean showStatus, short index,
             short selected) {
-        rightMargin = ActionMenu.getInstance().showScrollBar ? (int) Dialog.scrollBarWidth : 0;
+        rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
         Painter.getInstance();
         Image image = Painter.getIcon((int) quest.iconId);
         if (image != null) {
@@ -13517,7 +13197,7 @@ public final class GameMenu implements Actionable {
         graphics.setColor(0);
         StringBuffer buffer = new StringBuffer();
         buffer.append(quest.name);
-        int nameWidth = (Config.width >> 1) - 6 - Config.sideMargin - 20;
+        int nameWidth = (Config.screenWidth >> 1) - 6 - Config.sideMargin - 20;
         ArrayUtil.drawText(buffer.toString(), (short) (x + 20), y, nameWidth, 0, 1, selected == index);
         GameControl.drawCellText(Resources.statusLabels[quest.completed ? 1 : 0], (short) (x + Resources.statusColumn - rightMargin),
                 y, Resources.rowWidth - Resources.statusColumn, 25, (short) 20, 0);
@@ -13550,7 +13230,7 @@ public final class GameMenu implements Actionable {
      * the title is shifted by.
      */
     private void drawMailRow(MailInfo mail, short x, short y, short index, short selected) {
-        rightMargin = ActionMenu.getInstance().showScrollBar ? (int) Dialog.scrollBarWidth : 0;
+        rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
         int color;
         if (mail.readState == 0) {
             color = mail.marked ? 10841710 : 16711680;
@@ -13558,7 +13238,7 @@ public final class GameMenu implements Actionable {
             color = mail.marked ? Config.colors[0] : 0;
         }
         // Half the screen minus 12, e.g. 108 px on 240.
-        int titleWidth = (Config.width >> 1) - 12;
+        int titleWidth = (Config.screenWidth >> 1) - 12;
         if (mail.readState == 0 && GameData.getInstance().unreadIcon != null) {
             Painter.getInstance();
             Painter.drawImage(GameData.getInstance().unreadIcon, (short) (x + 16), y, (byte) 24);
@@ -13567,7 +13247,7 @@ public final class GameMenu implements Actionable {
                 mail.readState == 0 ? x + 16 : (int) x, y, titleWidth, color, 1, selected == index);
         // 6 + (width - 12) - 6 reduces to width - 12; the time is right-aligned there, moved in by
         // the scroll bar width.
-        GameControl.drawColoredText(mail.time, 6 + (Config.width - 12) - 6 - rightMargin, y, color, 24);
+        GameControl.drawText(String.valueOf(mail.time), 6 + (Config.screenWidth - 12) - 6 - rightMargin, y, color, 24);
     }
 
     // Color by level difference to the player
@@ -13617,16 +13297,16 @@ public final class GameMenu implements Actionable {
         }
         // The clip spans the full height and textClipWidth - 6 px from textX, so scrolled text is
         // cut at both edges.
-        graphics.setClip(textX, 0, textClipWidth - 6, Config.height);
+        graphics.setClip(textX, 0, textClipWidth - 6, Config.screenHeight);
         graphics.setColor(color);
         // only the selected row scrolls
         graphics.drawString(text, textX + (index == getAbsoluteIndex() ? textScrollX : (short) 0), y, 20);
         ActionMenu.getInstance();
-        ActionMenu.resetClip();
+        ConnectionState.resetClip();
         // The suffix is drawn after the clip reset so it is not cut off; it ends 15 px from the
         // right edge.
         if (showSuffix && suffix != null) {
-            graphics.drawString(suffix, Config.width - Config.font.stringWidth(suffix) - 15, y, 20);
+            graphics.drawString(suffix, Config.screenWidth - Config.font.stringWidth(suffix) - 15, y, 20);
         }
     }
     // ---- from GameMenu.16.java
@@ -13644,33 +13324,11 @@ public final class GameMenu implements Actionable {
      */
 
 
-    private Hashtable         cachedIcons;
+
 
     private byte              cursorX1;
 
-    private byte              flagM;
-
-    private byte              tabIndex2;
-
-    private byte              cursorY3;
-
     private byte              cursorY6;
-    /**
-     * Icon ids that run parallel to buffer and options, filled by loadItemData and copied into
-     * each cached Item by initList.
-     */
-
-    /**
-     * Nine display settings, each stored as a 1-based choice, so a false boolean is held as 2
-     * rather than 0; loadAssets derives the zero-based cursor fields from it.
-     */
-
-
-    /**
-     * Number of slots the list must show. In mode 0 this is the full itemInfos size, not the
-     * compacted count kept in extraData.
-     */
-    private int               itemCount;
     /**
      * Slot total passed to the list ButtonBar: at least 24, otherwise itemCount rounded up by the
      * formula in initList.
@@ -13702,12 +13360,6 @@ public final class GameMenu implements Actionable {
 
 
     public static GameMenu    inst;
-
-    /**
-     * Shared list source chosen from the tab index: 0 for bag items, 1 and 4 for skills, 3 for
-     * effects, and any other value for the system list built from buffer.
-     */
-    public static byte        mode;
 
     /**
      * Draws the title bar with the row total, selection and visible-row count, then draws the
@@ -13979,9 +13631,9 @@ public final class GameMenu implements Actionable {
     /**
      * 初始化物品列表
      */
-    private void initList() {
+    public final void initList() {
         // 初始化面板参数
-        panelX2 = GameUI.getInstance().panelX;
+        panelX2 = GameData.panelX;
         // Lays out the tab strip and list box, then fills itemCount from the source chosen by
         // mode. For example, a fontHeight of 12 gives borderLeft 14 and a tabY of 67+12+4+14 = 97.
         prepareLayout();
@@ -14060,7 +13712,7 @@ public final class GameMenu implements Actionable {
         boxHeight2 = Config.screenHeight - boxY - 31 - Config.fontHeight;
         // 初始化列表方块
         cursorItem = new ButtonBar(boxX, boxY, boxWidth2, boxHeight2, listHeight, false);
-        setMenuState((byte) 0, (byte) 2);
+        setPendingAction((byte) 0, (byte) 2);
     }
 
     /**
@@ -14085,7 +13737,7 @@ public final class GameMenu implements Actionable {
     /**
      * 重置菜单状态
      */
-    private void resetState() {
+    public final void resetState() {
         // Drops the cached list data and resets the shared mode to 0, so the next initList starts
         // from the bag list.
         GameData.getInstance().menuCache = null;
@@ -14145,7 +13797,7 @@ public final class GameMenu implements Actionable {
             byte slotKey = (byte) ConnectionState.getInstance().quickSlotMap[stockType];
 
             // 实际背包位置
-            slotKey += GameUI.getInstance().quickBarPage * 13;
+            slotKey += GameUI.getInstance().extraC * 13;
 
             switch (mode) {
             case 0:
@@ -14222,7 +13874,7 @@ public final class GameMenu implements Actionable {
             pageOffset = 0;
         }
 
-        setMenuState((byte) 10, (byte) 2);
+        setPendingAction((byte) 10, (byte) 2);
 
         GameData.getInstance().highlightImage = ScreenManager.createFilledArray(MenuLayout.width(), Config.fontHeight, 0x4435EDF9);
     }
@@ -14344,7 +13996,7 @@ public final class GameMenu implements Actionable {
             options[(j << 1) + 1] = "";
         }
 
-        setMenuState((byte) 9, (byte) 2);
+        setPendingAction((byte) 9, (byte) 2);
 
         GameData.getInstance().highlightImage = ScreenManager.createFilledArray(MenuLayout.width(), Config.fontHeight, 0x4435EDF9);
     }
@@ -14476,7 +14128,7 @@ public final class GameMenu implements Actionable {
             itemList.showCursor = false;
 
             selectedTab = 0;
-            command = 10;
+            command = 10; screenId = 10;
 
             break;
         case 1:
@@ -14541,9 +14193,9 @@ public final class GameMenu implements Actionable {
                         hasSelection2 = true;
                         quantity = item.quantity;
                     }
-                    setMenuState((byte) 4, (byte) 2);
+                    setPendingAction((byte) 4, (byte) 2);
                 } else {
-                    setMenuState((byte) 100, (byte) 2);
+                    setPendingAction((byte) 100, (byte) 2);
                 }
             }
 
@@ -14557,15 +14209,15 @@ public final class GameMenu implements Actionable {
                 byte cellIndex = GameData.getInstance().itemGrid.getSelected();
 
                 if ((tabItems != null) && tabItems.containsKey((int) cellIndex)) {
-                    setMenuState((byte) 4, (byte) 2);
+                    setPendingAction((byte) 4, (byte) 2);
                 } else {
-                    setMenuState((byte) 100, (byte) 2);
+                    setPendingAction((byte) 100, (byte) 2);
                 }
             }
 
             break;
         default:
-            setMenuState((byte) 100, (byte) 2);
+            setPendingAction((byte) 100, (byte) 2);
             hasSelection2 = false;
             break;
         }
@@ -14592,9 +14244,9 @@ public final class GameMenu implements Actionable {
                 } else {
                     quantity = item.quantity;
                 }
-                setMenuState((byte) 4, (byte) 2);
+                setPendingAction((byte) 4, (byte) 2);
             } else {
-                setMenuState((byte) 100, (byte) 2);
+                setPendingAction((byte) 100, (byte) 2);
             }
 
             break;
@@ -14617,14 +14269,14 @@ public final class GameMenu implements Actionable {
                 } else {
                     quantity = item.quantity;
                 }
-                setMenuState((byte) 4, (byte) 2);
+                setPendingAction((byte) 4, (byte) 2);
             } else {
-                setMenuState((byte) 100, (byte) 2);
+                setPendingAction((byte) 100, (byte) 2);
             }
 
             break;
         default:
-            setMenuState((byte) 100, (byte) 2);
+            setPendingAction((byte) 100, (byte) 2);
 
             break;
         }
@@ -14665,5 +14317,468 @@ public final class GameMenu implements Actionable {
         } else if (GameData.getInstance().shopGrid.hasFocus) {
             Config.currentAction = 10;
         }
+    }
+
+    // ---- state that other screens read and write on the menu
+    /** Set while an item is being attached to a mail (InputForm). */
+    public boolean pendingAttach;
+    /** Items already listed for trade; capped by GameData.maxTrades. */
+    public byte listedCount;
+    /** Crafting: a second-level list is open, the group picked first and the slot crafted into. */
+    public boolean subMenuOpen;
+    public byte selectedGroup;
+    public byte craftSlot;
+    /** The item info box of the action menu is shown. */
+    public boolean infoOpen;
+    /** Equipment slot chosen in the pet view; pet slots start at 8. */
+    public int petSlot;
+    /** Mentor list and the rows under the cursor of the mentor and party lists. */
+    public Vector mentorList;
+    public short mentorCursor;
+    public short memberCursor;
+    // ---- members the pieces call that no piece defined
+    /**
+     * Frame, title and item count over a paged list, drawn through the canvas with the shared
+     * title colour.
+     */
+    private void drawListHeader(String text, int total, short index, byte pages) {
+        ConnectionState.getInstance().drawListHeader(ConnectionState.graphics, text, 9263661, total, index, pages);
+    }
+
+    /**
+     * A number (gold, for example) in a box centred on the screen when x is negative; framed draws
+     * the box border as well.
+     */
+    private void drawNumberBox(Graphics g, long value, int x, int y, boolean framed) {
+        String text = String.valueOf(value);
+        int w = GameConfig.font.stringWidth(text) + 12;
+        int h = GameConfig.fontHeight + 4;
+        if (x < 0) {
+            x = (GameConfig.screenWidth - w) >> 1;
+        }
+        if (framed) {
+            g.setColor(16642234);
+            g.fillRect(x, y, w, h);
+            g.setColor(9263661);
+            g.drawRect(x, y, w, h);
+        }
+        g.setColor(0);
+        g.drawString(text, x + 6, y + 2, 20);
+    }
+
+    /**
+     * One command label centred in the bar at y; the bar is skipped while a dialog is open.
+     */
+    private void drawCommandBar(Graphics g, String label, int y) {
+        if (label == null || this.nextScreen != null && !this.hasSelection) {
+            return;
+        }
+        g.setColor(0);
+        g.drawString(label, GameConfig.screenWidth >> 1, y, 17);
+    }
+
+    /** Index in the whole list of the row under the cursor: the page offset plus the row. */
+    public final int toListIndex(short row) {
+        return this.pageOffset + row;
+    }
+
+    /** Index of the highlighted row in the whole list. */
+    private int getSelectedIndex() {
+        return this.selectedRow + this.pageOffset;
+    }
+
+    /** Moves the list one page up, keeping the cursor row. */
+    private void scrollPageUp() {
+        this.pageOffset = (short) (this.pageOffset - this.pageCount < 0 ? 0 : this.pageOffset - this.pageCount);
+    }
+
+    /** Moves the list one page down, never past the last full page. */
+    private void scrollPageDown() {
+        int last = this.itemCount - this.pageCount;
+        if (last < 0) {
+            last = 0;
+        }
+        this.pageOffset = (short) (this.pageOffset + this.pageCount > last ? last : this.pageOffset + this.pageCount);
+    }
+
+    /**
+     * Number keys on the shortcut page pick slot index: the slot is selected from the shortcut
+     * grid and the pending action asks for the shortcut to be set.
+     */
+    private void selectSlot(int index) {
+        this.selectedSlot = index;
+        this.selectItem(this.shortcutItems, index);
+        this.setPendingAction((byte) 4, (byte) 2);
+    }
+
+    /** Taps on the slot bar select the slot under the finger like the number keys. */
+    private void selectIndex(int index) {
+        selectSlot(index);
+    }
+
+    /** Leaves the grid for the outside slot index; the item there is shown. */
+    private void focusSlot(int index) {
+        this.selectedSlot = index;
+        this.selectItem(GameState.getInstance().subList, index);
+    }
+
+    /** Moves focus to slot group start (0 inner grid, 4 outer column) and shows its item. */
+    private void selectSlotGroup(int start) {
+        this.levelA = (byte) start;
+        this.focusSlot(start);
+    }
+
+    /** The list widget lost or gained focus: the selected row is forgotten. */
+    private void clearFocus() {
+        this.selectedRow = -1;
+    }
+
+    /** Area focus: -1 the list, other values the panel that holds focus now. */
+    private void switchSection(byte section) {
+        this.focusIndex = section;
+        this.resetState2();
+    }
+
+    private void openSection(byte section) {
+        switchSection(section);
+    }
+
+    /** After the widgets were updated, focusIndex follows the widget that holds focus. */
+    private void syncFocus() {
+        if (this.itemList.focused) {
+            this.focusIndex = 1;
+        }
+    }
+
+    /** Focused panel: 0 list, 1 side panel, 2 tab strip. */
+    private void setPanelState(int state) {
+        this.focusedPanel = (byte) state;
+    }
+
+    /** A closed dialog drops the popup and the cursor takes the keys again. */
+    private void closeDialog() {
+        this.nextScreen = null;
+        this.hasSelection = false;
+    }
+
+    /** Text of the selected option over the given width, at the bottom of the screen. */
+    private void showDescription(String text, short width) {
+        this.wrappedLines = ArrayUtil.wrap(text, width);
+    }
+
+    private void showLine(String text, short width) {
+        showDescription(text, width);
+    }
+
+    /** Header text of an options list. */
+    private void setHeader(String text, short width) {
+        showDescription(text, width);
+    }
+
+    /** The list behind a tab changed: scroll and cursor start again and the command reopens. */
+    private void reloadTabContent() {
+        this.resetState2();
+        this.onCommand(this.command, this.title2);
+    }
+
+    private void onTabSwitched() { reloadTabContent(); }
+    public final void refreshView() { reloadTabContent(); }
+    public final void refreshStatus() { reloadTabContent(); }
+
+    /** A tab of the tab bar was tapped: it becomes the selected tab (the column of page -113). */
+    private void onTabClicked() {
+        this.itemList.selected = this.selectedTab = (byte) this.currentTab;
+    }
+
+    /** The option list below a tab: the tab count it is laid out for. */
+    private void setTabCount(byte count) {
+        this.tabCount = count;
+    }
+
+    // ---- members the pages and key handlers call that no piece defined
+    /** Page -6: the detail text starts at the top of its box and rises step pixels per paint. */
+    private void setupPreview(int step) {
+        this.marqueeOffset = 0;
+        this.marqueeDelay = 0;
+        this.scrollSpeed = (byte) step;
+    }
+
+    /** Page 65: top and left edge of the refine grid. */
+    private void placeList(byte top, short left) {
+        this.listTop = top;
+        this.listLeft = left;
+    }
+
+    /** Page 65: the titled panel with the bag grid at the place set by placeList. */
+    private void drawRefinePage(Graphics g, String title) {
+        drawTitledPanel(g, title);
+        if (GameState.getInstance().inventoryGrid != null) {
+            GameState.getInstance().inventoryGrid.paintItems(GameState.getInstance().bagItems);
+        }
+    }
+
+    /** After a skill list changed, the scroll is brought back over the selected row. */
+    private void updateSkillScroll() {
+        this.adjustScroll(this.itemCount, this.getAbsoluteIndex(), this.pageCount);
+        this.pendingUpdate = false;
+    }
+
+    /** Marriage page: the title line over the partner's details, under the avatar. */
+    private void drawMarriageDetails() {
+        GameControl.drawText(this.marriageTitle, GameConfig.screenWidth >> 1, this.avatarY + this.avatarHeight + 4, 0, 17);
+    }
+
+    /** A stat of the character page: its name on the left of x, its value right-aligned. */
+    private void drawStatRow(StatEntry stat, short x, short y, short index, short selected) {
+        Graphics g = ConnectionState.graphics;
+        g.setColor(index == selected ? 16777215 : 0);
+        g.drawString(stat.name == null ? "" : stat.name, x, y, 20);
+        g.drawString(String.valueOf(stat.value), GameConfig.screenWidth - 12 - this.rightMargin, y, 24);
+    }
+
+    private void drawStatValueRow(StatEntry stat, short x, short y, short index, short selected) {
+        drawStatRow(stat, x, y, index, selected);
+    }
+
+    /** Group 1 stats stand in the left half of the page, group 2 in the right half. */
+    private void drawSideStat(StatEntry stat, short y, short index, short selected) {
+        short x = (short) (stat.group == 1 ? 12 : (GameConfig.screenWidth >> 1) + 4);
+        Graphics g = ConnectionState.graphics;
+        g.setColor(index == selected ? 16777215 : 0);
+        g.drawString((stat.name == null ? "" : stat.name) + " " + stat.value, x, y, 20);
+    }
+
+    /** Panel origin of the -81 list before its tab strip is set up. */
+    private void prepareLayout() {
+        this.resetState2();
+        this.itemCount = 0;
+    }
+
+    /** The item grid shows table and its cell selected. */
+    private void setItems2(Hashtable table, byte selected) {
+        this.loadProps(table);
+        this.selectItem(table, selected);
+    }
+
+    /** Page -113: the selected option row applies only when the list has one. */
+    private boolean canConfirm() {
+        return this.itemCount > 0 && this.getAbsoluteIndex() < this.itemCount;
+    }
+
+    /** Confirms the row under the cursor through the command's option menu. */
+    private void confirmSelection() {
+        this.activateSelection();
+    }
+
+    /** Category pages: the bag tab chosen in the list becomes the category and its icons load. */
+    private void handleCategoryKey(byte tab) {
+        this.activeCategory = tab;
+        this.onSelectionChanged();
+    }
+
+    /** Mode 1 of the list: the cursor takes the keys again on the first row of the page. */
+    private void applyCursorMode() {
+        this.mode = 2;
+        this.scrollPos = 0;
+    }
+
+    /** Settings page: the mode and the pending action change together. */
+    private void switchMode(byte newMode, byte value) {
+        this.mode = newMode;
+        this.setPendingAction(newMode, value);
+    }
+
+    /** Scroll of the text pane restarts. */
+    private void updateScroll() {
+        this.resetScroll();
+    }
+
+    /** Page 63 after a tab change: the list of the new tab. */
+    private void applyOption() {
+        this.areaH = this.itemList.selected;
+        this.showQuestList();
+    }
+
+    /** Rank page: the tab's list starts again at the top. */
+    private void applyTab() {
+        this.scrollTop = 0;
+        this.refresh();
+    }
+
+    /** Leaves the page: the state number the page runs in is removed. */
+    private void exitScreen(byte state) {
+        GameControl.getInstance().removeState(state);
+    }
+
+    /** Page 9 mode 1: the part under selectedIndex is shown on the preview. */
+    private void updatePreview() {
+        this.updateAppearance();
+    }
+
+    /** Every open list and popup of the page is closed. */
+    private void closePopups() {
+        if (this.popup != null && this.popup.shown) {
+            this.popup.toggle();
+        }
+        this.nextScreen = null;
+    }
+
+    /** Opens tab number tab of the page's tab list. */
+    private void openTab(int tab) {
+        this.itemList.selected = (byte) tab;
+        this.areaH = (byte) tab;
+        this.onSelectionChanged();
+    }
+
+    /** A tapped row of page -36: its detail is shown like a key selection. */
+    private void onItemChosen(int index) {
+        this.showFriendPage((short) index);
+    }
+
+    /** Shows the detail of the selected row: on page 63 the list of the tab now selected. */
+    private void showDetails() {
+        if (this.command == 63) {
+            this.areaH = this.itemList.selected;
+            this.showQuestList();
+            return;
+        }
+        if (this.options != null && (this.getAbsoluteIndex() << 1) + 1 < this.options.length) {
+            this.showDescription(this.options[(this.getAbsoluteIndex() << 1) + 1], (short) ArrayUtil.textWidth());
+        }
+    }
+
+    /** Mission dialog: the answer (0 refuse, 1 accept) and the reward chosen go to the server. */
+    private void choiceMade(byte accept, byte option) {
+        Mission mission = (Mission) GameData.getInstance().aZ.elementAt(0);
+        ConnectionState.getInstance().setWaiting(true);
+        ActionPanel.requestReward(mission.a, accept, option);
+    }
+
+    /** Mission dialog stage 3: the rewards of the first mission become the list. */
+    private void loadRewards() {
+        Mission mission = (Mission) GameData.getInstance().aZ.elementAt(0);
+        this.itemCount = mission.choiceTexts == null ? 0 : mission.choiceTexts.length;
+        this.rowCount = (short) this.itemCount;
+    }
+
+    /** Rows of the reward stage that fit above the command bar. */
+    private void updateLayout() {
+        this.pageCount = (byte) ((GameConfig.screenHeight - 38 - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+        this.adjustScroll(this.itemCount, this.getAbsoluteIndex(), this.pageCount);
+    }
+
+    /** Plan page: index of the plan under the cursor. */
+    private byte currentSelection() {
+        return (byte) this.getAbsoluteIndex();
+    }
+
+    /** Plan page -81 after confirming: the slot list is read again. */
+    private void refreshPanel() {
+        this.loadItemData();
+        this.initList();
+    }
+
+    /** Shop page: the selected item of the open table is bought, one unit. */
+    private void purchaseSelected() {
+        this.quantity = 1;
+        this.buySelected();
+    }
+
+
+    // ---- members the packet handlers and the action menu call on the menu
+    /**
+     * Page -113: the column titles over the list. The first column starts selected; the header
+     * band beside the selected column is shaded, the columns share the screen width less 8.
+     */
+    public final void setTabNames(String[] names) {
+        this.columnTitles = names != null && names.length > 0 ? names : null;
+        this.columnCount = (byte) (this.columnTitles == null ? 0 : this.columnTitles.length);
+        this.tabCount = this.columnCount;
+        this.selectedTab = 0;
+        this.currentTab = 0;
+        this.columnsLeft = 4;
+        this.columnsWidth = (short) (GameConfig.screenWidth - 8);
+        this.headerHeight = GameConfig.fontHeight + 4;
+        this.tabBarX = this.columnsLeft;
+        this.tabBarWidth = this.columnsWidth;
+        this.tabBarHeight = (short) this.headerHeight;
+        this.headerGradient = this.columnTitles == null ? null
+                : ScreenManager.createFilledArray(GameConfig.screenWidth, this.headerHeight, 1144385017);
+    }
+
+    /** Page -113: the rows of GameData.currentList become the list, from its top. */
+    public final void openList() {
+        this.resetState2();
+        this.entries = GameData.getInstance().currentList;
+        this.itemCount = this.entries == null ? 0 : this.entries.size();
+        this.rowCount = (short) this.itemCount;
+        this.setPendingAction((byte) (this.itemCount > 0 ? 4 : 100), (byte) 2);
+    }
+
+    /** The detail of the selected row (title and lines set by the packet handler) in a text box. */
+    public final void layoutText() {
+        new InfoPopup(this.title, 0, this.command);
+        InfoPopup.getInstance().lines = this.lines == null ? new String[0] : this.lines;
+        InfoPopup.getInstance().show();
+    }
+
+    /** Stall pages -72 and -35: asks how many of the item under the stall cursor to buy. */
+    public final void openShopBuy() {
+        Item item = this.shopSelector == null ? null
+                : (Item) GameData.getInstance().aV.get(new Integer(this.shopSelector.g()));
+        if (item == null) {
+            ConnectionState.getInstance().showMessage("M\u1eb7t h\u00e0ng n\u00e0y hi\u1ec7n kh\u00f4ng c\u00f3 s\u1eb5n \u0111\u1ec3 mua s\u1eafm!");
+            return;
+        }
+        this.buyPrice = item.price;
+        this.openNumberPanel("Nh\u1eadp s\u1ed1 l\u01b0\u1ee3ng mu\u1ed1n mua:", this.buyPrice, (byte) 0);
+    }
+
+    /** Shop page: buys or sells (Config.currentAction 2 or 3) one unit of the selected item. */
+    public final void sellOne() {
+        GameData.getInstance().purchaseCount = 1;
+        this.confirmBuyOrSell();
+    }
+
+    /** Bag tab of pages 36 to 39: the category the tab strip was opened on. */
+    public final byte getTabIndex() {
+        return this.activeCategory;
+    }
+
+    /** Pages 36 to 39: the bag table of tab arrived; its icons load and the selected cell shows again. */
+    public final void showItems(Hashtable table, int tab) {
+        this.activeCategory = (byte) tab;
+        this.loadProps(table);
+        this.selectItem(table, GameData.getInstance().itemBar == null ? 0 : GameData.getInstance().itemBar.getSelected());
+    }
+
+    /** Bag pages 10 and 33: the bag table arrived; its icons load and the selected cell shows again. */
+    public final void showBag() {
+        this.loadProps(GameData.getInstance().bagItems);
+        this.onItemSelected(GameData.getInstance().bagItems,
+                GameData.getInstance().itemBar == null ? 0 : GameData.getInstance().itemBar.getSelected());
+    }
+
+    /** Page -6: the viewed character's item table arrived; its icons load and the text box restarts. */
+    public final void setSkillTable(Hashtable table) {
+        this.loadProps(table);
+        this.setupPreview(4);
+    }
+
+    /** The event points arrived: a box with the points gathered and the total. */
+    public final void showEvent() {
+        new InfoPopup("S\u1ef1 Ki\u1ec7n", 0, this.command);
+        InfoPopup.getInstance().show("\u0110i\u1ec3m: " + GameData.getInstance().eventPoints + " / " + GameData.getInstance().eventTotal);
+    }
+
+    /**
+     * NPC mission page: the first detail row is the mission level, red when it is well above the
+     * player's level (levelColor).
+     */
+    private void drawLevelCompare(int level) {
+        TextLine line = new TextLine();
+        line.text = "C\u1ea5p \u0111\u1ed9: " + level;
+        line.color = levelColor((short) level);
+        GameData.getInstance().detailList.addElement(line);
     }
 }

@@ -39,14 +39,26 @@ public class GameScreen implements Actionable, Resources {
 	public  byte    				displayMode = 3;
 	public  byte    				displaySpeed = 5;
 	private short   				panelHeight;
+    /**
+     * 0 means no map, 1 the area layer, and 2 the world layer.
+     */
 	public  byte    				layerMode;
 	private Sprite  				activeSprite;
 	private short[][] 				mapCells;
 	private short[] 				cellCodes;
 	private String[] 				labels;
+    /**
+     * Index into mapCells of the selected point, or -1.
+     */
 	private byte    				targetIndex;
+    /**
+     * Index of the current location's cell, or -1 when it is not on this layer.
+     */
 	private byte    				focusIndex;
 	private short[] 				currentPos;
+    /**
+     * Holds the code of the selected map cell, or -1 when nothing is selected.
+     */
 	public  short   				spawnTick;
 	private int[][] 				grid;
 	public  byte    				maxTargets;
@@ -61,8 +73,14 @@ public class GameScreen implements Actionable, Resources {
 	private Image   				iconImage;
 	public  byte[]  				extraA;
 	public  byte[]  				extraB;
+    /**
+     * Quick-slot bank, always 0 or 1 after toggleTab.
+     */
 	public  byte    				extraC;
-	private static PathPopup        pathPopup;
+    /**
+     * Static, so one label holder is shared by every instance.
+     */
+	private static SoundPlayer      pathPopup;
 	private int     				lastTargetId;
 	private boolean 				dirty = false;
 	private boolean 				dialogOpen = false;
@@ -156,7 +174,7 @@ public class GameScreen implements Actionable, Resources {
 	}
 
 	/**
-	 * actionCodes is allocated only in initScene, and the values are narrowed to byte.
+	 * actionCodes is allocated only in init, and the values are narrowed to byte.
 	 */
 	public final void setRgb(int r, int g, int b)
 	{
@@ -169,12 +187,12 @@ public class GameScreen implements Actionable, Resources {
 	// ============================================================
 
 	@Override
-	public final void initScene()
+	public final void init()
 	{
 		GameState.getInstance().sceneStage = 2;
 
 		// A third of the screen width, for example 80 on a 240-pixel screen.
-		this.barWidth = (short)(GameConfig.screenWidth / 3);
+		this.progressBarWidth = (short)(GameConfig.screenWidth / 3);
 		this.displayMode = 3;
 
 		new TextLayout();
@@ -198,25 +216,25 @@ public class GameScreen implements Actionable, Resources {
 		calendar.setTime(date);
 		// The clock is a one-time snapshot taken at scene start. HOUR_OF_DAY is 0 to 23, so all
 		// three values fit in a byte.
-		this.clockHour = (byte)calendar.get(Calendar.HOUR_OF_DAY);
-		this.clockMinute = (byte)calendar.get(Calendar.MINUTE);
-		this.clockSecond = (byte)calendar.get(Calendar.SECOND);
+		this.hour = (byte)calendar.get(Calendar.HOUR_OF_DAY);
+		this.minute = (byte)calendar.get(Calendar.MINUTE);
+		this.second = (byte)calendar.get(Calendar.SECOND);
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(this.clockHour < 10 ? "0" + this.clockHour : "" + this.clockHour);
+		buffer.append(this.hour < 10 ? "0" + this.hour : "" + this.hour);
 		buffer.append(" : ");
-		buffer.append(this.clockMinute < 10 ? "0" + this.clockMinute : "" + this.clockMinute);
+		buffer.append(this.minute < 10 ? "0" + this.minute : "" + this.minute);
 		buffer.append(" : ");
-		buffer.append(this.clockSecond < 10 ? "0" + this.clockSecond : "" + this.clockSecond);
+		buffer.append(this.second < 10 ? "0" + this.second : "" + this.second);
 
 		this.state = 0;
 		this.playerIndex = -1;
 		this.initResources();
-		this.chatLines = new Vector();
+		this.floatTexts = new Vector();
 	}
 
 	public final void startCountdown()
 	{
-		this.timer = 10000;
+		this.noticeTime = 10000;
 		this.timerRunning = true;
 	}
 
@@ -228,11 +246,11 @@ public class GameScreen implements Actionable, Resources {
 	{
 		// An actor with the same id is removed first. This disposes it, clears any target on it
 		// and takes it out of the battle list before the new one is stored.
-		if (GameState.getInstance().actors.containsKey(actor.actorId) && (OtherPlayer)GameState.getInstance().actors.get(actor.actorId) != null)
+		if (GameState.getInstance().players.containsKey(actor.actorId) && (OtherPlayer)GameState.getInstance().players.get(actor.actorId) != null)
 		{
 			GameScreen.removeActor(actor);
 		}
-		GameState.getInstance().actors.put(actor.actorId, actor);
+		GameState.getInstance().players.put(actor.actorId, actor);
 
 		if (Notifier.getInstance().activeScreen == null || GameMenu.getInstance().command != -38)
 		{
@@ -250,7 +268,7 @@ public class GameScreen implements Actionable, Resources {
 				GameState.getInstance().entityList = new Vector(1, 1);
 			}
 
-			battle.handleKeyAction2();
+			battle.resetState2();
 
 			GameState.getInstance().entityList.addElement(GameMenu.entryFor(actor));
 
@@ -258,12 +276,12 @@ public class GameScreen implements Actionable, Resources {
 		}
 	}
 
-	public static void addPickup(Item item)
+	public static void addPickup(NpcEntity item)
 	{
-		GameState.getInstance().items.put(item.entityId, item);
+		GameState.getInstance().npcs.put(item.entityId, item);
 
 		// An auto-pickup item is activated and counted at once, and its map cell is dropped, but
-		// the item stays in the items table.
+		// the object stays in the npcs table.
 		if (!item.locked && item.autoPickup && !item.collected)
 		{
 			item.activate();
@@ -357,9 +375,9 @@ public class GameScreen implements Actionable, Resources {
 		}
 
 		// Cells hold a count of blocking obstacles. An obstacle counts only when it has no owner
-		// (ownerId 0) or its owner is absent from a non-null effects table. If effects is null and
+		// (ownerId 0) or its owner is absent from a non-null monsters table. If monsters is null and
 		// the owner is non-zero, it is not counted.
-		if ((obstacle.ownerId == 0 || GameState.getInstance().effects != null && !GameState.getInstance().effects.containsKey(obstacle.ownerId)) && obstacle.blocking)
+		if ((obstacle.ownerId == 0 || GameState.getInstance().monsters != null && !GameState.getInstance().monsters.containsKey(obstacle.ownerId)) && obstacle.blocking)
 		{
 			LevelData.instance.obstacleGrid[obstacle.Ix][obstacle.Iy]++;
 		}
@@ -369,7 +387,7 @@ public class GameScreen implements Actionable, Resources {
 
 	public static void addEffect(MonsterEntity effect)
 	{
-		GameState.getInstance().effects.put(effect.spriteId, effect);
+		GameState.getInstance().monsters.put(effect.id, effect);
 	}
 
 	/**
@@ -392,7 +410,7 @@ public class GameScreen implements Actionable, Resources {
 			while ((found = (Box)enumeration.nextElement()).Ix != gridX || typeId != found.typeId || id != found.actorId);
 
 			// Target type 4 is an obstacle. The other removers use 1 for pickups, 2 for actors, 3
-			// for effects and 5 for traps.
+			// for monsters and 5 for traps.
 			if (GameState.getInstance().targetType == 4 && GameState.getInstance().targetId == id)
 			{
 				Session.current.resetTarget();
@@ -431,7 +449,7 @@ public class GameScreen implements Actionable, Resources {
 			}
 		}
 
-		GameState.getInstance().actors.remove(Integer.valueOf(actor.actorId));
+		GameState.getInstance().players.remove(Integer.valueOf(actor.actorId));
 
 		if (GameState.getInstance().targetType == 2 && GameState.getInstance().targetId == actor.actorId)
 		{
@@ -456,15 +474,15 @@ public class GameScreen implements Actionable, Resources {
 		}
 		effect.dispose();
 
-		if (GameState.getInstance().targetType == 3 && GameState.getInstance().targetId == effect.spriteId)
+		if (GameState.getInstance().targetType == 3 && GameState.getInstance().targetId == effect.id)
 		{
 			Session.current.resetTarget();
 		}
 
-		GameState.getInstance().effects.remove(Integer.valueOf(effect.spriteId));
+		GameState.getInstance().monsters.remove(Integer.valueOf(effect.id));
 	}
 
-	public static void removePickup(Item item)
+	public static void removePickup(NpcEntity item)
 	{
 		if (item == null)
 		{
@@ -494,7 +512,7 @@ public class GameScreen implements Actionable, Resources {
 
 		}
 
-		GameState.getInstance().items.remove(Integer.valueOf(item.entityId));
+		GameState.getInstance().npcs.remove(Integer.valueOf(item.entityId));
 
 		// Only uncollected items still have a map cell to drop here.
 		if (LevelData.instance.itemCells == null || item.collected)
@@ -596,7 +614,7 @@ public class GameScreen implements Actionable, Resources {
 	 * @brief 从地图数据中移除指定物品（快速版）
 	 * @param item 要移除的物品对象
 	 */
-	public static void removePickupFast(Item item)
+	public static void removePickupFast(NpcEntity item)
 	{
 		if (GameState.getInstance().targetType == 1 && GameState.getInstance().targetId == item.entityId)
 		{
@@ -677,7 +695,7 @@ public class GameScreen implements Actionable, Resources {
 	 * @param color 面板标识
 	 * @param title 传给各文本段的标题文本
 	 */
-	public static void buildMessage(String text, int lineWidth, byte color, String title)
+	public static void addChatMessage(String text, int lineWidth, byte color, String title)
 	{
 		TextLayout layout = TextLayout.getInstance();
 		String result = "";
@@ -928,7 +946,7 @@ public class GameScreen implements Actionable, Resources {
 					}
 
 					// 设置鼠标光标位置
-					Notifier.getInstance().setCursor(self.actionCodes[1], self.actionCodes[2], self.cursorActive);
+					Notifier.getInstance().setCursor(self.actionCodes[1], self.actionCodes[2], self.active);
 				}
 
 				// 第三步：如果状态为1则绘制横幅图像(层级 A/B)
@@ -967,9 +985,6 @@ public class GameScreen implements Actionable, Resources {
      * then entities row by row, then HUD layers, with the minimap last so it sits on top.
      */
 
-    public byte kind;
-    public int count;
-    private int animTick;
     private boolean active = false;
     public static byte[] cache;
     private int lastX = 0;
@@ -985,7 +1000,6 @@ public class GameScreen implements Actionable, Resources {
     private int focusType;
     private int chatX;
     private int buttonY;
-    private int centerTarget;
     private Sprite font;
     private String levelKey = "playerlevelnum";
     private boolean hasFloatText;
@@ -1511,12 +1525,12 @@ public class GameScreen implements Actionable, Resources {
         skillBars[0].setAction(1);
         skillBars[1].setAction(2);
 
-        leftItem = ImageLoader.createSprite(3, ImageLoader.loadResource("role", "role"), "role", "role", "ui");
+        portraitFrame = ImageLoader.createSprite(3, ImageLoader.loadResource("role", "role"), "role", "role", "ui");
         nameBar = ImageLoader.createSprite(3,
                 ImageLoader.loadResource("team", "team"), "team", "team", "ui");
         ImageLoader.createSprite(3,
                 ImageLoader.loadResource("newmail", "newmail"), "newmail", "newmail", "ui");
-        bottomItem = ImageLoader.createSprite(3, ImageLoader.loadResource("monsterhead", "monsterhead"), "monsterhead",
+        targetFrame = ImageLoader.createSprite(3, ImageLoader.loadResource("monsterhead", "monsterhead"), "monsterhead",
                 "monsterhead", "ui");
         if (radarIcons == null) {
             radarIcons = new Sprite[5];
@@ -1530,14 +1544,14 @@ public class GameScreen implements Actionable, Resources {
             }
         }
 
-        frameIndex = (byte) (GameConfig.screenWidth < 640 ? 22 : 38);
-        hitCount = (byte) (GameConfig.screenWidth < 640 ? 23 : 39);
-        activeSlot = (byte) 1;
+        slotSpacing = (byte) (GameConfig.screenWidth < 640 ? 22 : 38);
+        panelHeight = (byte) (GameConfig.screenWidth < 640 ? 23 : 39);
+        slotOffsetX = (byte) 1;
         bottomBarHeight = GameConfig.barHeight;
         meterX = (short) 21;
         // Centres 9 slots of width frameIndex. For example, width 240 and frameIndex 22 give (240
         // - 198) >> 1 + 11 = 32.
-        altOffset = (short) (((GameConfig.screenWidth - (frameIndex * 9)) >> 1) + 11);
+        altOffset = (short) (((GameConfig.screenWidth - (slotSpacing * 9)) >> 1) + 11);
         barY = (int) 26;
         cameraX = (int) (barY + 10);
         // For example, screenHeight 320 and barHeight 10 give bottomRowY = 320 - 10 - 23 - 16 - 5
@@ -1558,10 +1572,10 @@ public class GameScreen implements Actionable, Resources {
 
     private void drawStatusBar(Graphics g) {
         int baseY = GameConfig.screenHeight - GameConfig.barHeight;
-        int frameY = baseY + GameConfig.barInset + centerTarget;
+        int frameY = baseY + GameConfig.barInset + panelSlide;
 
-        drawPortraitFrame(g, altOffset, frameY - GameConfig.barInset);
-        drawShortcutKeys(g, altOffset, baseY + centerTarget, extraC);
+        drawShortcutBar(g, altOffset, frameY - GameConfig.barInset);
+        drawShortcutKeys(g, altOffset, baseY + panelSlide, extraC);
 
         byte barOffset = GameConfig.barInset;
 
@@ -1633,39 +1647,23 @@ public class GameScreen implements Actionable, Resources {
     }
     // ---- from GameScreen.3.java
 
-    private int selectedValue;
     private short progressBarWidth;
-    private short[] statusIcons;
-    public byte barMode;
-    public static boolean showGridOverlay = false;
-    public static byte[] sharedData;
-    private int scrollX = 0;
-    private int scrollY = 0;
-    public short iconsX;
     public byte slotSpacing;
-    public byte slotRaise;
     public byte slotOffsetX;
-    public short secondaryBarX;
     private Sprite portraitFrame;
-    private Sprite smallBarFrame;
     private Sprite targetFrame;
-    public Sprite[] barFrames;
-    private int layoutX;
-    private int layoutY;
-    private int layoutIndex;
-    private boolean refreshPending;
     private byte portraitHeight = 34;
     private int portraitX = 0;
 
-    final void drawModeBar(final Graphics g, final int offsetX, int offsetY) {
-        if (this.barMode == 0) {
+    final void drawShortcutBar(final Graphics g, final int offsetX, int offsetY) {
+        if (this.extraC == 0) {
             // The bar sits 176 pixels right on narrow screens and 304 on screens at least 640
             // wide.
-            this.barFrames[0].draw(g, offsetX + ((Config.screenWidth < 640) ? 176 : 304), offsetY);
+            this.skillBars[0].draw(g, offsetX + ((Config.screenWidth < 640) ? 176 : 304), offsetY);
         }
         else {
             // The second mode places the bar from secondaryBarX and ignores offsetX.
-            this.barFrames[1].draw(g, this.secondaryBarX + ((Config.screenWidth < 640) ? 176 : 304), offsetY);
+            this.skillBars[1].draw(g, this.altOffset + ((Config.screenWidth < 640) ? 176 : 304), offsetY);
         }
     }
 
@@ -1693,14 +1691,14 @@ public class GameScreen implements Actionable, Resources {
         if (count >= 0) {
             // This is the same bottom-up fill as the large bars, over 24 pixels.
             GameControl.setClipRect(0, y + (24 - (int)(count / (float) value * 24.0f)), 11, 24);
-            this.smallBarFrame.drawFrame(g, 1, 0, 0, y);
+            this.nameBar.drawFrame(g, 1, 0, 0, y);
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         }
     }
     private void drawSmallBarRight(final Graphics g, final int count, int value, final int y) {
         if (count > 0) {
             GameControl.setClipRect(24, y + (24 - (int)(count / (float) value * 24.0f)), 11, 24);
-            this.smallBarFrame.drawFrame(g, 2, 0, 0, y);
+            this.nameBar.drawFrame(g, 2, 0, 0, y);
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         }
     }
@@ -1710,13 +1708,13 @@ public class GameScreen implements Actionable, Resources {
         // Icon and overlay size are 16 pixels below a 640 screen width and 32 above.
         final int n3 = (Config.screenWidth < 640) ? 16 : 32;
         for (int i = 0; i < 8; ++i) {
-            this.barFrames[0].drawFrame(g, 0, 0, slotX, y);
+            this.skillBars[0].drawFrame(g, 0, 0, slotX, y);
             slotX += this.slotSpacing;
         }
         // The icon origin starts a little left of the slot. For example, a spacing of 20 gives x -
         // 7.
         final int n = x - (this.slotSpacing / 2 - 3);
-        final int n2 = y - this.slotRaise;
+        final int n2 = y - this.panelHeight;
         for (int j = 0; j < 8; ++j) {
             // Shortcut tables hold 13 entries per page, so a slot's stored index is offset by page
             // * 13. For example, slot value 4 on page 2 reads entry 30.
@@ -1788,7 +1786,7 @@ public class GameScreen implements Actionable, Resources {
         }
     }
 
-    public static void drawProgressBar(final Graphics g, final int n, final int n2, final int n3, final int n4, final int n5, final int color) {
+    public static void drawSlotFrame(final Graphics g, final int n, final int n2, final int n3, final int n4, final int n5, final int color) {
         final int n6 = n - 12;
         final int n7 = n2 - 5;
         g.setColor(14540253);
@@ -1823,10 +1821,10 @@ public class GameScreen implements Actionable, Resources {
 
 
     private void drawIconRow(int length) {
-        if (this.statusIcons != null) {
-            for (int i = 0; i < this.statusIcons.length; ++i) {
+        if (this.effectIds != null) {
+            for (int i = 0; i < this.effectIds.length; ++i) {
                 Image image;
-                if ((image = this.getCachedImage(this.statusIcons[i])) != null) {
+                if ((image = this.getCachedImage(this.effectIds[i])) != null) {
                     GameControl.drawImage(image, length, 6, 20);
                 }
                 // x advances even when no image is cached, so a missing icon leaves a gap.
@@ -1919,10 +1917,10 @@ public class GameScreen implements Actionable, Resources {
             this.drawBarLeft(g, BattleUnit.current.hp, BattleUnit.current.maxHp, this.portraitX);
             this.drawBarRight(g, BattleUnit.current.mp, BattleUnit.current.maxMp, this.portraitX);
             GameData.getInstance().portraitSprites.drawFrame(g, BattleUnit.current.portraitIndex, 0, 15 + 26, 15);
-            this.drawIcons(g, this.iconsX + 2 + this.portraitX, this.portraitHeight - 8);
+            this.drawIcons(g, this.meterX + 2 + this.portraitX, this.portraitHeight - 8);
             this.drawIconRow(50 + this.portraitX);
             // Buffs go below the status icon row when there is one, and nearer the top otherwise.
-            if (this.statusIcons != null) {
+            if (this.effectIds != null) {
                 GameData.playerBuffY = 20;
             }
             else {
@@ -1967,7 +1965,7 @@ public class GameScreen implements Actionable, Resources {
                         }
                     }
                     drawRedGauge(g, GameData.getInstance().targetEntity.hp, GameData.getInstance().targetEntity.maxHp, n4);
-                    limit(n4);
+                    drawRowFrames(n4);
                     GameData.targetBuffX = (short)n2;
                     GameData.targetBuffY = 33;
                     GameData.getInstance().targetEntity.drawBuffs(g, GameData.targetBuffX, GameData.targetBuffY);
@@ -2180,39 +2178,25 @@ public class GameScreen implements Actionable, Resources {
      */
 
     private short messageCooldown = 0;
-    public byte subState;
     private boolean duelStarted;
-    private int duelPlayerId;
     private int duelTimeLeft;
     private int duelCountdown;
     private int duelNoticeInterval;
-    private static GameScreen instance;
     private int noticeTime;
-    private boolean noticeVisible = false;
     private short noticeDelay;
-    public byte autoAttackMode;
     private int autoTargetTimer;
     private int autoTargetId;
     private Hashtable cache2;
-    private byte pressedButton;
     private byte pointerFrames;
     private int retargetTimer;
     private boolean distantTarget = false;
-    public short hudX;
-    public byte panelHeight;
-    private int bottomIndex;
     private int panelX;
-    private int panelY;
-    private int panelWidth;
-    private int panelTarget;
     private int panelSlide;
     private boolean panelOpen;
     private byte hour = 0;
     private byte minute = 0;
     private byte second = 0;
     private short tick = 0;
-    private static Vector coreStatLines = new Vector<>(1);
-    private static Vector itemRegistry = new Vector<>(1);
 
     @Override
     public final void update(int elapsed) {
@@ -2220,7 +2204,7 @@ public class GameScreen implements Actionable, Resources {
         // so every step after the failing one (clock, duel, panel slide, radar) is skipped until
         // the next call.
         try {
-            MapLayer layer = MapLayer.current;
+            LevelData layer = LevelData.instance;
             // advance animated map tiles every second frame
             if (layer.tileAnimating) {
                 // The tile animation advances on every second call. Column 4 of each tile row is
@@ -2389,7 +2373,7 @@ public class GameScreen implements Actionable, Resources {
                                     if (!ConnectionState.getInstance().wasReleased(2048)
                                             && (!ConnectionState.getInstance().wasPressed(262144) || GameData.getInstance().myCharId > 0)) {
                                         if (ConnectionState.getInstance().wasReleased(512)) {
-                                            toggleQuickBar();
+                                            toggleTab();
                                             break;
                                         }
                                         if (ConnectionState.getInstance().wasReleased(1024)) {
@@ -2439,7 +2423,7 @@ public class GameScreen implements Actionable, Resources {
                                     if (state == 0 && !BattleUnit.current.busy) {
                                         GameData.getInstance().pendingActions = new Vector<>(1, 1);
                                         ScreenManager.getInstance().switchTo((byte) 4);
-                                        ActionMenu.getInstance().open((byte) -30);
+                                        InfoScreen.getInstance().open((byte) -30);
                                         break;
                                     }
                                     BattleUnit.current.cancelAction();
@@ -2463,7 +2447,7 @@ public class GameScreen implements Actionable, Resources {
                         if (!ConnectionState.getInstance().wasPressed(65536) && !ConnectionState.getInstance().wasPressed(262144)) {
                             if (!ConnectionState.getInstance().wasReleased(65536) && !ConnectionState.getInstance().wasPressed(262144)) {
                                 if (ConnectionState.getInstance().wasPressed(131072)) {
-                                    handleDialogKey(131072);
+                                    handleSoftKey(131072);
                                     ConnectionState.getInstance().menuKeyState = 0;
                                     break;
                                 }
@@ -2478,14 +2462,14 @@ public class GameScreen implements Actionable, Resources {
                                         : ConnectionState.getInstance().isHeld(ConnectionState.getInstance().directionKeys[1]) ? (byte) 3
                                         : ConnectionState.getInstance().isHeld(ConnectionState.getInstance().directionKeys[2]) ? (byte) 4
                                         : (byte) (ConnectionState.getInstance().isHeld(ConnectionState.getInstance().directionKeys[3]) ? 2 : -1)) != -1) {
-                                    handleDialogKey(dialogKey);
+                                    handleSoftKey(dialogKey);
                                 }
                                 break;
                             }
                             ConnectionState.getInstance().confirmKeyState = 1;
                             break;
                         }
-                        handleDialogKey(65536);
+                        handleSoftKey(65536);
                         ConnectionState.getInstance().confirmKeyState = 0;
                         break;
                     default:
@@ -2632,7 +2616,7 @@ public class GameScreen implements Actionable, Resources {
                 }
             }
             // auto attack: drop a dead target, otherwise pick a new one every 15 seconds
-            if (autoAttackMode > 0 && GameData.getInstance().monsters != null) {
+            if (maxTargets > 0 && GameData.getInstance().monsters != null) {
                 // A target with 0 hp is dropped. A target id that no longer matches a monster is
                 // kept. The 15000 ms timer for picking a new target only accumulates while there
                 // is no target and no auto movement.
@@ -2684,17 +2668,17 @@ public class GameScreen implements Actionable, Resources {
                 if (GameData.getInstance().myCharId >= 0) {
                     if (GameData.getInstance().focusPlayer != null) {
                         getInstance();
-                        if (!isInRange(GameData.getInstance().focusPlayer.tileX, GameData.getInstance().focusPlayer.tileY, false)) {
+                        if (!withinRange(GameData.getInstance().focusPlayer.tileX, GameData.getInstance().focusPlayer.tileY, false)) {
                             player.stopAutoTarget();
                         }
                     } else if (GameData.getInstance().focusNpc != null) {
                         getInstance();
-                        if (!isInRange(GameData.getInstance().focusNpc.tileX, GameData.getInstance().focusNpc.tileY, false)) {
+                        if (!withinRange(GameData.getInstance().focusNpc.tileX, GameData.getInstance().focusNpc.tileY, false)) {
                             player.stopAutoTarget();
                         }
                     } else if (GameData.getInstance().focusMonster != null) {
                         getInstance();
-                        if (!isInRange(GameData.getInstance().focusMonster.tileX, GameData.getInstance().focusMonster.tileY, false)) {
+                        if (!withinRange(GameData.getInstance().focusMonster.tileX, GameData.getInstance().focusMonster.tileY, false)) {
                             player.stopAutoTarget();
                         }
                     }
@@ -2729,7 +2713,7 @@ public class GameScreen implements Actionable, Resources {
                 noticeTime -= elapsed;
                 if (noticeTime <= 5000) {}
             } else {
-                noticeVisible = false;
+                timerRunning = false;
             }
             if (skillBars != null) {
                 skillBars[0].animate();
@@ -2778,11 +2762,11 @@ public class GameScreen implements Actionable, Resources {
                     ConnectionState.getInstance().showMessage(new StringBuilder("Th\u1eddi gian t\u1ec9 th\u00ed c\u00f2n l\u1ea1i ").append(duelTimeLeft / 1000)
                             .append(1).append(" gi\u00e2y").toString());
                     OtherPlayer opponent;
-                    if (GameData.getInstance().players != null && (opponent = (OtherPlayer) GameData.getInstance().players.get(duelPlayerId)) != null) {
+                    if (GameData.getInstance().players != null && (opponent = (OtherPlayer) GameData.getInstance().players.get(playerIndex)) != null) {
                         opponent.duelActive = true;
                         // If the duel player id is the local character, the local unit targets the
                         // focused player.
-                        if (duelPlayerId == GameData.getInstance().myCharId) {
+                        if (playerIndex == GameData.getInstance().myCharId) {
                             BattleUnit.current.setTarget(GameData.getInstance().focusPlayer);
                         }
                     }
@@ -2799,8 +2783,8 @@ public class GameScreen implements Actionable, Resources {
                 // cleared, so it lasts about four frames after pointerFrames is reset.
                 if (pointerFrames < 4) {
                     pointerFrames++;
-                } else if (pressedButton != -1) {
-                    pressedButton = -1;
+                } else if (selectedCol != -1) {
+                    selectedCol = -1;
                 }
             }
             // slide the panel in or out
@@ -2829,6 +2813,9 @@ public class GameScreen implements Actionable, Resources {
                     GameData.propImage = null;
                 }
             }
+            if (GameData.countdownMillis > 0) {
+                GameData.countdownMillis -= elapsed;
+            }
             // Radar icons update only after they have been built.
             if (radarIcons == null) {
                 return;
@@ -2848,7 +2835,7 @@ public class GameScreen implements Actionable, Resources {
             cache2.clear();
         }
 
-        instance = null;
+        gui = null;
         boolean releaseBuild = Config.releaseBuild;
     }
 
@@ -2868,7 +2855,7 @@ public class GameScreen implements Actionable, Resources {
 
     public final void reset() {
         endCountdown(false);
-        lastTargetId = 0;
+        autoTargetId = 0;
         maxTargets = 0;
         // UI states are rebuilt only when no screen is active: states 7, the menu category and 4
         // are removed, and state 6 is created.
@@ -2918,8 +2905,8 @@ public class GameScreen implements Actionable, Resources {
         }
         // Slot and teamSlot of -1 detach each selected player from its assignment.
         for (byte i = 0; i < GameData.getInstance().selectedIndices.length; i = (byte)(i + 1)) {
-            ((OtherPlayer) GameData.getInstance().players.elementAt(GameData.getInstance().selectedIndices[i])).slot = -1;
-            ((OtherPlayer) GameData.getInstance().players.elementAt(GameData.getInstance().selectedIndices[i])).teamSlot = -1;
+            ((OtherPlayer) GameData.getInstance().candidates.elementAt(GameData.getInstance().selectedIndices[i])).slot = -1;
+            ((OtherPlayer) GameData.getInstance().candidates.elementAt(GameData.getInstance().selectedIndices[i])).teamSlot = -1;
         }
     }
 
@@ -3488,7 +3475,7 @@ public class GameScreen implements Actionable, Resources {
      * slotOrder pairs entries 0 with 3 and 1 with 2. Returns -1 when slotOrder is null or slot
      * matches none of the first four entries. slotOrder needs at least four entries.
      */
-    private static int findMirrorSlot(int slot) {
+    private static int oppositeDirection(int slot) {
         int mirror = -1;
         if (ConnectionState.getInstance().slotOrder != null) {
             if (slot == ConnectionState.getInstance().slotOrder[0]) {
@@ -3538,33 +3525,6 @@ public class GameScreen implements Actionable, Resources {
     // ---- from GameScreen.6.java
 
     public int mapIndex;
-    /**
-     * 0 means no map, 1 the area layer, and 2 the world layer.
-     */
-
-    /**
-     * Index into mapCells of the selected point, or -1.
-     */
-
-    /**
-     * Index of the current location's cell, or -1 when it is not on this layer.
-     */
-
-    /**
-     * Holds the code of the selected map cell, or -1 when nothing is selected.
-     */
-
-    private byte hoverIndex2;
-    /**
-     * Quick-slot bank, always 0 or 1 after toggleTab.
-     */
-
-    /**
-     * Static, so one label holder is shared by every instance.
-     */
-    private static SoundPlayer pathPopup;
-    private Sprite iconSprite;
-    private boolean distantTarget;
     private float progress;
 
     public final void useSlot(int index)
@@ -3644,7 +3604,7 @@ public class GameScreen implements Actionable, Resources {
                         break;
 
                     case 23:
-                        dialogOpen = true;
+                        needsUpdate = true;
                         break;
 
                     case 24:
@@ -3663,11 +3623,11 @@ public class GameScreen implements Actionable, Resources {
                         break;
 
                     case 25:
-                        dirtyMisc = true;
+                        dirtyExtra = true;
                         break;
 
                     case 26:
-                        dirtyExtra = true;
+                        dirty = true;
                         break;
 
                     default:
@@ -3699,7 +3659,7 @@ public class GameScreen implements Actionable, Resources {
         {
             ConnectionState.getInstance().setWaiting(true);
             ActionPanel.sendCommand((byte) 0, LevelData.instance.areaId, LevelData.instance.regionId, 0);
-            showPopup((byte) 4);
+            showDialog((byte) 4);
         }
     }
     /**
@@ -3782,7 +3742,7 @@ public class GameScreen implements Actionable, Resources {
                 {
                     ConnectionState.getInstance().setWaiting(true);
                     ActionPanel.sendCommand((byte) 5, LevelData.instance.areaId, (byte) (targetIndex + 1), 0);
-                    showPopup((byte) 4);
+                    showDialog((byte) 4);
                 }
             }
         }
@@ -4093,7 +4053,7 @@ public class GameScreen implements Actionable, Resources {
      * region is nonzero and equals mapId. Mode 2 depends only on worldLoaded. Any other mode
      * returns false.
      */
-    public static boolean isAvailable(byte mode, byte mapId)
+    public static boolean isAvailable(byte mode, short mapId)
     {
         boolean flag = false;
 
@@ -4119,7 +4079,7 @@ public class GameScreen implements Actionable, Resources {
         }
         return flag;
     }
-    public static void cacheSprite(short key, String value)
+    public static void cacheSprite(int key, String value)
     {
         if (GameData.getInstance().imageCache == null)
         {
@@ -4135,7 +4095,7 @@ public class GameScreen implements Actionable, Resources {
             }
         }
     }
-    public static Image getCachedImage(int index)
+    public static Image getIcon(int index)
     {
         Image img = null;
 
@@ -4155,7 +4115,7 @@ public class GameScreen implements Actionable, Resources {
 
         return img;
     }
-    private void handleInput()
+    private void handlePointer()
     {
         switch (state) {
             // Game mode
@@ -4211,7 +4171,7 @@ public class GameScreen implements Actionable, Resources {
                                 32
                         )
                 ) {
-                    dirtyExtra = true;
+                    dirty = true;
                     return;
 
                 } else if (
@@ -4239,11 +4199,11 @@ public class GameScreen implements Actionable, Resources {
                                 32
                         )
                 ) {
-                    distantTarget = !distantTarget;
+                    panelOpen = !panelOpen;
                     return;
 
                 } else if (
-                        !distantTarget &&
+                        !panelOpen &&
                                 ConnectionState.getInstance().hitTest(
                                         altOffset - 11 +
                                                 (MainCanvas.width < 640 ? 176 : 304),
@@ -4257,13 +4217,13 @@ public class GameScreen implements Actionable, Resources {
                     return;
 
                 } else if (
-                        !distantTarget &&
+                        !panelOpen &&
                                 ConnectionState.getInstance().hitTest(
                                         altOffset - 10,
                                         MainCanvas.height -
                                                 MainCanvas.barHeight -
                                                 (MainCanvas.width < 640 ? 23 : 39),
-                                        8 * frameIndex +
+                                        8 * slotSpacing +
                                                 (MainCanvas.width < 640 ? 22 : 38),
                                         (MainCanvas.width < 640 ? 23 : 39)
                                 )
@@ -4400,7 +4360,7 @@ public class GameScreen implements Actionable, Resources {
                                             BattleUnit.current.targetId = -1;
                                         }
 
-                                        hoverIndex2 = 0;
+                                        pointerFrames = 0;
                                         selectedRow = clickTarget[0];
                                         selectedCol = clickTarget[1];
                                         moveCounter++;
@@ -4484,7 +4444,7 @@ public class GameScreen implements Actionable, Resources {
                                 MainCanvas.height -
                                         bottomBarHeight +
                                         buttonOffsetY,
-                                9 * frameIndex,
+                                9 * slotSpacing,
                                 MainCanvas.width < 640 ? 22 : 38
                         )
                 ) {
@@ -4494,7 +4454,7 @@ public class GameScreen implements Actionable, Resources {
                     byte index =
                             (byte)(
                                     (ConnectionState.getInstance().pointerX -
-                                            meterX) / frameIndex
+                                            meterX) / slotSpacing
                             );
 
                     if (
@@ -4628,15 +4588,10 @@ public class GameScreen implements Actionable, Resources {
     // ---- from GameScreen.7.java
     // Popups, floating texts, chat lines, cooldowns, quest flags and the binding of skill and item slots.
 
-    public String caption;
-    public int counter;
-    private int ticks;
-    public byte level = 3;
-    public byte mode;
     private Vector floatTexts;
     private int floatOffsetY = -20;
 
-    private void drawOverlay(Graphics graphics) {
+    private void drawForeground(Graphics graphics) {
         if (timerRunning) {
             TextLayout.getInstance().paint(graphics);
             TextLayout.getInstance();
@@ -4736,7 +4691,7 @@ public class GameScreen implements Actionable, Resources {
      * The index only advances when the effect is kept, because removeElementAt shifts the later
      * elements down one place.
      */
-    private void pruneFloatTexts() {
+    private void updateNotices() {
         if (this.floatTexts != null) {
             int i = 0;
 
@@ -4761,7 +4716,7 @@ public class GameScreen implements Actionable, Resources {
      * Categories 1 to 4 pick a colour; any other category leaves the colour at 0. The visible list
      * gets one entry per wrapped line, while the history gets the whole unwrapped text.
      */
-    public final void addChatMessage(String text, byte category) {
+    public final void addFloatText(String text, byte category) {
         int chatColor = 0;
         switch(category) {
             case 1:
@@ -4824,12 +4779,28 @@ public class GameScreen implements Actionable, Resources {
         }
     }
 
+    /**
+     * Looks the id up in the monster table, under its monitor like getEntityAt; null when the
+     * table is missing or holds no such monster.
+     */
+    private static MonsterEntity findMonster(int id) {
+        if (GameData.getInstance().monsters == null) {
+            return null;
+        }
+        synchronized(GameData.getInstance().monsters) {
+            return (MonsterEntity)GameData.getInstance().monsters.get(id);
+        }
+    }
+
     public static NpcEntity getEntityAt(int index) {
         NpcEntity entity;
+        if (GameData.getInstance().npcs == null) {
+            return null;
+        }
         // Reading under the table's monitor serialises this lookup with any block that holds that
         // same lock.
-        synchronized(GameData.getInstance().entities) {
-            entity = (NpcEntity)GameData.getInstance().entities.get(index);
+        synchronized(GameData.getInstance().npcs) {
+            entity = (NpcEntity)GameData.getInstance().npcs.get(index);
         }
 
         return entity;
@@ -4839,14 +4810,14 @@ public class GameScreen implements Actionable, Resources {
      * The chance of marking a target is maxTargets * 10 percent; for example, maxTargets 3 gives a
      * roll under 30. With maxTargets 0 the threshold is 0.
      */
-    private void assignRandomTarget() {
+    private void pickAutoTarget() {
         Random rng = new Random();
         int rngRoll = Math.abs(rng.nextInt()) % 100;
         if (rngRoll < this.maxTargets * 10) {
             byte pick = (byte)(Math.abs(rng.nextInt()) % this.maxTargets);
             byte currentIndex = 0;
-            if (GameData.getInstance().entities != null && !GameData.getInstance().entities.isEmpty()) {
-                Enumeration enumeration = GameData.getInstance().entities.elements();
+            if (GameData.getInstance().npcs != null && !GameData.getInstance().npcs.isEmpty()) {
+                Enumeration enumeration = GameData.getInstance().npcs.elements();
 
                 while(enumeration.hasMoreElements()) {
                     NpcEntity entity;
@@ -4855,7 +4826,7 @@ public class GameScreen implements Actionable, Resources {
                     if ((entity = (NpcEntity)enumeration.nextElement()).model != null && entity.markState == 0) {
                         if (currentIndex >= pick) {
                             entity.markState = 1;
-                            this.lastTargetId = entity.id;
+                            this.autoTargetId = entity.id;
                             return;
                         }
 
@@ -4907,7 +4878,7 @@ public class GameScreen implements Actionable, Resources {
      * is the group and 4 is the kind. The skill's old slot is cleared first so that it occupies
      * only one slot, and then the target slot is cleared.
      */
-    public static void bindSkillSlot(int index, byte slot) {
+    public static void exchangeProperty(int index, byte slot) {
         ItemInfo info = (ItemInfo)GameData.getInstance().skills.elementAt(index);
         int skillId = info.id;
         short iconId = info.iconId;
@@ -4937,7 +4908,7 @@ public class GameScreen implements Actionable, Resources {
      * itemsById. The target slot is cleared first only if it holds a skill, or an item while menu
      * state 36, 38 or 39 is open; otherwise it is overwritten in place.
      */
-    public static void rebindSlot(int itemId, byte slot) {
+    public static void bindSkill(int itemId, byte slot) {
         Item item;
         if ((item = (Item)GameData.getInstance().itemsById.get(Integer.valueOf(itemId))).slot != slot) {
             int id = item.id;
@@ -4974,7 +4945,7 @@ public class GameScreen implements Actionable, Resources {
     /**
      * Kind 1 sends the target in the id position.
      */
-    public static void useSkill(byte slot, byte target) {
+    public static void bindItem(byte slot, byte target) {
         assignSlot(slot, target);
         ActionPanel.sendSlot((byte)1, target, slot);
     }
@@ -5523,15 +5494,9 @@ public class GameScreen implements Actionable, Resources {
     }
     // ---- from GameScreen.8.java
 
-	public int scrollIndex;
-	private boolean counting;
-	private int delayMs;
-	private int durationMs;
-	private boolean expanded = false;
-	public static byte[] pixelData;
 	public Vector[] queues;
 
-	public static void clearTurnState(OtherPlayer player) {
+	public static void syncPartner(OtherPlayer player) {
 		// The current unit keeps its pending steps, and every other player's are zeroed.
 		if (player.id != BattleUnit.current.id) {
 			player.pendingSteps = 0;
@@ -5555,8 +5520,8 @@ public class GameScreen implements Actionable, Resources {
 				// One 10-pixel row is used per started group of ten entries. 1 to 10 entries give
 				// 10, and 11 give 20.
 				height = 10 + (10 * ((BattleUnit.current.countA.length - 1) / 10));
-				if (ConnectionState.getInstance().contains(GameData.listX + frameCount, GameData.listY, 100, height)) {
-					int rx = (ConnectionState.getInstance().pointerX - GameData.listX) - frameCount;
+				if (ConnectionState.getInstance().contains(GameData.listX + portraitX, GameData.listY, 100, height)) {
+					int rx = (ConnectionState.getInstance().pointerX - GameData.listX) - portraitX;
 					int ry = ConnectionState.getInstance().pointerY - GameData.listY;
 					// The grid uses 10-pixel cells, ten per row. A pointer offset of (37, 24)
 					// gives 3 + 2 * 10 = 23.
@@ -5575,8 +5540,8 @@ public class GameScreen implements Actionable, Resources {
 				// The second list starts one row below the first.
 				listY = listY + 10;
 				height = 10 + (10 * ((BattleUnit.current.countB.length - 1) / 10));
-				if (ConnectionState.getInstance().contains(GameData.listX + frameCount, listY, 100, height)) {
-					int rx2 = (ConnectionState.getInstance().pointerX - GameData.listX) - frameCount;
+				if (ConnectionState.getInstance().contains(GameData.listX + portraitX, listY, 100, height)) {
+					int rx2 = (ConnectionState.getInstance().pointerX - GameData.listX) - portraitX;
 					int ry2 = ConnectionState.getInstance().pointerY - listY;
 					// This is the same grid shifted by 100, so an offset of (15, 5) gives 101.
 					result = 100 + ((rx2 / 10) + ((ry2 / 10) * 10));
@@ -5632,7 +5597,7 @@ public class GameScreen implements Actionable, Resources {
 		return result;
 	}
 
-	public static void drawBorderedPanel(Graphics graphics, int x, int y, int width, int height) {
+	public static void drawPopup(Graphics graphics, int x, int y, int width, int height) {
 		// Tile the background in 16px wide strips, one text row high at a time
 		for (int fillY = 0; fillY < height; fillY += Config.rowHeight) {
 			int drawHeight = Config.rowHeight;
@@ -5669,13 +5634,13 @@ public class GameScreen implements Actionable, Resources {
 		// Nothing changes when no player is stored under playerId.
 		if (GameData.getInstance().players != null && (OtherPlayer) GameData.getInstance().players.get(playerId) != null) {
 			this.playerIndex = playerId;
-			this.counting = false;
+			this.duelStarted = false;
 			// All three arguments are in seconds and are stored in milliseconds. A delay of 5
 			// becomes 5000, and the message shows 5 again. counting stays false here.
-			this.animTick = margin * 1000;
-			this.delayMs = delayTens * 1000;
-			this.durationMs = seconds * 1000;
-			ConnectionState.getInstance().addMessage("T\u1ec9 th\u00ed s\u1ebd b\u1eaft \u0111\u1ea7u sau " + (this.delayMs / 1000) + " gi\u00e2y");
+			this.duelTimeLeft = margin * 1000;
+			this.duelCountdown = delayTens * 1000;
+			this.duelNoticeInterval = seconds * 1000;
+			ConnectionState.getInstance().addMessage("T\u1ec9 th\u00ed s\u1ebd b\u1eaft \u0111\u1ea7u sau " + (this.duelCountdown / 1000) + " gi\u00e2y");
 		}
 	}
 
@@ -5687,7 +5652,7 @@ public class GameScreen implements Actionable, Resources {
 		GameData.getInstance().midBar.draw(graphics, 0, 0, x, y);
 	}
 
-	public static void drawTabThree(Graphics graphics, int x, int y) {
+	public static void drawCoinIcon(Graphics graphics, int x, int y) {
 		GameData.getInstance().bottomBar.draw(graphics, 0, 0, x, y);
 	}
 
@@ -5708,8 +5673,8 @@ public class GameScreen implements Actionable, Resources {
 
 	public final void endCountdown(boolean flag) {
 		OtherPlayer otherPlayer;
-		this.counting = false;
-		this.animTick = 0;
+		this.duelStarted = false;
+		this.duelTimeLeft = 0;
 		if (flag) {
 			ConnectionState.getInstance().addMessage("T\u1ec9 Th\u00ed K\u1ebft Th\u00fac!");
 		}
@@ -5787,8 +5752,8 @@ public class GameScreen implements Actionable, Resources {
 		} else {
 			drawNameTag(g, member.name, (short) (x + this.keyLeft), (short) ((y + (this.keyRight / 2)) + 4), member.warning);
 			this.nameBar.draw(g, 0, 0, 0, y);
-			drawPercentMarkers(g, member.hp, member.maxHp, y);
-			drawIcons(g, member.mp, member.maxMp, y);
+			drawSmallBarLeft(g, member.hp, member.maxHp, y);
+			drawSmallBarRight(g, member.mp, member.maxMp, y);
 			int iconOffsetY = (y + (this.keyRight >> 1)) - 4;
 			GameData.getInstance().itemIcons.draw(g, member.icon, 0, 19, iconOffsetY);
 			if (member.highlighted) {
@@ -5831,7 +5796,7 @@ public class GameScreen implements Actionable, Resources {
 		}
 	}
 
-	public static void drawCoinNum(long c, int y, int r) {
+	public static void drawNumber(long c, int y, int r) {
 		StringBuffer sbAppendLong = new StringBuffer();
 		sbAppendLong.append(c);
 		for (int idx = 0; idx < sbAppendLong.length(); idx++) {
@@ -5841,7 +5806,7 @@ public class GameScreen implements Actionable, Resources {
 		}
 	}
 
-	public static void drawImageCentered(Image i, short y, short dWidth, byte anchor) {
+	public static void drawImage(Image i, short y, short dWidth, byte anchor) {
 		if (i != null) {
 			// Centres the image in one text row. rowHeight 16 with an image 10 high shifts it by
 			// 3.
@@ -5871,7 +5836,7 @@ public class GameScreen implements Actionable, Resources {
 		if (l >= 0) {
 			drawMoneyNum((long) l, (int) ((short) (s + 4)), y + 4);
 		}
-		drawTabThree(g, s - 19, y + 7);
+		drawCoinIcon(g, s - 19, y + 7);
 	}
 
 	/**
@@ -7223,14 +7188,14 @@ public class GameScreen implements Actionable, Resources {
     }
 
     /**
-     * Every bag item's back-reference is reset first, so only items still named by a slot get one.
-     * If two slots name the same item id, both point at the first matching bag entry, and the item
-     * keeps the later slot number. bagItems must be loaded whenever any row is kind 2.
+     * Every skill's back-reference is reset first, so only skills still named by a slot get one.
+     * If two slots name the same skill id, both point at the first matching entry, and the skill
+     * keeps the later slot number. skills must be loaded whenever any row is kind 2 (a skill slot).
      */
     public static void refreshSlotOwners() {
-        if (GameData.getInstance().bagItems != null) {
-            for (int i = 0; i < GameData.getInstance().bagItems.size(); ++i) {
-                ((ItemInfo) GameData.getInstance().bagItems.elementAt(i)).slotIndex = -1;
+        if (GameData.getInstance().skills != null) {
+            for (int i = 0; i < GameData.getInstance().skills.size(); ++i) {
+                ((ItemInfo) GameData.getInstance().skills.elementAt(i)).slotIndex = -1;
             }
         }
 
@@ -7238,13 +7203,13 @@ public class GameScreen implements Actionable, Resources {
             if (GameData.getInstance().slotTable[slot][4] == 2) {
                 int index = 0;
                 while (true) {
-                    // the item is no longer in the bag
-                    if (index >= GameData.getInstance().bagItems.size()) {
+                    // the skill is no longer listed
+                    if (index >= GameData.getInstance().skills.size()) {
                         clearSlot(slot);
                         break;
                     }
                     ItemInfo item;
-                    if ((item = (ItemInfo) GameData.getInstance().bagItems.elementAt(index)).id == GameData.getInstance().slotTable[slot][0]) {
+                    if ((item = (ItemInfo) GameData.getInstance().skills.elementAt(index)).id == GameData.getInstance().slotTable[slot][0]) {
                         GameData.getInstance().slotTable[slot][3] = index;
                         GameData.getInstance().slotTable[slot][4] = 2;
                         GameData.getInstance().slotTable[slot][1] = 0;
@@ -7269,9 +7234,9 @@ public class GameScreen implements Actionable, Resources {
             int index;
             // Clears the item's back-reference only if column 3 still points at an item with the
             // slot's id, so a stale index cannot detach another item.
-            if ((index = GameData.getInstance().slotTable[slot][3]) < GameData.getInstance().bagItems.size()
-                    && GameData.getInstance().slotTable[slot][0] == ((ItemInfo) GameData.getInstance().bagItems.elementAt(index)).id) {
-                ((ItemInfo) GameData.getInstance().bagItems.elementAt(index)).slotIndex = -1;
+            if ((index = GameData.getInstance().slotTable[slot][3]) < GameData.getInstance().skills.size()
+                    && GameData.getInstance().slotTable[slot][0] == ((ItemInfo) GameData.getInstance().skills.elementAt(index)).id) {
+                ((ItemInfo) GameData.getInstance().skills.elementAt(index)).slotIndex = -1;
             }
         } else if (GameData.getInstance().slotTable[slot][4] == 3
                 && (isStateActive(36) || isStateActive(38) || isStateActive(39))) {
@@ -7430,7 +7395,7 @@ public class GameScreen implements Actionable, Resources {
      * This also replaces GameMenu.options with ResourceTable.names. An id not in ResourceTable.ids
      * is used directly as an index into names, so it must be in range.
      */
-    private static String getSkillName(byte skillId) {
+    public static String getSkillName(byte skillId) {
         GameMenu.getInstance().options = ResourceTable.names;
 
         for (int i = 0; i < ResourceTable.ids.length; ++i) {
@@ -7491,7 +7456,7 @@ public class GameScreen implements Actionable, Resources {
     /**
      * A null vector is ignored.
      */
-    private static void clearVector(Vector vector) {
+    private static void collectTargets(Vector vector) {
         if (vector != null) {
             vector.removeAllElements();
         }
@@ -7502,12 +7467,12 @@ public class GameScreen implements Actionable, Resources {
      * dirty feeds coreStatLines with true; any of the other three flags feeds itemRegistry with
      * false.
      */
-    private void updateLists(Entity actor) {
-        if (dirty) {
+    private void trackEntity(Entity actor) {
+        if (dirtyMisc) {
             addCandidate(coreStatLines, actor, true);
         }
 
-        if (dirtyExtra || dirtyMisc || dialogOpen) {
+        if (dirty || dirtyExtra || needsUpdate) {
             addCandidate(itemRegistry, actor, false);
         }
     }
@@ -7551,7 +7516,7 @@ public class GameScreen implements Actionable, Resources {
 
     
     // Picks a candidate and makes it the current unit's target; returns its index, or -1 if the list is empty
-    private static int selectCandidate(Vector vector, int startIndex, int minPriority, int maxPriority, boolean useRange) {
+    private static int selectNextTarget(Vector vector, int startIndex, int minPriority, int maxPriority, boolean useRange) {
         int n, result;
         if( (n = vector.size()) != 0 ) {
             int   best         = -1;
@@ -7681,5 +7646,163 @@ public class GameScreen implements Actionable, Resources {
         // Turns the right and bottom edges into width and height for MathUtil.overlaps.
         bounds[2] -= bounds[0]; bounds[3] -= bounds[1];
         return bounds;
+    }
+
+    // ---- names other files call these members by
+
+    /** GameMenu's short name for getInstance. */
+    public static GameScreen a() {
+        return getInstance();
+    }
+
+    /** The flag id of the item whose detail GameMenu shows last. */
+    public static int detailId;
+
+    public static void setDetailId(int id) {
+        detailId = id;
+    }
+
+    /** Called by the NPC quest page once every listed quest is complete: the quest marks are rebuilt. */
+    public void updateQuestState(short state) {
+        refreshActiveQuests();
+    }
+
+    /** Key plan page -82: applies the chosen plan and saves it with the settings. */
+    public static void a(byte plan) {
+        ConnectionState.getInstance().setKeyPlan(plan);
+        ConstantsA.keyPlan = plan;
+        ConstantsA.save();
+    }
+
+    /** GameMenu's short name for sendDialog. */
+    public static void a(byte command, String[] labels, byte state) {
+        sendDialog(command, labels, state);
+    }
+
+    /** GameMenu's name for sendDialog. */
+    public static void showMenu(byte command, String[] labels, byte state) {
+        sendDialog(command, labels, state);
+    }
+
+    /** The names GameMenu and PacketDispatcher use for cacheSprite. */
+    public static void addProp(int key, String group) {
+        cacheSprite(key, group);
+    }
+
+    public static void addProperty(int key, String group) {
+        cacheSprite(key, group);
+    }
+
+    public static void loadImage(int key, String group) {
+        cacheSprite(key, group);
+    }
+
+    public static void loadIcon(int key, String group) {
+        cacheSprite(key, group);
+    }
+
+    /** BattleUnit's name for computeAttackDirection. */
+    public static byte getDirectionName(byte srcX, byte srcY, byte srcSkill, byte dstX, byte dstY, byte dstSkill) {
+        return computeAttackDirection(srcX, srcY, srcSkill, dstX, dstY, dstSkill);
+    }
+
+    /** GameMenu's names for drawLines. */
+    public static void drawTextLines(Graphics g, String[] lines, int x, int y) {
+        drawLines(g, lines, x, y);
+    }
+
+    public static void drawHints(Graphics g, String[] lines, short x, short y) {
+        drawLines(g, lines, x, y);
+    }
+
+    /** Key 512 in the quick-slot menu switches the quick-bar bank, as it does in game. */
+    public final void closePanel() {
+        toggleTab();
+    }
+
+    /** BattleUnit's name for toDigitBytes (the target level digits in extraB). */
+    public static byte[] getValueFor(int value) {
+        return toDigitBytes(value);
+    }
+
+    /**
+     * Messages 7436 (kind 1) and 11540 (kind 2): the use delay of an item (kind 1, quick slots of
+     * kind 3) or a skill (kind 2, quick slots of kind 2) bound to id, in seconds. Both the time
+     * left and the full time are set, so the slot's cooldown overlay starts full.
+     */
+    public final void setItemTimer(int id, byte seconds, byte kind) {
+        int slotKind = kind == 2 ? 2 : 3;
+        for (byte slot = 0; slot < 26; ++slot) {
+            if (GameData.getInstance().slotData[slot][4] == slotKind && GameData.getInstance().slotData[slot][0] == id) {
+                GameData.getInstance().slotData[slot][1] = seconds * 1000;
+                GameData.getInstance().slotData[slot][2] = seconds * 1000;
+            }
+        }
+    }
+
+    /**
+     * Message 7445: a timer running from start to end (ms). Kind 1 shows the prop icon numbered
+     * value for the time left (update counts propTimer down); any other kind runs the clock that
+     * drawTimer shows under the coordinates.
+     */
+    public final void showTimer(byte kind, int start, int end, short value) {
+        int left = end > start ? end - start : 0;
+        if (kind == 1) {
+            GameData.propId = value;
+            GameData.propImage = null;
+            GameData.propTimer = left;
+        } else {
+            GameData.countdownMillis = left;
+            if (GameData.clockIcon == null) {
+                GameData.clockIcon = ImageLoader.load("clock", "ingame");
+            }
+        }
+    }
+
+    /** PacketDispatcher's name for refreshActiveQuests, called after the party list changes. */
+    public final void sortEntries() {
+        refreshActiveQuests();
+    }
+
+    /** PacketDispatcher's name for showDialog(byte, String): opens the menu for command type. */
+    public static void setStateTitle(byte type, String title) {
+        showDialog(type, title);
+    }
+
+    /** PacketDispatcher's name for initMap, called once the requested map data has arrived. */
+    public final void openMap() {
+        initMap();
+    }
+
+    /**
+     * Stores a map object in the GameData table for its type, the same tables selectNextTarget
+     * reads: 1 npcs, 2 players, 3 monsters, 4 messages, 5 teams. A table is created on first use.
+     */
+    public static void addEntity(Entity entity) {
+        GameData data = GameData.getInstance();
+        switch (entity.type) {
+            case 1:
+                if (data.npcs == null) data.npcs = new Hashtable();
+                data.npcs.put(new Integer(entity.id), entity);
+                break;
+            case 2:
+                if (data.players == null) data.players = new Hashtable();
+                data.players.put(new Integer(entity.id), entity);
+                break;
+            case 3:
+                if (data.monsters == null) data.monsters = new Hashtable();
+                data.monsters.put(new Integer(entity.id), entity);
+                break;
+            case 4:
+                if (data.messages == null) data.messages = new Hashtable();
+                data.messages.put(new Integer(entity.id), entity);
+                break;
+            case 5:
+                if (data.teams == null) data.teams = new Hashtable();
+                data.teams.put(new Integer(entity.id), entity);
+                break;
+            default:
+                break;
+        }
     }
 }

@@ -1,4 +1,115 @@
 package unnamed;
 
-public class InfoScreen {
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/*
+ * The option layer (state 4): a page of entries over the game; page 0 lists the pending events
+ * (GameData.pendingEvents, or optionItems when a menu filled them), other pages are numbered by
+ * the command that opened them (-15 ranking, -19...). selectedIndex is the page's id.
+ */
+public class InfoScreen implements Actionable {
+    public static InfoScreen instance;
+
+    public int selectedIndex;
+    protected byte page;
+    protected int row;
+    protected Vector entries = new Vector();
+    protected boolean active;
+
+    public InfoScreen() {
+        instance = this;
+    }
+
+    public static InfoScreen getInstance() {
+        if (instance == null) {
+            instance = new InfoScreen();
+        }
+        return instance;
+    }
+
+    public void init() {
+        this.page = 0;
+        this.row = 0;
+    }
+
+    public final void open(final byte p) {
+        setPage(p);
+    }
+
+    public final void openPage(final byte p) {
+        setPage(p);
+    }
+
+    public final void setPage(final byte p) {
+        this.page = p;
+        this.selectedIndex = p;
+        this.row = 0;
+        refresh();
+    }
+
+    // reloads the page's entries
+    public final void refresh() {
+        Vector source = GameData.getInstance().optionItems;
+        if (source == null || source.isEmpty()) {
+            source = GameData.getInstance().pendingEvents;
+        }
+        this.entries = source == null ? new Vector() : source;
+        if (this.row >= this.entries.size()) {
+            this.row = Math.max(0, this.entries.size() - 1);
+        }
+    }
+
+    public void update(final int elapsed) {
+        if (!this.active) {
+            return;
+        }
+        ConnectionState input = ConnectionState.getInstance();
+        int n = this.entries.size();
+        if (n > 0 && input.wasPressed(4096)) {
+            this.row = (this.row + n - 1) % n;
+        } else if (n > 0 && input.wasPressed(8192)) {
+            this.row = (this.row + 1) % n;
+        } else if (input.wasPressed(131072)) {
+            GameControl.getInstance().removeState(4);
+        }
+    }
+
+    public void paint(final Graphics g) {
+        Font font = Font.getDefaultFont();
+        g.setFont(font);
+        int lh = font.getHeight() + 2;
+        int w = GameConfig.screenWidth - 20;
+        int n = this.entries.size();
+        int h = Math.min(GameConfig.screenHeight - 20, (Math.max(1, n) + 1) * lh + 8);
+        int x = 10;
+        int y = (GameConfig.screenHeight - h) / 2;
+        g.setColor(0x1C2438);
+        g.fillRect(x, y, w, h);
+        g.setColor(0xC8A050);
+        g.drawRect(x, y, w - 1, h - 1);
+        int ty = y + 4;
+        for (int i = 0; i < n && ty < y + h - lh; i++, ty += lh) {
+            if (i == this.row) {
+                g.setColor(0x3D5A99);
+                g.fillRect(x + 2, ty - 1, w - 4, lh);
+            }
+            g.setColor(0xFFFFFF);
+            g.drawString(String.valueOf(this.entries.elementAt(i)), x + 6, ty, Graphics.TOP | Graphics.LEFT);
+        }
+        g.setColor(0xFFFFFF);
+        g.drawString("\u0110\u00f3ng", x + w - 4, y + h - 2, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+
+    public void release() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

@@ -106,6 +106,11 @@ public final class InputForm extends Form implements CommandListener {
        this.buildScreen((byte)-37);
    }
 
+   /** ActionMenu's reply to a mail (menu -47): the letter form (-37) to target with subject subj. */
+   public final void openReply(String target, String subj) {
+       this.openLetter(target, subj);
+   }
+
    public final void openCompose(String target) {
        // Màn hình nhập nội dung chat
        this.targetName = target;
@@ -777,20 +782,20 @@ public final class InputForm extends Form implements CommandListener {
                                   // 10 and 11, which take the absolute list index.
                                   if ((currentMenu = (MenuOption) GameData.getInstance().recordStack.elementAt(stackSize - 1)).kind != 10
                                           && currentMenu.kind != 11) {
-                                      itemIndex = GameData.getInstance().selectedSlot;
+                                      itemIndex = (short) GameData.getInstance().selectedSlot;
                                   } else {
                                       itemIndex = GameMenu.getInstance().getAbsoluteIndex();
                                   }
 
                                   if (currentMenu != null
-                                          && currentMenu.entries != null
-                                          && currentMenu.entries[itemIndex] != null
-                                          && GameData.getInstance().entryIndex + 1 < currentMenu.entries[itemIndex].length) {
+                                          && currentMenu.subOptions != null
+                                          && currentMenu.subOptions[itemIndex] != null
+                                          && GameData.getInstance().entryIndex + 1 < currentMenu.subOptions[itemIndex].length) {
                                       GameData.getInstance().pendingText = recipientInput;
                                       String itemName = currentMenu
-                                              .entries[itemIndex][GameData.getInstance().entryIndex]
-                                              .label;
-                                      byte kind = currentMenu.entries[itemIndex][GameData.getInstance().entryIndex].kind;
+                                              .subOptions[itemIndex][GameData.getInstance().entryIndex]
+                                              .text;
+                                      byte kind = currentMenu.subOptions[itemIndex][GameData.getInstance().entryIndex].kind;
                                       GameMenu.getInstance().openInputPanel(itemName, 0, itemIndex, kind, 0);
                                       GameData.getInstance().entryIndex++;
                                   } else {
@@ -870,7 +875,7 @@ public final class InputForm extends Form implements CommandListener {
                           // returnToMain leaves this form's fields in place so the typed text is
                           // reused.
                           GameData.getInstance();
-                          GameMenu.getInstance().itemPanel.select((byte) 0);
+                          GameMenu.getInstance().itemList.setTab((byte) 0);
                           ActionPanel.sendAction(GameData.getInstance().currentMember.memberId, 800001);
                           GameMenu.getInstance().pendingAttach = true;
                           returnToMain();
@@ -923,20 +928,20 @@ public final class InputForm extends Form implements CommandListener {
                                   short itemIndex;
                                   if ((currentMenu = (MenuOption) GameData.getInstance().recordStack.elementAt(stackSize - 1)).kind != 10
                                           && currentMenu.kind != 11) {
-                                      itemIndex = GameData.getInstance().selectedSlot;
+                                      itemIndex = (short) GameData.getInstance().selectedSlot;
                                   } else {
                                       itemIndex = GameMenu.getInstance().getAbsoluteIndex();
                                   }
 
                                   if (currentMenu != null
-                                          && currentMenu.entries != null
-                                          && currentMenu.entries[itemIndex] != null
-                                          && GameData.getInstance().entryIndex + 1 < currentMenu.entries[itemIndex].length) {
+                                          && currentMenu.subOptions != null
+                                          && currentMenu.subOptions[itemIndex] != null
+                                          && GameData.getInstance().entryIndex + 1 < currentMenu.subOptions[itemIndex].length) {
                                       GameData.getInstance().pendingText = recipientInput;
                                       String itemName = currentMenu
-                                              .entries[itemIndex][GameData.getInstance().entryIndex]
-                                              .label;
-                                      byte kind = currentMenu.entries[itemIndex][GameData.getInstance().entryIndex].kind;
+                                              .subOptions[itemIndex][GameData.getInstance().entryIndex]
+                                              .text;
+                                      byte kind = currentMenu.subOptions[itemIndex][GameData.getInstance().entryIndex].kind;
                                       GameMenu.getInstance().openInputPanel(itemName, 0, itemIndex, kind, 0);
                                       GameData.getInstance().entryIndex++;
                                   } else {
@@ -1173,7 +1178,7 @@ public final class InputForm extends Form implements CommandListener {
                           short selectedSlot;
                           if ((menuOpt = (MenuOption) GameData.getInstance().recordStack.elementAt(stackSize - 1)).kind != 10
                                   && menuOpt.kind != 11) {
-                              selectedSlot = GameData.getInstance().selectedSlot;
+                              selectedSlot = (short) GameData.getInstance().selectedSlot;
                           } else {
                               selectedSlot = GameMenu.getInstance().getAbsoluteIndex();
                           }
@@ -1215,7 +1220,7 @@ public final class InputForm extends Form implements CommandListener {
                           // actionType is reset to 0 and used as the item panel tab. The other
                           // steps match the attach path of mode -102.
                           GameMenu.getInstance().actionType = 0;
-                          GameMenu.getInstance().itemPanel.select(GameMenu.getInstance().actionType);
+                          GameMenu.getInstance().itemList.setTab(GameMenu.getInstance().actionType);
                           ActionPanel.sendAction(GameData.getInstance().currentMember.memberId, 800001);
                           GameMenu.getInstance().pendingAttach = true;
                           returnToMain();
@@ -2037,7 +2042,7 @@ public final class InputForm extends Form implements CommandListener {
    /**
     * Leaves the form and drops the singleton, so the next getInstance builds a new form.
     */
-   private void closeForm() {
+   public final void closeForm() {
       ScreenManager.getInstance();
       ScreenManager.showDisplayable(ConnectionState.getInstance());
       this.resetFields();
@@ -2094,7 +2099,7 @@ public final class InputForm extends Form implements CommandListener {
        this.show();
    }
 
-   public final void insertEquipTag(byte type, byte index) {
+   public final void insertEquipTag(byte type, int index) {
        try {
            StringBuffer sb = new StringBuffer();
            sb.append("[");

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * cursorRow is counted inside the visible window, and scrollOffset is the number of rows scrolled
  * past. The absolute row is their sum.
  */
-public final class ItemGrid {
+public class ItemGrid {
     public int originX;
     public int originY;
 
@@ -33,7 +33,7 @@ public final class ItemGrid {
 
     private Hashtable items;
 
-    private ScrollBar tooltip;
+    private ScrollTrack tooltip;
 
     private int savedIndex;
     public boolean tooltipPending;
@@ -54,7 +54,8 @@ public final class ItemGrid {
         // right by 5. It uses the column count after setItemCount may have reduced it.
         this.originX += this.width - innerW >> 1;
         setActive(active);
-        this.tooltip = new ScrollBar();
+        this.tooltip = new ScrollTrack();
+        this.sync();
     }
 
     /**
@@ -92,6 +93,7 @@ public final class ItemGrid {
             // Visible rows are counted with a 22-pixel step, while rows are drawn 24 pixels apart.
             this.visibleRows = this.height / 22;
         }
+        this.sync();
     }
 
     /**
@@ -100,6 +102,9 @@ public final class ItemGrid {
      */
     public final void drawItems(Hashtable itemTable) {
         items = itemTable;
+        if (!this.visible) {
+            return;
+        }
 
         for (int row = this.scrollOffset; row < this.visibleRows + this.scrollOffset; row++) {
             for (int col = 0; col < this.columns; col++) {
@@ -123,7 +128,7 @@ public final class ItemGrid {
                         int ty = this.originY + cellPos[0] * 24 + 3 - this.scrollOffset * 24;
                         // On this screen and subscreen the table holds ForgeItem values, not Item
                         // values. The same test picks the tooltip branch in showTooltip.
-                        if (Game.getInstance().screenId == -81 && Game.subScreen == 0) {
+                        if (Game.getInstance().command == -81 && Game.subScreen == 0) {
                             ForgeItem forgeData = (ForgeItem)itemTable.get(new Integer(index));
                             IconRenderer.getInstance();
                             IconRenderer.drawIcon(ConnectionState.graphics, forgeData.iconId, (short)0, rx, ty);
@@ -139,11 +144,11 @@ public final class ItemGrid {
                             }
 
                             GameControl.fillGradientRect(cellX, cellY, 22, 22, new int[]{11370322, color, color}, true);
-                            short frame = item.iconFrame;
+                            short frame = (short)item.iconFrame;
                             // Uses the alternate icon frame only when it is enabled and higher
                             // than the base frame.
                             if (item.hasAltFrame && item.altFrame > frame) {
-                                frame = item.altFrame;
+                                frame = (short)item.altFrame;
                             }
 
                             IconRenderer.getInstance();
@@ -167,17 +172,17 @@ public final class ItemGrid {
                 // The tooltip stays visible only while the selected cell holds an item and lines
                 // have been built for it.
                 if (this.lines != null) {
-                    GameScreen.tooltip.setVisible(true);
+                    GameData.helper.setVisible(true);
                 } else {
-                    GameScreen.tooltip.setVisible(false);
+                    GameData.helper.setVisible(false);
                 }
             } else {
-                GameScreen.tooltip.setVisible(false);
+                GameData.helper.setVisible(false);
             }
         }
 
         // Lay out and draw the scroll bar beside the grid
-        ScrollBar scrollBar = this.tooltip;
+        ScrollTrack scrollBar = this.tooltip;
         int barX = this.originX + (byte)this.columns * 24 + (ScrollArrows.width >> 1);
         int barTop = this.originY - 4;
         int barBottom = this.originY + this.visibleRows * 22 + 6;
@@ -372,6 +377,7 @@ public final class ItemGrid {
      */
     public final void setActive(boolean active) {
         this.active = active;
+        this.focused = active;
         if (!active) {
             this.cursorCol = 0;
             this.cursorRow = 0;
@@ -381,14 +387,14 @@ public final class ItemGrid {
         if (active) {
             this.refresh();
         } else {
-            GameScreen.tooltip.setVisible(false);
-            if (GameScreen.statDiffs != null) {
-                GameScreen.statDiffs[0] = 0;
-                GameScreen.statDiffs[1] = 0;
-                GameScreen.statDiffs[2] = 0;
-                GameScreen.statDiffs[3] = 0;
-                GameScreen.statDiffs[4] = 0;
-                GameScreen.statDiffs[5] = 0;
+            GameData.helper.setVisible(false);
+            if (GameData.getInstance().statDiffs != null) {
+                GameData.getInstance().statDiffs[0] = 0;
+                GameData.getInstance().statDiffs[1] = 0;
+                GameData.getInstance().statDiffs[2] = 0;
+                GameData.getInstance().statDiffs[3] = 0;
+                GameData.getInstance().statDiffs[4] = 0;
+                GameData.getInstance().statDiffs[5] = 0;
             }
         }
 
@@ -426,14 +432,15 @@ public final class ItemGrid {
      * null, showTooltip only hides the tooltip and clears the stat differences.
      */
     public final void refresh() {
+        this.sync();
         this.showTooltip(this.items);
     }
 
     public final void showTooltip(Hashtable itemTable) {
         // Hidden first, so the tooltip stays hidden whenever no lines are built below.
-        GameScreen.tooltip.setVisible(false);
+        GameData.helper.setVisible(false);
         int tipX;
-        if (Game.getInstance().screenId == -81 && Game.subScreen == 0) {
+        if (Game.getInstance().command == -81 && Game.subScreen == 0) {
             if (itemTable != null && itemTable.containsKey(new Integer(this.getSelectedIndex()))) {
                 ForgeItem forgeItem = (ForgeItem)itemTable.get(new Integer(this.getSelectedIndex()));
                 this.tooltipLines.removeAllElements();
@@ -447,8 +454,8 @@ public final class ItemGrid {
                         this.lines[lineIndex] = (String)this.tooltipLines.elementAt(lineIndex);
                     }
 
-                    GameScreen.tooltip.showLines(this.lines, (short)(tipX + 22), (short)(tipY + 22));
-                    GameScreen.tooltip.setVisible(true);
+                    GameData.helper.showLines(this.lines, (short)(tipX + 22), (short)(tipY + 22));
+                    GameData.helper.setVisible(true);
                 }
             }
         } else if (itemTable != null && itemTable.containsKey(new Integer(this.getSelectedIndex()))) {
@@ -459,8 +466,8 @@ public final class ItemGrid {
             int defense = 0;
             // Stat comparison runs only on these screens and only when equipment is loaded.
             // Otherwise the shared stat differences keep their previous values.
-            if (GameScreen.getInstance().equipment != null && (Game.getInstance().screenId == 39 || Game.getInstance().screenId == 38 || Game.getInstance().screenId == 37 || Game.getInstance().screenId == 36 || Game.getInstance().screenId == 10 || Game.getInstance().screenId == -127 || Game.getInstance().screenId == -81)) {
-                Item equipped = (Item)GameScreen.getInstance().equipment.get(new Integer(item.slot));
+            if (GameData.getInstance().equipment != null && (Game.getInstance().command == 39 || Game.getInstance().command == 38 || Game.getInstance().command == 37 || Game.getInstance().command == 36 || Game.getInstance().command == 10 || Game.getInstance().command == -127 || Game.getInstance().command == -81)) {
+                Item equipped = (Item)GameData.getInstance().equipment.get(new Integer(item.slot));
                 int statDiff0;
                 int statDiff1;
                 int statDiff2;
@@ -468,7 +475,7 @@ public final class ItemGrid {
                 int statDiff4;
                 int statDiff5;
                 // Compare against the item currently equipped in the same slot
-                if (GameScreen.getInstance().equipment.containsKey(new Integer(item.slot))) {
+                if (GameData.getInstance().equipment.containsKey(new Integer(item.slot))) {
                     StatCalculator.getInstance();
                     int itemDamage = StatCalculator.getStat((byte) 20, item.statKeys, item.statValues);
                     StatCalculator.getInstance();
@@ -531,12 +538,12 @@ public final class ItemGrid {
                     StatCalculator.getInstance();
                     statDiff5 = StatCalculator.getStat((byte) 19, item.statKeys, item.statValues);
                 }
-                GameScreen.statDiffs[0] = statDiff0;
-                GameScreen.statDiffs[1] = statDiff1;
-                GameScreen.statDiffs[2] = statDiff2;
-                GameScreen.statDiffs[3] = statDiff3;
-                GameScreen.statDiffs[4] = statDiff4;
-                GameScreen.statDiffs[5] = statDiff5;
+                GameData.getInstance().statDiffs[0] = statDiff0;
+                GameData.getInstance().statDiffs[1] = statDiff1;
+                GameData.getInstance().statDiffs[2] = statDiff2;
+                GameData.getInstance().statDiffs[3] = statDiff3;
+                GameData.getInstance().statDiffs[4] = statDiff4;
+                GameData.getInstance().statDiffs[5] = statDiff5;
             }
 
 
@@ -544,9 +551,9 @@ public final class ItemGrid {
             this.tooltipLines.addElement(item.name);
             // A negative grade turns off the coloured first line.
             if (item.grade >= 0) {
-                GameScreen.tooltip.setHighlightColor(true, GameConfig.gradeColors[item.grade]);
+                GameData.helper.setHighlightColor(true, GameConfig.gradeColors[item.grade]);
             } else {
-                GameScreen.tooltip.setHighlightColor(false, 0);
+                GameData.helper.setHighlightColor(false, 0);
             }
 
             // price takes priority and its currency code selects the unit label. goldPrice is
@@ -593,18 +600,18 @@ public final class ItemGrid {
 
                 // The tooltip is anchored at the bottom-right corner of the selected cell, one
                 // cell size (22) past its origin.
-                GameScreen.tooltip.showLines(this.lines, (short)(tipX + 22), (short)(tipY + 22));
-                GameScreen.tooltip.setVisible(true);
+                GameData.helper.showLines(this.lines, (short)(tipX + 22), (short)(tipY + 22));
+                GameData.helper.setVisible(true);
             }
         } else {
             // No item under the cursor, so the comparison values are reset to zero.
-            GameScreen.statDiffs[0] = 0;
-            GameScreen.statDiffs[1] = 0;
-            GameScreen.statDiffs[2] = 0;
-            GameScreen.statDiffs[3] = 0;
-            GameScreen.statDiffs[4] = 0;
-            GameScreen.statDiffs[5] = 0;
-            GameScreen.tooltip.setVisible(false);
+            GameData.getInstance().statDiffs[0] = 0;
+            GameData.getInstance().statDiffs[1] = 0;
+            GameData.getInstance().statDiffs[2] = 0;
+            GameData.getInstance().statDiffs[3] = 0;
+            GameData.getInstance().statDiffs[4] = 0;
+            GameData.getInstance().statDiffs[5] = 0;
+            GameData.helper.setVisible(false);
         }
 
     }
@@ -614,12 +621,12 @@ public final class ItemGrid {
      * array is drawn as all zeros.
      */
     public final void paint(Graphics graphics) {
-        this.items = GameScreen.getInstance().boardItems;
-        if (this.items.containsKey(GameScreen.getInstance().boardItemId)) {
+        this.items = GameData.getInstance().inlayItems;
+        if (this.items.containsKey(GameData.getInstance().inlayItemId)) {
             Item item;
             byte[] cells;
-            if ((item = (Item)this.items.get(GameScreen.getInstance().boardItemId)).cells != null) {
-                cells = item.cells;
+            if ((item = (Item)this.items.get(GameData.getInstance().inlayItemId)).socketStates != null) {
+                cells = item.socketStates;
             } else {
                 cells = new byte[15];
             }
@@ -650,26 +657,26 @@ public final class ItemGrid {
         int cursorY = this.originY + this.cursorRow * 24 - 11;
         int cellSize = Game.getInstance().cellSize;
         // The cursor sprite is drawn only when input mode is 1 and the board cursor is on.
-        if (Game.inputMode == 1 && GameScreen.getInstance().boardCursorVisible) {
+        if (Game.inputMode == 1 && GameData.getInstance().boardCursorVisible) {
             Game.getInstance().sprites[2].draw(graphics, cursorX + (cellSize >> 1), cursorY + (cellSize >> 1));
         }
 
         if (this.active) {
             SelectionFrame.getInstance().draw(graphics, cursorX, cursorY, 22, 22);
             if (this.lines != null) {
-                GameScreen.tooltip.setVisible(true);
+                GameData.helper.setVisible(true);
             } else {
-                GameScreen.tooltip.setVisible(false);
+                GameData.helper.setVisible(false);
             }
         }
 
     }
 
     public final void showStatus() {
-        GameScreen.tooltip.setVisible(false);
-        this.items = GameScreen.getInstance().boardItems;
-        if (this.items.containsKey(new Integer(GameScreen.getInstance().boardItemId))) {
-            byte[] cells = ((Item)this.items.get(new Integer(GameScreen.getInstance().boardItemId))).cells;
+        GameData.helper.setVisible(false);
+        this.items = GameData.getInstance().inlayItems;
+        if (this.items.containsKey(new Integer(GameData.getInstance().inlayItemId))) {
+            byte[] cells = ((Item)this.items.get(new Integer(GameData.getInstance().inlayItemId))).socketStates;
             this.tooltipLines.removeAllElements();
             // Only cell values 0 to 4 have names. Any other value adds no line, so the tooltip
             // stays hidden.
@@ -694,10 +701,216 @@ public final class ItemGrid {
                     this.lines[lineIndex] = (String)this.tooltipLines.elementAt(lineIndex);
                 }
 
-                GameScreen.tooltip.showLines(this.lines, (short)(tipX + 22), (short)(tipY + 22));
-                GameScreen.tooltip.setVisible(true);
+                GameData.helper.showLines(this.lines, (short)(tipX + 22), (short)(tipY + 22));
+                GameData.helper.setVisible(true);
             }
         }
 
+    }
+
+    // The members below are this grid under the names the GameMenu pieces use for it (ButtonBar,
+    // ScrollBar, UiPanel). The plain fields mirror the grid's own state and are kept by sync().
+    public static byte rowOffset;
+    public int x;
+    public int y;
+    public boolean focused;
+    public int count;
+    public int rowCount;
+    public int rows;
+    public int usedRows;
+    public byte selectedRow;
+    public byte selectedColumn;
+    public byte selected;
+    public boolean hasFocus;
+    public boolean clicked;
+    public boolean locked;
+    public boolean visible = true;
+    public short[] bounds;
+
+    private void sync() {
+        this.x = this.originX;
+        this.y = this.originY;
+        this.focused = this.active;
+        this.hasFocus = this.active;
+        this.bounds = new short[]{(short)this.originX, (short)this.originY, (short)this.getGridWidth(), (short)this.getGridHeight()};
+        this.count = this.itemCount;
+        this.rowCount = this.totalRows;
+        this.rows = this.visibleRows;
+        this.usedRows = this.totalRows;
+        this.selectedRow = this.cursorRow;
+        this.selectedColumn = this.cursorCol;
+        this.selected = this.getSelectedIndex();
+    }
+
+    public final void paintItems(Hashtable itemTable) {
+        this.drawItems(itemTable);
+    }
+
+    public final void draw(Graphics graphics) {
+        this.drawItems(this.items);
+    }
+
+    public final void update() {
+        this.clicked = ConnectionState.getInstance().isTapInside(this.originX, this.originY, this.getGridWidth(), this.getGridHeight());
+        this.handlePointer();
+    }
+
+    public final void handleTouch() {
+        this.handlePointer();
+    }
+
+    public final void setFocused(boolean focused) {
+        this.setActive(focused);
+    }
+
+    public final void select(int index) {
+        this.selectIndex((byte)index);
+    }
+
+    public final byte getSelected() {
+        return this.getSelectedIndex();
+    }
+
+    public final int getIndex() {
+        return this.getSelectedIndex();
+    }
+
+    public final byte getSelectedKey() {
+        return this.getSelectedIndex();
+    }
+
+    public final int getValue() {
+        return this.getSelectedIndex();
+    }
+
+    public final byte getRow() {
+        return this.getAbsoluteRow();
+    }
+
+    public final int getTouchWidth() {
+        return this.getGridWidth();
+    }
+
+    public final int getTouchHeight() {
+        return this.getGridHeight();
+    }
+
+    /** Steps back one cell in reading order, to the end of the row above at a row start. */
+    public final void previous() {
+        if (this.cursorCol > 0) {
+            this.moveLeft();
+        } else if (this.getAbsoluteRow() > 0) {
+            this.cursorCol = (byte)(this.columns - 1);
+            this.moveUp();
+        }
+    }
+
+    /** Steps on one cell in reading order, to the start of the next row at a row end. */
+    public final void next() {
+        if (this.getSelectedIndex() >= this.itemCount - 1) {
+            return;
+        }
+        if (this.cursorCol < this.columns - 1) {
+            this.moveRight();
+        } else {
+            this.cursorCol = 0;
+            this.moveDown();
+        }
+    }
+
+    /** Scrolls the window one row without moving the cursor inside it. */
+    public final void scrollUp() {
+        if (this.scrollOffset > 0) {
+            this.scrollOffset--;
+            this.refresh();
+        }
+    }
+
+    public final void scrollDown() {
+        if (this.scrollOffset + this.visibleRows < this.totalRows) {
+            this.scrollOffset++;
+            this.refresh();
+        }
+    }
+
+    public final void setSlotCount(int count) {
+        this.setItemCount(count);
+    }
+
+    public final void setCount(int count) {
+        this.setItemCount(count);
+    }
+
+    /** Takes the entries of a list as the grid's items, keyed by position. */
+    public final void setEntries(Vector entries) {
+        Hashtable table = new Hashtable();
+        if (entries != null) {
+            for (int i = 0; i < entries.size(); i++) {
+                table.put(new Integer(i), entries.elementAt(i));
+            }
+            if (entries.size() > 0) {
+                this.setItemCount(entries.size());
+            }
+        }
+        this.items = table;
+    }
+
+    public final void setIndex(byte index) {
+        this.selectIndex(index);
+    }
+
+    public final void setValue(int index) {
+        this.selectIndex((byte)index);
+    }
+
+    public final int getSelectedSlot() {
+        return this.getSelectedIndex();
+    }
+
+    public final int getSelectedId() {
+        return this.getSelectedIndex();
+    }
+
+    public final int getSelection() {
+        return this.getSelectedIndex();
+    }
+
+    public final void reset() {
+        this.setActive(false);
+    }
+
+    /** A locked grid takes no focus until unlocked. */
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
+        if (locked) {
+            this.setActive(false);
+        }
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** Whether the grid has a selected cell to act on. */
+    public final boolean j() {
+        return this.active && this.getSelectedIndex() < this.itemCount;
+    }
+
+    /** The selection frame alone, at the cursor cell, when the grid has focus. */
+    public final void drawFocus() {
+        if (this.active && this.visible) {
+            SelectionFrame.getInstance().draw(ConnectionState.graphics, this.originX + this.cursorCol * 24, this.originY + this.cursorRow * 24, 22, 22);
+        }
+    }
+
+    /** The scroll bar drawn beside the grid: its place and the thumb computed by drawItems. */
+    static final class ScrollTrack {
+        boolean visible;
+        short x;
+        short top;
+        short bottom;
+        short trackLength;
+        short thumbLength;
+        short thumbOffset;
     }
 }

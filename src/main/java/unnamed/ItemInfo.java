@@ -1,4 +1,98 @@
 package unnamed;
 
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A skill definition (also used for item skills and buffs): id, icon and name, cost,
+ * cast time, cooldown, range, level requirement and the weapons that allow it.
+ */
 public class ItemInfo {
+
+	public int[] allowedWeapons;
+	public short anuId;
+	public int bonus;
+	public short castTime;
+	public int category;
+	public int color;
+	public int cooldown;
+	public int cooldownLeft;
+	public int cost;
+	public int costType;
+	public int count;
+	public String currentLevelText;
+	public String description;
+	public String extraInfo;
+	public byte flagB;
+	public byte flagC;
+	public byte flagI;
+	public boolean flagJ;
+	public byte grade;
+	public int groupId;
+	public int hpCost;
+	public int icon;
+	public short iconId;
+	public int id;
+	public boolean isPassive;
+	public byte kindF;
+	public byte kindG;
+	public byte kindH;
+	public byte kindI;
+	public int level;
+	public short levelReq;
+	public short limitE;
+	public int maxCooldown;
+	public String name;
+	public String nextLevelText;
+	public boolean p;
+	public short picId;
+	public int priceC;
+	public int priceD;
+	public int priceQ;
+	public int quantity;
+	public byte range;
+	public int rangeMax;
+	public short rangeMin;
+	public short[] ranges;
+	public byte slot;
+	public byte slotIndex;
+	public byte slotType;
+	public int socketState;
+	public int state;
+	public int subtype;
+	public int targetKind;
+	public int targetMode;
+	public int type;
+	public String typeLabel;
+	/** The item type name (GameConfig.itemTypes) of an entry in a skill book list. */
+	public String typeName;
+	public int v;
+	public int y;
+	public int z;
+
+	public ItemInfo() {
+	}
+
+	/** A skill seen on the map: its picture and animation ids. */
+	public ItemInfo(short picId, short anuId) {
+		this.picId = picId;
+		this.anuId = anuId;
+		this.iconId = picId;
+	}
+
+	/** Keeps a skill read from the server usable: no negative times, at least one weapon entry. */
+	public static void normalize(ItemInfo info) {
+		if (info.castTime < 0) {
+			info.castTime = 0;
+		}
+		if (info.cooldown < 0) {
+			info.cooldown = 0;
+		}
+		if (info.allowedWeapons == null || info.allowedWeapons.length == 0) {
+			info.allowedWeapons = new int[]{0};
+		}
+		if (info.name == null) {
+			info.name = "";
+		}
+	}
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class Layer {
+/** Field type of one GameMenu piece; no member of it is used anywhere. */
+public final class Layer {
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class MapLayer {
-}
+// MapLayer is the current map under another name; its members live in LevelData.
+public final class MapLayer extends LevelData {}

@@ -1,4 +1,19 @@
 package unnamed;
 
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A row of the friend or guild list: a member name and its info line.
+ */
 public class MemberEntry {
+
+	public String memberInfo = "";
+	public String memberName = "";
+
+	public int memberId;
+
+	public String getName() {
+		return this.memberName;
+	}
 }

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class OptionState {
-}
+// OptionState is the option layer of state 4 under another name; its members live in InfoScreen.
+public final class OptionState extends InfoScreen {}

@@ -1,4 +1,98 @@
 package unnamed;
 
-public class PacketDecoderA {
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/*
+ * The other half of the message switch: the server messages that PacketDispatcher does not
+ * handle (ping echo, skill and buff tables, item table, team members, skill effects, status
+ * flags, quick bar, pending items). It returns the message type, and quietly for other types.
+ */
+public final class PacketDecoderA {
+  static final short PONG = 2048;          // i32 value (the ping's)
+  static final short SKILLS = 3592;        // i8 n, n x skill (PacketHandler.readSkill)
+  static final short BUFFS = 3593;         // i8 n, n x buff (readBuff)
+  static final short STATUS = 3332;        // i8 n, n x i8 status code
+  static final short TEAM_MEMBERS = 3082;  // i8 n, n x (i8 withTitle, member (readTeamMember))
+  static final short ITEMS = 7449;         // i16 n, n x item (readItem, added to the item table)
+  static final short SKILL_EFFECT = 7191;  // one effect (readSkillEffect)
+  static final short QUICK_BAR = 1061;     // 26 x (6 x i32 columns, i16 icon, UTF name)
+  static final short PENDING_ITEM = 1062;  // one named item (readNamedItem)
+
+  public static short decode(byte[] message) throws IOException {
+    DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
+    short type = in.readShort();
+    switch (type) {
+      case PONG:
+        PingTest.received(in.readInt());
+        break;
+      case SKILLS: {
+        GameData.getInstance().skills = new Vector();
+        byte n = in.readByte();
+        for (int i = 0; i < n; i++) {
+          PacketHandler.readSkill(in);
+        }
+        break;
+      }
+      case BUFFS: {
+        GameData.getInstance().buffs = new Vector();
+        byte n = in.readByte();
+        for (int i = 0; i < n; i++) {
+          PacketHandler.readBuff(in);
+        }
+        break;
+      }
+      case STATUS: {
+        if (BattleUnit.current == null) {
+          break;
+        }
+        int[] codes = new int[in.readByte()];
+        for (int i = 0; i < codes.length; i++) {
+          codes[i] = in.readByte();
+        }
+        BattleUnit.current.statusCodes = codes;
+        PacketHandler.applyFlags();
+        break;
+      }
+      case TEAM_MEMBERS: {
+        byte n = in.readByte();
+        for (int i = 0; i < n; i++) {
+          PacketHandler.readTeamMember(in, in.readByte() == 1);
+        }
+        break;
+      }
+      case ITEMS: {
+        short n = in.readShort();
+        for (int i = 0; i < n; i++) {
+          PacketHandler.readItem(in);
+        }
+        break;
+      }
+      case SKILL_EFFECT:
+        PacketHandler.readSkillEffect(in);
+        break;
+      case QUICK_BAR: {
+        int[][] slots = new int[26][6];
+        short[] icons = new short[26];
+        String[] names = new String[26];
+        for (int i = 0; i < 26; i++) {
+          for (int c = 0; c < 6; c++) {
+            slots[i][c] = in.readInt();
+          }
+          icons[i] = in.readShort();
+          names[i] = in.readUTF();
+        }
+        GameScreen.loadSkillSlots(slots, icons, names);
+        break;
+      }
+      case PENDING_ITEM:
+        PacketHandler.addPendingItem(PacketHandler.readNamedItem(in));
+        break;
+      default:
+        break;
+    }
+    return type;
+  }
 }

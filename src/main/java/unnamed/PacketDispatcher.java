@@ -343,7 +343,7 @@ public final class PacketDispatcher {
 					Session.current.vipName = stream.readUTF();
 					Session.current.gender = stream.readByte();
 					Session.current.guildTitle = stream.readUTF();
-					Session.current.guildRank = stream.readUTF();
+					Session.current.guildRank = BattleUnit.parseRank(stream.readUTF());
 					Session.current.guildNote = stream.readUTF();
 					Session.current.guildMotto = stream.readUTF();
 					Session.current.killCount = stream.readInt();
@@ -354,7 +354,7 @@ public final class PacketDispatcher {
 					if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == -7) {
 						GameMenu.getInstance().refreshDisplay();
 					}
-					if (GameMenu.getInstance().statusPanel != null) {
+					if (GameState.getInstance().preview != null) {
 						PreviewState.stats = new int[] { Session.current.attackPower, Session.current.defensePower,
 								Session.current.magicPower, Session.current.magicResist, Session.current.magicPower,
 								Session.current.hitRate, Session.current.dodgeRate };
@@ -372,8 +372,8 @@ public final class PacketDispatcher {
 
 				OtherPlayer actor;
 
-				if (GameState.getInstance().actors != null
-						&& (actor = (OtherPlayer) GameState.getInstance().actors.get(actorId)) != null) {
+				if (GameState.getInstance().players != null
+						&& (actor = (OtherPlayer) GameState.getInstance().players.get(actorId)) != null) {
 
 					actor.setAction((byte) 3, (byte) 3);
 					actor.facing = level;
@@ -386,11 +386,11 @@ public final class PacketDispatcher {
 					actor.mpCur = mp;
 
 					if (actor.actorId != Session.current.actorId) {
-						GameScreen.getInstance().selectedMode = GameScreen.getSkillName((int) actor.facing);
+						GameScreen.getInstance().extraB = GameScreen.toDigitBytes((int) actor.facing);
 						return packetId;
 					}
 					Session.current.defense = defense;
-					GameScreen.getInstance().activeSkill = GameScreen.getSkillName((int) actor.facing);
+					GameScreen.getInstance().extraA = GameScreen.toDigitBytes((int) actor.facing);
 					Notifier.getInstance().addLine("".replace("", String.valueOf(level)), 16642234);
 					GameScreen.getInstance().addFloatText("".replace("", String.valueOf(level)), (byte) 4);
 					if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == -7) {
@@ -455,7 +455,7 @@ public final class PacketDispatcher {
 			case 1030: {
 				if (GameConfig.stateCode == 1) {
 					if (InputForm.getInstance() != null) {
-						InputForm.getInstance().close();
+						InputForm.getInstance().closeForm();
 					}
 					ScreenManager.getInstance().createState((byte) 7);
 					DialogHandler.getInstance().openDialog((byte) 7, "", (byte) 2);
@@ -477,8 +477,8 @@ public final class PacketDispatcher {
 				final byte action = stream.readByte();
 				final byte direction = stream.readByte();
 				OtherPlayer actor;
-				if (GameState.getInstance().actors != null
-						&& (actor = (OtherPlayer) GameState.getInstance().actors.get(actorId)) != null) {
+				if (GameState.getInstance().players != null
+						&& (actor = (OtherPlayer) GameState.getInstance().players.get(actorId)) != null) {
 					for (int i = 0; i < count; i++) {
 						actor.setAction((byte) 1, states[i]);
 					}
@@ -538,7 +538,7 @@ public final class PacketDispatcher {
 				Session.current.guildTitle = "";
 				Session.current.targetIdx = -1;
 				if (GameScreen.getInstance().isStateActive(34)) {
-					ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
+					ScreenManager.getInstance().removeState((int) GameMenu.getInstance().category);
 				}
 				return packetId;
 			}
@@ -575,7 +575,7 @@ public final class PacketDispatcher {
 						member.level = stream.readByte();
 						member.leader = stream.readByte() == 1;
 					}
-					PacketHandler.getInstance().insertMember(members, member);
+					PacketHandler.getInstance().insertSorted(members, member);
 				}
 				GameScreen.getInstance().setStateTitle((byte) 34, Session.current.guildTitle);
 				PacketHandler.getInstance().refreshSelection();
@@ -612,8 +612,8 @@ public final class PacketDispatcher {
 				if (flag == 1) {
 					title = stream.readUTF();
 				}
-				if (GameState.getInstance().actors != null) {
-					final Enumeration actors = GameState.getInstance().actors.elements();
+				if (GameState.getInstance().players != null) {
+					final Enumeration actors = GameState.getInstance().players.elements();
 					Entity actor;
 					do {
 						if (!actors.hasMoreElements()) {
@@ -632,7 +632,7 @@ public final class PacketDispatcher {
 						Session.current.guildTitle = "";
 						Session.current.targetIdx = -1;
 						if (GameScreen.getInstance().isStateActive(34)) {
-							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
+							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().category);
 						}
 						return packetId;
 					}
@@ -739,7 +739,7 @@ public final class PacketDispatcher {
 				}
 				PacketHandler.getInstance().refreshSelection();
 				Notifier.getInstance().addLine(String.valueOf(member.memberName) + "", 16777215);
-				GameScreen.getInstance().insertSorted(member);
+				PacketHandler.getInstance().insertSorted(GameState.getInstance().partyMembers, member);
 				GameScreen.getInstance().setNamedFlag(member.memberName, true);
 				PacketHandler.getInstance().countEntryTypes();
 				GameScreen.getInstance().sortEntries();
@@ -871,8 +871,8 @@ public final class PacketDispatcher {
 				final int actorId = stream.readInt();
 
 				Entity attacker = null;
-				if (actorType == 2 && GameState.getInstance().actors != null) {
-					attacker = (Entity) GameState.getInstance().actors.get(actorId);
+				if (actorType == 2 && GameState.getInstance().players != null) {
+					attacker = (Entity) GameState.getInstance().players.get(actorId);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
 					attacker = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
@@ -957,8 +957,8 @@ public final class PacketDispatcher {
 				final int actorId = stream.readInt();
 				DebugLog.log();
 				Entity target = null;
-				if (actorType == 2 && GameState.getInstance().actors != null) {
-					target = (Entity) GameState.getInstance().actors.get(actorId);
+				if (actorType == 2 && GameState.getInstance().players != null) {
+					target = (Entity) GameState.getInstance().players.get(actorId);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
 					target = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
@@ -1025,8 +1025,8 @@ public final class PacketDispatcher {
 				final int actorId = stream.readInt();
 				DebugLog.log();
 				Entity target = null;
-				if (actorType == 2 && GameState.getInstance().actors != null) {
-					target = (Entity) GameState.getInstance().actors.get(actorId);
+				if (actorType == 2 && GameState.getInstance().players != null) {
+					target = (Entity) GameState.getInstance().players.get(actorId);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
 					target = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
@@ -1122,12 +1122,12 @@ public final class PacketDispatcher {
 					}
 				}
 				if (GameScreen.getInstance().isStateActive(63)) {
-					GameMenu.getInstance().questList = quests;
+					GameMenu.getInstance().entries = quests;
 					PacketHandler.getInstance().refreshSelection();
 					GameMenu.getInstance().showQuestList();
 				}
 				if (GameScreen.getInstance().isStateActive(64)) {
-					GameMenu.getInstance().questList = quests;
+					GameMenu.getInstance().entries = quests;
 					PacketHandler.getInstance().refreshSelection();
 					GameMenu.getInstance().showQuestLog();
 				}
@@ -1372,7 +1372,7 @@ public final class PacketDispatcher {
 			case 6660:
 				GameState.getInstance().tradeTarget = null;
 				if (Notifier.getInstance().activeScreen != null) {
-					ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
+					ScreenManager.getInstance().removeState((int) GameMenu.getInstance().category);
 				}
 				return packetId;
 
@@ -1380,8 +1380,8 @@ public final class PacketDispatcher {
 				final byte actorType = stream.readByte();
 				final int actorId = stream.readInt();
 				final byte action = stream.readByte();
-				if (actorType == 2 && GameState.getInstance().actors != null) {
-					final OtherPlayer actor = (OtherPlayer) GameState.getInstance().actors.get(actorId);
+				if (actorType == 2 && GameState.getInstance().players != null) {
+					final OtherPlayer actor = (OtherPlayer) GameState.getInstance().players.get(actorId);
 					if (actor != null) {
 						if (action == 1) {
 							GameScreen.getInstance().removeActor(actor);
@@ -1460,10 +1460,10 @@ public final class PacketDispatcher {
 				final int change = stream.readInt();
 				final byte show = stream.readByte();
 				final byte critical = stream.readByte();
-				if (actorType == 2 && GameState.getInstance().actors != null) {
-					actor = (Entity) GameState.getInstance().actors.get(actorId);
+				if (actorType == 2 && GameState.getInstance().players != null) {
+					actor = (Entity) GameState.getInstance().players.get(actorId);
 					GameScreen.getInstance().setQuestProgress(
-							(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)), hp, -1);
+							(OtherPlayer) GameState.getInstance().players.get(Integer.valueOf(actorId)), hp, -1);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
 					actor = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
@@ -1513,8 +1513,8 @@ public final class PacketDispatcher {
 				final byte actorKind = stream.readByte();
 				final int actorId = stream.readInt();
 				Entity actor = null;
-				if (actorKind == 2 && GameState.getInstance().actors != null) {
-					if ((actor = (Entity) GameState.getInstance().actors.get(actorId)).actorName
+				if (actorKind == 2 && GameState.getInstance().players != null) {
+					if ((actor = (Entity) GameState.getInstance().players.get(actorId)).actorName
 							.equals(Session.current.actorName)) {
 						GameScreen.getInstance().addFloatText("", (byte) 2);
 					} else {
@@ -1536,10 +1536,10 @@ public final class PacketDispatcher {
 				final int actorId = stream.readInt();
 				final int mp = stream.readInt();
 				final byte show = stream.readByte();
-				if (actorType == 2 && GameState.getInstance().actors != null) {
-					actor = (Entity) GameState.getInstance().actors.get(actorId);
+				if (actorType == 2 && GameState.getInstance().players != null) {
+					actor = (Entity) GameState.getInstance().players.get(actorId);
 					GameScreen.getInstance().setQuestRange(
-							(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)), mp, -1);
+							(OtherPlayer) GameState.getInstance().players.get(Integer.valueOf(actorId)), mp, -1);
 				} else if (actorType == 3 && GameState.getInstance().monsters != null) {
 					actor = (Entity) GameState.getInstance().monsters.get(actorId);
 				}
@@ -1572,8 +1572,8 @@ public final class PacketDispatcher {
 				final short motionY = stream.readShort();
 
 				Entity source = null;
-				if (sourceType == 2 && GameState.getInstance().actors != null) {
-					source = (Entity) GameState.getInstance().actors.get(sourceId);
+				if (sourceType == 2 && GameState.getInstance().players != null) {
+					source = (Entity) GameState.getInstance().players.get(sourceId);
 				} else if (sourceType == 3 && GameState.getInstance().monsters != null) {
 					source = (Entity) GameState.getInstance().monsters.get(sourceId);
 				} else if (sourceType == 4 && GameState.getInstance().partners != null) {
@@ -1581,8 +1581,8 @@ public final class PacketDispatcher {
 				}
 				if (source != null) {
 					Entity target = null;
-					if (targetType == 2 && GameState.getInstance().actors != null) {
-						target = (Entity) GameState.getInstance().actors.get(targetId);
+					if (targetType == 2 && GameState.getInstance().players != null) {
+						target = (Entity) GameState.getInstance().players.get(targetId);
 						if (targetId == Session.current.actorId && GameState.getInstance().focusId == -1) {
 							Session.current.setTargetMonster(source);
 						}
@@ -1814,8 +1814,8 @@ public final class PacketDispatcher {
 				new StringBuilder("").append(actorId).append("").append(part);
 				final byte mode = stream.readByte();
 				OtherPlayer actor;
-				if (GameState.getInstance().actors != null
-						&& (actor = (OtherPlayer) GameState.getInstance().actors.get(actorId)) != null) {
+				if (GameState.getInstance().players != null
+						&& (actor = (OtherPlayer) GameState.getInstance().players.get(actorId)) != null) {
 					if (mode == 1) {
 						if (part == 0) {
 							actor.setPart(2, (short) -1, (short) -1);
@@ -1974,7 +1974,7 @@ public final class PacketDispatcher {
 
 			case 7681: {
 				final byte channel = stream.readByte();
-				final int color = GameConfig.colorCodes[channel];
+				final int color = GameConfig.colorTable[channel];
 				final String sender = stream.readUTF();
 				String receiver = "";
 				if (channel == 0) {
@@ -2083,7 +2083,7 @@ public final class PacketDispatcher {
 			}
 
 			case 10755: {
-				PacketHandler.getInstance().readOtherPlayer(stream, false);
+				PacketHandler.getInstance().readSummon(stream, false);
 				if (GameConfig.useEquipAnim) {
 					AnimationManager.getInstance().startAnim((byte) 1);
 					return packetId;
@@ -2102,27 +2102,27 @@ public final class PacketDispatcher {
 				final int mpCur = stream.readInt();
 				final int mpMax = stream.readInt();
 				if (actorType == 2) {
-					if (GameState.getInstance().actors != null) {
+					if (GameState.getInstance().players != null) {
 						GameScreen.getInstance().setQuestProgress(
-								(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)), hpCur, hpMax);
+								(OtherPlayer) GameState.getInstance().players.get(Integer.valueOf(actorId)), hpCur, hpMax);
 						GameScreen.getInstance().setQuestRange(
-								(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)), mpCur, mpMax);
-						GameScreen.getInstance().refreshActor(
-								(OtherPlayer) GameState.getInstance().actors.get(Integer.valueOf(actorId)));
+								(OtherPlayer) GameState.getInstance().players.get(Integer.valueOf(actorId)), mpCur, mpMax);
+						GameScreen.getInstance().removeActor(
+								(OtherPlayer) GameState.getInstance().players.get(Integer.valueOf(actorId)));
 					}
 					return packetId;
 				}
 				if (actorType == 3) {
 					if (GameState.getInstance().monsters != null) {
-						GameScreen.getInstance().removePickup(
+						GameScreen.getInstance().removeEffect(
 								(MonsterEntity) GameState.getInstance().monsters.get(Integer.valueOf(actorId)));
 					}
 					return packetId;
 				}
 				NpcEntity item;
-				if (actorType == 1 && GameState.getInstance().towers != null
-						&& (item = (NpcEntity) GameState.getInstance().towers.get(actorId)) != null) {
-					GameScreen.getInstance().removeItemEntity(item);
+				if (actorType == 1 && GameState.getInstance().npcs != null
+						&& (item = (NpcEntity) GameState.getInstance().npcs.get(actorId)) != null) {
+					GameScreen.getInstance().removePickup(item);
 				}
 				return packetId;
 			}
@@ -2199,8 +2199,8 @@ public final class PacketDispatcher {
 			case 10774: {
 				final int actorId = stream.readInt();
 				OtherPlayer actor = null;
-				if (GameState.getInstance().actors != null) {
-					actor = (OtherPlayer) GameState.getInstance().actors.get(actorId);
+				if (GameState.getInstance().players != null) {
+					actor = (OtherPlayer) GameState.getInstance().players.get(actorId);
 				}
 				final byte count = stream.readByte();
 				final Hashtable items = new Hashtable();
@@ -2307,7 +2307,7 @@ public final class PacketDispatcher {
 				}
 				if (GameScreen.getInstance().layerMode == 1 && Notifier.getInstance().activeScreen != null
 						&& GameMenu.getInstance().getState() == -91) {
-					GameMenu.getInstance().setLocations(GameState.getInstance().locationNames);
+					GameMenu.getInstance().setItems(GameState.getInstance().locationNames);
 					if (GameState.getInstance().locationNames.size() > 0) {
 						GameMenu.getInstance().setPendingAction((byte) 26, (byte) 2);
 						return packetId;
@@ -2379,7 +2379,7 @@ public final class PacketDispatcher {
 					Notifier.getInstance().showText("");
 				}
 				if (GameScreen.getInstance().isStateActive(-48)) {
-					GameMenu.getInstance().setMemberList(members, false);
+					GameMenu.getInstance().setItems(members, false);
 				}
 				return packetId;
 			}
@@ -2420,7 +2420,7 @@ public final class PacketDispatcher {
 					task.setDone(done);
 					if (!done && GameState.getInstance().focusType == 5 && GameState.getInstance().focusId == taskId) {
 						if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == 1) {
-							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
+							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().category);
 						}
 						Session.current.resetTarget();
 						return packetId;
@@ -2521,7 +2521,7 @@ public final class PacketDispatcher {
 			case 11554: {
 				if (stream.readShort() == LevelData.getInstance().mapId) {
 					final short index = ScreenManager.getInstance().scaleValue((short) 1);
-					PacketHandler.getInstance().readSpawns(stream, index);
+					PacketHandler.getInstance().readNpc(stream, index);
 					final boolean skipRender = GameConfig.skipRender;
 				}
 				return packetId;
@@ -2532,7 +2532,7 @@ public final class PacketDispatcher {
 					if (GameState.getInstance().monsters == null) {
 						GameState.getInstance().monsters = new Hashtable(1);
 					}
-					PacketHandler.getInstance().readMonsterData(stream, false);
+					PacketHandler.getInstance().readMonster(stream, false);
 				}
 				return packetId;
 			}
@@ -2597,7 +2597,7 @@ public final class PacketDispatcher {
 				final String text = stream.readUTF();
 				GameScreen.getInstance().startCountdown();
 				GameScreen.getInstance().addChatMessage(String.valueOf(sender) + ":" + text,
-						GameConfig.colorCodes[11], (byte) 11, sender);
+						GameConfig.colorTable[11], (byte) 11, sender);
 				return packetId;
 			}
 
@@ -2682,8 +2682,8 @@ public final class PacketDispatcher {
 					}
 					GameState.getInstance().tradeName = name;
 					GameState.getInstance().tradeId = partnerId;
-					if (GameState.getInstance().actors.containsKey(GameState.getInstance().tradeId)) {
-						Session.current.setTargetMonster((Entity) GameState.getInstance().actors
+					if (GameState.getInstance().players.containsKey(GameState.getInstance().tradeId)) {
+						Session.current.setTargetMonster((Entity) GameState.getInstance().players
 								.get(Integer.valueOf(GameState.getInstance().tradeId)));
 					}
 					GameState.getInstance().tradeState = 0;
@@ -2731,7 +2731,7 @@ public final class PacketDispatcher {
 					if (Notifier.getInstance().dialogScreen != null && DialogHandler.getInstance().currentPage == 9) {
 						ScreenManager.getInstance().removeState(7);
 						if (Notifier.getInstance().activeScreen != null) {
-							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().stateId);
+							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().category);
 						}
 						PacketHandler.getInstance().clearCaches();
 					}
@@ -2783,7 +2783,7 @@ public final class PacketDispatcher {
 				}
 				GameState.getInstance().bagItems = table;
 				if (DialogHandler.activeDialog == null) {
-					GameScreen.getInstance().createState((byte) 9);
+					GameControl.getInstance().createState((byte) 9);
 				}
 				return packetId;
 			}
@@ -2884,7 +2884,7 @@ public final class PacketDispatcher {
 					GameState.getInstance().rankEntries.addElement(entry);
 				}
 				if (GameState.getInstance().rankEntries != null && GameState.getInstance().rankTitles != null) {
-					GameMenu.getInstance().showRanking();
+					GameMenu.getInstance().refresh();
 				}
 				return packetId;
 			}
@@ -3009,7 +3009,7 @@ public final class PacketDispatcher {
 				int state = 0;
 				if (kind == 1) {
 					if (GameScreen.getInstance().isStateActive(-31)) {
-						GameMenu.getInstance().setMemberList(members, true);
+						GameMenu.getInstance().setItems(members, true);
 					}
 					if (count == 0) {
 						break;
@@ -3020,7 +3020,7 @@ public final class PacketDispatcher {
 					state = -33;
 				}
 				if (GameScreen.getInstance().isStateActive(state)) {
-					GameMenu.getInstance().setMemberList(members, true);
+					GameMenu.getInstance().setItems(members, true);
 				}
 				return packetId;
 			}
@@ -3064,7 +3064,7 @@ public final class PacketDispatcher {
 						GameState.getInstance().listItems.insertElementAt(last, 0);
 					}
 					GameState.getInstance().pageCount = (short) ((GameState.getInstance().listItems.size() - 1) / 20 + 1);
-					GameMenu.getInstance().listCount = (short) (GameState.getInstance().listItems.size() > 20 ? 20
+					GameMenu.getInstance().rowCount = (short) (GameState.getInstance().listItems.size() > 20 ? 20
 							: GameState.getInstance().listItems.size());
 				}
 				return packetId;

@@ -373,7 +373,7 @@ public final class PacketHandler implements Runnable {
   // 进入游戏世界
   public static void enterGameWorld() {
     GameConfig.loadState = 0;
-    if (GameConfig.gameMode == 1) {
+    if (GameConfig.stateCode == 1) {
       LoadingScreen.instance.setProgress(90);
       BattleUnit.current.moveTo(
           LevelData.instance.spawnX, 
@@ -412,7 +412,7 @@ public final class PacketHandler implements Runnable {
       battleUnit.level = dis.readShort();
       GameScreen gameScreen = GameScreen.getInstance();
       GameScreen.getInstance();
-      gameScreen.levelDigits = GameScreen.toDigitBytes((int)battleUnit.level);
+      gameScreen.extraA = GameScreen.toDigitBytes((int)battleUnit.level);
       BattleUnit.lastTime = dis.readLong();
       BattleUnit.instanceCount = dis.readInt();
       battleUnit.race = dis.readByte();
@@ -974,7 +974,9 @@ public final class PacketHandler implements Runnable {
       GameScreen.getInstance();
       GameScreen.cacheSprite(itemData.iconId, "prop");
     } 
-    GameData.getInstance().items.addElement(itemData);
+    // items is a table keyed by list position (GameMenu reads it by row)
+    if (GameData.getInstance().items == null) GameData.getInstance().items = new Hashtable();
+    GameData.getInstance().items.put(new Integer(GameData.getInstance().items.size()), itemData);
     return itemData;
   }
   
@@ -1255,7 +1257,7 @@ public final class PacketHandler implements Runnable {
     skillSlot.ids = new short[s];
     skillSlot.names = new String[s];
     skillSlot.counts = new short[s];
-    skillSlot.types = new int[s];
+    skillSlot.types = new String[s];
     skillSlot.amounts = new short[s];
     for (int b = 0; b < s; b++) {
       skillSlot.ids[b] = dis.readShort();
@@ -1884,7 +1886,7 @@ public final class PacketHandler implements Runnable {
               gameMenu.title = selected.name;
               gameMenu.lines = ArrayUtil.wrap(ArrayUtil.formatText(selected.description), ArrayUtil.defaultFont());
               gameMenu.layoutText();
-              gameMenu.showPanel((byte)100, (byte)2);
+              gameMenu.setPendingAction((byte)100, (byte)2);
           }
           bool = false;
       } else if (dialogType == 16) {
@@ -1957,7 +1959,7 @@ public final class PacketHandler implements Runnable {
                   itemInfo.typeLabel = paramDataInputStream.readUTF();
                   itemInfo.levelReq = paramDataInputStream.readShort();
                   byte typeCode = paramDataInputStream.readByte();
-                  itemInfo.priceC = GameConfig.itemTypes[typeCode];
+                  itemInfo.typeName = GameConfig.itemTypes[typeCode];
                   itemInfo.grade = paramDataInputStream.readByte();
                   itemInfo.priceD = paramDataInputStream.readInt();
                   itemInfo.state = -1;
@@ -2073,8 +2075,8 @@ public final class PacketHandler implements Runnable {
                       gameMenu.openList();
                       break;
                   }
-                  gameMenu.listIndex = 0;
-                  gameMenu.showPanel((byte)100, (byte)2);
+                  gameMenu.scrollPos = 0;
+                  gameMenu.setPendingAction((byte)100, (byte)2);
                   break;
                 }
                 case 0: break;
@@ -2083,7 +2085,7 @@ public final class PacketHandler implements Runnable {
                 case 11:
                 case 14:
                 case 22:
-                    if (GameMenu.getInstance().attachMode) {
+                    if (GameMenu.getInstance().pendingAttach) {
                         GameMenu.getInstance().goBackPage();
                         ActionPanel.sendCommand((short)0, (short)0, 0);
                         GameMenu.getInstance().onCommand((byte)31, "Đính Kèm Hiện Vật");
@@ -2100,7 +2102,7 @@ public final class PacketHandler implements Runnable {
                   break;
 
                 case 13:
-                      if (GameMenu.getInstance().attachMode) {
+                      if (GameMenu.getInstance().pendingAttach) {
                           GameMenu.getInstance().onCommand((byte)31, "Đính Kèm Hiện Vật");
                           break;
                       } else if (menuOption.level == 10 || menuOption.level == 21 || menuOption.level == 22 || menuOption.level == 23 || menuOption.level == 24 || menuOption.level == 25) {
@@ -2631,15 +2633,15 @@ public final class PacketHandler implements Runnable {
   }
   
   // 显示信息
-  public static void showMessage() {
+  public static void showLoadingScreen() {
     GameControl gameControl = GameControl.getInstance();
     gameControl.createState((byte)6);
     LoadingScreen.instance.setProgress(80);
   }
   
   // 按游戏模式关闭界面状态
-  public static void sendSmsBurstUnused() {
-    if (GameConfig.gameMode == 1) {
+  public static void showScreen() {
+    if (GameConfig.stateCode == 1) {
       GameControl gameControl = GameControl.getInstance();
       gameControl.removeState(7);
       if (ConnectionState.getInstance().currentScreen != null) {
@@ -2652,6 +2654,54 @@ public final class PacketHandler implements Runnable {
       GameControl gameControl = GameControl.getInstance();
       gameControl.removeState(1);
     } 
+  }
+
+  // 传送等请求前后：显示载入界面 / 关闭界面（同 showLoadingScreen / showScreen）
+  public static void lockInput() {
+    showLoadingScreen();
+  }
+  
+  public static void unlockInput() {
+    showScreen();
+  }
+  
+  // 队伍界面（命令 35）打开时刷新队员列表
+  public static void refreshPartyView() {
+    if (ConnectionState.getInstance().currentScreen != null && GameMenu.getInstance().command == 35) {
+      clearPending();
+      GameMenu.getInstance().showVector(GameData.getInstance().partyMembers);
+    } 
+  }
+  
+  // 队员变动时关闭队伍界面上的弹出层
+  public static void clearPartyFocus() {
+    if (ConnectionState.getInstance().currentScreen != null && GameMenu.getInstance().command == 35)
+      clearPending(); 
+  }
+  
+  // 仓库物品数量变化：i8 key, i32 count（0 = 移除）
+  public static void updateStoreItem(DataInputStream dis) {
+    try {
+      byte key = dis.readByte();
+      int count = dis.readInt();
+      if (GameData.getInstance().storeItems == null)
+        return; 
+      if (count == 0) {
+        clearPending();
+        GameData.getInstance().storeItems.remove(Integer.valueOf(key));
+      } else if (GameData.getInstance().storeItems.containsKey((int) key)) {
+        ((Item)GameData.getInstance().storeItems.get((int) key)).count = count;
+      } 
+      if (ConnectionState.getInstance().currentScreen != null)
+        GameMenu.getInstance().selectItem(GameData.getInstance().storeItems, GameMenu.getInstance().getRowY()); 
+    } catch (Throwable e) {
+      throw sneakyThrow(e);
+    } 
+  }
+  
+  // 自身外观升级后清除缓存的图像
+  public static void readTradeList() {
+    clearCaches();
   }
 
   // 不声明受检异常地重新抛出

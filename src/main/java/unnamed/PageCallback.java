@@ -1,4 +1,4 @@
 package unnamed;
 
-public class PageCallback {
-}
+/** The menu text popup under GameMenu.9's name for it. */
+public class PageCallback extends PopupMenu {}

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class Panel {
-}
+/** The menu text popup under GameMenu.11's name for it. */
+public class Panel extends PopupMenu {}

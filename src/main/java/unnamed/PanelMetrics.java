@@ -1,4 +1,6 @@
 package unnamed;
 
-public class PanelMetrics {
+/** Width of the side panel strip the list tabs sit in. */
+public final class PanelMetrics {
+    public static int width = 120;
 }

@@ -1,4 +1,8 @@
 package unnamed;
 
-public class ScreenBackground {
+import javax.microedition.lcdui.Image;
+
+/** Holds the background image GameControl.loadGameData loads for the screens. */
+public final class ScreenBackground {
+    public static Image background;
 }

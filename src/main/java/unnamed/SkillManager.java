@@ -1,4 +1,28 @@
+/*
+ * Starts the numbered world timers (Counters 3 to 7) once the server has sent the world's data;
+ * GameControl clears the same counters when the world screen opens.
+ */
 package unnamed;
 
-public class SkillManager {
+public final class SkillManager {
+   private static SkillManager instance;
+
+   private SkillManager() {
+   }
+
+   public static SkillManager getInstance() {
+      if (instance == null) {
+         instance = new SkillManager();
+      }
+      return instance;
+   }
+
+   /** Starts counter n from 0, owned by this manager. */
+   public void activate(int n) {
+      Counters.getInstance().setCounter(n, this);
+   }
+
+   public boolean isActive(int n) {
+      return n >= 0 && n < Counters.values.length && Counters.getInstance().getOwner(n) == this;
+   }
 }

@@ -100,7 +100,7 @@ public final class Tooltip
                     if (Tooltip.lines[i] != null) {
                         // Anchor 20 is Graphics.TOP | LEFT, so each line's top-left corner sits 6
                         // pixels inside the box.
-                        GameControl.drawString(
+                        GameControl.drawText(
                             Tooltip.lines[i],
                             this.layout.getCell(2, 2).x + 6,
                             this.layout.getCell(2, 2).y + 6 + GameConfig.lineHeight * i,

@@ -1,0 +1,152 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+import org.junit.Test;
+
+/** The canvas frame loop: open slots get update and paint, and key edges reach them for one frame. */
+public class ConnectionStateTest {
+    /** A screen that records what the loop gave it. */
+    static class Probe implements Actionable {
+        int updates, paints, lastElapsed;
+        boolean sawFire, sawFireHeld, active;
+        public void init() {}
+        public void update(int elapsed) {
+            updates++;
+            lastElapsed = elapsed;
+            if (ConnectionState.getInstance().wasPressed(262144)) sawFire = true;
+            if (ConnectionState.getInstance().isHeld(262144)) sawFireHeld = true;
+        }
+        public void paint(Graphics g) {
+            assertTrue(g == ConnectionState.graphics);
+            paints++;
+        }
+        public void setActive(boolean b) { active = b; }
+        public void release() {}
+    }
+
+    /** MicroEmulator's default device, so that lcdui classes work in the test. */
+    @BeforeClass
+    public static void device() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless headless = new Headless();
+        Field f = Headless.class.getDeclaredField("emulator");
+        f.setAccessible(true);
+        List<String> params = new ArrayList<>();
+        params.add("--rms");
+        params.add("memory");
+        ((Common) f.get(headless)).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+    }
+
+    @Test
+    public void frameUpdatesAndPaintsOpenSlots() {
+        ConnectionState c = ConnectionState.getInstance();
+        Probe p = new Probe();
+        c.chatScreen = p;
+        c.frame(40);
+        c.frame(60);
+        assertEquals(2, p.updates);
+        assertEquals(2, p.paints);
+        assertEquals(60, p.lastElapsed);
+        c.chatScreen = null;
+    }
+
+    @Test
+    public void keyEdgeReachesScreenForOneFrame() {
+        ConnectionState c = ConnectionState.getInstance();
+        Probe p = new Probe();
+        c.chatScreen = p;
+        c.keyPressed(c.getKeyCode(Canvas.FIRE));
+        c.frame(50);
+        assertTrue(p.sawFire);
+        assertTrue(p.sawFireHeld);
+        p.sawFire = false;
+        c.frame(50);
+        assertFalse("the pressed edge lasts one frame", p.sawFire);
+        c.keyReleased(c.getKeyCode(Canvas.FIRE));
+        c.frame(50);
+        assertTrue(c.pressTimes.isEmpty());
+        c.chatScreen = null;
+    }
+
+    @Test
+    public void loopThreadRunsFrames() throws Exception {
+        ConnectionState c = ConnectionState.getInstance();
+        Probe p = new Probe();
+        c.chatScreen = p;
+        c.start();
+        Thread.sleep(400);
+        c.stop();
+        c.chatScreen = null;
+        assertTrue(p.updates >= 3);
+        assertTrue(p.paints >= 3);
+    }
+
+    @Test
+    public void keyMasks() {
+        ConnectionState c = ConnectionState.getInstance();
+        assertEquals(1, c.maskOf(Canvas.KEY_NUM0));
+        assertEquals(512, c.maskOf(Canvas.KEY_NUM9));
+        assertEquals(1024, c.maskOf(Canvas.KEY_STAR));
+        assertEquals(2048, c.maskOf(Canvas.KEY_POUND));
+        assertEquals(65536, c.maskOf(-6));
+        assertEquals(131072, c.maskOf(-7));
+        assertEquals(4096, c.maskOf(c.getKeyCode(Canvas.UP)));
+        assertEquals(32768, c.maskOf(c.getKeyCode(Canvas.RIGHT)));
+        assertEquals(2, ConnectionState.keyOf((byte) 0));
+        assertEquals(16384, ConnectionState.keyOf((byte) 10));
+        assertEquals(8192, ConnectionState.keyOf((byte) 25));
+    }
+
+    @Test
+    public void busyBlocksInputUntilReply() {
+        ConnectionState c = ConnectionState.getInstance();
+        Probe p = new Probe();
+        c.chatScreen = p;
+        c.setBusy(true);
+        c.keyPressed(c.getKeyCode(Canvas.FIRE));
+        c.frame(50);
+        assertFalse(p.sawFire);
+        c.setConnected(false);
+        assertFalse(c.isBusy());
+        c.keyReleased(c.getKeyCode(Canvas.FIRE));
+        c.frame(50);
+        c.chatScreen = null;
+    }
+
+    @Test
+    public void tapInsideBox() {
+        ConnectionState c = ConnectionState.getInstance();
+        c.pointerPressed(20, 30);
+        c.pointerReleased(20, 30);
+        c.frame(50);
+        // frame clears the edges at its end; latch again to look at them
+        c.pointerPressed(20, 30);
+        c.pointerReleased(20, 30);
+        Probe p = new Probe() {
+            public void update(int e) {
+                assertTrue(ConnectionState.getInstance().isTapInside(10, 20, 20, 20));
+                assertFalse(ConnectionState.getInstance().isTapInside(40, 20, 20, 20));
+                updates++;
+            }
+        };
+        c.chatScreen = p;
+        c.frame(50);
+        assertEquals(1, p.updates);
+        c.chatScreen = null;
+    }
+}

@@ -1,0 +1,199 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+/** The rule classes: paths on the map grid, password and name rules, stored settings, stats. */
+public class RulesTest {
+    /** MicroEmulator's default device (fonts for GameConfig) with an in-memory record store. */
+    @BeforeClass
+    public static void device() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless headless = new Headless();
+        Field f = Headless.class.getDeclaredField("emulator");
+        f.setAccessible(true);
+        List<String> params = new ArrayList<>();
+        params.add("--rms");
+        params.add("memory");
+        ((Common) f.get(headless)).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+    }
+
+    /** A 6 by 5 map; '#' is a wall tile (negative id), 'b' a box on open ground. */
+    private static LevelData map(String... rows) {
+        LevelData level = new LevelData();
+        level.tiles = new short[rows.length][];
+        level.blockedTiles = new byte[rows.length][];
+        for (int r = 0; r < rows.length; r++) {
+            level.tiles[r] = new short[rows[r].length()];
+            level.blockedTiles[r] = new byte[rows[r].length()];
+            for (int c = 0; c < rows[r].length(); c++) {
+                char ch = rows[r].charAt(c);
+                level.tiles[r][c] = (short) (ch == '#' ? -1 : 0);
+                level.blockedTiles[r][c] = (byte) (ch == 'b' ? 1 : 0);
+            }
+        }
+        return level;
+    }
+
+    private static BattleUnit playerAt(int x, int y) {
+        BattleUnit unit = new BattleUnit();
+        unit.tileX = (byte) x;
+        unit.tileY = (byte) y;
+        unit.canMove = true;
+        unit.walkEnabled = true;
+        unit.frozen = false;
+        return unit;
+    }
+
+    @Test
+    public void moveToWalksAroundAWall() {
+        map("......",
+            ".##...",
+            ".#b#..",
+            ".#.#..",
+            "......");
+        BattleUnit unit = playerAt(0, 2);
+        assertTrue(GameScreen.getInstance().moveTo((byte) 2, (byte) 0));
+        // The shortest way: up twice, then right twice.
+        Vector steps = unit.actions;
+        assertEquals(4, steps.size());
+        byte[] dirs = new byte[steps.size()];
+        for (int i = 0; i < dirs.length; i++) {
+            assertEquals(1, ((byte[]) steps.elementAt(i))[0]);
+            dirs[i] = ((byte[]) steps.elementAt(i))[1];
+        }
+        assertArrayEquals(new byte[] {1, 1, 4, 4}, dirs);
+        assertEquals(2, unit.targetX);
+        assertTrue(unit.autoWalking);
+    }
+
+    @Test
+    public void moveToRefusesAWalledInTile() {
+        map("......",
+            ".###..",
+            ".#.#..",
+            ".###..",
+            "......");
+        BattleUnit unit = playerAt(0, 0);
+        assertFalse(GameScreen.getInstance().moveTo((byte) 2, (byte) 2));
+        assertEquals(0, unit.actions.size());
+    }
+
+    @Test
+    public void pathStopsWithinRange() {
+        map("......",
+            "......",
+            "......");
+        byte[] path = new PathFinder(0, 0, 5, 0, (byte) 2, (byte) 0).find();
+        assertArrayEquals(new byte[] {4, 4, 4}, path);
+        assertEquals(0, new PathFinder(1, 1, 1, 1, (byte) 0, (byte) 0).find().length);
+    }
+
+    @Test
+    public void pathGoesOntoAnOccupiedTargetButNotThroughBoxes() {
+        map("..b..",
+            "..b..",
+            ".....");
+        byte[] path = new PathFinder(0, 0, 2, 0, (byte) 0, (byte) 0).find();
+        assertArrayEquals(new byte[] {4, 4}, path);
+        path = new PathFinder(0, 0, 4, 0, (byte) 0, (byte) 0).find();
+        assertNotNull(path);
+        assertEquals(8, path.length);
+    }
+
+    @Test
+    public void passwordRules() {
+        assertTrue(Lookup.isStrongPassword("Abc123!x"));
+        assertFalse(Lookup.isStrongPassword("abc123!x"));
+        assertFalse(Lookup.isStrongPassword("Abcdefg!"));
+        assertFalse(Lookup.isStrongPassword("Abc12345"));
+        assertFalse(Lookup.containsInvalidChars("player01"));
+        assertTrue(Lookup.containsInvalidChars("player 01"));
+        assertTrue(Lookup.containsInvalidChars("ngườichơi"));
+    }
+
+    @Test
+    public void settingsSurviveAReload() {
+        ConstantsA.a((byte) 1, (byte) 0, (byte) 1, (byte) 2, (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 3);
+        ConstantsA.saveAccount("player01", "Abc123!x", true);
+        ConstantsA.musicOn = true;
+        ConstantsA.hideOthers = false;
+        ConstantsA.chatChannel = 0;
+        ConstantsA.storedAccount = "";
+        ConstantsA.reloadConfig();
+        assertFalse(ConstantsA.musicOn);
+        assertTrue(ConstantsA.soundOn);
+        assertTrue(ConstantsA.hideOthers);
+        assertEquals(2, ConstantsA.chatChannel);
+        assertFalse(ConstantsA.showNames);
+        assertEquals(3, ConstantsA.frameSkip);
+        assertEquals("player01", ConstantsA.storedAccount);
+        assertTrue(ConstantsA.storedLoggedIn);
+    }
+
+    @Test
+    public void statsFromItemValues() {
+        byte[] ids = {8, 20, 21, 20};
+        int[] values = {100, 12, 30, 3};
+        assertEquals(15, StatCalculator.getStat((byte) 20, ids, values));
+        assertEquals(100, StatCalculator.getStat((byte) 8, ids, values));
+        assertEquals(0, StatCalculator.getStat((byte) 9, ids, values));
+    }
+
+    @Test
+    public void keysAtTabPositions() {
+        Hashtable table = new Hashtable();
+        table.put(new Integer(7), "c");
+        table.put(new Integer(2), "a");
+        table.put(new Integer(5), "b");
+        assertEquals(2, Lookup.keyAt(table, 0));
+        assertEquals(7, Lookup.keyAt(table, 2));
+        assertEquals(-1, Lookup.keyAt(table, 3));
+        LinkedHashMap map = new LinkedHashMap();
+        map.put(new Integer(9), "x");
+        map.put(new Integer(1), "y");
+        assertEquals(1, Lookup.indexOf(map, 1));
+        assertEquals("2", Lookup.formatNumber(2.0F));
+        assertEquals("1.5", Lookup.formatNumber(1.5F));
+    }
+
+    @Test
+    public void equipmentBySchool() {
+        assertTrue(Rules.canUseClass(3, 13));
+        assertFalse(Rules.canUseClass(4, 13));
+        assertTrue(Rules.canUseClass(4, 10));
+        assertTrue(Rules.canUseRace(5, 2));
+        assertFalse(Rules.canUseRace(5, 1));
+    }
+
+    @Test
+    public void combatPutsHandsOnTheLocalPlayer() {
+        BattleUnit unit = playerAt(0, 0);
+        CombatController.getInstance().applyLeft(unit, (short) 12, (short) 13);
+        assertEquals(12, unit.leftPicId);
+        assertEquals(12, unit.slots[CombatController.LEFT_SLOT][0]);
+        CombatController.resetCombat();
+        assertFalse(CombatController.active);
+        CombatController.startCombat();
+        assertTrue(CombatController.active);
+        assertNull(CombatController.getInstance().castSkill(null, null, null));
+    }
+}

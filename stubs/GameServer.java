@@ -1,0 +1,892 @@
+/*
+ * GameServer: a plain stand-in for the game's server, written for this client only. It is not the
+ * real server and knows nothing of it beyond the packet format the client reads and the requests
+ * the client's senders (unnamed.ActionPanel) write. It listens on 127.0.0.1 only and keeps a small
+ * world in memory (accounts, zones, characters, two maps with NPCs, monsters and a portal, bag,
+ * gold, shop, quests, skills, mail, friends, party, guild, chat, rankings, notices); every reply
+ * is computed from the request and that world. Recharge (card or SMS) always answers unpaid.
+ *
+ * Run: java stubs/GameServer.java 7777     (then start the client with -Dgame.server=localhost:7777)
+ *
+ * Framing, both ways: u8 flag | i32 key | i8 count | count x (u16 len | i16 type | fields).
+ * The server puts the session key of the connection in its header (the client takes it from
+ * 735, 750 and 10753 and sends it back in every request).
+ */
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public final class GameServer {
+
+  // ---- the world ------------------------------------------------------------------------------
+
+  static final String[] ZONES = {"M\u00e1y Ch\u1ee7 1", "M\u00e1y Ch\u1ee7 2"};
+  static final String[] ZONE_STATES = {"T\u1ed1t", "\u0110\u00f4ng", "\u0110\u1ea7y"};
+
+  static final class Account {
+    String name, password, phone = "";
+    Hero[] heroes = new Hero[3];
+    Account(String n, String p) { name = n; password = p; }
+  }
+
+  static final class Item {
+    int type; String name; int price; byte kind; // kind 0 potion (heals), 1 equipment, 2 material
+    Item(int t, String n, int p, int k) { type = t; name = n; price = p; kind = (byte) k; }
+  }
+
+  static final class Hero {
+    int id; String name; byte gender, job, slot; short zone;
+    short level = 1; int exp, gold = 500, hp = 120, hpMax = 120, mp = 60, mpMax = 60;
+    short map = 1; byte x, y, dir = 2;
+    Map<Integer, Integer> bag = new LinkedHashMap<>();   // item type -> count
+    List<Integer> quests = new ArrayList<>();            // accepted quest ids
+    Map<Integer, Integer> questKills = new HashMap<>();
+    List<String> friends = new ArrayList<>();
+    List<String[]> mail = new ArrayList<>();             // {from, title, text}
+    String guild = "";
+    Hero party;                                          // leader of the party, or null
+    Session session;                                     // online session, or null
+  }
+
+  static final class Npc {
+    int id; String code, name, info; byte x, y; short pic;
+    Npc(int i, String c, String n, String inf, int x, int y, int pic) { id = i; code = c; name = n; info = inf; this.x = (byte) x; this.y = (byte) y; this.pic = (short) pic; }
+  }
+
+  static final class Monster {
+    int id; String name; short level; int hp, hpMax, atk, exp, gold; byte x, y; short pic; short map; long deadUntil;
+    Monster(int i, String n, int lvl, int hp, int atk, int exp, int gold, int x, int y, int pic, int map) {
+      id = i; name = n; level = (short) lvl; this.hp = hpMax = hp; this.atk = atk; this.exp = exp; this.gold = gold;
+      this.x = (byte) x; this.y = (byte) y; this.pic = (short) pic; this.map = (short) map;
+    }
+  }
+
+  static final class GameMap {
+    short id; String name; byte cols, rows, spawnX, spawnY;
+    byte[] warp;         // {x, y, target map, facing}
+    List<Npc> npcs = new ArrayList<>();
+    List<Monster> monsters = new ArrayList<>();
+    GameMap(int id, String n, int c, int r, int sx, int sy, int[] warp) {
+      this.id = (short) id; name = n; cols = (byte) c; rows = (byte) r; spawnX = (byte) sx; spawnY = (byte) sy;
+      this.warp = new byte[] {(byte) warp[0], (byte) warp[1], (byte) warp[2], (byte) warp[3]};
+    }
+  }
+
+  static final Map<String, Account> accounts = new HashMap<>();
+  static final Map<Integer, Hero> heroes = new HashMap<>();
+  static final Map<Short, GameMap> maps = new HashMap<>();
+  static final Map<Integer, Item> items = new LinkedHashMap<>();
+  static final Map<String, List<String>> guilds = new HashMap<>();
+  static final List<String> notices = new ArrayList<>();
+  static final List<Session> sessions = new ArrayList<>();
+  static int nextHeroId = 1000, nextKey = 7000;
+  static final Random random = new Random(7);
+
+  static void buildWorld() {
+    items.put(101, new Item(101, "B\u00ecnh M\u00e1u Nh\u1ecf", 20, 0));
+    items.put(102, new Item(102, "B\u00ecnh Ph\u00e1p L\u1ef1c", 25, 0));
+    items.put(201, new Item(201, "Ki\u1ebfm S\u1eaft", 150, 1));
+    items.put(202, new Item(202, "Gi\u00e1p V\u1ea3i", 120, 1));
+    items.put(301, new Item(301, "Da S\u00f3i", 5, 2));
+    GameMap village = new GameMap(1, "L\u00e0ng T\u00e2n Th\u1ee7", 30, 30, 10, 10, new int[] {28, 15, 2, 4});
+    village.npcs.add(new Npc(5001, "shop", "Ch\u1ee7 Ti\u1ec7m", "B\u00e1n v\u1eadt ph\u1ea9m", 8, 8, 1));
+    village.npcs.add(new Npc(5002, "quest", "Tr\u01b0\u1edfng L\u00e0ng", "Giao nhi\u1ec7m v\u1ee5", 12, 8, 2));
+    village.monsters.add(new Monster(9001, "G\u00e0 R\u1eebng", 1, 30, 3, 10, 5, 18, 18, 1, 1));
+    village.monsters.add(new Monster(9002, "G\u00e0 R\u1eebng", 1, 30, 3, 10, 5, 20, 19, 1, 1));
+    GameMap forest = new GameMap(2, "R\u1eebng Xanh", 30, 30, 2, 15, new int[] {1, 15, 1, 3});
+    forest.npcs.add(new Npc(5003, "guard", "L\u00ednh G\u00e1c", "Canh r\u1eebng", 4, 12, 3));
+    forest.monsters.add(new Monster(9101, "S\u00f3i X\u00e1m", 3, 60, 6, 25, 12, 12, 12, 2, 2));
+    forest.monsters.add(new Monster(9102, "S\u00f3i X\u00e1m", 3, 60, 6, 25, 12, 15, 16, 2, 2));
+    forest.monsters.add(new Monster(9103, "S\u00f3i \u0110\u1ea7u \u0110\u00e0n", 5, 150, 10, 80, 40, 20, 10, 2, 2));
+    maps.put(village.id, village);
+    maps.put(forest.id, forest);
+    notices.add("Ch\u00e0o m\u1eebng \u0111\u1ebfn v\u1edbi m\u00e1y ch\u1ee7 th\u1eed nghi\u1ec7m!");
+  }
+
+  // ---- packets --------------------------------------------------------------------------------
+
+  /** One message being written: i16 type then fields. */
+  static final class Msg {
+    final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    final DataOutputStream out = new DataOutputStream(bytes);
+    Msg(int type) { s(type); }
+    Msg b(int v) { try { out.writeByte(v); } catch (IOException e) { throw new RuntimeException(e); } return this; }
+    Msg s(int v) { try { out.writeShort(v); } catch (IOException e) { throw new RuntimeException(e); } return this; }
+    Msg i(int v) { try { out.writeInt(v); } catch (IOException e) { throw new RuntimeException(e); } return this; }
+    Msg l(long v) { try { out.writeLong(v); } catch (IOException e) { throw new RuntimeException(e); } return this; }
+    Msg u(String v) { try { out.writeUTF(v == null ? "" : v); } catch (IOException e) { throw new RuntimeException(e); } return this; }
+  }
+
+  static final class Session {
+    final Socket socket; final DataOutputStream out; final int key = nextKey++;
+    Account account; Hero hero; short zone = -1; boolean inWorld;
+    Session(Socket s) throws IOException { socket = s; out = new DataOutputStream(s.getOutputStream()); }
+
+    synchronized void send(Msg... msgs) {
+      try {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(p);
+        d.writeByte(0);
+        d.writeInt(key);
+        d.writeByte(msgs.length);
+        for (Msg m : msgs) {
+          byte[] body = m.bytes.toByteArray();
+          d.writeShort(body.length);
+          d.write(body);
+        }
+        out.write(p.toByteArray());
+        out.flush();
+      } catch (IOException e) {
+        log("send failed: " + e);
+      }
+    }
+  }
+
+  static void log(String s) { System.out.println("[stub] " + s); }
+
+  public static void main(String[] args) throws IOException {
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : 7777;
+    buildWorld();
+    ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    log("stand-in game server on 127.0.0.1:" + port);
+    new Thread(GameServer::respawnLoop).start();
+    while (true) {
+      Socket s = server.accept();
+      new Thread(() -> serve(s)).start();
+    }
+  }
+
+  static void serve(Socket socket) {
+    Session session;
+    try {
+      session = new Session(socket);
+    } catch (IOException e) {
+      return;
+    }
+    synchronized (GameServer.class) { sessions.add(session); }
+    log("client " + session.key + " connected");
+    try {
+      DataInputStream in = new DataInputStream(socket.getInputStream());
+      while (true) {
+        in.readUnsignedByte();
+        in.readInt();
+        int count = in.readByte();
+        for (int i = 0; i < count; i++) {
+          byte[] body = new byte[in.readUnsignedShort()];
+          in.readFully(body);
+          DataInputStream r = new DataInputStream(new java.io.ByteArrayInputStream(body));
+          short type = r.readShort();
+          synchronized (GameServer.class) {
+            try {
+              handle(session, type, r);
+            } catch (IOException e) {
+              log("bad request " + type + ": " + e);
+            }
+          }
+        }
+      }
+    } catch (IOException e) {
+      log("client " + session.key + " left");
+    } finally {
+      synchronized (GameServer.class) {
+        leaveWorld(session);
+        sessions.remove(session);
+      }
+      try { socket.close(); } catch (IOException e) { }
+    }
+  }
+
+  // ---- requests -------------------------------------------------------------------------------
+
+  static void handle(Session c, short type, DataInputStream r) throws IOException {
+    if (type != 2048) log(c.key + " <- " + type);
+    switch (type) {
+      case 2048: c.send(new Msg(2048).i(r.readInt())); return;                   // ping echo
+      case 618: register(c, r); return;
+      case 617: login(c, r); return;
+      case 619: c.send(zoneList(c)); return;                                    // login confirm
+      case 620: {                                                              // zone state labels
+        Msg m = new Msg(784).b(0).s(ZONE_STATES.length);
+        for (String s : ZONE_STATES) m.u(s);
+        c.send(m); return;
+      }
+      case 666: {                                                              // recover password
+        Account a = accounts.get(r.readUTF());
+        c.send(text(a == null ? "T\u00e0i kho\u1ea3n kh\u00f4ng t\u1ed3n t\u1ea1i!" : a.phone.length() == 0
+            ? "T\u00e0i kho\u1ea3n ch\u01b0a li\u00ean k\u1ebft s\u1ed1 \u0111i\u1ec7n tho\u1ea1i!" : "M\u1eadt kh\u1ea9u \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi t\u1edbi " + a.phone));
+        return;
+      }
+      case 667: {                                                              // password change
+        Account a = accounts.get(r.readUTF());
+        String old = r.readUTF(), nw = r.readUTF();
+        if (a == null || !a.password.equals(old)) { c.send(error("M\u1eadt kh\u1ea9u c\u0169 kh\u00f4ng \u0111\u00fang!")); return; }
+        a.password = nw;
+        c.send(text("\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng.")); return;
+      }
+      case 668: {                                                              // phone bind
+        Account a = accounts.get(r.readUTF());
+        String pw = r.readUTF(), phone = r.readUTF();
+        if (a == null || !a.password.equals(pw)) { c.send(error("Sai t\u00e0i kho\u1ea3n ho\u1eb7c m\u1eadt kh\u1ea9u!")); return; }
+        a.phone = phone;
+        c.send(text("\u0110\u00e3 li\u00ean k\u1ebft s\u1ed1 " + phone)); return;
+      }
+      case 621: selectZone(c, r.readShort()); return;
+      case 622: c.send(roleData(c)); return;
+      case 626: {
+        c.send(new Msg(780).u(c.account == null ? "" : c.account.name).b(0));
+        for (String n : notices) c.send(text(n));
+        return;
+      }
+      case 623: createHero(c, r.readByte(), r.readUTF(), r.readByte(), r.readByte()); return;
+      case 624: deleteHero(c, r.readInt()); return;
+      case 625: enterGame(c, r.readInt()); return;
+    }
+    if (c.hero == null) {
+      c.send(error("Ch\u01b0a \u0111\u0103ng nh\u1eadp!"));
+      return;
+    }
+    Hero h = c.hero;
+    switch (type) {
+      case 10757: r.readUTF(); c.send(mapMessage(maps.get(h.map))); return;   // handshake -> map
+      case 1042: c.send(playerData(h), stats(h), text("Ch\u00e0o m\u1eebng " + h.name + "!")); return;
+      case 1045: return;                                                       // ready
+      case 1046:                                                               // start
+        enterMap(c);
+        c.send(skills(h), itemTable());
+        for (String n : notices) c.send(new Msg(7681).b(5).u("H\u1ec7 Th\u1ed1ng").u(n).b(0));
+        return;
+      case 10756: enterMap(c); return;                                         // new map loaded
+      case 1044: return;                                                       // quick bar kept on the client
+      case 1047: r.readByte(); r.readInt(); r.readByte(); return;             // slot assignment
+      case 1048: c.send(stats(h)); return;                                     // character pages
+      case 7169: move(c, r); return;
+      case 10759: warp(c, r.readShort(), r.readShort(), r.readShort()); return;
+      case 7170: attack(c, r.readByte(), r.readInt(), 0); return;
+      case 7171: { int skill = r.readInt(); byte t = r.readByte(); int id = r.readInt(); attack(c, t, id, skill); return; }
+      case 7172: { r.readInt(); byte t = r.readByte(); attack(c, t, r.readInt(), 0); return; }
+      case 7682: chat(c, r.readByte(), r.readUTF(), r.readUTF()); return;
+      case 11524: talk(c, r.readInt()); return;
+      case 10760: npcCommand(c, r.readShort(), r.readShort(), r.readInt()); return;
+      case 6667: openShop(c); return;
+      case 6676: buy(c, r.readInt(), r.readInt()); return;
+      case 7458: case 7457: c.send(bag(h)); return;
+      case 7449: useItem(c, r.readInt()); return;
+      case 7451: case 7452: case 7453: case 7454: bagAction(c, r.readByte(), r.readInt(), r.readInt()); return;
+      case 23818: friend(c, r.readByte(), r.readByte(), r.readUTF()); return;
+      case 23819: c.send(friends(h)); return;
+      case 3084: partyInvite(c, r.readUTF()); return;
+      case 3083: { byte answer = r.readByte(); partyAnswer(c, answer); return; }
+      case 3086: leaveParty(h); return;
+      case 3085: { byte cmd = r.readByte(); int id = r.readInt(); if (cmd == 3 || cmd == 4) kickFromParty(h, id); else c.send(partyList(h)); return; }
+      case 2570: guildInvite(c, r.readUTF()); return;
+      case 2571: case 2572: c.send(guildList(h)); return;
+      case 2573: leaveGuild(h); return;
+      case 11536: case 11535: c.send(mailList(h)); return;
+      case 11533: case 11531: sendMail(c, type, r); return;
+      case 23815: { String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
+      case 11521: { r.readInt(); r.readByte(); r.readInt(); r.readByte(); String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
+      case 23826: case 23827: c.send(ranking()); return;
+      case 3860: case 3861: case 3863: questAction(c, type, r); return;
+      case 15366: case 15367: c.send(text("N\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return;   // billing: unpaid
+      default:
+        c.send(text("Y\u00eau c\u1ea7u " + type + " ch\u01b0a \u0111\u01b0\u1ee3c m\u00e1y ch\u1ee7 th\u1eed h\u1ed7 tr\u1ee3."));
+    }
+  }
+
+  static Msg text(String s) { return new Msg(23809).b(0).u(s).b(0); }
+
+  static Msg error(String s) { return new Msg(736).u(s); }
+
+  // ---- account and characters -----------------------------------------------------------------
+
+  static void register(Session c, DataInputStream r) throws IOException {
+    r.readUTF();
+    String name = r.readUTF(), pw = r.readUTF();
+    if (accounts.containsKey(name)) { c.send(error("T\u00e0i kho\u1ea3n \u0111\u00e3 t\u1ed3n t\u1ea1i!")); return; }
+    accounts.put(name, new Account(name, pw));
+    c.send(new Msg(783).u(name).u(pw).u("\u0110\u0103ng k\u00fd th\u00e0nh c\u00f4ng t\u00e0i kho\u1ea3n " + name + "."));
+  }
+
+  static void login(Session c, DataInputStream r) throws IOException {
+    r.readUTF();
+    String name = r.readUTF(), pw = r.readUTF();
+    Account a = accounts.get(name);
+    if (a == null || !a.password.equals(pw)) { c.send(error("Sai t\u00e0i kho\u1ea3n ho\u1eb7c m\u1eadt kh\u1ea9u!")); return; }
+    c.account = a;
+    c.send(zoneList(c));
+  }
+
+  static Msg zoneList(Session c) {
+    Msg m = new Msg(735).i(c.key).u("Ch\u00e0o m\u1eebng " + (c.account == null ? "" : c.account.name)).b(ZONES.length);
+    for (int i = 0; i < ZONES.length; i++) {
+      int online = 0;
+      for (Session s : sessions) if (s.zone == i && s.inWorld) online++;
+      m.b(i + 1).s(i).u(ZONES[i]).b(online > 0 ? 1 : 0).b(online > 10 ? 2 : 1);
+    }
+    return m;
+  }
+
+  static void selectZone(Session c, short zone) {
+    if (c.account == null) { c.send(error("Ch\u01b0a \u0111\u0103ng nh\u1eadp!")); return; }
+    if (zone < 0 || zone >= ZONES.length) { c.send(error("M\u00e1y ch\u1ee7 kh\u00f4ng t\u1ed3n t\u1ea1i!")); return; }
+    c.zone = zone;
+    List<Hero> list = new ArrayList<>();
+    for (Hero h : c.account.heroes) if (h != null && h.zone == zone) list.add(h);
+    Msg m = new Msg(750).s(zone).b(list.size());
+    for (Hero h : list) m.b(h.slot);
+    for (Hero h : list) roleSummary(m, h);
+    c.send(m);
+  }
+
+  /** i32 id, UTF name, i8 gender, i8 job, i8 level, i16 equip, then OtherPlayer.readState. */
+  static void roleSummary(Msg m, Hero h) {
+    short equip = (short) (h.bag.containsKey(202) ? 202 : 0), weapon = (short) (h.bag.containsKey(201) ? 201 : 0);
+    m.i(h.id).u(h.name).b(h.gender).b(h.job).b(h.level).s(equip);
+    m.s(equip).s(equip).s(weapon).s(weapon).b(h.dir).b(1);
+  }
+
+  /** 738: readRoleData (i8 n, n x {i32 id, i16 level, i32 exp, i16 map}), readEquipData (i8 n, n x {i32 id, i8 m, m x i16}). */
+  static Msg roleData(Session c) {
+    List<Hero> list = new ArrayList<>();
+    if (c.account != null) for (Hero h : c.account.heroes) if (h != null && h.zone == c.zone) list.add(h);
+    Msg m = new Msg(738).b(list.size());
+    for (Hero h : list) m.i(h.id).s(h.level).i(h.exp).s(h.map);
+    m.b(list.size());
+    for (Hero h : list) {
+      List<Integer> worn = new ArrayList<>();
+      for (int t : h.bag.keySet()) if (items.get(t).kind == 1) worn.add(t);
+      m.i(h.id).b(worn.size());
+      for (int t : worn) m.s(t);
+    }
+    return m;
+  }
+
+  static void createHero(Session c, byte slot, String name, byte gender, byte job) {
+    if (c.account == null || c.zone < 0) { c.send(error("Ch\u01b0a ch\u1ecdn m\u00e1y ch\u1ee7!")); return; }
+    int used = 0;
+    for (Hero h : c.account.heroes) if (h != null) used++;
+    if (used >= 3) { c.send(error("M\u1ed7i t\u00e0i kho\u1ea3n ch\u1ec9 c\u00f3 t\u1ed1i \u0111a 3 nh\u00e2n v\u1eadt!")); return; }
+    for (Hero h : heroes.values()) if (h.name.equalsIgnoreCase(name)) { c.send(error("T\u00ean nh\u00e2n v\u1eadt \u0111\u00e3 t\u1ed3n t\u1ea1i!")); return; }
+    if (slot < 0 || slot > 2 || c.account.heroes[slot] != null) {
+      slot = -1;
+      for (byte i = 0; i < 3; i++) if (c.account.heroes[i] == null) { slot = i; break; }
+    }
+    Hero h = new Hero();
+    h.id = nextHeroId++; h.name = name; h.gender = gender; h.job = job; h.slot = slot; h.zone = c.zone;
+    GameMap start = maps.get((short) 1);
+    h.x = start.spawnX; h.y = start.spawnY;
+    h.bag.put(101, 5);
+    c.account.heroes[slot] = h;
+    heroes.put(h.id, h);
+    Msg m = new Msg(753).b(slot);
+    roleSummary(m, h);
+    c.send(m);
+  }
+
+  static void deleteHero(Session c, int id) {
+    if (c.account == null) return;
+    for (int i = 0; i < 3; i++) {
+      Hero h = c.account.heroes[i];
+      if (h != null && h.id == id) {
+        c.account.heroes[i] = null;
+        heroes.remove(id);
+        c.send(new Msg(752).i(id));
+        return;
+      }
+    }
+    c.send(error("Nh\u00e2n v\u1eadt kh\u00f4ng t\u1ed3n t\u1ea1i!"));
+  }
+
+  static void enterGame(Session c, int id) {
+    Hero h = heroes.get(id);
+    if (c.account == null || h == null || c.account.heroes[h.slot] != h) { c.send(error("Nh\u00e2n v\u1eadt kh\u00f4ng t\u1ed3n t\u1ea1i!")); return; }
+    if (h.session != null && h.session != c) { c.send(error("Nh\u00e2n v\u1eadt \u0111ang trong game!")); return; }
+    c.hero = h;
+    h.session = c;
+    c.send(new Msg(10753));
+  }
+
+  // ---- the map ----------------------------------------------------------------------------------
+
+  /** 10754, the layout PacketHandler.loadMap reads. */
+  static Msg mapMessage(GameMap g) {
+    Msg m = new Msg(10754).s(g.id).b(0).s(g.id).s(0).b(0).b(0).u(g.name).b(g.cols).b(g.rows).b(g.id == 1 ? 0 : 1).b(0)
+        .b(g.spawnX).b(g.spawnY);
+    m.s(0);                                                      // gates
+    m.b(g.npcs.size());                                          // objects on the radar
+    for (Npc n : g.npcs) m.b(n.x).b(n.y).b(1).s(n.id % 1000).u(n.name).b(0);
+    m.b(1).b(g.warp[0]).b(g.warp[1]).b(g.warp[2]).b(g.warp[3]); // the portal
+    m.b(0);                                                      // sections
+    m.b(0);                                                      // exits
+    m.s(0);                                                      // blocked tiles
+    m.s(g.id).u("").b(0);
+    return m;
+  }
+
+  static List<Session> onMap(short map, Session except) {
+    List<Session> list = new ArrayList<>();
+    for (Session s : sessions) if (s != except && s.inWorld && s.hero != null && s.hero.map == map && s.zone == (except == null ? s.zone : except.zone)) list.add(s);
+    return list;
+  }
+
+  /** After the map is loaded: the entity list of the map to the player, the player to the others. */
+  static void enterMap(Session c) {
+    Hero h = c.hero;
+    GameMap g = maps.get(h.map);
+    c.inWorld = true;
+    List<Session> others = onMap(h.map, c);
+    Msg m = new Msg(10763).s(others.size());
+    for (Session s : others) otherPlayer(m, s.hero, true);
+    m.b(0);
+    m.s(g.npcs.size());
+    for (Npc n : g.npcs) npc(m, n);
+    m.b(0);
+    List<Monster> alive = new ArrayList<>();
+    for (Monster mo : g.monsters) if (mo.hp > 0) alive.add(mo);
+    m.s(alive.size());
+    for (Monster mo : alive) { monster(m, mo); m.b(1); }
+    c.send(m);
+    for (Session s : others) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
+  }
+
+  static void leaveWorld(Session c) {
+    if (c.hero == null) return;
+    if (c.inWorld) for (Session s : onMap(c.hero.map, c)) s.send(new Msg(7185).b(2).i(c.hero.id).b(1));
+    c.inWorld = false;
+    if (c.hero.party != null) leaveParty(c.hero);
+    c.hero.session = null;
+  }
+
+  /** OtherPlayer as PacketHandler.readSummon(s, withState) reads it. */
+  static void otherPlayer(Msg m, Hero h, boolean withState) {
+    m.i(h.id).u(h.name).s(h.level).b(h.job).b(1).u("").u("").u(h.guild).b(0).b(0)
+        .i(h.hp).i(h.mp).b(0).i(h.hpMax).i(h.mpMax).b(h.x).b(h.y).b(h.dir);
+    m.s(1).s(1).s(0);                     // slot 1, path length
+    m.s(-1).s(-1).b(0);                   // slot 4
+    m.s(-1).s(-1);                        // slot 8
+    m.s(1).s(1).b(0);                     // slot 2
+    m.b(0);                               // no weapon block
+    if (withState) m.b(1).b(1); else m.b(1);
+    m.b(0).b(0);                          // no items, no message
+  }
+
+  static void npc(Msg m, Npc n) {
+    m.i(n.id).u(n.code).u(n.name).b(0).u(n.info).b(0).b(1).b(n.x).b(n.y).b(0).b(0).s(n.pic).s(n.pic);
+  }
+
+  static void monster(Msg m, Monster mo) {
+    m.i(mo.id).u(mo.name).s(mo.level).b(9).b(0).b(0).b(mo.hpMax > 100 ? 2 : 0).b(0).b(0)
+        .i(mo.hp).i(0).i(mo.atk).i(0).b(mo.x).b(mo.y).b(2).b(0).s(mo.pic).s(0);
+  }
+
+  /** 1029, the layout PacketHandler.readPlayerData reads. */
+  static Msg playerData(Hero h) {
+    GameMap g = maps.get(h.map);
+    Msg m = new Msg(1029).i(h.id).u(h.name).s(h.level).l(h.gold).i(0).b(h.job).b(1).u(g.name).u(h.guild).b(0).b(0)
+        .i(h.hp).i(h.mp).i(h.exp).i(h.gold).b(0).i(10 + h.level * 2).i(5 + h.level).i(4).i(1)
+        .l(h.exp).l(expToNext(h)).l(h.level).l(0).s(0).b(h.dir);
+    m.s(1).s(1);                          // slot 1
+    m.s(-1).s(-1).b(0).s(-1).s(-1);       // slots 4 and 8
+    m.s(1).s(1).b(0);                     // slot 2
+    m.b(0);                               // no weapon
+    m.b(1);                               // no items
+    m.b(0);                               // no message
+    m.u("").s(0);
+    return m;
+  }
+
+  static int expToNext(Hero h) { return 50 * h.level * h.level; }
+
+  /** 1025 full stats. */
+  static Msg stats(Hero h) {
+    Msg m = new Msg(1025).l(h.exp).l(expToNext(h)).l(h.level).l(0).i(h.hp).i(h.hpMax).i(0).i(0).i(h.mp).i(h.mpMax);
+    int[] v = {5 + h.level, 5 + h.level, 10 + h.level * 2, 5 + h.level, 5, 5, 90, 5, 5, 150, 0, 0, 0, 1, 1, 100, 100, 0, 0, 0, 0, 1, 1};
+    for (int x : v) m.i(x);
+    m.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(h.gender).u(h.guild).u("").u("").u("").i(0).i(0).i(0).i(0).s(5 + h.level);
+    return m;
+  }
+
+  /** 3592 skills (PacketHandler.readSkill) and 3593 passive buffs (readBuff). */
+  static Msg skills(Hero h) {
+    Msg m = new Msg(3592).b(1);
+    m.i(1).u("Ch\u00e9m").b(0).b(0).s(1).u("\u0110\u00f2n ch\u00e9m c\u01a1 b\u1ea3n").b(0).s(1).i(1).b(0)
+        .b(1).i(0).i(1).i(1).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(1).s(1).b(0).b(0).b(0).b(0);
+    return m;
+  }
+
+  /** 7449 item table (PacketHandler.readItem). */
+  static Msg itemTable() {
+    Msg m = new Msg(7449).s(items.size());
+    for (Item it : items.values()) m.i(it.type).s(it.type).b(it.kind).s(1).u(it.name).u(it.price + " v\u00e0ng");
+    return m;
+  }
+
+  // ---- moving, portal, fighting, chat ----------------------------------------------------------
+
+  static void move(Session c, DataInputStream r) throws IOException {
+    Hero h = c.hero;
+    byte n = r.readByte();
+    byte[] steps = new byte[n];
+    r.readFully(steps);
+    byte x = r.readByte(), y = r.readByte();
+    GameMap g = maps.get(h.map);
+    if (x < 0 || y < 0 || x >= g.cols || y >= g.rows) return;
+    h.x = x; h.y = y;
+    if (n > 0) h.dir = steps[n - 1];
+    Msg m = new Msg(1032).i(h.id).b(0).b(n);
+    for (byte s : steps) m.b(s);
+    m.b(0).b(h.dir);
+    for (Session s : onMap(h.map, c)) s.send(m);
+  }
+
+  static void warp(Session c, short target, short x, short y) {
+    Hero h = c.hero;
+    GameMap g = maps.get(h.map);
+    if (g.warp[2] != target || g.warp[0] != x || g.warp[1] != y || Math.abs(h.x - x) > 2 || Math.abs(h.y - y) > 2
+        || !maps.containsKey(target)) {
+      c.send(text("Kh\u00f4ng th\u1ec3 truy\u1ec1n t\u1ed1ng t\u1eeb \u0111\u00e2y."));
+      return;
+    }
+    for (Session s : onMap(h.map, c)) s.send(new Msg(7185).b(2).i(h.id).b(1));
+    c.inWorld = false;
+    GameMap next = maps.get(target);
+    h.map = next.id; h.x = next.spawnX; h.y = next.spawnY;
+    c.send(mapMessage(next));
+  }
+
+  static void attack(Session c, byte type, int id, int skill) {
+    Hero h = c.hero;
+    if (type != 3) { c.send(text("Kh\u00f4ng th\u1ec3 t\u1ea5n c\u00f4ng m\u1ee5c ti\u00eau n\u00e0y.")); return; }
+    Monster mo = null;
+    for (Monster m : maps.get(h.map).monsters) if (m.id == id && m.hp > 0) mo = m;
+    if (mo == null) { c.send(text("M\u1ee5c ti\u00eau kh\u00f4ng c\u00f2n.")); return; }
+    int damage = 8 + h.level * 3 + (skill != 0 ? 5 : 0) + random.nextInt(5);
+    boolean crit = random.nextInt(10) == 0;
+    if (crit) damage *= 2;
+    mo.hp = Math.max(0, mo.hp - damage);
+    Msg hit = new Msg(7186).b(3).i(mo.id).i(mo.hp).i(-damage).b(1).b(crit ? 1 : 0);
+    List<Session> watchers = onMap(h.map, null);
+    for (Session s : watchers) s.send(hit);
+    if (mo.hp > 0) {
+      int back = Math.max(1, mo.atk - h.level);                 // the monster strikes back
+      h.hp = Math.max(1, h.hp - back);
+      c.send(new Msg(7186).b(2).i(h.id).i(h.hp).i(-back).b(1).b(0));
+      return;
+    }
+    mo.deadUntil = System.currentTimeMillis() + 15000;
+    for (Session s : watchers) s.send(new Msg(7185).b(3).i(mo.id).b(4));
+    h.exp += mo.exp;
+    h.gold += mo.gold;
+    List<Msg> out = new ArrayList<>();
+    out.add(new Msg(1028).b(2).i(mo.exp).l(h.exp).l(expToNext(h)));
+    out.add(new Msg(1027).b(2).i(mo.gold));
+    if (random.nextInt(2) == 0) { h.bag.merge(301, 1, Integer::sum); out.add(text("Nh\u1eadn \u0111\u01b0\u1ee3c Da S\u00f3i x1")); }
+    for (int q : h.quests) if (q == 1) h.questKills.merge(q, 1, Integer::sum);
+    if (h.exp >= expToNext(h)) {
+      h.exp -= expToNext(h);
+      h.level++;
+      h.hpMax += 20; h.mpMax += 10; h.hp = h.hpMax; h.mp = h.mpMax;
+      out.add(new Msg(1026).i(h.id).s(h.level).i(h.hpMax).i(h.mpMax).s(5 + h.level));
+      out.add(stats(h));
+    }
+    c.send(out.toArray(new Msg[0]));
+  }
+
+  static void respawnLoop() {
+    while (true) {
+      try { Thread.sleep(1000); } catch (InterruptedException e) { return; }
+      synchronized (GameServer.class) {
+        long now = System.currentTimeMillis();
+        for (GameMap g : maps.values()) for (Monster mo : g.monsters) {
+          if (mo.hp == 0 && mo.deadUntil <= now) {
+            mo.hp = mo.hpMax;
+            Msg m = new Msg(11555).s(g.id);
+            monster(m, mo);
+            for (Session s : onMap(g.id, null)) s.send(m);
+          }
+        }
+      }
+    }
+  }
+
+  /** Channel 0 private (to the recipient and back to the sender), 1 world, 2 map, 3 party, 4 guild. */
+  static void chat(Session c, byte channel, String to, String text) {
+    Hero h = c.hero;
+    Msg m = new Msg(7681).b(channel).u(h.name);
+    if (channel == 0) m.u(to);
+    m.u(text).b(0);
+    List<Session> audience = new ArrayList<>();
+    if (channel == 0) {
+      Hero target = findHero(to);
+      if (target == null || target.session == null) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng tr\u1ef1c tuy\u1ebfn.")); return; }
+      audience.add(target.session);
+      audience.add(c);
+    } else if (channel == 2) {
+      audience.addAll(onMap(h.map, null));
+    } else if (channel == 3) {
+      Hero leader = h.party == null ? null : h.party;
+      for (Session s : sessions) if (s.hero != null && s.inWorld && leader != null && (s.hero == leader || s.hero.party == leader)) audience.add(s);
+      if (leader == null) { c.send(text("B\u1ea1n ch\u01b0a c\u00f3 t\u1ed5 \u0111\u1ed9i.")); return; }
+    } else if (channel == 4) {
+      if (h.guild.length() == 0) { c.send(text("B\u1ea1n ch\u01b0a c\u00f3 bang h\u1ed9i.")); return; }
+      for (Session s : sessions) if (s.hero != null && s.inWorld && s.hero.guild.equals(h.guild)) audience.add(s);
+    } else {
+      for (Session s : sessions) if (s.inWorld) audience.add(s);
+    }
+    for (Session s : audience) s.send(m);
+  }
+
+  static Hero findHero(String name) {
+    for (Hero h : heroes.values()) if (h.name.equalsIgnoreCase(name)) return h;
+    return null;
+  }
+
+  // ---- NPCs, shop, bag, quests ----------------------------------------------------------------
+
+  static Npc findNpc(Hero h, int id) {
+    for (Npc n : maps.get(h.map).npcs) if (n.id == id) return n;
+    return null;
+  }
+
+  static void talk(Session c, int npcId) {
+    Hero h = c.hero;
+    Npc n = findNpc(h, npcId);
+    if (n == null) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y NPC.")); return; }
+    if (n.code.equals("shop")) { openShop(c); return; }
+    if (n.code.equals("quest")) {
+      if (!h.quests.contains(1)) {
+        h.quests.add(1);
+        c.send(text(n.name + ": H\u00e3y di\u1ec7t 3 con qu\u00e1i r\u1ed3i quay l\u1ea1i. (Nh\u1eadn nhi\u1ec7m v\u1ee5)"));
+      } else if (h.questKills.getOrDefault(1, 0) >= 3) {
+        h.quests.remove(Integer.valueOf(1));
+        h.questKills.remove(1);
+        h.gold += 100; h.exp += 50;
+        c.send(text(n.name + ": L\u00e0m t\u1ed1t l\u1eafm! Th\u01b0\u1edfng 100 v\u00e0ng."), new Msg(1027).b(2).i(100), new Msg(1028).b(2).i(50).l(h.exp).l(expToNext(h)));
+      } else {
+        c.send(text(n.name + ": C\u00f2n " + (3 - h.questKills.getOrDefault(1, 0)) + " con qu\u00e1i n\u1eefa."));
+      }
+      return;
+    }
+    c.send(text(n.name + ": " + n.info));
+  }
+
+  static void npcCommand(Session c, short cmd, short arg, int value) {
+    if (cmd == 0 && arg == 0 && value == 0) return;           // dialog closed
+    c.send(text("L\u1ec7nh " + cmd + "/" + arg + "/" + value + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng."));
+  }
+
+  /** 23813 state 1: readItemTable kind 7 (readItemEntry without details). */
+  static void openShop(Session c) {
+    Msg m = new Msg(23813).b(1).b(0).b(items.size());
+    int key = 0;
+    for (Item it : items.values()) m.b(key++).i(it.type).s(it.type).u(it.name).b(0).s(1).u("Gi\u00e1: " + it.price + " v\u00e0ng").b(0);
+    c.send(m);
+  }
+
+  static void buy(Session c, int type, int amount) {
+    Hero h = c.hero;
+    Item it = items.get(type);
+    if (it == null || amount <= 0) { c.send(text("V\u1eadt ph\u1ea9m kh\u00f4ng b\u00e1n.")); return; }
+    int cost = it.price * amount;
+    if (h.gold < cost) { c.send(text("Kh\u00f4ng \u0111\u1ee7 v\u00e0ng!")); return; }
+    h.gold -= cost;
+    h.bag.merge(type, amount, Integer::sum);
+    c.send(new Msg(1027).b(2).i(-cost), text("Mua " + it.name + " x" + amount), bag(h));
+  }
+
+  /** 7426 kind 4: i8 key, i32 pic, i16 icon, UTF name, i8 type, i16 level, i32 count, i16 grade, i16 alt, UTF desc. */
+  static Msg bag(Hero h) {
+    Msg m = new Msg(7426).b(4).u("T\u00fai").b(0).b(h.bag.size());
+    int key = 0;
+    for (Map.Entry<Integer, Integer> e : h.bag.entrySet()) {
+      Item it = items.get(e.getKey());
+      m.b(key++).i(it.type).s(it.type).u(it.name).b(0).s(1).i(e.getValue()).s(0).s(1).u(it.price + " v\u00e0ng");
+    }
+    return m;
+  }
+
+  static int bagType(Hero h, int key) {
+    int i = 0;
+    for (int t : h.bag.keySet()) if (i++ == key) return t;
+    return -1;
+  }
+
+  static void useItem(Session c, int itemType) {
+    Hero h = c.hero;
+    if (!h.bag.containsKey(itemType)) { c.send(text("Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m n\u00e0y.")); return; }
+    Item it = items.get(itemType);
+    if (it.kind != 0) { c.send(text("Kh\u00f4ng th\u1ec3 s\u1eed d\u1ee5ng.")); return; }
+    if (h.bag.merge(itemType, -1, Integer::sum) <= 0) h.bag.remove(itemType);
+    if (itemType == 101) h.hp = Math.min(h.hpMax, h.hp + 50); else h.mp = Math.min(h.mpMax, h.mp + 30);
+    c.send(new Msg(10758).b(2).i(h.id).i(h.hp).i(h.hpMax).i(h.mp).i(h.mpMax), bag(h));
+  }
+
+  /** action 2 use, 5 drop (key = bag row). */
+  static void bagAction(Session c, byte action, int key, int item) {
+    Hero h = c.hero;
+    int type = bagType(h, key);
+    if (type < 0) { c.send(text("\u00d4 tr\u1ed1ng.")); return; }
+    if (action == 2) { useItem(c, type); return; }
+    if (action == 5) { h.bag.remove(type); c.send(text("\u0110\u00e3 v\u1ee9t b\u1ecf " + items.get(type).name), bag(h)); return; }
+    c.send(bag(h));
+  }
+
+  static void questAction(Session c, short type, DataInputStream r) throws IOException {
+    Hero h = c.hero;
+    byte kind = r.readByte();
+    int id = r.readInt();
+    if (type == 3863 && kind == 3) {
+      boolean had = h.quests.remove(Integer.valueOf(id));
+      h.questKills.remove(id);
+      c.send(text(had ? "\u0110\u00e3 t\u1eeb b\u1ecf nhi\u1ec7m v\u1ee5." : "Kh\u00f4ng c\u00f3 nhi\u1ec7m v\u1ee5 n\u00e0y."));
+      return;
+    }
+    StringBuilder sb = new StringBuilder("Nhi\u1ec7m v\u1ee5: ");
+    if (h.quests.isEmpty()) sb.append("kh\u00f4ng c\u00f3");
+    for (int q : h.quests) sb.append("Di\u1ec7t qu\u00e1i ").append(h.questKills.getOrDefault(q, 0)).append("/3 ");
+    c.send(text(sb.toString()));
+  }
+
+  // ---- friends, party, guild, mail, ranking ---------------------------------------------------
+
+  /** action 2: kind 1 add, 2 remove, 3 block. */
+  static void friend(Session c, byte action, byte kind, String name) {
+    Hero h = c.hero;
+    Hero other = findHero(name);
+    if (other == null || other == h) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i.")); return; }
+    if (kind == 1 && !h.friends.contains(other.name)) h.friends.add(other.name);
+    if (kind == 2 || kind == 3) h.friends.remove(other.name);
+    c.send(text((kind == 1 ? "\u0110\u00e3 th\u00eam " : "\u0110\u00e3 x\u00f3a ") + other.name), friends(h));
+  }
+
+  static Msg friends(Hero h) {
+    Msg m = new Msg(23817).b(h.friends.size());
+    for (String f : h.friends) {
+      Hero o = findHero(f);
+      m.b(1).i(o == null ? 0 : o.id).u("B\u1ea1n B\u00e8").u(f).u("").u("").b(o != null && o.session != null ? 1 : 0).b(0);
+    }
+    return m;
+  }
+
+  static Hero pendingInviter(Hero h) {
+    for (Hero o : heroes.values()) if (o.session != null && o.session.hero == o && invites.get(o.id) != null && invites.get(o.id) == h.id) return o;
+    return null;
+  }
+
+  static final Map<Integer, Integer> invites = new HashMap<>();
+
+  static void partyInvite(Session c, String name) {
+    Hero h = c.hero, other = findHero(name);
+    if (other == null || other.session == null || other == h) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng tr\u1ef1c tuy\u1ebfn.")); return; }
+    invites.put(h.id, other.id);
+    other.session.send(new Msg(3074).u(h.name + " m\u1eddi b\u1ea1n v\u00e0o t\u1ed5 \u0111\u1ed9i."));
+    c.send(text("\u0110\u00e3 m\u1eddi " + other.name + " v\u00e0o t\u1ed5 \u0111\u1ed9i."));
+  }
+
+  static void partyAnswer(Session c, byte answer) {
+    Hero h = c.hero, inviter = pendingInviter(h);
+    if (inviter == null) return;
+    invites.remove(inviter.id);
+    if (answer == 0) { inviter.session.send(text(h.name + " t\u1eeb ch\u1ed1i l\u1eddi m\u1eddi.")); return; }
+    Hero leader = inviter.party == null ? inviter : inviter.party;
+    inviter.party = leader;
+    h.party = leader;
+    for (Hero m : partyOf(leader)) if (m.session != null) m.session.send(partyList(m));
+  }
+
+  static List<Hero> partyOf(Hero leader) {
+    List<Hero> list = new ArrayList<>();
+    for (Hero o : heroes.values()) if (o.party == leader) list.add(o);
+    return list;
+  }
+
+  /** 3075: i8 n, n x {i8 seat, i32 id, UTF name, i8 rank, i8 leader, i16 level, i8 role, i8 online}. */
+  static Msg partyList(Hero h) {
+    List<Hero> list = h.party == null ? new ArrayList<>() : partyOf(h.party);
+    Msg m = new Msg(3075).b(list.size());
+    int seat = 0;
+    for (Hero o : list) m.b(seat++).i(o.id).u(o.name).b(0).b(o == h.party ? 1 : 0).s(o.level).b(o.job).b(o.session != null ? 1 : 0);
+    return m;
+  }
+
+  static void leaveParty(Hero h) {
+    Hero leader = h.party;
+    if (leader == null) return;
+    h.party = null;
+    List<Hero> rest = partyOf(leader);
+    if (leader == h) { for (Hero o : rest) o.party = null; }
+    for (Hero o : rest) if (o.session != null) o.session.send(new Msg(3077).i(h.id));
+    if (h.session != null) h.session.send(partyList(h));
+  }
+
+  static void kickFromParty(Hero h, int id) {
+    Hero o = heroes.get(id);
+    if (o != null && h.party == h && o.party == h && o != h) leaveParty(o);
+  }
+
+  static void guildInvite(Session c, String name) {
+    Hero h = c.hero, other = findHero(name);
+    if (other == null) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i.")); return; }
+    if (h.guild.length() == 0) { h.guild = "Bang " + h.name; guilds.put(h.guild, new ArrayList<>(List.of(h.name))); }
+    if (other.guild.length() > 0) { c.send(text(other.name + " \u0111\u00e3 c\u00f3 bang h\u1ed9i.")); return; }
+    other.guild = h.guild;
+    guilds.get(h.guild).add(other.name);
+    c.send(text(other.name + " \u0111\u00e3 gia nh\u1eadp " + h.guild), guildList(h));
+  }
+
+  static void leaveGuild(Hero h) {
+    if (h.guild.length() == 0) return;
+    guilds.get(h.guild).remove(h.name);
+    h.guild = "";
+    if (h.session != null) h.session.send(text("\u0110\u00e3 r\u1eddi bang h\u1ed9i."));
+  }
+
+  /** 23845 member list: i32 n, n x {i32 id, UTF name, i32 level}. */
+  static Msg guildList(Hero h) {
+    List<String> names = h.guild.length() == 0 ? new ArrayList<>() : guilds.get(h.guild);
+    Msg m = new Msg(23845).i(names.size());
+    for (String n : names) { Hero o = findHero(n); m.i(o == null ? 0 : o.id).u(n).i(o == null ? 0 : o.level); }
+    return m;
+  }
+
+  static void sendMail(Session c, short type, DataInputStream r) throws IOException {
+    r.readInt(); r.readByte(); r.readInt();
+    if (type == 11533) r.readByte();
+    deliverMail(c, r.readUTF(), "Th\u01b0", "");
+  }
+
+  static void deliverMail(Session c, String to, String title, String body) {
+    Hero target = findHero(to);
+    if (target == null) { c.send(text("Ng\u01b0\u1eddi nh\u1eadn kh\u00f4ng t\u1ed3n t\u1ea1i.")); return; }
+    target.mail.add(new String[] {c.hero.name, title, body});
+    c.send(text("\u0110\u00e3 g\u1eedi th\u01b0 t\u1edbi " + target.name));
+    if (target.session != null) target.session.send(text("B\u1ea1n c\u00f3 th\u01b0 m\u1edbi t\u1eeb " + c.hero.name));
+  }
+
+  static Msg mailList(Hero h) {
+    StringBuilder sb = new StringBuilder("H\u1ed9p th\u01b0 (" + h.mail.size() + "):");
+    for (String[] m : h.mail) sb.append("\n").append(m[0]).append(": ").append(m[1]).append(" ").append(m[2]);
+    return text(sb.toString());
+  }
+
+  /** 23840 ranking: i8 titles, titles x UTF, i8 n, n x {i8 place, UTF name, UTF note, i64 value, i32 id, i8 online}. */
+  static Msg ranking() {
+    List<Hero> list = new ArrayList<>(heroes.values());
+    list.sort((a, b) -> b.level != a.level ? b.level - a.level : b.exp - a.exp);
+    int n = Math.min(10, list.size());
+    Msg m = new Msg(23840).b(2).u("T\u00ean").u("C\u1ea5p").b(n);
+    for (int i = 0; i < n; i++) { Hero o = list.get(i); m.b(i + 1).u(o.name).u("C\u1ea5p " + o.level).l(o.level).i(o.id).b(o.session != null ? 1 : 0); }
+    return m;
+  }
+}
