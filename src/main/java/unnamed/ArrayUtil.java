@@ -190,7 +190,8 @@ public final class ArrayUtil {
             }
             if (end == lineStart) {
                 end = lineStart + 1;
-            } else if (lastSpace > lineStart) {
+            } else if (para.charAt(end) != ' ' && lastSpace > lineStart) {
+                // the line ends inside a word: break at the space before it
                 end = lastSpace;
             }
             out.addElement(para.substring(lineStart, end));

@@ -109,12 +109,15 @@ public final class Lookup {
       return false;
    }
 
-   /** At least one lower-case letter, one upper-case letter, one digit and one other character. */
+   /*
+    * At least one lower-case letter, one upper-case letter and one digit. Registration and the
+    * password change also refuse any character but letters and digits (containsInvalidChars), so
+    * another character class can't be required here.
+    */
    public static boolean isStrongPassword(String password) {
       boolean lower = false;
       boolean upper = false;
       boolean digit = false;
-      boolean special = false;
       for (int i = 0; i < password.length(); i++) {
          char c = password.charAt(i);
          if (c >= 'a' && c <= 'z') {
@@ -123,10 +126,8 @@ public final class Lookup {
             upper = true;
          } else if (c >= '0' && c <= '9') {
             digit = true;
-         } else if (c > ' ') {
-            special = true;
          }
       }
-      return lower && upper && digit && special;
+      return lower && upper && digit;
    }
 }

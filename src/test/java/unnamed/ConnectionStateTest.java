@@ -2,20 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.BeforeClass;
-import org.microemu.app.Common;
-import org.microemu.app.Headless;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.j2se.J2SEDevice;
 import org.junit.Test;
 
 /** The canvas frame loop: open slots get update and paint, and key edges reach them for one frame. */
@@ -39,17 +32,31 @@ public class ConnectionStateTest {
         public void release() {}
     }
 
-    /** MicroEmulator's default device, so that lcdui classes work in the test. */
     @BeforeClass
     public static void device() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        Headless headless = new Headless();
-        Field f = Headless.class.getDeclaredField("emulator");
-        f.setAccessible(true);
-        List<String> params = new ArrayList<>();
-        params.add("--rms");
-        params.add("memory");
-        ((Common) f.get(headless)).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        Device.setUp();
+    }
+
+    /** Issue 7: a screen opened with createState gets update and paint from the loop thread, and a key press reaches it. */
+    @Test
+    public void openedStateRunsInTheLoop() throws Exception {
+        ConnectionState c = ConnectionState.getInstance();
+        GameControl.getInstance().createState((byte) 7);
+        final ConfirmDialog dialog = (ConfirmDialog) c.dialogScreen;
+        dialog.open((byte) 99, "Test", (byte) 2);
+        Probe p = new Probe();
+        c.chatScreen = p;
+        c.start();
+        try {
+            Wire.until("frames", () -> p.updates >= 2 && p.paints >= 2);
+            c.keyPressed(c.getKeyCode(Canvas.FIRE));
+            Thread.sleep(200);
+            c.keyReleased(c.getKeyCode(Canvas.FIRE));
+        } finally {
+            c.stop();
+            c.chatScreen = null;
+        }
+        assertNull("OK answered the dialog, which closed its state", c.dialogScreen);
     }
 
     @Test

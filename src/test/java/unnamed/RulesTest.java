@@ -6,34 +6,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Vector;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Common;
-import org.microemu.app.Headless;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.j2se.J2SEDevice;
 
 /** The rule classes: paths on the map grid, password and name rules, stored settings, stats. */
 public class RulesTest {
-    /** MicroEmulator's default device (fonts for GameConfig) with an in-memory record store. */
     @BeforeClass
     public static void device() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        Headless headless = new Headless();
-        Field f = Headless.class.getDeclaredField("emulator");
-        f.setAccessible(true);
-        List<String> params = new ArrayList<>();
-        params.add("--rms");
-        params.add("memory");
-        ((Common) f.get(headless)).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        Device.setUp();
+    }
+
+    /** The world screen, opened as the program opens it before the player exists (GameControl.createState(2)). */
+    @Before
+    public void world() {
+        GameControl.getInstance().createState((byte) 2);
+    }
+
+    @After
+    public void leave() {
+        GameControl.getInstance().removeState(2);
     }
 
     /** A 6 by 5 map; '#' is a wall tile (negative id), 'b' a box on open ground. */
@@ -124,7 +123,7 @@ public class RulesTest {
         assertTrue(Lookup.isStrongPassword("Abc123!x"));
         assertFalse(Lookup.isStrongPassword("abc123!x"));
         assertFalse(Lookup.isStrongPassword("Abcdefg!"));
-        assertFalse(Lookup.isStrongPassword("Abc12345"));
+        assertTrue("registration refuses other characters, so none is required", Lookup.isStrongPassword("Abc12345"));
         assertFalse(Lookup.containsInvalidChars("player01"));
         assertTrue(Lookup.containsInvalidChars("player 01"));
         assertTrue(Lookup.containsInvalidChars("ngườichơi"));
@@ -195,5 +194,47 @@ public class RulesTest {
         CombatController.startCombat();
         assertTrue(CombatController.active);
         assertNull(CombatController.getInstance().castSkill(null, null, null));
+    }
+
+    /** Focus goes to the highest open state; closing it hands focus back, and the list stays sorted. */
+    @Test
+    public void stateOrder() {
+        GameControl gc = GameControl.getInstance();
+        gc.createState((byte) 7);
+        gc.createState((byte) 3);
+        assertArrayEquals(new byte[] {2, 3, 7}, gc.stateList);
+        gc.removeState(7);
+        assertArrayEquals(new byte[] {2, 3}, gc.stateList);
+        assertNull(ConnectionState.getInstance().dialogScreen);
+        gc.removeState(3);
+        assertNull(ConnectionState.getInstance().battleScreen);
+        assertArrayEquals(new byte[] {2}, gc.stateList);
+    }
+
+    /** AES: a round trip gives the text back, and another key is refused. */
+    @Test
+    public void aesRoundTripAndWrongKey() throws Exception {
+        byte[] k = "0123456789abcdef".getBytes("UTF-8");
+        byte[] c = GameControl.encryptAes("Xin ch\u00e0o", GameControl.makeAesKey(k));
+        assertEquals("Xin ch\u00e0o", GameControl.decryptAes(c, GameControl.makeAesKey(k)));
+        try {
+            GameControl.decryptAes(c, GameControl.makeAesKey("fedcba9876543210".getBytes("UTF-8")));
+            fail("a wrong key must be refused");
+        } catch (javax.crypto.BadPaddingException e) {
+            // refused
+        }
+    }
+
+    /** Text wrap: lines break between words within the width, at line breaks, and inside a word wider than a line. */
+    @Test
+    public void textWrap() {
+        javax.microedition.lcdui.Font f = GameConfig.font != null ? GameConfig.font : javax.microedition.lcdui.Font.getDefaultFont();
+        int width = f.stringWidth("aaaa bbbb");
+        assertArrayEquals(new String[] {"aaaa bbbb", "cc", "dd"}, ArrayUtil.wrap("aaaa bbbb cc\ndd", width));
+        String[] lines = ArrayUtil.wrap("wwwwwwwwwwwwwwwwwwwwwwww", width);
+        assertTrue(lines.length > 1);
+        for (String line : lines) {
+            assertTrue(f.stringWidth(line) <= width);
+        }
     }
 }
