@@ -353,10 +353,10 @@ public class BattleUnit extends OtherPlayer {
 	public final void useItemSlot(boolean second, byte slotIndex) {
 		if (slotIndex >= 0) {
 			if (second) {
-				if (GameData.getInstance().quickSlots[slotIndex][3] >= 0) {
-					this.castSkill(GameData.getInstance().quickSlots[slotIndex][3]);
+				if (GameData.getInstance().slotTable[slotIndex][3] >= 0) {
+					this.castSkill(GameData.getInstance().slotTable[slotIndex][3]);
 				}
-			} else if (GameData.getInstance().quickSlots[slotIndex][0] >= 0) {
+			} else if (GameData.getInstance().slotTable[slotIndex][0] >= 0) {
 				this.useItem(slotIndex);
 			}
 		}
@@ -780,8 +780,8 @@ public class BattleUnit extends OtherPlayer {
 			// There are 26 quick slots. Column 1 is the remaining cooldown in ms, column 0 the
 			// item id and column 3 the skill index.
 			for(byte i = 0; i < 26; ++i) {
-				if (GameData.getInstance().quickSlots[i][1] > 0) {
-					GameData.getInstance().quickSlots[i][1] -= elapsedMs;
+				if (GameData.getInstance().slotTable[i][1] > 0) {
+					GameData.getInstance().slotTable[i][1] -= elapsedMs;
 				}
 			}
 
@@ -916,9 +916,9 @@ public class BattleUnit extends OtherPlayer {
 	 */
 	private boolean useItem(int slot) {
 		String message;
-		if (GameData.getInstance().quickSlots[slot][1] > 0) {
+		if (GameData.getInstance().slotTable[slot][1] > 0) {
 			// Milliseconds are shown as seconds. Example: 2500 is shown as 2.5.
-			message = "Có thể sử dụng sau %s giây".replace("%s", String.valueOf(GameData.getInstance().quickSlots[slot][1] / 1000.0F));
+			message = "Có thể sử dụng sau %s giây".replace("%s", String.valueOf(GameData.getInstance().slotTable[slot][1] / 1000.0F));
 			GameUI.getInstance().addFloatText(message);
 			return false;
 		} else if (this.cooldownMs > 0) {
@@ -927,13 +927,13 @@ public class BattleUnit extends OtherPlayer {
 			return false;
 		} else {
 			if (GameData.getInstance().selectedType == 1 || GameData.getInstance().selectedType == 2 || GameData.getInstance().selectedType == 3) {
-				ActionPanel.sendUseItem(GameData.getInstance().quickSlots[slot][0], GameData.getInstance().selectedType, GameData.getInstance().selectedId);
+				ActionPanel.sendUseItem(GameData.getInstance().slotTable[slot][0], GameData.getInstance().selectedType, GameData.getInstance().selectedId);
 			} else {
-				ActionPanel.sendUseItem(GameData.getInstance().quickSlots[slot][0], (byte)0, 0);
+				ActionPanel.sendUseItem(GameData.getInstance().slotTable[slot][0], (byte)0, 0);
 			}
 
 			GameUI.getInstance();
-			GameUI.resetCooldown(GameData.getInstance().quickSlots[slot][0]);
+			GameUI.resetCooldown(GameData.getInstance().slotTable[slot][0]);
 			return true;
 		}
 	}
@@ -1906,8 +1906,9 @@ public class BattleUnit extends OtherPlayer {
 		this.targetId = -1;
 	}
 
+	// the right soft key does what a tap on it does: actionCodes[2] picks it (3 the main menu, 2 back)
 	public final void openMenu() {
-		GameControl.getInstance().createState((byte)3);
+		this.updateWorldState();
 	}
 
 	/** Selects an entity that acted on the player; the player itself clears the selection. */

@@ -20,6 +20,11 @@ public final class CharacterData implements Actionable {
     private static final byte STEP_ROLES = 4;
     private static final byte STEP_ENTER = 5;
     private static final int SLOTS = 3;
+    // the account forms of InputForm.openAccountForm, by kind: log in, register, bind phone,
+    // recover password, change password
+    private static final String[] FORMS = { "\u0110\u0103ng Nh\u1eadp", "\u0110\u0103ng K\u00fd",
+            "R\u00e0ng Bu\u1ed9c S\u1ed1 \u0110i\u1ec7n Tho\u1ea1i", "L\u1ea5y L\u1ea1i M\u1eadt Kh\u1ea9u",
+            "\u0110\u1ed5i M\u1eadt Kh\u1ea9u" };
 
     // characters by slot (Integer 0..2 -> OtherPlayer)
     public Hashtable npcMap = new Hashtable();
@@ -42,9 +47,9 @@ public final class CharacterData implements Actionable {
     private boolean formOpened;
     private boolean deleteAsked;
     private int zoneIndex;
+    private int formIndex;
     private String message;
     private boolean messageIsError;
-    private int blink;
 
     public CharacterData() {
         instance = this;
@@ -136,8 +141,9 @@ public final class CharacterData implements Actionable {
     private void back() {
         ConnectionState.getInstance().setBusy(false);
         if (this.step == STEP_WAIT_LOGIN) {
+            // the text stays on this screen, over the list of account forms
             this.step = STEP_LOGIN;
-            this.formOpened = false;
+            closeLoading();
         } else if (this.step == STEP_WAIT_ROLES) {
             this.step = STEP_ZONES;
         } else if (this.step == STEP_ENTER) {
@@ -152,7 +158,9 @@ public final class CharacterData implements Actionable {
     private void openLoginForm() {
         this.formOpened = true;
         LoginManager.getInstance().loginState = 0;
-        InputForm.getInstance().openAccountForm("\u0110\u0103ng Nh\u1eadp", (byte) 0);
+        InputForm.getInstance().openAccountForm(FORMS[0], (byte) 0);
+        // the form holds the pair now; OK stores it again, Back leaves it empty (loginState 3 without account)
+        LoginManager.getInstance().password = "";
     }
 
     private void sendLogin() {
@@ -171,7 +179,6 @@ public final class CharacterData implements Actionable {
     }
 
     public void update(final int elapsed) {
-        this.blink += elapsed;
         ConnectionState input = ConnectionState.getInstance();
         switch (this.step) {
             case STEP_LOGIN:
@@ -186,9 +193,21 @@ public final class CharacterData implements Actionable {
                     LoginManager.getInstance().loginState = 0;
                     if (hasAccount()) {
                         sendLogin();
+                    } else {
+                        // left with Back: this screen shows the list of account forms
+                        closeLoading();
                     }
+                } else if (this.active && input.wasPressed(4096)) {
+                    this.formIndex = (this.formIndex + FORMS.length - 1) % FORMS.length;
+                } else if (this.active && input.wasPressed(8192)) {
+                    this.formIndex = (this.formIndex + 1) % FORMS.length;
                 } else if (this.active && (input.wasPressed(262144) || input.wasPressed(65536))) {
-                    openLoginForm();
+                    this.message = null;
+                    if (this.formIndex == 0) {
+                        openLoginForm();
+                    } else {
+                        InputForm.getInstance().openAccountForm(FORMS[this.formIndex], (byte) this.formIndex);
+                    }
                 }
                 break;
             case STEP_WAIT_LOGIN:
@@ -309,7 +328,7 @@ public final class CharacterData implements Actionable {
                 break;
             default:
                 title = "\u0110\u0103ng Nh\u1eadp";
-                left = this.step == STEP_LOGIN ? "\u0110\u0103ng Nh\u1eadp" : null;
+                left = this.step == STEP_LOGIN ? "Ch\u1ecdn" : null;
                 break;
         }
         g.drawString(title, w / 2, 2, Graphics.TOP | Graphics.HCENTER);
@@ -322,6 +341,16 @@ public final class CharacterData implements Actionable {
                 }
                 g.setColor(GameConfig.optionFlags != null && GameConfig.optionFlags[i] ? 0xFFD040 : 0xFFFFFF);
                 g.drawString(GameConfig.optionNames[i] == null ? "" : GameConfig.optionNames[i], 14, y, Graphics.TOP | Graphics.LEFT);
+                y += lh;
+            }
+        } else if (this.step == STEP_LOGIN) {
+            for (int i = 0; i < FORMS.length; i++) {
+                if (i == this.formIndex) {
+                    g.setColor(0x3D5A99);
+                    g.fillRect(8, y - 1, w - 16, lh);
+                }
+                g.setColor(0xFFFFFF);
+                g.drawString(FORMS[i], 14, y, Graphics.TOP | Graphics.LEFT);
                 y += lh;
             }
         } else if (this.step == STEP_ROLES || this.step == STEP_ENTER) {
@@ -353,9 +382,6 @@ public final class CharacterData implements Actionable {
         if (notice != null) {
             g.setColor(this.messageIsError && this.pendingScreen == null ? 0xFF6060 : 0xE0E0E0);
             g.drawString(notice, w / 2, h - 2 * lh - 2, Graphics.TOP | Graphics.HCENTER);
-        } else if (this.step == STEP_LOGIN && (this.blink / 500) % 2 == 0) {
-            g.setColor(0xE0E0E0);
-            g.drawString("Nh\u1ea5n ph\u00edm gi\u1eefa \u0111\u1ec3 \u0111\u0103ng nh\u1eadp", w / 2, h / 2, Graphics.TOP | Graphics.HCENTER);
         }
         g.setColor(0xFFFFFF);
         if (left != null && this.pendingScreen == null) {

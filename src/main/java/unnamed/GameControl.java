@@ -361,20 +361,20 @@ public class GameControl {
         GameData.getInstance().coinImage = ImageLoader.loadImage(3, ImageLoader.resolveSource(StringDecoder.decode("GB4DINBQPAZTSMDYGMZDA6BTGUYHQNBQGB4DIOA"), StringDecoder.decode("GB4DINBQPAZTSMDYGMZDA6BTGUYHQNBQGB4DIOA")), StringDecoder.decode("GB4DINBQPAZTSMDYGMZDA6BTGUYHQNBQGB4DIOA"), StringDecoder.decode("GB4DINBQPAZTSMDYGMZDA6BTGUYHQNBQGB4DIOA"), "ingame");
         GameData.getInstance().propImage = ImageLoader.loadImage(String.valueOf(GameData.getInstance().propVariant), "prop");
         GameData.getInstance().imageCache = new Hashtable<>(4);
-        GameData.getInstance().cellFlags = new int[26][6];
-        GameData.getInstance().cellImages = new Image[26];
-        GameData.getInstance().cellPos = new short[26];
-        GameData.getInstance().cellLabels = new String[26];
-        // Rows 9 to 12 of cellFlags get column 4 set to 1 and column 0 numbered 1 to 4. All other
+        GameData.getInstance().slotTable = new int[26][6];
+        GameData.getInstance().slotImages = new Image[26];
+        GameData.getInstance().slotValues = new short[26];
+        GameData.getInstance().slotNames = new String[26];
+        // Rows 9 to 12 of slotTable get column 4 set to 1 and column 0 numbered 1 to 4. All other
         // cells stay 0.
-        GameData.getInstance().cellFlags[9][4] = 1;
-        GameData.getInstance().cellFlags[10][4] = 1;
-        GameData.getInstance().cellFlags[11][4] = 1;
-        GameData.getInstance().cellFlags[12][4] = 1;
-        GameData.getInstance().cellFlags[9][0] = 1;
-        GameData.getInstance().cellFlags[10][0] = 2;
-        GameData.getInstance().cellFlags[11][0] = 3;
-        GameData.getInstance().cellFlags[12][0] = 4;
+        GameData.getInstance().slotTable[9][4] = 1;
+        GameData.getInstance().slotTable[10][4] = 1;
+        GameData.getInstance().slotTable[11][4] = 1;
+        GameData.getInstance().slotTable[12][4] = 1;
+        GameData.getInstance().slotTable[9][0] = 1;
+        GameData.getInstance().slotTable[10][0] = 2;
+        GameData.getInstance().slotTable[11][0] = 3;
+        GameData.getInstance().slotTable[12][0] = 4;
         ConnectionState.getInstance().refreshAll();
         ConstantsA.sysPrefix = ConstantsA.getSysPrefix();
         resetResources();

@@ -100,7 +100,6 @@ public class GameData {
    public ItemGrid rightPanel;
    public ItemGrid primaryBar;
    public ItemGrid secondaryBar;
-   public ItemGrid tabBar;
    public ItemGrid subMenuBar;
    public Image imageAs;
    public ItemGrid primaryList;
@@ -148,7 +147,6 @@ public class GameData {
    public Vector listAZ;
    public Vector listBa;
    public ItemGrid upperBar;
-   public ItemGrid lowerBar;
    public ItemGrid shopGrid;
    public Hashtable hashBe;
    public Hashtable hashBf;
@@ -366,10 +364,6 @@ public class GameData {
    public static Image propImage;
    public int propVariant;
    public Hashtable imageCache;
-   public int[][] cellFlags;
-   public Image[] cellImages;
-   public short[] cellPos;
-   public String[] cellLabels;
    public Hashtable extraTable;
    public Image subImage;
    public Image textImage;
@@ -506,7 +500,7 @@ public class GameData {
    public Vector listEntries;
    public Vector results = new Vector();
    public int listMode;
-   public Controls upperTabs;
+   public Controls upperTabs = new Controls();
    public Vector upperEntries = new Vector();
    public static ItemGrid sharedBar;
    public String[] lowerTabNames;
@@ -549,7 +543,6 @@ public class GameData {
    public ItemGrid lowerGrid;
    public int selectedCharacter;
    public int inventorySlots;
-   public ItemGrid inventoryGrid;
    public Hashtable equipmentItems = new Hashtable();
    public String[] rankingHeaders;
    public Vector rankingEntries = new Vector();
@@ -583,7 +576,8 @@ public class GameData {
    public Vector noticeChat = new Vector();
    public Vector passiveSkillList = new Vector();
    public Vector extraSkillList = new Vector();
-   public static Sprite floatingMessage;
+   // hidden (visible false) until a page shows it
+   public static Sprite floatingMessage = new Sprite();
    public Vector typeOneSkills;
    public Vector typeTwoSkills;
    public byte listType;
@@ -881,9 +875,6 @@ public class GameData {
    public int mapHeight;
    public static int countdownMillis;
    public static Image clockIcon;
-   public int[][] shortcutData;
-   public Image[] shortcutImages;
-   public int[] shortcutIconIds;
    public int[] cooldownMask;
    public byte[] partyIndices;
    public Vector members = new Vector();
@@ -903,8 +894,9 @@ public class GameData {
    public int myCharId;
    public Vector pendingActions;
    public int targetLock;
-   public SkillEffect castEffect;
-   public SkillEffect hitEffect;
+   // idle (frame -1) until a cast or hit starts them
+   public SkillEffect castEffect = new SkillEffect();
+   public SkillEffect hitEffect = new SkillEffect();
    public Vector hitTasks = new Vector();
    public Vector hitBoxes = new Vector();
    public Vector droppedItems = new Vector();
@@ -931,7 +923,6 @@ public class GameData {
    public int npcId;
    public int[] digitRgb;
    public Image digitImage;
-   public int[][] quickSlots;
    public int viewedId;
    public int selfId;
    public int friendTab;
@@ -987,7 +978,6 @@ public class GameData {
    public SlotGrid bc;
    public Vector bb;
    public boolean bs;
-   public Vector aZ = new Vector();
    public Vector bv;
    public Hashtable C = new Hashtable();
    public Hashtable aV = new Hashtable();
@@ -1065,5 +1055,8 @@ public class GameData {
       // Runs once at class initialization, after the static field initializers above, so helper
       // exists before any GameData is built.
       helper = new Tooltip();
+      // shared focus and visibility flags of the shop overlay and the -43/-39 bar pair
+      overlay = new ItemGrid(0, 0, 22, 22, 1, false);
+      sharedBar = new ItemGrid(0, 0, 22, 22, 1, false);
    }
 }

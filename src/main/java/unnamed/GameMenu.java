@@ -445,11 +445,7 @@ public final class GameMenu implements Actionable {
     private byte[] bufferD;
     /**
      * Its cell(2, 1) gives the x and width used for dialogs in -26 and -25 and for the bar width
-     * in -11; every case that reads it calls createLayout first.
-     */
-    private PanelWindow bottomButton;
-    /**
-     * Command 65 reads cell(2, 1).y to place its list below this layout.
+     * in -11; command 65 reads cell(2, 1).y to place its list below this layout.
      */
     private PanelWindow layout;
     private byte cursorY3,
@@ -470,7 +466,7 @@ public final class GameMenu implements Actionable {
             menuY;
     private Image backgroundImage;
     /**
-     * Set only by commands -26 and -25, which place it inside the bottomButton cell.
+     * Set only by commands -26 and -25, which place it inside the layout cell.
      */
     public Dialog data;
     /**
@@ -550,12 +546,13 @@ public final class GameMenu implements Actionable {
             }
             case -72:
             case -35: {
-                // Both commands clear the selection; only -72 also moves focus from
-                // GameData.lowerBar to bottomBar and resets subMode.
+                // Both commands lay out the shelf and bag and clear the selection; only -72 also
+                // moves focus from the bag grid (bagList) to bottomBar and resets subMode.
+                this.createPanels();
                 this.clearSelection();
                 if (command == -72) {
                     this.bottomBar.setFocused(true);
-                    GameData.getInstance().lowerBar.setFocused(false);
+                    GameData.getInstance().bagList.setFocused(false);
                     this.subMode = 0;
                     break;
                 }
@@ -635,10 +632,10 @@ public final class GameMenu implements Actionable {
                     this.itemList.showArrows = false;
                     this.itemList.selected = (byte) GameData.getInstance().lowerTab;
                     this.onActionSelected((byte) 10);
-                    if (GameData.getInstance().lowerBar == null) {
+                    if (GameData.getInstance().itemBar == null) {
                         // The lower bar is focused exactly when the upper bar is not, so only one
                         // of the two takes keys.
-                        GameData.getInstance().lowerBar = new ButtonBar(4, this.itemList.bottom, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom - 6, 16, !GameData.getInstance().upperBar.focused);
+                        GameData.getInstance().itemBar = new ButtonBar(4, this.itemList.bottom, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom - 6, 16, !GameData.getInstance().upperBar.focused);
                     }
                 }
                 this.updateMenuState();
@@ -661,15 +658,15 @@ public final class GameMenu implements Actionable {
                 this.itemList.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().lowerTabNames, (byte) 0);
                 this.itemList.showArrows = false;
                 this.itemList.selected = (byte) GameData.getInstance().lowerTab;
-                if (GameData.getInstance().lowerBar == null) {
+                if (GameData.getInstance().itemBar == null) {
                     // y is mid-screen plus 32, the height given to the lower tab strip, so the bar
                     // starts right below it.
-                    GameData.getInstance().lowerBar = new ButtonBar(4, (GameConfig.screenHeight >> 1) + 32, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom, 16, !GameData.getInstance().upperBar.focused);
+                    GameData.getInstance().itemBar = new ButtonBar(4, (GameConfig.screenHeight >> 1) + 32, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom, 16, !GameData.getInstance().upperBar.focused);
                 } else {
                     // On a return visit the focus is synced again and the matching submenu (3 for
                     // lower, 2 for upper) is reselected.
-                    GameData.getInstance().lowerBar.setFocused(!GameData.getInstance().upperBar.focused);
-                    if (GameData.getInstance().lowerBar.focused) {
+                    GameData.getInstance().itemBar.setFocused(!GameData.getInstance().upperBar.focused);
+                    if (GameData.getInstance().itemBar.focused) {
                         this.onSubmenuSelected((byte) 3);
                     } else if (GameData.getInstance().upperBar.focused) {
                         this.onSubmenuSelected((byte) 2);
@@ -758,9 +755,9 @@ public final class GameMenu implements Actionable {
                 final String text = ArrayUtil.describe(GameData.getInstance().rechargeReply);
                 this.wrappedLines = ArrayUtil.wrap(text, ArrayUtil.lineWidth() - 12);
                 this.createLayout();
-                // The dialog sits in bottomButton cell (2, 1) with a 12-pixel inset on each side
+                // The dialog sits in layout cell (2, 1) with a 12-pixel inset on each side
                 // and spans the screen height less 74 pixels.
-                this.data = new Dialog(text, this.bottomButton.cell(2, 1).x + 12, 42, this.bottomButton.cell(2, 1).width - 24, GameConfig.screenHeight - 36 - 38, 6896918);
+                this.data = new Dialog(text, this.layout.cell(2, 1).x + 12, 42, this.layout.cell(2, 1).width - 24, GameConfig.screenHeight - 36 - 38, 6896918);
                 this.setPendingAction((byte) 100, (byte) 2);
                 break;
             }
@@ -772,7 +769,7 @@ public final class GameMenu implements Actionable {
                 final String text2 = sb.append("K\u1ebft n\u1ed1i SOCKET\n").toString();
                 this.wrappedLines = ArrayUtil.wrap(text2, ArrayUtil.lineWidth() - 12);
                 this.createLayout();
-                this.data = new Dialog(text2, this.bottomButton.cell(2, 1).x + 12, 42, this.bottomButton.cell(2, 1).width - 24, GameConfig.screenHeight - 36 - 38, 255);
+                this.data = new Dialog(text2, this.layout.cell(2, 1).x + 12, 42, this.layout.cell(2, 1).width - 24, GameConfig.screenHeight - 36 - 38, 255);
                 this.setPendingAction((byte) 0, (byte) 2);
                 break;
             }
@@ -858,13 +855,13 @@ public final class GameMenu implements Actionable {
                 this.itemList.showArrows = true;
                 this.createLayout();
                 // Bar width is the cell width less 12 and 16 pixels of margin.
-                final int barWidth = this.bottomButton.cell(2, 1).width - 12 - 16;
+                final int barWidth = this.layout.cell(2, 1).width - 12 - 16;
                 // Subtraction binds tighter than >>, so the whole remaining height is halved; for
                 // example height 320, itemList.bottom 70 and lineHeight 16 give (320 - 31 - 72 -
                 // 2) >> 1 = 107, less 8 = 99.
                 final int barHeight = (GameConfig.screenHeight - 31 - (this.itemList.bottom + 2) - 2 >> 1) - (GameConfig.lineHeight >> 1);
                 // Slot count and icon requests both use the first key from the keySet iterator.
-                GameData.getInstance().lowerBar = new ButtonBar(14, this.itemList.bottom + 8, barWidth, barHeight, GameData.groupCounts[((Integer) GameData.getInstance().itemGroups.keySet().iterator().next()).intValue()], false);
+                GameData.getInstance().itemBar = new ButtonBar(14, this.itemList.bottom + 8, barWidth, barHeight, GameData.groupCounts[((Integer) GameData.getInstance().itemGroups.keySet().iterator().next()).intValue()], false);
                 refreshItemProps(((Integer) GameData.getInstance().itemGroups.keySet().iterator().next()).intValue());
                 break;
             }
@@ -873,8 +870,9 @@ public final class GameMenu implements Actionable {
                 break;
             }
             case -6: {
-                // The preview is a clone of the player, so posing it leaves the player unchanged.
-                GameData.getInstance().preview = ((BattleUnit) GameData.getInstance().player).clonePreview();
+                // The preview is a copy of the inspected player's look (the popup's target), so
+                // posing it leaves the player unchanged.
+                GameData.getInstance().preview = new BattleUnit(GameData.getInstance().targetActor);
                 GameData.getInstance().preview.setAnimation((byte) 0, GameData.getInstance().preview.facing, (byte) 1);
                 this.setupPreview(4);
                 // Centers a 115-pixel-wide cursor area horizontally.
@@ -956,7 +954,7 @@ public final class GameMenu implements Actionable {
                 this.selectedIndex = 0;
                 // Rows are 22 pixels per 8 slots plus one row; slotCount 16 gives 22 * (16 / 8 +
                 // 1) = 66 pixels.
-                GameData.getInstance().lowerBar = new ButtonBar(this.optionX, this.menuY, this.optionWidth, 22 * (GameData.getInstance().slotCount / 8 + 1), GameData.getInstance().slotCount, false);
+                GameData.getInstance().itemBar = new ButtonBar(this.optionX, this.menuY, this.optionWidth, 22 * (GameData.getInstance().slotCount / 8 + 1), GameData.getInstance().slotCount, false);
                 break;
             }
             case 34: {
@@ -1048,6 +1046,7 @@ public final class GameMenu implements Actionable {
                 ActionPanel.sendPageRequest((byte) 1, (byte) 0, 0);
                 GameData.getInstance().slotCount = 16;
                 // The y value is narrowed to byte, so it keeps its value only in -128 to 127.
+                this.createLayout();
                 this.placeList((byte) (this.layout.cell(2, 1).y + GameConfig.lineHeight + this.buttonHeight2), this.anchorX);
                 this.loadProps(GameData.getInstance().bagItems);
                 break;
@@ -1706,11 +1705,6 @@ public final class GameMenu implements Actionable {
 	private String marriageTitle;
 	public String message;
 	private String[] columnTitles;
-	/**
-	 * Passed straight to `Notifier.drawCommands`, together with `commandIds[1]` and
-	 * `commandIds[2]`.
-	 */
-	private boolean commandsEnabled;
 	private byte detailMode;
 	private byte rowsPerPage;
 	private byte focusArea;
@@ -1720,7 +1714,6 @@ public final class GameMenu implements Actionable {
 	private byte menuType;
 	private byte menuIndex;
 	private byte[] tabStates;
-	private byte[] commandIds;
 	private byte[] menuIds;
 	private byte[] itemIds;
 	private int detailX;
@@ -1765,7 +1758,6 @@ public final class GameMenu implements Actionable {
 	 */
 	private short marqueeOffset;
 	private Hashtable shortcutItems;
-	private ItemGrid shortcutGrid;
 	public ItemGrid mainGrid;
 	public ItemGrid sideGrid;
 	public Slot[] slots;
@@ -2015,20 +2007,20 @@ public final class GameMenu implements Actionable {
 				// `shortcutSource` decides which table the shortcut grid shows. Each matched case
 				// breaks out of the switch right after painting.
 				if (shortcutSource == 0) {
-					this.shortcutGrid.paintItems(this.shortcutItems);
+					this.cursorItem.paintItems(this.shortcutItems);
 					break;
 				}
 				if (shortcutSource == 3) {
-					this.shortcutGrid.paintItems(Session.player.skillShortcuts);
+					this.cursorItem.paintItems(Session.player.skillShortcuts);
 					break;
 				}
 				if (shortcutSource != 1 && shortcutSource != 4) {
 					if (shortcutSource == 2) {
-						this.shortcutGrid.paintItems(this.alternateItems);
+						this.cursorItem.paintItems(this.alternateItems);
 					}
 					break;
 				}
-				this.shortcutGrid.paintItems(GameState.getInstance().bagItems);
+				this.cursorItem.paintItems(GameState.getInstance().bagItems);
 				break;
 			}
 			case -72:
@@ -2070,8 +2062,8 @@ public final class GameMenu implements Actionable {
 				this.cursor.paint(g, GameState.getInstance().selectedCharacter);
 				// The slot count is set before the items are painted, so the grid matches the
 				// current inventory size.
-				GameState.getInstance().inventoryGrid.setSlotCount((int) GameState.getInstance().inventorySlots);
-				GameState.getInstance().inventoryGrid.paintItems(this.command != -35 && this.command != -72 ? GameState.getInstance().bagItems : GameState.getInstance().equipmentItems);
+				GameState.getInstance().itemBar.setSlotCount((int) GameState.getInstance().itemSlotCount);
+				GameState.getInstance().itemBar.paintItems(this.command != -35 && this.command != -72 ? GameState.getInstance().bagItems : GameState.getInstance().equipmentItems);
 				drawNumberBox(g, Session.numberBoxes, -1, this.baseY, true);
 				// While `altOpen` is set and the detail has not loaded, the special background
 				// covers the page.
@@ -2157,25 +2149,25 @@ public final class GameMenu implements Actionable {
 				Notifier.getInstance().drawListFrame(g, this.title, 9263661, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
 				GameState.getInstance().storageGrid.setSlotCount(GameState.getInstance().storageSlotCount);
 				GameState.getInstance().storageGrid.paintItems(GameState.getInstance().storageItems);
-				if (this.itemList != null && GameState.getInstance().inventoryGrid != null) {
+				if (this.itemList != null && GameState.getInstance().itemBar != null) {
 					this.itemList.paint(g);
 					// Slot count, key and item table all use the same `selectedIndex`. Switching
 					// tabs therefore changes both the grid size and its contents on the next
 					// frame.
 					byte slotCount = GameState.getInstance().tabSlotCounts[this.itemList.selectedIndex];
-					GameState.getInstance().inventoryGrid.setSlotCount((int) slotCount);
+					GameState.getInstance().itemBar.setSlotCount((int) slotCount);
 					String key = GameState.getInstance().tabKeys[this.itemList.selectedIndex];
 					Hashtable items = (Hashtable) GameState.getInstance().tabItems.get(key);
 					if (items != null) {
-						GameState.getInstance().inventoryGrid.paintItems(items);
+						GameState.getInstance().itemBar.paintItems(items);
 					}
 				}
 				// Only one focus marker is drawn, and the storage grid wins if both grids report
 				// focus.
 				if (GameState.getInstance().storageGrid.focused) {
 					GameState.getInstance().storageGrid.drawFocus();
-				} else if (GameState.getInstance().inventoryGrid.focused) {
-					GameState.getInstance().inventoryGrid.drawFocus();
+				} else if (GameState.getInstance().itemBar.focused) {
+					GameState.getInstance().itemBar.drawFocus();
 				}
 				drawNumberBox(g, Session.numberBoxes, -1, this.baseY + 1, true);
 				break;
@@ -2205,16 +2197,16 @@ public final class GameMenu implements Actionable {
 				}
 				this.itemList.paint(g);
 				byte tabSlots = GameState.getInstance().tabSlotCounts[this.itemList.selectedIndex];
-				GameState.getInstance().inventoryGrid.setSlotCount((int) tabSlots);
+				GameState.getInstance().itemBar.setSlotCount((int) tabSlots);
 				String key = GameState.getInstance().tabKeys[this.itemList.selectedIndex];
 				Hashtable items = (Hashtable) GameState.getInstance().tabItems.get(key);
 				if (items != null) {
-					GameState.getInstance().inventoryGrid.paintItems(items);
+					GameState.getInstance().itemBar.paintItems(items);
 				}
 				if (GameState.getInstance().storageGrid.focused) {
 					GameState.getInstance().storageGrid.drawFocus();
-				} else if (GameState.getInstance().inventoryGrid.focused) {
-					GameState.getInstance().inventoryGrid.drawFocus();
+				} else if (GameState.getInstance().itemBar.focused) {
+					GameState.getInstance().itemBar.drawFocus();
 				}
 				drawNumberBox(g, Session.numberBoxes, -1, this.baseY + 1, true);
 				// Same overlay rule as the bag page: the special background is shown while
@@ -2295,7 +2287,7 @@ public final class GameMenu implements Actionable {
 					int descY = this.itemList.bottom + 2 + (area >> 1) + 2 + (GameConfig.fontHeight >> 1);
 					ScreenManager.drawFrame(14, this.itemList.bottom + 2 + 4, this.detailLayout.cell(2, 1).width - 12 - 16, (area >> 1) - 4 - (GameConfig.fontHeight >> 1),
 							new int[]{12026667, 14995858, 16642234}, true);
-					GameState.getInstance().inventoryGrid.paintItems((Hashtable) GameState.getInstance().shopCategories.get(Integer.valueOf(categoryKey)));
+					GameState.getInstance().itemBar.paintItems((Hashtable) GameState.getInstance().shopCategories.get(Integer.valueOf(categoryKey)));
 					ScreenManager.drawFrame(14, descY, this.detailLayout.cell(2, 1).width - 12 - 16, (area >> 1) - 6 - (GameConfig.fontHeight >> 1),
 							new int[]{12026667, 14995858, 16642234}, true);
 					ArrayUtil.drawWrapped(GameState.shopNotice, 14, this.itemList.bottom + 2 + (area >> 1) + 2 - (GameConfig.fontHeight >> 1), this.detailLayout.cell(2, 1).width - 12 - 16,
@@ -2303,7 +2295,7 @@ public final class GameMenu implements Actionable {
 					ArrayUtil.drawLines(this.wrappedLines, 22, descY + 4, (area >> 1) - 6 - GameConfig.fontHeight, 6896918);
 					// The selected shop item is looked up by the slot index the inventory grid
 					// reports.
-					ShopItem item = (ShopItem) ((Hashtable) GameState.getInstance().shopCategories.get(categoryKey)).get(new Integer(GameState.getInstance().inventoryGrid.getSelectedSlot()));
+					ShopItem item = (ShopItem) ((Hashtable) GameState.getInstance().shopCategories.get(categoryKey)).get(new Integer(GameState.getInstance().itemBar.getSelectedSlot()));
 					if (item != null) {
 						byte priceType = item.priceType;
 						// Price type 32 shows the player's gold with a coin icon, 16 shows only
@@ -2399,10 +2391,10 @@ public final class GameMenu implements Actionable {
 				drawListHeader(this.title, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
 				g.setColor(0);
 				this.itemList.paint(g);
-				GameState.getInstance().inventoryGrid.paintItems(GameState.getInstance().bagItems);
+				GameState.getInstance().itemBar.paintItems(GameState.getInstance().bagItems);
 				// Detail box top: `listTop` plus 22 pixels per grid row, plus 8. The height then
 				// runs down to 35 pixels above the screen bottom.
-				short top = (short) (this.listTop + (byte) GameState.getInstance().inventoryGrid.rowCount * 22 + 8);
+				short top = (short) (this.listTop + (byte) GameState.getInstance().itemBar.rowCount * 22 + 8);
 				short height = (short) (GameConfig.screenHeight - top - 35);
 				Layout.getInstance().drawSlotBox(4, top, Resources.panelWidth, height, new int[]{8142636, 14995858, 16314576});
 				// `detailMode` 1 shows either the item stats or the wrapped text, depending on
@@ -2560,9 +2552,9 @@ public final class GameMenu implements Actionable {
 			// The command bar and floating message are drawn only while no menu is active.
 			if (Notifier.getInstance().activeMenu == null) {
 				// The command bar is drawn when no dialog is open, or when a dialog is open but
-				// `mode` is 9 and `commandIds` has been set.
-				if (Notifier.getInstance().dialogScreen == null || Notifier.getInstance().dialogScreen != null && this.mode == 9 && this.commandIds != null) {
-					Notifier.getInstance().drawCommands(this.commandIds[1], this.commandIds[2], this.commandsEnabled);
+				// `mode` is 9 and the soft-key hints (`bufferB`) have been set.
+				if (Notifier.getInstance().dialogScreen == null || Notifier.getInstance().dialogScreen != null && this.mode == 9 && this.bufferB != null) {
+					Notifier.getInstance().drawCommands(this.bufferB[1], this.bufferB[2], this.active);
 				}
 				// The floating message appears only on the pages listed here; all other pages hide
 				// it even when it is visible.
@@ -2601,7 +2593,6 @@ public final class GameMenu implements Actionable {
     private int auxValue;
     private int storedValue;
     private int pendingValue;
-    private PanelWindow currentTarget;
     private byte stateFlag;
     private byte previousState;
     private int blockHeight;
@@ -2916,14 +2907,14 @@ public final class GameMenu implements Actionable {
      * before the item bar is created, because the bar's height is derived from itemList.bottomY.
      */
     private void createWidgets() {
-        this.currentTarget = new PanelWindow((short) 0, (short) 0, GameConfig.screenWidth, GameConfig.screenHeight,
+        this.layout = new PanelWindow((short) 0, (short) 0, GameConfig.screenWidth, GameConfig.screenHeight,
                 (short) 6, (short) 1, this.gridHeights, this.gridWidths);
-        this.itemList.setup((short) 8, (short) this.currentTarget.cell(3, 1).y, (short) (Resources.panelWidth - 8),
+        this.itemList.setup((short) 8, (short) this.layout.cell(3, 1).y, (short) (Resources.panelWidth - 8),
                 (short) 32, this.activeOptions, this.activeCategory);
         this.cursor = new ListCursor((short) ((GameConfig.screenWidth >> 1) - 115 + 12),
-                (short) (this.currentTarget.cell(2, 1).y + 12), false);
-        ListCursor.setAnchor((GameConfig.screenWidth >> 1) + 12, (short) (this.currentTarget.cell(2, 1).y + 8));
-        GameData.getInstance().itemBar = new ButtonBar(4, this.currentTarget.cell(4, 1).y + 6, Resources.panelWidth,
+                (short) (this.layout.cell(2, 1).y + 12), false);
+        ListCursor.setAnchor((GameConfig.screenWidth >> 1) + 12, (short) (this.layout.cell(2, 1).y + 8));
+        GameData.getInstance().itemBar = new ButtonBar(4, this.layout.cell(4, 1).y + 6, Resources.panelWidth,
                 (short) (GameConfig.screenHeight - 38 - this.itemList.bottomY - 12),
                 GameData.getInstance().itemSlotCount, false);
         // Restores the previously selected slot; -1 means none.
@@ -3348,7 +3339,7 @@ public final class GameMenu implements Actionable {
     }
 
     /**
-     * The grid starts just below the title line. The detail frame sits in row 2 of bottomButton,
+     * The grid starts just below the title line. The detail frame sits in row 2 of layout,
      * inset 14 px from its left, and detailText is centred in it. Every draw ends by posting
      * action code 0.
      */
@@ -3357,11 +3348,11 @@ public final class GameMenu implements Actionable {
         ConnectionState.getInstance().setTitle(title);
         drawItemGrid(g, GameData.getInstance().items, (short) (GameConfig.lineHeight + 3), GameConfig.softKeyHeight,
                 this.tabIndex, this.scrollPos, this.pageOffset, (byte) 1);
-        GameControl.drawFrame(this.bottomButton.cell(2, 1).x + 12 + 2, this.bottomButton.cell(2, 1).y + GameConfig.lineHeight,
-                this.bottomButton.cell(2, 1).width - 24 - 4, this.bottomY,
+        GameControl.drawFrame(this.layout.cell(2, 1).x + 12 + 2, this.layout.cell(2, 1).y + GameConfig.lineHeight,
+                this.layout.cell(2, 1).width - 24 - 4, this.bottomY,
                 new int[]{16049801, 15768897, 14995858}, true);
         GameControl.drawText(this.detailText, GameConfig.screenWidth / 2,
-                this.bottomButton.cell(2, 1).y + GameConfig.lineHeight + 2, 9263661, 17);
+                this.layout.cell(2, 1).y + GameConfig.lineHeight + 2, 9263661, 17);
         setPendingAction((byte) 0, (byte) 2);
     }
     // ---- from GameMenu.6.java
@@ -3397,7 +3388,6 @@ public final class GameMenu implements Actionable {
     private short listBottom;
     public ListPanel listPanel;
     public Dialog infoText;
-    public Controls headerFrame;
     /**
      * Subset of dataList whose category equals areaH. Built by filterRows and left null until the
      * first match.
@@ -3415,7 +3405,7 @@ public final class GameMenu implements Actionable {
 
     public byte rankSubId;
     /**
-     * Tab index last acted on. handleTabChange only sends a request when headerFrame.selected
+     * Tab index last acted on. handleTabChange only sends a request when itemList.selected
      * differs from it.
      */
 
@@ -3432,8 +3422,8 @@ public final class GameMenu implements Actionable {
     private void drawContactList(Graphics graphics)
     {
         drawHeader(graphics, "Danh Sách Quan Hệ");
-        currentTab = headerFrame.selected;
-        int rowTop = headerFrame.top + GameConfig.lineHeight + 4;
+        currentTab = itemList.selected;
+        int rowTop = itemList.top + GameConfig.lineHeight + 4;
         // First data index of the current block. For example, currentPage 3 gives (3 - 1) * 20 =
         // 40.
         short firstRow = (short) ((GameState.getInstance().currentPage - 1) * 20);
@@ -3445,18 +3435,18 @@ public final class GameMenu implements Actionable {
         // so right-aligned text does not overlap the bar.
         rightMargin = Notifier.getInstance().showSubtitle ? (int) Dialog.scrollbarWidth : 0;
         ScreenManager.drawFrame(10,
-                headerFrame.top + 2, layout.getCell(2, 1).width - 12 - 8 - rightMargin,
+                itemList.top + 2, layout.getCell(2, 1).width - 12 - 8 - rightMargin,
                 frameHeight,
                 new int[]{15195580},
                 true);
-        ScreenManager.drawText("Tên Nhân Vật", 12, headerFrame.top + 2, 0, 20);
-        ScreenManager.drawText("Cấp Độ", GameConfig.screenWidth >> 1, headerFrame.top + 2,
+        ScreenManager.drawText("Tên Nhân Vật", 12, itemList.top + 2, 0, 20);
+        ScreenManager.drawText("Cấp Độ", GameConfig.screenWidth >> 1, itemList.top + 2,
                 0, 17);
-        ScreenManager.drawText("Phái", GameConfig.screenWidth - 12 - rightMargin, headerFrame.top + 2,
+        ScreenManager.drawText("Phái", GameConfig.screenWidth - 12 - rightMargin, itemList.top + 2,
                 0, 24);
         // The highlight bar needs the cached row image, which filterRows or loadMessages creates.
         // The bar is drawn at rowTop + scrollPos * lineHeight.
-        if (hasEntries && GameState.getInstance().listItems != null && !GameState.getInstance().listItems.isEmpty()
+        if (hasEntries && GameState.getInstance().candidates != null && !GameState.getInstance().candidates.isEmpty()
                 && GameState.getInstance().listBackground != null)
         {
             Renderer.getInstance().drawIcon(10,
@@ -3469,14 +3459,14 @@ public final class GameMenu implements Actionable {
         {
             for (short i = firstRow; i < firstRow + rowCount; i++)
             {
-                drawRow((Character) GameState.getInstance().listItems.elementAt(i),
+                drawRow((Character) GameState.getInstance().candidates.elementAt(i),
                         (short) (rowTop + line * GameConfig.lineHeight), i,
                         scrollPos);
                 line++;
             }
         }
         if ((command == -32 || command == -33) && hasEntries
-                && GameState.getInstance().listItems != null && !GameState.getInstance().listItems.isEmpty())
+                && GameState.getInstance().candidates != null && !GameState.getInstance().candidates.isEmpty())
         {
             // When the list is longer than count, only count rows are drawn and each index is
             // shifted by pageOffset. These rows are measured from lineHeight + 4, not from rowTop,
@@ -3485,7 +3475,7 @@ public final class GameMenu implements Actionable {
             {
                 for (short i = firstRow; i < firstRow + count; i++)
                 {
-                    drawRow((Character) GameState.getInstance().listItems.elementAt(i + pageOffset),
+                    drawRow((Character) GameState.getInstance().candidates.elementAt(i + pageOffset),
                             (short) (GameConfig.lineHeight + 4 + line * GameConfig.lineHeight), i,
                             scrollPos);
                     line++;
@@ -3494,7 +3484,7 @@ public final class GameMenu implements Actionable {
             }
             for (short i = firstRow; i < firstRow + rowCount; i++)
             {
-                drawRow((Character) GameState.getInstance().listItems.elementAt(i),
+                drawRow((Character) GameState.getInstance().candidates.elementAt(i),
                         (short) (rowTop + line * GameConfig.lineHeight), i,
                         scrollPos);
                 line++;
@@ -3578,14 +3568,14 @@ public final class GameMenu implements Actionable {
         Renderer.reset();
         Renderer.getInstance().drawTitle(title, 9263661,
                 Resources.titleColor, 0, Resources.titleFont);
-        headerFrame.draw(graphics);
-        Renderer.getInstance().drawBox(layout.getCell(2, 1).x, headerFrame.top,
-                layout.getCell(2, 1).width, GameConfig.screenHeight - headerFrame.top - 31,
+        itemList.draw(graphics);
+        Renderer.getInstance().drawBox(layout.getCell(2, 1).x, itemList.top,
+                layout.getCell(2, 1).width, GameConfig.screenHeight - itemList.top - 31,
                 new int[]{8142636, 14995858, 16314576});
         // The scrollbar sits inside the content cell, 2 px from its right edge.
         int scrollX = layout.getCell(2, 1).x + layout.getCell(2, 1).width - Dialog.scrollbarWidth - 2;
-        int top = headerFrame.top;
-        int height = GameConfig.screenHeight - headerFrame.top - 31;
+        int top = itemList.top;
+        int height = GameConfig.screenHeight - itemList.top - 31;
         Notifier.getInstance().drawScrollBar(scrollX, top, top + height,
                 pageCount, rowCount, getAbsoluteIndex());
     }
@@ -3637,7 +3627,7 @@ public final class GameMenu implements Actionable {
      */
     private void handleTabChange()
     {
-        byte selected = headerFrame.selected;
+        byte selected = itemList.selected;
         if (currentTab != selected)
         {
             currentTab = selected;
@@ -3714,7 +3704,7 @@ public final class GameMenu implements Actionable {
     private void drawMessageList(Vector v2, Graphics graphics)
     {
         drawListHeader(title2, v2 != null ? v2.size() : 0, getAbsoluteIndex(), pageCount);
-        headerFrame.draw(graphics);
+        itemList.draw(graphics);
         if (v2 != null && !v2.isEmpty())
         {
             short dis = pageOffset;
@@ -4260,10 +4250,6 @@ public final class GameMenu implements Actionable {
 
 
 	private int counter;
-	/**
-	 * drawSettings uses element 0 as the left arrow button and element 1 as the right one.
-	 */
-	private Sprite[] tabButtons;
     /**
 	 * Set only by openWaitPanel and cleared when the dialog closes.
 	 */
@@ -4351,12 +4337,12 @@ public final class GameMenu implements Actionable {
 			GameControl.drawRoundRect(labelWidth, 50 + (boxHeight + this.rowGap) * this.selectedSetting, boxWidth - 1, boxHeight - 1, 2, 2, 16711680);
 			if(this.selectedSetting == row) {
 				// Only the selected row gets both arrow buttons drawn normally.
-				this.tabButtons[0].draw(g, this.leftArrowX + this.arrowWidth, 50 + (boxHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
-				this.tabButtons[1].draw(g, this.rightArrowX - this.arrowWidth, 50 + (boxHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
+				this.arrowButtons[0].draw(g, this.leftArrowX + this.arrowWidth, 50 + (boxHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
+				this.arrowButtons[1].draw(g, this.rightArrowX - this.arrowWidth, 50 + (boxHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
 			} else {
 				// unselected rows show the left arrow and its mirrored copy
-				this.tabButtons[0].drawTransformed(g, 0, 0, this.leftArrowX + this.arrowWidth, 50 + (boxHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
-				this.tabButtons[0].drawTransformed(g, 2, 0, this.rightArrowX - this.arrowWidth, 50 + (boxHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
+				this.arrowButtons[0].drawTransformed(g, 0, 0, this.leftArrowX + this.arrowWidth, 50 + (boxHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
+				this.arrowButtons[0].drawTransformed(g, 2, 0, this.rightArrowX - this.arrowWidth, 50 + (boxHeight + this.rowGap) * row + 2 + (this.arrowHeight >> 1));
 			}
 
 			String rowLabel = ResourceTable.rowLabels[row];
@@ -4391,7 +4377,7 @@ public final class GameMenu implements Actionable {
 	 */
 	public final void initItemList() {
 		if(GameData.getInstance().listItems != null && !GameData.getInstance().listItems.isEmpty()) {
-			this.itemCount = (short)GameData.getInstance().listItems.size();
+			this.itemCount = (short)GameData.getInstance().candidates.size();
 			this.setPendingAction((byte)4, (byte)2);
 			GameData.getInstance().listBackground = GameControl.createFilledArray(ArrayUtil.getContentWidth(), Config.lineHeight, 1144385017);
 			this.adjustScroll(this.itemCount, this.getAbsoluteIndex(), this.visibleRows);
@@ -4530,7 +4516,7 @@ public final class GameMenu implements Actionable {
 			this.setPendingAction((byte)4, (byte)2);
 			return;
 		case -11:
-			this.selectItem((Hashtable) GameData.getInstance().shopCategories.get(Integer.valueOf(Lookup.keyAt(GameData.getInstance().shopCategories, this.itemList.selectedIndex))), GameData.getInstance().lowerBar.getSelected());
+			this.selectItem((Hashtable) GameData.getInstance().shopCategories.get(Integer.valueOf(Lookup.keyAt(GameData.getInstance().shopCategories, this.itemList.selectedIndex))), GameData.getInstance().itemBar.getSelected());
 			return;
 		case 10:
 			this.showBag();
@@ -8188,7 +8174,7 @@ public final class GameMenu implements Actionable {
             return;
           }
           // Value 20 is refused while `GameUI.a().autoMove` is set. Otherwise it reads the first
-          // `Mission` in `aZ` and its target at `e[scrollPos]`, so `scrollPos` must be a valid
+          // `Mission` in `listItems` and its target at `e[scrollPos]`, so `scrollPos` must be a valid
           // index into that array. The `ActionPanel` call is wrapped between `PacketHandler.m()` and
           // `PacketHandler.n()`.
           if (bufferB[1] == 20) {
@@ -8197,8 +8183,8 @@ public final class GameMenu implements Actionable {
               return;
             }
             GameData.a().bs = false;
-            int missionId = ((Mission) GameData.a().aZ.elementAt(0)).a;
-            int target = ((Mission) GameData.a().aZ.elementAt(0)).e[scrollPos];
+            int missionId = ((Mission) GameData.a().listItems.elementAt(0)).a;
+            int target = ((Mission) GameData.a().listItems.elementAt(0)).e[scrollPos];
             Notifier.a().b(true);
             PacketHandler.showLoadingScreen();
             ActionPanel.b(missionId, target);
@@ -8505,9 +8491,9 @@ public final class GameMenu implements Actionable {
       }
 
       case -38: {
-        // Nothing opens while `aZ` is null; otherwise the four labels are fixed and do not depend
+        // Nothing opens while `candidates` is null; otherwise the four labels are fixed and do not depend
         // on the row.
-        if (GameData.a().aZ == null)
+        if (GameData.a().candidates == null)
           return;
         byte cmd = this.command;
         String[] choices = { "Ki\u1ec3m Tra", "Th\u00eam B\u1ea1n", "M\u1eddi V\u00e0o \u0110\u1ed9i",
@@ -8531,10 +8517,10 @@ public final class GameMenu implements Actionable {
 
       case -36: {
         String[] choices;
-        if (GameData.a().aZ != null) {
+        if (GameData.a().candidates != null) {
           // With entries, an entry whose `b` is 0 gets three labels and any other gets four. With
-          // no `aZ`, a single label is shown.
-          if (((Mission) GameData.a().aZ.elementAt(getAbsoluteIndex())).b == 0) {
+          // no `candidates`, a single label is shown.
+          if (((Mission) GameData.a().candidates.elementAt(getAbsoluteIndex())).b == 0) {
             choices = new String[] { "Ki\u1ec3m Tra", "Vi\u1ebft Th\u01b0", "X\u00f3a" };
           } else {
             choices = new String[] { "Ki\u1ec3m Tra", "Vi\u1ebft Th\u01b0", "Tr\u1ea3 L\u1eddi",
@@ -8555,7 +8541,7 @@ public final class GameMenu implements Actionable {
       case -33:
       case -32: {
         String[] choices;
-        if (GameData.a().aZ != null) {
+        if (GameData.a().candidates != null) {
           byte layoutMode = arrowState();
           Vector vector = new Vector();
           // The two commands share this code and differ only in their first label.
@@ -8588,15 +8574,15 @@ public final class GameMenu implements Actionable {
 
       case -31: {
         String[] choices;
-        if (GameData.a().aZ != null) {
+        if (GameData.a().candidates != null) {
           byte layoutMode = arrowState();
-          // `player.h` adds two labels between the fixed ones; with no `aZ` only one label is
-          // offered.
-          PlayerEntry player = (PlayerEntry) GameData.a().aZ.elementAt(getAbsoluteIndex());
+          // An online member adds two labels between the fixed ones; with no list only one label
+          // is offered.
+          Character player = (Character) GameData.a().candidates.elementAt(getAbsoluteIndex());
           Vector vector = new Vector();
           vector.addElement("Ki\u1ec3m Tra");
           vector.addElement("Th\u00eam B\u1ea1n");
-          if (player.h) {
+          if (player.online) {
             vector.addElement("Tin Ri\u00eang");
             vector.addElement("M\u1eddi V\u00e0o \u0110\u1ed9i");
           }
@@ -9018,10 +9004,10 @@ public final class GameMenu implements Actionable {
       }
 
       case 34:
-        if (GameData.a().aZ != null) {
+        if (GameData.a().candidates != null) {
           PlayerEntry player;
           // `isSelf` compares the row's name `e` with `BattleUnit.current.br`.
-          boolean isSelf = (player = (PlayerEntry) GameData.a().aZ.elementAt(getAbsoluteIndex())).e
+          boolean isSelf = (player = (PlayerEntry) GameData.a().candidates.elementAt(getAbsoluteIndex())).e
               .equals(BattleUnit.current.br);
           // Only `am` 1, 2 or 3 builds labels; any other value leaves `labels` null. For other
           // players, `am` 3 omits the final label. For one's own row only `am` 2 or 1 get it.
@@ -9923,7 +9909,7 @@ public final class GameMenu implements Actionable {
                 GameData.getInstance().exchangeNames = null;
                 GameData.getInstance().exchangeValues = null;
                 GameData.getInstance().subMenuBar = null;
-                GameData.getInstance().tabBar = null;
+                GameData.getInstance().itemBar = null;
                 return;
             // Like -43, but it also resets the second list and pops two screens, which closes a
             // nested exchange view together with its parent.
@@ -9935,7 +9921,7 @@ public final class GameMenu implements Actionable {
                 itemList.reset();
                 GameData.getInstance().secondList.reset();
                 GameData.getInstance().exchangeItems = null;
-                GameData.getInstance().tabBar = null;
+                GameData.getInstance().itemBar = null;
                 GameData.getInstance().subMenuBar = null;
                 popScreen();
                 popScreen();
@@ -9986,7 +9972,7 @@ public final class GameMenu implements Actionable {
                 // tab bar, resets the action counter and restores the saved row and page.
                 GameData.getInstance().itemTable = null;
                 GameData.getInstance().selectedItem = null;
-                GameData.getInstance().tabBar = null;
+                GameData.getInstance().itemBar = null;
                 actionCounter = 0;
                 scrollPos = level;
                 pageOffset = areaY;
@@ -10413,15 +10399,15 @@ public final class GameMenu implements Actionable {
                     GameData.overlay.setFocused(true);
                     return;
                 }
-                if (GameData.getInstance().tabBar.focused) {
-                    if (GameData.getInstance().tabBar.getIndex() == 0) {
-                        GameData.getInstance().tabBar.setFocused(false);
+                if (GameData.getInstance().itemBar.focused) {
+                    if (GameData.getInstance().itemBar.getIndex() == 0) {
+                        GameData.getInstance().itemBar.setFocused(false);
                         itemList.focused = true;
                         updateMenuState();
                         onActionSelected((byte) -1);
                         return;
                     }
-                    GameData.getInstance().tabBar.previous();
+                    GameData.getInstance().itemBar.previous();
                     onActionSelected(Config.selectedTabIndex);
                     return;
                 }
@@ -10449,14 +10435,14 @@ public final class GameMenu implements Actionable {
                         GameData.overlay.setFocused(true);
                         return;
                     }
-                    if (GameData.getInstance().tabBar.focused) {
-                        if (GameData.getInstance().tabBar.getIndex() == 0) {
-                            GameData.getInstance().tabBar.setFocused(false);
+                    if (GameData.getInstance().itemBar.focused) {
+                        if (GameData.getInstance().itemBar.getIndex() == 0) {
+                            GameData.getInstance().itemBar.setFocused(false);
                             itemList.focused = true;
                             onSubmenuSelected((byte) -1);
                             return;
                         }
-                        GameData.getInstance().tabBar.previous();
+                        GameData.getInstance().itemBar.previous();
                         onSubmenuSelected((byte) 3);
                         return;
                     }
@@ -10482,20 +10468,20 @@ public final class GameMenu implements Actionable {
                 // tabs step left, and the group for the list's selected key is looked up by its
                 // position in itemGroups. That group is passed with the tab's selection to both
                 // onItemSelected and selectItem.
-                if (!itemList.focused && GameData.getInstance().tabBar.focused) {
-                    if (GameData.getInstance().tabBar.getIndex() == 0) {
-                        GameData.getInstance().tabBar.setFocused(false);
+                if (!itemList.focused && GameData.getInstance().itemBar.focused) {
+                    if (GameData.getInstance().itemBar.getIndex() == 0) {
+                        GameData.getInstance().itemBar.setFocused(false);
                         itemList.focused = true;
                         onItemSelected((Hashtable) null, 0);
                         return;
                     }
-                    GameData.getInstance().tabBar.previous();
+                    GameData.getInstance().itemBar.previous();
                     LinkedHashMap groups = GameData.getInstance().itemGroups;
                     Lookup.getInstance();
-                    onItemSelected((Hashtable) groups.get(new Integer(Lookup.indexOf(GameData.getInstance().itemGroups, itemList.selectedKey))), GameData.getInstance().tabBar.getSelected());
+                    onItemSelected((Hashtable) groups.get(new Integer(Lookup.indexOf(GameData.getInstance().itemGroups, itemList.selectedKey))), GameData.getInstance().itemBar.getSelected());
                     LinkedHashMap sameGroups = GameData.getInstance().itemGroups;
                     Lookup.getInstance();
-                    selectItem((Hashtable) sameGroups.get(new Integer(Lookup.indexOf(GameData.getInstance().itemGroups, itemList.selectedKey))), GameData.getInstance().tabBar.getSelected());
+                    selectItem((Hashtable) sameGroups.get(new Integer(Lookup.indexOf(GameData.getInstance().itemGroups, itemList.selectedKey))), GameData.getInstance().itemBar.getSelected());
                     return;
                 }
                 break;
@@ -10563,16 +10549,16 @@ public final class GameMenu implements Actionable {
                         onItemSelected(GameData.getInstance().bagTable, cursor.index);
                         return;
                     }
-                    if (GameData.getInstance().tabBar.focused) {
-                        if (GameData.getInstance().tabBar.getIndex() == 0) {
-                            GameData.getInstance().tabBar.setFocused(false);
+                    if (GameData.getInstance().itemBar.focused) {
+                        if (GameData.getInstance().itemBar.getIndex() == 0) {
+                            GameData.getInstance().itemBar.setFocused(false);
                             itemList.focused = true;
                             mode = 2;
                             onItemSelected((Hashtable) null, 0);
                             return;
                         }
-                        GameData.getInstance().tabBar.previous();
-                        onItemSelected(command != -35 && command != -72 ? GameData.getInstance().itemTable : GameData.getInstance().petTable, GameData.getInstance().tabBar.getSelected());
+                        GameData.getInstance().itemBar.previous();
+                        onItemSelected(command != -35 && command != -72 ? GameData.getInstance().itemTable : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
                         return;
                     }
                     if (cursor.active) {
@@ -10618,16 +10604,16 @@ public final class GameMenu implements Actionable {
                     onItemSelected(GameData.getInstance().bagTable, cursor.index);
                     return;
                 }
-                if (GameData.getInstance().tabBar.focused) {
-                    if (GameData.getInstance().tabBar.getIndex() == 0 && !awaitingGem) {
-                        GameData.getInstance().tabBar.setFocused(false);
+                if (GameData.getInstance().itemBar.focused) {
+                    if (GameData.getInstance().itemBar.getIndex() == 0 && !awaitingGem) {
+                        GameData.getInstance().itemBar.setFocused(false);
                         itemList.focused = true;
                         mode = 2;
                         onItemSelected((Hashtable) null, 0);
                         return;
                     }
-                    GameData.getInstance().tabBar.previous();
-                    onItemSelected(command != -35 && command != -72 ? GameData.getInstance().itemTable : GameData.getInstance().petTable, GameData.getInstance().tabBar.getSelected());
+                    GameData.getInstance().itemBar.previous();
+                    onItemSelected(command != -35 && command != -72 ? GameData.getInstance().itemTable : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
                     return;
                 }
                 if (cursor.active) {
@@ -10642,15 +10628,15 @@ public final class GameMenu implements Actionable {
                 // that has focus queues the deferred action (100, 2).
                 if (actionType != 3) {
                     if (flagO == 1) {
-                        if (GameData.getInstance().tabBar.getIndex() > 0) {
-                            GameData.getInstance().tabBar.previous();
+                        if (GameData.getInstance().itemBar.getIndex() > 0) {
+                            GameData.getInstance().itemBar.previous();
                         } else {
-                            GameData.getInstance().tabBar.setFocused(false);
+                            GameData.getInstance().itemBar.setFocused(false);
                             itemList.focused = true;
                             flagO = 0;
                         }
                     }
-                    selectItem(GameData.getInstance().itemTable, GameData.getInstance().tabBar.getSelected());
+                    selectItem(GameData.getInstance().itemTable, GameData.getInstance().itemBar.getSelected());
                     if (itemList.focused) {
                         setPendingAction((byte) 100, (byte) 2);
                         return;
@@ -14073,7 +14059,7 @@ public final class GameMenu implements Actionable {
     }
 
     private void updatePageCount() {
-        // Command -31 pages through GameData.messages; all other commands page through entries.
+        // Command -31 pages through GameData.candidates; all other commands page through entries.
         if (command == -31) {
             updatePageCountFromList();
             return;
@@ -14099,15 +14085,15 @@ public final class GameMenu implements Actionable {
     }
 
     private void updatePageCountFromList() {
-        // Same paging as updatePageCount, with 20 rows per page, but counts GameData.messages.
-        GameData.getInstance().pageTotal = (short) ((GameData.getInstance().messages.size() - 1) / 20 + 1);
+        // Same paging as updatePageCount, with 20 rows per page, but counts GameData.candidates.
+        GameData.getInstance().pageTotal = (short) ((GameData.getInstance().candidates.size() - 1) / 20 + 1);
 
         if (GameData.getInstance().highlightImage == null) {
             GameData.getInstance().highlightImage = ScreenManager.createFilledArray( MenuLayout.width(), Config.fontHeight, 0x4435EDF9);
         }
 
         if (GameData.getInstance().currentPage >= GameData.getInstance().pageTotal) {
-            byte pageNumMessages = (byte) (GameData.getInstance().messages.size() - (GameData.getInstance().currentPage - 1) * 20);
+            byte pageNumMessages = (byte) (GameData.getInstance().candidates.size() - (GameData.getInstance().currentPage - 1) * 20);
             rowCount = (pageNumMessages > 20 ? 20 : (short) pageNumMessages);
         } else {
             rowCount = 20;
@@ -14512,8 +14498,8 @@ public final class GameMenu implements Actionable {
     /** Page 65: the titled panel with the bag grid at the place set by placeList. */
     private void drawRefinePage(Graphics g, String title) {
         drawTitledPanel(g, title);
-        if (GameState.getInstance().inventoryGrid != null) {
-            GameState.getInstance().inventoryGrid.paintItems(GameState.getInstance().bagItems);
+        if (GameState.getInstance().itemBar != null) {
+            GameState.getInstance().itemBar.paintItems(GameState.getInstance().bagItems);
         }
     }
 
@@ -14649,14 +14635,14 @@ public final class GameMenu implements Actionable {
 
     /** Mission dialog: the answer (0 refuse, 1 accept) and the reward chosen go to the server. */
     private void choiceMade(byte accept, byte option) {
-        Mission mission = (Mission) GameData.getInstance().aZ.elementAt(0);
+        Mission mission = (Mission) GameData.getInstance().listItems.elementAt(0);
         ConnectionState.getInstance().setWaiting(true);
         ActionPanel.requestReward(mission.a, accept, option);
     }
 
     /** Mission dialog stage 3: the rewards of the first mission become the list. */
     private void loadRewards() {
-        Mission mission = (Mission) GameData.getInstance().aZ.elementAt(0);
+        Mission mission = (Mission) GameData.getInstance().listItems.elementAt(0);
         this.itemCount = mission.choiceTexts == null ? 0 : mission.choiceTexts.length;
         this.rowCount = (short) this.itemCount;
     }

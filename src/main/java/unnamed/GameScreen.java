@@ -1526,6 +1526,8 @@ public class GameScreen implements Actionable, Resources {
         skillBars[1].setAction(2);
 
         portraitFrame = ImageLoader.createSprite(3, ImageLoader.loadResource("role", "role"), "role", "role", "ui");
+        // the heads drawn in the portrait frames (player and target, by portraitIndex)
+        GameData.getInstance().portraitSprites = ImageLoader.createSprite(3, ImageLoader.loadResource("head", "head"), "head", "head", "ui");
         nameBar = ImageLoader.createSprite(3,
                 ImageLoader.loadResource("team", "team"), "team", "team", "ui");
         ImageLoader.createSprite(3,
@@ -1722,17 +1724,17 @@ public class GameScreen implements Actionable, Resources {
             // Each slot has its own try, so a bad table entry only logs and the remaining slots
             // still draw.
             try {
-                if (GameData.getInstance().shortcutData[n5][4] == 2) {
+                if (GameData.getInstance().slotTable[n5][4] == 2) {
                     final int n4 = n + j * this.slotSpacing + this.slotOffsetX;
                     // The icon is loaded once and cached, and only for a positive id. If the load
                     // returns null, it is attempted again on every frame.
-                    if (GameData.getInstance().shortcutImages[n5] == null && GameData.getInstance().shortcutIconIds[n5] > 0) {
-                        GameData.getInstance().shortcutImages[n5] = ImageLoader.loadImage(String.valueOf(GameData.getInstance().shortcutIconIds[n5]), GameControl.getPropPrefix());
+                    if (GameData.getInstance().slotImages[n5] == null && GameData.getInstance().slotValues[n5] > 0) {
+                        GameData.getInstance().slotImages[n5] = ImageLoader.loadImage(String.valueOf(GameData.getInstance().slotValues[n5]), GameControl.getPropPrefix());
                     }
-                    GameControl.drawImage(GameData.getInstance().shortcutImages[n5], n4 - 1, n2 + 3, 20);
+                    GameControl.drawImage(GameData.getInstance().slotImages[n5], n4 - 1, n2 + 3, 20);
                     final ItemInfo itemInfo;
                     // cooldown overlay: the item's own cooldown, or the shared item cooldown
-                    if ((itemInfo = (ItemInfo)GameData.getInstance().itemList.elementAt(GameData.getInstance().shortcutData[n5][3])).cooldown > 0 && itemInfo.cooldown >= BattleUnit.current.itemCooldown) {
+                    if ((itemInfo = (ItemInfo)GameData.getInstance().itemList.elementAt(GameData.getInstance().slotTable[n5][3])).cooldown > 0 && itemInfo.cooldown >= BattleUnit.current.itemCooldown) {
                         // The overlay height is the fraction of cooldown left, times the icon
                         // size. For example, 250 of 1000 on a 16 pixel icon gives 4 pixels, drawn
                         // up from the icon's bottom edge.
@@ -1748,16 +1750,16 @@ public class GameScreen implements Actionable, Resources {
                         g.drawRGB(GameData.getInstance().cooldownMask, 0, n3, n4 - 1, n2 + n3 - n7 + 3, n3, n7, true);
                     }
                 }
-                else if (GameData.getInstance().shortcutData[n5][4] == 3) {
+                else if (GameData.getInstance().slotTable[n5][4] == 3) {
                     final int n4 = n + j * this.slotSpacing + this.slotOffsetX;
-                    if (GameData.getInstance().shortcutImages[n5] == null && GameData.getInstance().shortcutIconIds[n5] > 0) {
-                        GameData.getInstance().shortcutImages[n5] = ImageLoader.loadImage(String.valueOf(GameData.getInstance().shortcutIconIds[n5]), GameControl.getPropPrefix());
+                    if (GameData.getInstance().slotImages[n5] == null && GameData.getInstance().slotValues[n5] > 0) {
+                        GameData.getInstance().slotImages[n5] = ImageLoader.loadImage(String.valueOf(GameData.getInstance().slotValues[n5]), GameControl.getPropPrefix());
                     }
-                    GameControl.drawImage(GameData.getInstance().shortcutImages[n5], n4 - 1, n2 + 3, 20);
+                    GameControl.drawImage(GameData.getInstance().slotImages[n5], n4 - 1, n2 + 3, 20);
                     // Skill cooldown follows the same rule as items: column 1 is the time left and
                     // column 2 the full length, weighed against the shared skill cooldown.
-                    if (GameData.getInstance().shortcutData[n5][1] > 0 && GameData.getInstance().shortcutData[n5][1] >= BattleUnit.current.skillCooldown) {
-                        final int n8 = (int)(GameData.getInstance().shortcutData[n5][1] / (float)GameData.getInstance().shortcutData[n5][2] * n3);
+                    if (GameData.getInstance().slotTable[n5][1] > 0 && GameData.getInstance().slotTable[n5][1] >= BattleUnit.current.skillCooldown) {
+                        final int n8 = (int)(GameData.getInstance().slotTable[n5][1] / (float)GameData.getInstance().slotTable[n5][2] * n3);
                         g.drawRGB(GameData.getInstance().cooldownMask, 0, n3, n4 - 1, n2 + n3 - n8 + 3, n3, n8, true);
                     }
                     else if (BattleUnit.current.skillCooldown > 0) {
@@ -1765,15 +1767,15 @@ public class GameScreen implements Actionable, Resources {
                         g.drawRGB(GameData.getInstance().cooldownMask, 0, n3, n4 - 1, n2 + n3 - n9 + 3, n3, n9, true);
                     }
                     // A zero in column 5 greys the skill icon with the disabled overlay.
-                    if (GameData.getInstance().shortcutData[n5][5] == 0) {
+                    if (GameData.getInstance().slotTable[n5][5] == 0) {
                         GameControl.drawTiledBackground(Notifier.disabledOverlay, (byte)2, n4 - 1, n2 + 3 + 1, n3, n3);
                     }
-                } else if (GameData.getInstance().shortcutData[n5][4] == 1 && GameData.getInstance().shortcutData[n5][0] != 0) {
+                } else if (GameData.getInstance().slotTable[n5][4] == 1 && GameData.getInstance().slotTable[n5][0] != 0) {
                     final int n4 = n + j * this.slotSpacing + this.slotOffsetX;
-                    if (GameData.getInstance().shortcutImages[n5] == null && GameData.getInstance().shortcutIconIds[n5] > 0) {
-                        GameData.getInstance().shortcutImages[n5] = ImageLoader.loadImage(String.valueOf(GameData.getInstance().shortcutIconIds[n5]), GameControl.getSysPrefix());
+                    if (GameData.getInstance().slotImages[n5] == null && GameData.getInstance().slotValues[n5] > 0) {
+                        GameData.getInstance().slotImages[n5] = ImageLoader.loadImage(String.valueOf(GameData.getInstance().slotValues[n5]), GameControl.getSysPrefix());
                     }
-                    GameControl.drawImage(GameData.getInstance().shortcutImages[n5], n4 - 1, n2 + 3, 20);
+                    GameControl.drawImage(GameData.getInstance().slotImages[n5], n4 - 1, n2 + 3, 20);
                 }
             }
             catch (Exception ex) {
@@ -3537,11 +3539,22 @@ public class GameScreen implements Actionable, Resources {
             // Column 4 holds the slot kind. Kinds 2 and 3 call useItemSlot with true and false
             // respectively. Kind 1 dispatches on the function code in column 0. Any other kind
             // does nothing.
-            if (GameData.getInstance().quickSlots[slot][4] == 2) {
+            if (GameData.getInstance().slotTable[slot][4] == 2) {
                 BattleUnit.current.useItemSlot(true, (byte) slot);
 
-            } else if (GameData.getInstance().quickSlots[slot][4] == 1) {
-                switch (GameData.getInstance().quickSlots[slot][0]) {
+            } else if (GameData.getInstance().slotTable[slot][4] == 1) {
+                runFunction(GameData.getInstance().slotTable[slot][0]);
+            } else if (GameData.getInstance().slotTable[slot][4] == 3) {
+                BattleUnit.current.useItemSlot(false, (byte) slot);
+            }
+
+            boolean configFlag = Config.enabled;
+        }
+    }
+
+    /** Runs a menu function (a quick slot of kind 1, or an entry of the main menu, state 4). */
+    public final void runFunction(int code) {
+                switch (code) {
 
                     case 5:
                         InputForm.getInstance().buildScreen((byte) 40);
@@ -3633,13 +3646,6 @@ public class GameScreen implements Actionable, Resources {
                     default:
                         break;
                 }
-
-            } else if (GameData.getInstance().quickSlots[slot][4] == 3) {
-                BattleUnit.current.useItemSlot(false, (byte) slot);
-            }
-
-            boolean configFlag = Config.enabled;
-        }
     }
     /**
      * Opens the map on the area layer. It builds it at once if the current region is already
@@ -4458,12 +4464,12 @@ public class GameScreen implements Actionable, Resources {
                             );
 
                     if (
-                            GameData.getInstance().quickSlots[
+                            GameData.getInstance().slotTable[
                                             ConnectionState.getInstance().slotIds[index] +
                                                     13 * extraC
                                             ][4] ==
                                     1 &&
-                                    GameData.getInstance().quickSlots[
+                                    GameData.getInstance().slotTable[
                                             ConnectionState.getInstance()
                                                     .slotIds[index] +
                                                     13 * extraC

@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Graphics;
 /*
  * The option layer (state 4): a page of entries over the game; page 0 lists the pending events
  * (GameData.pendingEvents, or optionItems when a menu filled them), other pages are numbered by
- * the command that opened them (-15 ranking, -19...). selectedIndex is the page's id.
+ * the command that opened them (-15 ranking, -19...). selectedIndex is the page's id. With
+ * nothing pending, page 0 is the main menu: the functions GameScreen.runFunction opens.
  */
 public class InfoScreen implements Actionable {
     public static InfoScreen instance;
@@ -18,6 +19,11 @@ public class InfoScreen implements Actionable {
     protected int row;
     protected Vector entries = new Vector();
     protected boolean active;
+    // the main menu's function codes (GameScreen.runFunction) while it is shown, else null
+    protected int[] functions;
+    private static final int[] MENU_CODES = { 15, 16, 14, 17, 18, 22, 6, 8 };
+    private static final String[] MENU_LABELS = { "Trang B\u1ecb", "Th\u00f4ng Tin Nh\u00e2n V\u1eadt", "Nhi\u1ec7m V\u1ee5",
+            "T\u1ed5 \u0110\u1ed9i", "B\u1ea1n B\u00e8", "Th\u01b0", "Tr\u00f2 Chuy\u1ec7n", "B\u1ea3n \u0110\u1ed3" };
 
     public InfoScreen() {
         instance = this;
@@ -57,6 +63,14 @@ public class InfoScreen implements Actionable {
             source = GameData.getInstance().pendingEvents;
         }
         this.entries = source == null ? new Vector() : source;
+        this.functions = null;
+        if (this.page == 0 && this.entries.isEmpty()) {
+            this.entries = new Vector();
+            for (int i = 0; i < MENU_LABELS.length; i++) {
+                this.entries.addElement(MENU_LABELS[i]);
+            }
+            this.functions = MENU_CODES;
+        }
         if (this.row >= this.entries.size()) {
             this.row = Math.max(0, this.entries.size() - 1);
         }
@@ -74,6 +88,10 @@ public class InfoScreen implements Actionable {
             this.row = (this.row + 1) % n;
         } else if (input.wasPressed(131072)) {
             GameControl.getInstance().removeState(4);
+        } else if (this.functions != null && (input.wasPressed(262144) || input.wasPressed(65536))) {
+            int code = this.functions[this.row];
+            GameControl.getInstance().removeState(4);
+            GameScreen.getInstance().runFunction(code);
         }
     }
 

@@ -163,8 +163,6 @@ public final class InputForm extends Form implements CommandListener {
    public final void buildScreen(byte screen) {
        this.mode = screen;
        this.clearForm();
-       ScreenManager.getInstance();
-       ScreenManager.showDisplayable(this);
 
        switch (screen) {
            case -102:
@@ -661,6 +659,9 @@ public final class InputForm extends Form implements CommandListener {
        }
 
        this.setCommandListener(this);
+       // shown once filled, so that the display focuses its first field
+       ScreenManager.getInstance();
+       ScreenManager.showDisplayable(this);
    }
 
    /**

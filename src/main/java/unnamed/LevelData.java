@@ -261,7 +261,8 @@ public class LevelData {
         this.radarPoints = new byte[coords.length][2];
         for (int i = 0; i < coords.length; i++) {
             this.objectPositions.put(new Short(coords[i][2]), new short[] { (short) (coords[i][0] * TILE), (short) (coords[i][1] * TILE) });
-            this.transfers.put(new Integer(i), coords[i]);
+            // GameScreen reads {x, y, index into iconPositions/iconTypes} under Short keys
+            this.transfers.put(new Short((short) i), new short[] { coords[i][0], coords[i][1], (short) i });
             this.iconPositions[i][0] = coords[i][0];
             this.iconPositions[i][1] = coords[i][1];
             this.iconTypes[i] = types[i];

@@ -3047,25 +3047,25 @@ public final class PacketDispatcher {
 							"" + member.memberName + " v\u00e0o danh s\u00e1ch k\u1ebb th\u00f9!", 16642234);
 				}
 				if (GameScreen.getInstance().isStateActive(state)) {
-					if (GameState.getInstance().listItems == null) {
-						GameState.getInstance().listItems = new Vector(1, 1);
+					if (GameState.getInstance().candidates == null) {
+						GameState.getInstance().candidates = new Vector(1, 1);
 					}
-					GameState.getInstance().pageCount = (short) ((GameState.getInstance().listItems.size() - 1) / 20 + 1);
+					GameState.getInstance().pageCount = (short) ((GameState.getInstance().candidates.size() - 1) / 20 + 1);
 					if (GameState.getInstance().listGrid == null) {
 						GameState.getInstance().listGrid = ScreenManager.createFilledArray(ArrayUtil.measure(),
 								GameConfig.listSize, 1144385017);
 					}
-					GameState.getInstance().listItems.addElement(member);
+					GameState.getInstance().candidates.addElement(member);
 					// online members are moved to the top of the list
 					if (member.online) {
-						final Character last = (Character) GameState.getInstance().listItems
-								.elementAt(GameState.getInstance().listItems.size() - 1);
-						GameState.getInstance().listItems.removeElementAt(GameState.getInstance().listItems.size() - 1);
-						GameState.getInstance().listItems.insertElementAt(last, 0);
+						final Character last = (Character) GameState.getInstance().candidates
+								.elementAt(GameState.getInstance().candidates.size() - 1);
+						GameState.getInstance().candidates.removeElementAt(GameState.getInstance().candidates.size() - 1);
+						GameState.getInstance().candidates.insertElementAt(last, 0);
 					}
-					GameState.getInstance().pageCount = (short) ((GameState.getInstance().listItems.size() - 1) / 20 + 1);
-					GameMenu.getInstance().rowCount = (short) (GameState.getInstance().listItems.size() > 20 ? 20
-							: GameState.getInstance().listItems.size());
+					GameState.getInstance().pageCount = (short) ((GameState.getInstance().candidates.size() - 1) / 20 + 1);
+					GameMenu.getInstance().rowCount = (short) (GameState.getInstance().candidates.size() > 20 ? 20
+							: GameState.getInstance().candidates.size());
 				}
 				return packetId;
 			}

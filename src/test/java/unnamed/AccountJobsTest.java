@@ -9,6 +9,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import game.UCGameStart;
+
 /** Area A, account and entry (jobs 2 to 9), from the character screen of a started client. */
 public class AccountJobsTest {
     private static final String ACCOUNT = "T\u00e0i Kho\u1ea3n:";
@@ -63,7 +65,33 @@ public class AccountJobsTest {
         Wire.frames(2);
     }
 
-    /** Job 2: the form's pair goes out as LOGIN, a weak password is refused by the form, a 736 reopens the form, 735 lists the zones. */
+    /** Job 1: Back on the login form lists the account forms, the second registers: a mismatched repeat is refused, then 618 goes out and 783 saves the pair and shows its notice. */
+    @Test
+    public void register1() throws Exception {
+        Wire.choose("Quay L\u1ea1i");
+        Wire.until("the form list", () -> !(UCGameStart.display.getCurrent() instanceof InputForm));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        assertEquals("\u0110\u0103ng K\u00fd", Wire.form().getTitle());
+        Wire.type(ACCOUNT, "player02");
+        Wire.type(PASSWORD, "Abc12345");
+        Wire.type("Nh\u1eadp L\u1ea1i M\u1eadt Kh\u1ea9u:", "Abc12346");
+        Wire.choose(OK);
+        assertTrue(Wire.formError().indexOf("kh\u00f4ng kh\u1edbp") >= 0);
+        assertTrue(w.quiet());
+        Wire.type("Nh\u1eadp L\u1ea1i M\u1eadt Kh\u1ea9u:", "Abc12345");
+        Wire.choose(OK);
+        Wire.Req r = w.next(618);
+        assertEquals("null", r.in.readUTF());
+        assertEquals("player02", r.in.readUTF());
+        assertEquals("Abc12345", r.in.readUTF());
+        w.reply(new Wire.Msg(783).u("player02").u("Abc12345").u("Registered"));
+        assertEquals("player02", ConstantsA.storedAccount);
+        ConfirmDialog d = (ConfirmDialog) ConnectionState.getInstance().dialogScreen;
+        assertEquals(22, d.kind);
+    }
+
+    /** Job 2: the form's pair goes out as LOGIN, a weak password is refused by the form, after a 736 the login form opens again with the pair, 735 lists the zones. */
     @Test
     public void logIn2() throws Exception {
         Wire.type(ACCOUNT, "player01");
@@ -78,7 +106,8 @@ public class AccountJobsTest {
         assertEquals("player01", r.in.readUTF());
         assertEquals("Abc12345", r.in.readUTF());
         w.reply(new Wire.Msg(736).u("Sai m\u1eadt kh\u1ea9u!"));
-        assertEquals("the form is shown again", "player01", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
+        Wire.press(Wire.code(262144));
+        assertEquals("OK on the form list shows the login form again", "player01", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
         Wire.choose(OK);
         w.next(ActionPanel.LOGIN);
         w.reply(new Wire.Msg(735).i(9).u("Welcome").b(1).b(1).s(0).u("Zone A").b(0).b(1));

@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Issue 8's widget families through their first-commit callers in the world: grid navigation and dialog paging (popup choice: see the report). */
+public class WidgetTest {
+    private Wire w;
+
+    @Before
+    public void start() throws Exception {
+        w = Wire.start();
+        w.enterWorld();
+    }
+
+    @After
+    public void close() throws Exception {
+        w.close();
+    }
+
+    /** The bag (command 10): down steps through the slot grid in reading order and stops at the last slot; left steps back. */
+    @Test
+    public void bagGridNavigation() {
+        GameData.getInstance().itemSlotCount = 4;
+        GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
+        Wire.frames(2);
+        ItemGrid bar = GameData.getInstance().itemBar;
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(8192));
+        assertEquals(2, bar.getIndex());
+        Wire.press(Wire.code(16384));
+        assertEquals(1, bar.getIndex());
+        for (int i = 0; i < 5; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        assertEquals("stops at the last slot", 3, bar.getIndex());
+    }
+
+    /** Own character info (-7): down shows the next page of its Dialog, and after the last page the first again. */
+    @Test
+    public void dialogPaging() throws Exception {
+        GameScreen.showDialog((byte) -7, "Th\u00f4ng Tin Nh\u00e2n V\u1eadt");
+        Wire.frames(2);
+        Dialog d = GameMenu.getInstance().data;
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            text.append("line ").append(i).append('\n');
+        }
+        d.setLines(ArrayUtil.wrap(text.toString(), 200));
+        Field first = Dialog.class.getDeclaredField("firstLine");
+        first.setAccessible(true);
+        int lines = d.getLineCount();
+        Wire.press(Wire.code(8192));
+        int step = first.getInt(d);
+        assertTrue("one page on: " + step, step > 0 && step < lines);
+        for (int i = 1; i < (lines + step - 1) / step; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        assertEquals("back at the first page", 0, first.getInt(d));
+    }
+}
