@@ -958,7 +958,7 @@ public final class ActionMenu
       if (itemLabel.indexOf("Tr\u1ea3 L\u1eddi") != -1) {
         // The subject is the player's own name, a space, then the same text this branch tested
         // for.
-        String sender = ((FriendEntry)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).senderName;
+        String sender = ((Friend)GameData.getInstance().listItems.elementAt(GameMenu.getInstance().getAbsoluteIndex())).sender;
         StringBuffer buffer = new StringBuffer();
         buffer.append(BattleUnit.current.name);
         buffer.append(" ");
@@ -1676,6 +1676,7 @@ public final class ActionMenu
           break;
         }
         if (itemLabel.indexOf("\u0110\u1ed5i T\u00ean Tr\u00e2n Th\u00fa") != -1) {
+          AddPlayerId.currentPlayerId = petId;
           InputForm.getInstance().buildScreen((byte)-66);
           break;
         }

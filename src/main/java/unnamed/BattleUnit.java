@@ -87,7 +87,6 @@ public class BattleUnit extends OtherPlayer {
 	/** Values shown in the number boxes of the menu screens (gold and coins). */
 	public static long numberBoxes, softKeys;
 	// identity and full stats of the local player (messages 1029 and 1025)
-	public String ownName = "";
 	public int ownLevel;
 	public String className = "", factionName = "", titleName = "", spouseName = "", masterName = "", rankTitle = "", honorTitle = "", vipName = "";
 	public String guildNote = "", guildMotto = "";
@@ -1134,6 +1133,7 @@ public class BattleUnit extends OtherPlayer {
 			ui.extraB = GameUI.getValueFor((int)target.level);
 			GameData.getInstance().selectedId = target.id;
 			GameData.getInstance().selectedActor = target;
+			GameData.getInstance().targetActor = target instanceof OtherPlayer ? (OtherPlayer)target : null;
 			GameData.getInstance().selectedNpc = null;
 			GameData.getInstance().selectedEntry = null;
 			GameData.getInstance().selectedMember = null;

@@ -250,6 +250,10 @@ public class ConfirmDialog implements Actionable {
             }
         } else if (k == 12) {
             ActionPanel.sendCancel(yes ? (byte) 1 : (byte) 0);
+        } else if ((k == 14 && yes) || k == 7) {
+            // quit, or kicked by the server (1030 stopped the parser): reconnect and go back to
+            // the account screen; reloadGame builds a new connection and parser
+            GameControl.getInstance().reloadGame();
         }
     }
 

@@ -340,8 +340,13 @@ public class ConnectionState extends GameCanvas implements Runnable {
         return inputOpen() && (heldMask & mask) != 0;
     }
 
+    /** The quick-slot row (0..12, see keyOf) of the key pressed in this frame, or -1: once per press. */
     public final int getLastKey() {
-        return lastKey;
+        if (!inputOpen() || (keyPressed & lastKey) == 0) return -1;
+        for (byte row = 0; row < 13; row++) {
+            if (keyOf(row) == lastKey) return row;
+        }
+        return -1;
     }
 
     /** Quick-slot row to key mask: rows 0..8 are keys 1..9, 9..12 Up, Left, Right, Down; 13..25 repeat them. */

@@ -1,21 +1,16 @@
 package unnamed;
 
-import java.util.Hashtable;
-import java.util.Vector;
-
 /**
- * A friend message (mail) with sender, content and date.
+ * A letter in the mail box (reply 23817): kind 0 is a system letter that can't be answered,
+ * online is its read mark and marked its highlight.
  */
-public class Friend {
+public final class Friend {
 
 	public String content;
 	public String date;
-	public String extra;
 	public int friendId;
-	public String friendName;
-	public String groupName;
 	public int kind;
-	public String note;
+	public boolean marked;
 	public boolean online;
 	public String sender;
 	public String subject;

@@ -611,6 +611,7 @@ public class GameControl {
         LevelData.release();
         LoadingScreen.instance.setProgress(80);
         BattleUnit.current = null;
+        Config.stateCode = 0;
         System.gc();
         if (ConnectionState.getInstance().mainScreen == null) {
             getInstance().createState((byte) 1);
@@ -648,6 +649,7 @@ public class GameControl {
         if (BattleUnit.current != null) {
             BattleUnit.current = null;
         }
+        Config.stateCode = 0;
         System.gc();
         // recreateAux runs before state 1 is created, so the character screen starts after any
         // ActionPanel has been rebuilt.

@@ -146,8 +146,6 @@ public class GameData {
    public ItemGrid itemBar;
    public Vector listAZ;
    public Vector listBa;
-   public ItemGrid upperBar;
-   public ItemGrid shopGrid;
    public Hashtable hashBe;
    public Hashtable hashBf;
    public Hashtable hashBg;
@@ -513,7 +511,6 @@ public class GameData {
    public String accountName;
    public Vector cardOptions;
    public String cardCode;
-   public String cardSerial;
    public Vector rechargeChannels = new Vector();
    public Vector cardValues = new Vector();
    public static Vector bagExpansions = new Vector();
@@ -548,14 +545,11 @@ public class GameData {
    public Vector rankingEntries = new Vector();
    public int marriageStatus;
    public Sprite spouseAvatar;
-   public static int[] mentorCounts;
    public int storageSlotCount;
-   public ItemGrid storageGrid;
    public Hashtable storageItems = new Hashtable();
    public byte[] tabSlotCounts;
    public String[] tabKeys;
    public Hashtable tabItems = new Hashtable();
-   public Controls storageTabs;
    public Hashtable storagePages = new Hashtable();
    public Hashtable shopCategories = new Hashtable();
    public static String shopNotice;
@@ -648,7 +642,6 @@ public class GameData {
    public AnimationManager effect;
    public byte[] equipSlots;
    public static short[] tabSizes;
-   public static short[] groupSizes;
    public static ItemGrid screen;
    public Vector stack = new Vector();
    public ItemGrid currentSub;
@@ -682,7 +675,6 @@ public class GameData {
    public static int[] tabValues;
    public Hashtable secondaryGroup = new Hashtable();
    public static byte[] typeSizes;
-   public static int[] L;
    public static String dz;
    public static Vector cX = new Vector();
    public static boolean du;
@@ -714,7 +706,6 @@ public class GameData {
    public Hashtable bagTable = new Hashtable();
    public Hashtable petTable = new Hashtable();
    public Hashtable storeTable = new Hashtable();
-   public Controls subMenuControls;
    public int stepCount;
    public LinkedHashMap itemsByIndex = new LinkedHashMap();
    public boolean scrollTextEnabled;
@@ -796,7 +787,6 @@ public class GameData {
    public Hashtable doors;
    public Vector locationNames;
    public Vector locationIds;
-   public static int[] menuStates;
    public Entity pickupTarget;
    public Hashtable traps;
    public int lastEventTime;
@@ -989,9 +979,6 @@ public class GameData {
    public SlotGrid bd;
    public int bj;
    public byte cH;
-   public Vector da = new Vector();
-   public String db;
-   public String dc;
    public String[] dg;
    public String dd;
    public Hashtable aX = new Hashtable();

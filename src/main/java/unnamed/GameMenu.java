@@ -616,14 +616,14 @@ public final class GameMenu implements Actionable {
                 break;
             }
             case -43: {
-                if (GameData.getInstance().upperBar == null) {
+                if (GameData.getInstance().subMenuBar == null) {
                     // The upper bar is created only once and reused on later visits; its height
                     // runs from y 50 down to mid-screen, less the upper tab strip bottom and 24
                     // pixels.
-                    GameData.getInstance().upperBar = new ButtonBar(4, 50, Resources.contentWidth, (GameConfig.screenHeight >> 1) - GameData.getInstance().upperTabs.bottom - 24, 16, true);
-                    GameData.getInstance().upperBar.setEntries(GameData.getInstance().upperEntries);
+                    GameData.getInstance().subMenuBar = new ButtonBar(4, 50, Resources.contentWidth, (GameConfig.screenHeight >> 1) - GameData.getInstance().upperTabs.bottom - 24, 16, true);
+                    GameData.getInstance().subMenuBar.setEntries(GameData.getInstance().upperEntries);
                     GameData.sharedBar.setFocused(true);
-                    GameData.getInstance().upperBar.refresh();
+                    GameData.getInstance().subMenuBar.refresh();
                 }
                 // The lower tab strip is built only when lowerTabNames exists and its first label
                 // is set; it starts at mid-screen.
@@ -635,7 +635,7 @@ public final class GameMenu implements Actionable {
                     if (GameData.getInstance().itemBar == null) {
                         // The lower bar is focused exactly when the upper bar is not, so only one
                         // of the two takes keys.
-                        GameData.getInstance().itemBar = new ButtonBar(4, this.itemList.bottom, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom - 6, 16, !GameData.getInstance().upperBar.focused);
+                        GameData.getInstance().itemBar = new ButtonBar(4, this.itemList.bottom, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom - 6, 16, !GameData.getInstance().subMenuBar.focused);
                     }
                 }
                 this.updateMenuState();
@@ -647,13 +647,13 @@ public final class GameMenu implements Actionable {
             case -39: {
                 // The upper tabs and bar are built only on the first visit; later visits keep
                 // their state.
-                if (GameData.getInstance().upperBar == null) {
+                if (GameData.getInstance().subMenuBar == null) {
                     GameData.getInstance().upperTabs.setup((short) 12, (short) 38, (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().upperTabNames, (byte) 0);
                     GameData.getInstance().upperTabs.showArrows = false;
-                    GameData.getInstance().upperBar = new ButtonBar(4, GameData.getInstance().upperTabs.bottom, Resources.contentWidth, (GameConfig.screenHeight >> 1) - GameData.getInstance().upperTabs.bottom, 16, true);
-                    GameData.getInstance().upperBar.setEntries(GameData.getInstance().upperEntries);
+                    GameData.getInstance().subMenuBar = new ButtonBar(4, GameData.getInstance().upperTabs.bottom, Resources.contentWidth, (GameConfig.screenHeight >> 1) - GameData.getInstance().upperTabs.bottom, 16, true);
+                    GameData.getInstance().subMenuBar.setEntries(GameData.getInstance().upperEntries);
                     GameData.sharedBar.setFocused(true);
-                    GameData.getInstance().upperBar.refresh();
+                    GameData.getInstance().subMenuBar.refresh();
                 }
                 this.itemList.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().lowerTabNames, (byte) 0);
                 this.itemList.showArrows = false;
@@ -661,14 +661,14 @@ public final class GameMenu implements Actionable {
                 if (GameData.getInstance().itemBar == null) {
                     // y is mid-screen plus 32, the height given to the lower tab strip, so the bar
                     // starts right below it.
-                    GameData.getInstance().itemBar = new ButtonBar(4, (GameConfig.screenHeight >> 1) + 32, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom, 16, !GameData.getInstance().upperBar.focused);
+                    GameData.getInstance().itemBar = new ButtonBar(4, (GameConfig.screenHeight >> 1) + 32, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom, 16, !GameData.getInstance().subMenuBar.focused);
                 } else {
                     // On a return visit the focus is synced again and the matching submenu (3 for
                     // lower, 2 for upper) is reselected.
-                    GameData.getInstance().itemBar.setFocused(!GameData.getInstance().upperBar.focused);
+                    GameData.getInstance().itemBar.setFocused(!GameData.getInstance().subMenuBar.focused);
                     if (GameData.getInstance().itemBar.focused) {
                         this.onSubmenuSelected((byte) 3);
-                    } else if (GameData.getInstance().upperBar.focused) {
+                    } else if (GameData.getInstance().subMenuBar.focused) {
                         this.onSubmenuSelected((byte) 2);
                     }
                 }
@@ -790,7 +790,7 @@ public final class GameMenu implements Actionable {
                 // Reads element 4 of the card option at the absolute cursor index, so cardOptions
                 // must already have been filled by -16 or -15.
                 final String str3 = ((String[]) GameData.getInstance().cardOptions.elementAt(this.getAbsoluteIndex()))[4];
-                this.wrappedLines = ArrayUtil.wrap(new StringBuilder("Vui l\u00f2ng x\u00e1c nh\u1eadn th\u00f4ng tin n\u1ea1p ti\u1ec1n c\u1ee7a b\u1ea1n:\nS\u1ed1 L\u01b0\u1ee3ng Th\u1ebb: ").append(str3).append("\nS\u1ed1 Seri: ").append(GameData.getInstance().cardSerial).append("\nM\u00e3 Th\u1ebb: ").append(GameData.getInstance().cardCode).append("\nCh\u00fa \u00fd: N\u1ebfu th\u1ebb n\u1ea1p b\u1ea1n ch\u1ecdn kh\u00f4ng kh\u1edbp v\u1edbi m\u1ec7nh gi\u00e1 th\u1ebb n\u1ea1p b\u1ea1n \u0111ang gi\u1eef th\u00ec giao d\u1ecbch s\u1ebd kh\u00f4ng th\u00e0nh c\u00f4ng v\u00e0 th\u1ebb n\u1ea1p c\u00f3 th\u1ec3 m\u1ea5t gi\u00e1 tr\u1ecb.\nN\u1ea1p sai nhi\u1ec1u l\u1ea7n c\u00f3 th\u1ec3 khi\u1ebfn t\u00e0i kho\u1ea3n c\u1ee7a b\u1ea1n b\u1ecb kh\u00f3a!").toString(), ArrayUtil.lineWidth() - 12);
+                this.wrappedLines = ArrayUtil.wrap(new StringBuilder("Vui l\u00f2ng x\u00e1c nh\u1eadn th\u00f4ng tin n\u1ea1p ti\u1ec1n c\u1ee7a b\u1ea1n:\nS\u1ed1 L\u01b0\u1ee3ng Th\u1ebb: ").append(str3).append("\nS\u1ed1 Seri: ").append(GameData.getInstance().serialText).append("\nM\u00e3 Th\u1ebb: ").append(GameData.getInstance().cardCode).append("\nCh\u00fa \u00fd: N\u1ebfu th\u1ebb n\u1ea1p b\u1ea1n ch\u1ecdn kh\u00f4ng kh\u1edbp v\u1edbi m\u1ec7nh gi\u00e1 th\u1ebb n\u1ea1p b\u1ea1n \u0111ang gi\u1eef th\u00ec giao d\u1ecbch s\u1ebd kh\u00f4ng th\u00e0nh c\u00f4ng v\u00e0 th\u1ebb n\u1ea1p c\u00f3 th\u1ec3 m\u1ea5t gi\u00e1 tr\u1ecb.\nN\u1ea1p sai nhi\u1ec1u l\u1ea7n c\u00f3 th\u1ec3 khi\u1ebfn t\u00e0i kho\u1ea3n c\u1ee7a b\u1ea1n b\u1ecb kh\u00f3a!").toString(), ArrayUtil.lineWidth() - 12);
                 this.createLayout();
                 this.setPendingAction((byte) 0, (byte) 2);
                 break;
@@ -2131,7 +2131,7 @@ public final class GameMenu implements Actionable {
 				// `listReady` is set and the count for that tab is non-zero.
 				this.mentorTab = this.itemList.selectedIndex;
 				int top = this.itemList.bottom + 8;
-				if (this.listReady && GameState.mentorCounts[this.mentorTab] != 0) {
+				if (this.listReady && GameState.guildLevelCounts[this.mentorTab] != 0) {
 					drawList(g, this.command, this.entries, (short) 12, (short) top, this.scrollPos, this.pageOffset, this.pageCount);
 				}
 				break;
@@ -2147,8 +2147,8 @@ public final class GameMenu implements Actionable {
 			case -43:
 				// The frame height counts the info lines; 0 is used when there are none.
 				Notifier.getInstance().drawListFrame(g, this.title, 9263661, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
-				GameState.getInstance().storageGrid.setSlotCount(GameState.getInstance().storageSlotCount);
-				GameState.getInstance().storageGrid.paintItems(GameState.getInstance().storageItems);
+				GameState.getInstance().subMenuBar.setSlotCount(GameState.getInstance().storageSlotCount);
+				GameState.getInstance().subMenuBar.paintItems(GameState.getInstance().storageItems);
 				if (this.itemList != null && GameState.getInstance().itemBar != null) {
 					this.itemList.paint(g);
 					// Slot count, key and item table all use the same `selectedIndex`. Switching
@@ -2164,8 +2164,8 @@ public final class GameMenu implements Actionable {
 				}
 				// Only one focus marker is drawn, and the storage grid wins if both grids report
 				// focus.
-				if (GameState.getInstance().storageGrid.focused) {
-					GameState.getInstance().storageGrid.drawFocus();
+				if (GameState.getInstance().subMenuBar.focused) {
+					GameState.getInstance().subMenuBar.drawFocus();
 				} else if (GameState.getInstance().itemBar.focused) {
 					GameState.getInstance().itemBar.drawFocus();
 				}
@@ -2176,10 +2176,10 @@ public final class GameMenu implements Actionable {
 				break;
 			case -39: {
 				Notifier.getInstance().drawListFrame(g, this.title, 9263661, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
-				GameState.getInstance().storageTabs.paint(g);
+				GameState.getInstance().upperTabs.paint(g);
 				// Storage pages are keyed by the selected storage tab index, wrapped as an
 				// `Integer`.
-				Hashtable page = (Hashtable) GameState.getInstance().storagePages.get(new Integer(GameState.getInstance().storageTabs.selectedIndex));
+				Hashtable page = (Hashtable) GameState.getInstance().storagePages.get(new Integer(GameState.getInstance().upperTabs.selectedIndex));
 				int size = page == null ? 0 : page.size();
 				int slotCount;
 				// at least two rows, otherwise whole rows of eight
@@ -2191,9 +2191,9 @@ public final class GameMenu implements Actionable {
 					// items the minimum of 16 applies.
 					slotCount = (size / 8 << 3) + (size % 8 == 0 ? 0 : 8);
 				}
-				GameState.getInstance().storageGrid.setSlotCount(slotCount);
+				GameState.getInstance().subMenuBar.setSlotCount(slotCount);
 				if (page != null) {
-					GameState.getInstance().storageGrid.paintItems(page);
+					GameState.getInstance().subMenuBar.paintItems(page);
 				}
 				this.itemList.paint(g);
 				byte tabSlots = GameState.getInstance().tabSlotCounts[this.itemList.selectedIndex];
@@ -2203,8 +2203,8 @@ public final class GameMenu implements Actionable {
 				if (items != null) {
 					GameState.getInstance().itemBar.paintItems(items);
 				}
-				if (GameState.getInstance().storageGrid.focused) {
-					GameState.getInstance().storageGrid.drawFocus();
+				if (GameState.getInstance().subMenuBar.focused) {
+					GameState.getInstance().subMenuBar.drawFocus();
 				} else if (GameState.getInstance().itemBar.focused) {
 					GameState.getInstance().itemBar.drawFocus();
 				}
@@ -2217,7 +2217,7 @@ public final class GameMenu implements Actionable {
 				break;
 			}
 			case -36: {
-				Vector parcels = GameState.getInstance().listEntries;
+				Vector parcels = GameState.getInstance().listItems;
 				drawTitleBar("B\u01b0u Ki\u1ec7n");
 				int top = 38 + GameConfig.fontHeight + 4;
 				this.scrollBarWidth = Notifier.getInstance().scrollBarVisible ? (int) ScrollText.barWidth : 0;
@@ -4984,7 +4984,7 @@ public final class GameMenu implements Actionable {
 		boolean found = false;
 		Enumeration enumeration = this.entries.elements();
 		while(enumeration.hasMoreElements()) {
-			if(((Item)enumeration.nextElement()).kind == type + 1) {
+			if(((Character)enumeration.nextElement()).camp == type + 1) {
 				++matches;
 			}
 
@@ -5489,7 +5489,7 @@ public final class GameMenu implements Actionable {
                 if (this.command == 35) {
                     size = GameState.tabSizes[this.tabIndex2];
                 } else if (this.command == -48) {
-                    size = GameState.groupSizes[this.amountN];
+                    size = GameState.guildLevelCounts[this.amountN];
                 } else {
                     size = (short) this.itemCount;
                 }
@@ -8082,10 +8082,6 @@ public final class GameMenu implements Actionable {
 
   private int storedAmount;
 
-  /**
-   * Command -48 builds labels only for kinds 0 and 1; any other value leaves only the page labels.
-   */
-  public int listKind;
     /**
    * Used as an index or choice by several commands. In command 42 the value -1 marks the channel
    * header row rather than a message.
@@ -8355,15 +8351,15 @@ public final class GameMenu implements Actionable {
         if (entries != null) {
           byte layoutMode = arrowState();
           Vector vector = new Vector();
-          if (listKind == 0) {
-            // Kind 0 returns without a menu when `GameData.L[0]` is 0.
-            if (GameData.L[listKind] == 0)
+          if (amountN == 0) {
+            // Kind 0 returns without a menu when `GameData.guildLevelCounts[0]` is 0.
+            if (GameData.guildLevelCounts[amountN] == 0)
               return;
-            byte kindIndex = findKindIndex((byte) listKind);
-            if (listKind >= 0) {
-              PlayerEntry player = (PlayerEntry) entries.elementAt(kindIndex);
+            byte kindIndex = findKindIndex((byte) amountN);
+            if (kindIndex >= 0) {
+              Character player = (Character) entries.elementAt(kindIndex);
               vector.addElement("Ki\u1ec3m Tra");
-              if (player.h) {
+              if (player.online) {
                 vector.addElement("Tin Ri\u00eang");
                 vector.addElement("M\u1eddi V\u00e0o \u0110\u1ed9i");
               }
@@ -8374,12 +8370,12 @@ public final class GameMenu implements Actionable {
             byte kindIndex;
             // Kind 1 needs a non-negative index from `findKindIndex`. `BattleUnit.current.av` 0
             // gives one more label than 1, and any other value adds none. In both kinds,
-            // `player.h` adds two labels.
-            if (listKind == 1 && (kindIndex = findKindIndex((byte) listKind)) >= 0) {
-              PlayerEntry player = (PlayerEntry) entries.elementAt(kindIndex);
+            // `player.online` adds two labels.
+            if (amountN == 1 && (kindIndex = findKindIndex((byte) amountN)) >= 0) {
+              Character player = (Character) entries.elementAt(kindIndex);
               if (BattleUnit.current.av == 0) {
                 vector.addElement("Ki\u1ec3m Tra");
-                if (player.h) {
+                if (player.online) {
                   vector.addElement("Tin Ri\u00eang");
                   vector.addElement("M\u1eddi V\u00e0o \u0110\u1ed9i");
                 }
@@ -8387,7 +8383,7 @@ public final class GameMenu implements Actionable {
                 vector.addElement("Tr\u1edf L\u1ea1i");
               } else if (BattleUnit.current.av == 1) {
                 vector.addElement("Ki\u1ec3m Tra");
-                if (player.h) {
+                if (player.online) {
                   vector.addElement("Tin Ri\u00eang");
                   vector.addElement("M\u1eddi V\u00e0o \u0110\u1ed9i");
                 }
@@ -8517,10 +8513,10 @@ public final class GameMenu implements Actionable {
 
       case -36: {
         String[] choices;
-        if (GameData.a().candidates != null) {
-          // With entries, an entry whose `b` is 0 gets three labels and any other gets four. With
-          // no `candidates`, a single label is shown.
-          if (((Mission) GameData.a().candidates.elementAt(getAbsoluteIndex())).b == 0) {
+        if (GameData.a().listItems != null) {
+          // With entries, a mail whose `kind` is 0 gets three labels (no reply) and any other gets
+          // four. With no `listItems`, a single label is shown.
+          if (((Friend) GameData.a().listItems.elementAt(getAbsoluteIndex())).kind == 0) {
             choices = new String[] { "Ki\u1ec3m Tra", "Vi\u1ebft Th\u01b0", "X\u00f3a" };
           } else {
             choices = new String[] { "Ki\u1ec3m Tra", "Vi\u1ebft Th\u01b0", "Tr\u1ea3 L\u1eddi",
@@ -8672,9 +8668,9 @@ public final class GameMenu implements Actionable {
         // The title is set through `onCommand` first. `GameData`'s `dg[2]` is parsed as an int, so
         // a non-numeric value throws before `ActionPanel.a` runs.
         onCommand((byte) -22, "Trung T\u00e2m N\u1ea1p Ti\u1ec1n");
-        GameData.a().da.elementAt(getAbsoluteIndex());
+        GameData.a().dg = (String[]) GameData.a().cardOptions.elementAt(getAbsoluteIndex());
         Notifier.a().b(true);
-        ActionPanel.a(Integer.parseInt(GameData.a().dg[2]), GameData.a().db, GameData.a().dc);
+        ActionPanel.a(Integer.parseInt(GameData.a().dg[2]), GameData.a().serialText, GameData.a().cardCode);
         return;
 
       case -18:
@@ -8686,7 +8682,7 @@ public final class GameMenu implements Actionable {
         // an int, so a non-numeric value throws before `ActionPanel` is reached.
         ChatManager.q = null;
         String amountText;
-        if ((amountText = ((String[]) GameData.a().da.elementAt(getAbsoluteIndex()))[4]) != null
+        if ((amountText = ((String[]) GameData.a().cardOptions.elementAt(getAbsoluteIndex()))[4]) != null
             && !amountText.equals(""))
           Integer.parseInt(amountText);
         if (GameData.dz != null) {
@@ -10879,11 +10875,11 @@ public final class GameMenu implements Actionable {
          this.onActionSelected(Config.defaultAction);
          return;
       case -39:
-         // Longer chain than -43, starting from subMenuControls. The argument to onSubmenuSelected
+         // Longer chain than -43, starting from upperTabs. The argument to onSubmenuSelected
          // shows which target changed: 2 for subMenuBar, 3 for itemBar, -1 when the item list
          // takes focus.
-         if(GameData.getInstance().subMenuControls.active) {
-            GameData.getInstance().subMenuControls.active = false;
+         if(GameData.getInstance().upperTabs.active) {
+            GameData.getInstance().upperTabs.active = false;
             GameData.getInstance().subMenuBar.setFocused(true);
             GameData.getInstance().subMenuBar.setIndex((byte)0);
             this.onSubmenuSelected((byte)2);
@@ -11233,8 +11229,8 @@ public final class GameMenu implements Actionable {
       case -39:
          // subMenuBar reports argument 2 and itemBar reports argument 3. This matches the codes
          // used by the forward key for the same targets.
-         if(GameData.getInstance().subMenuControls.active) {
-            GameData.getInstance().subMenuControls.selectPrevious();
+         if(GameData.getInstance().upperTabs.active) {
+            GameData.getInstance().upperTabs.selectPrevious();
          }
 
          if(this.itemList.active) {
@@ -11340,7 +11336,7 @@ public final class GameMenu implements Actionable {
             // is updated only when it actually changed.
             if((newSelection = this.itemList.selected) != previousSelection) {
                this.activeCategory = (byte)newSelection;
-               this.onSelectionChanged();
+               this.openSelectedCategory();
                this.onItemSelected((Hashtable)null, 0);
                return;
             }
@@ -11371,7 +11367,7 @@ public final class GameMenu implements Actionable {
          if(this.itemList.active) {
             this.itemList.selectPrevious();
             this.activeCategory = this.itemList.selected;
-            this.onSelectionChanged();
+            this.openSelectedCategory();
             this.onItemSelected((Hashtable)null, 0);
             return;
          }
@@ -11416,7 +11412,7 @@ public final class GameMenu implements Actionable {
          if(this.itemList.active && !this.awaitingGem) {
             this.itemList.selectPrevious();
             this.activeCategory = this.itemList.selected;
-            this.onSelectionChanged();
+            this.openSelectedCategory();
             this.onItemSelected((Hashtable)null, 0);
             return;
          }
@@ -12976,14 +12972,14 @@ public final class GameMenu implements Actionable {
                             if (rowStep == 0) {
                                 rowStep = Config.fontHeight;
                             }
-                            StatEntry stat = (StatEntry) entries.elementAt(i + first);
-                            // amountN chooses group 1 or group 2; only matching entries take a
+                            Character stat = (Character) entries.elementAt(i + first);
+                            // amountN chooses camp 1 or camp 2; only matching entries take a
                             // row, stacked by the static counters rather than by i.
-                            if (amountN == 0 && stat.group == 1) {
+                            if (amountN == 0 && stat.camp == 1) {
                                 drawSideStat(stat, (short) (y + leftRowCounter * Config.fontHeight), i, selected);
                                 leftRowCounter++;
                             }
-                            if (amountN == 1 && stat.group == 2) {
+                            if (amountN == 1 && stat.camp == 2) {
                                 drawSideStat(stat, (short) (y + rightRowCounter * Config.fontHeight), i, selected);
                                 rightRowCounter++;
                             }
@@ -13015,7 +13011,7 @@ public final class GameMenu implements Actionable {
                             break;
                         }
                     case -36:
-                        drawMailRow((MailInfo) entries.elementAt(i + first), textX, (short) (y + i * Config.fontHeight),
+                        drawMailRow((Friend) entries.elementAt(i + first), textX, (short) (y + i * Config.fontHeight),
                                 i, selected);
                         break;
                     case -34:
@@ -13215,25 +13211,25 @@ public final class GameMenu implements Actionable {
      * Config.colors[0] when marked. Unread rows right-anchor the icon at x + 16, filling the 16 px
      * the title is shifted by.
      */
-    private void drawMailRow(MailInfo mail, short x, short y, short index, short selected) {
+    private void drawMailRow(Friend mail, short x, short y, short index, short selected) {
         rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
         int color;
-        if (mail.readState == 0) {
+        if (!mail.online) {
             color = mail.marked ? 10841710 : 16711680;
         } else {
             color = mail.marked ? Config.colors[0] : 0;
         }
         // Half the screen minus 12, e.g. 108 px on 240.
         int titleWidth = (Config.screenWidth >> 1) - 12;
-        if (mail.readState == 0 && GameData.getInstance().unreadIcon != null) {
+        if (!mail.online && GameData.getInstance().unreadIcon != null) {
             Painter.getInstance();
             Painter.drawImage(GameData.getInstance().unreadIcon, (short) (x + 16), y, (byte) 24);
         }
-        ArrayUtil.drawText(new StringBuilder("Ti\u00eau \u0110\u1ec1: ").append(mail.title).toString(),
-                mail.readState == 0 ? x + 16 : (int) x, y, titleWidth, color, 1, selected == index);
+        ArrayUtil.drawText(new StringBuilder("Ti\u00eau \u0110\u1ec1: ").append(mail.subject).toString(),
+                !mail.online ? x + 16 : (int) x, y, titleWidth, color, 1, selected == index);
         // 6 + (width - 12) - 6 reduces to width - 12; the time is right-aligned there, moved in by
         // the scroll bar width.
-        GameControl.drawText(String.valueOf(mail.time), 6 + (Config.screenWidth - 12) - 6 - rightMargin, y, color, 24);
+        GameControl.drawText(mail.date, 6 + (Config.screenWidth - 12) - 6 - rightMargin, y, color, 24);
     }
 
     // Color by level difference to the player
@@ -13506,7 +13502,7 @@ public final class GameMenu implements Actionable {
                 // to Item.
                 byte mapKey = GameData.getInstance().shopInfo.id;
                 Hashtable mapItems = (Hashtable) GameData.getInstance().shopStock.get((int) mapKey);
-                byte itemSlot = GameData.getInstance().shopGrid.getSelected();
+                byte itemSlot = GameData.getInstance().subMenuBar.getSelected();
 
                 if ((mapItems != null) && mapItems.containsKey((int) itemSlot)) {
                   String cat = ((Item) mapItems.get((int) itemSlot)).name;
@@ -14162,10 +14158,10 @@ public final class GameMenu implements Actionable {
     private void onSubmenuSelected(byte subTabSelected) {
         switch (subTabSelected) {
         case 2: // buy
-            if ((GameData.getInstance().shopGrid != null) && GameData.getInstance().shopGrid.hasFocus) {
+            if ((GameData.getInstance().subMenuBar != null) && GameData.getInstance().subMenuBar.hasFocus) {
                 byte memberIdx = GameData.getInstance().shopInfo.id;
                 Hashtable mbrShopItems = (Hashtable) GameData.getInstance().shopStock.get((int) memberIdx);
-                byte slot = GameData.getInstance().shopGrid.getSelected();
+                byte slot = GameData.getInstance().subMenuBar.getSelected();
 
                 if ((mbrShopItems != null) && mbrShopItems.containsKey((int) slot)) {
                     Item item = (Item) mbrShopItems.get(new Integer(slot));
@@ -14219,7 +14215,7 @@ public final class GameMenu implements Actionable {
     private void onActionSelected(byte subMenuItem) {
         switch (subMenuItem) {
         case 10:
-            byte slot = GameData.getInstance().shopGrid.getSelected();
+            byte slot = GameData.getInstance().subMenuBar.getSelected();
 
             if ((GameData.getInstance().specialItems != null)
                     && GameData.getInstance().specialItems.containsKey((int) slot)) {
@@ -14300,7 +14296,7 @@ public final class GameMenu implements Actionable {
             default:
                 break;
             }
-        } else if (GameData.getInstance().shopGrid.hasFocus) {
+        } else if (GameData.getInstance().subMenuBar.hasFocus) {
             Config.currentAction = 10;
         }
     }
@@ -14527,11 +14523,11 @@ public final class GameMenu implements Actionable {
     }
 
     /** Group 1 stats stand in the left half of the page, group 2 in the right half. */
-    private void drawSideStat(StatEntry stat, short y, short index, short selected) {
-        short x = (short) (stat.group == 1 ? 12 : (GameConfig.screenWidth >> 1) + 4);
+    private void drawSideStat(Character member, short y, short index, short selected) {
+        short x = (short) (member.camp == 1 ? 12 : (GameConfig.screenWidth >> 1) + 4);
         Graphics g = ConnectionState.graphics;
         g.setColor(index == selected ? 16777215 : 0);
-        g.drawString((stat.name == null ? "" : stat.name) + " " + stat.value, x, y, 20);
+        g.drawString((member.memberName == null ? "" : member.memberName) + (member.online ? " " + member.level : ""), x, y, 20);
     }
 
     /** Panel origin of the -81 list before its tab strip is set up. */

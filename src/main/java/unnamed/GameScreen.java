@@ -2389,8 +2389,8 @@ public class GameScreen implements Actionable, Resources {
                                             ChatScreen.getInstance().show();
                                             break;
                                         }
-                                        // useSlot receives the last key every frame, before the
-                                        // held-key slot lookup.
+                                        // useSlot receives the slot row of a key pressed in this
+                                        // frame (-1 when none), before the held-key slot lookup.
                                         useSlot((int) ConnectionState.getInstance().getLastKey());
                                         ConnectionState input;
                                         // Held keys map to slots 0 to 12, with -1 when none is
@@ -5420,8 +5420,8 @@ public class GameScreen implements Actionable, Resources {
     }
 
     /**
-     * This acts only in state 0. Type 1 is an NPC, 4 a drop, 5 a gate, and any other type uses
-     * selectedPlayer. A closed gate makes no call, so the previous value remains.
+     * This acts only in state 0. Type 1 is an NPC, 4 an entry, 5 a member, and any other type uses
+     * selectedActor. A closed member makes no call, so the previous value remains.
      */
     public final void updateAutoAction() {
         if (this.state == 0) {
@@ -5432,7 +5432,7 @@ public class GameScreen implements Actionable, Resources {
                     this.setRgb(this.actionCodes[0], 1, 3);
                 }
             } else if (GameData.getInstance().selectedType == 1) {
-                if (GameData.getInstance().selectedNpc.interactive) {
+                if (!GameData.getInstance().selectedNpc.isAlly) {
                     if (GameData.getInstance().selectedNpc.questGiver && GameData.getInstance().selectedNpc.questAvailable) {
                         GameData.getInstance();
                         this.setRgb(0, 17, 2);
@@ -5443,23 +5443,23 @@ public class GameScreen implements Actionable, Resources {
                     this.setRgb(0, 7, 2);
                 }
             } else if (GameData.getInstance().selectedType == 4) {
-                if (GameData.getInstance().selectedDrop.pickable) {
+                if (GameData.getInstance().selectedEntry.available) {
                     this.setRgb(0, 14, 2);
                 } else {
                     this.setRgb(0, 100, 2);
                 }
             } else if (GameData.getInstance().selectedType == 5) {
-                if (GameData.getInstance().selectedGate.open) {
-                    if (GameData.getInstance().selectedGate.kind == 0) {
+                if (GameData.getInstance().selectedMember.open) {
+                    if (GameData.getInstance().selectedMember.kind == 0) {
                         this.setRgb(0, 4, 2);
                     } else {
                         this.setRgb(0, 14, 2);
                     }
                 }
-            } else if (!GameData.getInstance().selectedPlayer.pvpEnabled) {
+            } else if (!GameData.getInstance().selectedActor.attackable) {
                 if (GameData.getInstance().selectedType == 3) {
                     this.setRgb(0, 100, 2);
-                } else if (GameData.getInstance().selectedPlayer.teamId == BattleUnit.current.teamId) {
+                } else if (GameData.getInstance().selectedActor.faction == BattleUnit.current.faction) {
                     this.setRgb(0, 4, 2);
                 } else {
                     this.setRgb(0, 100, 2);
@@ -5468,7 +5468,7 @@ public class GameScreen implements Actionable, Resources {
                 // While safe mode is on with time left, or when the target is in state 5, the same
                 // value as a non-interactive target is used.
                 if (BattleUnit.current.safeTime <= 0 || !BattleUnit.current.safeMode) {
-                    if (GameData.getInstance().selectedPlayer.state == 5) {
+                    if (GameData.getInstance().selectedActor.state == 5) {
                         this.setRgb(0, 100, 2);
                     } else {
                         this.setRgb(0, 5, 2);

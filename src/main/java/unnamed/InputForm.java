@@ -751,7 +751,7 @@ public final class InputForm extends Form implements CommandListener {
                               return;
                           }
 
-                          if (this.nameField.getString().equals(BattleUnit.current.ownName)) {
+                          if (this.nameField.getString().equals(BattleUnit.current.name)) {
                               this.nameField.setString("");
                               this.showError("Tên nhân vật không thể là bản thân!");
                               return;
@@ -920,7 +920,7 @@ public final class InputForm extends Form implements CommandListener {
                       }
 
                       // Compares the untrimmed text with the player's own name.
-                      if (!this.nameField.getString().equals(BattleUnit.current.ownName)) {
+                      if (!this.nameField.getString().equals(BattleUnit.current.name)) {
                           if (nameLength <= GameData.getInstance().maxNameLength) {
                               String recipientInput = this.nameField.getString().trim();
                               if (GameData.getInstance().currentMember != null) {
@@ -1351,7 +1351,7 @@ public final class InputForm extends Form implements CommandListener {
                           return;
                       }
 
-                      if (Config.clientMode == 1 && this.nameField.getString().equals(BattleUnit.current.ownName)) {
+                      if (Config.clientMode == 1 && this.nameField.getString().equals(BattleUnit.current.name)) {
                           this.nameField.setString("");
                           this.showError("Tên nhân vật không thể là bản thân!");
                           return;
@@ -1393,7 +1393,7 @@ public final class InputForm extends Form implements CommandListener {
                           return;
                       }
 
-                      if (Config.clientMode == 1 && this.nameField.getString().equals(BattleUnit.current.ownName)) {
+                      if (Config.clientMode == 1 && this.nameField.getString().equals(BattleUnit.current.name)) {
                           this.nameField.setString("");
                           this.showError("Tên nhân vật không thể là bản thân!");
                           return;
@@ -1816,7 +1816,7 @@ public final class InputForm extends Form implements CommandListener {
                       // than 2 characters, or equal to the player's own name, is rejected. Other
                       // choices skip both checks, and a null name passes.
                       if (recipientInput == null || recipientInput.length() >= 2 || this.selectedChannel != 0) {
-                          if (recipientInput == null || this.selectedChannel != 0 || !recipientInput.equals(BattleUnit.current.ownName)) {
+                          if (recipientInput == null || this.selectedChannel != 0 || !recipientInput.equals(BattleUnit.current.name)) {
                               String messageText = this.contentField.getString();
                               if (messageText == null) {
                                   this.showError("Nội dung không thể để trống!");

@@ -25,8 +25,8 @@ public final class NpcEntity extends Entity {
 	public Sprite model;
 	public byte animFirst;
 	public byte animSecond;
+	// changesMap: OK on the NPC asks the server for its dialog (talkToNpc, answered by 11522)
 	public boolean changesMap;
-	public boolean interactive = true;
 	public boolean isActive = true;
 	public boolean questGiver;
 	public boolean questAvailable;
@@ -65,6 +65,20 @@ public final class NpcEntity extends Entity {
 		this.kind = flag ? 3 : 0;
 		this.marked = flag;
 		this.built = false;
+	}
+
+	/**
+	 * The kind byte of the NPC block: 1 to 3 carry the mark drawn on the radar, 3 is a flag that
+	 * opens, 1 and 2 mark a quest the NPC offers. An NPC the server names by a code has its dialog
+	 * on the server.
+	 */
+	public void setKind(byte kind) {
+		this.kind = kind;
+		this.isFlag = kind == 3;
+		this.marked = kind > 0 && kind < 4;
+		this.questGiver = this.marked && !this.isFlag;
+		this.questAvailable = this.questGiver;
+		this.changesMap = this.code != null && this.code.length() > 0;
 	}
 
 	/** Loads the picture once (a blank placeholder when missing). */

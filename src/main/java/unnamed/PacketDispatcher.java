@@ -2368,14 +2368,15 @@ public final class PacketDispatcher {
 							member.level = stream.readShort();
 							member.leader = stream.readByte() == 1;
 						}
-						member.extra = stream.readByte();
+						member.camp = stream.readByte();
 						members.addElement(member);
 					}
 					PacketHandler.getInstance().countItemTypes(members);
 				} else {
+					GameData.guildLevelCounts = new byte[2];
 					Notifier.getInstance().showText("B\u1ea1n hi\u1ec7n ch\u01b0a c\u00f3 m\u1ed1i quan h\u1ec7 s\u01b0 \u0111\u1ed3!");
 				}
-				if (GameState.menuStates[GameMenu.getInstance().amountN] == 0) {
+				if (GameState.guildLevelCounts[GameMenu.getInstance().amountN] == 0) {
 					Notifier.getInstance().showText("");
 				}
 				if (GameScreen.getInstance().isStateActive(-48)) {
@@ -2619,6 +2620,10 @@ public final class PacketDispatcher {
 				if (kind == 0) {
 					if (popup == 1) {
 						ScreenManager.getInstance().showMessage("", text, new byte[] {});
+					} else if (GameScreen.getInstance().isStateActive(-22)) {
+						// the answer to a card recharge, shown on the recharge reply page
+						GameData.getInstance().rechargeReply = text;
+						GameMenu.getInstance().onCommand((byte) -26, "Trung T\u00e2m N\u1ea1p Ti\u1ec1n");
 					} else {
 						Notifier.getInstance().showText(text);
 					}
@@ -2801,15 +2806,16 @@ public final class PacketDispatcher {
 						final String note = stream.readUTF();
 						final String extra = stream.readUTF();
 						final byte online = stream.readByte();
-						stream.readByte();
+						final byte marked = stream.readByte();
 						final Friend friend = new Friend();
 						friend.kind = kind;
 						friend.friendId = friendId;
-						friend.friendName = friendName;
-						friend.groupName = groupName;
-						friend.note = note;
-						friend.extra = extra;
+						friend.sender = friendName;
+						friend.subject = groupName;
+						friend.content = note;
+						friend.date = extra;
 						friend.online = online == 1;
+						friend.marked = marked == 1;
 						friends.addElement(friend);
 					}
 				} else {

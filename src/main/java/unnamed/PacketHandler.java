@@ -18,7 +18,7 @@ public final class PacketHandler implements Runnable {
   
   private static boolean parsing;
   
-  private static boolean running;
+  private boolean running;
   
   private static int flagMask;
   
@@ -125,7 +125,7 @@ public final class PacketHandler implements Runnable {
   
   // 停止解析线程并清空队列
   public static void stop() {
-    running = false;
+    if (instance != null) instance.running = false;
     parsing = false;
     packetQueue.removeAllElements();
   }
@@ -791,6 +791,7 @@ public final class PacketHandler implements Runnable {
         .append("_anuid:")
         .append(animUId);
       npcEntity.setSprite(picId, animUId, (byte3 == 3));
+      npcEntity.setKind(byte3);
       LevelData.instance.npcSlots[paramShort][0] = tileY;
       LevelData.instance.npcSlots[paramShort][1] = tileX;
       GameScreen.getInstance();

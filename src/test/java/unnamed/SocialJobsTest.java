@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -132,5 +133,47 @@ public class SocialJobsTest {
         assertEquals(9, GameData.getInstance().inviteGuildId);
         Wire.press(Wire.code(262144));
         assertEquals(1, w.next(ActionPanel.CANCEL).in.readByte());
+    }
+
+    /** Job 54: the mentor screen (-48) asks 23827 for list 1 from -1. */
+    @Test
+    public void mentorList54() throws Exception {
+        w.enterWorld();
+        GameScreen.showDialog((byte) -48, "Quan H\u1ec7 S\u01b0 \u0110\u1ed3");
+        Wire.Req r = w.next(ActionPanel.LIST_REQUEST);
+        assertEquals(1, r.in.readByte());
+        assertEquals(-1, r.in.readInt());
+    }
+
+    /** Job 55: single, OK on the marriage screen (-50) offers "Ch\u1ecdn T\u00ecnh Nh\u00e2n" first; its name form refuses a short name, then sends 23824 tag 1 with the name. */
+    @Test
+    public void chooseLover55() throws Exception {
+        w.enterWorld();
+        GameScreen.showDialog((byte) -50, "H\u00f4n Nh\u00e2n");
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(2));
+        Wire.type("T\u00ean Nh\u00e2n V\u1eadt:", "Ann");
+        Wire.choose(OK);
+        assertTrue(Wire.formError().indexOf("d\u00e0i h\u01a1n 6") >= 0);
+        assertTrue(w.quiet());
+        Wire.type("T\u00ean Nh\u00e2n V\u1eadt:", "Anna01");
+        Wire.choose(OK);
+        Wire.Req r = w.next(ActionPanel.TAGGED);
+        assertEquals(1, r.in.readByte());
+        assertEquals(0, r.in.readByte());
+        assertEquals("Anna01", r.in.readUTF());
+    }
+
+    /** Job 56: the nearby list (-38) holds the players on the own side; with nobody near it stays empty and tells so. */
+    @Test
+    public void nearbyPlayers56() throws Exception {
+        w.enterWorld();
+        GameScreen.showDialog((byte) -38, "Ng\u01b0\u1eddi Ch\u01a1i G\u1ea7n \u0110\u00e2y");
+        assertEquals(1, GameData.getInstance().candidates.size());
+        assertEquals("Other", ((Character) GameData.getInstance().candidates.elementAt(0)).name);
+        GameControl.getInstance().removeState(3);
+        GameData.getInstance().players.clear();
+        GameScreen.showDialog((byte) -38, "Ng\u01b0\u1eddi Ch\u01a1i G\u1ea7n \u0110\u00e2y");
+        assertNull(GameData.getInstance().candidates);
     }
 }
