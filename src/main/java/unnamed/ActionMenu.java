@@ -523,7 +523,7 @@ public final class ActionMenu
         break;
       }
     case -51:
-      if ((GameData.getInstance().menuTargets != null) && (GameData.getInstance().menuEntries != null)) {
+      if ((GameData.getInstance().rankEntries != null) && (GameData.getInstance().menuEntries != null)) {
         // While subMenuOpen is true, itemIndex indexes menuEntries. A kind 1 entry clears the flag
         // and shows the group's entries, so the next pick takes the path below and indexes
         // subMenuEntries.
@@ -540,7 +540,7 @@ public final class ActionMenu
           // Kind 0 in group 1 sends a friend request for the selected target. Kind 0 in any other
           // group sends a craft request right away.
           if (((entryKind = Byte.parseByte(((String[])GameData.getInstance().menuEntries.elementAt(itemIndex))[3])) == 0) && (groupId == 1)) {
-            ActionPanel.sendFriendRequest((byte)2, (byte)1, ((Character)GameData.getInstance().menuTargets.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name);
+            ActionPanel.sendFriendRequest((byte)2, (byte)1, ((Character)GameData.getInstance().rankEntries.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name);
             break;
           }
           if ((entryKind == 0) && (groupId != 1)) {
@@ -550,10 +550,9 @@ public final class ActionMenu
           }
           if (entryKind == 1) {
             GameMenu.getInstance().subMenuOpen = false;
-            if (GameData.getInstance().subMenuEntries != null) {
-              // The loop is sized by subMenuEntries but reads from this group vector, so the group
-              // must hold at least that many rows.
-              Vector group = (Vector)GameData.getInstance().subMenuTable.get((int)groupId);
+            if ((GameData.getInstance().subMenuEntries = (Vector)GameData.getInstance().rankGroupMap.get((int)groupId)) != null) {
+              // The sub entries are the chosen group's own rows, which the next pick indexes.
+              Vector group = GameData.getInstance().subMenuEntries;
               String[] labels = new String[GameData.getInstance().subMenuEntries.size()];
               for (int row = 0; row < labels.length; row++) {
                 labels[row] = ((String[])group.elementAt(row))[1];
@@ -771,13 +770,13 @@ public final class ActionMenu
         Hashtable table = null;
         Item item = null;
         byte key = 0;
-        // Config.dialogKind picks the source: 10 reads itemTable through itemCursor, and 21 to 25
-        // read the current tab's table from itemTables through bagCursor. Any other kind leaves
+        // Config.dialogKind picks the source: 10 reads storeItems through subMenuBar, and 21 to 25
+        // read the current tab's table from shopTables through itemBar. Any other kind leaves
         // table and item null.
         switch (Config.dialogKind) {
         case 10:
-          table = GameData.getInstance().itemTable;
-          key = GameData.getInstance().itemCursor.getSelectedKey();
+          table = GameData.getInstance().storeItems;
+          key = GameData.getInstance().subMenuBar.getSelectedKey();
           // item stays null when the table is missing or has no entry for the key.
           if ((table != null) && (table.containsKey((int)key))) {
             item = (Item)table.get((int)key);
@@ -789,9 +788,9 @@ public final class ActionMenu
         case 24:
         case 25:
           {
-            String tableName = GameData.getInstance().tableNames[GameMenu.getInstance().itemList.getSelectedTab()];
-            table = (Hashtable)GameData.getInstance().itemTables.get(tableName);
-            key = GameData.getInstance().bagCursor.getSelectedKey();
+            String tableName = GameData.getInstance().shopNames[GameMenu.getInstance().itemList.getSelectedTab()];
+            table = (Hashtable)GameData.getInstance().shopTables.get(tableName);
+            key = GameData.getInstance().itemBar.getSelectedKey();
             if ((table != null) && (table.containsKey((int)key))) {
               item = (Item)table.get((int)key);
             }
@@ -853,13 +852,13 @@ public final class ActionMenu
         Item item = null;
         byte key = 0;
         switch (Config.dialogKind) {
-        // dialogKind 2 reads the selected shop tab's table through itemCursor, and 3 reads the bag
-        // tab's table through bagCursor.
+        // dialogKind 2 reads the selected shop tab's table through subMenuBar, and 3 reads the bag
+        // tab's table through itemBar.
         case 2:
           {
-            byte tab = GameData.getInstance().shopTabBar.getSelectedTab();
-            table = (Hashtable)GameData.getInstance().shopTables.get((int)tab);
-            key = GameData.getInstance().itemCursor.getSelectedKey();
+            byte tab = GameData.getInstance().upperTabs.getSelectedTab();
+            table = (Hashtable)GameData.getInstance().categoryTables.get((int)tab);
+            key = GameData.getInstance().subMenuBar.getSelectedKey();
             if ((table != null) && (table.containsKey((int)key))) {
               item = (Item)table.get((int)key);
             }
@@ -867,9 +866,9 @@ public final class ActionMenu
           }
         case 3:
           {
-            String tableName = GameData.getInstance().tableNames[GameMenu.getInstance().itemList.getSelectedTab()];
-            table = (Hashtable)GameData.getInstance().itemTables.get(tableName);
-            key = GameData.getInstance().bagCursor.getSelectedKey();
+            String tableName = GameData.getInstance().shopNames[GameMenu.getInstance().itemList.getSelectedTab()];
+            table = (Hashtable)GameData.getInstance().shopTables.get(tableName);
+            key = GameData.getInstance().itemBar.getSelectedKey();
             if ((table != null) && (table.containsKey((int)key))) {
               item = (Item)table.get((int)key);
             }

@@ -31,13 +31,10 @@ public class Character {
 	public String name;
 	public boolean online;
 	public byte rank;
-	public String rankNote;
-	public byte rankPos;
-	public long rankValue;
 	public int relation;
 	public byte role;
 	public int school;
-	public int score;
+	public long score;
 	public byte seat;
 	public boolean selected;
 	public int sortKey;

@@ -97,7 +97,6 @@ public final class GameMenu implements Actionable {
 	private int contentHeight;
 	private int buttonX;
 	private int buttonY;
-	private int buttonState;
 	private int cellGap;
 	private int textX;
 	private int textY;
@@ -625,10 +624,10 @@ public final class GameMenu implements Actionable {
                     GameData.sharedBar.setFocused(true);
                     GameData.getInstance().subMenuBar.refresh();
                 }
-                // The lower tab strip is built only when lowerTabNames exists and its first label
+                // The lower tab strip is built only when shopNames exists and its first label
                 // is set; it starts at mid-screen.
-                if (GameData.getInstance().lowerTabNames != null && GameData.getInstance().lowerTabNames[0] != null) {
-                    this.itemList.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().lowerTabNames, (byte) 0);
+                if (GameData.getInstance().shopNames != null && GameData.getInstance().shopNames[0] != null) {
+                    this.itemList.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().shopNames, (byte) 0);
                     this.itemList.showArrows = false;
                     this.itemList.selected = (byte) GameData.getInstance().lowerTab;
                     this.onActionSelected((byte) 10);
@@ -648,14 +647,14 @@ public final class GameMenu implements Actionable {
                 // The upper tabs and bar are built only on the first visit; later visits keep
                 // their state.
                 if (GameData.getInstance().subMenuBar == null) {
-                    GameData.getInstance().upperTabs.setup((short) 12, (short) 38, (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().upperTabNames, (byte) 0);
+                    GameData.getInstance().upperTabs.setup((short) 12, (short) 38, (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().categoryNames, (byte) 0);
                     GameData.getInstance().upperTabs.showArrows = false;
                     GameData.getInstance().subMenuBar = new ButtonBar(4, GameData.getInstance().upperTabs.bottom, Resources.contentWidth, (GameConfig.screenHeight >> 1) - GameData.getInstance().upperTabs.bottom, 16, true);
                     GameData.getInstance().subMenuBar.setEntries(GameData.getInstance().upperEntries);
                     GameData.sharedBar.setFocused(true);
                     GameData.getInstance().subMenuBar.refresh();
                 }
-                this.itemList.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().lowerTabNames, (byte) 0);
+                this.itemList.setup((short) 12, (short) (GameConfig.screenHeight >> 1), (short) (GameConfig.screenWidth - 24), (short) 32, GameData.getInstance().shopNames, (byte) 0);
                 this.itemList.showArrows = false;
                 this.itemList.selected = (byte) GameData.getInstance().lowerTab;
                 if (GameData.getInstance().itemBar == null) {
@@ -2084,18 +2083,18 @@ public final class GameMenu implements Actionable {
 				this.levelColumnWidth = width / 4;
 				this.scoreColumnWidth = width / 4;
 				int top = 38 + GameConfig.fontHeight + 4;
-				if (GameState.getInstance().rankingHeaders != null) {
+				if (GameState.getInstance().rankTitles != null) {
 					ScreenManager.drawFrame(8, 39, GameConfig.screenWidth - 12 - 4 - this.scrollBarWidth, GameConfig.fontHeight + 4, new int[]{15195580}, true);
 					// The first header is centred in its column (anchor 17), the next two are
 					// left-aligned at their column starts (anchor 20), and the last is
 					// right-aligned at the end of the score column (anchor 24).
-					ScreenManager.drawText(GameState.getInstance().rankingHeaders[0], 12 + (this.rankColumnWidth >> 1), 41, 0, 17);
-					ScreenManager.drawText(GameState.getInstance().rankingHeaders[1], 12 + this.rankColumnWidth + 1, 41, 0, 20);
-					ScreenManager.drawText(GameState.getInstance().rankingHeaders[2], 12 + this.rankColumnWidth + this.nameColumnWidth, 41, 0, 20);
-					ScreenManager.drawText(GameState.getInstance().rankingHeaders[3], 12 + this.rankColumnWidth + this.nameColumnWidth + this.levelColumnWidth + this.scoreColumnWidth, 41, 0, 24);
+					ScreenManager.drawText(GameState.getInstance().rankTitles[0], 12 + (this.rankColumnWidth >> 1), 41, 0, 17);
+					ScreenManager.drawText(GameState.getInstance().rankTitles[1], 12 + this.rankColumnWidth + 1, 41, 0, 20);
+					ScreenManager.drawText(GameState.getInstance().rankTitles[2], 12 + this.rankColumnWidth + this.nameColumnWidth, 41, 0, 20);
+					ScreenManager.drawText(GameState.getInstance().rankTitles[3], 12 + this.rankColumnWidth + this.nameColumnWidth + this.levelColumnWidth + this.scoreColumnWidth, 41, 0, 24);
 				}
-				if (GameState.getInstance().rankingEntries != null) {
-					drawList(g, this.command, GameState.getInstance().rankingEntries, (short) 12, (short) (top + 1), this.scrollPos, this.pageOffset, this.pageCount);
+				if (GameState.getInstance().rankEntries != null) {
+					drawList(g, this.command, GameState.getInstance().rankEntries, (short) 12, (short) (top + 1), this.scrollPos, this.pageOffset, this.pageCount);
 				}
 				break;
 			}
@@ -2147,17 +2146,17 @@ public final class GameMenu implements Actionable {
 			case -43:
 				// The frame height counts the info lines; 0 is used when there are none.
 				Notifier.getInstance().drawListFrame(g, this.title, 9263661, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
-				GameState.getInstance().subMenuBar.setSlotCount(GameState.getInstance().storageSlotCount);
-				GameState.getInstance().subMenuBar.paintItems(GameState.getInstance().storageItems);
-				if (this.itemList != null && GameState.getInstance().itemBar != null) {
+				GameState.getInstance().subMenuBar.setSlotCount(GameState.getInstance().pendingSlot);
+				GameState.getInstance().subMenuBar.paintItems(GameState.getInstance().storeItems);
+				if (this.itemList != null && GameState.getInstance().itemBar != null && GameState.getInstance().shopTypes != null) {
 					this.itemList.paint(g);
 					// Slot count, key and item table all use the same `selectedIndex`. Switching
 					// tabs therefore changes both the grid size and its contents on the next
 					// frame.
-					byte slotCount = GameState.getInstance().tabSlotCounts[this.itemList.selectedIndex];
+					byte slotCount = GameState.getInstance().shopTypes[this.itemList.selectedIndex];
 					GameState.getInstance().itemBar.setSlotCount((int) slotCount);
-					String key = GameState.getInstance().tabKeys[this.itemList.selectedIndex];
-					Hashtable items = (Hashtable) GameState.getInstance().tabItems.get(key);
+					String key = GameState.getInstance().shopNames[this.itemList.selectedIndex];
+					Hashtable items = (Hashtable) GameState.getInstance().shopTables.get(key);
 					if (items != null) {
 						GameState.getInstance().itemBar.paintItems(items);
 					}
@@ -2179,7 +2178,7 @@ public final class GameMenu implements Actionable {
 				GameState.getInstance().upperTabs.paint(g);
 				// Storage pages are keyed by the selected storage tab index, wrapped as an
 				// `Integer`.
-				Hashtable page = (Hashtable) GameState.getInstance().storagePages.get(new Integer(GameState.getInstance().upperTabs.selectedIndex));
+				Hashtable page = GameState.getInstance().categoryTables == null ? null : (Hashtable) GameState.getInstance().categoryTables.get(new Integer(GameState.getInstance().upperTabs.selectedIndex));
 				int size = page == null ? 0 : page.size();
 				int slotCount;
 				// at least two rows, otherwise whole rows of eight
@@ -2196,10 +2195,10 @@ public final class GameMenu implements Actionable {
 					GameState.getInstance().subMenuBar.paintItems(page);
 				}
 				this.itemList.paint(g);
-				byte tabSlots = GameState.getInstance().tabSlotCounts[this.itemList.selectedIndex];
+				byte tabSlots = GameState.getInstance().shopTypes == null ? 0 : GameState.getInstance().shopTypes[this.itemList.selectedIndex];
 				GameState.getInstance().itemBar.setSlotCount((int) tabSlots);
-				String key = GameState.getInstance().tabKeys[this.itemList.selectedIndex];
-				Hashtable items = (Hashtable) GameState.getInstance().tabItems.get(key);
+				String key = GameState.getInstance().shopNames == null ? "" : GameState.getInstance().shopNames[this.itemList.selectedIndex];
+				Hashtable items = GameState.getInstance().shopTables == null ? null : (Hashtable) GameState.getInstance().shopTables.get(key);
 				if (items != null) {
 					GameState.getInstance().itemBar.paintItems(items);
 				}
@@ -2431,7 +2430,7 @@ public final class GameMenu implements Actionable {
 				// `partyTab` follows the tab list; the member list is drawn only when that tab's
 				// count is non-zero.
 				this.partyTab = this.itemList.selectedIndex;
-				if (GameState.partyCounts[this.partyTab] != 0) {
+				if (GameState.guildCounts != null && GameState.guildCounts[this.partyTab] != 0) {
 					drawList(g, this.command, GameState.getInstance().partyMembers, (short) 12, (short) (this.itemList.bottom + 8), this.scrollPos, this.pageOffset, this.pageCount);
 				}
 				break;
@@ -3375,13 +3374,6 @@ public final class GameMenu implements Actionable {
     private int startY;
     private boolean enabled;
     /**
-     * columnD, columnA and columnB, together with buttonState, are the column widths drawDetailRow
-     * uses to place the rank, name, description and score cells.
-     */
-    private int columnA;
-    private int columnB;
-    private int columnD;
-    /**
      * Lowest y the list area may use. Popups that would pass it flip above the row, and number
      * boxes are drawn a few pixels below it.
      */
@@ -3942,19 +3934,19 @@ public final class GameMenu implements Actionable {
 
     /**
      * pos must be a decimal string, or the parse calls throw NumberFormatException. It indexes
-     * rankTable for the title and category id, then the category's vector in itemTable for the
+     * menuEntries for the title and category id, then the category's vector in rankGroupMap for the
      * request group and sub-id. Both vectors are read at the same position.
      */
     private void openRank(String pos)
     {
         resetState2();
         title2 = new StringBuilder("Bảng Xếp Hạng ")
-                .append(((String[]) GameState.getInstance().rankTable.elementAt(Integer.parseInt(pos)))[1]).toString();
-        byte b = Byte.parseByte(((String[]) GameState.getInstance().rankTable.elementAt(Integer.parseInt(pos)))[0]);
+                .append(((String[]) GameState.getInstance().menuEntries.elementAt(Integer.parseInt(pos)))[1]).toString();
+        byte b = Byte.parseByte(((String[]) GameState.getInstance().menuEntries.elementAt(Integer.parseInt(pos)))[0]);
         rankId = b;
         // Kept so refresh can later find the same entry again in the category's vector.
         rankIndex = Byte.parseByte(pos);
-        Vector rankC = (Vector) GameState.getInstance().itemTable.get(Integer.valueOf(b));
+        Vector rankC = (Vector) GameState.getInstance().rankGroupMap.get(Integer.valueOf(b));
         byte group = Byte.parseByte(((String[]) rankC.elementAt(Integer.parseInt(pos)))[2]);
         byte b_2 = Byte.parseByte(((String[]) rankC.elementAt(Integer.parseInt(pos)))[0]);
         rankSubId = b_2;
@@ -3976,7 +3968,7 @@ public final class GameMenu implements Actionable {
             pageCount = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.lineHeight + 4) / GameConfig.lineHeight);
             // Looks up the vector saved by openRank through rankId and rankIndex. clearData sets
             // itemTable to null, so refresh is only reached here when both rank lists are present.
-            Vector rankC = (Vector) GameState.getInstance().itemTable.get(new Integer(rankId));
+            Vector rankC = (Vector) GameState.getInstance().rankGroupMap.get(new Integer(rankId));
             String[] rank = (String[]) rankC.elementAt(rankIndex);
             if (Byte.parseByte(rank[3]) == 1)
             {
@@ -4003,15 +3995,15 @@ public final class GameMenu implements Actionable {
         String name = member.name;
         String description = member.description;
         long score = member.score;
-        ArrayUtil.drawCell(String.valueOf(rank), x - 2, y, columnD - 1, color, 0, selectedIndex == index);
-        ArrayUtil.drawCell(name, x + columnD - 1, y, columnA - 4,
+        ArrayUtil.drawCell(String.valueOf(rank), x - 2, y, rankColumnWidth - 1, color, 0, selectedIndex == index);
+        ArrayUtil.drawCell(name, x + rankColumnWidth - 1, y, nameColumnWidth - 4,
                 color,
                 1, selectedIndex == index);
 
-        ArrayUtil.drawCell(description, x + columnD + columnA - 2, y, columnB - 2,
+        ArrayUtil.drawCell(description, x + rankColumnWidth + nameColumnWidth - 2, y, levelColumnWidth - 2,
                 color,
                 1, selectedIndex == index);
-        ArrayUtil.drawCell(String.valueOf(score), x + columnD + columnA + columnB - 2 + buttonState, y, buttonState - 1,
+        ArrayUtil.drawCell(String.valueOf(score), x + rankColumnWidth + nameColumnWidth + levelColumnWidth - 2 + scoreColumnWidth, y, scoreColumnWidth - 1,
                 color,
                 2, selectedIndex == index);
     }
@@ -4024,12 +4016,12 @@ public final class GameMenu implements Actionable {
     {
         GameState.getInstance().rankCategories = null;
         GameState.getInstance().rankTitles = null;
-        GameState.getInstance().rankTable = null;
+        GameState.getInstance().menuEntries = null;
         GameState.getInstance().rankNames = null;
         GameState.getInstance().rankScores = null;
         GameState.getInstance().rankEntries = null;
         GameState.getInstance().rankDetails = null;
-        GameState.getInstance().itemTable = null;
+        GameState.getInstance().rankGroupMap = null;
     }
 
     /**
@@ -8290,12 +8282,12 @@ public final class GameMenu implements Actionable {
         }
 
       case -51:
-        if (GameData.a().dX != null) {
-          // Each element of `dX` is a `String[]`, and its element 1 becomes the label at the same
+        if (GameData.a().menuEntries != null) {
+          // Each element of `menuEntries` is a `String[]`, and its element 1 becomes the label at the same
           // position.
-          String[] choices = new String[GameData.a().dX.size()];
+          String[] choices = new String[GameData.a().menuEntries.size()];
           for (int idx = 0; idx < choices.length; idx++)
-            choices[idx] = ((String[]) GameData.a().dX.elementAt(idx))[1];
+            choices[idx] = ((String[]) GameData.a().menuEntries.elementAt(idx))[1];
           GameUI.a();
           GameUI.a(this.command, choices, (byte) 5);
           return;
@@ -12964,7 +12956,7 @@ public final class GameMenu implements Actionable {
                         if (rowStep == 0) {
                             rowStep = Config.fontHeight;
                         }
-                        drawStatValueRow((StatEntry) entries.elementAt(i + first), textX, (short) (y + i * rowStep), i,
+                        drawDetailRow((Character) entries.elementAt(i + first), textX, (short) (y + i * rowStep), i,
                                 selected);
                         break;
                     case -48:
@@ -14516,10 +14508,6 @@ public final class GameMenu implements Actionable {
         g.setColor(index == selected ? 16777215 : 0);
         g.drawString(stat.name == null ? "" : stat.name, x, y, 20);
         g.drawString(String.valueOf(stat.value), GameConfig.screenWidth - 12 - this.rightMargin, y, 24);
-    }
-
-    private void drawStatValueRow(StatEntry stat, short x, short y, short index, short selected) {
-        drawStatRow(stat, x, y, index, selected);
     }
 
     /** Group 1 stats stand in the left half of the page, group 2 in the right half. */

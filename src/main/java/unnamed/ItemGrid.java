@@ -59,14 +59,14 @@ public class ItemGrid {
     }
 
     /**
-     * The layout is recomputed only when the count changes. columns only ever shrinks here and
-     * never grows back for a later, larger count. itemCount must be positive: zero makes columns
-     * zero before the divisions below.
+     * The layout is recomputed only when the count changes, starting again from eight columns.
+     * A count of zero keeps the columns and gives no rows.
      */
     public final void setItemCount(int itemCount) {
         if (this.itemCount != itemCount) {
             this.itemCount = itemCount;
-            if (itemCount < this.columns) {
+            this.columns = 8;
+            if (itemCount < this.columns && itemCount > 0) {
                 this.columns = itemCount;
             }
 

@@ -2881,10 +2881,10 @@ public final class PacketDispatcher {
 				GameState.getInstance().rankEntries = new Vector(entryCount, 1);
 				for (int i = 0; i < entryCount; i++) {
 					final Character entry = new Character();
-					entry.rankPos = stream.readByte();
-					entry.memberName = stream.readUTF();
-					entry.rankNote = stream.readUTF();
-					entry.rankValue = stream.readLong();
+					entry.rank = stream.readByte();
+					entry.name = stream.readUTF();
+					entry.description = stream.readUTF();
+					entry.score = stream.readLong();
 					entry.memberId = stream.readInt();
 					entry.online = stream.readByte() == 1;
 					GameState.getInstance().rankEntries.addElement(entry);
@@ -2897,7 +2897,7 @@ public final class PacketDispatcher {
 
 			case 23841: {
 				final byte groupCount = stream.readByte();
-				GameState.getInstance().rankGroups = new Vector(groupCount, 1);
+				GameState.getInstance().menuEntries = new Vector(groupCount, 1);
 				final Hashtable groupMap = new Hashtable(groupCount);
 				for (int i = 0; i < groupCount; i++) {
 					final String[] group = new String[4];
@@ -2909,7 +2909,7 @@ public final class PacketDispatcher {
 					group[1] = groupName;
 					group[2] = String.valueOf(groupValue);
 					group[3] = String.valueOf(hasChildren);
-					GameState.getInstance().rankGroups.addElement(group);
+					GameState.getInstance().menuEntries.addElement(group);
 					if (hasChildren == 1) {
 						final byte subCount = stream.readByte();
 						GameState.getInstance().rankSubGroups = new Vector(subCount, 1);
@@ -2942,12 +2942,12 @@ public final class PacketDispatcher {
 							}
 						}
 						GameState.getInstance().rankSubGroupMap = subGroupMap;
+						groupMap.put((int) groupId, GameState.getInstance().rankSubGroups);
 					}
-					groupMap.put((int) groupId, GameState.getInstance().rankSubGroups);
 					GameState.getInstance().rankGroupMap = groupMap;
 				}
 				if (GameState.getInstance().rankItems != null && GameState.getInstance().rankSubGroups != null
-						&& GameState.getInstance().rankGroups != null) {
+						&& GameState.getInstance().menuEntries != null) {
 					PacketHandler.getInstance().refreshSelection();
 					InfoScreen.getInstance().openPage((byte) -15);
 					return packetId;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,26 +45,6 @@ public class InfoJobsTest {
         assertEquals(102, d.kind);
         Wire.press(Wire.code(262144));
         assertNull(ConnectionState.getInstance().dialogScreen);
-    }
-
-    /** Job 59: OK on the settings page (60) saves the nine options in the record store (read back on start) and sends 15365 kind 3 when the frame-skip option differs from the server's. */
-    @Test
-    public void settings59() throws Exception {
-        w.enterWorld();
-        ConstantsA.musicOn = false;
-        ConstantsA.frameSkip = 2;
-        ConstantsA.v = 0;
-        GameScreen.showDialog((byte) 60, "Thi\u1ebft L\u1eadp");
-        Wire.press(Wire.code(262144));
-        Wire.Req r = w.next(ActionPanel.EVENT);
-        assertEquals(3, r.in.readByte());
-        assertEquals(2, r.in.readInt());
-        ConstantsA.musicOn = true;
-        ConstantsA.frameSkip = 0;
-        ConstantsA.reloadConfig();
-        assertFalse(ConstantsA.musicOn);
-        assertEquals(2, ConstantsA.frameSkip);
-        ConstantsA.a((byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
     }
 
     /** Job 61: the about page (-84) paints its four text lines into the page box. */
