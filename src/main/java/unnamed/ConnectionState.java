@@ -305,7 +305,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        int mask = maskOf(keyCode); System.err.println("F3DBG key " + keyCode + " mask " + mask);
+        int mask = maskOf(keyCode);
         if (mask == 0) return;
         synchronized (this) {
             heldMask |= mask;

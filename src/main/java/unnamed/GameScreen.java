@@ -2253,7 +2253,6 @@ public class GameScreen implements Actionable, Resources {
                     layer.effectSource = null;
                 }
             }
-            if (ConnectionState.getInstance().keyPressed != 0 || ConnectionState.getInstance().keyReleased != 0) System.err.println("F3DBG frame active=" + active + " state=" + state + " pressed=" + ConnectionState.getInstance().keyPressed + " rel=" + ConnectionState.getInstance().keyReleased + " canMove=" + BattleUnit.current.canMove + " busy=" + BattleUnit.current.busy);
             if (active) {
                 GameData.getInstance();
                 // The selection flags are reset every frame, so selection below runs only on
@@ -2638,7 +2637,6 @@ public class GameScreen implements Actionable, Resources {
             }
             // At most one selection runs per frame, in the priority dirty, needsUpdate,
             // dirtyExtra, dirtyMisc.
-            if (dirty || dirtyExtra) System.err.println("F3DBG cand=" + itemRegistry.size() + " npcs=" + GameData.getInstance().npcs.size() + " mons=" + (GameData.getInstance().monsters == null ? -1 : GameData.getInstance().monsters.size()) + " bounds=" + java.util.Arrays.toString(computeBounds(14, 14, false)) + " me=" + BattleUnit.current.tileX + "," + BattleUnit.current.tileY);
             if (dirty) {
                 dirty = false;
                 boolean logEnabled = Config.logEnabled;
@@ -5426,9 +5424,6 @@ public class GameScreen implements Actionable, Resources {
      * selectedActor. A closed member makes no call, so the previous value remains.
      */
     public final void updateAutoAction() {
-        try { updateAutoAction0(); } finally { System.err.println("F3DBG sel type=" + GameData.getInstance().selectedType + " id=" + GameData.getInstance().selectedId + " act=" + this.actionCodes[1] + " state=" + this.state); }
-    }
-    public final void updateAutoAction0() {
         if (this.state == 0) {
             if (GameData.getInstance().selectedId < 0) {
                 if (!BattleUnit.current.autoMode) {
