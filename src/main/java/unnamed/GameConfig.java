@@ -191,11 +191,9 @@ public class GameConfig {
    public static int fightingPetId;
    public static byte defaultRows = 6;
    public static String mapData = "";
-   public static Hashtable testResults;
    public static int columns = 4;
    public static short rowGap = 2;
    public static String versionText = "1.0";
-   public static Hashtable messageParts = new Hashtable();
    public static String backCommand = "Trở Lại";
    public static int margin = 4;
    public static String menuCommand = "Menu";
@@ -231,14 +229,6 @@ public class GameConfig {
    public static boolean debug;
    public static byte defaultSection;
    public static int aR;
-   public static boolean bn;
-   public static Hashtable br;
-   public static int bo;
-   public static long bu;
-   public static long bp;
-   public static long bq;
-   public static int bv;
-   public static int bt;
    public static String J;
    public static int q;
    public static boolean autoActive;

@@ -762,7 +762,7 @@ public final class GameMenu implements Actionable {
             }
             case -25: {
                 // A new table replaces any earlier results before a new test starts.
-                GameConfig.testResults = new Hashtable<>();
+                GameConfig.cacheTable = new Hashtable<>();
                 final StringBuilder sb = new StringBuilder("Nh\u1ea5n \u201cX\u00e1c Nh\u1eadn\u201d \u0111\u1ec3 b\u1eaft \u0111\u1ea7u ki\u1ec3m tra k\u1ebft n\u1ed1i m\u1ea1ng.\nKi\u1ec3u k\u1ebft n\u1ed1i hi\u1ec7n t\u1ea1i: ");
                 final boolean socketMode = Connection.socketMode;
                 final String text2 = sb.append("K\u1ebft n\u1ed1i SOCKET\n").toString();
@@ -2244,10 +2244,10 @@ public final class GameMenu implements Actionable {
 			case -25:
 				// The message parts are joined in key order 0 to size-1, then re-wrapped to
 				// `maxLineWidth() - 12` and pushed into `textView` on every paint.
-				if (GameConfig.messageParts != null && GameConfig.messageParts.size() != 0) {
+				if (GameConfig.cacheTable != null && GameConfig.cacheTable.size() != 0) {
 					String text = "";
-					for (int i = 0; i < GameConfig.messageParts.size(); i++) {
-						text = String.valueOf(text) + (String) GameConfig.messageParts.get(Integer.valueOf(i));
+					for (int i = 0; i < GameConfig.cacheTable.size(); i++) {
+						text = String.valueOf(text) + (String) GameConfig.cacheTable.get(Integer.valueOf(i));
 					}
 					this.wrappedLines = ArrayUtil.wrap(text, ArrayUtil.maxLineWidth() - 12);
 					this.textView.setLines(this.wrappedLines);
@@ -8596,25 +8596,25 @@ public final class GameMenu implements Actionable {
       }
 
       case -25: {
-        // The assignment inside the condition both flips `Config.bn` and tests the new value.
-        // Turning it on resets `br` and the counters, sets `bo` to -1, and starts a `PingTest`;
+        // The assignment inside the condition both flips `Config.flagBn` and tests the new value.
+        // Turning it on resets `cacheTable` and the counters, sets `intBo` to -1, and starts a `PingTest`;
         // turning it off builds the report below.
-        if (Config.bn = !Config.bn) {
-          Config.br.clear();
-          Config.bo = -1;
-          Config.bu = 0L;
-          Config.bp = 0L;
-          Config.bq = 0L;
-          Config.bv = 0;
+        if (Config.flagBn = !Config.flagBn) {
+          Config.cacheTable.clear();
+          Config.intBo = -1;
+          Config.timeBu = 0L;
+          Config.timeBp = 0L;
+          Config.timeBq = 0L;
+          Config.intBv = 0;
           Notifier.a().b(true);
           new PingTest().start();
           return;
         }
         Notifier.a().b(false);
-        // Average is `bu / (bo - (bt - bv)) - 10`. For example, `bu` 4000, `bo` 40, `bt` 10 and
-        // `bv` 10 give 4000 / 40 - 10 = 90, and the lost count is 40 - 10 + 1 = 31.
-        long averageDelay = Config.bu / (Config.bo - (Config.bt - Config.bv)) - 10L;
-        int lostPackets = Config.bo - Config.bv + 1;
+        // Average is `timeBu / (intBo - (intBt - intBv)) - 10` (a divisor under 1 counts as 1).
+        // For example, `timeBu` 4000, `intBo` 40, `intBt` 10 and `intBv` 10 give 4000 / 40 - 10 = 90, and the lost count is 40 - 10 + 1 = 31.
+        long averageDelay = Config.timeBu / Math.max(1, Config.intBo - (Config.intBt - Config.intBv)) - 10L;
+        int lostPackets = Config.intBo - Config.intBv + 1;
         String verdict;
         // Thresholds 30, 60 and 150 pick one of four verdict texts; the 90 from the example picks
         // the third.
@@ -8630,14 +8630,14 @@ public final class GameMenu implements Actionable {
         StringBuilder builder = new StringBuilder("TH\u1ed0NG K\u00ca K\u1ebeT QU\u1ea2 KI\u1ec2M TRA M\u1ea0NG\n-----------------------------------------------------\nPh\u01b0\u01a1ng th\u1ee9c ki\u1ec3m tra: ");
         boolean pingMode = ConstantsA.h;
         String report = builder.append("K\u1ebft n\u1ed1i SOCKET\nS\u1ed1 g\u00f3i tin \u0111\u01b0\u1ee3c g\u1eedi \u0111i: ")
-            .append(Config.bo).append(".\n\u0110\u1ed9 tr\u1ec5 trung b\u00ecnh: ").append(averageDelay)
+            .append(Config.intBo).append(".\n\u0110\u1ed9 tr\u1ec5 trung b\u00ecnh: ").append(averageDelay)
             .append("ms.\nS\u1ed1 g\u00f3i tin b\u1ecb m\u1ea5t: ").append(lostPackets).append(".\n\n")
             .append(verdict)
             .append("\n\nNh\u1ea5n \u201cX\u00e1c Nh\u1eadn\u201d \u0111\u1ec3 ki\u1ec3m tra l\u1ea1i, nh\u1ea5n \u201cQuay L\u1ea1i\u201d \u0111\u1ec3 quay tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i.")
             .toString();
-        // `br` is cleared first, so after this call key 0 holds only the new report.
-        Config.br.clear();
-        Config.br.put(0, report);
+        // `cacheTable` is cleared first, so after this call key 0 holds only the new report.
+        Config.cacheTable.clear();
+        Config.cacheTable.put(0, report);
         return;
       }
 

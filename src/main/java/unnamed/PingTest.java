@@ -1,21 +1,17 @@
 package unnamed;
 
-import java.util.Hashtable;
-
 /*
- * The network test of the settings page: while GameConfig.flagBn is set it sends a numbered ping
- * (2048) every GameConfig.intBs ms and notes its send time; PacketDecoderA adds up the round trips
- * of the echoes (timeBu, intBv) that the page reports.
+ * The network test of the settings page (-25): while GameConfig.flagBn is set it sends a numbered
+ * ping (2048) every GameConfig.intBs ms; the server echoes it and PacketDecoderA hands the echo
+ * here, which adds its round trip to timeBu and counts it in intBv. Each ping writes one line of
+ * GameConfig.cacheTable (keyed by its number), which the page shows while the test runs.
  */
 public final class PingTest extends Thread {
   public void run() {
-    if (GameConfig.cacheTable == null) {
-      GameConfig.cacheTable = new Hashtable();
-    }
-    GameConfig.timeBp = System.currentTimeMillis();
     while (GameConfig.flagBn && ServerConnection.getInstance() != null) {
       int seq = ++GameConfig.intBo;
-      GameConfig.cacheTable.put(new Integer(seq), new Long(System.currentTimeMillis()));
+      GameConfig.timeBp = System.currentTimeMillis();
+      GameConfig.cacheTable.put(new Integer(seq), "#" + (seq + 1) + ": ...\n");
       try {
         ServerConnection.getInstance().ping(seq);
         Thread.sleep(GameConfig.intBs > 0 ? GameConfig.intBs : 1000);
@@ -25,16 +21,16 @@ public final class PingTest extends Thread {
     }
   }
 
-  /** Books the echo of ping seq; false when it is not a ping of this test (a keep-alive). */
+  /** Books the echo of ping seq; false when it is not the last ping of a running test (a keep-alive or a late echo). */
   static boolean received(int seq) {
-    Hashtable sent = GameConfig.cacheTable;
-    if (sent == null || !sent.containsKey(new Integer(seq))) {
+    if (!GameConfig.flagBn || seq != GameConfig.intBo || GameConfig.timeBq >= GameConfig.timeBp) {
       return false;
     }
     long now = System.currentTimeMillis();
-    GameConfig.timeBu += now - ((Long) sent.remove(new Integer(seq))).longValue();
     GameConfig.timeBq = now;
+    GameConfig.timeBu += now - GameConfig.timeBp;
     GameConfig.intBv++;
+    GameConfig.cacheTable.put(new Integer(seq), "#" + (seq + 1) + ": " + (now - GameConfig.timeBp) + "ms\n");
     return true;
   }
 }
