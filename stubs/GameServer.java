@@ -297,6 +297,12 @@ public final class GameServer {
       case 23815: { String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
       case 11521: { r.readInt(); r.readByte(); r.readInt(); r.readByte(); String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
       case 23826: case 23827: c.send(ranking()); return;
+      case 7468: {                                                             // i8 x5 (ranking) or i8, i8, UTF
+        if (r.available() != 5) return;
+        byte kind = r.readByte(), group = r.readByte();
+        if (kind == 1) c.send(group == 0 ? rankCategories() : ranking(group));
+        return;
+      }
       case 3860: case 3861: case 3863: questAction(c, type, r); return;
       case 15366: case 15367: c.send(text("N\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return;   // billing: unpaid
       default:
@@ -880,13 +886,33 @@ public final class GameServer {
     return text(sb.toString());
   }
 
-  /** 23840 ranking: i8 titles, titles x UTF, i8 n, n x {i8 place, UTF name, UTF note, i64 value, i32 id, i8 online}. */
-  static Msg ranking() {
+  /** 23840 ranking (4 titles): i8 titles, titles x UTF, i8 n, n x {i8 place, UTF name, UTF note, i64 value, i32 id, i8 online}. */
+  static Msg ranking() { return ranking(1); }
+
+  /** Group 1 ranks the heroes by level, group 2 by gold. */
+  static Msg ranking(int group) {
     List<Hero> list = new ArrayList<>(heroes.values());
-    list.sort((a, b) -> b.level != a.level ? b.level - a.level : b.exp - a.exp);
+    if (group == 2) list.sort((a, b) -> b.gold - a.gold);
+    else list.sort((a, b) -> b.level != a.level ? b.level - a.level : b.exp - a.exp);
     int n = Math.min(10, list.size());
-    Msg m = new Msg(23840).b(2).u("T\u00ean").u("C\u1ea5p").b(n);
-    for (int i = 0; i < n; i++) { Hero o = list.get(i); m.b(i + 1).u(o.name).u("C\u1ea5p " + o.level).l(o.level).i(o.id).b(o.session != null ? 1 : 0); }
+    Msg m = new Msg(23840).b(4).u("H\u1ea1ng").u("T\u00ean").u("C\u1ea5p").u(group == 2 ? "V\u00e0ng" : "\u0110i\u1ec3m").b(n);   // the page draws four column titles
+    for (int i = 0; i < n; i++) { Hero o = list.get(i); m.b(i + 1).u(o.name).u("C\u1ea5p " + o.level).l(group == 2 ? o.gold : o.level).i(o.id).b(o.session != null ? 1 : 0); }
+    return m;
+  }
+
+  /**
+   * 23841 ranking categories: i8 n, n x {i8 id, UTF name, i8 value, i8 has children, [i8 m, m x {i8 id,
+   * UTF name, i8 group, i8 has entries, [i8 k, k x {i8 id, UTF label, i8 value}]}]}. The client opens
+   * category row p through its sub-list row p, so every category lists both boards; entry 0 of
+   * group 1 is the friend request of the row popup.
+   */
+  static Msg rankCategories() {
+    String[] names = {"C\u1ea5p \u0110\u1ed9", "T\u00e0i Ph\u00fa"};
+    Msg m = new Msg(23841).b(names.length);
+    for (int g = 1; g <= names.length; g++) {
+      m.b(g).u(names[g - 1]).b(g).b(1).b(names.length);
+      for (int sub = 1; sub <= names.length; sub++) m.b(sub).u(names[sub - 1]).b(sub).b(1).b(1).b(0).u("K\u1ebft B\u1ea1n").b(0);
+    }
     return m;
   }
 }

@@ -910,18 +910,18 @@ public final class ActionMenu
       break;
     case -38:
       {
-        // name is read before any label test, so mailList must hold a Character at this index.
-        String name = ((Character)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name;
+        // name is read before any label test, so candidates must hold a Character at this index.
+        String name = ((Character)GameData.getInstance().candidates.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name;
         if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
           StringBuffer buffer = new StringBuffer();
           buffer.append("T\u00ean Nh\u00e2n V\u1eadt: ");
           buffer.append(name);
           buffer.append("\n");
           buffer.append("Ph\u00e1i: ");
-          buffer.append(Rules.schoolName(((Character)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).school));
+          buffer.append(Rules.schoolName(((Character)GameData.getInstance().candidates.elementAt(GameMenu.getInstance().getAbsoluteIndex())).school));
           buffer.append("\n");
           buffer.append("C\u1ea5p \u0110\u1ed9: ");
-          buffer.append(((Character)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).level);
+          buffer.append(((Character)GameData.getInstance().candidates.elementAt(GameMenu.getInstance().getAbsoluteIndex())).level);
           new InfoPopup(name, 0, this.menuType);
           InfoPopup.getInstance().setBody(buffer.toString());
           break;

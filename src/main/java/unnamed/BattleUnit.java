@@ -128,7 +128,7 @@ public class BattleUnit extends OtherPlayer {
 	public int skills;
 	// control state read by GameScreen
 	public boolean autoMode, autoMoving, autoWalking, busy, canAttack, frozen, hasAvatar, hasTarget, pointerHeld, ready, safeMode, walkEnabled = true;
-	public int autoMoveKey = -1, controlMode, walkMode, hitType, pickFlag, itemCooldown, skillDelay, stage, viewMode, index, safeTime;
+	public int autoMoveKey = -1, controlMode, walkMode, hitType, pickFlag, itemCooldown, stage, viewMode, safeTime;
 	public long autoInterval = 500L;
 	public int progressRemaining, progressTotal, centerTarget = -1, screenX;
 	public int mapX, mapY, pixelX, pixelY;
@@ -843,11 +843,11 @@ public class BattleUnit extends OtherPlayer {
 					this.aiTimer = 0;
 					OtherPlayer self = this;
 					// send the partner to the first free entry near the player
-					if (GameData.getInstance().entries != null && self.partner != null) {
+					if (GameData.getInstance().messages != null && self.partner != null) {
 						rows:
 						for(byte row = (byte)(self.tileY - 4); row < self.tileY + 5; ++row) {
-							if (row >= 0 && row < LevelData.instance.rows && GameData.getInstance().entries != null && !GameData.getInstance().entries.isEmpty()) {
-								Enumeration enumeration = GameData.getInstance().entries.elements();
+							if (row >= 0 && row < LevelData.instance.rows && GameData.getInstance().messages != null && !GameData.getInstance().messages.isEmpty()) {
+								Enumeration enumeration = GameData.getInstance().messages.elements();
 								MessageEntry entry;
 								do {
 									if (!enumeration.hasMoreElements()) {
@@ -1288,8 +1288,8 @@ public class BattleUnit extends OtherPlayer {
 	}
 
 	public final boolean findShopAt(int x, int y, boolean checkPixel) {
-		if (GameData.getInstance().entries != null && !GameData.getInstance().entries.isEmpty()) {
-			Enumeration enumeration = GameData.getInstance().entries.elements();
+		if (GameData.getInstance().messages != null && !GameData.getInstance().messages.isEmpty()) {
+			Enumeration enumeration = GameData.getInstance().messages.elements();
 
 			while(true) {
 				MessageEntry shop;
@@ -1329,8 +1329,8 @@ public class BattleUnit extends OtherPlayer {
 	}
 
 	public final boolean findGateAt(int x, int y, boolean checkPixel) {
-		if (GameData.getInstance().members != null && !GameData.getInstance().members.isEmpty()) {
-			Enumeration enumeration = GameData.getInstance().members.elements();
+		if (GameData.getInstance().teams != null && !GameData.getInstance().teams.isEmpty()) {
+			Enumeration enumeration = GameData.getInstance().teams.elements();
 
 			while(true) {
 				TeamMember scroll;

@@ -994,6 +994,8 @@ public final class GameMenu implements Actionable {
             }
             case 60: {
                 this.loadAssets();
+                this.selectedSetting = 0;
+                this.setPendingAction((byte) 0, (byte) 2);
                 break;
             }
             case 61: {
@@ -2243,14 +2245,14 @@ public final class GameMenu implements Actionable {
 				break;
 			case -25:
 				// The message parts are joined in key order 0 to size-1, then re-wrapped to
-				// `maxLineWidth() - 12` and pushed into `textView` on every paint.
+				// `maxLineWidth() - 12` and handed to `data` (drawTextPage) on every paint.
 				if (GameConfig.cacheTable != null && GameConfig.cacheTable.size() != 0) {
 					String text = "";
 					for (int i = 0; i < GameConfig.cacheTable.size(); i++) {
 						text = String.valueOf(text) + (String) GameConfig.cacheTable.get(Integer.valueOf(i));
 					}
 					this.wrappedLines = ArrayUtil.wrap(text, ArrayUtil.maxLineWidth() - 12);
-					this.textView.setLines(this.wrappedLines);
+					this.data.setLines(this.wrappedLines);
 				}
 				drawTextPage(g);
 				break;
@@ -3299,7 +3301,9 @@ public final class GameMenu implements Actionable {
                 new int[]{12026667, 14995858, 16642234}, true);
         this.currentOption.draw(g);
         int itemId = GameData.getInstance().inlayItemId;
-        String name = ((Item) GameData.getInstance().inlayItems.get(itemId)).name;
+        // Nothing to name while no item is chosen (no data source, or an id it lacks).
+        Item chosen = GameData.getInstance().inlayItems == null ? null : (Item) GameData.getInstance().inlayItems.get(itemId);
+        String name = chosen == null ? "" : chosen.name;
         if (this.command == 11) {
             GameControl.drawText(name, GameConfig.screenWidth >> 1, this.blockY + this.amountCh,
                     9263661, 17);
@@ -3316,7 +3320,7 @@ public final class GameMenu implements Actionable {
         // Uses the id stored by setDataSource and returns false when that item is missing or
         // lastTab is neither 1 nor 2. slot must lie within socketStates.
         int index = GameData.getInstance().inlayItemId;
-        if (GameData.getInstance().inlayItems.containsKey(index)) {
+        if (GameData.getInstance().inlayItems != null && GameData.getInstance().inlayItems.containsKey(index)) {
             byte[] socketStates = ((Item) GameData.getInstance().inlayItems.get(index)).socketStates;
             if (GameMenu.lastTab == 1) {
                 if (socketStates[slot] == 1) {
@@ -7999,7 +8003,6 @@ public final class GameMenu implements Actionable {
    * Holds two strings per row: index `i << 1` is the displayed text and `(i << 1) + 1` the value
    * passed alongside it. For example, row 3 reads elements 6 and 7.
    */
-  public String[] labelPairs;
 
   public Dialog fontLayout;
     /**
@@ -8333,9 +8336,9 @@ public final class GameMenu implements Actionable {
         // The display string loses its first two characters unless it contains the fixed marker
         // phrase, in which case an empty string is passed; the paired value is always passed
         // unchanged.
-        if (this.labelPairs[getAbsoluteIndex() << 1].indexOf("Kh\u00f4ng S\u1eed D\u1ee5ng") == -1)
-          text = this.labelPairs[getAbsoluteIndex() << 1].substring(2);
-        InputForm.getInstance().openPhraseEditor(text, this.labelPairs[(getAbsoluteIndex() << 1) + 1]);
+        if (this.options[getAbsoluteIndex() << 1].indexOf("Kh\u00f4ng S\u1eed D\u1ee5ng") == -1)
+          text = this.options[getAbsoluteIndex() << 1].substring(2);
+        InputForm.getInstance().openPhraseEditor(text, this.options[(getAbsoluteIndex() << 1) + 1]);
         return;
       }
 
@@ -10655,24 +10658,11 @@ public final class GameMenu implements Actionable {
                 selectItem(GameData.getInstance().storeTable, scrollIndex);
                 return;
             case 60:
-                // lineHeight is the selected index into ResourceTable.entries and moves up only
-                // from 1 to the last index. When flagL is already 0, the view scrolls by lowering
-                // scrollOffset, clamped at 0. Otherwise flagL drops. For example, with 10 entries,
-                // lineHeight 5 and flagL 2 become 4 and 1.
-                if (lineHeight <= ResourceTable.entries.length - 1 && lineHeight > 0) {
-                    lineHeight--;
-                    if (flagL <= 0) {
-                        scrollOffset--;
-                        if (scrollOffset <= 0) {
-                            scrollOffset = 0;
-                        }
-                    }
-                    if (lineHeight < ResourceTable.entries.length - 1 && flagL > 0) {
-                        flagL--;
-                        return;
-                    }
+                // The settings rows: the cursor moves up to row 0.
+                if (selectedSetting > 0) {
+                    selectedSetting--;
                 }
-                break;
+                return;
             case 61:
                 // Upward cursor movement is allowed only while no upgrade is pending.
                 if (!canUpgrade) {
@@ -11108,29 +11098,11 @@ public final class GameMenu implements Actionable {
          this.selectItem(GameData.getInstance().mainItems, this.getRowY());
          return;
       case 60:
-         // lineHeight is used as an index into ResourceTable.entries. flagO counts visible rows,
-         // up to 5.
-         if(this.lineHeight < ResourceTable.entries.length - 1) {
-            ++this.lineHeight;
-            ++this.flagO;
-            if(this.flagO >= 5) {
-               this.flagO = 5;
-            }
-
-            // Once the index passes 5 with the rows full, the 6-row window is scrolled so the
-            // index is its last row. Example: lineHeight 8 gives scrollOffset 3, which shows rows
-            // 3..8.
-            if(this.lineHeight > 5 && this.flagO == 5) {
-               this.scrollOffset = (byte)(this.lineHeight - 6 + 1);
-            }
+         // The settings rows: the cursor moves down to the last row.
+         if(this.selectedSetting < ResourceTable.rowLabels.length - 1) {
+            ++this.selectedSetting;
          }
-
-         // Clamps the index to the last entry. With 10 entries it never exceeds 9.
-         if(this.lineHeight >= ResourceTable.entries.length - 1) {
-            this.lineHeight = (byte)(ResourceTable.entries.length - 1);
-            return;
-         }
-         break;
+         return;
       case 61:
          if(!this.canUpgrade) {
             this.moveCursor((byte)2);
@@ -11456,8 +11428,7 @@ public final class GameMenu implements Actionable {
          this.navigatePage((byte)3);
          break;
       case 60:
-         this.switchMode((byte)0, (byte)2);
-         this.updateScroll();
+         this.changeSetting(-1);
          return;
       case 61:
          // Only when upgrading is not possible: the list is activated and stepped back. The tab is
@@ -11906,8 +11877,7 @@ public final class GameMenu implements Actionable {
 				}
 				break;
 			case 60:
-				setPendingAction((byte) 0, (byte) 2);
-				nextPart();
+				changeSetting(1);
 				return;
 			case 61:
 				// While busy the key is ignored; otherwise expanded is set true so the toggle
@@ -13586,20 +13556,33 @@ public final class GameMenu implements Actionable {
         cursorBytes[7] = (byte) (ConstantsA.allowTrade ? 1 : 2);
         cursorBytes[8] = (byte) (ConstantsA.frameSkip + 1);
         // Each cursor is its setting minus one, so it is zero-based; for example, musicOn true
-        // gives 1, then phase 0.
-        phase = (byte) (cursorBytes[0] - 1);
-        cursorY2 = (byte) (cursorBytes[1] - 1);
-        cursorY3 = (byte) (cursorBytes[2] - 1);
-        cursorY1 = (byte) (cursorBytes[3] - 1);
-        cursorY5 = (byte) (cursorBytes[4] - 1);
-        cursorY6 = (byte) (cursorBytes[5] - 1);
-        cursorX1 = (byte) (cursorBytes[6] - 1);
-        cursorX0 = (byte) (cursorBytes[7] - 1);
-        cursorRow = (byte) (cursorBytes[8] - 1);
+        // gives 1, then settingValue0 0.
+        showSettingCursors();
 
         DebugLog.getInstance();
 
         new StringBuilder("blnBusiness:").append(ConstantsA.blnBusiness);
+    }
+
+    /** Page 60: the value shown in each settings row is its cursor byte minus one. */
+    private void showSettingCursors() {
+        settingValue0 = (byte) (cursorBytes[0] - 1);
+        settingValue1 = (byte) (cursorBytes[1] - 1);
+        settingValue2 = (byte) (cursorBytes[2] - 1);
+        settingValue3 = (byte) (cursorBytes[3] - 1);
+        settingValue4 = (byte) (cursorBytes[4] - 1);
+        settingValue5 = (byte) (cursorBytes[5] - 1);
+        settingValue6 = (byte) (cursorBytes[6] - 1);
+        settingValue7 = (byte) (cursorBytes[7] - 1);
+        settingValue8 = (byte) (cursorBytes[8] - 1);
+    }
+
+    /** Page 60: left and right step the selected row through its value labels (OK saves them). */
+    private void changeSetting(int step) {
+        int count = (selectedSetting == 0 ? ResourceTable.firstRowValues : selectedSetting == 2 ? ResourceTable.thirdRowValues
+                : selectedSetting == 8 ? Config.choiceLabels : ResourceTable.toggleValues).length;
+        cursorBytes[selectedSetting] = (byte) ((cursorBytes[selectedSetting] - 1 + step + count) % count + 1);
+        showSettingCursors();
     }
 
     /**
@@ -13966,7 +13949,7 @@ public final class GameMenu implements Actionable {
         // Fills the unused rows from the last one downward, each with a placeholder title and
         // empty content. For example, 3 phrase pairs leave rows 4 and 5 as placeholders.
         for (byte j = (byte) (rowCount - 1); j > (idx - 1); j--) {
-            options[j << 1] = new StringBuilder(String.valueOf(j + 1)).append(". C\u00e2u th\u00f4ng d\u1ee5ng (kh\u00f4ng \u0111\u01b0\u1ee3c s\u1eed d\u1ee5ng)").toString();
+            options[j << 1] = new StringBuilder(String.valueOf(j + 1)).append(". C\u00e2u Th\u00f4ng D\u1ee5ng (Kh\u00f4ng S\u1eed D\u1ee5ng)").toString();
             options[(j << 1) + 1] = "";
         }
 

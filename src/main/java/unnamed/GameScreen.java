@@ -1081,9 +1081,9 @@ public class GameScreen implements Actionable, Resources {
                                 .toString());
             }
             try {
-                if (GameState.getInstance().boxes != null && !GameState.getInstance().boxes.isEmpty()) {
-                    for (Enumeration en = GameState.getInstance().boxes.elements(); en.hasMoreElements(); ) {
-                        Box gb = (Box) en.nextElement();
+                if (GameState.getInstance().messages != null && !GameState.getInstance().messages.isEmpty()) {
+                    for (Enumeration en = GameState.getInstance().messages.elements(); en.hasMoreElements(); ) {
+                        MessageEntry gb = (MessageEntry) en.nextElement();
                         if (gb.tileY == z && gb.active) {
                             if (!LevelData.instance.isVisible(gb)) {
                                 continue;
@@ -1131,9 +1131,9 @@ public class GameScreen implements Actionable, Resources {
                                 .toString());
             }
             try {
-                if (GameState.getInstance().tasks != null && !GameState.getInstance().tasks.isEmpty()) {
-                    for (Enumeration en = GameState.getInstance().tasks.elements(); en.hasMoreElements(); ) {
-                        Task gt = (Task) en.nextElement();
+                if (GameState.getInstance().teams != null && !GameState.getInstance().teams.isEmpty()) {
+                    for (Enumeration en = GameState.getInstance().teams.elements(); en.hasMoreElements(); ) {
+                        TeamMember gt = (TeamMember) en.nextElement();
                         if (gt.tileY == z && gt.active) {
                             if (!LevelData.instance.isVisible(gt)) {
                                 continue;
@@ -2515,17 +2515,17 @@ public class GameScreen implements Actionable, Resources {
                 collectTargets(itemRegistry);
             }
             try {
-                if (GameData.getInstance().hitTasks != null && !GameData.getInstance().hitTasks.isEmpty()) {
-                    Enumeration enumeration = GameData.getInstance().hitTasks.elements();
+                if (GameData.getInstance().teams != null && !GameData.getInstance().teams.isEmpty()) {
+                    Enumeration enumeration = GameData.getInstance().teams.elements();
                     while (enumeration.hasMoreElements()) {
-                        HitTask task;
-                        // Hit tasks are tracked only once done, while hit boxes are tracked every
+                        TeamMember task;
+                        // Gates are tracked only while active, while drops are tracked every
                         // frame. Each list has its own catch, so an exception stops only that
                         // list's loop and not the rest of the frame.
-                        if ((task = (HitTask) enumeration.nextElement()).visible) {
+                        if ((task = (TeamMember) enumeration.nextElement()).visible) {
                             task.tick();
                             task.update(elapsed);
-                            if (task.done) {
+                            if (task.active) {
                                 trackEntity((Entity) task);
                             }
                         }
@@ -2536,11 +2536,11 @@ public class GameScreen implements Actionable, Resources {
                         .toString());
             }
             try {
-                if (GameData.getInstance().hitBoxes != null && !GameData.getInstance().hitBoxes.isEmpty()) {
-                    Enumeration enumeration = GameData.getInstance().hitBoxes.elements();
+                if (GameData.getInstance().messages != null && !GameData.getInstance().messages.isEmpty()) {
+                    Enumeration enumeration = GameData.getInstance().messages.elements();
                     while (enumeration.hasMoreElements()) {
-                        HitBox box;
-                        if ((box = (HitBox) enumeration.nextElement()).visible) {
+                        MessageEntry box;
+                        if ((box = (MessageEntry) enumeration.nextElement()).visible) {
                             box.tick();
                             box.update(elapsed);
                             trackEntity((Entity) box);
@@ -2988,7 +2988,7 @@ public class GameScreen implements Actionable, Resources {
 
             case 1:
                 if (canOpenDialog(type, (byte)1)) {
-                    ConfirmDialog.getInstance().open(type, "Xác nhận truyền tống tới " + LevelData.instance.names[BattleUnit.current.index] + "?", (byte)2);
+                    ConfirmDialog.getInstance().open(type, "Xác nhận truyền tống tới " + LevelData.instance.names[BattleUnit.current.skillCode] + "?", (byte)2);
                 }
                 break;
 
@@ -4880,7 +4880,7 @@ public class GameScreen implements Actionable, Resources {
     }
 
     /**
-     * Column 0 of slotData is the bound id, 1 is the remaining cooldown, 2 is the full cooldown, 3
+     * Column 0 of slotTable is the bound id, 1 is the remaining cooldown, 2 is the full cooldown, 3
      * is the group and 4 is the kind. The skill's old slot is cleared first so that it occupies
      * only one slot, and then the target slot is cleared.
      */
@@ -4894,17 +4894,17 @@ public class GameScreen implements Actionable, Resources {
         }
 
         clearSlot(slot);
-        GameData.getInstance().slotData[slot][0] = skillId;
-        GameData.getInstance().slotData[slot][1] = 0;
-        GameData.getInstance().slotData[slot][2] = 0;
+        GameData.getInstance().slotTable[slot][0] = skillId;
+        GameData.getInstance().slotTable[slot][1] = 0;
+        GameData.getInstance().slotTable[slot][2] = 0;
         if (index != -1) {
-            GameData.getInstance().slotData[slot][3] = index;
+            GameData.getInstance().slotTable[slot][3] = index;
         }
-        GameData.getInstance().slotIcons[slot] = iconId;
+        GameData.getInstance().slotValues[slot] = iconId;
         GameData.getInstance().slotImages[slot] = ImageLoader.load(String.valueOf(iconId), GameControl.getPropPrefix());
         GameData.getInstance().slotNames[slot] = name;
         // kind 2 marks a skill slot
-        GameData.getInstance().slotData[slot][4] = 2;
+        GameData.getInstance().slotTable[slot][4] = 2;
         info.slot = slot;
         ActionPanel.sendSlot((byte)2, info.id, slot);
     }
@@ -4925,24 +4925,24 @@ public class GameScreen implements Actionable, Resources {
                 clearSlot(previousSlot);
             }
 
-            if (GameData.getInstance().slotData[slot][4] == 2 || GameData.getInstance().slotData[slot][4] == 3 && (isStateActive(36) || isStateActive(38) || isStateActive(39))) {
+            if (GameData.getInstance().slotTable[slot][4] == 2 || GameData.getInstance().slotTable[slot][4] == 3 && (isStateActive(36) || isStateActive(38) || isStateActive(39))) {
                 clearSlot(slot);
             }
 
-            GameData.getInstance().slotData[slot][0] = id;
-            GameData.getInstance().slotData[slot][1] = 0;
-            GameData.getInstance().slotData[slot][2] = 0;
+            GameData.getInstance().slotTable[slot][0] = id;
+            GameData.getInstance().slotTable[slot][1] = 0;
+            GameData.getInstance().slotTable[slot][2] = 0;
             // Item bindings carry group 0, so a cooldown on this slot is not shared with a group.
-            GameData.getInstance().slotData[slot][3] = 0;
+            GameData.getInstance().slotTable[slot][3] = 0;
             // An icon of -1 keeps the slot's previous icon and image.
             if (icon != -1) {
-                GameData.getInstance().slotIcons[slot] = icon;
+                GameData.getInstance().slotValues[slot] = icon;
                 GameData.getInstance().slotImages[slot] = ImageLoader.load(String.valueOf(icon), GameControl.getPropPrefix());
             }
 
             GameData.getInstance().slotNames[slot] = name;
             // kind 3 marks an item slot
-            GameData.getInstance().slotData[slot][4] = 3;
+            GameData.getInstance().slotTable[slot][4] = 3;
             item.slot = slot;
             ActionPanel.sendSlot((byte)3, item.id, slot);
         }
@@ -5066,7 +5066,7 @@ public class GameScreen implements Actionable, Resources {
 
     /**
      * The first item slot bound to id gets its remaining cooldown set back to full. If that slot
-     * has a group, every item slot with the same group and id is reset too. skillDelay becomes 500
+     * has a group, every item slot with the same group and id is reset too. cooldownMs becomes 500
      * on every exit.
      */
     public static void resetCooldown(int id) {
@@ -5074,19 +5074,19 @@ public class GameScreen implements Actionable, Resources {
 
         while(true) {
             if (slot >= 26) {
-                BattleUnit.current.skillDelay = 500;
+                BattleUnit.current.cooldownMs = 500;
                 return;
             }
 
-            if (GameData.getInstance().slotData[slot][4] == 3 && GameData.getInstance().slotData[slot][0] == id) {
-                GameData.getInstance().slotData[slot][1] = GameData.getInstance().slotData[slot][2];
-                if (GameData.getInstance().slotData[slot][3] == 0) {
+            if (GameData.getInstance().slotTable[slot][4] == 3 && GameData.getInstance().slotTable[slot][0] == id) {
+                GameData.getInstance().slotTable[slot][1] = GameData.getInstance().slotTable[slot][2];
+                if (GameData.getInstance().slotTable[slot][3] == 0) {
                     break;
                 }
 
                 for(byte other = 0; other < 26; ++other) {
-                    if (GameData.getInstance().slotData[other][4] == 3 && GameData.getInstance().slotData[other][3] == GameData.getInstance().slotData[slot][3] && GameData.getInstance().slotData[other][0] == id) {
-                        GameData.getInstance().slotData[other][1] = GameData.getInstance().slotData[other][2];
+                    if (GameData.getInstance().slotTable[other][4] == 3 && GameData.getInstance().slotTable[other][3] == GameData.getInstance().slotTable[slot][3] && GameData.getInstance().slotTable[other][0] == id) {
+                        GameData.getInstance().slotTable[other][1] = GameData.getInstance().slotTable[other][2];
                     }
                 }
                 break;
@@ -5095,7 +5095,7 @@ public class GameScreen implements Actionable, Resources {
             ++slot;
         }
 
-        BattleUnit.current.skillDelay = 500;
+        BattleUnit.current.cooldownMs = 500;
     }
 
     /**
@@ -5106,16 +5106,16 @@ public class GameScreen implements Actionable, Resources {
         byte slot = 0;
 
         while(slot < 26) {
-            if (GameData.getInstance().slotData[slot][4] != 3 || GameData.getInstance().slotData[slot][0] != id) {
+            if (GameData.getInstance().slotTable[slot][4] != 3 || GameData.getInstance().slotTable[slot][0] != id) {
                 ++slot;
                 continue;
             }
 
-            GameData.getInstance().slotData[slot][1] = 0;
-            if (GameData.getInstance().slotData[slot][3] != 0) {
+            GameData.getInstance().slotTable[slot][1] = 0;
+            if (GameData.getInstance().slotTable[slot][3] != 0) {
                 for(byte other = 0; other < 26; ++other) {
-                    if (GameData.getInstance().slotData[other][4] == 3 && GameData.getInstance().slotData[other][3] == GameData.getInstance().slotData[slot][3]) {
-                        GameData.getInstance().slotData[other][1] = 0;
+                    if (GameData.getInstance().slotTable[other][4] == 3 && GameData.getInstance().slotTable[other][3] == GameData.getInstance().slotTable[slot][3]) {
+                        GameData.getInstance().slotTable[other][1] = 0;
                     }
                 }
                 return;
@@ -7739,9 +7739,9 @@ public class GameScreen implements Actionable, Resources {
     public final void setItemTimer(int id, byte seconds, byte kind) {
         int slotKind = kind == 2 ? 2 : 3;
         for (byte slot = 0; slot < 26; ++slot) {
-            if (GameData.getInstance().slotData[slot][4] == slotKind && GameData.getInstance().slotData[slot][0] == id) {
-                GameData.getInstance().slotData[slot][1] = seconds * 1000;
-                GameData.getInstance().slotData[slot][2] = seconds * 1000;
+            if (GameData.getInstance().slotTable[slot][4] == slotKind && GameData.getInstance().slotTable[slot][0] == id) {
+                GameData.getInstance().slotTable[slot][1] = seconds * 1000;
+                GameData.getInstance().slotTable[slot][2] = seconds * 1000;
             }
         }
     }

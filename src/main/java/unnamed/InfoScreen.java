@@ -21,9 +21,11 @@ public class InfoScreen implements Actionable {
     protected boolean active;
     // the main menu's function codes (GameScreen.runFunction) while it is shown, else null
     protected int[] functions;
-    private static final int[] MENU_CODES = { 15, 16, 14, 17, 18, 22, 6, 8 };
+    // code 0 (rankings) is asked of the server here: ranking request kind 1 with group 0 answers
+    // with the categories (23841), which open page -15
+    private static final int[] MENU_CODES = { 15, 16, 14, 17, 18, 22, 6, 8, 0 };
     private static final String[] MENU_LABELS = { "Trang B\u1ecb", "Th\u00f4ng Tin Nh\u00e2n V\u1eadt", "Nhi\u1ec7m V\u1ee5",
-            "T\u1ed5 \u0110\u1ed9i", "B\u1ea1n B\u00e8", "Th\u01b0", "Tr\u00f2 Chuy\u1ec7n", "B\u1ea3n \u0110\u1ed3" };
+            "T\u1ed5 \u0110\u1ed9i", "B\u1ea1n B\u00e8", "Th\u01b0", "Tr\u00f2 Chuy\u1ec7n", "B\u1ea3n \u0110\u1ed3", "X\u1ebfp H\u1ea1ng" };
 
     public InfoScreen() {
         instance = this;
@@ -64,7 +66,14 @@ public class InfoScreen implements Actionable {
         }
         this.entries = source == null ? new Vector() : source;
         this.functions = null;
-        if (this.page == 0 && this.entries.isEmpty()) {
+        if (this.page == -15) {
+            // the ranking categories of 23841: row i opens GameMenu page -51 with i
+            this.entries = new Vector();
+            Vector groups = GameData.getInstance().menuEntries;
+            for (int i = 0; groups != null && i < groups.size(); i++) {
+                this.entries.addElement(((String[]) groups.elementAt(i))[1]);
+            }
+        } else if (this.page == 0 && this.entries.isEmpty()) {
             this.entries = new Vector();
             for (int i = 0; i < MENU_LABELS.length; i++) {
                 this.entries.addElement(MENU_LABELS[i]);
@@ -91,7 +100,16 @@ public class InfoScreen implements Actionable {
         } else if (this.functions != null && (input.wasPressed(262144) || input.wasPressed(65536))) {
             int code = this.functions[this.row];
             GameControl.getInstance().removeState(4);
-            GameScreen.getInstance().runFunction(code);
+            if (code == 0) {
+                ConnectionState.getInstance().setWaiting(true);
+                ActionPanel.send((byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+            } else {
+                GameScreen.getInstance().runFunction(code);
+            }
+        } else if (this.page == -15 && n > 0 && (input.wasPressed(262144) || input.wasPressed(65536))) {
+            GameControl.getInstance().removeState(4);
+            GameControl.getInstance().createState((byte) 3);
+            GameMenu.getInstance().onCommand((byte) -51, String.valueOf(this.row));
         }
     }
 

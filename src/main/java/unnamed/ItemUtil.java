@@ -233,7 +233,7 @@ public class ItemUtil {
 			this.startAction(action, dir);
 		}
 		if (wasDead && this.state != 5) {
-			this.onFinishMove(dir);
+			this.lifeState = 0;
 		}
 	}
 
@@ -313,6 +313,7 @@ public class ItemUtil {
 			case 5:
 				this.direction = dir;
 				this.setState((byte)5);
+				this.onFinishMove(dir);
 				this.lifeState = 2;
 				break;
 			default:
@@ -413,11 +414,9 @@ public class ItemUtil {
 		this.setState((byte)0);
 	}
 
-	/** Called when the entity comes back from death (state 5) to a living state. */
+	/** Called when the entity falls dead (action 5); the own player opens the death dialog. */
 	protected void onFinishMove(byte dir) {
 		this.stepFrame = 0;
-		this.lifeState = 0;
-		this.actionState = 0;
 	}
 
 	protected void startSkillCast(byte dir) {
@@ -517,37 +516,27 @@ public class ItemUtil {
 		return this.hpCur;
 	}
 
+	// The hit point and mana replies (7186, 7189) set the new values themselves; these only show
+	// the change as a floating number.
 	public void heal(int amount) {
 		this.gainHp(amount);
 	}
 
 	public void gainHp(int amount) {
-		this.hpCur += amount;
-		if (this.hpMax > 0 && this.hpCur > this.hpMax) {
-			this.hpCur = this.hpMax;
-		}
-		this.showFloat("+" + amount, 0x00FF00);
+		this.showFloat("+" + Math.abs(amount), 0x00FF00);
 	}
 
 	public void loseHp(int amount) {
-		this.hpCur -= amount;
-		if (this.hpCur < 0) {
-			this.hpCur = 0;
-		}
-		this.showFloat("-" + amount, 0xFF0000);
+		this.showFloat("-" + Math.abs(amount), 0xFF0000);
 	}
 
-	/** kind 1 critical, 2 normal, 3 miss. */
+	/** kind 2 critical, 1 normal, 3 miss. */
 	public void takeDamage(int amount, byte kind) {
 		if (kind == 3) {
 			this.showFloat("Miss", 0xFFFFFF);
 			return;
 		}
-		this.hpCur -= amount;
-		if (this.hpCur < 0) {
-			this.hpCur = 0;
-		}
-		this.showFloat((kind == 1 ? "!" : "-") + amount, kind == 1 ? 0xFFFF00 : 0xFF0000);
+		this.showFloat((kind == 2 ? "!" : "-") + amount, kind == 2 ? 0xFFFF00 : 0xFF0000);
 	}
 
 	/** Shows a short floating text above the entity. */

@@ -421,6 +421,16 @@ public class OtherPlayer extends Entity {
 		}
 	}
 
+	/** Advances the running warp (animState 1) or effect (3) animation; updateAnimation ends it. */
+	public void update(int elapsedMs) {
+		Effect anim = this.animState == 1 ? this.warpAnim : (this.animState == 3 ? this.effectAnim : null);
+		if (anim != null) {
+			anim.tick();
+			anim.update(elapsedMs);
+		}
+		super.update(elapsedMs);
+	}
+
 	protected void updateAnimation() {
 		if (this.animState == 0) {
 			super.updateAnimation();
@@ -428,9 +438,6 @@ public class OtherPlayer extends Entity {
 		}
 		++this.stepFrame;
 		Effect anim = this.animState == 1 ? this.warpAnim : this.effectAnim;
-		if (anim != null) {
-			anim.update(100);
-		}
 		if (anim == null || anim.isFinished()) {
 			this.animState = 0;
 			this.onStepEnd(this.direction);

@@ -2949,6 +2949,7 @@ public final class PacketDispatcher {
 				if (GameState.getInstance().rankItems != null && GameState.getInstance().rankSubGroups != null
 						&& GameState.getInstance().menuEntries != null) {
 					PacketHandler.getInstance().refreshSelection();
+					GameControl.getInstance().createState((byte) 4);
 					InfoScreen.getInstance().openPage((byte) -15);
 					return packetId;
 				}

@@ -439,7 +439,7 @@ public final class PacketHandler implements Runnable {
       battleUnit.attackPower = dis.readInt();
       battleUnit.defense2 = dis.readInt();
       battleUnit.speed = dis.readInt();
-      battleUnit.range = dis.readInt();
+      battleUnit.attackRange = (byte)dis.readInt();
       battleUnit.timeA = dis.readLong();
       battleUnit.timeB = dis.readLong();
       battleUnit.timeC = dis.readLong();
@@ -997,7 +997,7 @@ public final class PacketHandler implements Runnable {
         itemInfo.extraInfo = "";
     } 
     itemInfo.rangeMin = dis.readShort();
-    itemInfo.rangeMax = dis.readInt();
+    itemInfo.cooldown = dis.readInt();
     dis.readByte();
     BattleUnit battleUnit = BattleUnit.current;
     itemInfo.kindI = dis.readByte();
@@ -1010,23 +1010,23 @@ public final class PacketHandler implements Runnable {
     itemInfo.ranges = new short[b];
     for (int b2 = 0; b2 < b; b2++)
       itemInfo.ranges[b2] = dis.readShort(); 
-    itemInfo.kindG = dis.readByte();
-    itemInfo.kindH = dis.readByte();
-    itemInfo.kindF = dis.readByte();
+    itemInfo.targetMode = dis.readByte();
+    itemInfo.targetKind = dis.readByte();
+    itemInfo.range = dis.readByte();
     itemInfo.castTime = dis.readShort();
     short s = dis.readShort();
     byte b2 = dis.readByte();
     byte b3 = dis.readByte();
-    // 取第一个非零值作为消耗，subtype 记录其来源
+    // 取第一个非零值作为消耗，costType 记录其来源
     if (s != 0) {
         itemInfo.cost = s;
-        itemInfo.subtype = 0;
+        itemInfo.costType = 0;
     } else if (b2 != 0) {
         itemInfo.cost = b2;
-        itemInfo.subtype = 1;
+        itemInfo.costType = 1;
     } else if (b3 != 0) {
         itemInfo.cost = b3;
-        itemInfo.subtype = 2;
+        itemInfo.costType = 2;
     }
     itemInfo.picId = dis.readShort();
     itemInfo.anuId = dis.readShort();

@@ -5,10 +5,12 @@ package unnamed;
  * life-skill names by id, and the help entries.
  */
 public final class ResourceTable {
-    public static String[] rowLabels = {"Chế độ hiển thị", "Âm nhạc", "Âm lượng", "Rung", "Hiện tên", "Hiện HP", "Hiện MP", "Tự động nhặt"};
-    public static String[] firstRowValues = {"Thường", "Tiết kiệm", "Đầy đủ"};
-    public static String[] toggleValues = {"Tắt", "Bật"};
-    public static String[] thirdRowValues = {"Nhỏ", "Vừa", "Lớn"};
+    // Settings page 60, one row per value of ConstantsA.a (music, sound, hide players, chat
+    // channel, view range, names, effects, trade, frame skip); a value's index is its stored byte.
+    public static String[] rowLabels = {"Âm nhạc", "Âm thanh", "Ẩn người chơi", "Kênh chat", "Tầm nhìn", "Hiện tên", "Hiệu ứng", "Giao dịch", "Bỏ khung hình"};
+    public static String[] firstRowValues = {"Bật", "Tắt"};
+    public static String[] toggleValues = {"Bật", "Tắt"};
+    public static String[] thirdRowValues = {"Hiện", "Ẩn"};
     public static String[] aboutText = {"Giới thiệu trò chơi", "Phiên bản: ", "Bản quyền %y", "Chúc bạn chơi vui vẻ!"};
     public static String[] titles = {"Kỹ Năng Sống"};
     public static short[] ids = new short[0];

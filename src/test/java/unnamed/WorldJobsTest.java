@@ -1,13 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area B, the world: the map's records (issue 9) after the server's entry messages. Jobs 11-15 wait on GameScreen's update (see the report). */
+/** Area B, the world: the map's records (issue 9), walking, walking to a target and targets (jobs 11, 12, 15). Job 13 (portal) is left out: the own player's warp animation never ends, so 10759 is never sent (see the report). */
 public class WorldJobsTest {
     private Wire w;
 
@@ -20,6 +22,16 @@ public class WorldJobsTest {
     @After
     public void close() throws Exception {
         w.close();
+    }
+
+    /** 10754 (the loading state open, as after a warp) for a 20 x 20 map with the player at (5, 5), blocked tiles {row, col}. */
+    private static Wire.Msg map(int mapId, int[][] blocks) {
+        Wire.Msg m = new Wire.Msg(10754).s(mapId).b(0).s(mapId).s(0).b(0).b(0).u("Map " + mapId).b(20).b(20).b(0).b(0)
+                .b(5).b(5).s(0).b(0).b(0).b(0).b(0).s(blocks.length);
+        for (int[] b : blocks) {
+            m.b(b[0]).b(b[1]);
+        }
+        return m.s(mapId).u("").b(0);
     }
 
     /** Issue 9: 10763's player, NPC and monster are in GameData's tables that GameScreen draws, at their tiles. */
@@ -35,5 +47,54 @@ public class WorldJobsTest {
         assertNotNull(wolf);
         assertEquals(12, wolf.tileX);
         assertEquals(10, wolf.tileY);
+    }
+
+    /** Job 11: the right key steps once and flushSteps sends 7169 (1 step, right, the tile reached); another player's 1032 walks it two tiles. */
+    @Test
+    public void walk11() throws Exception {
+        Wire.press(Wire.code(32768));
+        Wire.Req r = w.next(ActionPanel.MOVE);
+        assertEquals(1, r.in.readByte());
+        assertEquals(4, r.in.readByte());
+        assertEquals(6, r.in.readByte());
+        assertEquals(5, r.in.readByte());
+        OtherPlayer other = (OtherPlayer) GameData.getInstance().players.get(601);
+        w.reply(new Wire.Msg(1032).i(601).b(0).b(2).b(4).b(4).b(0).b(4));
+        Wire.until("the other player's walk", () -> other.tileX == 8);
+        assertEquals(5, other.tileY);
+    }
+
+    /** Job 12: OK on the NPC out of reach walks there by PathFinder's steps; on a map where the tile is walled in, moveTo finds no path and queues nothing. */
+    @Test
+    public void walkToTarget12() throws Exception {
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertEquals(701, GameData.getInstance().selectedId);
+        BattleUnit.current.updateCityState();
+        w.next(ActionPanel.MOVE);
+        BattleUnit u = BattleUnit.current;
+        Wire.until("the walk to the NPC", () -> Math.abs(u.tileX - 8) + Math.abs(u.tileY - 8) <= 4 && u.stepQueue.isEmpty());
+        PacketHandler.showLoadingScreen();
+        w.reply(map(2, new int[][] {{6, 7}, {8, 7}, {7, 6}, {7, 8}}));
+        Wire.until("the new map", () -> LevelData.instance.mapId == 2 && u.tileX == 5 && LoadingScreen.instance == null);
+        assertFalse(GameScreen.getInstance().moveTo((byte) 7, (byte) 7));
+        assertTrue(u.stepQueue.isEmpty());
+        assertTrue(GameScreen.getInstance().moveTo((byte) 7, (byte) 5));
+        assertEquals(2, u.stepQueue.size());
+    }
+
+    /** Job 15: the left soft key cycles the targets nearest first; the nearest, a player, is passed over with PvP off; # goes on to the NPC, and the OK action follows (5 attack, 7 talk). */
+    @Test
+    public void selectTarget15() throws Exception {
+        GameData g = GameData.getInstance();
+        Wire.press(Wire.code(262144));
+        assertEquals(0, g.selectedType);
+        Wire.press(Wire.code(262144));
+        assertEquals(801, g.selectedId);
+        assertEquals(5, GameScreen.getInstance().actionCodes[1]);
+        Wire.press(Wire.code(2048));
+        assertEquals(701, g.selectedId);
+        assertEquals(7, GameScreen.getInstance().actionCodes[1]);
     }
 }

@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Area C, combat: attack, skills and items from the world screen (jobs 16-18; see the report for 19-22). */
+public class CombatJobsTest {
+    private Wire w;
+
+    @Before
+    public void start() throws Exception {
+        w = Wire.start();
+        w.enterWorld();
+    }
+
+    @After
+    public void close() throws Exception {
+        w.close();
+    }
+
+    /** Job 16: with the wolf selected (OK action 5), updateCityState sends 7170 (3, 801); a 7186 hit (no float) sets its hp; 7185 action 4 lays it dead. */
+    @Test
+    public void attack16() throws Exception {
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertEquals(5, GameScreen.getInstance().actionCodes[1]);
+        BattleUnit.current.updateCityState();
+        Wire.Req r = w.next(ActionPanel.ATTACK);
+        assertEquals(3, r.in.readByte());
+        assertEquals(801, r.in.readInt());
+        MonsterEntity wolf = (MonsterEntity) GameData.getInstance().monsters.get(801);
+        w.reply(new Wire.Msg(7186).b(3).i(801).i(35).i(-25).b(0).b(0));
+        assertEquals(35, wolf.hpCur);
+        w.reply(new Wire.Msg(7185).b(3).i(801).b(4));
+        assertEquals(5, wolf.state);
+    }
+
+    /** The floating text GameScreen shows over the map, or null. */
+    private static String floatText() throws Exception {
+        Field f = GameScreen.class.getDeclaredField("floatTexts");
+        f.setAccessible(true);
+        Vector<?> v = (Vector<?>) f.get(GameScreen.getInstance());
+        return v.isEmpty() ? null : ((Effect) v.elementAt(0)).text;
+    }
+
+    /** 3592 with two skills (ids 41, 42) that cost 60 and 10 MP; then the bag (one item, 77) and 1061 with skill slots on keys 1, 2 and the item on key 3. */
+    private void skillsAndSlots() throws Exception {
+        Wire.Msg s = new Wire.Msg(3592).b(2);
+        for (int i = 0; i < 2; i++) {
+            s.i(41 + i).u("Skill" + i).b(0).b(0).s(1).u("d").b(0).s(0).i(5).b(0).b(0).i(0).i(0).i(0).s(0)
+                    .b(0).b(0).b(0).b(0).s(0).s(i == 0 ? 60 : 10).b(0).b(0).s(0).s(0).b(0).b(0).b(0).b(0);
+        }
+        w.reply(s);
+        GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
+        w.reply(new Wire.Msg(7426).b(4).u("").b(0).b(1).b(3).i(77).s(5).u("Potion").b(0).s(-1).i(2).s(1).s(12).u("A potion"));
+        GameControl.getInstance().removeState(3);
+        Wire.Msg q = new Wire.Msg(1061);
+        for (int i = 0; i < 26; i++) {
+            if (i < 2) {
+                q.i(41 + i).i(0).i(0).i(i).i(2).i(0).s(-1).u("");
+            } else if (i == 2) {
+                q.i(77).i(0).i(3000).i(0).i(3).i(0).s(5).u("Potion");
+            } else {
+                q.i(-1).i(0).i(0).i(-1).i(0).i(0).s(-1).u("");
+            }
+        }
+        w.reply(q);
+        w.skip();
+    }
+
+    /** Job 17: key 1 holds a skill that costs more MP than the player has: "Kh\u00f4ng \u0111\u1ee7 MP!" and nothing sent; key 2's skill goes out as 7171 (skill 42). */
+    @Test
+    public void skill17() throws Exception {
+        skillsAndSlots();
+        Wire.press(Wire.code(2));
+        assertEquals("Kh\u00f4ng \u0111\u1ee7 MP!", floatText());
+        assertTrue(w.quiet());
+        Wire.press(Wire.code(4));
+        Wire.Req r = w.next(ActionPanel.SKILL);
+        assertEquals(42, r.in.readInt());
+    }
+
+    /** Job 18: key 3 holds the potion: 7449 (item 77, no target). */
+    @Test
+    public void itemUse18() throws Exception {
+        skillsAndSlots();
+        Wire.press(Wire.code(8));
+        Wire.Req r = w.next(ActionPanel.USE_ITEM);
+        assertEquals(77, r.in.readInt());
+        assertEquals(0, r.in.readByte());
+        assertEquals(0, r.in.readInt());
+    }
+}
