@@ -9,7 +9,9 @@ import javax.microedition.lcdui.Graphics;
  * The option layer (state 4): a page of entries over the game; page 0 lists the pending events
  * (GameData.pendingEvents, or optionItems when a menu filled them), other pages are numbered by
  * the command that opened them (-15 ranking, -19...). selectedIndex is the page's id. With
- * nothing pending, page 0 is the main menu: the functions GameScreen.runFunction opens.
+ * nothing pending, page 0 is the main menu: the functions GameScreen.runFunction opens. Page -30
+ * (the left soft key in the world) puts the target's action first (GameScreen.actionCodes[1],
+ * run by BattleUnit.updateCityState), then the main menu.
  */
 public class InfoScreen implements Actionable {
     public static InfoScreen instance;
@@ -26,6 +28,12 @@ public class InfoScreen implements Actionable {
     private static final int[] MENU_CODES = { 15, 16, 14, 17, 18, 22, 6, 8, 0 };
     private static final String[] MENU_LABELS = { "Trang B\u1ecb", "Th\u00f4ng Tin Nh\u00e2n V\u1eadt", "Nhi\u1ec7m V\u1ee5",
             "T\u1ed5 \u0110\u1ed9i", "B\u1ea1n B\u00e8", "Th\u01b0", "Tr\u00f2 Chuy\u1ec7n", "B\u1ea3n \u0110\u1ed3", "X\u1ebfp H\u1ea1ng" };
+
+    // the target actions' labels by action code: 1 the own stall, 4 the player or gate, 5 attack,
+    // 7 and 17 talk, 14 pick up
+    private static final byte[] ACTION_CODES = { 1, 4, 5, 7, 14, 17 };
+    private static final String[] ACTION_LABELS = { "Gian Hàng", "Chọn", "Tấn Công", "Nói Chuyện",
+            "Nhặt", "Nói Chuyện" };
 
     public InfoScreen() {
         instance = this;
@@ -73,12 +81,22 @@ public class InfoScreen implements Actionable {
             for (int i = 0; groups != null && i < groups.size(); i++) {
                 this.entries.addElement(((String[]) groups.elementAt(i))[1]);
             }
-        } else if (this.page == 0 && this.entries.isEmpty()) {
+        } else if ((this.page == 0 || this.page == -30) && this.entries.isEmpty()) {
             this.entries = new Vector();
+            this.functions = MENU_CODES;
+            byte action = this.page == -30 ? GameScreen.getInstance().actionCodes[1] : 100;
+            for (int i = 0; i < ACTION_CODES.length; i++) {
+                if (ACTION_CODES[i] == action) {
+                    // code -1 runs the target's action
+                    this.entries.addElement(ACTION_LABELS[i]);
+                    this.functions = new int[MENU_CODES.length + 1];
+                    this.functions[0] = -1;
+                    System.arraycopy(MENU_CODES, 0, this.functions, 1, MENU_CODES.length);
+                }
+            }
             for (int i = 0; i < MENU_LABELS.length; i++) {
                 this.entries.addElement(MENU_LABELS[i]);
             }
-            this.functions = MENU_CODES;
         }
         if (this.row >= this.entries.size()) {
             this.row = Math.max(0, this.entries.size() - 1);
@@ -100,7 +118,9 @@ public class InfoScreen implements Actionable {
         } else if (this.functions != null && (input.wasPressed(262144) || input.wasPressed(65536))) {
             int code = this.functions[this.row];
             GameControl.getInstance().removeState(4);
-            if (code == 0) {
+            if (code == -1) {
+                BattleUnit.current.updateCityState();
+            } else if (code == 0) {
                 ConnectionState.getInstance().setWaiting(true);
                 ActionPanel.send((byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
             } else {

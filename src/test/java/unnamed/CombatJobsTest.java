@@ -31,7 +31,9 @@ public class CombatJobsTest {
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
         assertEquals(5, GameScreen.getInstance().actionCodes[1]);
-        BattleUnit.current.updateCityState();
+        // the left soft key opens the action layer with the attack first; fire runs it
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
         Wire.Req r = w.next(ActionPanel.ATTACK);
         assertEquals(3, r.in.readByte());
         assertEquals(801, r.in.readInt());
