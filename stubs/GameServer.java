@@ -50,6 +50,8 @@ public final class GameServer {
     short level = 1; int exp, gold = 500, hp = 120, hpMax = 120, mp = 60, mpMax = 60;
     short map = 1; byte x, y, dir = 2;
     Map<Integer, Integer> bag = new LinkedHashMap<>();   // item type -> count
+    Map<Integer, Integer> store = new LinkedHashMap<>(); // warehouse: item type -> count
+    short reviveMap = 1;                                 // revival point: the spawn of this map
     List<Integer> quests = new ArrayList<>();            // accepted quest ids
     Map<Integer, Integer> questKills = new HashMap<>();
     List<String> friends = new ArrayList<>();
@@ -101,6 +103,7 @@ public final class GameServer {
     items.put(301, new Item(301, "Da S\u00f3i", 5, 2));
     GameMap village = new GameMap(1, "L\u00e0ng T\u00e2n Th\u1ee7", 30, 30, 10, 10, new int[] {28, 15, 2, 4});
     village.npcs.add(new Npc(5001, "shop", "Ch\u1ee7 Ti\u1ec7m", "B\u00e1n v\u1eadt ph\u1ea9m", 8, 8, 1));
+    village.npcs.add(new Npc(5004, "store", "Th\u1ee7 Kho", "Gi\u1eef \u0111\u1ed3", 14, 12, 4));
     village.npcs.add(new Npc(5002, "quest", "Tr\u01b0\u1edfng L\u00e0ng", "Giao nhi\u1ec7m v\u1ee5", 12, 8, 2));
     village.monsters.add(new Monster(9001, "G\u00e0 R\u1eebng", 1, 30, 3, 10, 5, 18, 18, 1, 1));
     village.monsters.add(new Monster(9002, "G\u00e0 R\u1eebng", 1, 30, 3, 10, 5, 20, 19, 1, 1));
@@ -131,6 +134,7 @@ public final class GameServer {
   static final class Session {
     final Socket socket; final DataOutputStream out; final int key = nextKey++;
     Account account; Hero hero; short zone = -1; boolean inWorld;
+    Npc talking;                                         // the NPC whose dialog is open
     Session(Socket s) throws IOException { socket = s; out = new DataOutputStream(s.getOutputStream()); }
 
     synchronized void send(Msg... msgs) {
@@ -278,6 +282,8 @@ public final class GameServer {
       case 7682: chat(c, r.readByte(), r.readUTF(), r.readUTF()); return;
       case 11524: talk(c, r.readInt()); return;
       case 10760: npcCommand(c, r.readShort(), r.readShort(), r.readInt()); return;
+      case 6674: { short row = r.readShort(), offset = r.readShort(); r.readInt(); choose(c, row + offset); return; }
+      case 7173: { byte action = r.readByte(); r.readShort(); r.readShort(); r.readInt(); mapAction(c, action); return; }
       case 6667: openShop(c); return;
       case 6676: buy(c, r.readInt(), r.readInt()); return;
       case 7458: case 7457: c.send(bag(h)); return;
@@ -573,6 +579,7 @@ public final class GameServer {
 
   static void attack(Session c, byte type, int id, int skill) {
     Hero h = c.hero;
+    if (h.hp <= 0) { c.send(text("B\u1ea1n \u0111\u00e3 t\u1eed vong.")); return; }
     if (type != 3) { c.send(text("Kh\u00f4ng th\u1ec3 t\u1ea5n c\u00f4ng m\u1ee5c ti\u00eau n\u00e0y.")); return; }
     Monster mo = null;
     for (Monster m : maps.get(h.map).monsters) if (m.id == id && m.hp > 0) mo = m;
@@ -586,8 +593,9 @@ public final class GameServer {
     for (Session s : watchers) s.send(hit);
     if (mo.hp > 0) {
       int back = Math.max(1, mo.atk - h.level);                 // the monster strikes back
-      h.hp = Math.max(1, h.hp - back);
+      h.hp = Math.max(0, h.hp - back);
       c.send(new Msg(7186).b(2).i(h.id).i(h.hp).i(-back).b(1).b(0));
+      if (h.hp == 0) for (Session s : watchers) s.send(new Msg(7185).b(2).i(h.id).b(4));   // death
       return;
     }
     mo.deadUntil = System.currentTimeMillis() + 15000;
@@ -607,6 +615,25 @@ public final class GameServer {
       out.add(stats(h));
     }
     c.send(out.toArray(new Msg[0]));
+  }
+
+  /** 7173 from the death and revival dialogs: 5 revive at the revival point, 6 make this map the revival point. */
+  static void mapAction(Session c, byte action) {
+    Hero h = c.hero;
+    if (action == 6) {
+      h.reviveMap = h.map;
+      c.send(text("\u0110\u00e3 \u0111\u1eb7t \u0111i\u1ec3m h\u1ed3i sinh t\u1ea1i " + maps.get(h.map).name + "."));
+      return;
+    }
+    if (action != 5) { c.send(text("H\u00e0nh \u0111\u1ed9ng " + action + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng.")); return; }
+    h.hp = h.hpMax; h.mp = h.mpMax;
+    Msg revived = new Msg(10758).b(2).i(h.id).i(h.hp).i(h.hpMax).i(h.mp).i(h.mpMax);
+    for (Session s : onMap(h.map, null)) s.send(revived);
+    for (Session s : onMap(h.map, c)) s.send(new Msg(7185).b(2).i(h.id).b(1));   // leaves this spot
+    c.inWorld = false;
+    GameMap g = maps.get(h.reviveMap);
+    h.map = g.id; h.x = g.spawnX; h.y = g.spawnY;
+    c.send(playerData(h), stats(h), mapMessage(g));                               // then 10756 puts it on the map
   }
 
   static void respawnLoop() {
@@ -665,39 +692,92 @@ public final class GameServer {
     return null;
   }
 
+  /** 11522 header as PacketHandler.readNpcDialog reads it: npc, state 0 (GameScreen.mapIndex after talking), level, type. */
+  static Msg dialog(Npc n, int level, int type) { return new Msg(11522).i(n.id).i(0).b(level).b(type); }
+
+  /** Type 2: text, then labels (the first one heads the list, choices answer from row 1), no sub options. */
+  static Msg choices(Npc n, String text, String... labels) {
+    Msg m = dialog(n, 1, 2).u(n.name + ": " + text).b(labels.length + 1).u(n.name).b(0);
+    for (String l : labels) m.u(l).b(0);
+    return m;
+  }
+
   static void talk(Session c, int npcId) {
     Hero h = c.hero;
     Npc n = findNpc(h, npcId);
     if (n == null) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y NPC.")); return; }
+    c.talking = n;
     if (n.code.equals("shop")) { openShop(c); return; }
+    if (n.code.equals("store")) { openStore(c); return; }
     if (n.code.equals("quest")) {
-      if (!h.quests.contains(1)) {
-        h.quests.add(1);
-        c.send(text(n.name + ": H\u00e3y di\u1ec7t 3 con qu\u00e1i r\u1ed3i quay l\u1ea1i. (Nh\u1eadn nhi\u1ec7m v\u1ee5)"));
-      } else if (h.questKills.getOrDefault(1, 0) >= 3) {
-        h.quests.remove(Integer.valueOf(1));
-        h.questKills.remove(1);
-        h.gold += 100; h.exp += 50;
-        c.send(text(n.name + ": L\u00e0m t\u1ed1t l\u1eafm! Th\u01b0\u1edfng 100 v\u00e0ng."), new Msg(1027).b(2).i(100), new Msg(1028).b(2).i(50).l(h.exp).l(expToNext(h)));
-      } else {
-        c.send(text(n.name + ": C\u00f2n " + (3 - h.questKills.getOrDefault(1, 0)) + " con qu\u00e1i n\u1eefa."));
-      }
+      if (!h.quests.contains(1)) c.send(choices(n, "H\u00e3y di\u1ec7t 3 con qu\u00e1i r\u1ed3i quay l\u1ea1i.", "Nh\u1eadn Nhi\u1ec7m V\u1ee5", "T\u1eeb Ch\u1ed1i"));
+      else if (h.questKills.getOrDefault(1, 0) >= 3) c.send(choices(n, "L\u00e0m t\u1ed1t l\u1eafm!", "Tr\u1ea3 Nhi\u1ec7m V\u1ee5", "\u0110\u1ec3 Sau"));
+      else c.send(choices(n, "C\u00f2n " + (3 - h.questKills.getOrDefault(1, 0)) + " con qu\u00e1i n\u1eefa.", "T\u1ea1m Bi\u1ec7t"));
       return;
     }
-    c.send(text(n.name + ": " + n.info));
+    c.send(choices(n, n.info, "T\u1ea1m Bi\u1ec7t"));
+  }
+
+  /** The player's answer to the open dialog: row 1 is the first choice. */
+  static void choose(Session c, int row) {
+    Hero h = c.hero;
+    Npc n = c.talking;
+    if (n == null || findNpc(h, n.id) == null) { c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o.")); return; }
+    if (!n.code.equals("quest") || row != 1) { c.talking = null; return; }   // leave or goodbye
+    c.talking = null;
+    if (!h.quests.contains(1)) {
+      h.quests.add(1);
+      c.send(text("\u0110\u00e3 nh\u1eadn nhi\u1ec7m v\u1ee5: di\u1ec7t 3 con qu\u00e1i."));
+    } else if (h.questKills.getOrDefault(1, 0) >= 3) {
+      h.quests.remove(Integer.valueOf(1));
+      h.questKills.remove(1);
+      h.gold += 100; h.exp += 50;
+      c.send(text(n.name + ": Th\u01b0\u1edfng 100 v\u00e0ng."), new Msg(1027).b(2).i(100), new Msg(1028).b(2).i(50).l(h.exp).l(expToNext(h)));
+    }
   }
 
   static void npcCommand(Session c, short cmd, short arg, int value) {
-    if (cmd == 0 && arg == 0 && value == 0) return;           // dialog closed
-    c.send(text("L\u1ec7nh " + cmd + "/" + arg + "/" + value + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng."));
+    if (cmd == 0 && arg == 0 && value == 0) { c.talking = null; return; }   // dialog closed
+    choose(c, cmd);
   }
 
-  /** 23813 state 1: readItemTable kind 7 (readItemEntry without details). */
-  static void openShop(Session c) {
-    Msg m = new Msg(23813).b(1).b(0).b(items.size());
+  /** Kind 4 rows (PacketHandler.readItemTable 4) of an item type -> count table. */
+  static void itemRows(Msg m, Map<Integer, Integer> table, boolean prices) {
+    m.b(table.size());
     int key = 0;
-    for (Item it : items.values()) m.b(key++).i(it.type).s(it.type).u(it.name).b(0).s(1).u("Gi\u00e1: " + it.price + " v\u00e0ng").b(0);
-    c.send(m);
+    for (Map.Entry<Integer, Integer> e : table.entrySet()) {
+      Item it = items.get(e.getKey());
+      m.b(key++).i(it.type).s(it.type).u(it.name).b(0).s(1).i(e.getValue()).s(0).s(1).u((prices ? "Gi\u00e1: " : "") + it.price + " v\u00e0ng");
+    }
+  }
+
+  /** Type 6 bag tab (level 3 beside a shop, 21 beside the warehouse). */
+  static Msg bagTab(Npc n, Hero h, int level) {
+    Msg m = dialog(n, level, 6).b(4).u("T\u00fai").b(0);
+    itemRows(m, h.bag, false);
+    return m.b(0);
+  }
+
+  /** Type 6 level 2: the shop categories (potions, equipment) with their goods, then the bag tab. */
+  static void openShop(Session c) {
+    Npc n = c.talking;
+    if (n == null || !n.code.equals("shop")) for (Npc x : maps.get(c.hero.map).npcs) if (x.code.equals("shop")) n = x;
+    if (n == null || !n.code.equals("shop")) { c.send(text("Kh\u00f4ng c\u00f3 c\u1eeda h\u00e0ng \u1edf \u0111\u00e2y.")); return; }
+    c.talking = n;
+    Msg m = dialog(n, 2, 6).b(4).b(0).b(2);
+    for (int kind = 0; kind < 2; kind++) {
+      Map<Integer, Integer> goods = new LinkedHashMap<>();
+      for (Item it : items.values()) if (it.kind == kind) goods.put(it.type, 1);
+      itemRows(m.u(kind == 0 ? "D\u01b0\u1ee3c Ph\u1ea9m" : "Trang B\u1ecb"), goods, true);
+    }
+    c.send(m.b(0), bagTab(n, c.hero, 3));
+  }
+
+  /** Type 6 level 10: the warehouse, then the bag tab (level 21). */
+  static void openStore(Session c) {
+    Msg m = dialog(c.talking, 10, 6).b(4).s(0);
+    itemRows(m, c.hero.store, false);
+    c.send(m.b(0), bagTab(c.talking, c.hero, 21));
   }
 
   static void buy(Session c, int type, int amount) {
@@ -709,16 +789,13 @@ public final class GameServer {
     h.gold -= cost;
     h.bag.merge(type, amount, Integer::sum);
     c.send(new Msg(1027).b(2).i(-cost), text("Mua " + it.name + " x" + amount), bag(h));
+    if (c.talking != null && c.talking.code.equals("shop")) c.send(bagTab(c.talking, h, 3));
   }
 
   /** 7426 kind 4: i8 key, i32 pic, i16 icon, UTF name, i8 type, i16 level, i32 count, i16 grade, i16 alt, UTF desc. */
   static Msg bag(Hero h) {
-    Msg m = new Msg(7426).b(4).u("T\u00fai").b(0).b(h.bag.size());
-    int key = 0;
-    for (Map.Entry<Integer, Integer> e : h.bag.entrySet()) {
-      Item it = items.get(e.getKey());
-      m.b(key++).i(it.type).s(it.type).u(it.name).b(0).s(1).i(e.getValue()).s(0).s(1).u(it.price + " v\u00e0ng");
-    }
+    Msg m = new Msg(7426).b(4).u("T\u00fai").b(0);
+    itemRows(m, h.bag, false);
     return m;
   }
 

@@ -432,7 +432,7 @@ public final class ActionMenu
         {
           byte subMode;
           // subMode 0 reads the selected shop entry through bottomBar, and 2 reads the bag entry
-          // through bagCursor. Any other subMode shows nothing.
+          // through itemBar. Any other subMode shows nothing.
           if ((subMode = GameMenu.getInstance().subMode) == 0) {
             message = ((Item)GameData.getInstance().shopItems.get(new Integer(GameMenu.getInstance().bottomBar.getSelectedKey()))).description;
             String name = ((Item)GameData.getInstance().shopItems.get(new Integer(GameMenu.getInstance().bottomBar.getSelectedKey()))).name;
@@ -449,11 +449,11 @@ public final class ActionMenu
             }
           }
           else if (subMode == 2) {
-            message = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).description;
-            String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name;
-            int nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).color;
+            message = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).description;
+            String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name;
+            int nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color;
             if (message.equals("")) {
-              GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().bagCursor.getSelectedKey());
+              GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelectedKey());
 
               new InfoPopup(name, nameColor, this.menuType);
               InfoPopup.getInstance().show();
@@ -503,7 +503,7 @@ public final class ActionMenu
             // Only entries with bindState 0 can be listed. With quantity above 1 the panel is
             // bounded by the stack size. A single item goes straight to a panel bounded by
             // Integer.MAX_VALUE.
-            if ((item = (Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).bindState == 0) {
+            if ((item = (Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).bindState == 0) {
               short quantity;
               if ((quantity = item.quantity) > 1) {
                 GameData.getInstance().inputMode = 0;
@@ -1053,7 +1053,7 @@ public final class ActionMenu
         Item item;
         // Nothing happens when itemsByKind is null, lacks the kind, or has no entry for the
         // selected key.
-        if ((GameData.getInstance().itemsByKind != null) && (GameData.getInstance().itemsByKind.containsKey(kind)) && ((item = (Item)(table = (Hashtable)GameData.getInstance().itemsByKind.get(kind)).get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))) != null))
+        if ((GameData.getInstance().itemsByKind != null) && (GameData.getInstance().itemsByKind.containsKey(kind)) && ((item = (Item)(table = (Hashtable)GameData.getInstance().itemsByKind.get(kind)).get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))) != null))
         {
           // An entry can be bought only if it is not disabled, has stock above 0 when
           // stockLimited, and lies within saleStart..saleEnd inclusive when timeLimited. Those
@@ -1094,7 +1094,7 @@ public final class ActionMenu
               break;
             }
             if (itemLabel.indexOf("Mua Nhi\u1ec1u") != -1) {
-              table.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()));
+              table.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()));
               // The panel's upper bound is the entry's quantity, cut to stock when stockLimited;
               // e.g. quantity 99 with stock 5 allows at most 5.
               short count = item.quantity;
@@ -1271,7 +1271,7 @@ public final class ActionMenu
       if (itemLabel.indexOf("Xem Thu\u1ed9c T\u00ednh") != -1) {
         byte kind;
         // kind 0 reads tradeItems through cursor, 1 reads partnerTradeItems through listCursor,
-        // and 4 reads bagItems through bagCursor. Other kinds show nothing.
+        // and 4 reads bagItems through itemBar. Other kinds show nothing.
         if ((kind = ConfirmDialog.getInstance().kind) == 0) {
           GameData.getInstance().tradeItems.get(new Integer(ConfirmDialog.getInstance().cursor.getSelectedKey()));
           String name = ((Item)GameData.getInstance().tradeItems.get(new Integer(ConfirmDialog.getInstance().cursor.getSelectedKey()))).name;
@@ -1301,11 +1301,11 @@ public final class ActionMenu
           break;
         }
         if (kind == 4) {
-          GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()));
-          String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name;
-          int nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).color;
+          GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()));
+          String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name;
+          int nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color;
           if (name.equals("")) {
-            GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().bagCursor.getSelectedKey());
+            GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelectedKey());
             new InfoPopup(name, nameColor, this.menuType);
             InfoPopup.getInstance().show();
             break;
@@ -1316,7 +1316,7 @@ public final class ActionMenu
         break;
       }
       if (itemLabel.indexOf("Th\u00eam H\u00e0ng H\u00f3a") != -1) {
-        Item item = (Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()));
+        Item item = (Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()));
         int tradeable = 1;
         // With shopMode 0 an item needs bindState 0. In any other shop mode it needs bindType 1.
         if (GameData.getInstance().shopMode == 0) {
@@ -1405,14 +1405,14 @@ public final class ActionMenu
       break;
     case 10:
       {
-        // mode 1 acts on the bag entry under bagCursor. Any other mode acts on the worn item in
+        // mode 1 acts on the bag entry under itemBar. Any other mode acts on the worn item in
         // wornItems at the cursor slot.
         if (GameMenu.getInstance().mode == 1) {
           if ((itemLabel.indexOf("Xem Thu\u1ed9c T\u00ednh") == -1) && (itemLabel.indexOf("Xem Chi Ti\u1ebft") == -1)) {
             if (itemLabel.indexOf("Trang B\u1ecb") != -1) {
               Item item;
               // Entries with sealed 1 cannot be equipped.
-              if ((item = (Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).sealed == 1) {
+              if ((item = (Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).sealed == 1) {
                 ConnectionState.getInstance().showMessage("Kh\u00f4ng th\u1ec3 trang b\u1ecb v\u1eadt ph\u1ea9m \u0111\u00e3 b\u1ecb ni\u00eam phong!");
                 break;
               }
@@ -1442,7 +1442,7 @@ public final class ActionMenu
                   break;
                 }
                 ConnectionState.getInstance().setBusy(true);
-                ActionPanel.sendEquipAction((byte)4, GameData.getInstance().bagCursor.getSelectedKey(), item.itemId);
+                ActionPanel.sendEquipAction((byte)4, GameData.getInstance().itemBar.getSelectedKey(), item.itemId);
                 break;
               }
               StringBuffer buffer = new StringBuffer();
@@ -1467,7 +1467,7 @@ public final class ActionMenu
               StringBuffer buffer = new StringBuffer();
               buffer.append("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n v\u1ee9t b\u1ecf");
               buffer.append(" \u201c");
-              buffer.append(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name);
+              buffer.append(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name);
               buffer.append("\u201d kh\u00f4ng?");
               GameControl.getInstance().createState((byte)7);
               ConfirmDialog.getInstance().show((byte)122, buffer.toString(), (byte)2);
@@ -1475,7 +1475,7 @@ public final class ActionMenu
             }
             if (itemLabel.indexOf("S\u1eafp X\u1ebfp") != -1) {
               ConnectionState.getInstance().setBusy(true);
-              ActionPanel.sendEquipAction((byte)5, GameData.getInstance().bagCursor.getSelectedKey(), 0);
+              ActionPanel.sendEquipAction((byte)5, GameData.getInstance().itemBar.getSelectedKey(), 0);
               break;
             }
             if (itemLabel.indexOf("N\u00e2ng C\u1ea5p H\u00e0nh Trang") != -1) {
@@ -1497,7 +1497,7 @@ public final class ActionMenu
                 // With localSocketing the count comes from the item's sockets. Otherwise only a
                 // request is sent.
                 if (GameData.localSocketing) {
-                  byte[] sockets = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).sockets;
+                  byte[] sockets = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).sockets;
                   int filled = 0;
                   // Filled sockets are the non-zero entries. E.g. {7, 3, 0, 0} has 2 filled, so
                   // the cost is socketCosts[2] and the prompt names hole 3. socketCosts needs at
@@ -1532,13 +1532,13 @@ public final class ActionMenu
               if (itemLabel.indexOf("Kh\u1ea3m Tinh Th\u1ea1ch") != -1) {
                 // gemSlot and lastTab are set before onCommand, which opens the same screen for
                 // both labels. lastTab 1 or 2 is what tells the two apart.
-                GameData.getInstance().gemSlot = GameData.getInstance().bagCursor.getSelectedKey();
+                GameData.getInstance().gemSlot = GameData.getInstance().itemBar.getSelectedKey();
                 GameMenu.lastTab = 1;
                 GameMenu.getInstance().onCommand((byte)11, "Kh\u1ea3m Tinh Th\u1ea1ch");
                 break;
               }
               if (itemLabel.indexOf("T\u00e1ch Tinh Th\u1ea1ch") != -1) {
-                GameData.getInstance().gemSlot = GameData.getInstance().bagCursor.getSelectedKey();
+                GameData.getInstance().gemSlot = GameData.getInstance().itemBar.getSelectedKey();
                 GameMenu.lastTab = 2;
                 GameMenu.getInstance().onCommand((byte)11, "Kh\u1ea3m Tinh Th\u1ea1ch");
                 break;
@@ -1548,20 +1548,20 @@ public final class ActionMenu
               }
               break;
             }
-            InputForm.getInstance().insertEquipTag(GameMenu.getInstance().mode, GameData.getInstance().bagCursor.getSelectedKey());
+            InputForm.getInstance().insertEquipTag(GameMenu.getInstance().mode, GameData.getInstance().itemBar.getSelectedKey());
             break;
           }
-          String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name;
+          String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name;
           int nameColor;
-          if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).quality == 0) {
+          if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).quality == 0) {
             nameColor = 6579300;
           } else {
-            nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).color;
+            nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color;
           }
-          String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).description;
-          byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).upgradeLevel;
+          String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).description;
+          byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).upgradeLevel;
           if (description.equals("")) {
-            GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().bagCursor.getSelectedKey());
+            GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelectedKey());
             new InfoPopup(name + (upgrade > 0 ? " +" + upgrade : ""), nameColor, this.menuType);
             InfoPopup.getInstance().show();
             break;
@@ -1910,23 +1910,23 @@ public final class ActionMenu
         if ((itemLabel.indexOf("Xem Thu\u1ed9c T\u00ednh") == -1) && (itemLabel.indexOf("Xem Chi Ti\u1ebft") == -1)) {
           if (itemLabel.indexOf("S\u1eafp X\u1ebfp") != -1) {
             ConnectionState.getInstance().setBusy(true);
-            ActionPanel.sendBagAction((byte)5, GameData.getInstance().bagCursor.getSelectedKey(), 0);
+            ActionPanel.sendBagAction((byte)5, GameData.getInstance().itemBar.getSelectedKey(), 0);
             break;
           }
           if (itemLabel.indexOf("S\u1eed D\u1ee5ng") != -1) {
             ConnectionState.getInstance().setBusy(true);
-            ActionPanel.sendBagAction((byte)2, GameData.getInstance().bagCursor.getSelectedKey(), ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).itemId);
+            ActionPanel.sendBagAction((byte)2, GameData.getInstance().itemBar.getSelectedKey(), ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).itemId);
             break;
           }
           if (itemLabel.indexOf("\u0110\u1eb7t Ph\u00edm T\u1eaft") != -1) {
-            GameMenu.getInstance().openTextPanel(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name, ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).iconId, ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).color);
+            GameMenu.getInstance().openTextPanel(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name, ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).iconId, ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color);
             break;
           }
           if (itemLabel.indexOf("V\u1ee9t B\u1ecf") != -1) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n v\u1ee9t b\u1ecf");
             buffer.append(" \u201c");
-            buffer.append(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name);
+            buffer.append(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name);
             buffer.append("\u201d kh\u00f4ng?");
             GameControl.getInstance().createState((byte)7);
             // Each bag confirms discards with its own dialog type: 122 in case 10, 123 here, 124
@@ -1943,21 +1943,21 @@ public final class ActionMenu
             break;
           }
           if (itemLabel.indexOf("Th\u00eam H\u00e0ng H\u00f3a") != -1) {
-            InputForm.getInstance().insertChatTag(this.menuType, GameData.getInstance().bagCursor.getSelectedKey());
+            InputForm.getInstance().insertChatTag(this.menuType, GameData.getInstance().itemBar.getSelectedKey());
           }
           break;
         }
-        String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name;
+        String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name;
         int nameColor;
-        if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).quality == 0) {
+        if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).quality == 0) {
           nameColor = 6579300;
         } else {
-          nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).color;
+          nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color;
         }
-        String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).description;
-        byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).upgradeLevel;
+        String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).description;
+        byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).upgradeLevel;
         if (description.equals("")) {
-          GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().bagCursor.getSelectedKey());
+          GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelectedKey());
           new InfoPopup(name + (upgrade > 0 ? " +" + upgrade : ""), nameColor, this.menuType);
           InfoPopup.getInstance().show();
           break;
@@ -1971,14 +1971,14 @@ public final class ActionMenu
         if ((itemLabel.indexOf("Xem Thu\u1ed9c T\u00ednh") == -1) && (itemLabel.indexOf("Xem Chi Ti\u1ebft") == -1)) {
           if (itemLabel.indexOf("S\u1eafp X\u1ebfp") != -1) {
             ConnectionState.getInstance().setBusy(true);
-            ActionPanel.sendTaskBagAction((byte)3, GameData.getInstance().bagCursor.getSelectedKey(), 0);
+            ActionPanel.sendTaskBagAction((byte)3, GameData.getInstance().itemBar.getSelectedKey(), 0);
             break;
           }
           if (itemLabel.indexOf("V\u1ee9t B\u1ecf") != -1) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n v\u1ee9t b\u1ecf");
             buffer.append(" \u201c");
-            buffer.append(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name);
+            buffer.append(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name);
             buffer.append("\u201d kh\u00f4ng?");
             GameControl.getInstance().createState((byte)7);
             ConfirmDialog.getInstance().show((byte)124, buffer.toString(), (byte)2);
@@ -1993,21 +1993,21 @@ public final class ActionMenu
             break;
           }
           if (itemLabel.indexOf("Th\u00eam H\u00e0ng H\u00f3a") != -1) {
-            InputForm.getInstance().insertChatTag(this.menuType, GameData.getInstance().bagCursor.getSelectedKey());
+            InputForm.getInstance().insertChatTag(this.menuType, GameData.getInstance().itemBar.getSelectedKey());
           }
           break;
         }
-        String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name;
+        String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name;
         int nameColor;
-        if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).quality == 0) {
+        if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).quality == 0) {
           nameColor = 6579300;
         } else {
-          nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).color;
+          nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color;
         }
-        String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).description;
-        byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).upgradeLevel;
+        String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).description;
+        byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).upgradeLevel;
         if (description.equals("")) {
-          GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().bagCursor.getSelectedKey());
+          GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelectedKey());
           new InfoPopup(name + (upgrade > 0 ? " +" + upgrade : ""), nameColor, this.menuType);
           InfoPopup.getInstance().show();
           break;
@@ -2018,16 +2018,16 @@ public final class ActionMenu
       }
     case 38:
       {
-        Item item = (Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()));
+        Item item = (Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()));
         if ((itemLabel.indexOf("Xem Thu\u1ed9c T\u00ednh") == -1) && (itemLabel.indexOf("Xem Chi Ti\u1ebft") == -1)) {
           if (itemLabel.indexOf("S\u1eafp X\u1ebfp") != -1) {
             ConnectionState.getInstance().setBusy(true);
-            ActionPanel.sendMaterialBagAction((byte)5, GameData.getInstance().bagCursor.getSelectedKey(), 0);
+            ActionPanel.sendMaterialBagAction((byte)5, GameData.getInstance().itemBar.getSelectedKey(), 0);
             break;
           }
           if (itemLabel.indexOf("S\u1eed D\u1ee5ng") != -1) {
             ConnectionState.getInstance().setBusy(true);
-            ActionPanel.sendMaterialBagAction((byte)2, GameData.getInstance().bagCursor.getSelectedKey(), item.itemId);
+            ActionPanel.sendMaterialBagAction((byte)2, GameData.getInstance().itemBar.getSelectedKey(), item.itemId);
             break;
           }
           if (itemLabel.indexOf("\u0110\u1eb7t Ph\u00edm T\u1eaft") != -1) {
@@ -2045,21 +2045,21 @@ public final class ActionMenu
             break;
           }
           if (itemLabel.indexOf("Th\u00eam H\u00e0ng H\u00f3a") != -1) {
-            InputForm.getInstance().insertChatTag(this.menuType, GameData.getInstance().bagCursor.getSelectedKey());
+            InputForm.getInstance().insertChatTag(this.menuType, GameData.getInstance().itemBar.getSelectedKey());
           }
           break;
         }
-        String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name;
+        String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name;
         int nameColor;
-        if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).quality == 0) {
+        if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).quality == 0) {
           nameColor = 6579300;
         } else {
-          nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).color;
+          nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color;
         }
-        String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).description;
-        byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).upgradeLevel;
+        String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).description;
+        byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).upgradeLevel;
         if (description.equals("")) {
-          GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().bagCursor.getSelectedKey());
+          GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelectedKey());
           new InfoPopup(name + (upgrade > 0 ? " +" + upgrade : ""), nameColor, this.menuType);
           InfoPopup.getInstance().show();
           break;
@@ -2073,24 +2073,24 @@ public final class ActionMenu
         if ((itemLabel.indexOf("Xem Thu\u1ed9c T\u00ednh") == -1) && (itemLabel.indexOf("Xem Chi Ti\u1ebft") == -1)) {
           if (itemLabel.indexOf("S\u1eafp X\u1ebfp") != -1) {
             ConnectionState.getInstance().setBusy(true);
-            ActionPanel.sendBagActionEx((byte)5, GameData.getInstance().bagCursor.getSelectedKey(), 0, -1, (byte)0);
+            ActionPanel.sendBagActionEx((byte)5, GameData.getInstance().itemBar.getSelectedKey(), 0, -1, (byte)0);
             break;
           }
           if (itemLabel.indexOf("S\u1eed D\u1ee5ng") != -1) {
             ConnectionState.getInstance().setBusy(true);
             // Use in this bag also passes OtherPlayer.selectedId, which case 33 sets, and flag 3.
-            ActionPanel.sendBagActionEx((byte)2, GameData.getInstance().bagCursor.getSelectedKey(), ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).itemId, OtherPlayer.selectedId, (byte)3);
+            ActionPanel.sendBagActionEx((byte)2, GameData.getInstance().itemBar.getSelectedKey(), ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).itemId, OtherPlayer.selectedId, (byte)3);
             break;
           }
           if (itemLabel.indexOf("\u0110\u1eb7t Ph\u00edm T\u1eaft") != -1) {
-            GameMenu.getInstance().openTextPanel(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name, ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).iconId, ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).color);
+            GameMenu.getInstance().openTextPanel(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name, ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).iconId, ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color);
             break;
           }
           if (itemLabel.indexOf("V\u1ee9t B\u1ecf") != -1) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n v\u1ee9t b\u1ecf");
             buffer.append(" \u201c");
-            buffer.append(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name);
+            buffer.append(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name);
             buffer.append("\u201d kh\u00f4ng?");
             GameControl.getInstance().createState((byte)7);
             ConfirmDialog.getInstance().show((byte)126, buffer.toString(), (byte)2);
@@ -2105,21 +2105,21 @@ public final class ActionMenu
             break;
           }
           if (itemLabel.indexOf("Th\u00eam H\u00e0ng H\u00f3a") != -1) {
-            InputForm.getInstance().insertChatTag(this.menuType, GameData.getInstance().bagCursor.getSelectedKey());
+            InputForm.getInstance().insertChatTag(this.menuType, GameData.getInstance().itemBar.getSelectedKey());
           }
           break;
         }
-        String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).name;
+        String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name;
         int nameColor;
-        if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).quality == 0) {
+        if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).quality == 0) {
           nameColor = 6579300;
         } else {
-          nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).color;
+          nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color;
         }
-        String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).description;
-        byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().bagCursor.getSelectedKey()))).upgradeLevel;
+        String description = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).description;
+        byte upgrade = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).upgradeLevel;
         if (description.equals("")) {
-          GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().bagCursor.getSelectedKey());
+          GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelectedKey());
           new InfoPopup(name + (upgrade > 0 ? " +" + upgrade : ""), nameColor, this.menuType);
           InfoPopup.getInstance().show();
           break;

@@ -360,6 +360,8 @@ public class GameControl {
         GameData.getInstance().menuImage2 = ImageLoader.loadImage(3, ImageLoader.resolveSource(StringDecoder.decode("GB4DINBQPAZTMMDYGNSDA6BTGYYHQMZUGB4DINI"), StringDecoder.decode("GB4DIMZQPA2DIMDYGM3DA6BTMQYHQMZWGB4DGNBQPA2DK")), StringDecoder.decode("GB4DINBQPAZTMMDYGNSDA6BTGYYHQMZUGB4DINI"), StringDecoder.decode("GB4DIMZQPA2DIMDYGM3DA6BTMQYHQMZWGB4DGNBQPA2DK"), "ingame");
         GameData.getInstance().coinImage = ImageLoader.loadImage(3, ImageLoader.resolveSource(StringDecoder.decode("GB4DINBQPAZTSMDYGMZDA6BTGUYHQNBQGB4DIOA"), StringDecoder.decode("GB4DINBQPAZTSMDYGMZDA6BTGUYHQNBQGB4DIOA")), StringDecoder.decode("GB4DINBQPAZTSMDYGMZDA6BTGUYHQNBQGB4DIOA"), StringDecoder.decode("GB4DINBQPAZTSMDYGMZDA6BTGUYHQNBQGB4DIOA"), "ingame");
         GameData.getInstance().propImage = ImageLoader.loadImage(String.valueOf(GameData.getInstance().propVariant), "prop");
+        // The up and down arrows at the ends of the grid scroll bars, one 7 x 11 frame each.
+        ScrollArrows.sprite = new Sprite("arrow", ImageLoader.loadImage("arrow", "ui"), new int[] { ScrollArrows.width, ScrollArrows.height });
         GameData.getInstance().imageCache = new Hashtable<>(4);
         GameData.getInstance().slotTable = new int[26][6];
         GameData.getInstance().slotImages = new Image[26];

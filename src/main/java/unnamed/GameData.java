@@ -426,7 +426,6 @@ public class GameData {
    public Vector pendingItems;
    public byte selectedRow;
    public Hashtable shopItems;
-   public ItemGrid bagCursor;
    public int inputMode;
    public int maxTrades;
    public Vector menuEntries = new Vector();
@@ -839,10 +838,8 @@ public class GameData {
    public Entity guideItem;
    public int viewX;
    public int viewY;
-   public Vector boxes = new Vector();
    public Vector pets = new Vector();
    public Vector animals = new Vector();
-   public Vector tasks = new Vector();
    public Vector decoratives = new Vector();
    public SkillEffect screenEffect;
    public int mapWidth;
@@ -871,8 +868,6 @@ public class GameData {
    // idle (frame -1) until a cast or hit starts them
    public SkillEffect castEffect = new SkillEffect();
    public SkillEffect hitEffect = new SkillEffect();
-   public Vector hitTasks = new Vector();
-   public Vector hitBoxes = new Vector();
    public Vector droppedItems = new Vector();
    public Vector projectiles = new Vector();
    public ItemUtil focusPlayer;
@@ -909,8 +904,6 @@ public class GameData {
    public Hashtable entities = new Hashtable();
    public NpcEntity selectedNpc;
    public int selectedId;
-   public int[][] slotData;
-   public short[] slotIcons;
    public String[] slotNames;
    public Hashtable itemsById = new Hashtable();
    public byte[] activeQuests;
@@ -948,7 +941,6 @@ public class GameData {
    public MessageEntry selectedEntry;
    public Vector optionItems;
    public static long lastActionTime;
-   public Vector entries = new Vector();
    public SlotGrid bc;
    public Vector bb;
    public boolean bs;

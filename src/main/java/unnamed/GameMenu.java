@@ -275,6 +275,7 @@ public final class GameMenu implements Actionable {
 		hasSelection2 = false;
 		buyPrice = 1;
 		itemList = new Controls();
+		tabBar = itemList;
 		// Assigned after every field is set, so a caller going through getInstance always receives
 		// a fully initialised menu.
 		instance = this;
@@ -674,6 +675,11 @@ public final class GameMenu implements Actionable {
                 GameData.sharedBar.setFocused(false);
                 break;
             }
+            case -40: {
+                // The player search page draws its detail frame in layout cell (2, 1).
+                this.createLayout();
+                break;
+            }
             case -38: {
                 // A filled highlight image one text line wide and one line tall, rebuilt on every
                 // visit.
@@ -773,8 +779,8 @@ public final class GameMenu implements Actionable {
                 break;
             }
             case -24: {
-                // The confirmation text names the account from GameData.accountName.
-                this.wrappedLines = ArrayUtil.wrap(new StringBuilder("L\u01b0u \u00fd: Ch\u1ec9 nh\u1eefng t\u00e0i kho\u1ea3n tr\u00ean c\u00f9ng m\u00e1y ch\u1ee7 m\u1edbi \u0111\u01b0\u1ee3c n\u1ea1p ti\u1ec1n, b\u1ea1n c\u00f3 ch\u1eafc mu\u1ed1n n\u1ea1p cho \u201c").append(GameData.getInstance().accountName).append("\u201d kh\u00f4ng?").toString(), ArrayUtil.lineWidth() - 12);
+                // The confirmation text names the player typed on form -23 (GameData.nameInput).
+                this.wrappedLines = ArrayUtil.wrap(new StringBuilder("L\u01b0u \u00fd: Ch\u1ec9 nh\u1eefng t\u00e0i kho\u1ea3n tr\u00ean c\u00f9ng m\u00e1y ch\u1ee7 m\u1edbi \u0111\u01b0\u1ee3c n\u1ea1p ti\u1ec1n, b\u1ea1n c\u00f3 ch\u1eafc mu\u1ed1n n\u1ea1p cho \u201c").append(GameData.getInstance().nameInput).append("\u201d kh\u00f4ng?").toString(), ArrayUtil.lineWidth() - 12);
                 this.createLayout();
                 this.setPendingAction((byte) 0, (byte) 2);
                 break;
@@ -929,6 +935,7 @@ public final class GameMenu implements Actionable {
                 this.openScreen();
                 break;
             }
+            case -70:
             case 21:
             case 22:
             case 36:
@@ -4282,7 +4289,8 @@ public final class GameMenu implements Actionable {
 	private short arrowHeight;
 	private short arrowWidth;
 	private String optionsTag;
-	public ButtonBar tabBar;
+	/** The page's tab strip under the name piece 7 and PacketHandler use: the same object as itemList. */
+	public Controls tabBar;
     /**
 	 * Dialog built by the open methods and set to null in onDialogClosed.
 	 */
@@ -8260,6 +8268,7 @@ public final class GameMenu implements Actionable {
       case -81:
         // Uses `break` instead of `return`, which has the same effect because nothing follows the
         // switch.
+        sendSlotRows();
         confirmAction();
         refreshPanel();
         break;
@@ -8526,7 +8535,7 @@ public final class GameMenu implements Actionable {
       }
 
       case -35:
-        openTab((byte) 5);
+        handleCommand((byte) 5);
         return;
 
       case -33:
@@ -9788,6 +9797,7 @@ public final class GameMenu implements Actionable {
                 confirmAction();
                 return;
             case -81:
+                sendSlotRows();
                 confirmAction();
                 resetState();
                 return;
@@ -14366,6 +14376,41 @@ public final class GameMenu implements Actionable {
         this.selectedSlot = index;
         this.selectItem(this.shortcutItems, index);
         this.setPendingAction((byte) 4, (byte) 2);
+        // A direction function (ids 1 to 4) chosen on the function tab goes on the pressed key's
+        // row; the rows are sent (1044) when the page is confirmed or left.
+        if (this.mode == 2 && this.buffer != null && this.cursorItem != null
+                && this.cursorItem.getSelected() >= 0 && this.cursorItem.getSelected() < this.buffer.length) {
+            byte function = this.buffer[this.cursorItem.getSelected()];
+            if (function >= 1 && function <= 4) {
+                if (this.slotData == null) {
+                    this.slotData = directionRows();
+                }
+                this.slotData[function - 1] = (byte) ConnectionState.getInstance().quickSlotMap[index];
+            }
+        }
+    }
+
+    /** The key rows (0 to 12) the four direction functions sit on now; an unbound one keeps its arrow row. */
+    private static byte[] directionRows() {
+        byte[] rows = new byte[4];
+        for (byte function = 0; function < 4; function++) {
+            rows[function] = (byte) (9 + function);
+            for (byte row = 0; row < 13; row++) {
+                if (GameData.getInstance().slotTable[row][4] == 1 && GameData.getInstance().slotTable[row][0] == function + 1) {
+                    rows[function] = row;
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** Page -81 is confirmed or left: the chosen direction keys are applied and sent, once. */
+    private void sendSlotRows() {
+        if (this.slotData != null) {
+            GameScreen.syncSlots(this.slotData);
+            this.slotData = null;
+        }
     }
 
     /** Taps on the slot bar select the slot under the finger like the number keys. */

@@ -1734,7 +1734,7 @@ public class GameScreen implements Actionable, Resources {
                     GameControl.drawImage(GameData.getInstance().slotImages[n5], n4 - 1, n2 + 3, 20);
                     final ItemInfo itemInfo;
                     // cooldown overlay: the item's own cooldown, or the shared item cooldown
-                    if ((itemInfo = (ItemInfo)GameData.getInstance().itemList.elementAt(GameData.getInstance().slotTable[n5][3])).cooldown > 0 && itemInfo.cooldown >= BattleUnit.current.itemCooldown) {
+                    if ((itemInfo = (ItemInfo)GameData.getInstance().skills.elementAt(GameData.getInstance().slotTable[n5][3])).cooldown > 0 && itemInfo.cooldown >= BattleUnit.current.itemCooldown) {
                         // The overlay height is the fraction of cooldown left, times the icon
                         // size. For example, 250 of 1000 on a 16 pixel icon gives 4 pixels, drawn
                         // up from the icon's bottom edge.

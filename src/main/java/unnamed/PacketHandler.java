@@ -1525,7 +1525,7 @@ public final class PacketHandler implements Runnable {
                     }
                 }
                 clearPending();
-                GameData.getInstance().bagItems = servantsItems;
+                GameData.getInstance().storeItems = servantsItems;
                 menuOption.kind = 13;
             }
         } else if (menuOption.level == 2) {
@@ -2066,7 +2066,9 @@ public final class PacketHandler implements Runnable {
                       GameData.getInstance().navStack.removeElementAt(GameData.getInstance().navStack.size() - 1);
                   }
               }
+              if (menuOption.options == null && menuOption.labels != null && menuOption.labels.length > 0) menuOption.options = menuOption.labels;
               GameData.getInstance().navStack.addElement(menuOption);
+              GameData.getInstance().dialogStack = GameData.getInstance().navStack; // the pages GameMenu.goBackPage shows
               GameMenu.getInstance().resetState();
               switch (menuOption.kind) {
                 case -12: {
@@ -2103,6 +2105,7 @@ public final class PacketHandler implements Runnable {
                   break;
 
                 case 13:
+                      Config.dialogKind = menuOption.level;
                       if (GameMenu.getInstance().pendingAttach) {
                           GameMenu.getInstance().onCommand((byte)31, "Đính Kèm Hiện Vật");
                           break;

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area C, combat: attack, skills and items from the world screen (jobs 16-18; see the report for 19-22). */
+/** Area C, combat: attack, skills and items from the world screen (jobs 16-18, 21, 22). */
 public class CombatJobsTest {
     private Wire w;
 
@@ -98,5 +98,35 @@ public class CombatJobsTest {
         assertEquals(77, r.in.readInt());
         assertEquals(0, r.in.readByte());
         assertEquals(0, r.in.readInt());
+    }
+
+    /** Job 21: 7185 action 4 on the own player plays the death, then asks with dialog 6; "yes" sends 7173 action 5 (revive at the revival point) for the map. */
+    @Test
+    public void death21() throws Exception {
+        w.reply(new Wire.Msg(7185).b(2).i(Wire.PLAYER).b(4));
+        Wire.until("the death dialog", () -> ConnectionState.getInstance().dialogScreen != null);
+        assertEquals(6, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.MAP_ACTION);
+        assertEquals(5, r.in.readByte());
+        r.in.readShort();
+        assertEquals(1, r.in.readShort());
+    }
+
+    /** Job 22: a 7435 drop (kind 1) beside the player can be selected (OK action 14); the action layer's "Nhặt" sends 11525 with its id and claims it. */
+    @Test
+    public void pickUp22() throws Exception {
+        w.reply(new Wire.Msg(7435).i(901).i(801).b(1).b(4).b(5));
+        GameData g = GameData.getInstance();
+        for (int i = 0; i < 6 && g.selectedType != 4; i++) {
+            Wire.press(Wire.code(262144));
+        }
+        MessageEntry drop = g.selectedEntry;
+        assertEquals(901, drop.id);
+        assertEquals(14, GameScreen.getInstance().actionCodes[1]);
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
+        assertEquals(901, w.next(ActionPanel.COLLECT).in.readInt());
+        assertTrue(drop.claimed);
     }
 }

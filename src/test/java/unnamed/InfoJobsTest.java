@@ -65,4 +65,43 @@ public class InfoJobsTest {
             assertTrue("text on line " + line, ink);
         }
     }
+
+    /** Job 57: the main menu's last entry "X\u1ebfp H\u1ea1ng" asks 7468 (1, 0...); 23841 opens page -15 with the categories; OK on one opens GameMenu -51, which asks 7468 (1, its value, its id); 23840 fills the rows. */
+    @Test
+    public void rankings57() throws Exception {
+        w.enterWorld();
+        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.SEND_OPTIONS);
+        assertEquals(1, r.in.readByte());
+        assertEquals(0, r.in.readByte());
+        w.reply(new Wire.Msg(23841).b(1).b(2).u("C\u1ea5p").b(0).b(1).b(1).b(3).u("T\u1ea5t C\u1ea3").b(4).b(1).b(1).b(1).u("x").b(0));
+        assertEquals(-15, InfoScreen.getInstance().page);
+        assertEquals("C\u1ea5p", InfoScreen.getInstance().entries.elementAt(0));
+        Wire.press(Wire.code(262144));
+        assertEquals(-51, GameMenu.getInstance().command);
+        r = w.next(ActionPanel.SEND_OPTIONS);
+        assertEquals(1, r.in.readByte());
+        assertEquals(4, r.in.readByte());
+        assertEquals(3, r.in.readByte());
+        w.reply(new Wire.Msg(23840).b(2).u("H\u1ea1ng").u("T\u00ean").b(2)
+                .b(1).u("Anna01").u("").l(900).i(11).b(1).b(2).u("Binh02").u("").l(800).i(12).b(0));
+        assertEquals(2, GameMenu.getInstance().rowCount);
+    }
+
+    /** Job 59: on the settings page (60) the right key turns the first option (music), OK saves it through ConstantsA, and reloadConfig reads it back from the store. */
+    @Test
+    public void settings59() throws Exception {
+        w.enterWorld();
+        boolean before = ConstantsA.musicOn;
+        GameScreen.showDialog((byte) 60, "C\u00e0i \u0110\u1eb7t");
+        Wire.frames(1);
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(262144));
+        assertEquals(!before, ConstantsA.musicOn);
+        ConstantsA.musicOn = before;
+        ConstantsA.reloadConfig();
+        assertEquals(!before, ConstantsA.musicOn);
+    }
 }

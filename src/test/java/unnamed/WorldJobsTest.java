@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area B, the world: the map's records (issue 9), walking, walking to a target and targets (jobs 11, 12, 15). Job 13 (portal) is left out: the own player's warp animation never ends, so 10759 is never sent (see the report). */
+/** Area B, the world: the map's records (issue 9), walking, walking to a target and targets (jobs 11, 12, 13, 15). Job 13, the portal. */
 public class WorldJobsTest {
     private Wire w;
 
@@ -82,6 +82,29 @@ public class WorldJobsTest {
         assertTrue(u.stepQueue.isEmpty());
         assertTrue(GameScreen.getInstance().moveTo((byte) 7, (byte) 5));
         assertEquals(2, u.stepQueue.size());
+    }
+
+    /** Job 13: a step onto the warp tile of 10754's warp list asks (ConfirmDialog 1); "yes" runs the warp animation, whose end sends 10759 (target map, x, y); the 10754 reply loads that map. */
+    @Test
+    public void portal13() throws Exception {
+        PacketHandler.showLoadingScreen();
+        w.reply(new Wire.Msg(10754).s(3).b(0).s(3).s(0).b(0).b(0).u("Map 3").b(20).b(20).b(0).b(0)
+                .b(5).b(5).s(0).b(0).b(1).b(6).b(5).b(7).b(4).b(0).b(0).s(0).s(3).u("").b(0));
+        Wire.until("the map with the warp", () -> LevelData.instance.mapId == 3 && LoadingScreen.instance == null);
+        w.skip();
+        Wire.press(Wire.code(32768));
+        w.next(ActionPanel.MOVE);
+        Wire.until("the warp question", () -> ConnectionState.getInstance().dialogScreen != null);
+        assertEquals(1, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.WARP);
+        assertEquals(7, r.in.readShort());
+        assertEquals(6, r.in.readShort());
+        assertEquals(5, r.in.readShort());
+        w.reply(Wire.map(7, 20, 20, 2, 3));
+        Wire.until("the new map", () -> LevelData.instance.mapId == 7 && LoadingScreen.instance == null);
+        assertEquals(2, BattleUnit.current.tileX);
+        w.next(10756);
     }
 
     /** Job 15: the left soft key cycles the targets nearest first; the nearest, a player, is passed over with PvP off; # goes on to the NPC, and the OK action follows (5 attack, 7 talk). */
