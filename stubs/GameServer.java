@@ -286,6 +286,7 @@ public final class GameServer {
       case 7173: { byte action = r.readByte(); r.readShort(); r.readShort(); r.readInt(); mapAction(c, action); return; }
       case 6667: openShop(c); return;
       case 6676: buy(c, r.readInt(), r.readInt()); return;
+      case 6673: stockOp(c, type, r.readInt(), r.readShort(), r.readInt()); return;
       case 7458: case 7457: c.send(bag(h)); return;
       case 7449: useItem(c, r.readInt()); return;
       case 7451: case 7452: case 7453: case 7454: bagAction(c, r.readByte(), r.readInt(), r.readInt()); return;
@@ -790,6 +791,19 @@ public final class GameServer {
     h.bag.merge(type, amount, Integer::sum);
     c.send(new Msg(1027).b(2).i(-cost), text("Mua " + it.name + " x" + amount), bag(h));
     if (c.talking != null && c.talking.code.equals("shop")) c.send(bagTab(c.talking, h, 3));
+  }
+
+  /**
+   * 6673 (i32 popup row, i16, i32 count) from the warehouse page: "G\u1eedi V\u00e0o" and "Xu\u1ea5t Ra"
+   * both send row 0, 0, 1 and name no item, so neither a deposit nor a withdrawal can be told
+   * apart or carried out; the stand-in says so. Elsewhere (the mail page) it is not handled.
+   */
+  static void stockOp(Session c, int type, int row, short kind, int count) {
+    if (c.talking == null || !c.talking.code.equals("store")) {
+      c.send(text("Y\u00eau c\u1ea7u " + type + " ch\u01b0a \u0111\u01b0\u1ee3c m\u00e1y ch\u1ee7 th\u1eed h\u1ed7 tr\u1ee3."));
+      return;
+    }
+    c.send(text("Y\u00eau c\u1ea7u kho kh\u00f4ng n\u00eau v\u1eadt ph\u1ea9m n\u00e0o, kh\u00f4ng th\u1ec3 g\u1eedi hay xu\u1ea5t."));
   }
 
   /** 7426 kind 4: i8 key, i32 pic, i16 icon, UTF name, i8 type, i16 level, i32 count, i16 grade, i16 alt, UTF desc. */

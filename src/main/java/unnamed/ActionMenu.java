@@ -770,10 +770,10 @@ public final class ActionMenu
         Hashtable table = null;
         Item item = null;
         byte key = 0;
-        // Config.dialogKind picks the source: 10 reads storeItems through subMenuBar, and 21 to 25
+        // Config.currentAction picks the source: 10 reads storeItems through subMenuBar, and 21 to 25
         // read the current tab's table from shopTables through itemBar. Any other kind leaves
         // table and item null.
-        switch (Config.dialogKind) {
+        switch (Config.currentAction) {
         case 10:
           table = GameData.getInstance().storeItems;
           key = GameData.getInstance().subMenuBar.getSelectedKey();
@@ -851,8 +851,8 @@ public final class ActionMenu
         Hashtable table = null;
         Item item = null;
         byte key = 0;
-        switch (Config.dialogKind) {
-        // dialogKind 2 reads the selected shop tab's table through subMenuBar, and 3 reads the bag
+        switch (Config.currentAction) {
+        // currentAction 2 reads the selected shop tab's table through subMenuBar, and 3 reads the bag
         // tab's table through itemBar.
         case 2:
           {

@@ -25,8 +25,6 @@ public class Character {
 	public boolean male;
 	public int maxHp;
 	public int maxMp;
-	public int memberId;
-	public String memberName;
 	public int mp;
 	public String name;
 	public boolean online;

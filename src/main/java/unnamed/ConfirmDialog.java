@@ -255,6 +255,9 @@ public class ConfirmDialog implements Actionable {
             // 6 makes the current map the revival point. Declining death waits for a revive.
             byte action = k == 16 && GameData.getInstance().mode == 1 ? (byte) 6 : (byte) 5;
             ActionPanel.sendMapAction(action, GameScreen.getInstance().spawnTick, LevelData.getCurrent().mapId, 0);
+        } else if (k == 114 && yes) {
+            // the shop buy that GameMenu.confirmBuyOrSell asked about
+            GameMenu.getInstance().sendShopOrder();
         } else if ((k == 14 && yes) || k == 7) {
             // quit, or kicked by the server (1030 stopped the parser): reconnect and go back to
             // the account screen; reloadGame builds a new connection and parser

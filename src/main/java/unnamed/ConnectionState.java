@@ -321,8 +321,9 @@ public class ConnectionState extends GameCanvas implements Runnable {
         int mask = maskOf(keyCode);
         if (mask == 0) return;
         synchronized (this) {
+            // a key pressed before the last state change releases nothing on the new screen
+            if ((heldMask & mask) != 0) pendingReleased |= mask;
             heldMask &= ~mask;
-            pendingReleased |= mask;
             pressTimes.remove(new Integer(mask));
         }
         if (keyMask == mask) keyMask = 0;
@@ -462,6 +463,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
         synchronized (this) {
             pendingPressed = pendingReleased = 0;
             keyPressed = keyReleased = 0;
+            heldMask = 0;
             pendingTap = pendingPress = false;
             touched = pressedEdge = false;
         }

@@ -109,7 +109,6 @@ public class GameData {
    public Image imageAx;
    public Image imageAy;
    public Image imageAz;
-   public ItemGrid itemGrid;
    public Hashtable hashAB;
    public Image imageAC;
    public int screenHeight;
@@ -406,7 +405,6 @@ public class GameData {
    public Vector currentList;
    public int tabIndex;
    public int pendingState;
-   public Vector navStack;
    public byte tabLimit;
    public boolean busy;
    public String dialogTitle;
@@ -600,11 +598,8 @@ public class GameData {
    public int dialogState;
    public int pendingAction;
    public Vector selectedItems = new Vector();
-   public MenuOption currentKind;
    public ItemGrid itemData;
-   public String[] tabNames;
    public Vector pendingList = new Vector();
-   public Vector dialogStack = new Vector();
    public Sprite pendingInfo;
    public boolean menuOpen;
    public int activeKey;
@@ -720,10 +715,6 @@ public class GameData {
    public int itemCapacity;
    public Hashtable shopTabs = new Hashtable();
    public int purchaseCount;
-   public NpcShop shopInfo;
-   public Hashtable shopStock = new Hashtable();
-   public String[] bagTabKeys;
-   public Hashtable bagTabItems = new Hashtable();
    public Vector itemInfos = new Vector();
    public int skillCount;
    public Hashtable menuCache;

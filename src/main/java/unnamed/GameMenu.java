@@ -662,6 +662,7 @@ public final class GameMenu implements Actionable {
                     // y is mid-screen plus 32, the height given to the lower tab strip, so the bar
                     // starts right below it.
                     GameData.getInstance().itemBar = new ButtonBar(4, (GameConfig.screenHeight >> 1) + 32, Resources.contentWidth, GameConfig.screenHeight - 38 - this.itemList.bottom, 16, !GameData.getInstance().subMenuBar.focused);
+                    this.onSubmenuSelected((byte) 2);
                 } else {
                     // On a return visit the focus is synced again and the matching submenu (3 for
                     // lower, 2 for upper) is reselected.
@@ -4500,17 +4501,17 @@ public final class GameMenu implements Actionable {
 		case 64:
 			return;
 		case -39:
-			// Screen mode 2 reselects from the items of the current kind, keyed by its id as an
-			// Integer; mode 3 uses the items under the selected tab's name.
-			switch(Config.screenMode) {
+			// Action 2 (shop grid) reselects from the shop tab's items, keyed by the tab index as an
+			// Integer; action 3 (bag grid) uses the items under the selected bag tab's name.
+			switch(Config.currentAction) {
 			case 2: {
-				byte kindId = GameData.getInstance().currentKind.id;
-				this.selectItem((Hashtable)GameData.getInstance().itemsByKind.get(Integer.valueOf(kindId)), GameData.getInstance().itemData.getSelected());
+				byte kindId = (byte) GameData.getInstance().upperTabs.selectedIndex;
+				this.selectItem((Hashtable)GameData.getInstance().categoryTables.get(Integer.valueOf(kindId)), GameData.getInstance().subMenuBar.getSelected());
 				return;
 			}
 			case 3: {
-				String tabName = GameData.getInstance().tabNames[this.tabBar.selected];
-				this.selectItem((Hashtable)GameData.getInstance().tabItems.get(tabName), GameData.getInstance().itemData.getSelected());
+				String tabName = GameData.getInstance().shopNames[this.tabBar.selected];
+				this.selectItem((Hashtable)GameData.getInstance().shopTables.get(tabName), GameData.getInstance().itemBar.getSelected());
 				return;
 			}
 			default:
@@ -4562,7 +4563,7 @@ public final class GameMenu implements Actionable {
 				this.setPendingAction((byte)4, (byte)2);
 				return;
 			}
-			if(GameData.getInstance().dialogStack != null) {
+			if(GameData.getInstance().recordStack != null) {
 				this.setPendingAction((byte)0, (byte)2);
 				return;
 			}
@@ -4609,13 +4610,13 @@ public final class GameMenu implements Actionable {
 	}
 
 	/**
-	 * Reads the top page of dialogStack without removing it; the stack must be non-empty, or
+	 * Reads the top page of recordStack without removing it; the stack must be non-empty, or
 	 * elementAt(-1) throws.
 	 */
 	public final void goBackPage() {
 		GameData.getInstance().dialogState = 0;
-		byte pageCount = (byte)GameData.getInstance().dialogStack.size();
-		MenuOption page = (MenuOption)GameData.getInstance().dialogStack.elementAt(pageCount - 1);
+		byte pageCount = (byte)GameData.getInstance().recordStack.size();
+		MenuOption page = (MenuOption)GameData.getInstance().recordStack.elementAt(pageCount - 1);
 		// Text is rewrapped and laid out only when more than one page is stacked.
 		if(pageCount - 1 != 0) {
 			this.wrappedLines = ArrayUtil.wrapText(ArrayUtil.prepareText(page.text), Config.infoWidth - 6 - 2);
@@ -7917,7 +7918,7 @@ public final class GameMenu implements Actionable {
    */
 
     /**
-   * Only read by command -39 under `Config.aR` 2: when true, its menu gets a third label between
+   * Only read by command -39 under `Config.currentAction` 2: when true, its menu gets a third label between
    * the two it always has.
    */
 
@@ -8434,9 +8435,9 @@ public final class GameMenu implements Actionable {
 
       case -43: {
         String[] choices = null;
-        // `Config.aR` values 3 and 21 to 25 share one label pair, 10 has another, and any other
+        // `Config.currentAction` values 3 and 21 to 25 share one label pair, 10 has another, and any other
         // value opens nothing.
-        switch (Config.aR) {
+        switch (Config.currentAction) {
         case 3:
         case 21:
         case 22:
@@ -8461,7 +8462,7 @@ public final class GameMenu implements Actionable {
 
       case -39: {
         String[] choices = null;
-        switch (Config.aR) {
+        switch (Config.currentAction) {
         case 2:
           // Before the labels are built, `GameData`'s `bj` is set from `bd.g()`, or to 0 when
           // there is no `bd`, so later steps read the selection made here.
@@ -10409,7 +10410,7 @@ public final class GameMenu implements Actionable {
                         return;
                     }
                     GameData.getInstance().itemBar.previous();
-                    onActionSelected(Config.selectedTabIndex);
+                    onActionSelected((byte) Config.currentAction);
                     return;
                 }
                 break;
@@ -10864,7 +10865,7 @@ public final class GameMenu implements Actionable {
          }
 
          this.updateMenuState();
-         this.onActionSelected(Config.defaultAction);
+         this.onActionSelected((byte) Config.currentAction);
          return;
       case -39:
          // Longer chain than -43, starting from upperTabs. The argument to onSubmenuSelected
@@ -11198,7 +11199,7 @@ public final class GameMenu implements Actionable {
          }
 
          this.updateMenuState();
-         this.onActionSelected(Config.defaultAction);
+         this.onActionSelected((byte) Config.currentAction);
          return;
       case -39:
          // subMenuBar reports argument 2 and itemBar reports argument 3. This matches the codes
@@ -13426,7 +13427,7 @@ public final class GameMenu implements Actionable {
     
     Lookup.getInstance();
     int lookup = Lookup.findKey(GameData.getInstance().shopTabs, itemList.selectedTab);
-    Item p = (Item) ((Hashtable) GameData.getInstance().shopTabs.get(lookup)).get(new Integer(GameData.getInstance().itemGrid.getSelected()));
+    Item p = (Item) ((Hashtable) GameData.getInstance().shopTabs.get(lookup)).get(new Integer(GameData.getInstance().itemBar.getSelected()));
     if (p==null || p.disabled || (p.timeLimited && (p.startTime>System.currentTimeMillis() || p.endTime<System.currentTimeMillis())) || (p.stockLimited && p.stock<=0)) {
       ConnectionState.getInstance().showMessage("Mặt hàng này hiện không có sẵn để mua sắm!"); return;
     }
@@ -13472,8 +13473,8 @@ public final class GameMenu implements Actionable {
             case 2: // 进行商品购买
                 // Shop stock is keyed by the shop's id, and each value is a table from grid slot
                 // to Item.
-                byte mapKey = GameData.getInstance().shopInfo.id;
-                Hashtable mapItems = (Hashtable) GameData.getInstance().shopStock.get((int) mapKey);
+                byte mapKey = (byte) GameData.getInstance().upperTabs.selectedIndex;
+                Hashtable mapItems = (Hashtable) GameData.getInstance().categoryTables.get((int) mapKey);
                 byte itemSlot = GameData.getInstance().subMenuBar.getSelected();
 
                 if ((mapItems != null) && mapItems.containsKey((int) itemSlot)) {
@@ -13499,11 +13500,11 @@ public final class GameMenu implements Actionable {
 
                 break;
             case 3: 
-                // The bag table is found through the tab's key string, taken from bagTabKeys by
+                // The bag table is found through the tab's key string, taken from shopNames by
                 // the item list's selected tab.
-                String mapKeyB = GameData.getInstance().bagTabKeys[itemList.selectedTab];
-                Hashtable mapItemsB = (Hashtable) GameData.getInstance().bagTabItems.get(mapKeyB);
-                byte itemSlotB = GameData.getInstance().itemGrid.getSelected();
+                String mapKeyB = GameData.getInstance().shopNames[itemList.selectedTab];
+                Hashtable mapItemsB = (Hashtable) GameData.getInstance().shopTables.get(mapKeyB);
+                byte itemSlotB = GameData.getInstance().itemBar.getSelected();
 
                 if ((mapItemsB != null) && mapItemsB.containsKey((int) itemSlotB)) {
                     String cat = ((Item) mapItemsB.get((int) itemSlotB)).name;
@@ -14091,7 +14092,7 @@ public final class GameMenu implements Actionable {
         case 0:
             cursor.setActive(true);
 
-            GameData.getInstance().itemGrid.setActive(false);
+            GameData.getInstance().itemBar.setActive(false);
             itemList.showCursor = false;
 
             selectedTab = 0;
@@ -14101,7 +14102,7 @@ public final class GameMenu implements Actionable {
         case 1:
             cursor.setActive(false);
 
-            GameData.getInstance().itemGrid.setActive(true);
+            GameData.getInstance().itemBar.setActive(true);
 
             itemList.showCursor = false;
             selectedTab = 1;
@@ -14109,13 +14110,13 @@ public final class GameMenu implements Actionable {
             // Commands -35 and -72 show the registered extraItems table; every other command shows
             // the bag items.
             setItems2(command == -35  || command == -72  ? GameData.getInstance().extraItems : GameData.getInstance().bagItems
-                    , GameData.getInstance().itemGrid.getSelected());
+                    , GameData.getInstance().itemBar.getSelected());
 
             break;
         case 2:
             cursor.setActive(false);
 
-            GameData.getInstance().itemGrid.setActive(false);
+            GameData.getInstance().itemBar.setActive(false);
 
             itemList.showCursor = true;
             selectedTab = 2;
@@ -14124,7 +14125,7 @@ public final class GameMenu implements Actionable {
         case 3:
             cursor.setActive(false);
 
-            GameData.getInstance().itemGrid.setActive(false);
+            GameData.getInstance().itemBar.setActive(false);
 
             itemList.showCursor = false;
             selectedTab = 3;
@@ -14144,8 +14145,8 @@ public final class GameMenu implements Actionable {
         switch (subTabSelected) {
         case 2: // buy
             if ((GameData.getInstance().subMenuBar != null) && GameData.getInstance().subMenuBar.hasFocus) {
-                byte memberIdx = GameData.getInstance().shopInfo.id;
-                Hashtable mbrShopItems = (Hashtable) GameData.getInstance().shopStock.get((int) memberIdx);
+                byte memberIdx = (byte) GameData.getInstance().upperTabs.selectedIndex;
+                Hashtable mbrShopItems = (Hashtable) GameData.getInstance().categoryTables.get((int) memberIdx);
                 byte slot = GameData.getInstance().subMenuBar.getSelected();
 
                 if ((mbrShopItems != null) && mbrShopItems.containsKey((int) slot)) {
@@ -14168,12 +14169,12 @@ public final class GameMenu implements Actionable {
 
             break;
         case 3: // sell
-            if ((GameData.getInstance().itemGrid != null) && GameData.getInstance().itemGrid.hasFocus) {
+            if ((GameData.getInstance().itemBar != null) && GameData.getInstance().itemBar.hasFocus) {
                 byte tabIndex = itemList.selectedTab;
                 // 判断该页签内是否有物品
-                String tabKey = GameData.getInstance().bagTabKeys[tabIndex];
-                Hashtable tabItems = (Hashtable) GameData.getInstance().bagTabItems.get(tabKey);
-                byte cellIndex = GameData.getInstance().itemGrid.getSelected();
+                String tabKey = GameData.getInstance().shopNames[tabIndex];
+                Hashtable tabItems = (Hashtable) GameData.getInstance().shopTables.get(tabKey);
+                byte cellIndex = GameData.getInstance().itemBar.getSelected();
 
                 if ((tabItems != null) && tabItems.containsKey((int) cellIndex)) {
                     setPendingAction((byte) 4, (byte) 2);
@@ -14193,7 +14194,7 @@ public final class GameMenu implements Actionable {
     }
 
     /**
-     * Handles the action codes set by updateMenuState: 10 reads specialItems at the shop grid
+     * Handles the action codes set by updateMenuState: 10 reads storeItems at the warehouse grid
      * selection, and 21 to 25 read the current bag tab at the item grid selection. Either path
      * enters state 4 when the slot holds an item, and state 100 otherwise.
      */
@@ -14202,9 +14203,9 @@ public final class GameMenu implements Actionable {
         case 10:
             byte slot = GameData.getInstance().subMenuBar.getSelected();
 
-            if ((GameData.getInstance().specialItems != null)
-                    && GameData.getInstance().specialItems.containsKey((int) slot)) {
-                Item item = (Item) GameData.getInstance().specialItems.get(new Integer(slot));
+            if ((GameData.getInstance().storeItems != null)
+                    && GameData.getInstance().storeItems.containsKey((int) slot)) {
+                Item item = (Item) GameData.getInstance().storeItems.get(new Integer(slot));
 
                 if ((item.quantity == 0) || (item.quantity == -1)) {
                     quantity = 1;
@@ -14224,9 +14225,9 @@ public final class GameMenu implements Actionable {
         case 25:
             byte tabIndex = itemList.selectedTab;
             // 判断该页签内是否有物品
-            String tabKey = GameData.getInstance().bagTabKeys[tabIndex];
-            Hashtable tabItems = (Hashtable) GameData.getInstance().bagTabItems.get(tabKey);
-            byte cellIndex = GameData.getInstance().itemGrid.getSelected();
+            String tabKey = GameData.getInstance().shopNames[tabIndex];
+            Hashtable tabItems = (Hashtable) GameData.getInstance().shopTables.get(tabKey);
+            byte cellIndex = GameData.getInstance().itemBar.getSelected();
 
             if ((tabItems != null) && tabItems.containsKey((int) cellIndex)) {
                 Item item = (Item) tabItems.get(new Integer(cellIndex));
@@ -14255,7 +14256,7 @@ public final class GameMenu implements Actionable {
      * code unchanged.
      */
     private void updateMenuState() {
-        if ((GameData.getInstance().itemGrid != null) && GameData.getInstance().itemGrid.hasFocus) {
+        if ((GameData.getInstance().itemBar != null) && GameData.getInstance().itemBar.hasFocus) {
             switch (itemList.selectedTab) {
             case 0:
                 Config.currentAction = 21;
@@ -14543,7 +14544,7 @@ public final class GameMenu implements Actionable {
         short x = (short) (member.camp == 1 ? 12 : (GameConfig.screenWidth >> 1) + 4);
         Graphics g = ConnectionState.graphics;
         g.setColor(index == selected ? 16777215 : 0);
-        g.drawString((member.memberName == null ? "" : member.memberName) + (member.online ? " " + member.level : ""), x, y, 20);
+        g.drawString((member.name == null ? "" : member.name) + (member.online ? " " + member.level : ""), x, y, 20);
     }
 
     /** Panel origin of the -81 list before its tab strip is set up. */
@@ -14736,6 +14737,21 @@ public final class GameMenu implements Actionable {
     public final void sellOne() {
         GameData.getInstance().purchaseCount = 1;
         this.confirmBuyOrSell();
+    }
+
+    /**
+     * Shop page -39, the buy confirmed (ConfirmDialog 114 under Config.currentAction 2): the
+     * selected item of the open shop tab is ordered, purchaseCount of its type (picId).
+     */
+    public final void sendShopOrder() {
+        if (Config.currentAction != 2 || GameData.getInstance().categoryTables == null) {
+            return;
+        }
+        Hashtable table = (Hashtable) GameData.getInstance().categoryTables.get(new Integer(GameData.getInstance().upperTabs.selectedIndex));
+        Item item = table == null ? null : (Item) table.get(new Integer(GameData.getInstance().subMenuBar.getSelected()));
+        if (item != null) {
+            ActionPanel.useItem(item.picId, GameData.getInstance().purchaseCount);
+        }
     }
 
     /** Bag tab of pages 36 to 39: the category the tab strip was opened on. */

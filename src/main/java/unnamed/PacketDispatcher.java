@@ -566,8 +566,8 @@ public final class PacketDispatcher {
 				final Vector members = new Vector(1, 1);
 				for (byte i = 0; i < memberCount; i++) {
 					final Character member = new Character();
-					member.memberId = stream.readInt();
-					member.memberName = stream.readUTF();
+					member.id = stream.readInt();
+					member.name = stream.readUTF();
 					member.role = stream.readByte();
 					member.online = stream.readByte() == 1;
 					if (member.online) {
@@ -683,19 +683,19 @@ public final class PacketDispatcher {
 				for (byte i = 0; i < count; i++) {
 					final Character member = new Character();
 					member.seat = stream.readByte();
-					member.memberId = stream.readInt();
-					member.memberName = stream.readUTF();
+					member.id = stream.readInt();
+					member.name = stream.readUTF();
 					member.setRank(stream.readByte());
 					member.leader = stream.readByte() == 1;
 					member.level = stream.readShort();
 					member.role = stream.readByte();
 					member.online = stream.readByte() == 1;
 					members.addElement(member);
-					if (member.memberName.equals(Session.current.actorName)) {
+					if (member.name.equals(Session.current.actorName)) {
 						Session.current.sideIndex = member.seat;
 						Session.current.teamType = member.role;
 					}
-					GameScreen.getInstance().setNamedFlag(member.memberName, true);
+					GameScreen.getInstance().setNamedFlag(member.name, true);
 					if (Session.current.partyMode == 1) {
 						if (member.leader) {
 							member.sortKey = 0;
@@ -719,8 +719,8 @@ public final class PacketDispatcher {
 			case 3076: {
 				final Character member = new Character();
 				member.seat = stream.readByte();
-				member.memberId = stream.readInt();
-				member.memberName = stream.readUTF();
+				member.id = stream.readInt();
+				member.name = stream.readUTF();
 				member.setRank(stream.readByte());
 				member.leader = stream.readByte() == 1;
 				member.level = stream.readShort();
@@ -738,9 +738,9 @@ public final class PacketDispatcher {
 					member.sortKey = 3;
 				}
 				PacketHandler.getInstance().refreshSelection();
-				Notifier.getInstance().addLine(String.valueOf(member.memberName) + "", 16777215);
+				Notifier.getInstance().addLine(String.valueOf(member.name) + "", 16777215);
 				PacketHandler.getInstance().insertSorted(GameState.getInstance().partyMembers, member);
-				GameScreen.getInstance().setNamedFlag(member.memberName, true);
+				GameScreen.getInstance().setNamedFlag(member.name, true);
 				PacketHandler.getInstance().countEntryTypes();
 				GameScreen.getInstance().sortEntries();
 				PacketHandler.getInstance().refreshPartyView();
@@ -754,9 +754,9 @@ public final class PacketDispatcher {
 					if (--index < 0) {
 						return packetId;
 					}
-				} while (((Character) GameState.getInstance().partyMembers.elementAt(index)).memberId != memberId);
+				} while (((Character) GameState.getInstance().partyMembers.elementAt(index)).id != memberId);
 				GameScreen.getInstance().setNamedFlag(
-						((Character) GameState.getInstance().partyMembers.elementAt(index)).memberName, false);
+						((Character) GameState.getInstance().partyMembers.elementAt(index)).name, false);
 				GameState.getInstance().partyMembers.removeElementAt(index);
 				GameScreen.getInstance().sortEntries();
 				PacketHandler.getInstance().countEntryTypes();
@@ -772,7 +772,7 @@ public final class PacketDispatcher {
 				if (GameState.getInstance().partyMembers != null) {
 					Character member = null;
 					for (byte i = 0; i < GameState.getInstance().partyMembers.size(); i++) {
-						if (((Character) GameState.getInstance().partyMembers.elementAt(i)).memberId == memberId) {
+						if (((Character) GameState.getInstance().partyMembers.elementAt(i)).id == memberId) {
 							member = (Character) GameState.getInstance().partyMembers.elementAt(i);
 							break;
 						}
@@ -782,7 +782,7 @@ public final class PacketDispatcher {
 					case 1: {
 						if (member != null) {
 							member.seat = code;
-							if (member.memberName.equals(Session.current.actorName)) {
+							if (member.name.equals(Session.current.actorName)) {
 								Session.current.sideIndex = member.seat;
 								Notifier.getInstance().addLine("" + member.seat + "", 16642234);
 							}
@@ -792,7 +792,7 @@ public final class PacketDispatcher {
 						break;
 					}
 					case 2:
-						if (member.memberName.equals(Session.current.actorName)) {
+						if (member.name.equals(Session.current.actorName)) {
 							String text = "";
 							if (member.role < code) {
 								if (code == 2) {
@@ -808,18 +808,18 @@ public final class PacketDispatcher {
 							Session.current.teamType = code;
 							Notifier.getInstance().showText(text);
 						} else if (code == 1 && member.role == 2) {
-							Notifier.getInstance().addLine(String.valueOf(member.memberName) + "", 16777215);
+							Notifier.getInstance().addLine(String.valueOf(member.name) + "", 16777215);
 						} else if (code == 2) {
-							Notifier.getInstance().addLine(String.valueOf(member.memberName) + "", 16777215);
+							Notifier.getInstance().addLine(String.valueOf(member.name) + "", 16777215);
 						} else if (code == 3) {
-							Notifier.getInstance().addLine(String.valueOf(member.memberName) + "", 16777215);
+							Notifier.getInstance().addLine(String.valueOf(member.name) + "", 16777215);
 						}
 						member.role = code;
 						break;
 					case 3:
 						member.online = code == 1;
 						Notifier.getInstance().showText(
-								String.valueOf(member.memberName) + " " + (member.online ? "Tr\u1ef1c Tuy\u1ebfn" : ""));
+								String.valueOf(member.name) + " " + (member.online ? "Tr\u1ef1c Tuy\u1ebfn" : ""));
 						break;
 					case 4:
 						member.level = value;
@@ -844,7 +844,7 @@ public final class PacketDispatcher {
 				if (GameState.getInstance().partyMembers != null) {
 					for (byte i = 0; i < GameState.getInstance().partyMembers.size(); i++) {
 						GameScreen.getInstance().setNamedFlag(
-								((Character) GameState.getInstance().partyMembers.elementAt(i)).memberName, false);
+								((Character) GameState.getInstance().partyMembers.elementAt(i)).name, false);
 					}
 					PacketHandler.getInstance().countEntryTypes();
 				}
@@ -2360,8 +2360,8 @@ public final class PacketDispatcher {
 					members = new Vector(1, 1);
 					for (byte i = 0; i < count; i++) {
 						final Character member = new Character();
-						member.memberId = stream.readInt();
-						member.memberName = stream.readUTF();
+						member.id = stream.readInt();
+						member.name = stream.readUTF();
 						member.online = stream.readByte() == 1;
 						if (member.online) {
 							member.setRank(stream.readByte());
@@ -2885,7 +2885,7 @@ public final class PacketDispatcher {
 					entry.name = stream.readUTF();
 					entry.description = stream.readUTF();
 					entry.score = stream.readLong();
-					entry.memberId = stream.readInt();
+					entry.id = stream.readInt();
 					entry.online = stream.readByte() == 1;
 					GameState.getInstance().rankEntries.addElement(entry);
 				}
@@ -2999,8 +2999,8 @@ public final class PacketDispatcher {
 					members = new Vector(1, 1);
 					for (short i = 0; i < count; i++) {
 						final Character member = new Character();
-						member.memberId = stream.readInt();
-						member.memberName = stream.readUTF();
+						member.id = stream.readInt();
+						member.name = stream.readUTF();
 						member.online = stream.readByte() == 1;
 						if (member.online) {
 							member.setRank(stream.readByte());
@@ -3035,8 +3035,8 @@ public final class PacketDispatcher {
 			case 24323: {
 				final byte kind = stream.readByte();
 				final Character member = new Character();
-				member.memberId = stream.readInt();
-				member.memberName = stream.readUTF();
+				member.id = stream.readInt();
+				member.name = stream.readUTF();
 				member.online = true;
 				member.setRank(stream.readByte());
 				member.level = stream.readByte();
@@ -3044,14 +3044,14 @@ public final class PacketDispatcher {
 				int state = 0;
 				if (kind == 1) {
 					state = -31;
-					Notifier.getInstance().addLine("" + member.memberName + "", 16642234);
+					Notifier.getInstance().addLine("" + member.name + "", 16642234);
 				} else if (kind == 2) {
 					state = -32;
-					Notifier.getInstance().addLine("" + member.memberName + "", 16642234);
+					Notifier.getInstance().addLine("" + member.name + "", 16642234);
 				} else if (kind == 3) {
 					state = -33;
 					Notifier.getInstance().addLine(
-							"" + member.memberName + " v\u00e0o danh s\u00e1ch k\u1ebb th\u00f9!", 16642234);
+							"" + member.name + " v\u00e0o danh s\u00e1ch k\u1ebb th\u00f9!", 16642234);
 				}
 				if (GameScreen.getInstance().isStateActive(state)) {
 					if (GameState.getInstance().candidates == null) {

@@ -1865,7 +1865,7 @@ public final class PacketHandler implements Runnable {
           int slotId = paramDataInputStream.readInt();
           SkillSlot tradeSlot = readTradeList(paramDataInputStream);
           if (GameScreen.getInstance().matchesSelection(npcId, menuOption.dialogId)
-              && ((MenuOption)GameData.getInstance().navStack.elementAt(GameData.getInstance().navStack.size() - 1)).kind == 17) {
+              && ((MenuOption)GameData.getInstance().recordStack.elementAt(GameData.getInstance().recordStack.size() - 1)).kind == 17) {
               clearPending();
               SkillSlot target = null;
               for (byte b = 0; b < GameData.getInstance().currentList.size(); b++) {
@@ -2057,18 +2057,17 @@ public final class PacketHandler implements Runnable {
               if (menuOption.dialogId != 200000 &&
                 menuOption.dialogId != 700000)
                   gameScreen.mapIndex = 0;
-              if (GameData.getInstance().navStack == null) {
-                  GameData.getInstance().navStack = new Vector(1, 1);
+              if (GameData.getInstance().recordStack == null) {
+                  GameData.getInstance().recordStack = new Vector(1, 1);
               } else {
                   // 列表类页面不叠加，先移除栈顶
-                  byte b = ((MenuOption)GameData.getInstance().navStack.elementAt(GameData.getInstance().navStack.size() - 1)).kind;
+                  byte b = ((MenuOption)GameData.getInstance().recordStack.elementAt(GameData.getInstance().recordStack.size() - 1)).kind;
                   if (b == 12 || b == 13 || b == 16 ||  b == 17 || b == 15 || b == -12 || b == 14 || b == 22) {
-                      GameData.getInstance().navStack.removeElementAt(GameData.getInstance().navStack.size() - 1);
+                      GameData.getInstance().recordStack.removeElementAt(GameData.getInstance().recordStack.size() - 1);
                   }
               }
               if (menuOption.options == null && menuOption.labels != null && menuOption.labels.length > 0) menuOption.options = menuOption.labels;
-              GameData.getInstance().navStack.addElement(menuOption);
-              GameData.getInstance().dialogStack = GameData.getInstance().navStack; // the pages GameMenu.goBackPage shows
+              GameData.getInstance().recordStack.addElement(menuOption);
               GameMenu.getInstance().resetState();
               switch (menuOption.kind) {
                 case -12: {
@@ -2105,7 +2104,6 @@ public final class PacketHandler implements Runnable {
                   break;
 
                 case 13:
-                      Config.dialogKind = menuOption.level;
                       if (GameMenu.getInstance().pendingAttach) {
                           GameMenu.getInstance().onCommand((byte)31, "Đính Kèm Hiện Vật");
                           break;
@@ -2433,7 +2431,7 @@ public final class PacketHandler implements Runnable {
     if (ConnectionState.getInstance().currentScreen != null && GameData.getInstance().dialogOpen == 1) {
       clearPending();
       GameControl.getInstance().removeState((int)GameMenu.getInstance().category);
-      GameData.getInstance().navStack = null;
+      GameData.getInstance().recordStack = null;
       GameData.getInstance().menuHistory = null;
     } 
   }

@@ -221,4 +221,21 @@ public class AccountJobsTest {
         w.reply(new Wire.Msg(752).i(55));
         assertNull(CharacterData.instance.npcMap.get(0));
     }
+
+    /** Job 10: in the world, "yes" on the quit question (ConfirmDialog 14) runs GameControl.reloadGame: the world is dropped, state 1 comes back with the login form, and a new login goes out. */
+    @Test
+    public void leave10() throws Exception {
+        w.enterWorld();
+        GameScreen.getInstance().showDialog((byte) 14);
+        assertEquals(14, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
+        Wire.press(Wire.code(262144));
+        Wire.until("the character screen", () -> ConnectionState.getInstance().mainScreen instanceof CharacterData);
+        assertNull(BattleUnit.current);
+        assertEquals(0, GameConfig.stateCode);
+        w.skip();
+        Wire.type(ACCOUNT, "player01");
+        Wire.type(PASSWORD, "Abc12345");
+        Wire.choose(OK);
+        w.next(ActionPanel.LOGIN);
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -96,12 +97,32 @@ public class InfoJobsTest {
         w.enterWorld();
         boolean before = ConstantsA.musicOn;
         GameScreen.showDialog((byte) 60, "C\u00e0i \u0110\u1eb7t");
-        Wire.frames(1);
+        Wire.frames(1); // the page takes keys from the frame after it opens
         Wire.press(Wire.code(32768));
         Wire.press(Wire.code(262144));
         assertEquals(!before, ConstantsA.musicOn);
         ConstantsA.musicOn = before;
         ConstantsA.reloadConfig();
         assertEquals(!before, ConstantsA.musicOn);
+        ConstantsA.musicOn = before;
+        ConstantsA.save();
+    }
+
+    /** Job 60: OK on the network test (-25) starts pings (2048, numbered from 0); the echo of ping 0 is booked; the second OK builds the report: sent count (the last ping's number, as the page counts), average delay, no loss. */
+    @Test
+    public void networkTest60() throws Exception {
+        w.enterWorld();
+        GameScreen.showDialog((byte) -25, "Ki\u1ec3m Tra M\u1ea1ng");
+        Wire.frames(1);
+        Wire.press(Wire.code(262144));
+        w.ping(0);
+        w.reply(new Wire.Msg(2048).i(0));
+        assertEquals(1, GameConfig.intBv);
+        Wire.press(Wire.code(262144));
+        assertFalse(GameConfig.flagBn);
+        String report = (String) GameConfig.cacheTable.get(0);
+        assertTrue(report, report.indexOf("\u0111\u01b0\u1ee3c g\u1eedi \u0111i: 0.") >= 0);
+        assertTrue(report, report.indexOf("trung b\u00ecnh: " + (GameConfig.timeBu - 10) + "ms") >= 0);
+        assertTrue(report, report.indexOf("b\u1ecb m\u1ea5t: 0.") >= 0);
     }
 }

@@ -98,7 +98,7 @@ public class SocialJobsTest {
         assertEquals("", r.in.readUTF());
         w.reply(new Wire.Msg(24322).b(1).s(2).i(11).u("Anna01").b(1).b(2).b(30).b(0).i(12).u("Binh02").b(0).b(0).b(0));
         assertEquals(2, GameData.getInstance().candidates.size());
-        assertEquals("Anna01", ((Character) GameData.getInstance().candidates.elementAt(0)).memberName);
+        assertEquals("Anna01", ((Character) GameData.getInstance().candidates.elementAt(0)).name);
         assertEquals(30, ((Character) GameData.getInstance().candidates.elementAt(0)).level);
     }
 

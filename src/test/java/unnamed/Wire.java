@@ -195,6 +195,29 @@ final class Wire {
         return r;
     }
 
+    /** The next ping (2048) carrying the value; the requests before it are passed over. */
+    Req ping(int value) throws IOException {
+        while (true) {
+            until("a ping", () -> {
+                for (int i = this.taken; i < this.requests.size(); i++) {
+                    if (this.requests.elementAt(i).type == ServerConnection.PING) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            while (this.requests.elementAt(this.taken).type != ServerConnection.PING) {
+                this.taken++;
+            }
+            Req r = this.requests.elementAt(this.taken++);
+            r.in.mark(4);
+            if (r.in.readInt() == value) {
+                r.in.reset();
+                return r;
+            }
+        }
+    }
+
     /** Passes over every request sent so far. */
     void skip() {
         frames(2);
