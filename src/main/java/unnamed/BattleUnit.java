@@ -411,6 +411,12 @@ public class BattleUnit extends OtherPlayer {
 
 	}
 
+	// An event tile (101 to 200) starts no warp: the steps walked so far go to the server at once,
+	// which runs the map event for that tile.
+	protected final void triggerEvent() {
+		this.flushSteps();
+	}
+
 	@Override
 	protected final void onStepEnd(byte b) {
 		super.onStepEnd(b);

@@ -174,7 +174,7 @@ public class ConfirmDialog implements Actionable {
         while (table.containsKey(new Integer(key))) {
             key++;
         }
-        item.count = count;
+        item.quantity = count;
         table.put(new Integer(key), item);
     }
 
@@ -241,7 +241,7 @@ public class ConfirmDialog implements Actionable {
         close();
         if (k == 1 && yes && BattleUnit.current != null) {
             // a warp: the warp animation starts and sends the warp when it ends
-            BattleUnit.current.triggerEvent();
+            BattleUnit.current.startWarp();
         } else if (k == 11) {
             if (yes) {
                 ActionPanel.sendOk((byte) 1);

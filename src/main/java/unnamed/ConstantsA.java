@@ -50,7 +50,6 @@ public final class ConstantsA {
    public static int slotIndex;
    public static String sysPrefix = "";
    // Flat title/content pairs.
-   public static String[] hotkeys;
    public static String[] commonPhrases;
    public static String storedAccount = "";
    public static String storedPassword = "";
@@ -121,7 +120,6 @@ public final class ConstantsA {
          out.writeUTF(storedPassword);
          out.writeBoolean(storedLoggedIn);
          out.writeBoolean(defaultLoginOption);
-         writeStrings(out, hotkeys);
          writeStrings(out, commonPhrases);
          byte[] data = bos.toByteArray();
          rs = RecordStore.openRecordStore(STORE_NAME, true);
@@ -166,7 +164,6 @@ public final class ConstantsA {
          storedPassword = in.readUTF();
          storedLoggedIn = in.readBoolean();
          defaultLoginOption = in.readBoolean();
-         hotkeys = readStrings(in);
          commonPhrases = readStrings(in);
       } catch (Exception e) {
          DebugLog.log();

@@ -182,7 +182,6 @@ public class GameConfig {
    public static byte menuRows = 6;
    public static int rowPadding = 2;
    public static int footerHeight = 20;
-   public static int dialogKind;
    public static int diamonds;
    public static String[] raceNames = new String[]{"Nhân", "Yêu", "Tiên"};
    public static String[] classNames = new String[]{"Mọi Phái", "Phái 1", "Phái 2", "Phái 3", "Phái 4", "Phái 5", "Phái 6", "Phái 7", "Phái 8", "Phái 9"};
@@ -228,7 +227,6 @@ public class GameConfig {
    public static int[] colors = new int[]{16711680};
    public static boolean debug;
    public static byte defaultSection;
-   public static int aR;
    public static String J;
    public static int q;
    public static boolean autoActive;
@@ -240,8 +238,6 @@ public class GameConfig {
    public static int autoCount;
    public static int screenId;
    public static int detailMode;
-   public static byte selectedTabIndex;
-   public static byte defaultAction;
    public static int defaultTab;
    public static String[] extras = new String[]{"", "+1", "+2", "+3"};
    public static int gridColumns = 6;

@@ -1135,7 +1135,7 @@ public final class GameMenu implements Actionable {
         this.itemCount = (short) GameData.getInstance().bagSlots.size();
         for (int i = 0; i < this.itemCount; ++i) {
             final Item item;
-            if ((item = (Item) GameData.getInstance().bagSlots.elementAt(i)).count != 0) {
+            if ((item = (Item) GameData.getInstance().bagSlots.elementAt(i)).quantity != 0) {
                 final short iconId = item.iconId;
                 SpriteCache.getInstance();
                 SpriteCache.request(iconId, "prop");
@@ -2688,7 +2688,7 @@ public final class GameMenu implements Actionable {
         if (item == null) {
             return;
         }
-        ActionPanel.useItem(item.typeId, amount);
+        ActionPanel.useItem(item.picId, amount);
     }
 
     /**
@@ -9862,17 +9862,17 @@ public final class GameMenu implements Actionable {
                     }
 
                     // For example, options {"1.A","x","1.Không Sử Dụng","y"} keeps one pair and
-                    // stores hotkeys {"A","x"}. When no pair is kept, hotkeys becomes null. Either
+                    // stores commonPhrases {"A","x"}. When no pair is kept, commonPhrases becomes null. Either
                     // result is then written out by ConstantsA.save.
                     if (kept != 0) {
-                        ConstantsA.hotkeys = new String[kept << 1];
+                        ConstantsA.commonPhrases = new String[kept << 1];
 
                         for (byte pair = 0; pair < kept; pair++) {
-                            ConstantsA.hotkeys[pair << 1] = usedOptions[pair << 1].substring(2);
-                            ConstantsA.hotkeys[(pair << 1) + 1] = usedOptions[(pair << 1) + 1];
+                            ConstantsA.commonPhrases[pair << 1] = usedOptions[pair << 1].substring(2);
+                            ConstantsA.commonPhrases[(pair << 1) + 1] = usedOptions[(pair << 1) + 1];
                         }
                     } else {
-                        ConstantsA.hotkeys = null;
+                        ConstantsA.commonPhrases = null;
                     }
 
                     ConstantsA.save();
@@ -13479,7 +13479,7 @@ public final class GameMenu implements Actionable {
 
                 if ((mapItems != null) && mapItems.containsKey((int) itemSlot)) {
                   String cat = ((Item) mapItems.get((int) itemSlot)).name;
-                    int price = ((Item) mapItems.get((int) itemSlot)).basePrice;
+                    int price = ((Item) mapItems.get((int) itemSlot)).price;
                     
                     StringBuffer buf = new StringBuffer();
                     buf.append("Mua ");
@@ -13487,7 +13487,7 @@ public final class GameMenu implements Actionable {
                     buf.append(" vật phẩm “");
                     buf.append(cat);
                     buf.append("” sẽ tiêu hao ");
-                    // Buying always charges basePrice times purchaseCount, whatever the item's own
+                    // Buying always charges price times purchaseCount, whatever the item's own
                     // quantity is.
                     buf.append(price * GameData.getInstance().purchaseCount);
                     buf.append(" Vàng. ");
@@ -13508,11 +13508,11 @@ public final class GameMenu implements Actionable {
 
                 if ((mapItemsB != null) && mapItemsB.containsKey((int) itemSlotB)) {
                     String cat = ((Item) mapItemsB.get((int) itemSlotB)).name;
-                    int price = ((Item) mapItemsB.get((int) itemSlotB)).basePrice;
+                    int price = ((Item) mapItemsB.get((int) itemSlotB)).price;
                     short quant = ((Item) mapItemsB.get((int) itemSlotB)).quantity; 
                     StringBuffer buf = new StringBuffer();
                     buf.append("Bán ");
-                    // Selling pays basePrice times the stack quantity when that quantity is
+                    // Selling pays price times the stack quantity when that quantity is
                     // positive; for example, 12 times 4 pays 48. Otherwise it pays the base price
                     // once.
                     if (quant > 0) {

@@ -23,7 +23,6 @@ public class Item {
 	public byte bagIndex;
 	public byte bagS;
 	public short bagStat;
-	public int basePrice;
 	public int bindState;
 	public int bindType;
 	public int bonus;
@@ -37,12 +36,10 @@ public class Item {
 	public boolean collected;
 	public int color;
 	public short cooldown;
-	public int count;
 	public int critRate;
 	public byte currency;
 	public boolean d;
 	public String defenseIgnore;
-	public String desc;
 	public String description;
 	public boolean disabled;
 	public String displayName;
@@ -53,9 +50,7 @@ public class Item {
 	public boolean e;
 	public int effectDuration;
 	public int effectId;
-	public byte[] effectKinds;
 	public int effectValue;
-	public int[] effectValues;
 	public byte[] elements;
 	public int endTime;
 	public short enhanceLevel;
@@ -85,10 +80,8 @@ public class Item {
 	public int id;
 	public int index;
 	public int intValue;
-	public String itemDesc;
 	public int itemId;
 	public int itemKey;
-	public String itemName;
 	public byte j;
 	public byte kind;
 	public int l;
@@ -123,8 +116,6 @@ public class Item {
 	public short rangeP;
 	public short rangeQ;
 	public short rangeR;
-	public byte rarity;
-	public int rarityColor;
 	public String replyTitle;
 	public int requiredLevel;
 	public int saleEnd;
@@ -145,7 +136,6 @@ public class Item {
 	public byte statA;
 	public byte statB;
 	public byte[] statIds;
-	public byte[] statKeys;
 	public int[] statValues;
 	public int state;
 	public short stock;
@@ -159,7 +149,6 @@ public class Item {
 	public boolean timeLimited;
 	public int type;
 	public byte typeCode;
-	public int typeId;
 	public int typeIndex;
 	public String typeName;
 	public int uniqueId;

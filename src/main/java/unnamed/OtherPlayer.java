@@ -397,7 +397,7 @@ public class OtherPlayer extends Entity {
 	}
 
 	/** Starts the warp animation; updateAnimation sends the warp when it ends. */
-	public void triggerEvent() {
+	public void startWarp() {
 		this.warpAnim = new Effect((short)2, 10);
 		this.animState = 1;
 		this.setState((byte)3);

@@ -1265,11 +1265,11 @@ public final class PacketDispatcher {
 					for (int i = 0; i < firstCount; i++) {
 						final Item item = new Item();
 						item.itemId = stream.readInt();
-						item.itemName = stream.readUTF();
-						item.rarity = stream.readByte();
-						item.rarityColor = GameConfig.colorTable[item.rarity];
+						item.name = stream.readUTF();
+						item.quality = stream.readByte();
+						item.color = GameConfig.colorTable[item.quality];
 						item.iconId = stream.readShort();
-						item.itemDesc = stream.readUTF();
+						item.description = stream.readUTF();
 						item.price = stream.readShort();
 						current.itemsA.put(i, item);
 					}
@@ -1279,11 +1279,11 @@ public final class PacketDispatcher {
 					current.itemsB = new Hashtable(secondCount);
 					for (int i = 0; i < secondCount; i++) {
 						final Item item = new Item();
-						item.itemName = stream.readUTF();
-						item.rarity = stream.readByte();
-						item.rarityColor = GameConfig.colorTable[item.rarity];
+						item.name = stream.readUTF();
+						item.quality = stream.readByte();
+						item.color = GameConfig.colorTable[item.quality];
 						item.iconId = stream.readShort();
-						item.itemDesc = stream.readUTF();
+						item.description = stream.readUTF();
 						item.price = stream.readShort();
 						current.itemsB.put(i, item);
 					}
@@ -1291,9 +1291,9 @@ public final class PacketDispatcher {
 				if (stream.readInt() > 0) {
 					current.itemsC = new Hashtable(1);
 					final Item item = new Item();
-					item.itemName = stream.readUTF();
+					item.name = stream.readUTF();
 					item.iconId = stream.readShort();
-					item.itemDesc = stream.readUTF();
+					item.description = stream.readUTF();
 					current.itemsC.put(1, item);
 				}
 				(GameState.getInstance().listItems = new Vector(1, 1)).addElement(current);
@@ -1778,9 +1778,9 @@ public final class PacketDispatcher {
 					if (item != null) {
 						item.stackCount = stock;
 						if (item.stackCount == 0) {
-							item.rarityColor = GameConfig.colorTable[0];
+							item.color = GameConfig.colorTable[0];
 						} else {
-							item.rarityColor = GameConfig.colorTable[item.rarity];
+							item.color = GameConfig.colorTable[item.quality];
 						}
 					}
 				}
@@ -2705,15 +2705,15 @@ public final class PacketDispatcher {
 					final Item item = new Item();
 					item.slot = -1;
 					if (form == 0) {
-						item.itemName = stream.readUTF();
+						item.name = stream.readUTF();
 						item.iconId = stream.readShort();
 						item.price = stream.readShort();
-						item.rarity = stream.readByte();
-						item.rarityColor = GameConfig.colorTable[item.rarity];
-						item.itemDesc = stream.readUTF();
+						item.quality = stream.readByte();
+						item.color = GameConfig.colorTable[item.quality];
+						item.description = stream.readUTF();
 					} else {
 						item.iconId = stream.readShort();
-						item.itemName = stream.readUTF();
+						item.name = stream.readUTF();
 						item.price = stream.readShort();
 						stream.readByte();
 						PacketHandler.getInstance().readItemDetails(stream, item);

@@ -971,7 +971,7 @@ public final class PacketHandler implements Runnable {
       itemData.typeCode = dis.readByte();
       itemData.slotCount = dis.readShort();
       itemData.name = dis.readUTF();
-      itemData.desc = dis.readUTF();
+      itemData.description = dis.readUTF();
       GameScreen.getInstance();
       GameScreen.cacheSprite(itemData.iconId, "prop");
     } 
@@ -1123,7 +1123,7 @@ public final class PacketHandler implements Runnable {
           itemData.bagStat = dis.readShort();
           itemData.level = dis.readShort();
           itemData.altValue = dis.readShort();
-          itemData.count = dis.readInt();
+          itemData.quantity = (short) dis.readInt();
           hashtable.put(itemData.id, itemData);
           b3++;
         } 
@@ -1149,10 +1149,10 @@ public final class PacketHandler implements Runnable {
           itemData.typeCode = dis.readByte();
           itemData.typeName = GameConfig.itemTypes[itemData.typeCode];
           itemData.level = dis.readShort();
-          itemData.count = dis.readInt();
+          itemData.quantity = (short) dis.readInt();
           itemData.grade = dis.readShort();
           itemData.altValue = dis.readShort();
-          itemData.desc = dis.readUTF();
+          itemData.description = dis.readUTF();
           itemData.level = (itemData.level != -1) ? itemData.level : itemData.altValue;
           hashtable.put(itemData.id, itemData);
           b3++;
@@ -1176,7 +1176,7 @@ public final class PacketHandler implements Runnable {
           } else {
             itemData.typeCode = dis.readByte();
             itemData.typeName = GameConfig.itemTypes[itemData.typeCode];
-            itemData.desc = dis.readUTF();
+            itemData.description = dis.readUTF();
           } 
           itemData.level = dis.readShort();
           itemData.groupFlag = 1;
@@ -1236,9 +1236,9 @@ public final class PacketHandler implements Runnable {
       itemData.typeName = GameConfig.itemTypes[itemData.typeCode];
       itemData.level = dis.readShort();
       itemData.altValue = dis.readShort();
-      itemData.count = dis.readInt();
+      itemData.quantity = (short) dis.readInt();
       itemData.grade = dis.readShort();
-      itemData.desc = dis.readUTF();
+      itemData.description = dis.readUTF();
       itemData.groupFlag = dis.readByte();
       if (paramBoolean) {
         itemData.flagI = (dis.readByte() == 1);
@@ -1295,7 +1295,7 @@ public final class PacketHandler implements Runnable {
       itemData.typeCode = dis.readByte();
       itemData.typeName = GameConfig.itemTypes[itemData.typeCode];
       itemData.level = dis.readShort();
-      itemData.desc = dis.readUTF();
+      itemData.description = dis.readUTF();
       itemData.groupFlag = dis.readByte();
       itemData.bagIndex = -1;
     } 
@@ -1683,7 +1683,7 @@ public final class PacketHandler implements Runnable {
                   item.level = paramDataInputStream.readShort();
                   item.value = paramDataInputStream.readInt();
                   if (paramDataInputStream.readByte() == 3) {
-                      item.desc = paramDataInputStream.readUTF();
+                      item.description = paramDataInputStream.readUTF();
                       item.typeCode = paramDataInputStream.readByte();
                       item.typeName = GameConfig.itemTypes[item.typeCode];
                       item.grade = paramDataInputStream.readShort();
@@ -1717,7 +1717,7 @@ public final class PacketHandler implements Runnable {
               for (byte b25 = 0; b25 < b23; b25++) {
                   Item item;
                   (item = new Item()).picId = paramDataInputStream.readInt();
-                  item.desc = paramDataInputStream.readUTF();
+                  item.description = paramDataInputStream.readUTF();
                   item.ownerName = paramDataInputStream.readUTF();
                   item.ownerTitle = paramDataInputStream.readUTF();
                   item.ownerType = paramDataInputStream.readByte();
@@ -1773,16 +1773,16 @@ public final class PacketHandler implements Runnable {
                     paramDataInputStream.readByte();
                     itemData.tag = paramDataInputStream.readShort();
                     itemData.level = paramDataInputStream.readShort();
-                    itemData.count = paramDataInputStream.readInt();
+                    itemData.quantity = (short) paramDataInputStream.readInt();
                     itemData.grade = paramDataInputStream.readShort();
                 } else if (type == 1) {
                     itemData.picId = paramDataInputStream.readInt();
                     itemData.name = paramDataInputStream.readUTF();
                     itemData.typeCode = paramDataInputStream.readByte();
                     itemData.iconId = paramDataInputStream.readShort();
-                    itemData.desc = paramDataInputStream.readUTF();
+                    itemData.description = paramDataInputStream.readUTF();
                     itemData.level = paramDataInputStream.readShort();
-                    itemData.count = paramDataInputStream.readInt();
+                    itemData.quantity = (short) paramDataInputStream.readInt();
                     itemData.grade = paramDataInputStream.readShort();
                 }
                 shop.itemsA.put(Integer.valueOf(itmIndex), itemData);
@@ -1800,15 +1800,15 @@ public final class PacketHandler implements Runnable {
                       paramDataInputStream.readByte();
                       itemData17.tag = paramDataInputStream.readShort();
                       itemData17.level = paramDataInputStream.readShort();
-                      itemData17.count = paramDataInputStream.readInt();
+                      itemData17.quantity = (short) paramDataInputStream.readInt();
                       itemData17.grade = paramDataInputStream.readShort();
                   } else if (type == 1) {
                       itemData17.name = paramDataInputStream.readUTF();
                       itemData17.typeCode = paramDataInputStream.readByte();
                       itemData17.iconId = paramDataInputStream.readShort();
-                      itemData17.desc = paramDataInputStream.readUTF();
+                      itemData17.description = paramDataInputStream.readUTF();
                       itemData17.level = paramDataInputStream.readShort();
-                      itemData17.count = paramDataInputStream.readInt();
+                      itemData17.quantity = (short) paramDataInputStream.readInt();
                       itemData17.grade = paramDataInputStream.readShort();
                   }
                   shop.itemsB.put(Integer.valueOf(j16), itemData17);
@@ -1819,7 +1819,7 @@ public final class PacketHandler implements Runnable {
             Item itemData;
             (itemData = new Item()).name = paramDataInputStream.readUTF();
             itemData.iconId = paramDataInputStream.readShort();
-            itemData.desc = paramDataInputStream.readUTF();
+            itemData.description = paramDataInputStream.readUTF();
             itemData.grade = paramDataInputStream.readShort();
             shop.extraHash.put(Integer.valueOf(1), itemData);
           }
@@ -2507,7 +2507,7 @@ public final class PacketHandler implements Runnable {
       paramItemData.bagFlag = dis.readByte();
       paramItemData.bagS = dis.readByte();
       paramItemData.bagStat = dis.readShort();
-      paramItemData.count = dis.readInt();
+      paramItemData.quantity = (short) dis.readInt();
       paramItemData.flavorText = dis.readUTF();
       dis.readShort();
       dis.readShort();
@@ -2604,11 +2604,11 @@ public final class PacketHandler implements Runnable {
       b1 = dis.readByte();
     } 
     if (b2 != 0) {
-      paramItemData.effectKinds = new byte[b2];
-      paramItemData.effectValues = new int[b2];
+      paramItemData.statIds = new byte[b2];
+      paramItemData.statValues = new int[b2];
       for (byte b = 0; b < b2; b++) {
-        paramItemData.effectKinds[b] = arrayOfByte1[b];
-        paramItemData.effectValues[b] = arrayOfInt[b];
+        paramItemData.statIds[b] = arrayOfByte1[b];
+        paramItemData.statValues[b] = arrayOfInt[b];
       } 
     } 
     paramItemData.footerText = dis.readUTF();
@@ -2692,7 +2692,7 @@ public final class PacketHandler implements Runnable {
         clearPending();
         GameData.getInstance().storeItems.remove(Integer.valueOf(key));
       } else if (GameData.getInstance().storeItems.containsKey((int) key)) {
-        ((Item)GameData.getInstance().storeItems.get((int) key)).count = count;
+        ((Item)GameData.getInstance().storeItems.get((int) key)).quantity = (short) count;
       } 
       if (ConnectionState.getInstance().currentScreen != null)
         GameMenu.getInstance().selectItem(GameData.getInstance().storeItems, GameMenu.getInstance().getRowY()); 

@@ -36,7 +36,7 @@ public class ItemJobsTest {
         w.reply(bagList("Potion"));
         Item item = (Item) GameData.getInstance().bagItems.get(Integer.valueOf(3));
         assertEquals("Potion", item.name);
-        assertEquals(2, item.count);
+        assertEquals(2, item.quantity);
         assertEquals(12, item.level);
     }
 }

@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 8's widget families through their first-commit callers in the world: grid navigation and dialog paging (popup choice: see the report). */
+/** Issue 8's widget families through their first-commit callers in the world: grid navigation, dialog paging and popup choice. */
 public class WidgetTest {
     private Wire w;
 
@@ -63,5 +63,27 @@ public class WidgetTest {
             Wire.press(Wire.code(8192));
         }
         assertEquals("back at the first page", 0, first.getInt(d));
+    }
+
+    /** The action layer (state 4) that the left soft key opens with no target: down moves to its entry "Nhi\u1ec7m V\u1ee5", OK closes it and opens the quest log (command 63). */
+    @Test
+    public void popupChoice() {
+        GameControl c = GameControl.getInstance();
+        Wire.press(Wire.code(65536));
+        assertTrue("the layer is open", java.util.Arrays.binarySearch(sorted(c.stateList), (byte) 4) >= 0);
+        int row = InfoScreen.instance.entries.indexOf("Nhi\u1ec7m V\u1ee5");
+        assertTrue(row > 0);
+        for (int i = 0; i < row; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        assertTrue("the layer is closed", java.util.Arrays.binarySearch(sorted(c.stateList), (byte) 4) < 0);
+        assertEquals(63, GameMenu.getInstance().command);
+    }
+
+    private static byte[] sorted(byte[] states) {
+        byte[] s = states.clone();
+        java.util.Arrays.sort(s);
+        return s;
     }
 }
