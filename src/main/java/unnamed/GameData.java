@@ -935,7 +935,6 @@ public class GameData {
    public SlotGrid bc;
    public Vector bb;
    public boolean bs;
-   public Vector bv;
    public Hashtable C = new Hashtable();
    public Hashtable aV = new Hashtable();
    public Hashtable aU = new Hashtable();
@@ -950,8 +949,6 @@ public class GameData {
    public Hashtable aX = new Hashtable();
    public int ce;
    public Hashtable aO = new Hashtable();
-   public boolean P;
-   public Vector bP = new Vector();
    public int cc;
    public MenuOption bR;
    public int cK;
@@ -1008,8 +1005,10 @@ public class GameData {
       // Runs once at class initialization, after the static field initializers above, so helper
       // exists before any GameData is built.
       helper = new Tooltip();
-      // shared focus and visibility flags of the shop overlay and the -43/-39 bar pair
+      // shared focus and visibility flags of the shop overlay, the -43/-39 bar pair and the hint bar
+      // the NPC choice list hides
       overlay = new ItemGrid(0, 0, 22, 22, 1, false);
       sharedBar = new ItemGrid(0, 0, 22, 22, 1, false);
+      hintBar = new ItemGrid(0, 0, 22, 22, 1, false);
    }
 }

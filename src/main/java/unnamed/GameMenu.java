@@ -8217,7 +8217,7 @@ public final class GameMenu implements Actionable {
       case -113:
       case -46:
         GameUI.a();
-        GameUI.a(this.command, ((MenuOption) GameData.a().bv.elementAt(GameData.a().bv.size() - 1)).d, (byte) 5);
+        GameUI.a(this.command, ((MenuOption) GameData.a().recordStack.elementAt(GameData.a().recordStack.size() - 1)).labels, (byte) 5);
         return;
 
       case -91: {
@@ -8421,14 +8421,14 @@ public final class GameMenu implements Actionable {
         // Labels come from the last `MenuOption` in `bv`, filtered through `pickStrings` with the
         // pattern "01245".
         GameUI.a(this.command, pickStrings(
-            ((MenuOption) GameData.a().bv.elementAt(GameData.a().bv.size() - 1)).d, "01245"), (byte) 5);
+            ((MenuOption) GameData.a().recordStack.elementAt(GameData.a().recordStack.size() - 1)).labels, "01245"), (byte) 5);
         return;
 
       case -44:
         // Opens a menu only for `bufferB[1]` 4, using the last `MenuOption`'s labels.
         if (bufferB[1] == 4) {
           GameUI.a();
-          GameUI.a(this.command, ((MenuOption) GameData.a().bv.elementAt(GameData.a().bv.size() - 1)).d, (byte) 5);
+          GameUI.a(this.command, ((MenuOption) GameData.a().recordStack.elementAt(GameData.a().recordStack.size() - 1)).labels, (byte) 5);
           return;
         }
         return;
@@ -8844,25 +8844,25 @@ public final class GameMenu implements Actionable {
       }
 
       case 1:
-        // Ignored unless `GameData`'s `P` is true.
-        if (!GameData.a().P)
+        // Ignored unless the NPC dialog is open (`menuOpen`).
+        if (!GameData.a().menuOpen)
           return;
-        // With `bP` present, `cc` is reset. The id compared against 800001 is `b[index]` when `bv`
-        // holds exactly one option, and otherwise `c` of the last option. A match opens
+        // With `menuActive` present, `cc` is reset. The id compared against 800001 is
+        // `optionIds[index]` when `recordStack` holds one page, and otherwise the last page's `dialogId`. A match opens
         // `InputForm` with -42; any other id passes `scrollPos` and `pageOffset` to `ActionPanel.a`,
         // each truncated to a byte first.
-        if (GameData.a().bP != null) {
+        if (GameData.a().menuActive != null) {
           GameData.a().cc = 0;
-          byte size = (byte) GameData.a().bv.size();
-          MenuOption option = (MenuOption) GameData.a().bv.elementAt(size - 1);
-          if ((size == 1 ? option.b[getAbsoluteIndex()] : option.c) == 800001) {
+          byte size = (byte) GameData.a().recordStack.size();
+          MenuOption option = (MenuOption) GameData.a().recordStack.elementAt(size - 1);
+          if ((size == 1 ? option.optionIds[getAbsoluteIndex()] : option.dialogId) == 800001) {
             InputForm.getInstance().buildScreen((byte) -42);
             return;
           }
           ActionPanel.a((short) (byte) scrollPos, (short) (byte) pageOffset, 0);
           return;
         }
-        // Without `bP`, `bR.a` 0 or 1 removes state 3 and passes `bR.bi` to `ActionPanel.e` or
+        // Without `menuActive`, `bR.a` 0 or 1 removes state 3 and passes `bR.bi` to `ActionPanel.e` or
         // `ActionPanel.f`; other values do nothing.
         switch (GameData.a().bR.a) {
         case 0:
@@ -8982,13 +8982,13 @@ public final class GameMenu implements Actionable {
       case 31: {
         // The size of `bv` is read before the lookups; the label list comes from the last
         // `MenuOption` in `bv` when `aY.g()` is present in `aU`.
-        byte size = (byte) GameData.a().bv.size();
+        byte size = (byte) GameData.a().recordStack.size();
         if (GameData.a().aU != null && GameData.a().aU.get(new Integer(GameData.a().aY.g())) != null) {
           if (title2.indexOf("L\u01b0u") == -1 && title2.indexOf("") == -1 && title2.indexOf("B\u00e1n") == -1
               && ((Item) GameData.a().aU.get(new Integer(GameData.a().aY.g()))).H != 0) {
             Notifier.a().c("M\u1eb7t h\u00e0ng kh\u00f4ng th\u1ec3 \u0111em ra giao d\u1ecbch!");
           } else {
-            String[] optionLabels = ((MenuOption) GameData.a().bv.elementAt(size - 1)).d;
+            String[] optionLabels = ((MenuOption) GameData.a().recordStack.elementAt(size - 1)).labels;
             GameUI.a();
             GameUI.a(this.command, optionLabels, (byte) 5);
           }
