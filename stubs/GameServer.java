@@ -59,6 +59,12 @@ public final class GameServer {
     String guild = "";
     Hero party;                                          // leader of the party, or null
     Session session;                                     // online session, or null
+    Map<Integer, Integer> stall = new LinkedHashMap<>(); // own stall: item type -> count on the shelf
+    boolean stallOpen;
+    String pet = "S\u00f3i Con"; short petLevel = 1; byte petState; // pet id is id * 10; 0 resting, 2 out, 9 fighting, 4 released
+    Hero tradeWith;                                      // partner of the open trade, or null
+    Map<Integer, int[]> offer = new LinkedHashMap<>();   // trade key -> {item type, count}
+    boolean tradeLocked, tradeConfirmed;
   }
 
   static final class Npc {
@@ -283,8 +289,8 @@ public final class GameServer {
       case 11524: talk(c, r.readInt()); return;
       case 10760: npcCommand(c, r.readShort(), r.readShort(), r.readInt()); return;
       case 6674: { short row = r.readShort(), offset = r.readShort(); r.readInt(); choose(c, row + offset); return; }
-      case 7173: { byte action = r.readByte(); r.readShort(); r.readShort(); r.readInt(); mapAction(c, action); return; }
-      case 6667: openShop(c); return;
+      case 7173: { byte action = r.readByte(); short tick = r.readShort(); r.readShort(); int v = r.readInt(); mapAction(c, action, tick, v); return; }
+      case 6667: if (c.talking != null && c.talking.code.equals("shop")) openShop(c); else openStall(c); return;
       case 6676: buy(c, r.readInt(), r.readInt()); return;
       case 6673: stockOp(c, type, r.readInt(), r.readShort(), r.readInt()); return;
       case 7458: case 7457: c.send(bag(h)); return;
@@ -312,6 +318,22 @@ public final class GameServer {
       }
       case 3860: case 3861: case 3863: questAction(c, type, r); return;
       case 15366: case 15367: c.send(text("N\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return;   // billing: unpaid
+      case 10761: { byte cmd = r.readByte(); r.readShort(); byte region = r.readByte(); r.readInt(); areaCommand(c, cmd, region); return; }
+      case 6663: { byte kind = r.readByte(); int id = r.readInt(); if (kind == 1) tradeAsk(c, id); else if (kind == 5) tradeConfirm(c); else c.send(text("Giao d\u1ecbch: l\u1ec7nh " + kind + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng.")); return; }
+      case 6661: { byte answer = r.readByte(); tradeRefuse(c, r.readInt(), answer); return; }
+      case 6662: { int partner = r.readInt(); r.readByte(); tradeOpen(c, partner); return; }
+      case 6670: { r.readByte(); int item = r.readInt(); short slot = r.readShort(), count = r.readShort(); tradeOffer(c, item, slot, count); return; }
+      case 6671: { r.readInt(); tradeWithdraw(c, r.readShort()); return; }
+      case 6666: tradeLock(c); return;
+      case 11528: { int kind = r.readInt(); r.readInt(); if (kind == 6 || kind == 8) tradeEnd(h, 7); return; }
+      case 6664: duelAsk(c, r.readInt()); return;
+      case 6668: return;                                                       // open booth: 6669 follows and answers
+      case 6669: r.readByte(); stallOfTarget(c); return;
+      case 6672: viewStall(c, heroes.get(r.readInt())); return;
+      case 6675: { int key = r.readInt(); recall(c, key); return; }
+      case 11570: { byte cmd = r.readByte(); petCommand(c, cmd, r.readInt()); return; }
+      case 11571: case 11572: case 11574: case 11575: petPage(c, type, r.readInt()); return;
+      case 11573: petPage(c, type, h.id * 10); return;
       default:
         c.send(text("Y\u00eau c\u1ea7u " + type + " ch\u01b0a \u0111\u01b0\u1ee3c m\u00e1y ch\u1ee7 th\u1eed h\u1ed7 tr\u1ee3."));
     }
@@ -477,6 +499,7 @@ public final class GameServer {
     if (c.hero == null) return;
     if (c.inWorld) for (Session s : onMap(c.hero.map, c)) s.send(new Msg(7185).b(2).i(c.hero.id).b(1));
     c.inWorld = false;
+    tradeEnd(c.hero, 7);
     if (c.hero.party != null) leaveParty(c.hero);
     c.hero.session = null;
   }
@@ -618,9 +641,10 @@ public final class GameServer {
     c.send(out.toArray(new Msg[0]));
   }
 
-  /** 7173 from the death and revival dialogs: 5 revive at the revival point, 6 make this map the revival point. */
-  static void mapAction(Session c, byte action) {
+  /** 7173: 1-4 and 7 from the map popup (placeAction); 5 revive at the revival point, 6 make this map the revival point (death dialogs). */
+  static void mapAction(Session c, byte action, short tick, int value) {
     Hero h = c.hero;
+    if (action >= 1 && action <= 4 || action == 7) { placeAction(c, action, tick, value); return; }
     if (action == 6) {
       h.reviveMap = h.map;
       c.send(text("\u0110\u00e3 \u0111\u1eb7t \u0111i\u1ec3m h\u1ed3i sinh t\u1ea1i " + maps.get(h.map).name + "."));
@@ -794,16 +818,25 @@ public final class GameServer {
   }
 
   /**
-   * 6673 (i32 popup row, i16, i32 count) from the warehouse page: "G\u1eedi V\u00e0o" and "Xu\u1ea5t Ra"
-   * both send row 0, 0, 1 and name no item, so neither a deposit nor a withdrawal can be told
-   * apart or carried out; the stand-in says so. Elsewhere (the mail page) it is not handled.
+   * 6673 (i32 row key, i16 0, i32 count) from the warehouse page: "G\u1eedi V\u00e0o" (bag tab) and "Xu\u1ea5t Ra"
+   * (store tab) send the same request, so which way it goes cannot be told; the stand-in names what
+   * the key holds on either side and moves nothing. Elsewhere (the mail page) it is not handled.
    */
   static void stockOp(Session c, int type, int row, short kind, int count) {
     if (c.talking == null || !c.talking.code.equals("store")) {
       c.send(text("Y\u00eau c\u1ea7u " + type + " ch\u01b0a \u0111\u01b0\u1ee3c m\u00e1y ch\u1ee7 th\u1eed h\u1ed7 tr\u1ee3."));
       return;
     }
-    c.send(text("Y\u00eau c\u1ea7u kho kh\u00f4ng n\u00eau v\u1eadt ph\u1ea9m n\u00e0o, kh\u00f4ng th\u1ec3 g\u1eedi hay xu\u1ea5t."));
+    int inStore = keyType(c.hero.store, row), inBag = keyType(c.hero.bag, row);
+    c.send(text("\u00d4 " + row + ": kho " + (inStore < 0 ? "tr\u1ed1ng" : items.get(inStore).name + " x" + c.hero.store.get(inStore))
+        + ", t\u00fai " + (inBag < 0 ? "tr\u1ed1ng" : items.get(inBag).name + " x" + c.hero.bag.get(inBag))
+        + ". Y\u00eau c\u1ea7u kh\u00f4ng n\u00f3i g\u1eedi v\u00e0o hay xu\u1ea5t ra, kh\u00f4ng chuy\u1ec3n " + count + " v\u1eadt ph\u1ea9m."));
+  }
+
+  static int keyType(Map<Integer, Integer> table, int key) {
+    int i = 0;
+    for (int t : table.keySet()) if (i++ == key) return t;
+    return -1;
   }
 
   /** 7426 kind 4: i8 key, i32 pic, i16 icon, UTF name, i8 type, i16 level, i32 count, i16 grade, i16 alt, UTF desc. */
@@ -1005,5 +1038,256 @@ public final class GameServer {
       for (int sub = 1; sub <= names.length; sub++) m.b(sub).u(names[sub - 1]).b(sub).b(1).b(1).b(0).u("K\u1ebft B\u1ea1n").b(0);
     }
     return m;
+  }
+
+  // ---- area and world map -------------------------------------------------------------------------
+
+  /** The maps in id order: a place's region number (1-based) and the world map's points follow it. */
+  static List<GameMap> mapList() {
+    List<GameMap> list = new ArrayList<>(maps.values());
+    list.sort((a, b) -> a.id - b.id);
+    return list;
+  }
+
+  /** 10761: 0 the area map of the hero's map, 5 the area map of place (region) n. */
+  static void areaCommand(Session c, byte cmd, byte region) {
+    List<GameMap> list = mapList();
+    GameMap g = cmd == 0 ? maps.get(c.hero.map) : cmd == 5 && region >= 1 && region <= list.size() ? list.get(region - 1) : null;
+    if (g == null) { c.send(new Msg(10775).b(0).u("Kh\u00f4ng c\u00f3 khu v\u1ef1c n\u00e0y.")); return; }
+    c.send(areaMap(c.hero, g));
+  }
+
+  /** 10775 mode 1: name, zone, the hero's cell, the portal, then the places (NPCs type 1, portal type 2). */
+  static Msg areaMap(Hero h, GameMap g) {
+    boolean here = h.map == g.id;
+    Msg m = new Msg(10775).b(1).u(g.name).b(g.id == 1 ? 0 : 1).s(here ? h.x : g.spawnX).s(here ? h.y : g.spawnY).s(g.warp[0]).s(g.warp[1]);
+    m.b(g.npcs.size() + 1);
+    for (Npc n : g.npcs) m.s(n.x).s(n.y).s(1).u(n.name).s(0).s(0);
+    return m.s(g.warp[0]).s(g.warp[1]).s(2).u(maps.get((short) g.warp[2]).name).s(0).s(0);
+  }
+
+  /** 7173 from the map popup, tick = the picked map: 1 look, 2 enter, 3 its NPCs, 4 the world map, 7 walk to NPC value. */
+  static void placeAction(Session c, byte action, short tick, int value) {
+    Hero h = c.hero;
+    if (action == 4) {
+      List<GameMap> list = mapList();
+      GameMap cur = maps.get(h.map);
+      Msg m = new Msg(10784).b(0).u("Th\u1ebf Gi\u1edbi").s(cur.warp[0]).s(cur.warp[1]).s(cur.id * 40).s(40).b(list.size());
+      for (GameMap g : list) m.b(g.id).u(g.name).s(g.id * 40).s(40);
+      c.send(m);
+      return;
+    }
+    GameMap g = maps.get(tick);
+    if (g == null) { c.send(new Msg(10775).b(0).u("Kh\u00f4ng c\u00f3 b\u1ea3n \u0111\u1ed3 n\u00e0y.")); return; }
+    if (action == 1) {
+      int alive = 0;
+      for (Monster mo : g.monsters) if (mo.hp > 0) alive++;
+      c.send(new Msg(10776).s(tick).u(g.name + ": " + g.npcs.size() + " NPC, " + alive + " qu\u00e1i, c\u1ed5ng t\u1edbi " + maps.get((short) g.warp[2]).name + "."));
+    } else if (action == 3) {
+      Msg m = new Msg(10777).s(tick).s(g.npcs.size());
+      for (Npc n : g.npcs) m.i(n.id).u(n.name).u(g.name).b(1).s(n.x).s(n.y);
+      c.send(m);
+    } else if (action == 2 || action == 7) {
+      Npc target = null;
+      for (Npc n : g.npcs) if (n.id == value) target = n;
+      if (action == 7 && target == null) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y NPC.")); return; }
+      if (g.id == h.map && action == 2) { c.send(text("B\u1ea1n \u0111\u00e3 \u1edf b\u1ea3n \u0111\u1ed3 n\u00e0y!")); return; }
+      for (Session s : onMap(h.map, c)) s.send(new Msg(7185).b(2).i(h.id).b(1));
+      c.inWorld = false;
+      h.map = g.id;
+      h.x = target == null ? g.spawnX : (byte) (target.x + 1); h.y = target == null ? g.spawnY : target.y;
+      c.send(playerData(h), mapMessage(g));                                       // then 10756 puts it on the map
+    }
+  }
+
+  // ---- trade, duel, stall -----------------------------------------------------------------------
+
+  static final Map<Integer, Integer> tradeAsks = new HashMap<>();               // asked hero id -> asking hero id
+
+  static Hero near(Session c, int id) {
+    Hero o = heroes.get(id);
+    return o == null || o == c.hero || o.session == null || !o.session.inWorld || o.map != c.hero.map ? null : o;
+  }
+
+  static void tradeAsk(Session c, int id) {
+    Hero h = c.hero, o = near(c, id);
+    if (o == null) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng \u1edf g\u1ea7n.")); return; }
+    if (o.tradeWith != null || h.tradeWith != null || tradeAsks.containsKey(o.id)) { c.send(new Msg(23812).b(8)); return; }
+    tradeAsks.put(o.id, h.id);
+    o.session.send(new Msg(23812).b(1).u(h.name).i(h.id));
+  }
+
+  /** 6661 answer 6: the asked player declines (or is busy: the client declines by itself). */
+  static void tradeRefuse(Session c, int partner, byte answer) {
+    Integer asker = tradeAsks.get(c.hero.id);
+    if (asker == null || asker != partner) return;
+    tradeAsks.remove(c.hero.id);
+    Hero o = heroes.get(partner);
+    if (o != null && o.session != null) o.session.send(new Msg(23812).b(8), text(c.hero.name + " t\u1eeb ch\u1ed1i giao d\u1ecbch."));
+  }
+
+  /** 6662 from the asked player: the trade opens on both sides with each one's bag (23813). */
+  static void tradeOpen(Session c, int partner) {
+    Hero h = c.hero;
+    Integer asker = tradeAsks.get(h.id);
+    Hero o = asker != null && asker == partner ? near(c, partner) : null;
+    tradeAsks.remove(h.id);
+    if (o == null || o.tradeWith != null) { c.send(new Msg(23812).b(7), text("L\u1eddi m\u1eddi giao d\u1ecbch \u0111\u00e3 h\u1ebft.")); return; }
+    for (Hero x : new Hero[] {h, o}) { x.offer.clear(); x.tradeLocked = x.tradeConfirmed = false; }
+    h.tradeWith = o; o.tradeWith = h;
+    c.send(tradeBag(h));
+    o.session.send(tradeBag(o));
+  }
+
+  /** 23813 state 1: the bag as item table kind 7 (key, pic, icon, name, type, level, text, group). */
+  static Msg tradeBag(Hero h) {
+    Msg m = new Msg(23813).b(1).b(0).b(h.bag.size());
+    int key = 0;
+    for (Map.Entry<Integer, Integer> e : h.bag.entrySet()) {
+      Item it = items.get(e.getKey());
+      m.b(key++).i(it.type).s(it.type).u(it.name).b(0).s(1).u("x" + e.getValue()).b(0);
+    }
+    return m;
+  }
+
+  static int offered(Hero h, int type) {
+    int n = 0;
+    for (int[] o : h.offer.values()) if (o[0] == type) n += o[1];
+    return n;
+  }
+
+  /** 6670: with a trade open, an offer shown to the partner (23812 kind 4); without one, onto the own stall's shelf. */
+  static void tradeOffer(Session c, int itemId, short slot, short count) {
+    Hero h = c.hero, o = h.tradeWith;
+    int type = items.containsKey(itemId) && h.bag.containsKey(itemId) ? itemId : bagType(h, slot);
+    if (type < 0) { c.send(text("Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m n\u00e0y.")); return; }
+    int n = Math.min(count, h.bag.get(type) - (o == null ? 0 : offered(h, type)));
+    if (n <= 0) { c.send(text("Kh\u00f4ng \u0111\u1ee7 v\u1eadt ph\u1ea9m.")); return; }
+    Item it = items.get(type);
+    if (o == null) {
+      if (h.bag.merge(type, -n, Integer::sum) <= 0) h.bag.remove(type);
+      h.stall.merge(type, n, Integer::sum);
+      c.send(text("\u0110\u00e3 \u0111\u01b0a " + it.name + " x" + n + " l\u00ean k\u1ec7."), bag(h));
+      return;
+    }
+    if (h.tradeLocked || h.offer.size() >= 6) { c.send(text("Kh\u00f4ng th\u1ec3 th\u00eam h\u00e0ng h\u00f3a.")); return; }
+    int key = 0;
+    while (h.offer.containsKey(key)) key++;
+    h.offer.put(key, new int[] {type, n});
+    o.session.send(new Msg(23812).b(4).b(0).u(it.name).s(it.type).s(n).b(0).u(it.price + " v\u00e0ng"));
+  }
+
+  static void tradeWithdraw(Session c, short key) {
+    Hero h = c.hero;
+    if (h.tradeWith == null || h.tradeLocked || h.offer.remove((int) key) == null) return;
+    h.tradeWith.session.send(new Msg(23812).b(11).s(key));
+  }
+
+  static void tradeLock(Session c) {
+    Hero h = c.hero;
+    if (h.tradeWith == null) { c.send(text("Kh\u00f4ng c\u00f3 giao d\u1ecbch n\u00e0o.")); return; }
+    h.tradeLocked = true;
+    h.tradeWith.session.send(new Msg(23812).b(5));
+  }
+
+  /** 6663 kind 5: once both locked sides confirm, the offers change hands and the trade ends (kind 6). */
+  static void tradeConfirm(Session c) {
+    Hero h = c.hero, o = h.tradeWith;
+    if (o == null || !h.tradeLocked || !o.tradeLocked) { c.send(text("Giao d\u1ecbch ch\u01b0a kh\u00f3a.")); return; }
+    h.tradeConfirmed = true;
+    if (!o.tradeConfirmed) { o.session.send(new Msg(23812).b(9)); return; }
+    for (Hero[] pair : new Hero[][] {{h, o}, {o, h}}) {
+      for (int[] e : pair[0].offer.values()) {
+        if (pair[0].bag.merge(e[0], -e[1], Integer::sum) <= 0) pair[0].bag.remove(e[0]);
+        pair[1].bag.merge(e[0], e[1], Integer::sum);
+      }
+    }
+    int given = h.offer.size(), got = o.offer.size();
+    tradeEnd(h, 6);
+    c.send(text("Giao d\u1ecbch xong: \u0111\u01b0a " + given + ", nh\u1eadn " + got + " m\u00f3n."), bag(h));
+    o.session.send(text("Giao d\u1ecbch xong: \u0111\u01b0a " + got + ", nh\u1eadn " + given + " m\u00f3n."), bag(o));
+  }
+
+  /** Ends the trade of h (or its unanswered request) on both sides with 23812 kind 6 (done) or 7 (cancelled). */
+  static void tradeEnd(Hero h, int kind) {
+    Integer asker = tradeAsks.remove(h.id);
+    if (asker != null && heroes.get(asker) != null && heroes.get(asker).session != null) heroes.get(asker).session.send(new Msg(23812).b(7));
+    tradeAsks.values().remove(h.id);
+    Hero o = h.tradeWith;
+    if (o == null) return;
+    for (Hero x : new Hero[] {h, o}) {
+      x.tradeWith = null; x.offer.clear(); x.tradeLocked = x.tradeConfirmed = false;
+      if (x.session != null && (x == o || kind == 6)) x.session.send(new Msg(23812).b(kind));
+    }
+  }
+
+  static void duelAsk(Session c, int id) {
+    Hero o = near(c, id);
+    if (o == null) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng \u1edf g\u1ea7n.")); return; }
+    if (c.hero.map == 1) { c.send(text("B\u1ea3n \u0111\u1ed3 n\u00e0y kh\u00f4ng cho ph\u00e9p t\u1ec9 th\u00ed!")); return; }
+    o.session.send(text(c.hero.name + " m\u1eddi b\u1ea1n t\u1ec9 th\u00ed."));
+  }
+
+  /** 6667 away from a shop NPC: opens the own stall if the shelf holds goods. */
+  static void openStall(Session c) {
+    Hero h = c.hero;
+    if (h.stall.isEmpty()) { c.send(text("K\u1ec7 h\u00e0ng tr\u1ed1ng, h\u00e3y \u0111\u01b0a h\u00e0ng l\u00ean k\u1ec7.")); return; }
+    h.stallOpen = true;
+    c.send(text("Gian h\u00e0ng c\u1ee7a b\u1ea1n \u0111ang m\u1edf! (" + h.stall.size() + " m\u00f3n)"));
+  }
+
+  /** 6675: takes the shelf entry at key back into the bag. */
+  static void recall(Session c, int key) {
+    Hero h = c.hero;
+    int type = keyType(h.stall, key);
+    if (type < 0) { c.send(text("Kh\u00f4ng c\u00f3 h\u00e0ng h\u00f3a n\u00e0y tr\u00ean k\u1ec7.")); return; }
+    h.bag.merge(type, h.stall.remove(type), Integer::sum);
+    if (h.stall.isEmpty()) h.stallOpen = false;
+    c.send(text("\u0110\u00e3 thu h\u1ed3i " + items.get(type).name), bag(h));
+  }
+
+  /** 6668/6669 name no player: the open stall of the one stall keeper on this map, if there is exactly one. */
+  static void stallOfTarget(Session c) {
+    List<Hero> open = new ArrayList<>();
+    for (Session s : onMap(c.hero.map, c)) if (s.hero.stallOpen) open.add(s.hero);
+    if (open.size() == 1) { viewStall(c, open.get(0)); return; }
+    c.send(new Msg(6660), text(open.isEmpty() ? "Kh\u00f4ng c\u00f3 gian h\u00e0ng n\u00e0o \u0111ang m\u1edf g\u1ea7n \u0111\u00e2y." : "C\u00f3 " + open.size() + " gian h\u00e0ng, y\u00eau c\u1ea7u kh\u00f4ng n\u00eau ch\u1ee7 gian h\u00e0ng."));
+  }
+
+  /** 6672: the owner's shelf as item table kind 7 (23813), or 6660 when it is closed. */
+  static void viewStall(Session c, Hero owner) {
+    if (owner == null || !owner.stallOpen) { c.send(new Msg(6660), text("Gian h\u00e0ng \u0111\u00e3 \u0111\u00f3ng.")); return; }
+    Msg m = new Msg(23813).b(1).b(0).b(owner.stall.size());
+    int key = 0;
+    for (Map.Entry<Integer, Integer> e : owner.stall.entrySet()) {
+      Item it = items.get(e.getKey());
+      m.b(key++).i(it.type).s(it.type).u(it.name).b(0).s(1).u("x" + e.getValue() + ", " + it.price + " v\u00e0ng").b(0);
+    }
+    c.send(m);
+  }
+
+  // ---- pets ---------------------------------------------------------------------------------------
+
+  /** 11570: 2 summon, 3 recall, 9 send to fight (when out), 4 release, on the hero's own pet (id = hero id * 10). */
+  static void petCommand(Session c, byte cmd, int id) {
+    Hero h = c.hero;
+    if (id != h.id * 10 || h.petState == 4) { c.send(text("Kh\u00f4ng c\u00f3 tr\u00e2n th\u00fa n\u00e0y.")); return; }
+    if (cmd == 9 && h.petState == 0) { c.send(text(h.pet + " ch\u01b0a \u0111\u01b0\u1ee3c tri\u1ec7u h\u1ed3i.")); return; }
+    if (cmd == 2 || cmd == 3 || cmd == 9 || cmd == 4) h.petState = cmd == 3 ? 0 : cmd;
+    String[] done = {"", "", "\u0111\u00e3 \u0111\u01b0\u1ee3c tri\u1ec7u h\u1ed3i", "\u0111\u00e3 \u0111\u01b0\u1ee3c thu h\u1ed3i", "\u0111\u00e3 \u0111\u01b0\u1ee3c ph\u00f3ng th\u00edch", "", "", "", "", "\u0111\u00e3 xu\u1ea5t chi\u1ebfn"};
+    c.send(text(cmd >= 0 && cmd < done.length && done[cmd].length() > 0 ? h.pet + " " + done[cmd] + "." : "L\u1ec7nh " + cmd + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng."));
+  }
+
+  /** 11571 info, 11572 skills, 11573 selling, 11574 evolve (level 10), 11575 evolve points: texts from the pet. */
+  static void petPage(Session c, short type, int id) {
+    Hero h = c.hero;
+    if (id != h.id * 10 || h.petState == 4) { c.send(text("Kh\u00f4ng c\u00f3 tr\u00e2n th\u00fa n\u00e0y.")); return; }
+    String[] states = {"\u0111ang ngh\u1ec9", "", "\u0111ang theo", "", "", "", "", "", "", "\u0111ang chi\u1ebfn \u0111\u1ea5u"};
+    String s = type == 11571 ? h.pet + " - C\u1ea5p " + h.petLevel + ", " + states[h.petState]
+        : type == 11572 ? h.pet + ": C\u1eafn (c\u1ea5p " + h.petLevel + ")"
+        : type == 11573 ? h.pet + " ch\u01b0a c\u00f3 v\u1eadt ph\u1ea9m \u0111\u1ec3 b\u00e1n."
+        : type == 11574 ? (h.petLevel < 10 ? h.pet + " c\u1ea7n c\u1ea5p 10 \u0111\u1ec3 ti\u1ebfn h\u00f3a (hi\u1ec7n c\u1ea5p " + h.petLevel + ")." : h.pet + " \u0111\u00e3 ti\u1ebfn h\u00f3a.")
+        : h.pet + ": " + h.petLevel * 10 + " \u0111i\u1ec3m ti\u1ebfn h\u00f3a.";
+    c.send(text(s));
   }
 }
