@@ -141,6 +141,8 @@ public final class GameServer {
     final Socket socket; final DataOutputStream out; final int key = nextKey++;
     Account account; Hero hero; short zone = -1; boolean inWorld;
     Npc talking;                                         // the NPC whose dialog is open
+    int[] menuIds;                                       // option ids of its first menu (type 1)
+    int page;                                            // 0 first menu, else the option id whose page is shown
     Session(Socket s) throws IOException { socket = s; out = new DataOutputStream(s.getOutputStream()); }
 
     synchronized void send(Msg... msgs) {
@@ -288,6 +290,12 @@ public final class GameServer {
       case 7682: chat(c, r.readByte(), r.readUTF(), r.readUTF()); return;
       case 11524: talk(c, r.readInt()); return;
       case 10760: npcCommand(c, r.readShort(), r.readShort(), r.readInt()); return;
+      case 7466: {                                                             // i8 row, i8 page offset, i32: a choice on the NPC page
+        byte row = r.readByte(), offset = r.readByte(); r.readInt();
+        if (c.talking != null) choose(c, row + offset); else c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o."));
+        return;
+      }
+      case 3864: { int quest = r.readInt(); byte accept = r.readByte(); int option = r.readInt(); questAnswer(c, quest, accept, option); return; }
       case 6674: { short row = r.readShort(), offset = r.readShort(); r.readInt(); choose(c, row + offset); return; }
       case 7173: { byte action = r.readByte(); short tick = r.readShort(); r.readShort(); int v = r.readInt(); mapAction(c, action, tick, v); return; }
       case 6667: if (c.talking != null && c.talking.code.equals("shop")) openShop(c); else openStall(c); return;
@@ -720,10 +728,33 @@ public final class GameServer {
   /** 11522 header as PacketHandler.readNpcDialog reads it: npc, state 0 (GameScreen.mapIndex after talking), level, type. */
   static Msg dialog(Npc n, int level, int type) { return new Msg(11522).i(n.id).i(0).b(level).b(type); }
 
-  /** Type 2: text, then labels (the first one heads the list, choices answer from row 1), no sub options. */
+  /** Type 2 (level 2, a page under the first menu): text, then labels, no sub options. */
   static Msg choices(Npc n, String text, String... labels) {
-    Msg m = dialog(n, 1, 2).u(n.name + ": " + text).b(labels.length + 1).u(n.name).b(0);
+    Msg m = dialog(n, 2, 2).u(n.name + ": " + text).b(labels.length);
     for (String l : labels) m.u(l).b(0);
+    return m;
+  }
+
+  static final int TALK = 1, ACCEPT = 2, HAND_IN = 3, LEARN = 4, EXCHANGE = 5;
+  static final String[] OPTION_LABELS = {"", "N\u00f3i Chuy\u1ec7n", "Nh\u1eadn Nhi\u1ec7m V\u1ee5", "Tr\u1ea3 Nhi\u1ec7m V\u1ee5", "H\u1ecdc K\u1ef9 N\u0103ng", "Trao \u0110\u1ed5i"};
+
+  /** Type 1 (level 1): the NPC's first menu, count x {i32 option id, i16 value, UTF label, i8 0 sub options}. */
+  static Msg firstMenu(Session c, Npc n) {
+    Hero h = c.hero;
+    List<Integer> ids = new ArrayList<>();
+    ids.add(TALK);
+    if (n.code.equals("quest")) {
+      if (!h.quests.contains(1)) ids.add(ACCEPT);
+      else if (h.questKills.getOrDefault(1, 0) >= 3) ids.add(HAND_IN);
+    }
+    if (n.code.equals("guard")) { ids.add(LEARN); ids.add(EXCHANGE); }
+    c.menuIds = new int[ids.size()];
+    c.page = 0;
+    Msg m = dialog(n, 1, 1).b(ids.size());
+    for (int i = 0; i < ids.size(); i++) {
+      c.menuIds[i] = ids.get(i);
+      m.i(ids.get(i)).s(0).u(OPTION_LABELS[ids.get(i)]).b(0);
+    }
     return m;
   }
 
@@ -734,31 +765,87 @@ public final class GameServer {
     c.talking = n;
     if (n.code.equals("shop")) { openShop(c); return; }
     if (n.code.equals("store")) { openStore(c); return; }
-    if (n.code.equals("quest")) {
-      if (!h.quests.contains(1)) c.send(choices(n, "H\u00e3y di\u1ec7t 3 con qu\u00e1i r\u1ed3i quay l\u1ea1i.", "Nh\u1eadn Nhi\u1ec7m V\u1ee5", "T\u1eeb Ch\u1ed1i"));
-      else if (h.questKills.getOrDefault(1, 0) >= 3) c.send(choices(n, "L\u00e0m t\u1ed1t l\u1eafm!", "Tr\u1ea3 Nhi\u1ec7m V\u1ee5", "\u0110\u1ec3 Sau"));
-      else c.send(choices(n, "C\u00f2n " + (3 - h.questKills.getOrDefault(1, 0)) + " con qu\u00e1i n\u1eefa.", "T\u1ea1m Bi\u1ec7t"));
-      return;
-    }
-    c.send(choices(n, n.info, "T\u1ea1m Bi\u1ec7t"));
+    c.send(firstMenu(c, n));
   }
 
-  /** The player's answer to the open dialog: row 1 is the first choice. */
+  /** Type 12: the quest page (-127) of quest 1 with its reward choice (two items), then its goal as a text line (3856 not yet written). */
+  static void questPage(Session c, boolean handIn) {
+    Npc n = c.talking;
+    Hero h = c.hero;
+    int kills = h.questKills.getOrDefault(1, 0);
+    Msg m = dialog(n, 2, 12).b(0).s(1).u("Di\u1ec7t Qu\u00e1i").u(n.name).i(0).i(0);
+    m.b(0);                                                      // no fixed reward items
+    m.b(2);                                                      // reward choice
+    for (int t : new int[] {101, 102}) {
+      Item it = items.get(t);
+      m.b(1).u(it.name).b(it.kind).s(it.type).u(it.price + " v\u00e0ng").s(1).i(1).s(0);
+    }
+    m.i(0);
+    c.send(m, questDetail(h, handIn, kills));
+  }
+
+  /** The goal and rewards of quest 1 as a text line. */
+  static Msg questDetail(Hero h, boolean handIn, int kills) {
+    return text((handIn ? "Ho\u00e0n th\u00e0nh: " : "M\u1ee5c Ti\u00eau: ") + "di\u1ec7t 3 con qu\u00e1i (" + Math.min(kills, 3) + "/3). Th\u01b0\u1edfng 100 v\u00e0ng, 50 kinh nghi\u1ec7m v\u00e0 1 v\u1eadt ph\u1ea9m ch\u1ecdn.");
+  }
+
+  /**
+   * A choice on the NPC page (7466: row + page offset, or 6674/10760): on the first menu the row picks an
+   * option id; on a text page row 0 goes back to the first menu, and any other row closes the dialog.
+   */
   static void choose(Session c, int row) {
     Hero h = c.hero;
     Npc n = c.talking;
     if (n == null || findNpc(h, n.id) == null) { c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o.")); return; }
-    if (!n.code.equals("quest") || row != 1) { c.talking = null; return; }   // leave or goodbye
+    if (c.page != 0 || c.menuIds == null) { if (row == 0) c.send(firstMenu(c, n)); else c.talking = null; return; }
+    if (row < 0 || row >= c.menuIds.length) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y m\u1ee5c!")); return; }
+    int id = c.menuIds[row];
+    c.page = id;
+    switch (id) {
+      case TALK: {
+        String say = n.info;
+        if (n.code.equals("quest")) say = !h.quests.contains(1) ? "H\u00e3y di\u1ec7t 3 con qu\u00e1i r\u1ed3i quay l\u1ea1i."
+            : h.questKills.getOrDefault(1, 0) >= 3 ? "L\u00e0m t\u1ed1t l\u1eafm!" : "C\u00f2n " + (3 - h.questKills.getOrDefault(1, 0)) + " con qu\u00e1i n\u1eefa.";
+        c.send(choices(n, say, "Tr\u1edf L\u1ea1i", "T\u1ea1m Bi\u1ec7t"));
+        return;
+      }
+      case ACCEPT: questPage(c, false); return;
+      case HAND_IN: questPage(c, true); return;
+      case LEARN: {
+        Msg m = dialog(n, 2, 8).b(1);
+        m.i(2).u("Ch\u00e9m M\u1ea1nh").b(0).s(1).u("G\u00e2y th\u00eam 5 s\u00e1t th\u01b0\u01a1ng. H\u1ecdc: 50 v\u00e0ng").i(50);
+        c.send(m.b(2).u("H\u1ecdc").b(0).u("Ki\u1ec3m Tra").b(0));
+        return;
+      }
+      case EXCHANGE: {
+        Msg m = dialog(n, 2, 14).s(1);
+        Item it = items.get(202);
+        m.i(it.type).s(it.type).u(it.name).b(it.kind).s(3).u("3 Da S\u00f3i \u0111\u1ed5i 1 " + it.name);
+        c.send(m.b(1).u("Giao D\u1ecbch").b(0));
+        return;
+      }
+      default: c.talking = null;
+    }
+  }
+
+  /** 3864 from the quest page: accept 0 refuses, 1 accepts quest 1 or hands it in with the reward row chosen. */
+  static void questAnswer(Session c, int quest, byte accept, int option) {
+    Hero h = c.hero;
     c.talking = null;
+    if (accept == 0) { c.send(text("\u0110\u00e3 t\u1eeb ch\u1ed1i.")); return; }
     if (!h.quests.contains(1)) {
       h.quests.add(1);
       c.send(text("\u0110\u00e3 nh\u1eadn nhi\u1ec7m v\u1ee5: di\u1ec7t 3 con qu\u00e1i."));
-    } else if (h.questKills.getOrDefault(1, 0) >= 3) {
-      h.quests.remove(Integer.valueOf(1));
-      h.questKills.remove(1);
-      h.gold += 100; h.exp += 50;
-      c.send(text(n.name + ": Th\u01b0\u1edfng 100 v\u00e0ng."), new Msg(1027).b(2).i(100), new Msg(1028).b(2).i(50).l(h.exp).l(expToNext(h)));
+      return;
     }
+    if (h.questKills.getOrDefault(1, 0) < 3) { c.send(text("Nhi\u1ec7m v\u1ee5 ch\u01b0a ho\u00e0n th\u00e0nh.")); return; }
+    int reward = option == 1 ? 102 : 101;
+    h.quests.remove(Integer.valueOf(1));
+    h.questKills.remove(1);
+    h.gold += 100; h.exp += 50;
+    h.bag.merge(reward, 1, Integer::sum);
+    c.send(text("Th\u01b0\u1edfng 100 v\u00e0ng, 50 kinh nghi\u1ec7m, " + items.get(reward).name + " x1."), new Msg(1027).b(2).i(100),
+        new Msg(1028).b(2).i(50).l(h.exp).l(expToNext(h)), bag(h));
   }
 
   static void npcCommand(Session c, short cmd, short arg, int value) {

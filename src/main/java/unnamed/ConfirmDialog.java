@@ -27,9 +27,9 @@ public class ConfirmDialog implements Actionable {
     public ListCursor cursor;
     public ListCursor listCursor;
     public int focusIndex = -1;
+    // trade page: locked = this side locked its offer, partnerLocked = the partner did (23812 kind 9)
     public boolean locked;
     public boolean partnerLocked;
-    public boolean pendingFlag;
     public int target = -1;
     public int numberValue;
 

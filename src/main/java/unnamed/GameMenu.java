@@ -65,7 +65,6 @@ public final class GameMenu implements Actionable {
 	private boolean confirmPending;
 	private byte rowOffsetY;
 	private byte cursorColumn;
-	private short cursorRow;
 	private int buttonWidth;
 	private int buttonHeight;
 	private byte scrollStep;
@@ -477,7 +476,6 @@ public final class GameMenu implements Actionable {
             level,
             visibleRows,
             subMode;
-    public short scrollTop;
     public int amountN;
     /**
      * Board tab index: 0 for command -31, 1 for -32, 2 for -33; it is also the selected index
@@ -499,7 +497,7 @@ public final class GameMenu implements Actionable {
         // Input is disabled and pending key codes are cleared so a key held during the switch does
         // not reach the new screen.
         GameController.getInstance().inputEnabled = false;
-        this.scrollTop = 0;
+        this.pageOffset = 0;
         this.itemScroll = 0;
         GameController.getInstance().keyPressed = 0;
         GameController.getInstance().keyReleased = 0;
@@ -4246,7 +4244,7 @@ public final class GameMenu implements Actionable {
     /*
      * GameMenu drives a menu screen. It draws a settings page, draws scrollable line lists whose
      * selected row scrolls sideways like a marquee, and opens dialog boxes into nextScreen before
-     * queueing a follow-up through setPendingAction. cursorRow plus scrollTop gives the absolute index
+     * queueing a follow-up through setPendingAction. scrollPos plus pageOffset gives the absolute index
      * used for highlighting, item searches and scroll adjustment. When a dialog closes, onDialogClosed
      * clears it and uses command to choose what runs next. Most list data and layout values are shared
      * through the GameData singleton and static Config fields rather than held here.
@@ -4631,8 +4629,8 @@ public final class GameMenu implements Actionable {
 			}
 		}
 
-		this.cursorRow = (short) page.cursorRow;
-		this.scrollTop = (short) page.scrollTop;
+		this.scrollPos = (short) page.cursorRow;
+		this.pageOffset = (short) page.scrollTop;
 		// A page without options becomes an empty list and queues action 100.
 		if(page.options != null) {
 			this.setOptions((String[]) page.options, String.valueOf(page.optionsTag));
@@ -4751,15 +4749,15 @@ public final class GameMenu implements Actionable {
 			// At 20 lines it moves the cursor up first, then the scroll, and with both at 0 it
 			// restarts the marquee.
 			if(lineCount >= 20) {
-				if(this.cursorRow > 0) {
-					--this.cursorRow;
-				} else if(this.scrollTop > 0) {
-					--this.scrollTop;
+				if(this.scrollPos > 0) {
+					--this.scrollPos;
+				} else if(this.pageOffset > 0) {
+					--this.pageOffset;
 				} else {
 					this.marqueeOffset = 0;
 				}
-			} else if(this.cursorRow < 0) {
-				this.cursorRow = 0;
+			} else if(this.scrollPos < 0) {
+				this.scrollPos = 0;
 			}
 		}
 	}
@@ -4777,7 +4775,7 @@ public final class GameMenu implements Actionable {
 		// Stored as a byte, so lists longer than 127 wrap negative.
 		this.listSize = (byte)lines.size();
 		byte rows;
-		// Draws min(listSize, visibleRows) rows from scrollTop, so scrollTop plus that count must
+		// Draws min(listSize, visibleRows) rows from pageOffset, so pageOffset plus that count must
 		// not pass the list end.
 		if(this.listSize > this.visibleRows) {
 			rows = this.visibleRows;
@@ -4788,18 +4786,18 @@ public final class GameMenu implements Actionable {
 		int lineTop = top;
 		// When connected, the Dialog width is reserved on the right.
 		this.rightMargin = ConnectionState.getInstance().connected ? (int)Dialog.width : 0;
-		if(this.cursorRow != -1) {
+		if(this.scrollPos != -1) {
 			// The highlight is drawn before the clip is set, so the clip does not cut it.
-			Renderer.getInstance().drawHighlight(12, top + this.cursorRow * Config.lineHeight, ArrayUtil.getContentWidth() - this.rightMargin, Config.lineHeight);
+			Renderer.getInstance().drawHighlight(12, top + this.scrollPos * Config.lineHeight, ArrayUtil.getContentWidth() - this.rightMargin, Config.lineHeight);
 		}
 
 		GameControl.setClipRect(12, clipY, clipWidth - this.rightMargin, clipHeight);
 		byte currentTab;
 		if((currentTab = GameData.getInstance().tabCategory) == 7 || currentTab == 8) {
 			for(byte row = 0; row < rows; ++row) {
-				String text = String.valueOf(lines.elementAt(row + this.scrollTop));
+				String text = String.valueOf(lines.elementAt(row + this.pageOffset));
 				int x = 12;
-				if(this.cursorRow == row) {
+				if(this.scrollPos == row) {
 					x = this.marqueeOffset + 12;
 					selectedWidth = (short)Config.font.stringWidth(text);
 				}
@@ -4808,7 +4806,7 @@ public final class GameMenu implements Actionable {
 			}
 		} else {
 			for(byte row = 0; row < rows; ++row) {
-				Vector pieces = (Vector)lines.elementAt(row + this.scrollTop);
+				Vector pieces = (Vector)lines.elementAt(row + this.pageOffset);
 				int x = 12;
 				int y = lineTop + row * Config.lineHeight;
 
@@ -4816,7 +4814,7 @@ public final class GameMenu implements Actionable {
 					TextLine piece;
 					if((piece = (TextLine)pieces.elementAt(index)).kind == 2) {
 						// icons take 14 pixels of the line
-						if(this.cursorRow == row) {
+						if(this.scrollPos == row) {
 							selectedWidth += 14;
 							// The icon is drawn 7 pixels into its 14 pixel slot on both axes.
 							GameData.getInstance().iconRenderer.drawIcon(g, piece.iconId, 0, x + this.marqueeOffset + 7, y + 7);
@@ -4827,7 +4825,7 @@ public final class GameMenu implements Actionable {
 						x += 14;
 					} else if(piece.kind == 1) {
 						g.setColor(piece.color);
-						if(this.cursorRow == row) {
+						if(this.scrollPos == row) {
 							GameControl.drawText(piece.text, x + this.marqueeOffset, y, piece.color, 20);
 							selectedWidth += Config.font.stringWidth(piece.text);
 						} else {
@@ -4870,16 +4868,16 @@ public final class GameMenu implements Actionable {
 
 		int lineTop = top;
 		this.rightMargin = ConnectionState.getInstance().connected ? (int)Dialog.width : 0;
-		if(this.cursorRow != -1) {
-			Renderer.getInstance().drawHighlight(12, top + this.cursorRow * Config.lineHeight, ArrayUtil.getContentWidth() - this.rightMargin, Config.lineHeight);
+		if(this.scrollPos != -1) {
+			Renderer.getInstance().drawHighlight(12, top + this.scrollPos * Config.lineHeight, ArrayUtil.getContentWidth() - this.rightMargin, Config.lineHeight);
 		}
 
 		GameControl.setClipRect(12, clipY, clipWidth - this.rightMargin, clipHeight);
 
 		for(byte row = 0; row < rows; ++row) {
-			String text = String.valueOf(lines.elementAt(row + this.scrollTop));
+			String text = String.valueOf(lines.elementAt(row + this.pageOffset));
 			int x = 12;
-			if(this.cursorRow == row) {
+			if(this.scrollPos == row) {
 				x = this.marqueeOffset + 12;
 				selectedWidth = (short)Config.font.stringWidth(text);
 			}
@@ -4915,16 +4913,16 @@ public final class GameMenu implements Actionable {
 
 		int lineTop = top;
 		this.rightMargin = ConnectionState.getInstance().connected ? (int)Dialog.width : 0;
-		if(this.cursorRow != -1) {
-			Renderer.getInstance().drawHighlight(12, top + this.cursorRow * Config.lineHeight, ArrayUtil.getContentWidth() - this.rightMargin, Config.lineHeight);
+		if(this.scrollPos != -1) {
+			Renderer.getInstance().drawHighlight(12, top + this.scrollPos * Config.lineHeight, ArrayUtil.getContentWidth() - this.rightMargin, Config.lineHeight);
 		}
 
 		GameControl.setClipRect(12, clipY, clipWidth - this.rightMargin, clipHeight);
 
 		for(byte row = 0; row < rows; ++row) {
-			String text = String.valueOf(lines.elementAt(row + this.scrollTop));
+			String text = String.valueOf(lines.elementAt(row + this.pageOffset));
 			int x = 12;
-			if(this.cursorRow == row) {
+			if(this.scrollPos == row) {
 				x = this.marqueeOffset + 12;
 				selectedWidth = (short)Config.font.stringWidth(text);
 			}
@@ -4943,10 +4941,10 @@ public final class GameMenu implements Actionable {
 	}
 
 	/**
-	 * For example, cursorRow 2 and scrollTop 5 give entry 7.
+	 * For example, scrollPos 2 and pageOffset 5 give entry 7.
 	 */
 	public final short getAbsoluteIndex() {
-		return (short)(this.cursorRow + this.scrollTop);
+		return (short)(this.scrollPos + this.pageOffset);
 	}
 
 	/**
@@ -7807,16 +7805,16 @@ public final class GameMenu implements Actionable {
                             for (int index = 0; index < EntryTable.entries.length; index++) {
                                 if (Notifier.getInstance().touchY - 36 > entryHeight * index && Notifier.getInstance().touchY - 36 < entryHeight * (index + 1)) {
                                     // A tap on a different entry selects index + entryOffset and
-                                    // moves cursorRow there, capped at 5; a tap on the selected
+                                    // moves scrollPos there, capped at 5; a tap on the selected
                                     // entry calls activateSelection.
                                     if (this.selectedEntry != (byte) (index + entryOffset)) {
                                         this.selectedEntry = (byte) index;
                                         if (entryOffset > 0) {
                                             this.selectedEntry += entryOffset;
                                         }
-                                        cursorRow = (byte) index;
-                                        if (cursorRow > 5) {
-                                            cursorRow = 5;
+                                        scrollPos = (byte) index;
+                                        if (scrollPos > 5) {
+                                            scrollPos = 5;
                                         }
                                     } else if (this.selectedEntry == (byte) (index + entryOffset)) {
                                         activateSelection();
@@ -11862,7 +11860,7 @@ public final class GameMenu implements Actionable {
 				itemList.toggle();
 				areaH = itemList.selected;
 				GameData.getInstance().rankTab = areaH;
-				scrollTop = 0;
+				pageOffset = 0;
 				resetState2();
 				needsRefresh = true;
 				onCommand(command, title2);
@@ -14600,7 +14598,7 @@ public final class GameMenu implements Actionable {
 
     /** Rank page: the tab's list starts again at the top. */
     private void applyTab() {
-        this.scrollTop = 0;
+        this.pageOffset = 0;
         this.refresh();
     }
 

@@ -3664,7 +3664,7 @@ public class GameScreen implements Actionable, Resources {
         else
         {
             ConnectionState.getInstance().setWaiting(true);
-            ActionPanel.sendCommand((byte) 0, LevelData.instance.areaId, LevelData.instance.regionId, 0);
+            ActionPanel.sendCommand((byte) 0, LevelData.instance.mapId, LevelData.instance.regionId, 0);
             showDialog((byte) 4);
         }
     }
@@ -3747,7 +3747,7 @@ public class GameScreen implements Actionable, Resources {
                 else
                 {
                     ConnectionState.getInstance().setWaiting(true);
-                    ActionPanel.sendCommand((byte) 5, LevelData.instance.areaId, (byte) (targetIndex + 1), 0);
+                    ActionPanel.sendCommand((byte) 5, LevelData.instance.mapId, (byte) (targetIndex + 1), 0);
                     showDialog((byte) 4);
                 }
             }
@@ -3859,9 +3859,9 @@ public class GameScreen implements Actionable, Resources {
                     "ingame"
             );
 
-            mapCells = LevelData.instance.areaPoints;
-            cellCodes = LevelData.instance.areaCodes;
-            labels = LevelData.instance.areaNames;
+            mapCells = LevelData.instance.spawnPoints;
+            cellCodes = LevelData.instance.spawnTypes;
+            labels = LevelData.instance.spawnNames;
 
             targetIndex = -1;
 
@@ -3870,7 +3870,7 @@ public class GameScreen implements Actionable, Resources {
             // must hold at least one entry, and more than 127 cells would wrap the byte index.
             for (int i = 0; i < cellCodes.length; i++)
             {
-                if (cellCodes[i] == LevelData.instance.areaId)
+                if (cellCodes[i] == LevelData.instance.mapId)
                 {
                     targetIndex = (byte) i;
                     focusIndex = targetIndex;
@@ -3929,9 +3929,9 @@ public class GameScreen implements Actionable, Resources {
                     "ingame"
             );
 
-            mapCells = LevelData.instance.worldPoints;
-            cellCodes = LevelData.instance.worldCodes;
-            labels = LevelData.instance.worldNames;
+            mapCells = LevelData.instance.npcPoints;
+            cellCodes = LevelData.instance.npcKinds;
+            labels = LevelData.instance.npcNames;
 
             targetIndex = -1;
 

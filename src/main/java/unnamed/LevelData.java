@@ -24,7 +24,6 @@ public class LevelData {
     public String mapName = "";
     public byte mapType;
     public byte chatRule;
-    public byte zoneType;
     public byte spawnX;
     public byte spawnY;
     public byte tileRows;
@@ -114,48 +113,30 @@ public class LevelData {
     public Sprite layerA;
     public Sprite layerB;
 
-    // area and world maps (GameScreen's map layer)
+    // area and world maps (GameScreen's map layer): 10775 fills the area map (the places of a
+    // region, coded by map id), 10784 the world map (the regions, coded 1..n)
     public byte regionId;
-    public short areaId;
+    public short loadedRegionId;
     public short areaMapId;
     public short areaMapVersion;
     public short areaWidth;
     public short areaHeight;
-    public short[][] areaPoints = new short[0][2];
-    public short[] areaCodes = new short[0];
-    public String[] areaNames = new String[0];
+    public short[][] spawnPoints = new short[0][2];
+    public short[][] spawnOffsets = new short[0][2];
+    public short[] spawnTypes = new short[0];
+    public String[] spawnNames = new String[0];
     public Sprite areaImage;
     public boolean areaLoaded;
-    public short loadedRegionId;
     public short worldMapId;
     public short worldMapVersion;
     public short worldWidth;
     public short worldHeight;
-    public short[][] worldPoints = new short[0][2];
-    public short[] worldCodes = new short[0];
-    public String[] worldNames = new String[0];
+    public short[][] npcPoints = new short[0][2];
+    public short[] npcKinds = new short[0];
+    public String[] npcNames = new String[0];
     public Sprite worldImage;
     public boolean worldLoaded;
     public Image[] markerIcons;
-
-    // spawn and NPC lists of the map panel (PacketDispatcher 10775 and 10784)
-    public short gateX;
-    public short gateY;
-    public short cellX;
-    public short cellY;
-    public short[][] spawnPoints;
-    public short[][] spawnOffsets;
-    public short[] spawnTypes;
-    public String[] spawnNames;
-    public boolean loaded;
-    public short markX;
-    public short markY;
-    public short exitX;
-    public short exitY;
-    public short[][] npcPoints;
-    public short[] npcKinds;
-    public String[] npcNames;
-    public boolean built;
     public int visitCount;
 
     // what fires when a map object comes into view

@@ -2234,11 +2234,11 @@ public final class PacketDispatcher {
 					final short cellY = stream.readShort();
 					final short gateX = stream.readShort();
 					final short gateY = stream.readShort();
-					LevelData.getInstance().gateX = gateX;
-					LevelData.getInstance().gateY = gateY;
-					LevelData.getInstance().cellX = cellX;
-					LevelData.getInstance().cellY = cellY;
-					LevelData.getInstance().zoneType = zone;
+					LevelData.getInstance().areaWidth = gateX;
+					LevelData.getInstance().areaHeight = gateY;
+					LevelData.getInstance().areaMapId = cellX;
+					LevelData.getInstance().areaMapVersion = cellY;
+					LevelData.getInstance().loadedRegionId = zone;
 					final byte count = stream.readByte();
 					LevelData.getInstance().spawnPoints = new short[count][2];
 					LevelData.getInstance().spawnOffsets = new short[count][2];
@@ -2258,7 +2258,7 @@ public final class PacketDispatcher {
 						LevelData.getInstance().spawnOffsets[i][0] = offsetX;
 						LevelData.getInstance().spawnOffsets[i][1] = offsetY;
 					}
-					LevelData.getInstance().loaded = true;
+					LevelData.getInstance().areaLoaded = true;
 				}
 				if (GameScreen.getInstance().layerMode == 1 && DialogHandler.getInstance() != null
 						&& DialogHandler.getInstance().currentPage == 4) {
@@ -2323,10 +2323,10 @@ public final class PacketDispatcher {
 				final short exitY = stream.readShort();
 				final short markX = stream.readShort();
 				final short markY = stream.readShort();
-				LevelData.getInstance().markX = markX;
-				LevelData.getInstance().markY = markY;
-				LevelData.getInstance().exitX = exitX;
-				LevelData.getInstance().exitY = exitY;
+				LevelData.getInstance().worldWidth = markX;
+				LevelData.getInstance().worldHeight = markY;
+				LevelData.getInstance().worldMapId = exitX;
+				LevelData.getInstance().worldMapVersion = exitY;
 				final byte count = stream.readByte();
 				LevelData.getInstance().npcPoints = new short[count][2];
 				LevelData.getInstance().npcKinds = new short[count];
@@ -2342,7 +2342,7 @@ public final class PacketDispatcher {
 					LevelData.getInstance().npcKinds[i] = kind;
 					LevelData.getInstance().npcNames[i] = name;
 				}
-				LevelData.getInstance().built = true;
+				LevelData.getInstance().worldLoaded = true;
 				if (GameScreen.getInstance().layerMode == 2 && DialogHandler.getInstance() != null
 						&& DialogHandler.getInstance().currentPage == 4) {
 					ScreenManager.getInstance().removeState(7);
@@ -2756,7 +2756,7 @@ public final class PacketDispatcher {
 					}
 					break;
 				case 9:
-					DialogHandler.getInstance().pendingFlag = true;
+					DialogHandler.getInstance().partnerLocked = true;
 					break;
 				case 11: {
 					final short key = stream.readShort();
