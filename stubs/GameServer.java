@@ -638,7 +638,10 @@ public final class GameServer {
     out.add(new Msg(1028).b(2).i(mo.exp).l(h.exp).l(expToNext(h)));
     out.add(new Msg(1027).b(2).i(mo.gold));
     if (random.nextInt(2) == 0) { h.bag.merge(301, 1, Integer::sum); out.add(text("Nh\u1eadn \u0111\u01b0\u1ee3c Da S\u00f3i x1")); }
-    for (int q : h.quests) if (q == 1) h.questKills.merge(q, 1, Integer::sum);
+    if (h.quests.contains(1) && h.questKills.getOrDefault(1, 0) < 3) {   // 3848: the goal row of quest 1 moves on
+      int k = h.questKills.merge(1, 1, Integer::sum);
+      out.add(new Msg(3848).i(1).i(1).b(k >= 3 ? 1 : 0).u(goalText(k)).b(k >= 3 ? 1 : 0));
+    }
     if (h.exp >= expToNext(h)) {
       h.exp -= expToNext(h);
       h.level++;
@@ -768,7 +771,18 @@ public final class GameServer {
     c.send(firstMenu(c, n));
   }
 
-  /** Type 12: the quest page (-127) of quest 1 with its reward choice (two items), then its goal as a text line (3856 not yet written). */
+  static final String QUEST_NAME = "Di\u1ec7t Qu\u00e1i";
+
+  static String goalText(int kills) { return "Di\u1ec7t qu\u00e1i " + Math.min(kills, 3) + "/3"; }
+
+  /** 3856 mode 1 as PacketDispatcher reads it: quest 1's text, gold and exp reward, then its goal row (id 1, done flag, text, flag 0). */
+  static Msg questInfo(Hero h) {
+    int kills = h.questKills.getOrDefault(1, 0);
+    return new Msg(3856).b(1).i(1).u("Di\u1ec7t 3 con qu\u00e1i r\u1ed3i quay l\u1ea1i.").i(100).i(50)
+        .b(1).i(1).b(kills >= 3 ? 1 : 0).u(goalText(kills)).b(0);
+  }
+
+  /** Type 12: the quest page (-127) of quest 1 with its reward choice (two items), after its detail (3856), then its goal as a text line. */
   static void questPage(Session c, boolean handIn) {
     Npc n = c.talking;
     Hero h = c.hero;
@@ -781,7 +795,7 @@ public final class GameServer {
       m.b(1).u(it.name).b(it.kind).s(it.type).u(it.price + " v\u00e0ng").s(1).i(1).s(0);
     }
     m.i(0);
-    c.send(m, questDetail(h, handIn, kills));
+    c.send(questInfo(h), m, questDetail(h, handIn, kills));
   }
 
   /** The goal and rewards of quest 1 as a text line. */
@@ -835,7 +849,7 @@ public final class GameServer {
     if (accept == 0) { c.send(text("\u0110\u00e3 t\u1eeb ch\u1ed1i.")); return; }
     if (!h.quests.contains(1)) {
       h.quests.add(1);
-      c.send(text("\u0110\u00e3 nh\u1eadn nhi\u1ec7m v\u1ee5: di\u1ec7t 3 con qu\u00e1i."));
+      c.send(new Msg(3857).b(1).i(1).u(QUEST_NAME).s(1).b(0).b(0), text("\u0110\u00e3 nh\u1eadn nhi\u1ec7m v\u1ee5: di\u1ec7t 3 con qu\u00e1i."));
       return;
     }
     if (h.questKills.getOrDefault(1, 0) < 3) { c.send(text("Nhi\u1ec7m v\u1ee5 ch\u01b0a ho\u00e0n th\u00e0nh.")); return; }
@@ -844,7 +858,7 @@ public final class GameServer {
     h.questKills.remove(1);
     h.gold += 100; h.exp += 50;
     h.bag.merge(reward, 1, Integer::sum);
-    c.send(text("Th\u01b0\u1edfng 100 v\u00e0ng, 50 kinh nghi\u1ec7m, " + items.get(reward).name + " x1."), new Msg(1027).b(2).i(100),
+    c.send(new Msg(3857).b(2).i(1).u(QUEST_NAME), text("Th\u01b0\u1edfng 100 v\u00e0ng, 50 kinh nghi\u1ec7m, " + items.get(reward).name + " x1."), new Msg(1027).b(2).i(100),
         new Msg(1028).b(2).i(50).l(h.exp).l(expToNext(h)), bag(h));
   }
 
@@ -966,6 +980,7 @@ public final class GameServer {
     if (type == 3863 && kind == 3) {
       boolean had = h.quests.remove(Integer.valueOf(id));
       h.questKills.remove(id);
+      if (had) c.send(new Msg(3857).b(3).i(id).u(QUEST_NAME));
       c.send(text(had ? "\u0110\u00e3 t\u1eeb b\u1ecf nhi\u1ec7m v\u1ee5." : "Kh\u00f4ng c\u00f3 nhi\u1ec7m v\u1ee5 n\u00e0y."));
       return;
     }

@@ -8181,7 +8181,7 @@ public final class GameMenu implements Actionable {
               return;
             }
             GameData.a().bs = false;
-            int missionId = ((Mission) GameData.a().listItems.elementAt(0)).a;
+            int missionId = ((Mission) GameData.a().listItems.elementAt(0)).missionId;
             int target = ((Mission) GameData.a().listItems.elementAt(0)).e[scrollPos];
             Notifier.a().b(true);
             PacketHandler.showLoadingScreen();
@@ -9599,7 +9599,7 @@ public final class GameMenu implements Actionable {
             Notifier.a().c("Kh\u00f4ng th\u1ec3 truy\u1ec1n t\u1ed1ng trong tr\u1ea1ng th\u00e1i chi\u1ebfn \u0111\u1ea5u!");
             return;
           }
-          int missionId = ((Mission) entries.elementAt(getAbsoluteIndex())).a;
+          int missionId = ((Mission) entries.elementAt(getAbsoluteIndex())).missionId;
           Notifier.a().b(true);
           PacketHandler.showLoadingScreen();
           ActionPanel.k((byte) 3, missionId);
@@ -14648,7 +14648,7 @@ public final class GameMenu implements Actionable {
     private void choiceMade(byte accept, byte option) {
         Mission mission = (Mission) GameData.getInstance().listItems.elementAt(0);
         ConnectionState.getInstance().setWaiting(true);
-        ActionPanel.requestReward(mission.a, accept, option);
+        ActionPanel.requestReward(mission.missionId, accept, option);
     }
 
     /** Mission dialog stage 3: the rewards of the first mission become the list. */

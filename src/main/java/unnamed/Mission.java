@@ -8,7 +8,6 @@ import java.util.Vector;
  */
 public class Mission {
 
-	public int a;
 	public int b;
 	public String caption;
 	public byte[] choiceFlags;
