@@ -25,9 +25,10 @@ public class InfoScreen implements Actionable {
     protected int[] functions;
     // code 0 (rankings) is asked of the server here: ranking request kind 1 with group 0 answers
     // with the categories (23841), which open page -15
-    private static final int[] MENU_CODES = { 15, 16, 14, 17, 18, 22, 6, 8, 0 };
+    // code -2 asks to leave the game (GameScreen dialog 14)
+    private static final int[] MENU_CODES = { 15, 16, 14, 17, 18, 22, 6, 8, 0, -2 };
     private static final String[] MENU_LABELS = { "Trang B\u1ecb", "Th\u00f4ng Tin Nh\u00e2n V\u1eadt", "Nhi\u1ec7m V\u1ee5",
-            "T\u1ed5 \u0110\u1ed9i", "B\u1ea1n B\u00e8", "Th\u01b0", "Tr\u00f2 Chuy\u1ec7n", "B\u1ea3n \u0110\u1ed3", "X\u1ebfp H\u1ea1ng" };
+            "T\u1ed5 \u0110\u1ed9i", "B\u1ea1n B\u00e8", "Th\u01b0", "Tr\u00f2 Chuy\u1ec7n", "B\u1ea3n \u0110\u1ed3", "X\u1ebfp H\u1ea1ng", "Tho\u00e1t" };
 
     // the target actions' labels by action code: 1 the own stall, 4 the player or gate, 5 attack,
     // 7 and 17 talk, 14 pick up
@@ -120,6 +121,8 @@ public class InfoScreen implements Actionable {
             GameControl.getInstance().removeState(4);
             if (code == -1) {
                 BattleUnit.current.updateCityState();
+            } else if (code == -2) {
+                GameScreen.getInstance().showDialog((byte) 14);
             } else if (code == 0) {
                 ConnectionState.getInstance().setWaiting(true);
                 ActionPanel.send((byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0);

@@ -226,7 +226,10 @@ public class AccountJobsTest {
     @Test
     public void leave10() throws Exception {
         w.enterWorld();
-        GameScreen.getInstance().showDialog((byte) 14);
+        // the main menu's last entry, Thoát, asks to leave
+        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(262144));
         assertEquals(14, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
         Wire.press(Wire.code(262144));
         Wire.until("the character screen", () -> ConnectionState.getInstance().mainScreen instanceof CharacterData);

@@ -67,11 +67,12 @@ public class InfoJobsTest {
         }
     }
 
-    /** Job 57: the main menu's last entry "X\u1ebfp H\u1ea1ng" asks 7468 (1, 0...); 23841 opens page -15 with the categories; OK on one opens GameMenu -51, which asks 7468 (1, its value, its id); 23840 fills the rows. */
+    /** Job 57: the main menu entry before Thoát, "X\u1ebfp H\u1ea1ng" asks 7468 (1, 0...); 23841 opens page -15 with the categories; OK on one opens GameMenu -51, which asks 7468 (1, its value, its id); 23840 fills the rows. */
     @Test
     public void rankings57() throws Exception {
         w.enterWorld();
         Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(4096));
         Wire.press(Wire.code(4096));
         Wire.press(Wire.code(262144));
         Wire.Req r = w.next(ActionPanel.SEND_OPTIONS);
