@@ -41,7 +41,8 @@ public final class GameServer {
   }
 
   static final class Item {
-    int type; String name; int price; byte kind; // kind 0 potion (heals), 1 equipment, 2 material
+    int type; String name; int price; byte kind; // kind 0 potion (heals), 1 equipment, 2 material, 3 gem
+    short need = 1; byte slot;                    // equipment: level needed, worn slot
     Item(int t, String n, int p, int k) { type = t; name = n; price = p; kind = (byte) k; }
   }
 
@@ -51,11 +52,13 @@ public final class GameServer {
     short map = 1; byte x, y, dir = 2;
     Map<Integer, Integer> bag = new LinkedHashMap<>();   // item type -> count
     Map<Integer, Integer> store = new LinkedHashMap<>(); // warehouse: item type -> count
+    Map<Integer, byte[]> holes = new HashMap<>();        // equipment type -> 15 holes (0 not drilled, 1 open, 2 a gem)
+    Map<Integer, Integer> worn = new LinkedHashMap<>();  // worn slot -> equipment type
     short reviveMap = 1;                                 // revival point: the spawn of this map
     List<Integer> quests = new ArrayList<>();            // accepted quest ids
     Map<Integer, Integer> questKills = new HashMap<>();
-    List<String> friends = new ArrayList<>();
-    List<String[]> mail = new ArrayList<>();             // {from, title, text}
+    List<String> friends = new ArrayList<>(), blocked = new ArrayList<>(), enemies = new ArrayList<>();
+    List<Mail> mail = new ArrayList<>(List.of(new Mail("H\u1ec7 Th\u1ed1ng", "Qu\u00e0 T\u00e2n Th\u1ee7", "Ch\u00e0o m\u1eebng! Th\u01b0 n\u00e0y k\u00e8m 100 v\u00e0ng.", -1, 0, 100)));
     String guild = "";
     Hero party;                                          // leader of the party, or null
     Session session;                                     // online session, or null
@@ -65,6 +68,8 @@ public final class GameServer {
     Hero tradeWith;                                      // partner of the open trade, or null
     Map<Integer, int[]> offer = new LinkedHashMap<>();   // trade key -> {item type, count}
     boolean tradeLocked, tradeConfirmed;
+    int strikes; long stunnedUntil;                      // every third monster strike stuns for 8 s (3332 status 2)
+    int gmTicket;                                        // the open GM support ticket, or 0
   }
 
   static final class Npc {
@@ -83,6 +88,9 @@ public final class GameServer {
   static final class GameMap {
     short id; String name; byte cols, rows, spawnX, spawnY;
     byte[] warp;         // {x, y, target map, facing}
+    byte region = 1;     // the region (1-based) whose area map shows this map; its place on that map
+    short areaX, areaY;
+    byte duel;           // 10754's duel rule: 1 duels allowed, 0 not
     List<Npc> npcs = new ArrayList<>();
     List<Monster> monsters = new ArrayList<>();
     GameMap(int id, String n, int c, int r, int sx, int sy, int[] warp) {
@@ -98,7 +106,7 @@ public final class GameServer {
   static final Map<String, List<String>> guilds = new HashMap<>();
   static final List<String> notices = new ArrayList<>();
   static final List<Session> sessions = new ArrayList<>();
-  static int nextHeroId = 1000, nextKey = 7000;
+  static int nextHeroId = 1000, nextKey = 7000, nextTicket;
   static final Random random = new Random(7);
 
   static void buildWorld() {
@@ -107,9 +115,14 @@ public final class GameServer {
     items.put(201, new Item(201, "Ki\u1ebfm S\u1eaft", 150, 1));
     items.put(202, new Item(202, "Gi\u00e1p V\u1ea3i", 120, 1));
     items.put(301, new Item(301, "Da S\u00f3i", 5, 2));
+    items.put(203, new Item(203, "Gi\u00e1p S\u1eaft", 300, 1));
+    items.put(401, new Item(401, "Tinh Th\u1ea1ch \u0110\u1ecf", 50, 3));
+    items.get(202).slot = items.get(203).slot = 1;
+    items.get(203).need = 5;
     GameMap village = new GameMap(1, "L\u00e0ng T\u00e2n Th\u1ee7", 30, 30, 10, 10, new int[] {28, 15, 2, 4});
     village.npcs.add(new Npc(5001, "shop", "Ch\u1ee7 Ti\u1ec7m", "B\u00e1n v\u1eadt ph\u1ea9m", 8, 8, 1));
     village.npcs.add(new Npc(5004, "store", "Th\u1ee7 Kho", "Gi\u1eef \u0111\u1ed3", 14, 12, 4));
+    village.npcs.add(new Npc(5005, "mail", "Ng\u01b0\u1eddi \u0110\u01b0a Th\u01b0", "G\u1eedi v\u00e0 nh\u1eadn th\u01b0", 6, 12, 5));
     village.npcs.add(new Npc(5002, "quest", "Tr\u01b0\u1edfng L\u00e0ng", "Giao nhi\u1ec7m v\u1ee5", 12, 8, 2));
     village.monsters.add(new Monster(9001, "G\u00e0 R\u1eebng", 1, 30, 3, 10, 5, 18, 18, 1, 1));
     village.monsters.add(new Monster(9002, "G\u00e0 R\u1eebng", 1, 30, 3, 10, 5, 20, 19, 1, 1));
@@ -118,8 +131,14 @@ public final class GameServer {
     forest.monsters.add(new Monster(9101, "S\u00f3i X\u00e1m", 3, 60, 6, 25, 12, 12, 12, 2, 2));
     forest.monsters.add(new Monster(9102, "S\u00f3i X\u00e1m", 3, 60, 6, 25, 12, 15, 16, 2, 2));
     forest.monsters.add(new Monster(9103, "S\u00f3i \u0110\u1ea7u \u0110\u00e0n", 5, 150, 10, 80, 40, 20, 10, 2, 2));
+    GameMap cave = new GameMap(3, "Hang \u0110\u00e1", 20, 20, 3, 10, new int[] {1, 10, 2, 3});
+    cave.npcs.add(new Npc(5005, "hermit", "\u1ea8n S\u0129", "S\u1ed1ng trong hang", 6, 6, 5));
+    cave.monsters.add(new Monster(9201, "D\u01a1i Hang", 4, 80, 8, 40, 20, 14, 12, 3, 3));
+    village.areaX = 60; village.areaY = 120; forest.areaX = 170; forest.areaY = 90; forest.duel = 1;
+    cave.region = 2; cave.areaX = 110; cave.areaY = 150; cave.duel = 1;
     maps.put(village.id, village);
     maps.put(forest.id, forest);
+    maps.put(cave.id, cave);
     notices.add("Ch\u00e0o m\u1eebng \u0111\u1ebfn v\u1edbi m\u00e1y ch\u1ee7 th\u1eed nghi\u1ec7m!");
   }
 
@@ -143,6 +162,7 @@ public final class GameServer {
     Npc talking;                                         // the NPC whose dialog is open
     int[] menuIds;                                       // option ids of its first menu (type 1)
     int page;                                            // 0 first menu, else the option id whose page is shown
+    int mailPage;                                        // page of the NPC mailbox (MAILBOX) being shown
     Session(Socket s) throws IOException { socket = s; out = new DataOutputStream(s.getOutputStream()); }
 
     synchronized void send(Msg... msgs) {
@@ -290,30 +310,48 @@ public final class GameServer {
       case 7682: chat(c, r.readByte(), r.readUTF(), r.readUTF()); return;
       case 11524: talk(c, r.readInt()); return;
       case 10760: npcCommand(c, r.readShort(), r.readShort(), r.readInt()); return;
-      case 7466: {                                                             // i8 row, i8 page offset, i32: a choice on the NPC page
-        byte row = r.readByte(), offset = r.readByte(); r.readInt();
-        if (c.talking != null) choose(c, row + offset); else c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o."));
+      case 3864: { int quest = r.readInt(); byte accept = r.readByte(); int option = r.readInt(); questAnswer(c, quest, accept, option); return; }
+      case 6674: {
+        short row = r.readShort(), offset = r.readShort(); r.readInt();
+        if (c.talking != null && c.page == MAILBOX) mailAction(c, row, offset); else choose(c, row + offset);
         return;
       }
-      case 3864: { int quest = r.readInt(); byte accept = r.readByte(); int option = r.readInt(); questAnswer(c, quest, accept, option); return; }
-      case 6674: { short row = r.readShort(), offset = r.readShort(); r.readInt(); choose(c, row + offset); return; }
       case 7173: { byte action = r.readByte(); short tick = r.readShort(); r.readShort(); int v = r.readInt(); mapAction(c, action, tick, v); return; }
       case 6667: if (c.talking != null && c.talking.code.equals("shop")) openShop(c); else openStall(c); return;
       case 6676: buy(c, r.readInt(), r.readInt()); return;
       case 6673: stockOp(c, type, r.readInt(), r.readShort(), r.readInt()); return;
-      case 7458: case 7457: c.send(bag(h)); return;
+      case 7457: c.send(bag(h)); return;
+      case 7458: c.send(tabList(h, r.readByte())); return;
+      case 7459: if (r.readByte() == 2) c.send(tabList(h, 5)); else c.send(text("Danh s\u00e1ch tr\u1ed1ng.")); return;   // 2: the gems to inlay
+      case 7455: { byte action = r.readByte(); int key = r.readInt(); equipAction(c, action, key, r.readInt()); return; }
+      case 7460: drill(c, r.readByte()); return;
+      case 7461: {                                                             // step 0 is the book inlay: i8 0, i32 book, i8 index
+        byte step = r.readByte(); int gem = r.readInt(); byte key = r.readByte();
+        if (step == 0) c.send(text("Kh\u1ea3m s\u00e1ch ch\u01b0a \u0111\u01b0\u1ee3c m\u00e1y ch\u1ee7 th\u1eed h\u1ed7 tr\u1ee3.")); else inlay(c, step, gem, key, r.readByte());
+        return;
+      }
       case 7449: useItem(c, r.readInt()); return;
-      case 7451: case 7452: case 7453: case 7454: bagAction(c, r.readByte(), r.readInt(), r.readInt()); return;
+      case 7451: case 7452: case 7453: case 7454: bagAction(c, type, r.readByte(), r.readInt(), r.readInt()); return;
       case 23818: friend(c, r.readByte(), r.readByte(), r.readUTF()); return;
       case 23819: c.send(friends(h)); return;
+      case 23824: {                                                            // i8 tag (2 add to list sub, 1 choose a lover), i8 sub, UTF name
+        byte tag = r.readByte(), sub = r.readByte(); String name = r.readUTF();
+        if (tag == 2) { friend(c, (byte) 2, sub, name); return; }
+        Hero o = findHero(name);
+        if (o == null || o == h) c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i."));
+        else { c.send(text("\u0110\u00e3 g\u1eedi l\u1eddi c\u1ea7u h\u00f4n t\u1edbi " + o.name + ".")); if (o.session != null) o.session.send(text(h.name + " mu\u1ed1n k\u1ebft h\u00f4n v\u1edbi b\u1ea1n.")); }
+        return;
+      }
+      case 7467: { r.readByte(); byte tab = r.readByte(); r.readUTF(); c.send(relationList(h, tab)); return; }   // friend list tabs (-31/-32/-33)
       case 3084: partyInvite(c, r.readUTF()); return;
       case 3083: { byte answer = r.readByte(); partyAnswer(c, answer); return; }
       case 3086: leaveParty(h); return;
       case 3085: { byte cmd = r.readByte(); int id = r.readInt(); if (cmd == 3 || cmd == 4) kickFromParty(h, id); else c.send(partyList(h)); return; }
       case 2570: guildInvite(c, r.readUTF()); return;
       case 2571: case 2572: c.send(guildList(h)); return;
-      case 2573: leaveGuild(h); return;
-      case 11536: case 11535: c.send(mailList(h)); return;
+      case 2573: { int id = r.readInt(); if (c.talking != null && c.talking.id == id) talk(c, id); else leaveGuild(h); return; }   // back from the mailbox's letter form
+      case 11536: c.send(mailList(h)); return;
+      case 11535: { r.readInt(); int code = r.readInt(); c.send(code == MAILBOX && c.talking != null && c.page == MAILBOX ? mailbox(c) : mailList(h)); return; }
       case 11533: case 11531: sendMail(c, type, r); return;
       case 23815: { String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
       case 11521: { r.readInt(); r.readByte(); r.readInt(); r.readByte(); String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
@@ -324,8 +362,21 @@ public final class GameServer {
         if (kind == 1) c.send(group == 0 ? rankCategories() : ranking(group));
         return;
       }
+      case 7462: {                                                             // the ranking popup's board pick: i8 1, i8 entry, i32 slot, i8 group, i8 sub
+        byte kind = r.readByte(); r.readByte(); r.readInt();
+        byte group = r.readByte(), sub = r.readByte();
+        if (kind == 1) c.send(ranking(sub != 0 ? sub : group));
+        return;
+      }
       case 3860: case 3861: case 3863: questAction(c, type, r); return;
       case 15366: case 15367: c.send(text("N\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return;   // billing: unpaid
+      case 15364: { byte topic = r.readByte(); gmTicket(c, topic, r.readUTF()); return; }                 // GM support form (-70)
+      case 15362: { r.readUTF(); int ticket = r.readInt(); r.readInt(); gmReply(c, ticket, r.readUTF()); return; }   // reply to a GM line (-71)
+      case 15365: {                                                            // i8 kind, i32: 2 the service rating, 3 the ninth setting
+        byte kind = r.readByte(); int value = r.readInt();
+        if (kind == 2) c.send(text("C\u1ea3m \u01a1n b\u1ea1n \u0111\u00e3 \u0111\u00e1nh gi\u00e1 d\u1ecbch v\u1ee5 (m\u1ee9c " + (value + 1) + ")."));
+        return;
+      }
       case 10761: { byte cmd = r.readByte(); r.readShort(); byte region = r.readByte(); r.readInt(); areaCommand(c, cmd, region); return; }
       case 6663: { byte kind = r.readByte(); int id = r.readInt(); if (kind == 1) tradeAsk(c, id); else if (kind == 5) tradeConfirm(c); else c.send(text("Giao d\u1ecbch: l\u1ec7nh " + kind + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng.")); return; }
       case 6661: { byte answer = r.readByte(); tradeRefuse(c, r.readInt(), answer); return; }
@@ -338,10 +389,12 @@ public final class GameServer {
       case 6668: return;                                                       // open booth: 6669 follows and answers
       case 6669: r.readByte(); stallOfTarget(c); return;
       case 6672: viewStall(c, heroes.get(r.readInt())); return;
+      case 23821: inspect(c, heroes.get(r.readInt())); return;
       case 6675: { int key = r.readInt(); recall(c, key); return; }
       case 11570: { byte cmd = r.readByte(); petCommand(c, cmd, r.readInt()); return; }
       case 11571: case 11572: case 11574: case 11575: petPage(c, type, r.readInt()); return;
       case 11573: petPage(c, type, h.id * 10); return;
+      case 14853: { int id = r.readInt(); renamePet(c, id, r.readUTF()); return; }
       default:
         c.send(text("Y\u00eau c\u1ea7u " + type + " ch\u01b0a \u0111\u01b0\u1ee3c m\u00e1y ch\u1ee7 th\u1eed h\u1ed7 tr\u1ee3."));
     }
@@ -430,6 +483,8 @@ public final class GameServer {
     GameMap start = maps.get((short) 1);
     h.x = start.spawnX; h.y = start.spawnY;
     h.bag.put(101, 5);
+    h.bag.put(201, 1); h.bag.put(203, 1); h.bag.put(401, 2);
+    h.holes.put(203, new byte[15]); h.holes.get(203)[0] = 1; h.holes.get(203)[1] = 2;   // the armour: hole 1 open, a gem in hole 2
     c.account.heroes[slot] = h;
     heroes.put(h.id, h);
     Msg m = new Msg(753).b(slot);
@@ -464,8 +519,13 @@ public final class GameServer {
 
   /** 10754, the layout PacketHandler.loadMap reads. */
   static Msg mapMessage(GameMap g) {
-    Msg m = new Msg(10754).s(g.id).b(0).s(g.id).s(0).b(0).b(0).u(g.name).b(g.cols).b(g.rows).b(g.id == 1 ? 0 : 1).b(0)
-        .b(g.spawnX).b(g.spawnY);
+    return mapMessage(g, g.spawnX, g.spawnY);
+  }
+
+  /** 10754 with the player placed at (x, y). */
+  static Msg mapMessage(GameMap g, byte x, byte y) {
+    Msg m = new Msg(10754).s(g.id).b(g.region).s(g.id).s(0).b(0).b(0).u(g.name).b(g.cols).b(g.rows).b(g.id == 1 ? 0 : 1).b(g.duel)
+        .b(x).b(y);
     m.s(0);                                                      // gates
     m.b(g.npcs.size());                                          // objects on the radar
     for (Npc n : g.npcs) m.b(n.x).b(n.y).b(1).s(n.id % 1000).u(n.name).b(0);
@@ -564,7 +624,7 @@ public final class GameServer {
   /** 3592 skills (PacketHandler.readSkill) and 3593 passive buffs (readBuff). */
   static Msg skills(Hero h) {
     Msg m = new Msg(3592).b(1);
-    m.i(1).u("Ch\u00e9m").b(0).b(0).s(1).u("\u0110\u00f2n ch\u00e9m c\u01a1 b\u1ea3n").b(0).s(1).i(1).b(0)
+    m.i(1).u("Ch\u00e9m").b(1).b(0).s(1).u("\u0110\u00f2n ch\u00e9m c\u01a1 b\u1ea3n").b(0).s(1).i(3000).b(0)
         .b(1).i(0).i(1).i(1).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(1).s(1).b(0).b(0).b(0).b(0);
     return m;
   }
@@ -627,6 +687,7 @@ public final class GameServer {
       int back = Math.max(1, mo.atk - h.level);                 // the monster strikes back
       h.hp = Math.max(0, h.hp - back);
       c.send(new Msg(7186).b(2).i(h.id).i(h.hp).i(-back).b(1).b(0));
+      if (++h.strikes % 3 == 0 && h.hp > 0) stun(c);
       if (h.hp == 0) for (Session s : watchers) s.send(new Msg(7185).b(2).i(h.id).b(4));   // death
       return;
     }
@@ -672,11 +733,20 @@ public final class GameServer {
     c.send(playerData(h), stats(h), mapMessage(g));                               // then 10756 puts it on the map
   }
 
+  /** 3332 status codes (PacketDecoderA STATUS): code 2 stops walking, attacks and skills until the list comes back empty. */
+  static void stun(Session c) {
+    c.hero.stunnedUntil = System.currentTimeMillis() + 8000;
+    c.send(new Msg(3332).b(1).b(2), text("B\u1ea1n b\u1ecb cho\u00e1ng!"));
+  }
+
   static void respawnLoop() {
     while (true) {
       try { Thread.sleep(1000); } catch (InterruptedException e) { return; }
       synchronized (GameServer.class) {
         long now = System.currentTimeMillis();
+        for (Session s : new ArrayList<>(sessions)) {
+          if (s.hero != null && s.hero.stunnedUntil != 0 && s.hero.stunnedUntil <= now) { s.hero.stunnedUntil = 0; s.send(new Msg(3332).b(0)); }
+        }
         for (GameMap g : maps.values()) for (Monster mo : g.monsters) {
           if (mo.hp == 0 && mo.deadUntil <= now) {
             mo.hp = mo.hpMax;
@@ -685,8 +755,31 @@ public final class GameServer {
             for (Session s : onMap(g.id, null)) s.send(m);
           }
         }
+        for (Iterator<Map.Entry<Integer, Long>> it = duels.entrySet().iterator(); it.hasNext(); ) {
+          Map.Entry<Integer, Long> d = it.next();
+          if (d.getValue() > now) continue;
+          it.remove();
+          Hero h = heroes.get(d.getKey());
+          if (h != null && h.session != null) h.session.send(new Msg(6681));
+        }
       }
     }
+  }
+
+  /** 15364: the GM desk files the question as a ticket and answers on the GM line (15362, chat channel 11) with its indicator (15361). */
+  static void gmTicket(Session c, byte topic, String question) {
+    Hero h = c.hero;
+    h.gmTicket = ++nextTicket;
+    c.send(new Msg(15362).u("GM").i(h.gmTicket).i(topic).u("\u0110\u00e3 nh\u1eadn y\u00eau c\u1ea7u #" + h.gmTicket + " (ch\u1ee7 \u0111\u1ec1 " + topic + "): "
+        + question + ". Tr\u1ea3 l\u1eddi \u0111\u1ec3 \u0111\u00f3ng y\u00eau c\u1ea7u."), new Msg(15361).b(1));
+  }
+
+  /** 15362: a reply that names the open ticket closes it (indicator off) and asks for the service rating (15363). */
+  static void gmReply(Session c, int ticket, String reply) {
+    Hero h = c.hero;
+    if (h.gmTicket == 0 || ticket != h.gmTicket) { c.send(text("Kh\u00f4ng c\u00f3 y\u00eau c\u1ea7u h\u1ed7 tr\u1ee3 #" + ticket + ".")); return; }
+    h.gmTicket = 0;
+    c.send(new Msg(15361).b(0), new Msg(15363).i(ticket));
   }
 
   /** Channel 0 private (to the recipient and back to the sender), 1 world, 2 map, 3 party, 4 guild. */
@@ -750,7 +843,7 @@ public final class GameServer {
       if (!h.quests.contains(1)) ids.add(ACCEPT);
       else if (h.questKills.getOrDefault(1, 0) >= 3) ids.add(HAND_IN);
     }
-    if (n.code.equals("guard")) { ids.add(LEARN); ids.add(EXCHANGE); }
+    if (n.code.equals("guard") || n.code.equals("quest")) { ids.add(LEARN); ids.add(EXCHANGE); }   // the elder too, near the start point
     c.menuIds = new int[ids.size()];
     c.page = 0;
     Msg m = dialog(n, 1, 1).b(ids.size());
@@ -768,6 +861,7 @@ public final class GameServer {
     c.talking = n;
     if (n.code.equals("shop")) { openShop(c); return; }
     if (n.code.equals("store")) { openStore(c); return; }
+    if (n.code.equals("mail")) { c.send(mailMenu(c, n)); return; }
     c.send(firstMenu(c, n));
   }
 
@@ -787,7 +881,8 @@ public final class GameServer {
     Npc n = c.talking;
     Hero h = c.hero;
     int kills = h.questKills.getOrDefault(1, 0);
-    Msg m = dialog(n, 2, 12).b(0).s(1).u("Di\u1ec7t Qu\u00e1i").u(n.name).i(0).i(0);
+    // type (1 accept page, 2 hand-in page), level, name, text, gold, exp
+    Msg m = dialog(n, 2, 12).b(handIn ? 2 : 1).s(1).u(QUEST_NAME).u("Di\u1ec7t 3 con qu\u00e1i r\u1ed3i quay l\u1ea1i " + n.name + ".").i(100).i(50);
     m.b(0);                                                      // no fixed reward items
     m.b(2);                                                      // reward choice
     for (int t : new int[] {101, 102}) {
@@ -804,13 +899,14 @@ public final class GameServer {
   }
 
   /**
-   * A choice on the NPC page (7466: row + page offset, or 6674/10760): on the first menu the row picks an
+   * A choice on the NPC page (6674: row + page offset, or 10760): on the first menu the row picks an
    * option id; on a text page row 0 goes back to the first menu, and any other row closes the dialog.
    */
   static void choose(Session c, int row) {
     Hero h = c.hero;
     Npc n = c.talking;
     if (n == null || findNpc(h, n.id) == null) { c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o.")); return; }
+    if (c.page == EXCHANGE && row == 0) { exchange(c); return; }
     if (c.page != 0 || c.menuIds == null) { if (row == 0) c.send(firstMenu(c, n)); else c.talking = null; return; }
     if (row < 0 || row >= c.menuIds.length) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y m\u1ee5c!")); return; }
     int id = c.menuIds[row];
@@ -831,23 +927,40 @@ public final class GameServer {
         c.send(m.b(2).u("H\u1ecdc").b(0).u("Ki\u1ec3m Tra").b(0));
         return;
       }
-      case EXCHANGE: {
-        Msg m = dialog(n, 2, 14).s(1);
-        Item it = items.get(202);
-        m.i(it.type).s(it.type).u(it.name).b(it.kind).s(3).u("3 Da S\u00f3i \u0111\u1ed5i 1 " + it.name);
-        c.send(m.b(1).u("Giao D\u1ecbch").b(0));
-        return;
-      }
+      case EXCHANGE: c.send(exchangePage(c)); return;
+      case MAILBOX: c.mailPage = 0; c.send(mailbox(c)); return;
       default: c.talking = null;
     }
   }
 
-  /** 3864 from the quest page: accept 0 refuses, 1 accepts quest 1 or hands it in with the reward row chosen. */
+  static final int EXCHANGE_MATERIAL = 401, EXCHANGE_NEED = 1, EXCHANGE_PRODUCT = 102;
+
+  /** Type 14: the exchange row {i32 id, i16 icon, UTF name, i8 type, i16 exchanges the bag allows, UTF text}, then its options. */
+  static Msg exchangePage(Session c) {
+    Item it = items.get(EXCHANGE_PRODUCT), mat = items.get(EXCHANGE_MATERIAL);
+    int allowed = c.hero.bag.getOrDefault(EXCHANGE_MATERIAL, 0) / EXCHANGE_NEED;
+    Msg m = dialog(c.talking, 2, 14).s(1);
+    m.i(it.type).s(it.type).u(it.name).b(it.kind).s(allowed).u(EXCHANGE_NEED + " " + mat.name + " \u0111\u1ed5i 1 " + it.name);
+    return m.b(2).u("Giao D\u1ecbch").b(0).u("Ki\u1ec3m Tra").b(0);
+  }
+
+  /** 6674 row 0 ("Giao D\u1ecbch") on the exchange page: the materials leave the bag, the product enters it. */
+  static void exchange(Session c) {
+    Hero h = c.hero;
+    int have = h.bag.getOrDefault(EXCHANGE_MATERIAL, 0);
+    if (have < EXCHANGE_NEED) { c.send(text("V\u1eadt li\u1ec7u kh\u00f4ng \u0111\u1ee7!"), exchangePage(c)); return; }
+    if (have == EXCHANGE_NEED) h.bag.remove(EXCHANGE_MATERIAL); else h.bag.put(EXCHANGE_MATERIAL, have - EXCHANGE_NEED);
+    h.bag.merge(EXCHANGE_PRODUCT, 1, Integer::sum);
+    c.send(text("\u0110\u1ed5i \u0111\u01b0\u1ee3c " + items.get(EXCHANGE_PRODUCT).name + " x1."), bag(h), exchangePage(c));
+  }
+
+  /** 3864 (quest, kind, option) from the quest page: kind 0 accepts quest 1, 1 hands it in with the reward row chosen. */
   static void questAnswer(Session c, int quest, byte accept, int option) {
     Hero h = c.hero;
     c.talking = null;
-    if (accept == 0) { c.send(text("\u0110\u00e3 t\u1eeb ch\u1ed1i.")); return; }
-    if (!h.quests.contains(1)) {
+    if (accept != 0 && accept != 1) { c.send(text("\u0110\u00e3 \u0111\u00f3ng.")); return; }   // 3: the NPC page left
+    if (accept == 0) {                                          // the accept page's OK
+      if (h.quests.contains(1)) { c.send(text("\u0110\u00e3 nh\u1eadn nhi\u1ec7m v\u1ee5 n\u00e0y r\u1ed3i.")); return; }
       h.quests.add(1);
       c.send(new Msg(3857).b(1).i(1).u(QUEST_NAME).s(1).b(0).b(0), text("\u0110\u00e3 nh\u1eadn nhi\u1ec7m v\u1ee5: di\u1ec7t 3 con qu\u00e1i."));
       return;
@@ -879,9 +992,16 @@ public final class GameServer {
 
   /** Type 6 bag tab (level 3 beside a shop, 21 beside the warehouse). */
   static Msg bagTab(Npc n, Hero h, int level) {
-    Msg m = dialog(n, level, 6).b(4).u("T\u00fai").b(0);
+    // the byte is the tab's cell count on the warehouse page and also becomes GameData.shopMode,
+    // which the trade's "Th\u00eam H\u00e0ng H\u00f3a" reads: only the warehouse tab sends a count
+    Msg m = dialog(n, level, 6).b(4).u("T\u00fai").b(level == 21 ? slots(h.bag) : 0);
     itemRows(m, h.bag, false);
     return m.b(0);
+  }
+
+  /** The cells of a bag or warehouse grid (the pages read this as the slot count): rows of 8, at least 16. */
+  static int slots(Map<Integer, Integer> table) {
+    return Math.max(16, (table.size() + 7) / 8 * 8);
   }
 
   /** Type 6 level 2: the shop categories (potions, equipment) with their goods, then the bag tab. */
@@ -901,7 +1021,7 @@ public final class GameServer {
 
   /** Type 6 level 10: the warehouse, then the bag tab (level 21). */
   static void openStore(Session c) {
-    Msg m = dialog(c.talking, 10, 6).b(4).s(0);
+    Msg m = dialog(c.talking, 10, 6).b(4).s(slots(c.hero.store));
     itemRows(m, c.hero.store, false);
     c.send(m.b(0), bagTab(c.talking, c.hero, 21));
   }
@@ -942,9 +1062,130 @@ public final class GameServer {
 
   /** 7426 kind 4: i8 key, i32 pic, i16 icon, UTF name, i8 type, i16 level, i32 count, i16 grade, i16 alt, UTF desc. */
   static Msg bag(Hero h) {
-    Msg m = new Msg(7426).b(4).u("T\u00fai").b(0);
-    itemRows(m, h.bag, false);
+    Msg m = new Msg(7426).b(1).u("T\u00fai").b(0).b(h.bag.size());
+    int key = 0;
+    for (Map.Entry<Integer, Integer> e : h.bag.entrySet()) gearRow(m, h, key++, e.getKey(), e.getValue());
     return m;
+  }
+
+  /**
+   * 7458 i8 list: 1 the whole bag (7426); 2 special 7427, 3 quest 7430 (none in this world), 4 potions
+   * 7429, 5 materials and gems 7444. Rows keep their whole-bag keys, the keys the bag actions name.
+   */
+  static Msg tabList(Hero h, int list) {
+    if (list <= 1) return bag(h);
+    int id = list == 2 ? 7427 : list == 3 ? 7430 : list == 4 ? 7429 : 7444;
+    List<Integer> keys = new ArrayList<>();
+    int key = 0;
+    for (int t : h.bag.keySet()) {
+      byte kind = items.get(t).kind;
+      if ((list == 4 && kind == 0) || (list == 5 && kind >= 2)) keys.add(key);
+      key++;
+    }
+    Msg m = new Msg(id).b(1).u("T\u00fai").b(list - 1).b(keys.size());   // the page byte is the bag page's tab
+    for (int k : keys) { int t = bagType(h, k); gearRow(m, h, k, t, h.bag.get(t)); }
+    return m;
+  }
+
+  /**
+   * Kind 1 row (PacketHandler.readNamedItem): i8 key, i32 pic, i16 icon, UTF name, i8, tagged fields
+   * (83 i8 equip type, 85 i16 level needed, 88 i32 item id) ending -1, UTF description, i8, i8,
+   * i16, i32 count, UTF, i16, i16, i8 n, n hole bytes.
+   */
+  static void gearRow(Msg m, Hero h, int key, int type, int count) {
+    Item it = items.get(type);
+    m.b(key).i(it.type).s(it.type).u(it.name).b(0);
+    if (it.kind == 1) m.b(83).b(10).b(85).s(it.need);
+    m.b(88).i(it.type).b(-1);
+    byte[] holes = it.kind == 1 ? h.holes.computeIfAbsent(type, t -> new byte[15]) : new byte[0];
+    int open = 0, gems = 0;
+    for (byte x : holes) { if (x == 1) open++; if (x >= 2) gems++; }
+    String desc = it.kind == 1 ? "C\u1ea5p " + it.need + ". L\u1ed7: " + (open + gems) + "/" + MAX_HOLES + ", tinh th\u1ea1ch: " + gems : it.price + " v\u00e0ng";
+    m.u(desc).b(0).b(0).s(0).i(count).u("").s(0).s(0).b(holes.length);
+    for (byte x : holes) m.b(x);
+  }
+
+  static final int MAX_HOLES = 3;
+
+  /** 7425 worn equipment, keyed by worn slot, in kind 1 rows. */
+  static Msg worn(Hero h) {
+    Msg m = new Msg(7425).b(1).u("").b(0).b(h.worn.size());
+    for (Map.Entry<Integer, Integer> e : h.worn.entrySet()) gearRow(m, h, e.getKey(), e.getValue(), 1);
+    return m;
+  }
+
+  /** 7455: i8 action (2 unequip, 3 discard, 4 equip, 5 sort), i32 bag key or worn slot, i32 item. */
+  static void equipAction(Session c, byte action, int key, int item) {
+    Hero h = c.hero;
+    if (action == 5) {
+      Map<Integer, Integer> sorted = new java.util.TreeMap<>(h.bag);
+      h.bag.clear(); h.bag.putAll(sorted);
+      c.send(text("\u0110\u00e3 s\u1eafp x\u1ebfp h\u00e0nh trang."), bag(h));
+      return;
+    }
+    if (action == 2) {
+      Integer type = h.worn.get(key);
+      if (type == null) { c.send(text("Kh\u00f4ng c\u00f3 trang b\u1ecb \u1edf \u00f4 n\u00e0y.")); return; }
+      if (h.bag.size() >= 16) { c.send(text("H\u00e0nh trang \u0111\u00e3 \u0111\u1ea7y!")); return; }
+      h.worn.remove(key);
+      h.bag.merge(type, 1, Integer::sum);
+      c.send(text("\u0110\u00e3 th\u00e1o " + items.get(type).name), worn(h), bag(h));
+      return;
+    }
+    int type = bagType(h, key);
+    if (type < 0) { c.send(text("\u00d4 tr\u1ed1ng.")); return; }
+    Item it = items.get(type);
+    if (action == 3) {
+      h.bag.remove(type); h.holes.remove(type);
+      c.send(text("\u0110\u00e3 v\u1ee9t b\u1ecf " + it.name), bag(h));
+      return;
+    }
+    if (action != 4 || it.kind != 1) { c.send(text("Kh\u00f4ng th\u1ec3 trang b\u1ecb " + it.name + ".")); return; }
+    if (it.need > h.level) { c.send(text("C\u1ea5p \u0111\u1ed9 kh\u00f4ng \u0111\u1ee7!")); return; }
+    Integer old = h.worn.put((int) it.slot, type);
+    if (h.bag.merge(type, -1, Integer::sum) <= 0) h.bag.remove(type);
+    if (old != null) h.bag.merge(old, 1, Integer::sum);
+    c.send(text("\u0110\u00e3 trang b\u1ecb " + it.name), worn(h), bag(h));
+  }
+
+  /** 7460 i8 bag key: drills the next hole for 100 gold a hole, up to MAX_HOLES. */
+  static void drill(Session c, int key) {
+    Hero h = c.hero;
+    int type = bagType(h, key);
+    if (type < 0 || items.get(type).kind != 1) { c.send(text("Ch\u1ec9 trang b\u1ecb m\u1edbi \u0111\u1ee5c l\u1ed7 \u0111\u01b0\u1ee3c.")); return; }
+    byte[] holes = h.holes.computeIfAbsent(type, t -> new byte[15]);
+    int n = 0;
+    while (n < holes.length && holes[n] != 0) n++;
+    if (n >= MAX_HOLES) { c.send(text("Trang b\u1ecb \u0111\u00e3 \u0111\u01b0\u1ee3c \u0111\u1ee5c l\u1ed7 t\u1edbi l\u1ed7 cao nh\u1ea5t, kh\u00f4ng th\u1ec3 \u0111\u1ee5c th\u00eam!")); return; }
+    int cost = 100 * (n + 1);
+    if (h.gold < cost) { c.send(text("Kh\u00f4ng \u0111\u1ee7 v\u00e0ng! C\u1ea7n " + cost + " v\u00e0ng.")); return; }
+    h.gold -= cost;
+    holes[n] = 1;
+    c.send(new Msg(1027).b(2).i(-cost), text("\u0110\u00e3 \u0111\u1ee5c l\u1ed7 th\u1ee9 " + (n + 1) + " cho " + items.get(type).name + ", -" + cost + " v\u00e0ng."), bag(h));
+  }
+
+  /**
+   * 7461 (ActionPanel.a(slot, step, gem, hole)): i8 step, i32 gem, i8 bag key of the equipment,
+   * i8 hole. Step 3 sets a gem of the bag into an open hole, 2 takes the gem of a hole back, 4 cancels.
+   */
+  static void inlay(Session c, byte step, int gem, int key, int hole) {
+    Hero h = c.hero;
+    if (step == 4) { c.send(text("\u0110\u00e3 h\u1ee7y kh\u1ea3m tinh th\u1ea1ch.")); return; }
+    int type = bagType(h, key);
+    byte[] holes = type < 0 ? null : h.holes.get(type);
+    if (holes == null || hole < 0 || hole >= holes.length) { c.send(text("Trang b\u1ecb ch\u01b0a c\u00f3 l\u1ed7 n\u00e0y.")); return; }
+    if (step == 3) {
+      if (holes[hole] != 1) { c.send(text("L\u1ed7 n\u00e0y kh\u00f4ng kh\u1ea3m \u0111\u01b0\u1ee3c.")); return; }
+      if (!items.containsKey(gem) || items.get(gem).kind != 3 || !h.bag.containsKey(gem)) { c.send(text("H\u00e3y ch\u1ecdn tinh th\u1ea1ch.")); return; }
+      if (h.bag.merge(gem, -1, Integer::sum) <= 0) h.bag.remove(gem);
+      holes[hole] = 2;
+      c.send(text("\u0110\u00e3 kh\u1ea3m " + items.get(gem).name + " v\u00e0o l\u1ed7 " + (hole + 1) + "."), bag(h));
+    } else if (step == 2) {
+      if (holes[hole] < 2) { c.send(text("L\u1ed7 n\u00e0y ch\u01b0a kh\u1ea3m tinh th\u1ea1ch.")); return; }
+      holes[hole] = 1;
+      h.bag.merge(401, 1, Integer::sum);
+      c.send(text("\u0110\u00e3 t\u00e1ch tinh th\u1ea1ch ra kh\u1ecfi l\u1ed7 " + (hole + 1) + "."), bag(h));
+    } else c.send(text("Kh\u1ea3m tinh th\u1ea1ch: b\u01b0\u1edbc " + step + " kh\u00f4ng c\u00f3."));
   }
 
   static int bagType(Hero h, int key) {
@@ -964,13 +1205,25 @@ public final class GameServer {
   }
 
   /** action 2 use, 5 drop (key = bag row). */
-  static void bagAction(Session c, byte action, int key, int item) {
+  /**
+   * The bag pages' requests: 7451 page 36, 7452 page 39, 7453 page 37, 7454 page 38 (i8 action, i32 key,
+   * i32 item). Action 2 uses, 3 discards, 5 sorts; on page 37 (7453) 3 sorts and 2 discards.
+   */
+  static void bagAction(Session c, int request, byte action, int key, int item) {
     Hero h = c.hero;
+    int list = request == 7451 ? 2 : request == 7452 ? 5 : request == 7453 ? 3 : 4;
+    boolean sort = request == 7453 ? action == 3 : action == 5, discard = request == 7453 ? action == 2 : action == 3;
+    if (sort) {
+      Map<Integer, Integer> sorted = new java.util.TreeMap<>(h.bag);
+      h.bag.clear(); h.bag.putAll(sorted);
+      c.send(text("\u0110\u00e3 s\u1eafp x\u1ebfp h\u00e0nh trang."), tabList(h, list));
+      return;
+    }
     int type = bagType(h, key);
     if (type < 0) { c.send(text("\u00d4 tr\u1ed1ng.")); return; }
+    if (discard) { h.bag.remove(type); h.holes.remove(type); c.send(text("\u0110\u00e3 v\u1ee9t b\u1ecf " + items.get(type).name), tabList(h, list)); return; }
     if (action == 2) { useItem(c, type); return; }
-    if (action == 5) { h.bag.remove(type); c.send(text("\u0110\u00e3 v\u1ee9t b\u1ecf " + items.get(type).name), bag(h)); return; }
-    c.send(bag(h));
+    c.send(tabList(h, list));
   }
 
   static void questAction(Session c, short type, DataInputStream r) throws IOException {
@@ -993,13 +1246,31 @@ public final class GameServer {
   // ---- friends, party, guild, mail, ranking ---------------------------------------------------
 
   /** action 2: kind 1 add, 2 remove, 3 block. */
+  /** 23818 from the friend pages and player popups: action 2 adds the name to list kind (1 friends, 2 blacklist, 3 enemies), 24323 answers; other actions remove it. */
   static void friend(Session c, byte action, byte kind, String name) {
     Hero h = c.hero;
     Hero other = findHero(name);
     if (other == null || other == h) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i.")); return; }
-    if (kind == 1 && !h.friends.contains(other.name)) h.friends.add(other.name);
-    if (kind == 2 || kind == 3) h.friends.remove(other.name);
-    c.send(text((kind == 1 ? "\u0110\u00e3 th\u00eam " : "\u0110\u00e3 x\u00f3a ") + other.name), friends(h));
+    List<String> list = relations(h, kind);
+    if (action != 2) { list.remove(other.name); c.send(text("\u0110\u00e3 x\u00f3a " + other.name), relationList(h, kind)); return; }
+    if (list.contains(other.name)) { c.send(text(other.name + " \u0111\u00e3 c\u00f3 trong danh s\u00e1ch.")); return; }
+    list.add(other.name);
+    c.send(new Msg(24323).b(kind).i(other.id).u(other.name).b(0).b(other.level).b(0));
+  }
+
+  static List<String> relations(Hero h, byte kind) { return kind == 2 ? h.blocked : kind == 3 ? h.enemies : h.friends; }
+
+  /** 24322: i8 tab, i16 n, n x {i32 id, UTF name, i8 online, then i8 rank, i8 level, i8 leader when online, else two i8}. */
+  static Msg relationList(Hero h, byte kind) {
+    List<String> list = relations(h, kind);
+    Msg m = new Msg(24322).b(kind).s(list.size());
+    for (String f : list) {
+      Hero o = findHero(f);
+      boolean on = o != null && o.session != null;
+      m.i(o == null ? 0 : o.id).u(f).b(on ? 1 : 0);
+      if (on) m.b(0).b(o.level).b(0); else m.b(0).b(0);
+    }
+    return m;
   }
 
   static Msg friends(Hero h) {
@@ -1101,15 +1372,85 @@ public final class GameServer {
   static void deliverMail(Session c, String to, String title, String body) {
     Hero target = findHero(to);
     if (target == null) { c.send(text("Ng\u01b0\u1eddi nh\u1eadn kh\u00f4ng t\u1ed3n t\u1ea1i.")); return; }
-    target.mail.add(new String[] {c.hero.name, title, body});
+    target.mail.add(new Mail(c.hero.name, title, body, -1, 0, 0));
     c.send(text("\u0110\u00e3 g\u1eedi th\u01b0 t\u1edbi " + target.name));
     if (target.session != null) target.session.send(text("B\u1ea1n c\u00f3 th\u01b0 m\u1edbi t\u1eeb " + c.hero.name));
   }
 
   static Msg mailList(Hero h) {
     StringBuilder sb = new StringBuilder("H\u1ed9p th\u01b0 (" + h.mail.size() + "):");
-    for (String[] m : h.mail) sb.append("\n").append(m[0]).append(": ").append(m[1]).append(" ").append(m[2]);
+    for (Mail m : h.mail) sb.append("\n").append(m.from).append(": ").append(m.title).append(" ").append(m.text);
     return text(sb.toString());
+  }
+
+  /** A letter: sender, title, text and what it carries (item type or -1, count, gold). */
+  static final class Mail {
+    String from, title, text; int item, count, gold;
+    Mail(String f, String t, String x, int item, int count, int gold) { from = f; title = t; text = x; this.item = item; this.count = count; this.gold = gold; }
+    boolean attached() { return item >= 0 || gold > 0; }
+    String attachment() { return gold > 0 ? gold + " v\u00e0ng" : item >= 0 ? items.get(item).name + " x" + count : ""; }
+  }
+
+  static final int MAILBOX = 800000, MAIL_SEND = 800001, MAIL_ROWS = 5;
+
+  /** The mailbox NPC's first menu (type 1): the inbox and the letter form (the client opens -42 for MAIL_SEND itself). */
+  static Msg mailMenu(Session c, Npc n) {
+    c.menuIds = new int[] {MAILBOX, MAIL_SEND};
+    c.page = 0;
+    return dialog(n, 1, 1).b(2).i(MAILBOX).s(0).u("H\u1ed9p Th\u01b0 \u0110\u1ebfn").b(0).i(MAIL_SEND).s(5).u("G\u1eedi Th\u01b0").b(0);
+  }
+
+  /**
+   * Type 11 (PacketHandler.readNpcDialog, kind 16 -> page -47): i16 page, i8 n, n x {i32 id, UTF text, UTF sender,
+   * UTF title, i8 type (2 system, 0 player), UTF reply title, i8 0, i16 icon (-1 nothing attached), UTF attachment,
+   * i8 0, i16 1}, then the labels (the client keeps rows 0, 1, 2, 4, 5).
+   */
+  static Msg mailbox(Session c) {
+    List<Mail> all = c.hero.mail;
+    int pages = Math.max(1, (all.size() + MAIL_ROWS - 1) / MAIL_ROWS);
+    c.mailPage = Math.floorMod(c.mailPage, pages);
+    int from = c.mailPage * MAIL_ROWS, n = Math.min(MAIL_ROWS, all.size() - from);
+    Msg m = dialog(c.talking, 2, 11).s(c.mailPage).b(n);
+    for (int i = 0; i < n; i++) {
+      Mail x = all.get(from + i);
+      m.i(from + i).u(x.text).u(x.from).u(x.title).b(findHero(x.from) == null ? 2 : 0).u("Re: " + x.title).b(0)
+          .s(!x.attached() ? -1 : x.gold > 0 ? 1 : x.item).u(x.attachment()).b(0).s(1);
+    }
+    if (n > 0) m.b(6);
+    if (n > 0) for (String l : new String[] {"Ki\u1ec3m Tra", "Nh\u1eadn", "Trang K\u1ebf", "Tr\u1ea3 L\u1eddi", "Trang Cu\u1ed1i", "X\u00f3a"}) m.u(l).b(0);
+    return m;
+  }
+
+  /**
+   * 6674 on the mailbox page: 4 read, 0 claim, 1 last page, 2 next page, 3 delete. The request names no letter
+   * (offset is the popup's scroll), so claim takes the letter at that row of the page if it carries something,
+   * else the first that does; delete takes the first letter of the page that carries nothing.
+   */
+  static void mailAction(Session c, short action, short offset) {
+    Hero h = c.hero;
+    int from = c.mailPage * MAIL_ROWS, to = Math.min(h.mail.size(), from + MAIL_ROWS);
+    switch (action) {
+      case 4: return;                                                          // read: the client shows the letter itself
+      case 1: c.mailPage = -1; c.send(mailbox(c)); return;
+      case 2: c.mailPage++; c.send(mailbox(c)); return;
+      case 0: {
+        Mail x = from + offset < to && h.mail.get(from + offset).attached() ? h.mail.get(from + offset) : null;
+        for (int i = from; x == null && i < to; i++) if (h.mail.get(i).attached()) x = h.mail.get(i);
+        if (x == null) { c.send(text("Kh\u00f4ng c\u00f3 t\u1ec7p \u0111\u00ednh k\u00e8m.")); return; }
+        String got = x.attachment();
+        if (x.gold > 0) { h.gold += x.gold; c.send(new Msg(1027).b(2).i(x.gold)); }
+        if (x.item >= 0) { h.bag.merge(x.item, x.count, Integer::sum); c.send(bag(h)); }
+        x.item = -1; x.gold = 0;
+        c.send(text("\u0110\u00e3 nh\u1eadn " + got + "."));
+        return;
+      }
+      case 3: {
+        for (int i = from; i < to; i++) if (!h.mail.get(i).attached()) { Mail x = h.mail.remove(i); c.send(text("\u0110\u00e3 x\u00f3a th\u01b0 \"" + x.title + "\".")); return; }
+        c.send(text("Kh\u00f4ng c\u00f3 th\u01b0 n\u00e0o \u0111\u1ec3 x\u00f3a."));
+        return;
+      }
+      default: c.send(text("Y\u00eau c\u1ea7u th\u01b0 " + action + " kh\u00f4ng c\u00f3."));
+    }
   }
 
   /** 23840 ranking (4 titles): i8 titles, titles x UTF, i8 n, n x {i8 place, UTF name, UTF note, i64 value, i32 id, i8 online}. */
@@ -1144,38 +1485,32 @@ public final class GameServer {
 
   // ---- area and world map -------------------------------------------------------------------------
 
-  /** The maps in id order: a place's region number (1-based) and the world map's points follow it. */
-  static List<GameMap> mapList() {
-    List<GameMap> list = new ArrayList<>(maps.values());
-    list.sort((a, b) -> a.id - b.id);
-    return list;
-  }
+  /** The regions of the world map; region n (1-based, GameMap.region) is REGIONS[n - 1]. */
+  static final String[] REGIONS = {"\u0110\u1ed3ng B\u1eb1ng", "N\u00fai \u0110\u00e1"};
 
-  /** 10761: 0 the area map of the hero's map, 5 the area map of place (region) n. */
+  /** 10761: 0 the area map of the hero's region, 5 the area map of region n (picked on the world map). */
   static void areaCommand(Session c, byte cmd, byte region) {
-    List<GameMap> list = mapList();
-    GameMap g = cmd == 0 ? maps.get(c.hero.map) : cmd == 5 && region >= 1 && region <= list.size() ? list.get(region - 1) : null;
-    if (g == null) { c.send(new Msg(10775).b(0).u("Kh\u00f4ng c\u00f3 khu v\u1ef1c n\u00e0y.")); return; }
-    c.send(areaMap(c.hero, g));
+    byte r = cmd == 0 ? maps.get(c.hero.map).region : cmd == 5 ? region : 0;
+    if (r < 1 || r > REGIONS.length) { c.send(new Msg(10775).b(0).u("Kh\u00f4ng c\u00f3 khu v\u1ef1c n\u00e0y.")); return; }
+    c.send(areaMap(r));
   }
 
-  /** 10775 mode 1: name, zone, the hero's cell, the portal, then the places (NPCs type 1, portal type 2). */
-  static Msg areaMap(Hero h, GameMap g) {
-    boolean here = h.map == g.id;
-    Msg m = new Msg(10775).b(1).u(g.name).b(g.id == 1 ? 0 : 1).s(here ? h.x : g.spawnX).s(here ? h.y : g.spawnY).s(g.warp[0]).s(g.warp[1]);
-    m.b(g.npcs.size() + 1);
-    for (Npc n : g.npcs) m.s(n.x).s(n.y).s(1).u(n.name).s(0).s(0);
-    return m.s(g.warp[0]).s(g.warp[1]).s(2).u(maps.get((short) g.warp[2]).name).s(0).s(0);
+  /** 10775 mode 1: region name, region id, area image id and version, its size, then the region's maps as places (x, y, map id, name, label offset). */
+  static Msg areaMap(byte region) {
+    List<GameMap> list = new ArrayList<>();
+    for (GameMap g : maps.values()) if (g.region == region) list.add(g);
+    list.sort((a, b) -> a.id - b.id);
+    Msg m = new Msg(10775).b(1).u(REGIONS[region - 1]).b(region).s(region).s(1).s(240).s(240).b(list.size());
+    for (GameMap g : list) m.s(g.areaX).s(g.areaY).s(g.id).u(g.name).s(0).s(0);
+    return m;
   }
 
   /** 7173 from the map popup, tick = the picked map: 1 look, 2 enter, 3 its NPCs, 4 the world map, 7 walk to NPC value. */
   static void placeAction(Session c, byte action, short tick, int value) {
     Hero h = c.hero;
-    if (action == 4) {
-      List<GameMap> list = mapList();
-      GameMap cur = maps.get(h.map);
-      Msg m = new Msg(10784).b(0).u("Th\u1ebf Gi\u1edbi").s(cur.warp[0]).s(cur.warp[1]).s(cur.id * 40).s(40).b(list.size());
-      for (GameMap g : list) m.b(g.id).u(g.name).s(g.id * 40).s(40);
+    if (action == 4) {                                                             // 10784: image id, version, size, the regions in order
+      Msg m = new Msg(10784).b(0).u("Th\u1ebf Gi\u1edbi").s(1).s(1).s(240).s(240).b(REGIONS.length);
+      for (int i = 0; i < REGIONS.length; i++) m.b(i + 1).u(REGIONS[i]).s(70 + 100 * i).s(110);
       c.send(m);
       return;
     }
@@ -1198,7 +1533,7 @@ public final class GameServer {
       c.inWorld = false;
       h.map = g.id;
       h.x = target == null ? g.spawnX : (byte) (target.x + 1); h.y = target == null ? g.spawnY : target.y;
-      c.send(playerData(h), mapMessage(g));                                       // then 10756 puts it on the map
+      c.send(mapMessage(g, h.x, h.y));                                            // as a warp; then 10756 puts it on the map
     }
   }
 
@@ -1289,7 +1624,8 @@ public final class GameServer {
     Hero h = c.hero;
     if (h.tradeWith == null) { c.send(text("Kh\u00f4ng c\u00f3 giao d\u1ecbch n\u00e0o.")); return; }
     h.tradeLocked = true;
-    h.tradeWith.session.send(new Msg(23812).b(5));
+    // 5 shows the partner's lock as a line, 9 is the flag the client's confirm checks (partnerLocked)
+    h.tradeWith.session.send(new Msg(23812).b(5), new Msg(23812).b(9));
   }
 
   /** 6663 kind 5: once both locked sides confirm, the offers change hands and the trade ends (kind 6). */
@@ -1297,7 +1633,7 @@ public final class GameServer {
     Hero h = c.hero, o = h.tradeWith;
     if (o == null || !h.tradeLocked || !o.tradeLocked) { c.send(text("Giao d\u1ecbch ch\u01b0a kh\u00f3a.")); return; }
     h.tradeConfirmed = true;
-    if (!o.tradeConfirmed) { o.session.send(new Msg(23812).b(9)); return; }
+    if (!o.tradeConfirmed) { o.session.send(text(h.name + " \u0111\u00e3 x\u00e1c nh\u1eadn giao d\u1ecbch.")); return; }
     for (Hero[] pair : new Hero[][] {{h, o}, {o, h}}) {
       for (int[] e : pair[0].offer.values()) {
         if (pair[0].bag.merge(e[0], -e[1], Integer::sum) <= 0) pair[0].bag.remove(e[0]);
@@ -1326,9 +1662,21 @@ public final class GameServer {
   static void duelAsk(Session c, int id) {
     Hero o = near(c, id);
     if (o == null) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng \u1edf g\u1ea7n.")); return; }
-    if (c.hero.map == 1) { c.send(text("B\u1ea3n \u0111\u1ed3 n\u00e0y kh\u00f4ng cho ph\u00e9p t\u1ec9 th\u00ed!")); return; }
+    if (maps.get(c.hero.map).duel == 0) { c.send(text("B\u1ea3n \u0111\u1ed3 n\u00e0y kh\u00f4ng cho ph\u00e9p t\u1ec9 th\u00ed!")); return; }
+    if (Integer.valueOf(o.id).equals(duelAsks.remove(c.hero.id))) {                               // asked back: the duel starts on both sides
+      long end = System.currentTimeMillis() + (DUEL_DELAY + DUEL_TIME) * 1000L;
+      duels.put(c.hero.id, end); duels.put(o.id, end);
+      c.send(new Msg(6680).i(o.id).b(10).b(DUEL_DELAY).s(DUEL_TIME));
+      o.session.send(new Msg(6680).i(c.hero.id).b(10).b(DUEL_DELAY).s(DUEL_TIME));
+      return;
+    }
+    duelAsks.put(o.id, c.hero.id);
     o.session.send(text(c.hero.name + " m\u1eddi b\u1ea1n t\u1ec9 th\u00ed."));
   }
+
+  static final Map<Integer, Integer> duelAsks = new HashMap<>();               // asked hero id -> asking hero id
+  static final Map<Integer, Long> duels = new HashMap<>();                     // hero id -> end of the duel (6681)
+  static final int DUEL_DELAY = 5, DUEL_TIME = 30;                             // seconds
 
   /** 6667 away from a shop NPC: opens the own stall if the shelf holds goods. */
   static void openStall(Session c) {
@@ -1357,6 +1705,16 @@ public final class GameServer {
   }
 
   /** 6672: the owner's shelf as item table kind 7 (23813), or 6660 when it is closed. */
+  /** 23821: the inspected player's worn equipment as a 7442 list (kind 4) and a line about them. */
+  static void inspect(Session c, Hero other) {
+    if (other == null || other.session == null) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng tr\u1ef1c tuy\u1ebfn.")); return; }
+    Map<Integer, Integer> worn = new LinkedHashMap<>();
+    for (int type : other.worn.values()) worn.merge(type, 1, Integer::sum);
+    Msg m = new Msg(7442).b(4).u(other.name).b(0);
+    itemRows(m, worn, false);
+    c.send(m, text(other.name + " - C\u1ea5p " + other.level + ", " + worn.size() + " trang b\u1ecb \u0111ang m\u1eb7c."));
+  }
+
   static void viewStall(Session c, Hero owner) {
     if (owner == null || !owner.stallOpen) { c.send(new Msg(6660), text("Gian h\u00e0ng \u0111\u00e3 \u0111\u00f3ng.")); return; }
     Msg m = new Msg(23813).b(1).b(0).b(owner.stall.size());
@@ -1381,6 +1739,15 @@ public final class GameServer {
   }
 
   /** 11571 info, 11572 skills, 11573 selling, 11574 evolve (level 10), 11575 evolve points: texts from the pet. */
+  /** 14853 (the rename form -66): i32 pet, UTF name; the form sends an empty name too, refused here. */
+  static void renamePet(Session c, int id, String name) {
+    Hero h = c.hero;
+    if (id != h.id * 10 || h.petState == 4) { c.send(text("Kh\u00f4ng c\u00f3 tr\u00e2n th\u00fa n\u00e0y.")); return; }
+    if (name.isEmpty()) { c.send(text("T\u00ean tr\u00e2n th\u00fa kh\u00f4ng th\u1ec3 \u0111\u1ec3 tr\u1ed1ng!")); return; }
+    c.send(text(h.pet + " \u0111\u00e3 \u0111\u1ed5i t\u00ean th\u00e0nh " + name + "."));
+    h.pet = name;
+  }
+
   static void petPage(Session c, short type, int id) {
     Hero h = c.hero;
     if (id != h.id * 10 || h.petState == 4) { c.send(text("Kh\u00f4ng c\u00f3 tr\u00e2n th\u00fa n\u00e0y.")); return; }

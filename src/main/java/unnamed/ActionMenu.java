@@ -656,7 +656,7 @@ public final class ActionMenu
         int nameColor = ((Item)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).color;
         String body = ((Item)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).description;
         String replyTitle = ((Item)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).replyTitle;
-        String attachmentName = ((Item)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).attachmentName;
+        String attachmentName = ((Item)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name;
         GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex());
         short attachmentId = ((Item)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).iconId;
         GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex());
@@ -694,7 +694,7 @@ public final class ActionMenu
             ActionPanel.sendSlotAction((short)3, (short)this.scrollOffset, 0);
             GameData.getInstance().mailList.removeElementAt(GameMenu.getInstance().getAbsoluteIndex());
             GameMenu.getInstance().scrollPos = 0;
-            ActionPanel.sendMailRefresh(GameData.getInstance().mailActor.id, 800000);
+            ActionPanel.sendMailRefresh(GameData.getInstance().selectedNpc.id, 800000);
             break;
           }
           GameControl.getInstance().createState((byte)7);
@@ -748,15 +748,15 @@ public final class ActionMenu
       break;
     case -44:
       if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
-        String name = ((ExchangeEntry)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name;
-        int nameColor = ((ExchangeEntry)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).color;
-        String description = ((ExchangeEntry)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).description;
+        String name = ((SkillSlot)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name;
+        int nameColor = ((SkillSlot)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).color;
+        String description = ((SkillSlot)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).description;
         new InfoPopup(name, nameColor, this.menuType);
         InfoPopup.getInstance().setBody(description);
         break;
       }
       if (itemLabel.indexOf("Giao D\u1ecbch") != -1) {
-        if (((ExchangeEntry)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).materialCount <= 0) {
+        if (((SkillSlot)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).materialCount <= 0) {
           ConnectionState.getInstance().showMessage("V\u1eadt li\u1ec7u kh\u00f4ng \u0111\u1ee7!");
           break;
         }
@@ -1132,8 +1132,8 @@ public final class ActionMenu
       }
       if (itemLabel.indexOf("Ti\u1ebfn V\u00e0o") != -1) {
         // The enter request is sent only when spawnTick differs from the current level's
-        // homeMapId. Otherwise a message is shown.
-        if (GameScreen.getInstance().spawnTick != LevelData.getCurrent().homeMapId) {
+        // mapId. Otherwise a message is shown.
+        if (GameScreen.getInstance().spawnTick != LevelData.getCurrent().mapId) {
           ConnectionState.getInstance().setBusy(true);
           ActionPanel.sendMapAction((byte)2, GameScreen.getInstance().spawnTick, LevelData.getCurrent().mapId, 0);
           break;
@@ -1654,7 +1654,7 @@ public final class ActionMenu
         }
         if (itemLabel.indexOf("Tri\u1ec7u H\u1ed3i Tr\u00e2n Th\u00fa") != -1) {
           BattleUnit.current.activePetId = petId;
-          GameMenu.getInstance().refreshStatus();
+          GameMenu.getInstance().refreshView();
           ActionPanel.sendPetCommand((byte)2, petId);
           // A pet with non-zero petFlag and petMode 2 also clears petFighting when it is summoned
           // or recalled.
@@ -1667,7 +1667,7 @@ public final class ActionMenu
         if (itemLabel.indexOf("Thu H\u1ed3i Tr\u00e2n Th\u00fa") != -1) {
           BattleUnit.current.recallPet();
           BattleUnit.current.activePetId = 0;
-          GameMenu.getInstance().refreshStatus();
+          GameMenu.getInstance().refreshView();
           ActionPanel.sendPetCommand((byte)3, petId);
           if ((petFlag != 0) && (petMode == 2)) {
             Config.petFighting = false;
@@ -1720,7 +1720,7 @@ public final class ActionMenu
         if (itemLabel.indexOf("Thu H\u1ed3i Tr\u00e2n Th\u00fa") != -1) {
           BattleUnit.current.recallPet();
           BattleUnit.current.activePetId = 0;
-          GameMenu.getInstance().refreshStatus();
+          GameMenu.getInstance().refreshView();
           ActionPanel.sendPetCommand((byte)3, petId);
           break;
         }

@@ -71,12 +71,12 @@ public final class ActionPanel {
   static final short BAG_ACTION_EX = 7452;     // i8 action, i32 key, i32 item, i32 target, i8
   static final short TASK_BAG_ACTION = 7453;   // i8 action, i32 key, i32 item
   static final short MATERIAL_BAG_ACTION = 7454; // i8 action, i32 key, i32 item
-  static final short EQUIP_ACTION = 7455;      // i8 action, i32 slot, i32 item -> 7440
+  static final short EQUIP_ACTION = 7455;      // i8 action (2 unequip, 3 discard, 4 equip, 5 sort), i32 slot, i32 item -> 7425, 7426
   static final short EQUIP_REQUEST = 7456;     // i8, i8, i32
   static final short REQ_EQUIPMENT = 7457;     // i8, i8, i32 -> 7425
   static final short REQ_ITEMS = 7458;         // i8 list (1 bag 2 special 3 quest 4 potion 5 material), i8, i32, i32, i8 -> 7426
   static final short REQ_LIST = 7459;          // i8 list, i8, i32, i32, i8
-  static final short SOCKET_REQUEST = 7460;
+  static final short SOCKET_REQUEST = 7460;    // i8 bag key -> 1027, 7426 or a refusal text
   static final short INLAY = 7461;             // i32, i8 / i8 slot, i8 step, i32 gem, i8 hole
   static final short CRAFT = 7462;             // i8, i8 entry, i32 slot, i8 group, i8 sub
   static final short REQ_DETAIL = 7463;        // i8, UTF name
@@ -624,8 +624,9 @@ public final class ActionPanel {
     request(CLOSE_PANEL, new Object[] {new Byte(mark), new Short(kind), new Integer(value)});
   }
 
+  /** Drill the next hole of the bag item under the bag cursor: i8 bag key. */
   public static void sendSocketRequest() {
-    request(SOCKET_REQUEST, null);
+    request(SOCKET_REQUEST, new Object[] {new Byte(GameData.getInstance().itemBar.getSelectedKey())});
   }
 
   public static void sendInlayBook(int bookId, byte index) {
@@ -757,8 +758,9 @@ public final class ActionPanel {
     request(EVENT, new Object[] {new Byte((byte) 1), new Integer(value)});
   }
 
-  public static void a(short scroll, short page, int value) {
-    request(REQ_PAGE, new Object[] {new Byte((byte) scroll), new Byte((byte) page), new Integer(value)});
+  /** The row picked on the NPC page (command 1): the same request as the NPC list screens' sendSlotAction. */
+  public static void a(short row, short offset, int value) {
+    sendSlotAction(row, offset, value);
   }
 
   /** Gem inlay step (2 open, 3 set a gem into a hole). */

@@ -17,9 +17,7 @@ public final class Animal extends Entity {
 
 	/** The animal's id and its picture: the id is also its key in GameData.markers. */
 	public void setStats(int id, short picId, short animId) {
-		this.actorId = id;
 		this.id = id;
-		this.entityId = id;
 		this.picId = picId;
 		this.animId = animId;
 	}

@@ -127,7 +127,7 @@ public class BattleUnit extends OtherPlayer {
 	public Hashtable inventory = new Hashtable();
 	public int skills;
 	// control state read by GameScreen
-	public boolean autoMode, autoMoving, autoWalking, busy, canAttack, frozen, hasAvatar, hasTarget, pointerHeld, ready, safeMode, walkEnabled = true;
+	public boolean autoMode, autoMoving, autoWalking, busy, frozen, hasAvatar, hasTarget, pointerHeld, ready, safeMode, walkEnabled = true;
 	public int autoMoveKey = -1, controlMode, walkMode, hitType, pickFlag, itemCooldown, stage, viewMode, safeTime;
 	public long autoInterval = 500L;
 	public int progressRemaining, progressTotal, centerTarget = -1, screenX;
@@ -965,21 +965,21 @@ public class BattleUnit extends OtherPlayer {
 				GameUI.getInstance().addFloatText("Kỹ năng đang làm mát");
 				return false;
 			}
-			if (this.health < itemInfo.hpCost) {
+			if (this.hpCur < itemInfo.hpCost) {
 				GameUI.getInstance().addFloatText("Không đủ HP!");
 				return false;
 			}
-			if (itemInfo.costType == 0 && this.mana < itemInfo.cost) {
+			if (itemInfo.costType == 0 && this.mpCur < itemInfo.cost) {
 				GameUI.getInstance().addFloatText("Không đủ MP!");
 				return false;
 			}
-			if (itemInfo.costType == 1 && this.mana < itemInfo.cost) {
+			if (itemInfo.costType == 1 && this.mpCur < itemInfo.cost) {
 				GameUI.getInstance().addFloatText("Không đủ MP!");
 				return false;
 			}
 			// For cost type 2, mana counts the gas already used out of 100. Example: mana 70
 			// leaves 30, so a cost of 40 is refused.
-			if (itemInfo.costType == 2 && 100 - this.mana < itemInfo.cost) {
+			if (itemInfo.costType == 2 && 100 - this.mpCur < itemInfo.cost) {
 				GameUI.getInstance().addFloatText("Không đủ Gas!");
 				return false;
 			}
@@ -1861,7 +1861,7 @@ public class BattleUnit extends OtherPlayer {
 
 			if (mode == 4) {
 				GameUI.getInstance();
-				GameUI.drawSlotFrame(g, this.posX - GameData.getInstance().cameraX, this.posY + this.bodyOffsetY - GameData.getInstance().cameraY - nameOffset, this.health, this.maxHealth, 516456, 429586);
+				GameUI.drawSlotFrame(g, this.posX - GameData.getInstance().cameraX, this.posY + this.bodyOffsetY - GameData.getInstance().cameraY - nameOffset, this.hpCur, this.hpMax, 516456, 429586);
 			} else {
 				ArrayUtil.drawOutlinedText(g, new StringBuilder(String.valueOf(this.namePrefix)).append(this.displayName).toString(), this.posX - GameData.getInstance().cameraX, this.posY + this.bodyOffsetY - GameData.getInstance().cameraY - nameOffset, 15326509, 7290894, 33);
 			}

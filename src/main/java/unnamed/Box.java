@@ -38,7 +38,7 @@ public final class Box extends Entity {
 			LevelData.instance.obstacleGrid[this.Ix][this.Iy]--;
 		}
 		if (GameData.getInstance().obstacles != null) {
-			GameData.getInstance().obstacles.remove(new Integer(this.actorId));
+			GameData.getInstance().obstacles.remove(new Integer(this.id));
 		}
 	}
 

@@ -65,7 +65,6 @@ public final class CharacterData implements Actionable {
     // fills a character of the list (750, 753)
     public static void setupActor(final OtherPlayer actor, final int roleId, final String name, final byte gender,
             final short equip, final byte level, final byte job) {
-        actor.actorId = roleId;
         actor.id = roleId;
         actor.name = name;
         actor.gender = gender;
@@ -286,7 +285,7 @@ public final class CharacterData implements Actionable {
                 this.message = null;
                 this.pendingScreen = "\u0110ang v\u00e0o game...";
                 ConnectionState.getInstance().setBusy(true);
-                ActionPanel.enterGame(actor.actorId);
+                ActionPanel.enterGame(actor.id);
             }
         } else if (actor != null && input.wasPressed(131072)) {
             if (!this.deleteAsked) {
@@ -295,7 +294,7 @@ public final class CharacterData implements Actionable {
                 this.deleteAsked = false;
                 this.pendingScreen = "\u0110ang x\u00f3a nh\u00e2n v\u1eadt...";
                 ConnectionState.getInstance().setBusy(true);
-                ActionPanel.deleteRole(actor.actorId);
+                ActionPanel.deleteRole(actor.id);
             }
         }
     }

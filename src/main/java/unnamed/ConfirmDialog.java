@@ -255,6 +255,27 @@ public class ConfirmDialog implements Actionable {
             // 6 makes the current map the revival point. Declining death waits for a revive.
             byte action = k == 16 && GameData.getInstance().mode == 1 ? (byte) 6 : (byte) 5;
             ActionPanel.sendMapAction(action, GameScreen.getInstance().spawnTick, LevelData.getCurrent().mapId, 0);
+        } else if (k >= 122 && k <= 127 && yes) {
+            // bag pages: 122 discards the selected item (action 3), 127 equips a bind-on-equip item (4);
+            // 123..126 discard on pages 36..39, each through the request its page sorts and uses with
+            int key = GameData.getInstance().itemBar.getSelectedKey();
+            Item item = (Item) GameData.getInstance().bagItems.get(new Integer(key));
+            int id = item == null ? 0 : item.itemId;
+            ConnectionState.getInstance().setBusy(true);
+            if (k == 123) {
+                ActionPanel.sendBagAction((byte) 3, key, id);
+            } else if (k == 124) {
+                ActionPanel.sendTaskBagAction((byte) 2, key, id);
+            } else if (k == 125) {
+                ActionPanel.sendMaterialBagAction((byte) 3, key, id);
+            } else if (k == 126) {
+                ActionPanel.sendBagActionEx((byte) 3, key, id, -1, (byte) 0);
+            } else {
+                ActionPanel.sendEquipAction(k == 122 ? (byte) 3 : (byte) 4, key, id);
+            }
+        } else if (k == 103 && yes) {
+            ConnectionState.getInstance().setBusy(true);
+            ActionPanel.sendSocketRequest();
         } else if (k == 114 && yes) {
             // the shop buy that GameMenu.confirmBuyOrSell asked about
             GameMenu.getInstance().sendShopOrder();

@@ -36,12 +36,12 @@ public final class ConstantsA {
    public static byte clockMode;
    // The direction key plan of page -82: 0 the arrow keys, 1 the keys 2, 4, 6 and 8.
    public static byte keyPlan;
-   public static boolean pvpEnabled;
+   // A build flag: other players can be picked as targets (their attackable flag still decides an attack).
+   public static boolean pvpEnabled = true;
    public static boolean debugDraw;
    public static boolean chatEnabled = true;
    public static boolean fullPrices;
    public static boolean skipIntro;
-   public static boolean allowFlag;
    public static boolean equipmentEnabled = true;
    public static boolean selectHttp;
    public static boolean blnBusiness;

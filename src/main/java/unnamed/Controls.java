@@ -5,15 +5,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The tab strip at the top of the menu pages: labelled tabs side by side, one selected. A tap
  * on a tab or the left/right keys while it has focus change the tab; changed tells the page.
- * The pieces name the same state selected / selectedTab / selectedIndex and focused / active.
  */
 public final class Controls {
     public byte selected;
-    public byte selectedTab;
-    public byte selectedIndex;
-    public int selectedKey;
     public boolean focused;
-    public boolean active;
     public boolean enabled = true;
     public boolean changed;
     public boolean expanded;
@@ -35,7 +30,7 @@ public final class Controls {
 
     public Controls(int x, int y, int width, int height, int count, boolean focused) {
         setupSized((short) x, (short) y, (short) width, (short) height, null, (byte) 0, (short) count);
-        this.focused = this.active = focused;
+        this.focused = focused;
     }
 
     public void setup(short x, short y, short width, short height, String[] labels, byte selected) {
@@ -65,8 +60,7 @@ public final class Controls {
             index = 0;
         }
         this.changed |= index != this.selected;
-        this.selected = this.selectedTab = this.selectedIndex = (byte) index;
-        this.selectedKey = index;
+        this.selected = (byte) index;
     }
 
     public byte getSelected() {
@@ -93,13 +87,18 @@ public final class Controls {
         }
     }
 
+    /** The right-key piece of GameMenu (moveRight) names selectNext so, as moveLeft calls selectPrevious. */
     public void toggle() {
-        this.expanded = !this.expanded;
+        selectNext();
+    }
+
+    /** The shop page's exit (GameMenu, leaving -39) names the focus so. */
+    public void setActive(boolean active) {
+        this.focused = active;
     }
 
     public void reset() {
-        this.selected = this.selectedTab = this.selectedIndex = 0;
-        this.selectedKey = 0;
+        this.selected = 0;
         this.changed = false;
         this.expanded = false;
     }
@@ -116,9 +115,9 @@ public final class Controls {
         }
         ConnectionState cs = ConnectionState.getInstance();
         if (cs.isTapInside(this.x, this.top, this.width, this.height)) {
-            this.focused = this.active = true;
+            this.focused = true;
             select((cs.pointerX - this.x) * count() / Math.max(1, this.width));
-        } else if (this.focused || this.active) {
+        } else if (this.focused) {
             if (cs.wasPressed(16384)) {
                 selectPrevious();
             } else if (cs.wasPressed(32768)) {
@@ -139,7 +138,7 @@ public final class Controls {
             GameControl.drawFrame(this.x + i * w, this.top, w, this.height,
                     sel ? new int[]{8142636, 16642234} : new int[]{8142636, 14995858}, true);
             GameControl.drawText(this.labels[i], this.x + i * w + (w >> 1), this.top + (this.height >> 1) - (g.getFont().getHeight() >> 1),
-                    sel && this.showCursor && (this.focused || this.active) ? 16711680 : 9263661, Graphics.TOP | Graphics.HCENTER);
+                    sel && this.showCursor && this.focused ? 16711680 : 9263661, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.showArrows) {
             int my = this.top + (this.height >> 1);

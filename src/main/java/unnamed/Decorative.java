@@ -23,7 +23,6 @@ public final class Decorative extends Entity {
 
 	/** Index i is the door's key; x and y are its pixel position. */
 	public void setPlacement(int i, short x, short y, byte style) {
-		this.entityId = i;
 		this.id = i;
 		this.style = style;
 		this.posX = x + this.width / 2;

@@ -103,6 +103,47 @@ public final class DialogBox {
             }
         } else if (cs.wasPressed(16384) || cs.wasPressed(32768)) {
             this.selected = 1 - this.selected;
+        } else if (cs.wasPressed(65536) || cs.wasPressed(262144)) {
+            close(true);
+        } else if (cs.wasPressed(131072)) {
+            close(false);
+        } else if (this.value >= 0) {
+            for (int d = 0; d < 10; d++) {
+                if (cs.wasPressed(1 << d)) {
+                    // the first digit replaces the offered number, the next ones are appended
+                    long v = this.cursor == 0 ? d : this.value * 10L + d;
+                    this.value = (int) Math.min(v, this.limit);
+                    this.cursor++;
+                }
+            }
+        }
+    }
+
+    /**
+     * OK or back: the page takes the keys again (GameMenu.onDialogClosed) and, on OK, the number
+     * goes where the page that opened the box (its command) reads it.
+     */
+    private void close(boolean ok) {
+        GameMenu menu = GameMenu.getInstance();
+        GameData data = GameData.getInstance();
+        // the release of this key must not act on the page below
+        ConnectionState.refresh();
+        menu.onDialogClosed();
+        if (!ok || this.value <= 0) {
+            return;
+        }
+        switch (this.command) {
+        case -39:
+            // "Mua Nhiều": the count the buy prompt and the order read
+            data.purchaseCount = this.value;
+            menu.confirmBuyOrSell();
+            break;
+        case -43:
+            // "Gửi Vào" / "Xuất Ra" on a stack: the same request as for one item, with the count
+            ActionPanel.sendStockOp(data.selectedRow, (short) 0, this.value);
+            break;
+        default:
+            break;
         }
     }
 
@@ -115,7 +156,10 @@ public final class DialogBox {
         int cy = g.getClipY();
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
+        Font before = g.getFont();
         g.clipRect(this.left + 4, this.top + 4, this.width - 8, this.height - 8);
+        // the font the lines were wrapped with
+        g.setFont(font());
         int y = this.top + 7;
         for (int i = this.offset; i < this.lines.length && y + this.lineHeight <= this.top + this.height; i++) {
             int x = this.scrolling == 1 ? this.left + 9 - this.scrollX : this.left + 9;
@@ -126,5 +170,6 @@ public final class DialogBox {
             GameControl.drawText(String.valueOf(this.value), this.left + (this.width >> 1), y, 16711680, Graphics.TOP | Graphics.HCENTER);
         }
         g.setClip(cx, cy, cw, ch);
+        g.setFont(before);
     }
 }

@@ -199,13 +199,9 @@ public class GameConfig {
    public static short softKeyHeight = 20;
    public static int maxVisibleLines = 8;
    public static int titleHeight = 24;
-   public static int[] textColors = new int[]{16777215, 0};
+   public static int[] textColors = new int[]{0, 16777215};     // list text on light frames; outlined header text
    public static int hintX;
    public static int hintY;
-   public static int bubbleX;
-   public static int bubbleY;
-   public static int bubbleWidth;
-   public static int bubbleHeight;
    public static int padding = 4;
    public static int gap = 4;
    public static int[] borderColors = new int[]{8421504};

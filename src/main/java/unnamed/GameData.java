@@ -104,7 +104,6 @@ public class GameData {
    public Image imageAs;
    public ItemGrid primaryList;
    public ItemGrid secondaryList;
-   public ItemGrid secondList;
    public Image imageAw;
    public Image imageAx;
    public Image imageAy;
@@ -402,7 +401,6 @@ public class GameData {
    public byte shopMode;
    public Hashtable categoryTables;
    public int shopIndex;
-   public Vector currentList;
    public int tabIndex;
    public int pendingState;
    public byte tabLimit;
@@ -411,8 +409,9 @@ public class GameData {
    public byte[] inputTypes;
    public String[] inputLabels;
    public boolean npcReplied;
-   public Hashtable itemsA;
-   public Hashtable itemsB;
+   // 3600 (PacketHandler.readCombatEvent) writes both tables, and nothing else creates them
+   public Hashtable itemsA = new Hashtable();
+   public Hashtable itemsB = new Hashtable();
    public UserDataStore persistence = new UserDataStore();
    public int selectedTarget;
    public Hashtable objectsById = new Hashtable();
@@ -429,8 +428,8 @@ public class GameData {
    public Vector menuEntries = new Vector();
    public Vector subMenuEntries = new Vector();
    public Character partner;
+   // the list of the open NPC page (mailbox -47, exchange -44, -46, -113 ...), filled by PacketHandler.readNpcDialog
    public Vector mailList = new Vector();
-   public OtherPlayer mailActor;
    public OtherPlayer exchangeActor;
    public Hashtable itemTable;
    public ItemGrid itemCursor;
@@ -446,7 +445,8 @@ public class GameData {
    public Hashtable tradeItems;
    public Hashtable partnerTradeItems = new Hashtable();
    public int tradeId;
-   public int bagCapacity;
+   // no message of this build sets the bag size: the base size of the expansion price (16 cells)
+   public int bagCapacity = 16;
    public static boolean localSocketing;
    public int[] socketCosts;
    public int gemSlot;
@@ -569,13 +569,12 @@ public class GameData {
    public Vector missions = new Vector();
    public int completedMissions;
    public int totalMissions;
-   public int itemSlotCount;
+   public int itemSlotCount = 16;  // the bag grid's cells (bagCapacity)
    public Vector rewardList = new Vector();
    public Hashtable storedItems = new Hashtable();
    public static ItemGrid hintBar;
    public Item pendingItem;
    public int pendingCount;
-   public boolean showOptions;
    public Sprite hintSprite;
    public Vector optionHistory = new Vector();
    public boolean plainText;
@@ -622,7 +621,6 @@ public class GameData {
    public byte[] equipSlots;
    public static short[] tabSizes;
    public static ItemGrid screen;
-   public Vector stack = new Vector();
    public ItemGrid currentSub;
    public Hashtable subList;
    public byte returnId;
@@ -656,7 +654,6 @@ public class GameData {
    public static byte[] typeSizes;
    public static String dz;
    public static Vector cX = new Vector();
-   public static boolean du;
    public boolean openQuestAfterClose;
    public Vector slotList;
    public boolean queueLocked;
@@ -682,15 +679,12 @@ public class GameData {
    public ItemInfo skillInfo;
    public Mission questDetail;
    public int pageNumber;
-   public Hashtable bagTable = new Hashtable();
    public Hashtable petTable = new Hashtable();
    public Hashtable storeTable = new Hashtable();
    public int stepCount;
    public LinkedHashMap itemsByIndex = new LinkedHashMap();
-   public boolean scrollTextEnabled;
    public Hashtable mainItems = new Hashtable();
    public Hashtable altItems = new Hashtable();
-   public Hashtable cursorItems = new Hashtable();
    public static int[] itemValues;
    public Vector screenHistory = new Vector();
    public byte selectedArea;
@@ -698,9 +692,6 @@ public class GameData {
    public int viewData;
    public ListPopup tradePopup;
    public ListPopup giftPopup;
-   public ListPopup confirmPopup;
-   public ListPopup countPopup;
-   public ListPopup optionList;
    public static int[] categoryCounts;
    public Hashtable storeItems = new Hashtable();
    public Hashtable levelItems = new Hashtable();
@@ -750,7 +741,6 @@ public class GameData {
    public Hashtable equipMap;
    public byte subCategory;
    public Hashtable imageTable;
-   public Controls tabControl;
    public Hashtable skillMap;
    public Hashtable obstacles;
    public int focusType;
@@ -765,6 +755,7 @@ public class GameData {
    public Entity pickupTarget;
    public Hashtable traps;
    public int lastEventTime;
+   // the two numbers of the last GM line (15362; 15363 sets the first), sent back with a reply (InputForm -71)
    public int eventPoints;
    public int eventTotal;
    public static int noticeValue;
@@ -796,11 +787,8 @@ public class GameData {
    public int channelType;
    public int channelIndex;
    public Vector recordStack;
-   public MemberEntry currentMember;
    public int entryIndex;
    public String pendingText;
-   public int posX;
-   public int posY;
    public boolean pendingSync;
    public int sceneStage;
    public Vector entityList;
@@ -935,7 +923,6 @@ public class GameData {
    public SlotGrid bc;
    public Vector bb;
    public boolean bs;
-   public Hashtable C = new Hashtable();
    public Hashtable aV = new Hashtable();
    public Hashtable aU = new Hashtable();
    public SlotGrid aY;
@@ -952,11 +939,8 @@ public class GameData {
    public int cc;
    public MenuOption bR;
    public int cK;
-   public byte dj;
-   public byte di;
    public Vector G = new Vector();
    public int v;
-   public byte cC;
    public Vector bA = new Vector();
    public Vector bB = new Vector();
    public Vector bw = new Vector();
@@ -1008,6 +992,10 @@ public class GameData {
       // shared focus and visibility flags of the shop overlay, the -43/-39 bar pair and the hint bar
       // the NPC choice list hides
       overlay = new ItemGrid(0, 0, 22, 22, 1, false);
+      // the shop page's popup (ActionMenu -39) clears the same overlay under this name
+      activePanel = overlay;
+      // and leaving the shop or warehouse page (GameMenu.popScreen) under this one
+      screen = overlay;
       sharedBar = new ItemGrid(0, 0, 22, 22, 1, false);
       hintBar = new ItemGrid(0, 0, 22, 22, 1, false);
    }

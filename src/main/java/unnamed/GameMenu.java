@@ -214,7 +214,7 @@ public final class GameMenu implements Actionable {
 	public short pageOffset;
 	public static GameMenu instance;
 	private static final String[] categoryNames;
-	private static String[] lastCategoryNames;
+	private static final String[] lastCategoryNames = {"Trang Bị", "Dược Phẩm", "Vật Liệu", "Nhiệm Vụ", "Đặc Biệt"};
 	public static byte defaultTab;
 	public static byte defaultSub;
 	private static byte lastCategory;
@@ -275,6 +275,8 @@ public final class GameMenu implements Actionable {
 		buyPrice = 1;
 		itemList = new Controls();
 		tabBar = itemList;
+		// selectItem reads pageNav.busy on every page with a selected item
+		pageNav = new PageNavigator();
 		// Assigned after every field is set, so a caller going through getInstance always receives
 		// a fully initialised menu.
 		instance = this;
@@ -595,7 +597,7 @@ public final class GameMenu implements Actionable {
             }
             case -47: {
                 this.dialogOptions = new String[]{"H\u1ed9p Th\u01b0 \u0110\u1ebfn"};
-                lastCategoryNames = new String[]{"B\u1ea1n", "H\u1ecdp", "H\u1ec7", "M\u1ea1ch"};
+                LIST = new String[]{"B\u1ea1n", "H\u1ecdp", "H\u1ec7", "M\u1ea1ch"};
                 // The selected tab here is actionType.
                 this.itemList.setup((short) 8, (short) 38, (short) (Resources.contentWidth - 8), (short) 32, this.dialogOptions, this.actionType);
                 break;
@@ -604,8 +606,8 @@ public final class GameMenu implements Actionable {
                 this.resetScroll();
                 // itemCount and list action 4 are set only when results has entries; listMode
                 // becomes 3 on both paths.
-                if (GameData.getInstance().results != null && !GameData.getInstance().results.isEmpty()) {
-                    this.itemCount = (short) GameData.getInstance().results.size();
+                if (GameData.getInstance().mailList != null && !GameData.getInstance().mailList.isEmpty()) {
+                    this.itemCount = (short) GameData.getInstance().mailList.size();
                     this.setPendingAction((byte) 4, (byte) 2);
                     GameData.getInstance().listMode = 3;
                     break;
@@ -1414,7 +1416,7 @@ public final class GameMenu implements Actionable {
             this.contentHeight2,
             Resources.shelfFrame, true);
         
-        bottomBar.paintItems(GameState.getInstance().shopItems);
+        bottomBar.drawItems(GameState.getInstance().shopItems);
         
         PanelWindow.draw(Notifier.graphics);
         
@@ -1426,7 +1428,7 @@ public final class GameMenu implements Actionable {
             GameConfig.screenHeight - footerTop - 40,
             Resources.bagFrame, true);
         
-        GameState.getInstance().bagList.paintItems(GameState.getInstance().bagItems); 
+        GameState.getInstance().bagList.drawItems(GameState.getInstance().bagItems); 
         
         this.drawNumberBox(Notifier.graphics, Session.softKeys, -1, baseY, true);
     }
@@ -1481,7 +1483,7 @@ public final class GameMenu implements Actionable {
             case 0: // shop shelf list
                 switch (cmd) {
                     case 1:
-                        if (bottomBar.getRow() > 0) {
+                        if (bottomBar.getAbsoluteRow() > 0) {
                             bottomBar.moveUp();
                             // After each move, selectItem gets the current map and cell so the
                             // item details follow the cursor.
@@ -1489,7 +1491,7 @@ public final class GameMenu implements Actionable {
                         }
                         break;
                         case 2:
-                            if (bottomBar.getRow() < (byte) bottomBar.rowCount - 1) {
+                            if (bottomBar.getAbsoluteRow() < (byte) bottomBar.totalRows - 1) {
                                 bottomBar.moveDown();
                                 selectItem(GameState.getInstance().shopItems, this.bottomBar.getSelected());
                             } else {
@@ -1577,7 +1579,7 @@ public final class GameMenu implements Actionable {
             case 2: // bag list
                 switch (cmd) {
                     case 1:
-                        if (GameState.getInstance().bagList.getRow() > 0) {
+                        if (GameState.getInstance().bagList.getAbsoluteRow() > 0) {
                             GameState.getInstance().bagList.moveUp();
                             selectItem(GameState.getInstance().bagItems,
                                  GameState.getInstance().bagList.getSelected());
@@ -1589,7 +1591,7 @@ public final class GameMenu implements Actionable {
                         }
                         break;
                         case 2:
-                            if (GameState.getInstance().bagList.getRow() < (byte) GameState.getInstance().bagList.rowCount - 1) {
+                            if (GameState.getInstance().bagList.getAbsoluteRow() < (byte) GameState.getInstance().bagList.totalRows - 1) {
                                 GameState.getInstance().bagList.moveDown();
                                 selectItem(GameState.getInstance().bagItems,
                                      GameState.getInstance().bagList.getSelected());
@@ -1888,26 +1890,26 @@ public final class GameMenu implements Actionable {
 				if (GameState.getInstance().upperGrid != null && this.upperItems != null) {
 					// The grid's y is updated only when it has moved. The focus marker is redrawn
 					// at that moment so it follows the scrolled grid.
-					if (GameState.getInstance().upperGrid.y != y) {
-						GameState.getInstance().upperGrid.y = y;
+					if (GameState.getInstance().upperGrid.originY != y) {
+						GameState.getInstance().upperGrid.originY = y;
 						if (GameState.getInstance().upperGrid.focused) {
 							GameState.getInstance().upperGrid.drawFocus();
 						}
 					}
-					GameState.getInstance().upperGrid.paintItems(this.upperItems);
+					GameState.getInstance().upperGrid.drawItems(this.upperItems);
 					y += this.rowHeight;
 				}
 				if (GameState.getInstance().lowerGrid != null && this.lowerItems != null) {
 					ScreenManager.drawText(this.lowerLabel, 14, y, 16711680, 20);
 					// The lower grid sits one text line plus 4 pixels below its label.
 					int gridY = y + (GameConfig.fontHeight + 4);
-					if (GameState.getInstance().lowerGrid.y != gridY) {
-						GameState.getInstance().lowerGrid.y = gridY;
+					if (GameState.getInstance().lowerGrid.originY != gridY) {
+						GameState.getInstance().lowerGrid.originY = gridY;
 						if (GameState.getInstance().lowerGrid.focused) {
 							GameState.getInstance().lowerGrid.drawFocus();
 						}
 					}
-					GameState.getInstance().lowerGrid.paintItems(this.lowerItems);
+					GameState.getInstance().lowerGrid.drawItems(this.lowerItems);
 					y = gridY + this.rowHeight;
 				}
 				// For example, with `scrollY` at 100 and the walk ending at y = 260, the content
@@ -2014,20 +2016,20 @@ public final class GameMenu implements Actionable {
 				// `shortcutSource` decides which table the shortcut grid shows. Each matched case
 				// breaks out of the switch right after painting.
 				if (shortcutSource == 0) {
-					this.cursorItem.paintItems(this.shortcutItems);
+					this.cursorItem.drawItems(this.shortcutItems);
 					break;
 				}
 				if (shortcutSource == 3) {
-					this.cursorItem.paintItems(Session.player.skillShortcuts);
+					this.cursorItem.drawItems(Session.player.skillShortcuts);
 					break;
 				}
 				if (shortcutSource != 1 && shortcutSource != 4) {
 					if (shortcutSource == 2) {
-						this.cursorItem.paintItems(this.alternateItems);
+						this.cursorItem.drawItems(this.alternateItems);
 					}
 					break;
 				}
-				this.cursorItem.paintItems(GameState.getInstance().bagItems);
+				this.cursorItem.drawItems(GameState.getInstance().bagItems);
 				break;
 			}
 			case -72:
@@ -2069,8 +2071,8 @@ public final class GameMenu implements Actionable {
 				this.cursor.paint(g, GameState.getInstance().selectedCharacter);
 				// The slot count is set before the items are painted, so the grid matches the
 				// current inventory size.
-				GameState.getInstance().itemBar.setSlotCount((int) GameState.getInstance().itemSlotCount);
-				GameState.getInstance().itemBar.paintItems(this.command != -35 && this.command != -72 ? GameState.getInstance().bagItems : GameState.getInstance().equipmentItems);
+				GameState.getInstance().itemBar.setItemCount((int) GameState.getInstance().itemSlotCount);
+				GameState.getInstance().itemBar.drawItems(this.command != -35 && this.command != -72 ? GameState.getInstance().bagItems : GameState.getInstance().equipmentItems);
 				drawNumberBox(g, Session.numberBoxes, -1, this.baseY, true);
 				// While `altOpen` is set and the detail has not loaded, the special background
 				// covers the page.
@@ -2136,7 +2138,7 @@ public final class GameMenu implements Actionable {
 				drawTitledPanel(g, "Quan H\u1ec7 S\u01b0 \u0110\u1ed3");
 				// The mentor tab follows the tab list on every paint. The list is drawn only once
 				// `listReady` is set and the count for that tab is non-zero.
-				this.mentorTab = this.itemList.selectedIndex;
+				this.mentorTab = this.itemList.selected;
 				int top = this.itemList.bottom + 8;
 				if (this.listReady && GameState.guildLevelCounts[this.mentorTab] != 0) {
 					drawList(g, this.command, this.entries, (short) 12, (short) top, this.scrollPos, this.pageOffset, this.pageCount);
@@ -2144,29 +2146,29 @@ public final class GameMenu implements Actionable {
 				break;
 			}
 			case -47:
-				drawMessageList(GameState.getInstance().listEntries, g);
+				drawMessageList(GameState.getInstance().mailList, g);
 				break;
 			case -46:
 			case -44:
 			case -38:
-				drawContent(GameState.getInstance().listEntries, g);
+				drawContent(GameState.getInstance().mailList, g);
 				break;
 			case -43:
 				// The frame height counts the info lines; 0 is used when there are none.
 				Notifier.getInstance().drawListFrame(g, this.title, 9263661, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
-				GameState.getInstance().subMenuBar.setSlotCount(GameState.getInstance().pendingSlot);
-				GameState.getInstance().subMenuBar.paintItems(GameState.getInstance().storeItems);
+				GameState.getInstance().subMenuBar.setItemCount(GameState.getInstance().pendingSlot);
+				GameState.getInstance().subMenuBar.drawItems(GameState.getInstance().storeItems);
 				if (this.itemList != null && GameState.getInstance().itemBar != null && GameState.getInstance().shopTypes != null) {
 					this.itemList.paint(g);
 					// Slot count, key and item table all use the same `selectedIndex`. Switching
 					// tabs therefore changes both the grid size and its contents on the next
 					// frame.
-					byte slotCount = GameState.getInstance().shopTypes[this.itemList.selectedIndex];
-					GameState.getInstance().itemBar.setSlotCount((int) slotCount);
-					String key = GameState.getInstance().shopNames[this.itemList.selectedIndex];
+					byte slotCount = GameState.getInstance().shopTypes[this.itemList.selected];
+					GameState.getInstance().itemBar.setItemCount((int) slotCount);
+					String key = GameState.getInstance().shopNames[this.itemList.selected];
 					Hashtable items = (Hashtable) GameState.getInstance().shopTables.get(key);
 					if (items != null) {
-						GameState.getInstance().itemBar.paintItems(items);
+						GameState.getInstance().itemBar.drawItems(items);
 					}
 				}
 				// Only one focus marker is drawn, and the storage grid wins if both grids report
@@ -2186,7 +2188,7 @@ public final class GameMenu implements Actionable {
 				GameState.getInstance().upperTabs.paint(g);
 				// Storage pages are keyed by the selected storage tab index, wrapped as an
 				// `Integer`.
-				Hashtable page = GameState.getInstance().categoryTables == null ? null : (Hashtable) GameState.getInstance().categoryTables.get(new Integer(GameState.getInstance().upperTabs.selectedIndex));
+				Hashtable page = GameState.getInstance().categoryTables == null ? null : (Hashtable) GameState.getInstance().categoryTables.get(new Integer(GameState.getInstance().upperTabs.selected));
 				int size = page == null ? 0 : page.size();
 				int slotCount;
 				// at least two rows, otherwise whole rows of eight
@@ -2198,17 +2200,17 @@ public final class GameMenu implements Actionable {
 					// items the minimum of 16 applies.
 					slotCount = (size / 8 << 3) + (size % 8 == 0 ? 0 : 8);
 				}
-				GameState.getInstance().subMenuBar.setSlotCount(slotCount);
+				GameState.getInstance().subMenuBar.setItemCount(slotCount);
 				if (page != null) {
-					GameState.getInstance().subMenuBar.paintItems(page);
+					GameState.getInstance().subMenuBar.drawItems(page);
 				}
 				this.itemList.paint(g);
-				byte tabSlots = GameState.getInstance().shopTypes == null ? 0 : GameState.getInstance().shopTypes[this.itemList.selectedIndex];
-				GameState.getInstance().itemBar.setSlotCount((int) tabSlots);
-				String key = GameState.getInstance().shopNames == null ? "" : GameState.getInstance().shopNames[this.itemList.selectedIndex];
+				byte tabSlots = GameState.getInstance().shopTypes == null ? 0 : GameState.getInstance().shopTypes[this.itemList.selected];
+				GameState.getInstance().itemBar.setItemCount((int) tabSlots);
+				String key = GameState.getInstance().shopNames == null ? "" : GameState.getInstance().shopNames[this.itemList.selected];
 				Hashtable items = GameState.getInstance().shopTables == null ? null : (Hashtable) GameState.getInstance().shopTables.get(key);
 				if (items != null) {
-					GameState.getInstance().itemBar.paintItems(items);
+					GameState.getInstance().itemBar.drawItems(items);
 				}
 				if (GameState.getInstance().subMenuBar.focused) {
 					GameState.getInstance().subMenuBar.drawFocus();
@@ -2284,7 +2286,7 @@ public final class GameMenu implements Actionable {
 				Lookup.getInstance();
 				// The category key is the key at the tab list's selected position in
 				// `shopCategories`, so the tab order follows that table.
-				int categoryKey = Lookup.keyAt(GameState.getInstance().shopCategories, this.itemList.selectedIndex);
+				int categoryKey = Lookup.keyAt(GameState.getInstance().shopCategories, this.itemList.selected);
 				if (GameState.getInstance().shopCategories != null && GameState.getInstance().shopCategories.containsKey(categoryKey)) {
 					// `area` is the space between the tab list and the command bar, split into
 					// halves: the upper half frames the items and the lower half holds the
@@ -2294,7 +2296,7 @@ public final class GameMenu implements Actionable {
 					int descY = this.itemList.bottom + 2 + (area >> 1) + 2 + (GameConfig.fontHeight >> 1);
 					ScreenManager.drawFrame(14, this.itemList.bottom + 2 + 4, this.detailLayout.cell(2, 1).width - 12 - 16, (area >> 1) - 4 - (GameConfig.fontHeight >> 1),
 							new int[]{12026667, 14995858, 16642234}, true);
-					GameState.getInstance().itemBar.paintItems((Hashtable) GameState.getInstance().shopCategories.get(Integer.valueOf(categoryKey)));
+					GameState.getInstance().itemBar.drawItems((Hashtable) GameState.getInstance().shopCategories.get(Integer.valueOf(categoryKey)));
 					ScreenManager.drawFrame(14, descY, this.detailLayout.cell(2, 1).width - 12 - 16, (area >> 1) - 6 - (GameConfig.fontHeight >> 1),
 							new int[]{12026667, 14995858, 16642234}, true);
 					ArrayUtil.drawWrapped(GameState.shopNotice, 14, this.itemList.bottom + 2 + (area >> 1) + 2 - (GameConfig.fontHeight >> 1), this.detailLayout.cell(2, 1).width - 12 - 16,
@@ -2302,7 +2304,7 @@ public final class GameMenu implements Actionable {
 					ArrayUtil.drawLines(this.wrappedLines, 22, descY + 4, (area >> 1) - 6 - GameConfig.fontHeight, 6896918);
 					// The selected shop item is looked up by the slot index the inventory grid
 					// reports.
-					ShopItem item = (ShopItem) ((Hashtable) GameState.getInstance().shopCategories.get(categoryKey)).get(new Integer(GameState.getInstance().itemBar.getSelectedSlot()));
+					ShopItem item = (ShopItem) ((Hashtable) GameState.getInstance().shopCategories.get(categoryKey)).get(new Integer(GameState.getInstance().itemBar.getSelected()));
 					if (item != null) {
 						byte priceType = item.priceType;
 						// Price type 32 shows the player's gold with a coin icon, 16 shows only
@@ -2398,10 +2400,10 @@ public final class GameMenu implements Actionable {
 				drawListHeader(this.title, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
 				g.setColor(0);
 				this.itemList.paint(g);
-				GameState.getInstance().itemBar.paintItems(GameState.getInstance().bagItems);
+				GameState.getInstance().itemBar.drawItems(GameState.getInstance().bagItems);
 				// Detail box top: `listTop` plus 22 pixels per grid row, plus 8. The height then
 				// runs down to 35 pixels above the screen bottom.
-				short top = (short) (this.listTop + (byte) GameState.getInstance().itemBar.rowCount * 22 + 8);
+				short top = (short) (this.listTop + (byte) GameState.getInstance().itemBar.totalRows * 22 + 8);
 				short height = (short) (GameConfig.screenHeight - top - 35);
 				Layout.getInstance().drawSlotBox(4, top, Resources.panelWidth, height, new int[]{8142636, 14995858, 16314576});
 				// `detailMode` 1 shows either the item stats or the wrapped text, depending on
@@ -2437,7 +2439,7 @@ public final class GameMenu implements Actionable {
 				drawTitledPanel(g, "T\u1ed5 \u0110\u1ed9i");
 				// `partyTab` follows the tab list; the member list is drawn only when that tab's
 				// count is non-zero.
-				this.partyTab = this.itemList.selectedIndex;
+				this.partyTab = this.itemList.selected;
 				if (GameState.guildCounts != null && GameState.guildCounts[this.partyTab] != 0) {
 					drawList(g, this.command, GameState.getInstance().partyMembers, (short) 12, (short) (this.itemList.bottom + 8), this.scrollPos, this.pageOffset, this.pageCount);
 				}
@@ -2447,8 +2449,8 @@ public final class GameMenu implements Actionable {
 				// The chosen tab is written to both `GameState.chatTab` and `selectedTab` on every
 				// paint. Each index picks one chat log, and a null log draws nothing. Tab 8 uses
 				// the friend chat painter and tab 7 the system painter instead of `drawChat`.
-				GameState.getInstance().chatTab = this.itemList.selectedIndex;
-				this.selectedTab = this.itemList.selectedIndex;
+				GameState.getInstance().chatTab = this.itemList.selected;
+				this.selectedTab = this.itemList.selected;
 				byte tab = GameState.getInstance().chatTab;
 				if (tab == 0) {
 					if (GameState.getInstance().publicChat != null) {
@@ -2545,7 +2547,7 @@ public final class GameMenu implements Actionable {
 			case 64: {
 				drawTitledPanel(g, "K\u1ef9 N\u0103ng S\u1ed1ng");
 				// Stored in the static field so the selected life skill tab outlives this page.
-				lifeSkillTab = this.itemList.selectedIndex;
+				lifeSkillTab = this.itemList.selected;
 				int top = this.itemList.bottom + 5;
 				drawList(g, this.command, this.entries, (short) 12, (byte) top, this.scrollPos, this.pageOffset, this.pageCount);
 				break;
@@ -2576,6 +2578,14 @@ public final class GameMenu implements Actionable {
 			// bar.
 			if (this.popup != null) {
 				this.popup.paint(g);
+			}
+			// the notice board (item details) that update() hands the frame to
+			if (InfoPopup.getInstance() != null) {
+				InfoPopup.getInstance().paint(g);
+			}
+			// the box that update() hands the frame to while it is open
+			if (this.nextScreen != null) {
+				this.nextScreen.paint(g);
 			}
 		}
 	}
@@ -2772,7 +2782,7 @@ public final class GameMenu implements Actionable {
      */
     public final void refreshCount() {
         this.itemCount = 0;
-        byte selectedTab = this.itemList.selectedTab;
+        byte selectedTab = this.itemList.selected;
         if (this.areaH != selectedTab) {
             this.areaH = selectedTab;
         }
@@ -2890,7 +2900,7 @@ public final class GameMenu implements Actionable {
      */
     private void drawMissionPanel(Graphics g) {
         this.drawHeader(g, "Nhiệm Vụ");
-        this.areaH = this.itemList.selectedTab;
+        this.areaH = this.itemList.selected;
         int tableY = this.itemList.bottomY + GameConfig.lineHeight + 4;
         int tableHeaderHeight = GameConfig.lineHeight + 2;
         this.rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
@@ -2926,7 +2936,7 @@ public final class GameMenu implements Actionable {
                 GameData.getInstance().itemSlotCount, false);
         // Restores the previously selected slot; -1 means none.
         if (GameData.getInstance().selectedSlot != -1) {
-            GameData.getInstance().itemBar.select(GameData.getInstance().selectedSlot);
+            GameData.getInstance().itemBar.selectIndex((byte)GameData.getInstance().selectedSlot);
         }
         // While a gem is awaited, the connection is locked, a list request is sent, tabs and bar
         // are disabled and a wait panel opens. The early return skips the enabled recomputation
@@ -3097,7 +3107,7 @@ public final class GameMenu implements Actionable {
         GameData.getInstance().pendingItem = null;
         GameData.getInstance().items = null;
         if (this.actionType == 3) {
-            GameData.getInstance().itemBar.select(0);
+            GameData.getInstance().itemBar.selectIndex((byte)0);
         }
         this.goBackPage();
         GameData.getInstance().pendingCount = 0;
@@ -3124,7 +3134,7 @@ public final class GameMenu implements Actionable {
             int fy = GameConfig.screenHeight - hh - 10;
             GameControl.drawAlignedText(this.footer, fx, fy, ww, hh, (short) 3, 16777215);
         }
-        if (this.bonusLines != null && GameData.getInstance().showOptions) {
+        if (this.bonusLines != null && GameData.getInstance().menuOpen) {
             GameControl.drawFrame(12, this.listTop, ArrayUtil.contentWidth(), GameConfig.screenHeight - this.listTop - 37,
                     new int[]{12026667, 16442771, 16642234}, true);
             Renderer.getInstance().drawHighlight(12, this.listTop + this.scrollPos * GameConfig.lineHeight,
@@ -3169,10 +3179,10 @@ public final class GameMenu implements Actionable {
 
         // speech bubble with a pointer on its left side
         String[] text = this.wrappedLines;
-        int x = GameConfig.bubbleX;
-        int y = GameConfig.bubbleY;
-        int w = GameConfig.bubbleWidth;
-        int h = GameConfig.bubbleHeight;
+        int x = GameConfig.infoX;
+        int y = GameConfig.infoY;
+        int w = GameConfig.infoWidth;
+        int h = GameConfig.infoHeight;
         String[] msg = text;
         GameControl.drawRoundRect(x, y, w, h, 17, 17, 9263661);
         // The pointer tip sits 10 px left of the bubble at a quarter of its height, and its two
@@ -3189,7 +3199,7 @@ public final class GameMenu implements Actionable {
         if (msg == null) {
             msg = ArrayUtil.wrapText(
                     "H\u00f4m nay th\u1eddi ti\u1ebft th\u1eadt t\u1ed1t, m\u1ecdi ng\u01b0\u1eddi h\u00e3y ra ngo\u00e0i \u0111i d\u1ea1o!",
-                    GameConfig.bubbleWidth - 12);
+                    GameConfig.infoWidth - 12);
         }
         ArrayUtil.drawLines(msg, x + 6, y + 3, h - 6, 0);
     }
@@ -3239,12 +3249,12 @@ public final class GameMenu implements Actionable {
         this.headerY = 50;
         this.blockY = this.headerY + GameConfig.lineHeight + 2;
         layoutPanel(this.blockY, true);
-        // While a gem is awaited, the current data source is kept; otherwise it points at items
-        // and the id selected in the item bar.
+        // While a gem is awaited, the current data source is kept; otherwise it points at the
+        // bag and the id selected in the item bar.
         if (!this.awaitingGem) {
-            GameMenu.setDataSource(GameData.getInstance().items, GameData.getInstance().itemBar.getSelectedId());
+            GameMenu.setDataSource(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelected());
         }
-        this.currentOption.select(GameData.getInstance().inlaySlot);
+        this.currentOption.selectIndex((byte)GameData.getInstance().inlaySlot);
         this.sprites[1].setState(4);
         this.sprites[2].setState(5);
         this.currentOption.refresh();
@@ -3884,15 +3894,15 @@ public final class GameMenu implements Actionable {
     }
 
     /**
-     * Resets the list state, then sizes the list from the given vector. An empty or null vector
-     * leaves rowCount at 0.
+     * Resets the list state, then sizes the list from the given vector (the mailbox -47 after its
+     * 11522 page; the cursor counts itemCount). An empty or null vector leaves rowCount at 0.
      */
-    private void loadList(Vector v2)
+    public final void loadList(Vector v2)
     {
         resetState2();
         if (v2 != null && !v2.isEmpty())
         {
-            rowCount = (short) v2.size();
+            itemCount = rowCount = (short) v2.size();
             // Rows that fit in the area left after the bars, the margin and the heading line. For
             // example, a 320 px screen with 16 px lines gives (320 - 81 - 16 + 4) / 16 = 14.
             pageCount = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.lineHeight + 4) / GameConfig.lineHeight);
@@ -3900,7 +3910,7 @@ public final class GameMenu implements Actionable {
             setPendingAction((byte) 4, (byte) 2);
             return;
         }
-        rowCount = 0;
+        itemCount = rowCount = 0;
         setPendingAction((byte) 4, (byte) 2);
     }
 
@@ -4503,7 +4513,7 @@ public final class GameMenu implements Actionable {
 			// Integer; action 3 (bag grid) uses the items under the selected bag tab's name.
 			switch(Config.currentAction) {
 			case 2: {
-				byte kindId = (byte) GameData.getInstance().upperTabs.selectedIndex;
+				byte kindId = (byte) GameData.getInstance().upperTabs.selected;
 				this.selectItem((Hashtable)GameData.getInstance().categoryTables.get(Integer.valueOf(kindId)), GameData.getInstance().subMenuBar.getSelected());
 				return;
 			}
@@ -4519,7 +4529,7 @@ public final class GameMenu implements Actionable {
 			this.setPendingAction((byte)4, (byte)2);
 			return;
 		case -11:
-			this.selectItem((Hashtable) GameData.getInstance().shopCategories.get(Integer.valueOf(Lookup.keyAt(GameData.getInstance().shopCategories, this.itemList.selectedIndex))), GameData.getInstance().itemBar.getSelected());
+			this.selectItem((Hashtable) GameData.getInstance().shopCategories.get(Integer.valueOf(Lookup.keyAt(GameData.getInstance().shopCategories, this.itemList.selected))), GameData.getInstance().itemBar.getSelected());
 			return;
 		case 10:
 			this.showBag();
@@ -5558,10 +5568,10 @@ public final class GameMenu implements Actionable {
      */
     public final void popScreen() {
         GameState.screen.setActive(false);
-        GameState.getInstance().stack
-                .removeElementAt(GameState.getInstance().stack.size() - 1);
-        byte cLocalCurrent = (byte) GameState.getInstance().stack.size();
-        switch (((BattleRecord) GameState.getInstance().stack.elementAt(cLocalCurrent - 1)).kind) {
+        GameState.getInstance().recordStack
+                .removeElementAt(GameState.getInstance().recordStack.size() - 1);
+        byte cLocalCurrent = (byte) GameState.getInstance().recordStack.size();
+        switch (((MenuOption) GameState.getInstance().recordStack.elementAt(cLocalCurrent - 1)).kind) {
             case 10:
                 GameState.getInstance().currentSub = null;
                 GameState.getInstance().subList = null;
@@ -5866,7 +5876,7 @@ public final class GameMenu implements Actionable {
     public final void showQuestList() {
         this.title2 = "Nhi\u1ec7m V\u1ee5";
         this.resetState();
-        this.areaH = this.itemList.selectedTab;
+        this.areaH = this.itemList.selected;
         if (this.areaH == 0) {
             // A non-empty quest list sets itemCount and adjusts the scroll to the current absolute
             // index, with action 4; an empty or missing list gives itemCount 0 and action 100.
@@ -6139,7 +6149,7 @@ public final class GameMenu implements Actionable {
      * (candidates, detailList, shopItems, bagItems, history) and in this menu's rightMargin, scrollPos
      * and pageOffset, which hold the list length and the selection. Most flows finish by calling
      * setPendingAction with an action code, then adjusting scroll or popping the screen. initLayout
-     * and resetCounters read candidates' first element as an NpcShop, so candidates must be filled
+     * and resetCounters read mailList's first element as an NpcShop, so mailList must be filled
      * first; clearState drops those references again.
      */
 
@@ -6313,14 +6323,14 @@ public final class GameMenu implements Actionable {
             }
             case 1: {
                 sb.append("❤ HP: ");
-                sb.append(BattleUnit.current.hp);
+                sb.append(BattleUnit.current.hpCur);
                 sb.append(" / ");
                 // Shows one of two regen rates depending on GameScreen's autoMove flag, with a
                 // different symbol for each.
                 sb.append(BattleUnit.current.hpMax + "（" + (GameScreen.getInstance().autoMove ? ("✙ " + BattleUnit.current.hpRegen1) : ("♋ " + BattleUnit.current.hpRegen2)) + " / s）");
                 sb.append("\n");
                 sb.append("☯ MP: ");
-                sb.append(BattleUnit.current.mp);
+                sb.append(BattleUnit.current.mpCur);
                 sb.append(" / ");
                 sb.append(BattleUnit.current.mpMax + "（" + (GameScreen.getInstance().autoMove ? ("✙ " + BattleUnit.current.mpRegen1) : ("♋ " + BattleUnit.current.mpRegen2)) + " / s）");
                 sb.append("\n");
@@ -6546,13 +6556,13 @@ public final class GameMenu implements Actionable {
             optionWidth = cursorIndex + lineHeight2;
             textX += Config.font.stringWidth(subtitle);
         }
-        cache = ((NpcShop) GameData.getInstance().candidates.elementAt(0)).primaryItems;
-        chatLines = ((NpcShop) GameData.getInstance().candidates.elementAt(0)).secondaryItems;
+        cache = ((NpcShop) GameData.getInstance().mailList.elementAt(0)).primaryItems;
+        chatLines = ((NpcShop) GameData.getInstance().mailList.elementAt(0)).secondaryItems;
         if (chatLines != null && chatLines.size() != 0) {
             // A bar is built only for a non-empty table; its height grows with the item count,
             // e.g. 3 items give 72 pixels.
             GameData.getInstance().secondaryList = new ButtonBar(textX, cursorIndex, chatLines.size() * lineHeight2, lineHeight2, chatLines.size(), false);
-            GameData.getInstance().secondaryList.setCount(chatLines.size());
+            GameData.getInstance().secondaryList.setItemCount(chatLines.size());
             GameData.overlay.setVisible(true);
             if (chatLines != null) {
                 final Enumeration elements;
@@ -6568,14 +6578,14 @@ public final class GameMenu implements Actionable {
                 cursorIndex += Config.gap;
             }
             GameData.getInstance().primaryList = new ButtonBar(textX, optionWidth, cache.size() * lineHeight2, lineHeight2, cache.size(), false);
-            GameData.getInstance().primaryList.setCount(cache.size());
+            GameData.getInstance().primaryList.setItemCount(cache.size());
             GameData.overlay.setVisible(true);
             if (cache != null) {
                 final Enumeration elements2;
                 for (elements2 = cache.elements(); elements2.hasMoreElements(); GameScreen.cacheSprite(((Item) elements2.nextElement()).iconId, "prop")) {}
             }
         }
-        final NpcShop shop = (NpcShop) GameData.getInstance().candidates.elementAt(0);
+        final NpcShop shop = (NpcShop) GameData.getInstance().mailList.elementAt(0);
         // A fresh detail list is built on each layout; drawLevelCompare runs only after the list
         // exists.
         GameData.getInstance().detailList = new Vector(1, 1);
@@ -6649,7 +6659,7 @@ public final class GameMenu implements Actionable {
         bonusLines = null;
         wrappedLines = null;
         GameData.getInstance().detailList = null;
-        GameData.getInstance().candidates = null;
+        GameData.getInstance().mailList = null;
         cache = null;
         chatLines = null;
         GameData.getInstance().secondaryList = null;
@@ -6668,7 +6678,7 @@ public final class GameMenu implements Actionable {
         final short n = 0;
         scrollPos = n;
         NpcShop shop;
-        final Hashtable slotsA = (shop = (NpcShop) GameData.getInstance().candidates.elementAt(0)).primaryItems;
+        final Hashtable slotsA = (shop = (NpcShop) GameData.getInstance().mailList.elementAt(0)).primaryItems;
         final Hashtable slotsB = shop.secondaryItems;
         final Hashtable slotsC = shop.tertiaryItems;
         if (slotsA != null) {
@@ -6710,7 +6720,7 @@ public final class GameMenu implements Actionable {
                 final NpcShop shop;
                 // Without primary items the add request carries index 0; otherwise it carries the
                 // index of the item stored under itemIndex.
-                if ((shop = (NpcShop) GameData.getInstance().candidates.elementAt(0)).primaryItems == null) {
+                if ((shop = (NpcShop) GameData.getInstance().mailList.elementAt(0)).primaryItems == null) {
                     ActionPanel.sendAdd(GameData.getInstance().target.id, menuOption.itemId, menuOption.slot, 0);
                 }
                 else {
@@ -7001,7 +7011,7 @@ public final class GameMenu implements Actionable {
             case -35:
                 {
                     GameMenu menu = this;
-                    if (Notifier.getInstance().isTapInside(menu.currentOption.x, menu.currentOption.y, menu.currentOption.getTouchWidth(), menu.currentOption.getTouchHeight())) {
+                    if (Notifier.getInstance().isTapInside(menu.currentOption.originX, menu.currentOption.originY, menu.currentOption.getGridWidth(), menu.currentOption.getGridHeight())) {
                         if (menu.focusIndex != 0) {
                             menu.itemList.focused = false;
                             GameState.getInstance().sidePanel.setFocused(false);
@@ -7015,7 +7025,7 @@ public final class GameMenu implements Actionable {
                             GameState.getInstance().sidePanel.setFocused(false);
                             menu.focusIndex = 1;
                         }
-                    } else if (Notifier.getInstance().isTapInside(GameState.getInstance().sidePanel.x, GameState.getInstance().sidePanel.y, GameState.getInstance().sidePanel.getTouchWidth(), GameState.getInstance().sidePanel.getTouchHeight()) && menu.focusIndex != 2) {
+                    } else if (Notifier.getInstance().isTapInside(GameState.getInstance().sidePanel.originX, GameState.getInstance().sidePanel.originY, GameState.getInstance().sidePanel.getGridWidth(), GameState.getInstance().sidePanel.getGridHeight()) && menu.focusIndex != 2) {
                         menu.itemList.focused = false;
                         menu.currentOption.setFocused(false);
                         GameState.getInstance().sidePanel.setFocused(true);
@@ -7070,7 +7080,7 @@ public final class GameMenu implements Actionable {
                         }
                         break;
                     }
-                    if (Notifier.getInstance().isTapInside(GameState.getInstance().extraPanel.x, GameState.getInstance().extraPanel.y, GameState.getInstance().extraPanel.width, GameState.getInstance().extraPanel.height)) {
+                    if (Notifier.getInstance().isTapInside(GameState.getInstance().extraPanel.originX, GameState.getInstance().extraPanel.originY, GameState.getInstance().extraPanel.width, GameState.getInstance().extraPanel.height)) {
                         GameState.getInstance().extraPanel.update();
                         if (GameState.getInstance().extraPanel.focused) {
                             GameState.getInstance().extraPanel.setFocused(true);
@@ -7086,7 +7096,7 @@ public final class GameMenu implements Actionable {
                         }
                         break;
                     }
-                    if (Notifier.getInstance().isTapInside(GameState.getInstance().sidePanel.x, GameState.getInstance().sidePanel.y, GameState.getInstance().sidePanel.width, GameState.getInstance().sidePanel.height)) {
+                    if (Notifier.getInstance().isTapInside(GameState.getInstance().sidePanel.originX, GameState.getInstance().sidePanel.originY, GameState.getInstance().sidePanel.width, GameState.getInstance().sidePanel.height)) {
                         GameState.getInstance().sidePanel.update();
                         if (GameState.getInstance().sidePanel.focused) {
                             GameState.getInstance().sidePanel.setFocused(true);
@@ -7106,7 +7116,7 @@ public final class GameMenu implements Actionable {
             // side panel; only the two panels can activate on a click.
             case -39:
                 {
-                    short[] secondaryBounds = GameState.getInstance().secondaryList.bounds;
+                    short[] secondaryBounds = GameState.getInstance().secondaryList.getBounds();
                     short[] listBounds = itemList.bounds;
                     if (Notifier.getInstance().isTapInside(secondaryBounds[0], secondaryBounds[1], secondaryBounds[2], secondaryBounds[3])) {
                         GameState.getInstance().secondaryList.update();
@@ -7130,7 +7140,7 @@ public final class GameMenu implements Actionable {
                         }
                         break;
                     }
-                    if (Notifier.getInstance().isTapInside(GameState.getInstance().extraPanel.x, GameState.getInstance().extraPanel.y, GameState.getInstance().extraPanel.width, GameState.getInstance().extraPanel.height)) {
+                    if (Notifier.getInstance().isTapInside(GameState.getInstance().extraPanel.originX, GameState.getInstance().extraPanel.originY, GameState.getInstance().extraPanel.width, GameState.getInstance().extraPanel.height)) {
                         GameState.getInstance().extraPanel.update();
                         if (GameState.getInstance().extraPanel.focused) {
                             GameState.getInstance().extraPanel.setFocused(true);
@@ -7144,7 +7154,7 @@ public final class GameMenu implements Actionable {
                         }
                         break;
                     }
-                    if (Notifier.getInstance().isTapInside(GameState.getInstance().sidePanel.x, GameState.getInstance().sidePanel.y, GameState.getInstance().sidePanel.width, GameState.getInstance().sidePanel.height)) {
+                    if (Notifier.getInstance().isTapInside(GameState.getInstance().sidePanel.originX, GameState.getInstance().sidePanel.originY, GameState.getInstance().sidePanel.width, GameState.getInstance().sidePanel.height)) {
                         GameState.getInstance().sidePanel.update();
                         if (GameState.getInstance().sidePanel.focused) {
                             GameState.getInstance().sidePanel.setFocused(true);
@@ -7159,7 +7169,7 @@ public final class GameMenu implements Actionable {
                     }
                     break;
                 }
-            // When the list reports a change, reloadTabContent runs and the flag is cleared, so
+            // When the list reports a change, refreshView runs and the flag is cleared, so
             // the reload happens once per change. Rows start one line height plus one pixel below
             // itemList.top.
             case -33:
@@ -7168,7 +7178,7 @@ public final class GameMenu implements Actionable {
                 {
                     itemList.update();
                     if (itemList.changed) {
-                        reloadTabContent();
+                        refreshView();
                         itemList.changed = false;
                     }
                     int top = itemList.top + Config.lineHeight + 1;
@@ -7189,7 +7199,7 @@ public final class GameMenu implements Actionable {
             case -26:
             case -25:
                 if (this.scrollBar != null) {
-                    this.scrollBar.handleTouch();
+                    this.scrollBar.handlePointer();
                 }
                 break;
             // The cursor is updated first. If its index is unchanged afterwards, the tap counts as
@@ -7216,16 +7226,16 @@ public final class GameMenu implements Actionable {
                     // A cell hit leaves this labeled block with break cellHit, so the arrow checks
                     // below are skipped.
                     cellHit: {
-                        if (Notifier.getInstance().isTapInside(gridPanel.x - (padding >> 1), gridPanel.y - (padding >> 1), gridPanel.width - 8, gridPanel.height - 3)) {
-                            byte cellRow = (byte) ((Notifier.getInstance().touchY - (gridPanel.y - (padding >> 1))) / 26);
-                            byte cellColumn = (byte) ((Notifier.getInstance().touchX - (gridPanel.x - (padding >> 1))) / 25);
-                            // A cell is taken only if its row is below both rows and usedRows and
-                            // its column is below columns; taps on empty trailing rows fall
-                            // through to the arrow test.
-                            if (cellRow < gridPanel.rows && cellColumn < (byte) gridPanel.columns && cellRow < gridPanel.usedRows) {
+                        if (Notifier.getInstance().isTapInside(gridPanel.originX - (padding >> 1), gridPanel.originY - (padding >> 1), gridPanel.width - 8, gridPanel.height - 3)) {
+                            byte cellRow = (byte) ((Notifier.getInstance().touchY - (gridPanel.originY - (padding >> 1))) / 26);
+                            byte cellColumn = (byte) ((Notifier.getInstance().touchX - (gridPanel.originX - (padding >> 1))) / 25);
+                            // A cell is taken only if its row is below both visibleRows and
+                            // totalRows and its column is below columns; taps on empty trailing
+                            // rows fall through to the arrow test.
+                            if (cellRow < gridPanel.visibleRows && cellColumn < (byte) gridPanel.columns && cellRow < gridPanel.totalRows) {
                                 gridPanel.setFocused(true);
-                                gridPanel.selectedRow = cellRow;
-                                gridPanel.selectedColumn = cellColumn;
+                                gridPanel.cursorRow = cellRow;
+                                gridPanel.cursorCol = cellColumn;
                                 break cellHit;
                             }
                         }
@@ -7235,9 +7245,9 @@ public final class GameMenu implements Actionable {
                             // Each arrow is 7 x 11 and sits columns * 24 + 2 to the right of the
                             // grid's x; the upper one aligns with the grid's top less 2, and the
                             // lower one ends at the grid's bottom less 2.
-                            if (Notifier.getInstance().isTapInside(gridPanel.x + (byte) gridPanel.columns * 24 + 2, gridPanel.y - 2, 7, 11)) {
+                            if (Notifier.getInstance().isTapInside(gridPanel.originX + (byte) gridPanel.columns * 24 + 2, gridPanel.originY - 2, 7, 11)) {
                                 gridPanel.scrollUp();
-                            } else if (Notifier.getInstance().isTapInside(gridPanel.x + (byte) gridPanel.columns * 24 + 2, gridPanel.y - 2 + gridPanel.height - 11, 7, 11)) {
+                            } else if (Notifier.getInstance().isTapInside(gridPanel.originX + (byte) gridPanel.columns * 24 + 2, gridPanel.originY - 2 + gridPanel.height - 11, 7, 11)) {
                                 gridPanel.scrollDown();
                             }
                         }
@@ -7284,7 +7294,7 @@ public final class GameMenu implements Actionable {
                 }
                 // Shows the primary group for whatever the side panel has selected, after any
                 // focus change above.
-                selectItem(GameState.getInstance().primaryGroup, GameState.getInstance().sidePanel.getSelection());
+                selectItem(GameState.getInstance().primaryGroup, GameState.getInstance().sidePanel.getSelected());
                 break;
             // Nothing happens when readOnly is set. Otherwise the list is focused and updated, and
             // onTabChanged fires only when its selection differs from currentTab. Row taps for
@@ -7554,7 +7564,7 @@ public final class GameMenu implements Actionable {
                             break;
                         }
                     case -50:
-                        this.scrollBar.handleTouch();
+                        this.scrollBar.handlePointer();
                         break;
                     // The hit area is one line taller than the visible rows and starts at 70 +
                     // lineHeight; the row formula subtracts the same 38 + 32 + lineHeight. A newly
@@ -7634,17 +7644,17 @@ public final class GameMenu implements Actionable {
                             // within its length; only a positive stored value is pushed into the
                             // side panel.
                             if (GameState.tabValues[category] > 0) {
-                                GameState.getInstance().sidePanel.setValue((int) GameState.tabValues[category]);
+                                GameState.getInstance().sidePanel.selectIndex((byte) GameState.tabValues[category]);
                             }
                             if (previous != category) {
                                 refreshItemProps(category);
                             }
                             LinkedHashMap categories = GameState.getInstance().categories;
                             Lookup.getInstance();
-                            onItemSelected((Hashtable) categories.get(new Integer(Lookup.keyAt(GameState.getInstance().categories, itemList.selected))), GameState.getInstance().sidePanel.getSelection());
+                            onItemSelected((Hashtable) categories.get(new Integer(Lookup.keyAt(GameState.getInstance().categories, itemList.selected))), GameState.getInstance().sidePanel.getSelected());
                             LinkedHashMap sameCategories = GameState.getInstance().categories;
                             Lookup.getInstance();
-                            selectItem((Hashtable) sameCategories.get(new Integer(Lookup.keyAt(GameState.getInstance().categories, itemList.selected))), GameState.getInstance().sidePanel.getSelection());
+                            selectItem((Hashtable) sameCategories.get(new Integer(Lookup.keyAt(GameState.getInstance().categories, itemList.selected))), GameState.getInstance().sidePanel.getSelected());
                             break;
                         }
                     // currentTab follows the list on every tap, and a list change reloads the
@@ -7670,7 +7680,7 @@ public final class GameMenu implements Actionable {
                             }
                             break;
                         }
-                        this.scrollBar.handleTouch();
+                        this.scrollBar.handlePointer();
                         break;
                     // The big slot counts as slot 8, and a second tap on it activates.
                     // selectSlotGroup gets 4 when mode is -6 and 0 otherwise.
@@ -7712,7 +7722,7 @@ public final class GameMenu implements Actionable {
                     // Unless input is locked, the cursor and list process the tap; the side panel
                     // always does. A focused side panel sets panel state 1. A changed list
                     // selection while the list is focused sets state 2, records pendingTab and
-                    // calls onTabSwitched.
+                    // calls refreshView.
                     case 10:
                     case 21:
                     case 22:
@@ -7737,7 +7747,7 @@ public final class GameMenu implements Actionable {
                             if (menu.itemList.focused && !menu.inputLocked && previous != menu.itemList.selected) {
                                 menu.setPanelState(2);
                                 menu.pendingTab = menu.itemList.selected;
-                                menu.onTabSwitched();
+                                menu.refreshView();
                             }
                             // On cancel the pending tab is dropped, the panel state returns to 0,
                             // and the cursor is updated once more and reactivated.
@@ -8224,14 +8234,14 @@ public final class GameMenu implements Actionable {
         Integer integer = (Integer) GameData.a().locationIds.elementAt(getAbsoluteIndex());
         LevelData.getCurrent().travelTarget = integer;
         if (integer != null) {
-          // When `LevelData.getCurrent().homeMapId` equals `GameUI`'s `spawnTick`, the item is found in `C` and `moveTo`
-          // is called with its `bu` and `bv`; `closeMap` runs only if `moveTo` returns true.
+          // When `LevelData.getCurrent().mapId` equals `GameUI`'s `spawnTick`, the NPC is found in `npcs` and `moveTo`
+          // is called with its tile; `closeMap` runs only if `moveTo` returns true.
           // Otherwise the id goes to `ActionPanel.a` with the byte 7.
-          if (LevelData.getCurrent().homeMapId == GameUI.a().spawnTick) {
-            Item item;
-            if ((item = (Item) GameData.a().C.get(integer)) != null) {
+          if (LevelData.getCurrent().mapId == GameUI.a().spawnTick) {
+            NpcEntity item;
+            if ((item = (NpcEntity) GameData.a().npcs.get(integer)) != null) {
               DebugLog.a();
-              if (GameUI.a().moveTo(item.bu, item.bv)) {
+              if (GameUI.a().moveTo(item.tileX, item.tileY)) {
                 GameUI.a().closeMap();
                 return;
               }
@@ -8917,15 +8927,15 @@ public final class GameMenu implements Actionable {
         return;
 
       case 11:
-        // Both tabs first require `isStoneAllowed` for the hole from `slotSelector.g()`. Tab 1
+        // Both tabs first require `isStoneAllowed` for the hole chosen in the hole grid `currentOption`. Tab 1
         // records `socketMode` 4, `awaitingGem` and `dj`, then switches to command 39 so that the
         // next press there picks the gem. Tab 2 calls `ActionPanel.a` at once with the byte 2 and a
         // gem id of 0.
         if (lastTab == 1) {
-          if (isStoneAllowed((int) this.slotSelector.g())) {
+          if (isStoneAllowed((int) this.currentOption.getSelected())) {
             socketMode = 4;
             awaitingGem = true;
-            GameData.a().dj = this.slotSelector.g();
+            GameData.a().byteDj = this.currentOption.getSelected();
             onCommand((byte) 39, categoryNames[2]);
             return;
           }
@@ -8933,10 +8943,10 @@ public final class GameMenu implements Actionable {
           return;
         }
         if (lastTab == 2) {
-          if (isStoneAllowed((int) this.slotSelector.g())) {
-            byte slot = (byte) GameData.a().di;
+          if (isStoneAllowed((int) this.currentOption.getSelected())) {
+            byte slot = (byte) GameData.a().gemSlot;
             Notifier.a().b(true);
-            ActionPanel.a(slot, (byte) 2, 0, this.slotSelector.g());
+            ActionPanel.a(slot, (byte) 2, 0, this.currentOption.getSelected());
             return;
           }
           Notifier.a().c("Ch\u1ec9 c\u00f3 th\u1ec3 t\u00e1ch tinh th\u1ea1ch tr\u00ean nh\u1eefng l\u1ed7 \u0111\u00e3 \u0111\u01b0\u1ee3c kh\u1ea3m tinh th\u1ea1ch. Vui l\u00f2ng ch\u1ecdn l\u1ea1i!");
@@ -9121,8 +9131,8 @@ public final class GameMenu implements Actionable {
           int extra = 0;
           if (GameData.a().v <= 127)
             extra = 1;
-          if (GameData.a().aU != null && !GameData.a().aU.isEmpty()) {
-            if (GameData.a().aU.get(new Integer(GameData.a().aY.g())) != null) {
+          if (GameData.a().bagItems != null && !GameData.a().bagItems.isEmpty()) {
+            if (GameData.a().bagItems.get(new Integer(GameData.a().itemBar.getSelectedKey())) != null) {
               labels = new String[extra + 5];
               labels[0] = "Xem Thu\u1ed9c T\u00ednh";
               labels[1] = "S\u1eed D\u1ee5ng";
@@ -9154,8 +9164,8 @@ public final class GameMenu implements Actionable {
           int extra = 0;
           if (GameData.a().v <= 127)
             extra = 1;
-          if (GameData.a().aU != null && !GameData.a().aU.isEmpty()) {
-            if (GameData.a().aU.get(new Integer(GameData.a().aY.g())) != null) {
+          if (GameData.a().bagItems != null && !GameData.a().bagItems.isEmpty()) {
+            if (GameData.a().bagItems.get(new Integer(GameData.a().itemBar.getSelectedKey())) != null) {
               labels = new String[extra + 4];
               labels[0] = "Xem Thu\u1ed9c T\u00ednh";
               labels[1] = "S\u1eed D\u1ee5ng";
@@ -9180,18 +9190,18 @@ public final class GameMenu implements Actionable {
         return;
 
       case 39:
-        // While `awaitingGem` is set, a false `GameData.du` calls `ActionPanel.n` instead. Otherwise
-        // `ActionPanel.a` gets the slot `di`, the byte 3, the selected item's id `b` and the hole
-        // from `slotSelector`.
+        // While `awaitingGem` is set, a false `GameData.flagDu` calls `ActionPanel.n` instead. Otherwise
+        // `ActionPanel.a` gets the slot `gemSlot`, the byte 3, the selected item's id and the hole
+        // from the hole grid `currentOption`.
         if (awaitingGem) {
-          if (!GameData.du) {
+          if (!GameData.flagDu) {
             Notifier.a().b(true);
             ActionPanel.n();
             return;
           }
-          byte slot = (byte) GameData.a().di;
-          int gemId = ((Item) GameData.a().aU.get(new Integer(GameData.a().aY.g()))).b;
-          byte hole = this.slotSelector.g();
+          byte slot = (byte) GameData.a().gemSlot;
+          int gemId = ((Item) GameData.a().bagItems.get(new Integer(GameData.a().itemBar.getSelectedKey()))).itemId;
+          byte hole = this.currentOption.getSelected();
           Notifier.a().b(true);
           ActionPanel.a(slot, (byte) 3, gemId, hole);
           return;
@@ -9200,11 +9210,11 @@ public final class GameMenu implements Actionable {
           int extra = 0;
           if (GameData.a().v <= 127)
             extra = 1;
-          if (GameData.a().aU != null && !GameData.a().aU.isEmpty()) {
+          if (GameData.a().bagItems != null && !GameData.a().bagItems.isEmpty()) {
             Item itemData;
             // An item whose `I` flag is set gets the six-label list; other items get four. An
             // empty slot gets a single label.
-            if ((itemData = (Item) GameData.a().aU.get(new Integer(GameData.a().aY.g()))) != null) {
+            if ((itemData = (Item) GameData.a().bagItems.get(new Integer(GameData.a().itemBar.getSelectedKey()))) != null) {
               if (itemData.I) {
                 labels = new String[6];
                 labels[0] = "Xem Thu\u1ed9c T\u00ednh";
@@ -9241,7 +9251,7 @@ public final class GameMenu implements Actionable {
         // needs a non-empty `cl`, and 5 needs `teamType` above 0. Any other channel always gets
         // the label. With no label, no menu opens.
         if (scrollPos == -1) {
-          byte channel = GameData.a().cC;
+          byte channel = GameData.a().chatTab;
           if (channel == 8) {
             if (GameData.a().bA != null)
               labels = new String[] { "D\u1ecdn Tin Nh\u1eafn" };
@@ -9270,7 +9280,7 @@ public final class GameMenu implements Actionable {
         // Each channel reads its own vector (0 `bw`, 2 `bE`, 6 `bz`, 4 `by`, 5 `bx`, 1 `bD`, 3
         // `bC`). A row is a `Vector` whose element 0 is a `TextLine`; its `h` is compared with
         // `br` to tell the player's own lines, and `d` 11 gives a two-label set.
-        byte channel = GameData.a().cC;
+        byte channel = GameData.a().chatTab;
         if (channel == 0) {
           if (GameData.a().bw != null && (GameData.a().bw == null
               || !((TextLine) ((Vector) GameData.a().bw.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.br))) {
@@ -9919,7 +9929,7 @@ public final class GameMenu implements Actionable {
                 GameData.getInstance().exchangePartner = 0;
                 StopToken.getInstance().setWaiting(false);
                 itemList.reset();
-                GameData.getInstance().secondList.reset();
+                GameData.getInstance().upperTabs.setActive(false);
                 GameData.getInstance().exchangeItems = null;
                 GameData.getInstance().itemBar = null;
                 GameData.getInstance().subMenuBar = null;
@@ -10394,7 +10404,7 @@ public final class GameMenu implements Actionable {
                 if (itemList.focused) {
                     itemList.focused = false;
                     GameData.getInstance().subMenuBar.setFocused(true);
-                    GameData.getInstance().subMenuBar.select((byte) 0);
+                    GameData.getInstance().subMenuBar.selectIndex((byte) 0);
                     onActionSelected((byte) 10);
                     GameData.overlay.setFocused(true);
                     return;
@@ -10415,11 +10425,11 @@ public final class GameMenu implements Actionable {
             case -39:
                 // Same stacking as -43, but it applies only while the second list lacks focus, and
                 // leaving the first sub-menu entry moves focus to the second list.
-                if (!GameData.getInstance().secondList.focused) {
+                if (!GameData.getInstance().upperTabs.focused) {
                     if (GameData.getInstance().subMenuBar.focused) {
                         if (GameData.getInstance().subMenuBar.getIndex() == 0) {
                             GameData.getInstance().subMenuBar.setFocused(false);
-                            GameData.getInstance().secondList.focused = true;
+                            GameData.getInstance().upperTabs.focused = true;
                             onSubmenuSelected((byte) -1);
                             return;
                         }
@@ -10430,7 +10440,7 @@ public final class GameMenu implements Actionable {
                     if (itemList.focused) {
                         itemList.focused = false;
                         GameData.getInstance().subMenuBar.setFocused(true);
-                        GameData.getInstance().subMenuBar.select((byte) 0);
+                        GameData.getInstance().subMenuBar.selectIndex((byte) 0);
                         onSubmenuSelected((byte) 2);
                         GameData.overlay.setFocused(true);
                         return;
@@ -10478,10 +10488,10 @@ public final class GameMenu implements Actionable {
                     GameData.getInstance().itemBar.previous();
                     LinkedHashMap groups = GameData.getInstance().itemGroups;
                     Lookup.getInstance();
-                    onItemSelected((Hashtable) groups.get(new Integer(Lookup.indexOf(GameData.getInstance().itemGroups, itemList.selectedKey))), GameData.getInstance().itemBar.getSelected());
+                    onItemSelected((Hashtable) groups.get(new Integer(Lookup.indexOf(GameData.getInstance().itemGroups, itemList.selected))), GameData.getInstance().itemBar.getSelected());
                     LinkedHashMap sameGroups = GameData.getInstance().itemGroups;
                     Lookup.getInstance();
-                    selectItem((Hashtable) sameGroups.get(new Integer(Lookup.indexOf(GameData.getInstance().itemGroups, itemList.selectedKey))), GameData.getInstance().itemBar.getSelected());
+                    selectItem((Hashtable) sameGroups.get(new Integer(Lookup.indexOf(GameData.getInstance().itemGroups, itemList.selected))), GameData.getInstance().itemBar.getSelected());
                     return;
                 }
                 break;
@@ -10492,10 +10502,10 @@ public final class GameMenu implements Actionable {
                 moveSelection(1);
                 return;
             case 1:
-                // Scrolls only after a reward was opened and bonus text exists. The row moves
+                // Scrolls only while the NPC dialog is open and bonus text exists. The row moves
                 // before the page, then the bonus text at the new absolute index is measured
                 // against the screen width less 38.
-                if (GameData.getInstance().rewardOpened && bonusLines != null) {
+                if (GameData.getInstance().menuOpen && bonusLines != null) {
                     if (scrollPos > 0) {
                         scrollPos--;
                     } else if (pageOffset > 0) {
@@ -10546,7 +10556,7 @@ public final class GameMenu implements Actionable {
                         itemList.focused = false;
                         mode = 0;
                         cursor.setFocused(true);
-                        onItemSelected(GameData.getInstance().bagTable, cursor.index);
+                        onItemSelected(GameData.getInstance().wornItems, cursor.index);
                         return;
                     }
                     if (GameData.getInstance().itemBar.focused) {
@@ -10558,12 +10568,12 @@ public final class GameMenu implements Actionable {
                             return;
                         }
                         GameData.getInstance().itemBar.previous();
-                        onItemSelected(command != -35 && command != -72 ? GameData.getInstance().itemTable : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
+                        onItemSelected(command != -35 && command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
                         return;
                     }
                     if (cursor.active) {
                         cursor.moveUp();
-                        onItemSelected(GameData.getInstance().bagTable, cursor.index);
+                        onItemSelected(GameData.getInstance().wornItems, cursor.index);
                         return;
                     }
                     break;
@@ -10601,7 +10611,7 @@ public final class GameMenu implements Actionable {
                         return;
                     }
                     onCommand((byte) 10, lastCategoryNames[0]);
-                    onItemSelected(GameData.getInstance().bagTable, cursor.index);
+                    onItemSelected(GameData.getInstance().wornItems, cursor.index);
                     return;
                 }
                 if (GameData.getInstance().itemBar.focused) {
@@ -10613,12 +10623,12 @@ public final class GameMenu implements Actionable {
                         return;
                     }
                     GameData.getInstance().itemBar.previous();
-                    onItemSelected(command != -35 && command != -72 ? GameData.getInstance().itemTable : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
+                    onItemSelected(command != -35 && command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
                     return;
                 }
                 if (cursor.active) {
                     cursor.moveUp();
-                    onItemSelected(GameData.getInstance().bagTable, cursor.index);
+                    onItemSelected(GameData.getInstance().wornItems, cursor.index);
                     return;
                 }
                 break;
@@ -10800,9 +10810,9 @@ public final class GameMenu implements Actionable {
       case -81:
          // The first press moves focus from the list to the cursor item bar. Later presses advance
          // the bar until its last index, where nothing happens.
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             this.cursorItem.setFocused(true);
-            this.itemList.active = false;
+            this.itemList.focused = false;
             return;
          }
 
@@ -10849,15 +10859,15 @@ public final class GameMenu implements Actionable {
          if(GameData.getInstance().subMenuBar.focused) {
             if(GameData.getInstance().subMenuBar.getIndex() == (byte)GameData.getInstance().subMenuBar.count - 1) {
                GameData.getInstance().subMenuBar.setFocused(false);
-               this.itemList.active = true;
+               this.itemList.focused = true;
                this.onSubmenuSelected((byte)-1);
             } else {
                GameData.getInstance().subMenuBar.next();
             }
-         } else if(this.itemList.active) {
-            this.itemList.active = false;
+         } else if(this.itemList.focused) {
+            this.itemList.focused = false;
             GameData.getInstance().itemBar.setFocused(true);
-            GameData.getInstance().itemBar.setIndex((byte)0);
+            GameData.getInstance().itemBar.selectIndex((byte)0);
          } else if(GameData.getInstance().itemBar.focused) {
             GameData.getInstance().itemBar.next();
          }
@@ -10869,10 +10879,10 @@ public final class GameMenu implements Actionable {
          // Longer chain than -43, starting from upperTabs. The argument to onSubmenuSelected
          // shows which target changed: 2 for subMenuBar, 3 for itemBar, -1 when the item list
          // takes focus.
-         if(GameData.getInstance().upperTabs.active) {
-            GameData.getInstance().upperTabs.active = false;
+         if(GameData.getInstance().upperTabs.focused) {
+            GameData.getInstance().upperTabs.focused = false;
             GameData.getInstance().subMenuBar.setFocused(true);
-            GameData.getInstance().subMenuBar.setIndex((byte)0);
+            GameData.getInstance().subMenuBar.selectIndex((byte)0);
             this.onSubmenuSelected((byte)2);
             return;
          }
@@ -10880,7 +10890,7 @@ public final class GameMenu implements Actionable {
          if(GameData.getInstance().subMenuBar.focused) {
             if(GameData.getInstance().subMenuBar.getIndex() == (byte)GameData.getInstance().subMenuBar.count - 1) {
                GameData.getInstance().subMenuBar.setFocused(false);
-               this.itemList.active = true;
+               this.itemList.focused = true;
                this.onSubmenuSelected((byte)-1);
                return;
             }
@@ -10890,10 +10900,10 @@ public final class GameMenu implements Actionable {
             return;
          }
 
-         if(this.itemList.active) {
-            this.itemList.active = false;
+         if(this.itemList.focused) {
+            this.itemList.focused = false;
             GameData.getInstance().itemBar.setFocused(true);
-            GameData.getInstance().itemBar.setIndex((byte)0);
+            GameData.getInstance().itemBar.selectIndex((byte)0);
             this.onSubmenuSelected((byte)3);
             return;
          }
@@ -10922,9 +10932,9 @@ public final class GameMenu implements Actionable {
       case -11:
          // itemBar stops advancing at its last index. onItemSelected and selectItem still run, so
          // the view is refreshed even when nothing moved.
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             GameData.getInstance().itemBar.setFocused(true);
-            this.itemList.active = false;
+            this.itemList.focused = false;
          } else if(GameData.getInstance().itemBar.focused && GameData.getInstance().itemBar.getIndex() != (byte)GameData.getInstance().itemBar.count - 1) {
             GameData.getInstance().itemBar.next();
          }
@@ -10946,8 +10956,8 @@ public final class GameMenu implements Actionable {
          this.moveSelection(2);
          return;
       case 1:
-         // Does nothing unless text scrolling is enabled and there are lines to scroll.
-         if(GameData.getInstance().scrollTextEnabled && this.bonusLines != null) {
+         // Does nothing unless the NPC dialog is open and there are lines to scroll.
+         if(GameData.getInstance().menuOpen && this.bonusLines != null) {
             if(this.choiceCount < this.bonusLines.length) {
                if(this.scrollPos < this.choiceCount - 1) {
                   ++this.scrollPos;
@@ -10990,11 +11000,11 @@ public final class GameMenu implements Actionable {
       case 10:
          // Focus chain for this command: item list, then itemBar (mode 1), then the cursor. Only
          // this command also passes the list selection to handleCategoryKey.
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             GameData.getInstance().itemBar.setFocused(true);
             this.mode = 1;
-            this.itemList.active = false;
-            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().mainItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
+            this.itemList.focused = false;
+            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
             this.handleCategoryKey(this.itemList.selected);
             return;
          }
@@ -11002,7 +11012,7 @@ public final class GameMenu implements Actionable {
          if(GameData.getInstance().itemBar.focused) {
             if(GameData.getInstance().itemBar.getIndex() != (byte)GameData.getInstance().itemBar.count - 1) {
                GameData.getInstance().itemBar.next();
-               this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().mainItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
+               this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
                return;
             }
             break;
@@ -11014,14 +11024,14 @@ public final class GameMenu implements Actionable {
             int previousPosition = this.cursor.position;
             this.cursor.moveNext();
             if(previousPosition == this.cursor.position) {
-               this.itemList.active = true;
+               this.itemList.focused = true;
                this.cursor.setEnabled(false);
                this.mode = 2;
                this.onItemSelected((Hashtable)null, 0);
                return;
             }
 
-            this.onItemSelected(GameData.getInstance().cursorItems, this.cursor.position);
+            this.onItemSelected(GameData.getInstance().wornItems, this.cursor.position);
             return;
          }
          break;
@@ -11040,18 +11050,18 @@ public final class GameMenu implements Actionable {
       case 38:
       case 39:
          // Same chain as command 10, but without the handleCategoryKey call.
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             GameData.getInstance().itemBar.setFocused(true);
             this.mode = 1;
-            this.itemList.active = false;
-            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().mainItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
+            this.itemList.focused = false;
+            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
             return;
          }
 
          if(GameData.getInstance().itemBar.focused) {
             if(GameData.getInstance().itemBar.getIndex() != (byte)GameData.getInstance().itemBar.count - 1) {
                GameData.getInstance().itemBar.next();
-               this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().mainItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
+               this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
                return;
             }
             break;
@@ -11061,14 +11071,14 @@ public final class GameMenu implements Actionable {
             int previousPosition = this.cursor.position;
             this.cursor.moveNext();
             if(previousPosition == this.cursor.position) {
-               this.itemList.active = true;
+               this.itemList.focused = true;
                this.cursor.setEnabled(false);
                this.mode = 2;
                this.onItemSelected((Hashtable)null, 0);
                return;
             }
 
-            this.onItemSelected(GameData.getInstance().cursorItems, this.cursor.position);
+            this.onItemSelected(GameData.getInstance().wornItems, this.cursor.position);
             return;
          }
          break;
@@ -11078,7 +11088,7 @@ public final class GameMenu implements Actionable {
             // and sets cursorX2 to 1, and later presses advance itemBar. Either way selectItem
             // gets the bar's current value.
             if(this.cursorX2 == 0) {
-               this.itemList.active = false;
+               this.itemList.focused = false;
                GameData.getInstance().itemBar.setFocused(true);
                this.cursorX2 = 1;
             } else {
@@ -11161,7 +11171,7 @@ public final class GameMenu implements Actionable {
          }
          break;
       case -81:
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             this.itemList.selectPrevious();
             this.changeMode();
             return;
@@ -11183,7 +11193,7 @@ public final class GameMenu implements Actionable {
       case -43:
          // Unlike the forward key, no focus is handed over here. Each target that is currently
          // active or focused moves back, so more than one can move in one press.
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             this.itemList.selectPrevious();
             this.updateMenuState();
          }
@@ -11202,11 +11212,11 @@ public final class GameMenu implements Actionable {
       case -39:
          // subMenuBar reports argument 2 and itemBar reports argument 3. This matches the codes
          // used by the forward key for the same targets.
-         if(GameData.getInstance().upperTabs.active) {
+         if(GameData.getInstance().upperTabs.focused) {
             GameData.getInstance().upperTabs.selectPrevious();
          }
 
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             this.itemList.selectPrevious();
          }
 
@@ -11230,13 +11240,13 @@ public final class GameMenu implements Actionable {
       case -11:
          // After moving back in the list, a positive stored value for the new item is loaded into
          // itemBar. A value of 0 or less leaves the bar's value as it was.
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             this.itemList.selectPrevious();
             byte selection = this.itemList.selected;
             Lookup.getInstance();
             int itemIndex = Lookup.indexOf(GameData.getInstance().itemsByIndex, selection);
             if(GameData.itemValues[itemIndex] > 0) {
-               GameData.getInstance().itemBar.setValue((int)GameData.itemValues[itemIndex]);
+               GameData.getInstance().itemBar.selectIndex((byte)GameData.itemValues[itemIndex]);
             }
 
             refreshItemProps(itemIndex);
@@ -11301,7 +11311,7 @@ public final class GameMenu implements Actionable {
             return;
          }
 
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             byte previousSelection = this.itemList.selected;
             this.itemList.selectPrevious();
             byte newSelection;
@@ -11318,13 +11328,13 @@ public final class GameMenu implements Actionable {
 
          if(GameData.getInstance().itemBar.focused) {
             GameData.getInstance().itemBar.previous();
-            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().mainItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
+            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
             return;
          }
 
          if(this.cursor.enabled) {
             this.cursor.movePrevious();
-            this.onItemSelected(GameData.getInstance().cursorItems, this.cursor.position);
+            this.onItemSelected(GameData.getInstance().wornItems, this.cursor.position);
             return;
          }
          break;
@@ -11337,7 +11347,7 @@ public final class GameMenu implements Actionable {
       case 36:
       case 37:
       case 38:
-         if(this.itemList.active) {
+         if(this.itemList.focused) {
             this.itemList.selectPrevious();
             this.activeCategory = this.itemList.selected;
             this.openSelectedCategory();
@@ -11347,13 +11357,13 @@ public final class GameMenu implements Actionable {
 
          if(GameData.getInstance().itemBar.focused) {
             GameData.getInstance().itemBar.previous();
-            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().mainItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
+            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
             return;
          }
 
          if(this.cursor.enabled) {
             this.cursor.movePrevious();
-            this.onItemSelected(GameData.getInstance().cursorItems, this.cursor.position);
+            this.onItemSelected(GameData.getInstance().wornItems, this.cursor.position);
             return;
          }
          break;
@@ -11382,7 +11392,7 @@ public final class GameMenu implements Actionable {
          this.itemList.selectPrevious();
          return;
       case 39:
-         if(this.itemList.active && !this.awaitingGem) {
+         if(this.itemList.focused && !this.awaitingGem) {
             this.itemList.selectPrevious();
             this.activeCategory = this.itemList.selected;
             this.openSelectedCategory();
@@ -11392,13 +11402,13 @@ public final class GameMenu implements Actionable {
 
          if(GameData.getInstance().itemBar.focused) {
             GameData.getInstance().itemBar.previous();
-            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().mainItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
+            this.onItemSelected(this.command != -35 && this.command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().altItems, GameData.getInstance().itemBar.getValue());
             return;
          }
 
          if(this.cursor.enabled) {
             this.cursor.movePrevious();
-            this.onItemSelected(GameData.getInstance().cursorItems, this.cursor.position);
+            this.onItemSelected(GameData.getInstance().wornItems, this.cursor.position);
             return;
          }
          break;
@@ -11443,7 +11453,7 @@ public final class GameMenu implements Actionable {
          // Only when upgrading is not possible: the list is activated and stepped back. The tab is
          // refreshed only if that changed the selected area.
          if(!this.canUpgrade) {
-            this.itemList.active = true;
+            this.itemList.focused = true;
             this.itemList.selectPrevious();
             if(this.areaH != this.itemList.selected) {
                this.areaH = this.itemList.selected;
@@ -11632,30 +11642,29 @@ public final class GameMenu implements Actionable {
 				if (itemList.expanded) {
 					itemList.toggle();
 				}
-				if (GameData.getInstance().confirmPopup.shown) {
-					GameData.getInstance().confirmPopup.toggle();
+				if (GameData.getInstance().subMenuBar.focused) {
+					GameData.getInstance().subMenuBar.toggle();
 				}
-				if (GameData.getInstance().countPopup.shown) {
-					GameData.getInstance().countPopup.toggle();
+				if (GameData.getInstance().itemBar.focused) {
+					GameData.getInstance().itemBar.toggle();
 				}
 				closePopups();
 				openTab(Config.defaultTab);
 				return;
 			case -39:
-				if (GameData.getInstance().optionList.expanded) {
-					GameData.getInstance().optionList.toggle();
+				if (GameData.getInstance().upperTabs.focused) {
+					GameData.getInstance().upperTabs.toggle();
 				}
-				if (itemList.expanded) {
+				if (itemList.focused) {
 					itemList.toggle();
 				}
-				// Closing the confirm popup selects category 2 and closing the count popup selects
-				// 3; if both are showing, both run in that order.
-				if (GameData.getInstance().confirmPopup.shown) {
-					GameData.getInstance().confirmPopup.toggle();
+				// A step in the shop grid reports 2 and one in the bag grid 3, as moveLeft does.
+				if (GameData.getInstance().subMenuBar.focused) {
+					GameData.getInstance().subMenuBar.toggle();
 					onSubmenuSelected((byte) 2);
 				}
-				if (GameData.getInstance().countPopup.shown) {
-					GameData.getInstance().countPopup.toggle();
+				if (GameData.getInstance().itemBar.focused) {
+					GameData.getInstance().itemBar.toggle();
 					onSubmenuSelected((byte) 3);
 					return;
 				}
@@ -11677,21 +11686,21 @@ public final class GameMenu implements Actionable {
 					Lookup.getInstance();
 					int category = Lookup.keyAt(GameData.getInstance().categories, selected);
 					if (GameData.categoryCounts[category] > 0) {
-						GameData.getInstance().countPopup.select((int) GameData.categoryCounts[category]);
+						GameData.getInstance().itemBar.select((int) GameData.categoryCounts[category]);
 					}
 					refreshItemProps(category);
 					return;
 				}
 				// With the count popup open instead, its chosen count goes to the table for the
 				// selected key, first through onItemSelected and then through selectItem.
-				if (GameData.getInstance().countPopup.shown) {
-					GameData.getInstance().countPopup.toggle();
+				if (GameData.getInstance().itemBar.focused) {
+					GameData.getInstance().itemBar.toggle();
 					LinkedHashMap categories = GameData.getInstance().categories;
 					Lookup.getInstance();
-					onItemSelected((Hashtable) categories.get(new Integer(Lookup.keyAt(GameData.getInstance().categories, itemList.selected))), GameData.getInstance().countPopup.getSelected());
+					onItemSelected((Hashtable) categories.get(new Integer(Lookup.keyAt(GameData.getInstance().categories, itemList.selected))), GameData.getInstance().itemBar.getSelected());
 					LinkedHashMap categoryTable = GameData.getInstance().categories;
 					Lookup.getInstance();
-					selectItem((Hashtable) categoryTable.get(new Integer(Lookup.keyAt(GameData.getInstance().categories, itemList.selected))), GameData.getInstance().countPopup.getSelected());
+					selectItem((Hashtable) categoryTable.get(new Integer(Lookup.keyAt(GameData.getInstance().categories, itemList.selected))), GameData.getInstance().itemBar.getSelected());
 					return;
 				}
 				return;
@@ -11750,9 +11759,9 @@ public final class GameMenu implements Actionable {
 					}
 					return;
 				}
-				if (GameData.getInstance().countPopup.shown) {
-					GameData.getInstance().countPopup.toggle();
-					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().countPopup.getSelected());
+				if (GameData.getInstance().itemBar.focused) {
+					GameData.getInstance().itemBar.toggle();
+					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelected());
 					return;
 				}
 				// When the picker is open, its selected index is the count passed with the store
@@ -11786,9 +11795,9 @@ public final class GameMenu implements Actionable {
 					}
 					return;
 				}
-				if (GameData.getInstance().countPopup.shown) {
-					GameData.getInstance().countPopup.toggle();
-					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().countPopup.getSelected());
+				if (GameData.getInstance().itemBar.focused) {
+					GameData.getInstance().itemBar.toggle();
+					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelected());
 					return;
 				}
 				if (picker.open) {
@@ -11811,9 +11820,9 @@ public final class GameMenu implements Actionable {
 						closeScreen(current);
 					}
 				} else {
-					GameData.getInstance().countPopup.toggle();
+					GameData.getInstance().itemBar.toggle();
 				}
-				selectItem(GameData.getInstance().shopItems, GameData.getInstance().countPopup.getSelected());
+				selectItem(GameData.getInstance().shopItems, GameData.getInstance().itemBar.getSelected());
 				// With removeMode 0 the step count rises by one up to 4; below 4 the last history
 				// entry is dropped first so the new step replaces it, e.g. 2 becomes 3 and
 				// replaces the last entry, while reaching 4 appends.
@@ -11826,9 +11835,9 @@ public final class GameMenu implements Actionable {
 						closeScreen(stepCount);
 					}
 				} else {
-					GameData.getInstance().countPopup.toggle();
+					GameData.getInstance().itemBar.toggle();
 				}
-				selectItem(GameData.getInstance().shopItems, GameData.getInstance().countPopup.getSelected());
+				selectItem(GameData.getInstance().shopItems, GameData.getInstance().itemBar.getSelected());
 				return;
 			case 35:
 				resetState2();
@@ -11843,9 +11852,9 @@ public final class GameMenu implements Actionable {
 					onItemSelected((Hashtable) null, 0);
 					return;
 				}
-				if (GameData.getInstance().countPopup.shown) {
-					GameData.getInstance().countPopup.toggle();
-					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().countPopup.getSelected());
+				if (GameData.getInstance().itemBar.focused) {
+					GameData.getInstance().itemBar.toggle();
+					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelected());
 					return;
 				}
 				if (picker.open) {
@@ -12957,7 +12966,7 @@ public final class GameMenu implements Actionable {
                             break;
                         }
                     case -44:
-                        drawSkillRow(graphics, (SkillInfo) entries.elementAt(i + first), textX,
+                        drawSkillRow(graphics, (SkillSlot) entries.elementAt(i + first), textX,
                                 (short) (y + i * Config.fontHeight));
                         break;
                     case -38:
@@ -13073,7 +13082,7 @@ public final class GameMenu implements Actionable {
     /**
      * Same layout as drawItemRow, without a quantity.
      */
-    private static void drawSkillRow(Graphics graphics, SkillInfo skill, short x, short y) {
+    private static void drawSkillRow(Graphics graphics, SkillSlot skill, short x, short y) {
         Painter.getInstance();
         Image image = Painter.getIcon((int) skill.iconId);
         if (image != null) {
@@ -13424,7 +13433,7 @@ public final class GameMenu implements Actionable {
     
     
     Lookup.getInstance();
-    int lookup = Lookup.findKey(GameData.getInstance().shopTabs, itemList.selectedTab);
+    int lookup = Lookup.findKey(GameData.getInstance().shopTabs, itemList.selected);
     Item p = (Item) ((Hashtable) GameData.getInstance().shopTabs.get(lookup)).get(new Integer(GameData.getInstance().itemBar.getSelected()));
     if (p==null || p.disabled || (p.timeLimited && (p.startTime>System.currentTimeMillis() || p.endTime<System.currentTimeMillis())) || (p.stockLimited && p.stock<=0)) {
       ConnectionState.getInstance().showMessage("Mặt hàng này hiện không có sẵn để mua sắm!"); return;
@@ -13471,7 +13480,7 @@ public final class GameMenu implements Actionable {
             case 2: // 进行商品购买
                 // Shop stock is keyed by the shop's id, and each value is a table from grid slot
                 // to Item.
-                byte mapKey = (byte) GameData.getInstance().upperTabs.selectedIndex;
+                byte mapKey = (byte) GameData.getInstance().upperTabs.selected;
                 Hashtable mapItems = (Hashtable) GameData.getInstance().categoryTables.get((int) mapKey);
                 byte itemSlot = GameData.getInstance().subMenuBar.getSelected();
 
@@ -13500,7 +13509,7 @@ public final class GameMenu implements Actionable {
             case 3: 
                 // The bag table is found through the tab's key string, taken from shopNames by
                 // the item list's selected tab.
-                String mapKeyB = GameData.getInstance().shopNames[itemList.selectedTab];
+                String mapKeyB = GameData.getInstance().shopNames[itemList.selected];
                 Hashtable mapItemsB = (Hashtable) GameData.getInstance().shopTables.get(mapKeyB);
                 byte itemSlotB = GameData.getInstance().itemBar.getSelected();
 
@@ -13722,7 +13731,7 @@ public final class GameMenu implements Actionable {
     private void changeMode() {
         // Acts only when the selected tab differs from the current mode, so selecting the same tab
         // again does not rebuild the list.
-        byte newMode = itemList.selectedTab;
+        byte newMode = itemList.selected;
         if (mode != newMode) {
             mode = newMode;
 
@@ -13758,7 +13767,7 @@ public final class GameMenu implements Actionable {
         // Ignored unless the quick bar is active. The key index picks a quick slot, which is
         // offset by 13 slots for each quick-bar page; for example, a map value of 2 on page 1
         // gives slot 15.
-        if (GameData.quickBarState.active) {
+        if (GameData.quickBarState.focused) {
 
             byte slotKey = (byte) ConnectionState.getInstance().quickSlotMap[stockType];
 
@@ -13942,6 +13951,9 @@ public final class GameMenu implements Actionable {
      */
     private void initHelpList() {
         rowCount = (short) 5;
+        // the cursor (moveCursor) counts itemCount; paintList draws pageCount rows from fontHeight + 16
+        itemCount = rowCount;
+        pageCount = (byte) ((Config.screenHeight - Config.fontHeight - 16 - 31) / Config.fontHeight);
 
         byte idx = 0;
 
@@ -14142,8 +14154,8 @@ public final class GameMenu implements Actionable {
     private void onSubmenuSelected(byte subTabSelected) {
         switch (subTabSelected) {
         case 2: // buy
-            if ((GameData.getInstance().subMenuBar != null) && GameData.getInstance().subMenuBar.hasFocus) {
-                byte memberIdx = (byte) GameData.getInstance().upperTabs.selectedIndex;
+            if ((GameData.getInstance().subMenuBar != null) && GameData.getInstance().subMenuBar.focused) {
+                byte memberIdx = (byte) GameData.getInstance().upperTabs.selected;
                 Hashtable mbrShopItems = (Hashtable) GameData.getInstance().categoryTables.get((int) memberIdx);
                 byte slot = GameData.getInstance().subMenuBar.getSelected();
 
@@ -14167,8 +14179,8 @@ public final class GameMenu implements Actionable {
 
             break;
         case 3: // sell
-            if ((GameData.getInstance().itemBar != null) && GameData.getInstance().itemBar.hasFocus) {
-                byte tabIndex = itemList.selectedTab;
+            if ((GameData.getInstance().itemBar != null) && GameData.getInstance().itemBar.focused) {
+                byte tabIndex = itemList.selected;
                 // 判断该页签内是否有物品
                 String tabKey = GameData.getInstance().shopNames[tabIndex];
                 Hashtable tabItems = (Hashtable) GameData.getInstance().shopTables.get(tabKey);
@@ -14221,7 +14233,7 @@ public final class GameMenu implements Actionable {
         case 23:
         case 24:
         case 25:
-            byte tabIndex = itemList.selectedTab;
+            byte tabIndex = itemList.selected;
             // 判断该页签内是否有物品
             String tabKey = GameData.getInstance().shopNames[tabIndex];
             Hashtable tabItems = (Hashtable) GameData.getInstance().shopTables.get(tabKey);
@@ -14254,8 +14266,8 @@ public final class GameMenu implements Actionable {
      * code unchanged.
      */
     private void updateMenuState() {
-        if ((GameData.getInstance().itemBar != null) && GameData.getInstance().itemBar.hasFocus) {
-            switch (itemList.selectedTab) {
+        if ((GameData.getInstance().itemBar != null) && GameData.getInstance().itemBar.focused) {
+            switch (itemList.selected) {
             case 0:
                 Config.currentAction = 21;
 
@@ -14280,7 +14292,7 @@ public final class GameMenu implements Actionable {
             default:
                 break;
             }
-        } else if (GameData.getInstance().subMenuBar.hasFocus) {
+        } else if (GameData.getInstance().subMenuBar.focused) {
             Config.currentAction = 10;
         }
     }
@@ -14290,8 +14302,8 @@ public final class GameMenu implements Actionable {
     public boolean pendingAttach;
     /** Items already listed for trade; capped by GameData.maxTrades. */
     public byte listedCount;
-    /** Crafting: a second-level list is open, the group picked first and the slot crafted into. */
-    public boolean subMenuOpen;
+    /** Rankings (ActionMenu -51): true while a pick reads the top-level entries, false while the second-level list is open; the group picked first and the slot crafted into. */
+    public boolean subMenuOpen = true;
     public byte selectedGroup;
     public byte craftSlot;
     /** The item info box of the action menu is shown. */
@@ -14467,24 +14479,20 @@ public final class GameMenu implements Actionable {
         this.wrappedLines = ArrayUtil.wrap(text, width);
     }
 
+    /** The selected option's text and its clip width (measureText under the names the pieces call). */
     private void showLine(String text, short width) {
-        showDescription(text, width);
+        measureText(text, width);
     }
 
-    /** Header text of an options list. */
     private void setHeader(String text, short width) {
-        showDescription(text, width);
+        measureText(text, width);
     }
 
     /** The list behind a tab changed: scroll and cursor start again and the command reopens. */
-    private void reloadTabContent() {
+    public final void refreshView() {
         this.resetState2();
         this.onCommand(this.command, this.title2);
     }
-
-    private void onTabSwitched() { reloadTabContent(); }
-    public final void refreshView() { reloadTabContent(); }
-    public final void refreshStatus() { reloadTabContent(); }
 
     /** A tab of the tab bar was tapped: it becomes the selected tab (the column of page -113). */
     private void onTabClicked() {
@@ -14514,7 +14522,7 @@ public final class GameMenu implements Actionable {
     private void drawRefinePage(Graphics g, String title) {
         drawTitledPanel(g, title);
         if (GameState.getInstance().itemBar != null) {
-            GameState.getInstance().itemBar.paintItems(GameState.getInstance().bagItems);
+            GameState.getInstance().itemBar.drawItems(GameState.getInstance().bagItems);
         }
     }
 
@@ -14597,9 +14605,10 @@ public final class GameMenu implements Actionable {
     }
 
     /** Rank page: the tab's list starts again at the top. */
+    /** Chat page 42 after a tab change: the rows are counted again and the cursor goes to the header (exitRequested). */
     private void applyTab() {
         this.pageOffset = 0;
-        this.refresh();
+        this.refreshCount();
     }
 
     /** Leaves the page: the state number the page runs in is removed. */
@@ -14703,10 +14712,10 @@ public final class GameMenu implements Actionable {
                 : ScreenManager.createFilledArray(GameConfig.screenWidth, this.headerHeight, 1144385017);
     }
 
-    /** Page -113: the rows of GameData.currentList become the list, from its top. */
+    /** Page -113: the rows of GameData.mailList (the NPC page's list) become the list, from its top. */
     public final void openList() {
         this.resetState2();
-        this.entries = GameData.getInstance().currentList;
+        this.entries = GameData.getInstance().mailList;
         this.itemCount = this.entries == null ? 0 : this.entries.size();
         this.rowCount = (short) this.itemCount;
         this.setPendingAction((byte) (this.itemCount > 0 ? 4 : 100), (byte) 2);
@@ -14745,7 +14754,7 @@ public final class GameMenu implements Actionable {
         if (Config.currentAction != 2 || GameData.getInstance().categoryTables == null) {
             return;
         }
-        Hashtable table = (Hashtable) GameData.getInstance().categoryTables.get(new Integer(GameData.getInstance().upperTabs.selectedIndex));
+        Hashtable table = (Hashtable) GameData.getInstance().categoryTables.get(new Integer(GameData.getInstance().upperTabs.selected));
         Item item = table == null ? null : (Item) table.get(new Integer(GameData.getInstance().subMenuBar.getSelected()));
         if (item != null) {
             ActionPanel.useItem(item.picId, GameData.getInstance().purchaseCount);
@@ -14777,10 +14786,9 @@ public final class GameMenu implements Actionable {
         this.setupPreview(4);
     }
 
-    /** The event points arrived: a box with the points gathered and the total. */
+    /** PacketDispatcher's name for initRating: 15363 asks for the service rating (page -83) in state 9. */
     public final void showEvent() {
-        new InfoPopup("S\u1ef1 Ki\u1ec7n", 0, this.command);
-        InfoPopup.getInstance().show("\u0110i\u1ec3m: " + GameData.getInstance().eventPoints + " / " + GameData.getInstance().eventTotal);
+        initRating();
     }
 
     /**

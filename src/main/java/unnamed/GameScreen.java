@@ -246,11 +246,11 @@ public class GameScreen implements Actionable, Resources {
 	{
 		// An actor with the same id is removed first. This disposes it, clears any target on it
 		// and takes it out of the battle list before the new one is stored.
-		if (GameState.getInstance().players.containsKey(actor.actorId) && (OtherPlayer)GameState.getInstance().players.get(actor.actorId) != null)
+		if (GameState.getInstance().players.containsKey(actor.id) && (OtherPlayer)GameState.getInstance().players.get(actor.id) != null)
 		{
 			GameScreen.removeActor(actor);
 		}
-		GameState.getInstance().players.put(actor.actorId, actor);
+		GameState.getInstance().players.put(actor.id, actor);
 
 		if (Notifier.getInstance().activeScreen == null || GameMenu.getInstance().command != -38)
 		{
@@ -278,7 +278,7 @@ public class GameScreen implements Actionable, Resources {
 
 	public static void addPickup(NpcEntity item)
 	{
-		GameState.getInstance().npcs.put(item.entityId, item);
+		GameState.getInstance().npcs.put(item.id, item);
 
 		// An auto-pickup item is activated and counted at once, and its map cell is dropped, but
 		// the object stays in the npcs table.
@@ -297,7 +297,7 @@ public class GameScreen implements Actionable, Resources {
 			GameState.getInstance().npcs = new Hashtable();
 		}
 
-		GameState.getInstance().npcs.put(npc.entityId, npc);
+		GameState.getInstance().npcs.put(npc.id, npc);
 	}
 
 	public static void addMarker(Animal marker)
@@ -307,7 +307,7 @@ public class GameScreen implements Actionable, Resources {
 			GameState.getInstance().markers = new Hashtable();
 		}
 
-		GameState.getInstance().markers.put(marker.entityId, marker);
+		GameState.getInstance().markers.put(marker.id, marker);
 	}
 
 	public static void addDoor(Decorative door)
@@ -316,7 +316,7 @@ public class GameScreen implements Actionable, Resources {
 		{
 			GameState.getInstance().doors = new Hashtable();
 		}
-		GameState.getInstance().doors.put(door.entityId, door);
+		GameState.getInstance().doors.put(door.id, door);
 	}
 
 	public static void addTrap(Task trap)
@@ -331,7 +331,7 @@ public class GameScreen implements Actionable, Resources {
 			GameState.getInstance();
 			GameState.trapCounter = 0;
 		}
-		GameState.getInstance().traps.put(trap.entityId, trap);
+		GameState.getInstance().traps.put(trap.id, trap);
 		// Value 2 marks a trap cell; removeTrap writes 0 back.
 		LevelData.instance.trapGrid[trap.Ix][trap.Iy] = 2;
 	}
@@ -360,16 +360,16 @@ public class GameScreen implements Actionable, Resources {
 					}
 					other = (Box)enumeration.nextElement();
 				}
-				while (obstacle.typeId != other.typeId || obstacle.actorId != other.actorId);
+				while (obstacle.typeId != other.typeId || obstacle.id != other.id);
 
 				if (obstacle.blocking)
 				{
-					// Replacing an obstacle with the same typeId and actorId first takes one count
+					// Replacing an obstacle with the same typeId and id first takes one count
 					// off the new obstacle's cell, so the increment below does not count it twice.
 					LevelData.instance.obstacleGrid[obstacle.Ix][obstacle.Iy]--;
 				}
 
-				GameState.getInstance().obstacles.remove(Integer.valueOf(other.actorId));
+				GameState.getInstance().obstacles.remove(Integer.valueOf(other.id));
 			}
 
 		}
@@ -382,7 +382,7 @@ public class GameScreen implements Actionable, Resources {
 			LevelData.instance.obstacleGrid[obstacle.Ix][obstacle.Iy]++;
 		}
 
-		GameState.getInstance().obstacles.put(obstacle.actorId, obstacle);
+		GameState.getInstance().obstacles.put(obstacle.id, obstacle);
 	}
 
 	public static void addEffect(MonsterEntity effect)
@@ -407,7 +407,7 @@ public class GameScreen implements Actionable, Resources {
 					return;
 				}
 			}
-			while ((found = (Box)enumeration.nextElement()).Ix != gridX || typeId != found.typeId || id != found.actorId);
+			while ((found = (Box)enumeration.nextElement()).Ix != gridX || typeId != found.typeId || id != found.id);
 
 			// Target type 4 is an obstacle. The other removers use 1 for pickups, 2 for actors, 3
 			// for monsters and 5 for traps.
@@ -449,9 +449,9 @@ public class GameScreen implements Actionable, Resources {
 			}
 		}
 
-		GameState.getInstance().players.remove(Integer.valueOf(actor.actorId));
+		GameState.getInstance().players.remove(Integer.valueOf(actor.id));
 
-		if (GameState.getInstance().targetType == 2 && GameState.getInstance().targetId == actor.actorId)
+		if (GameState.getInstance().targetType == 2 && GameState.getInstance().targetId == actor.id)
 		{
 			Session.current.resetTarget();
 		}
@@ -489,7 +489,7 @@ public class GameScreen implements Actionable, Resources {
 			return;
 		}
 
-		if (GameState.getInstance().targetType == 1 && GameState.getInstance().targetId == item.entityId)
+		if (GameState.getInstance().targetType == 1 && GameState.getInstance().targetId == item.id)
 		{
 			Session.current.resetTarget();
 		}
@@ -500,9 +500,9 @@ public class GameScreen implements Actionable, Resources {
 		{
 			LevelData.instance.itemCount--;
 
-			if (GameState.getInstance().collectedItems.containsKey(item.entityId))
+			if (GameState.getInstance().collectedItems.containsKey(item.id))
 			{
-				GameState.getInstance().collectedItems.remove(Integer.valueOf(item.entityId));
+				GameState.getInstance().collectedItems.remove(Integer.valueOf(item.id));
 
 				if (GameState.getInstance().collectedItems.isEmpty())
 				{
@@ -512,7 +512,7 @@ public class GameScreen implements Actionable, Resources {
 
 		}
 
-		GameState.getInstance().npcs.remove(Integer.valueOf(item.entityId));
+		GameState.getInstance().npcs.remove(Integer.valueOf(item.id));
 
 		// Only uncollected items still have a map cell to drop here.
 		if (LevelData.instance.itemCells == null || item.collected)
@@ -576,7 +576,7 @@ public class GameScreen implements Actionable, Resources {
 						break l1;
 					}
 				}
-				while ((trap = (Task)enumeration.nextElement()).Ix != gridX || id != trap.entityId);
+				while ((trap = (Task)enumeration.nextElement()).Ix != gridX || id != trap.id);
 
 				if (GameState.getInstance().targetType == 5 && GameState.getInstance().targetId == id)
 				{
@@ -597,7 +597,7 @@ public class GameScreen implements Actionable, Resources {
 				trap.cachedData = null;
 				trap.enabled = false;
 
-				GameState.getInstance().traps.remove(Integer.valueOf(trap.entityId));
+				GameState.getInstance().traps.remove(Integer.valueOf(trap.id));
 			}
 
 		}
@@ -616,7 +616,7 @@ public class GameScreen implements Actionable, Resources {
 	 */
 	public static void removePickupFast(NpcEntity item)
 	{
-		if (GameState.getInstance().targetType == 1 && GameState.getInstance().targetId == item.entityId)
+		if (GameState.getInstance().targetType == 1 && GameState.getInstance().targetId == item.id)
 		{
 			Session.current.resetTarget();
 		}
@@ -672,7 +672,7 @@ public class GameScreen implements Actionable, Resources {
 			// is set to null once it is empty.
 			if (GameState.getInstance().npcs.contains(npc))
 			{
-				GameState.getInstance().npcs.remove(Integer.valueOf(npc.entityId));
+				GameState.getInstance().npcs.remove(Integer.valueOf(npc.id));
 			}
 
 			if (GameState.getInstance().npcs.size() == 0)
@@ -895,9 +895,9 @@ public class GameScreen implements Actionable, Resources {
 				Graphics graphics = g;
 				GameScreen self = this;
 
-				// The overlay needs both a loaded layer for the current mode (1 uses layerA, 2
-				// uses layerB) and an active sprite.
-				if ((self.layerMode == (byte)1 && LevelData.instance.layerA != null || self.layerMode == (byte)2 && LevelData.instance.layerB != null) && self.activeSprite != null)
+				// The overlay needs both a loaded image for the current mode (1 the area map, 2
+				// the world map) and an active sprite; it scrolls by mapScrollX/Y, not the world camera.
+				if ((self.layerMode == (byte)1 && LevelData.instance.areaImage != null || self.layerMode == (byte)2 && LevelData.instance.worldImage != null) && self.activeSprite != null)
 				{
 					int originX;
 					int originY;
@@ -905,11 +905,11 @@ public class GameScreen implements Actionable, Resources {
 					// 根据层级模式绘制地图层(图层A/B)
 					if (self.layerMode == (byte)1)
 					{
-						LevelData.instance.layerA.draw(graphics, 0, 0, -GameState.getInstance().cameraX, -GameState.getInstance().cameraY);
+						LevelData.instance.areaImage.draw(graphics, 0, 0, -GameState.getInstance().mapScrollX, -GameState.getInstance().mapScrollY);
 					}
 					else if (self.layerMode == (byte)2)
 					{
-						LevelData.instance.layerB.draw(graphics, 0, 0, -GameState.getInstance().cameraX, -GameState.getInstance().cameraY);
+						LevelData.instance.worldImage.draw(graphics, 0, 0, -GameState.getInstance().mapScrollX, -GameState.getInstance().mapScrollY);
 					}
 
 					// 在图层之上绘制精灵和目标标记
@@ -917,8 +917,8 @@ public class GameScreen implements Actionable, Resources {
 					{
 						// currentPos is in map coordinates; subtracting the camera gives screen
 						// coordinates.
-						originX = self.currentPos[0] - GameState.getInstance().cameraX;
-						originY = self.currentPos[1] - GameState.getInstance().cameraY;
+						originX = self.currentPos[0] - GameState.getInstance().mapScrollX;
+						originY = self.currentPos[1] - GameState.getInstance().mapScrollY;
 
 						// 绘制当前活动精灵
 						if (self.activeSprite != null && self.activeSprite.spriteId != -1)
@@ -935,8 +935,8 @@ public class GameScreen implements Actionable, Resources {
 						// 绘制聚焦目标标记
 						if (self.focusIndex >= 0)
 						{
-							int tx = self.mapCells[self.focusIndex][0] - GameState.getInstance().cameraX;
-							int ty = self.mapCells[self.focusIndex][1] - GameState.getInstance().cameraY;
+							int tx = self.mapCells[self.focusIndex][0] - GameState.getInstance().mapScrollX;
+							int ty = self.mapCells[self.focusIndex][1] - GameState.getInstance().mapScrollY;
 
 							if (GameState.getInstance().targetMarker != null && Session.current.centerTarget >= 0)
 							{
@@ -1916,8 +1916,8 @@ public class GameScreen implements Actionable, Resources {
             final byte displayMode = ConstantsA.displayMode;
             this.portraitX = 20;
             this.portraitFrame.drawFrame(g, 0, 0, this.portraitX, 0);
-            this.drawBarLeft(g, BattleUnit.current.hp, BattleUnit.current.maxHp, this.portraitX);
-            this.drawBarRight(g, BattleUnit.current.mp, BattleUnit.current.maxMp, this.portraitX);
+            this.drawBarLeft(g, BattleUnit.current.hpCur, BattleUnit.current.hpMax, this.portraitX);
+            this.drawBarRight(g, BattleUnit.current.mpCur, BattleUnit.current.mpMax, this.portraitX);
             GameData.getInstance().portraitSprites.drawFrame(g, BattleUnit.current.portraitIndex, 0, 15 + 26, 15);
             this.drawIcons(g, this.meterX + 2 + this.portraitX, this.portraitHeight - 8);
             this.drawIconRow(50 + this.portraitX);
@@ -1946,7 +1946,7 @@ public class GameScreen implements Actionable, Resources {
                 if (GameData.getInstance().targetEntity != null) {
                     if (GameData.getInstance().targetType == 3) {
                         GameData.getInstance().targetEntity.portrait.drawFrame(g, 0, 0, n3, 15);
-                        drawBlueGauge(g, GameData.getInstance().targetEntity.mp, GameData.getInstance().targetEntity.maxMp, n4);
+                        drawBlueGauge(g, GameData.getInstance().targetEntity.mpCur, GameData.getInstance().targetEntity.mpMax, n4);
                     }
                     else {
                         if (GameData.getInstance().targetEntity.unitType != 5) {
@@ -1958,15 +1958,15 @@ public class GameScreen implements Actionable, Resources {
                             GameControl.drawImageRegion(GameData.getInstance().classIcons, n3, 15, GameData.getInstance().targetEntity.classIndex * 12, 0, 12, 23, 0, 3);
                         }
                         if (GameData.getInstance().targetEntity.hasMana) {
-                            drawBlueGauge(g, GameData.getInstance().targetEntity.mp, GameData.getInstance().targetEntity.maxMp, n4);
+                            drawBlueGauge(g, GameData.getInstance().targetEntity.mpCur, GameData.getInstance().targetEntity.mpMax, n4);
                         }
                         else {
                             // Without mana, the mp value is drawn as a percentage on the 30 pixel
                             // marker gauge.
-                            drawPercentMarkers(g, GameData.getInstance().targetEntity.mp, n4);
+                            drawPercentMarkers(g, GameData.getInstance().targetEntity.mpCur, n4);
                         }
                     }
-                    drawRedGauge(g, GameData.getInstance().targetEntity.hp, GameData.getInstance().targetEntity.maxHp, n4);
+                    drawRedGauge(g, GameData.getInstance().targetEntity.hpCur, GameData.getInstance().targetEntity.hpMax, n4);
                     drawRowFrames(n4);
                     GameData.targetBuffX = (short)n2;
                     GameData.targetBuffY = 33;
@@ -2384,9 +2384,9 @@ public class GameScreen implements Actionable, Resources {
                                         }
                                         if (ConnectionState.getInstance().wasReleased(1)) {
                                             ScreenManager.getInstance().switchTo((byte) 3);
-                                            ChatScreen.getInstance().open((byte) 42, "Tr\u00f2 Chuy\u1ec7n");
-                                            ChatScreen.getInstance().inputFocused = true;
-                                            ChatScreen.getInstance().show();
+                                            GameMenu.getInstance().onCommand((byte) 42, "Tr\u00f2 Chuy\u1ec7n");
+                                            GameMenu.getInstance().exitRequested = true;
+                                            GameMenu.getInstance().refreshCount();
                                             break;
                                         }
                                         // useSlot receives the slot row of a key pressed in this
@@ -2859,9 +2859,9 @@ public class GameScreen implements Actionable, Resources {
         endCountdown(false);
         autoTargetId = 0;
         maxTargets = 0;
-        // UI states are rebuilt only when no screen is active: states 7, the menu category and 4
-        // are removed, and state 6 is created.
-        if (ConnectionState.getInstance().activeScreen == null) {
+        // UI states are rebuilt only when the loading screen is not up: states 7, the menu
+        // category and 4 are removed, and state 6 is created.
+        if (ConnectionState.getInstance().loadingScreen == null) {
             GameControl.getInstance().removeState(7);
             if (ConnectionState.getInstance().menuState != null) {
                 GameControl.getInstance().removeState((int)GameMenu.getInstance().category);

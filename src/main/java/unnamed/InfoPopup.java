@@ -171,6 +171,10 @@ public final class InfoPopup {
             }
         } else if (cs.wasPressed(131072) || cs.wasPressed(262144)) {
             close();
+            // page -90 (the notice of a place on the area map) is this popup alone: back leaves it
+            if (this.kind == -90) {
+                GameControl.getInstance().removeState(3);
+            }
         }
     }
 

@@ -715,11 +715,11 @@ public final class InputForm extends Form implements CommandListener {
                           GameMenu.getInstance().popScreen();
                           GameData.getInstance().recordStack = null;
                           closeForm();
-                          String currString = GameData.getInstance().currentMember.getName();
-                          GameMenu.getInstance().showDetails(currString, GameData.getInstance().currentMember.memberName);
+                          String currString = GameData.getInstance().selectedNpc.greeting();
+                          GameMenu.getInstance().showDetails(currString, GameData.getInstance().selectedNpc.dialog);
                           ConnectionState.getInstance().setLoading(true);
                           boolean sessionFlag = Config.sessionFlag;
-                          ActionPanel.leaveGroup(GameData.getInstance().currentMember.memberId);
+                          ActionPanel.leaveGroup(GameData.getInstance().selectedNpc.id);
                           GameMenu.getInstance().onCommand((byte) 1, "Quản Lý Thư");
                           GameMenu.getInstance().pendingAttach = false;
                       } else {
@@ -775,7 +775,7 @@ public final class InputForm extends Form implements CommandListener {
                               // While the selected menu entry has more sub-entries after
                               // entryIndex, the name is parked in pendingText, the next input
                               // panel opens and entryIndex advances.
-                              if (GameData.getInstance().currentMember != null) {
+                              if (GameData.getInstance().selectedNpc != null) {
                                   byte stackSize = (byte) GameData.getInstance().recordStack.size();
                                   MenuOption currentMenu;
                                   short itemIndex;
@@ -805,7 +805,7 @@ public final class InputForm extends Form implements CommandListener {
                                       // amount.
                                       int typeId = stackSize == 1 ? currentMenu.amounts[itemIndex] : currentMenu.amount;
                                       byte menuCode = currentMenu.category;
-                                      int memberId = GameData.getInstance().currentMember.memberId;
+                                      int memberId = GameData.getInstance().selectedNpc.id;
 
                                       // Sending is tried in this order: item mail when an item
                                       // table exists (count 0 sent as 1), text mail for menu kind
@@ -877,7 +877,7 @@ public final class InputForm extends Form implements CommandListener {
                           // reused.
                           GameData.getInstance();
                           GameMenu.getInstance().itemList.setTab((byte) 0);
-                          ActionPanel.sendAction(GameData.getInstance().currentMember.memberId, 800001);
+                          ActionPanel.sendAction(GameData.getInstance().selectedNpc.id, 800001);
                           GameMenu.getInstance().pendingAttach = true;
                           returnToMain();
                       }
@@ -923,7 +923,7 @@ public final class InputForm extends Form implements CommandListener {
                       if (!this.nameField.getString().equals(BattleUnit.current.name)) {
                           if (nameLength <= GameData.getInstance().maxNameLength) {
                               String recipientInput = this.nameField.getString().trim();
-                              if (GameData.getInstance().currentMember != null) {
+                              if (GameData.getInstance().selectedNpc != null) {
                                   byte stackSize = (byte) GameData.getInstance().recordStack.size();
                                   MenuOption currentMenu;
                                   short itemIndex;
@@ -948,7 +948,7 @@ public final class InputForm extends Form implements CommandListener {
                                   } else {
                                       int typeId = stackSize == 1 ? currentMenu.amounts[itemIndex] : currentMenu.amount;
                                       byte menuCode = currentMenu.category;
-                                      int memberId = GameData.getInstance().currentMember.memberId;
+                                      int memberId = GameData.getInstance().selectedNpc.id;
 
                                       if (GameData.getInstance().itemTable != null) {
                                           // In this mode the item is looked up and sent by
@@ -1022,8 +1022,8 @@ public final class InputForm extends Form implements CommandListener {
                                   // the form closes either way.
                                   DataOutputStream dos = ServerConnection.beginPacket((short) 15362);
                                   dos.writeUTF(currString);
-                                  dos.writeInt(GameData.getInstance().posX);
-                                  dos.writeInt(GameData.getInstance().posY);
+                                  dos.writeInt(GameData.getInstance().eventPoints);
+                                  dos.writeInt(GameData.getInstance().eventTotal);
                                   dos.writeUTF(newString);
                                   ServerConnection.getInstance().flushIfOpen();
                               } catch (IOException e) {
@@ -1116,7 +1116,7 @@ public final class InputForm extends Form implements CommandListener {
                       // An empty name resets the slot to the unused placeholder instead of
                       // failing.
                       if (newContent.length() <= 0) {
-                          GameMenu.getInstance().setListItem("Câu thông dụng (không sử dụng)", "");
+                          GameMenu.getInstance().setListItem(" Câu Thông Dụng (Không Sử Dụng)", "");
                           this.closeForm();
                           return;
                       }
@@ -1141,10 +1141,10 @@ public final class InputForm extends Form implements CommandListener {
                   if (command == backCommand) {
                       GameData.getInstance().recordStack = null;
                       this.closeForm();
-                      String currString = GameData.getInstance().currentMember.getName();
-                      GameMenu.getInstance().showDetails(currString, GameData.getInstance().currentMember.memberName);
+                      String currString = GameData.getInstance().selectedNpc.greeting();
+                      GameMenu.getInstance().showDetails(currString, GameData.getInstance().selectedNpc.dialog);
                       boolean sessionFlag = Config.sessionFlag;
-                      ActionPanel.leaveGroup(GameData.getInstance().currentMember.memberId);
+                      ActionPanel.leaveGroup(GameData.getInstance().selectedNpc.id);
                       GameMenu.getInstance().onCommand((byte) 1, "Quản Lý Thư");
                       GameMenu.getInstance().pendingAttach = false;
                   } else {
@@ -1185,7 +1185,7 @@ public final class InputForm extends Form implements CommandListener {
                           }
 
                           int typeId = stackSize == 1 ? menuOpt.amounts[selectedSlot] : menuOpt.amount;
-                          int memberId = GameData.getInstance().currentMember.memberId;
+                          int memberId = GameData.getInstance().selectedNpc.id;
                           String recipientInput = this.nameField.getString();
                           String titleInput = this.titleField.getString();
                           String contentInput = this.contentField.getString();
@@ -1222,7 +1222,7 @@ public final class InputForm extends Form implements CommandListener {
                           // steps match the attach path of mode -102.
                           GameMenu.getInstance().actionType = 0;
                           GameMenu.getInstance().itemList.setTab(GameMenu.getInstance().actionType);
-                          ActionPanel.sendAction(GameData.getInstance().currentMember.memberId, 800001);
+                          ActionPanel.sendAction(GameData.getInstance().selectedNpc.id, 800001);
                           GameMenu.getInstance().pendingAttach = true;
                           returnToMain();
                       }

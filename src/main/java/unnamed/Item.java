@@ -14,7 +14,6 @@ public class Item {
 	public int L;
 	public int altFrame;
 	public short altValue;
-	public String attachmentName;
 	public int attackRange;
 	public int attackSpeed;
 	public boolean autoPickup;
@@ -28,8 +27,6 @@ public class Item {
 	public int bonus;
 	public int bonusType;
 	public int bonusValue;
-	public byte bu;
-	public byte bv;
 	public int category;
 	public int classReq;
 	public int coinCost;
@@ -100,10 +97,6 @@ public class Item {
 	public short overlayA;
 	public byte ownerFlag;
 	public int ownerKey;
-	public String ownerName;
-	public String ownerNote;
-	public String ownerTitle;
-	public byte ownerType;
 	public short petFlag;
 	public int petId;
 	public byte petMode;

@@ -17,7 +17,7 @@ public class ItemGrid {
     public int width;
     public int height;
 
-    private int itemCount;
+    public int count;
     public int columns = 8;
 
     private int gridPixelWidth;
@@ -29,7 +29,7 @@ public class ItemGrid {
     public byte cursorRow;
     public byte cursorCol;
 
-    public boolean active;
+    public boolean focused;
 
     private Hashtable items;
 
@@ -55,7 +55,6 @@ public class ItemGrid {
         this.originX += this.width - innerW >> 1;
         setActive(active);
         this.tooltip = new ScrollTrack();
-        this.sync();
     }
 
     /**
@@ -63,8 +62,8 @@ public class ItemGrid {
      * A count of zero keeps the columns and gives no rows.
      */
     public final void setItemCount(int itemCount) {
-        if (this.itemCount != itemCount) {
-            this.itemCount = itemCount;
+        if (this.count != itemCount) {
+            this.count = itemCount;
             this.columns = 8;
             if (itemCount < this.columns && itemCount > 0) {
                 this.columns = itemCount;
@@ -85,15 +84,14 @@ public class ItemGrid {
                 }
             }
 
-            this.totalRows = this.itemCount / this.columns;
-            if (this.itemCount % this.columns != 0) {
+            this.totalRows = this.count / this.columns;
+            if (this.count % this.columns != 0) {
                 this.totalRows++;
             }
 
             // Visible rows are counted with a 22-pixel step, while rows are drawn 24 pixels apart.
             this.visibleRows = this.height / 22;
         }
-        this.sync();
     }
 
     /**
@@ -111,7 +109,7 @@ public class ItemGrid {
                 int index = this.toIndex(row, col);
                 // Stops the row at the first index past the item count, so a short last row leaves
                 // its trailing cells undrawn.
-                if (index >= this.itemCount) {
+                if (index >= this.count) {
                     break;
                 }
 
@@ -166,7 +164,7 @@ public class ItemGrid {
         // No scroll correction here, because cursorRow is already relative to the visible window.
         int cursorX = this.originX + this.cursorCol * 24;
         int cursorY = this.originY + this.cursorRow * 24;
-        if (this.active) {
+        if (this.focused) {
             SelectionFrame.getInstance().draw(ConnectionState.graphics, cursorX, cursorY, 22, 22);
             if (itemTable != null && itemTable.containsKey(new Integer(this.getSelectedIndex()))) {
                 // The tooltip stays visible only while the selected cell holds an item and lines
@@ -231,7 +229,7 @@ public class ItemGrid {
      * once scrollOffset is 0.
      */
     public final void moveUp() {
-        if (this.active) {
+        if (this.focused) {
             if (this.cursorRow > 0) {
                 this.cursorRow--;
             } else if (this.scrollOffset != 0) {
@@ -243,7 +241,7 @@ public class ItemGrid {
     }
 
     public final void moveDown() {
-        if (this.active) {
+        if (this.focused) {
             // Inside the window the cursor steps down only while rows remain. At the bottom edge
             // the window scrolls, until the absolute row reaches the last row.
             if (this.cursorRow < this.visibleRows - 1) {
@@ -259,7 +257,7 @@ public class ItemGrid {
     }
 
     public final void moveLeft() {
-        if (this.active && this.cursorCol > 0) {
+        if (this.focused && this.cursorCol > 0) {
             this.cursorCol--;
             this.refresh();
         }
@@ -268,7 +266,7 @@ public class ItemGrid {
     public final void moveRight() {
         // Blocks moving right from the last item's index, so the cursor never goes past the item
         // count. At the last column the tooltip is refreshed without moving.
-        if (this.getSelectedIndex() < this.itemCount - 1) {
+        if (this.getSelectedIndex() < this.count - 1) {
             if (this.cursorCol < this.columns - 1) {
                 this.cursorCol++;
             }
@@ -283,7 +281,7 @@ public class ItemGrid {
      */
     public final void handlePointer() {
         ConnectionState.getInstance().pointerConsumed = true;
-        if (this.active) {
+        if (this.focused) {
             this.savedIndex = this.getSelectedIndex();
             this.wasActive = true;
         } else {
@@ -376,9 +374,7 @@ public class ItemGrid {
      * differences. Activating rebuilds the tooltip for the current cell.
      */
     public final void setActive(boolean active) {
-        this.active = active;
         this.focused = active;
-        this.hasFocus = active;
         if (!active) {
             this.cursorCol = 0;
             this.cursorRow = 0;
@@ -406,14 +402,14 @@ public class ItemGrid {
      * lands relative to the current scrollOffset, and scrollOffset itself is left unchanged.
      */
     public final void selectIndex(byte index) {
-        this.active = true;
+        this.focused = true;
         this.cursorCol = (byte)(index % this.columns);
         this.cursorRow = (byte)(index / this.columns);
         this.refresh();
     }
 
     public final boolean isActive() {
-        return this.active;
+        return this.focused;
     }
 
     public final boolean hasItemAt(Hashtable itemTable) {
@@ -433,7 +429,6 @@ public class ItemGrid {
      * null, showTooltip only hides the tooltip and clears the stat differences.
      */
     public final void refresh() {
-        this.sync();
         this.showTooltip(this.items);
     }
 
@@ -662,7 +657,7 @@ public class ItemGrid {
             Game.getInstance().sprites[2].draw(graphics, cursorX + (cellSize >> 1), cursorY + (cellSize >> 1));
         }
 
-        if (this.active) {
+        if (this.focused) {
             SelectionFrame.getInstance().draw(graphics, cursorX, cursorY, 22, 22);
             if (this.lines != null) {
                 GameData.helper.setVisible(true);
@@ -710,41 +705,15 @@ public class ItemGrid {
     }
 
     // The members below are this grid under the names the GameMenu pieces use for it (ButtonBar,
-    // ScrollBar, UiPanel). The plain fields mirror the grid's own state and are kept by sync().
+    // ScrollBar, UiPanel).
     public static byte rowOffset;
-    public int x;
-    public int y;
-    public boolean focused;
-    public int count;
-    public int rowCount;
-    public int rows;
-    public int usedRows;
-    public byte selectedRow;
-    public byte selectedColumn;
-    public byte selected;
-    public boolean hasFocus;
     public boolean clicked;
     public boolean locked;
     public boolean visible = true;
-    public short[] bounds;
 
-    private void sync() {
-        this.x = this.originX;
-        this.y = this.originY;
-        this.focused = this.active;
-        this.hasFocus = this.active;
-        this.bounds = new short[]{(short)this.originX, (short)this.originY, (short)this.getGridWidth(), (short)this.getGridHeight()};
-        this.count = this.itemCount;
-        this.rowCount = this.totalRows;
-        this.rows = this.visibleRows;
-        this.usedRows = this.totalRows;
-        this.selectedRow = this.cursorRow;
-        this.selectedColumn = this.cursorCol;
-        this.selected = this.getSelectedIndex();
-    }
-
-    public final void paintItems(Hashtable itemTable) {
-        this.drawItems(itemTable);
+    /** The grid's place and size: {x, y, width, height}. */
+    public final short[] getBounds() {
+        return new short[]{(short)this.originX, (short)this.originY, (short)this.getGridWidth(), (short)this.getGridHeight()};
     }
 
     public final void draw(Graphics graphics) {
@@ -756,16 +725,8 @@ public class ItemGrid {
         this.handlePointer();
     }
 
-    public final void handleTouch() {
-        this.handlePointer();
-    }
-
     public final void setFocused(boolean focused) {
         this.setActive(focused);
-    }
-
-    public final void select(int index) {
-        this.selectIndex((byte)index);
     }
 
     public final byte getSelected() {
@@ -784,18 +745,6 @@ public class ItemGrid {
         return this.getSelectedIndex();
     }
 
-    public final byte getRow() {
-        return this.getAbsoluteRow();
-    }
-
-    public final int getTouchWidth() {
-        return this.getGridWidth();
-    }
-
-    public final int getTouchHeight() {
-        return this.getGridHeight();
-    }
-
     /** Steps back one cell in reading order, to the end of the row above at a row start. */
     public final void previous() {
         if (this.cursorCol > 0) {
@@ -808,7 +757,7 @@ public class ItemGrid {
 
     /** Steps on one cell in reading order, to the start of the next row at a row end. */
     public final void next() {
-        if (this.getSelectedIndex() >= this.itemCount - 1) {
+        if (this.getSelectedIndex() >= this.count - 1) {
             return;
         }
         if (this.cursorCol < this.columns - 1) {
@@ -817,6 +766,15 @@ public class ItemGrid {
             this.cursorCol = 0;
             this.moveDown();
         }
+    }
+
+    /** The right-key piece of GameMenu (moveRight) names next() so, as moveLeft calls previous(). */
+    public final void toggle() {
+        this.next();
+    }
+
+    public final void select(int index) {
+        this.selectIndex((byte) index);
     }
 
     /** Scrolls the window one row without moving the cursor inside it. */
@@ -834,14 +792,6 @@ public class ItemGrid {
         }
     }
 
-    public final void setSlotCount(int count) {
-        this.setItemCount(count);
-    }
-
-    public final void setCount(int count) {
-        this.setItemCount(count);
-    }
-
     /** Takes the entries of a list as the grid's items, keyed by position. */
     public final void setEntries(Vector entries) {
         Hashtable table = new Hashtable();
@@ -854,30 +804,6 @@ public class ItemGrid {
             }
         }
         this.items = table;
-    }
-
-    public final void setIndex(byte index) {
-        this.selectIndex(index);
-    }
-
-    public final void setValue(int index) {
-        this.selectIndex((byte)index);
-    }
-
-    public final int getSelectedSlot() {
-        return this.getSelectedIndex();
-    }
-
-    public final int getSelectedId() {
-        return this.getSelectedIndex();
-    }
-
-    public final int getSelection() {
-        return this.getSelectedIndex();
-    }
-
-    public final void reset() {
-        this.setActive(false);
     }
 
     /** A locked grid takes no focus until unlocked. */
@@ -894,12 +820,12 @@ public class ItemGrid {
 
     /** Whether the grid has a selected cell to act on. */
     public final boolean j() {
-        return this.active && this.getSelectedIndex() < this.itemCount;
+        return this.focused && this.getSelectedIndex() < this.count;
     }
 
     /** The selection frame alone, at the cursor cell, when the grid has focus. */
     public final void drawFocus() {
-        if (this.active && this.visible) {
+        if (this.focused && this.visible) {
             SelectionFrame.getInstance().draw(ConnectionState.graphics, this.originX + this.cursorCol * 24, this.originY + this.cursorRow * 24, 22, 22);
         }
     }

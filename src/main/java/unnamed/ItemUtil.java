@@ -16,11 +16,8 @@ public class ItemUtil {
 	public static final int TILE = 16;
 
 	public int id;
-	public int actorId;
-	public int entityId;
 	public byte type;
 	public String name = "";
-	public String actorName = "";
 	public short level;
 	public byte tileX;
 	public byte tileY;
@@ -62,8 +59,6 @@ public class ItemUtil {
 	public byte classIndex;
 	public byte unitType;
 	public boolean hasMana = true;
-	public int maxHp;
-	public int maxMp;
 	// buff icons of the target frame: ids and {left, total} timers; rows of the status lists
 	public int[] buffIds;
 	public int[] debuffIds;
@@ -129,32 +124,6 @@ public class ItemUtil {
 		return value == 1 ? "Long Tộc" : (value == 2 ? "Ma Tộc" : "");
 	}
 
-	/**
-	 * Some packet handlers fill id/name, others read actorId/actorName for the same values; this
-	 * copies whichever is set to the other (called when an entity is placed, changes state or updates).
-	 */
-	public void syncAliases() {
-		if (this.id != 0) {
-			this.actorId = this.id;
-		} else {
-			this.id = this.actorId;
-		}
-		if (this.name != null && this.name.length() > 0) {
-			this.actorName = this.name;
-		} else if (this.actorName != null) {
-			this.name = this.actorName;
-		}
-		if (this.entityId == 0) {
-			this.entityId = this.id;
-		}
-		if (this.hpMax > 0) {
-			this.maxHp = this.hpMax;
-		}
-		if (this.mpMax > 0) {
-			this.maxMp = this.mpMax;
-		}
-	}
-
 	// ---- position ----
 
 	public int computePixelX() {
@@ -166,7 +135,6 @@ public class ItemUtil {
 	}
 
 	public void setPosition(byte x, byte y) {
-		this.syncAliases();
 		this.tileX = x;
 		this.tileY = y;
 		this.posX = this.computePixelX();
@@ -221,7 +189,6 @@ public class ItemUtil {
 
 	/** Starts an action now, dropping the queue; a negative action only turns to dir. */
 	public void setState(byte action, byte dir) {
-		this.syncAliases();
 		boolean wasDead = this.state == 5;
 		this.clearActions();
 		if (action < 0) {
@@ -461,7 +428,6 @@ public class ItemUtil {
 
 	/** Per-frame update: timers, then the current action, then the next queued one. */
 	public void update(int elapsedMs) {
-		this.syncAliases();
 		this.updateTimers(elapsedMs);
 		for (int i = this.effects.size() - 1; i >= 0; i--) {
 			Effect e = (Effect)this.effects.elementAt(i);

@@ -17,8 +17,6 @@ public class LevelData {
 
     // map header
     public short mapId;
-    public short homeMapId;
-    public byte layer;
     public short subMapId;
     public short subKey;
     public String mapName = "";
@@ -109,12 +107,9 @@ public class LevelData {
     public int effectOffsetY;
     public Entity effectSource;
 
-    // layer sprites shown over the map
-    public Sprite layerA;
-    public Sprite layerB;
-
     // area and world maps (GameScreen's map layer): 10775 fills the area map (the places of a
-    // region, coded by map id), 10784 the world map (the regions, coded 1..n)
+    // region, coded by map id), 10784 the world map (the regions, coded 1..n); 10754 gives the
+    // region of the current map
     public byte regionId;
     public short loadedRegionId;
     public short areaMapId;
@@ -168,8 +163,6 @@ public class LevelData {
             instance.areaImage = null;
             instance.worldImage = null;
             instance.markerIcons = null;
-            instance.layerA = null;
-            instance.layerB = null;
         }
     }
 
@@ -204,6 +197,14 @@ public class LevelData {
         this.objectPositions = null;
         this.effectTimer = 0;
         this.effectSource = null;
+        // the units of the previous map go too; the new map's entity messages refill the tables
+        GameData data = GameData.getInstance();
+        Hashtable[] units = {data.npcs, data.players, data.monsters, data.messages, data.teams};
+        for (int i = 0; i < units.length; i++) {
+            if (units[i] != null) {
+                units[i].clear();
+            }
+        }
     }
 
     // the pixel offset inside a tile rounds to the next tile from half a tile on

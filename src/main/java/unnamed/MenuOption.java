@@ -30,7 +30,6 @@ public class MenuOption {
 	public int minValue;
 	public String[] names;
 	public int[] optionIds;
-	public short[] optionValues;
 	public Object options;
 	public int optionsTag;
 	public int scrollTop;

@@ -13,7 +13,6 @@ public final class MessageEntry extends Entity {
 
 	public void init(int id, byte x, byte y, byte kind) {
 		this.id = id;
-		this.entityId = id;
 		this.kind = kind;
 		this.type = 4;
 		this.height = 12;

@@ -10,13 +10,10 @@ public final class MonsterEntity extends Entity {
 
 	public byte camp;
 	public boolean isAlly;
-	public boolean isEnemy = true;
 	public boolean boss;
 	public boolean isElite;
 	public byte kind;
 	public byte rank;
-	public int hp;
-	public int mp;
 	public int attackPower;
 	public int defense2;
 	public short anuId;
@@ -52,25 +49,6 @@ public final class MonsterEntity extends Entity {
 		return tier <= 2 ? 0 : (tier <= 5 ? 1 : 2);
 	}
 
-	/** readMonster fills hp; the bars and packet handlers use hpCur/hpMax. */
-	public void syncAliases() {
-		super.syncAliases();
-		if (this.hpMax == 0 && this.hp > 0) {
-			this.hpMax = this.hp;
-			this.hpCur = this.hp;
-			this.maxHp = this.hp;
-		}
-		if (this.mpMax == 0 && this.mp > 0) {
-			this.mpMax = this.mp;
-			this.mpCur = this.mp;
-			this.maxMp = this.mp;
-		}
-		if (this.hpMax > 0) {
-			this.hp = this.hpCur;
-			this.mp = this.mpCur;
-		}
-	}
-
 	public String keyFor(short animId) {
 		return "m" + this.id + "_" + animId;
 	}
@@ -90,10 +68,6 @@ public final class MonsterEntity extends Entity {
 		this.stepFrames = phase == 1 ? 2 : 4;
 	}
 
-	public int getHp() {
-		return this.hpCur > 0 ? this.hpCur : this.hp;
-	}
-
 	public void upgradeA(byte level) {
 		this.effects.addElement(new Effect((short)(100 + level), 12));
 	}
@@ -109,7 +83,7 @@ public final class MonsterEntity extends Entity {
 	}
 
 	protected int bodyColor() {
-		return this.boss ? 0x900090 : (this.isEnemy ? 0xC06020 : 0x60A060);
+		return this.boss ? 0x900090 : (this.attackable ? 0xC06020 : 0x60A060);
 	}
 
 	public void drawBody(Graphics g) {
@@ -133,15 +107,8 @@ public final class MonsterEntity extends Entity {
 
 	public void drawNameAndHp(Graphics g, byte mode) {
 		this.drawNameText(g, this.name);
-		int max = this.hpMax > 0 ? this.hpMax : this.hp;
-		if (max > 0) {
-			int x = this.screenX() - 10;
-			int y = this.screenY() - this.height - 4;
-			this.hpMax = max;
-			if (this.hpCur == 0 && this.state != 5) {
-				this.hpCur = this.hp;
-			}
-			this.drawDamageBars(g, (short)x, (short)y);
-		}
+		int x = this.screenX() - 10;
+		int y = this.screenY() - this.height - 4;
+		this.drawDamageBars(g, (short)x, (short)y);
 	}
 }

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
 public final class NpcEntity extends Entity {
 
 	public String code = "";
-	public String info = "";
 	public boolean isAlly = true;
 	public boolean nameVisible = true;
 	public int kind;
@@ -48,7 +47,6 @@ public final class NpcEntity extends Entity {
 	/** Places the NPC on its tile; the id is kept as its entity id. */
 	public void setTile(int id, byte x, byte y) {
 		this.id = id;
-		this.entityId = id;
 		this.setPosition(x, y);
 	}
 
@@ -96,9 +94,9 @@ public final class NpcEntity extends Entity {
 		this.opened = true;
 	}
 
-	/** The first line the NPC says when talked to. */
+	/** The heading of the NPC page (its name); what it says is dialog, the info text of readNpc. */
 	public String greeting() {
-		return this.info != null && this.info.length() > 0 ? this.info : this.name;
+		return this.name;
 	}
 
 	public void setAnimation(byte first, byte second) {

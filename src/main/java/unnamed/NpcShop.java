@@ -4,7 +4,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * A reward or shop offer of an NPC: gold and exp, items and options.
+ * A quest offer of an NPC (page -127, read from 11522 type 12): type (1 accept, 2 hand in), level,
+ * name (label), text, gold and exp, reward item tables and goal options.
  */
 public class NpcShop {
 
@@ -21,16 +22,10 @@ public class NpcShop {
 	public String[] options;
 	public Hashtable primaryItems;
 	public Hashtable secondaryItems;
-	public short shopId;
 	public int shopKind;
-	public String shopName;
-	public String shopTitle;
-	public byte shopType;
 	public int[] states;
 	public Hashtable tertiaryItems;
 	public String text;
-	public int timeK;
-	public int timeL;
 	public int type;
 
 	public byte id;

@@ -28,7 +28,6 @@ public class OtherPlayer extends Entity {
 	public byte side;
 	public byte rank;
 	public boolean isAlly;
-	public boolean isEnemy;
 	public boolean isSelf;
 	public boolean enabled;
 	public String mark = "";
@@ -37,11 +36,6 @@ public class OtherPlayer extends Entity {
 	public String titleText = "";
 	public String titlesJoined = "";
 	public String label = "";
-	public int hp;
-	public int mp;
-	public int health;
-	public int maxHealth;
-	public int mana;
 	public int attackPower;
 	public int defense2;
 	public int expValue;
@@ -153,7 +147,6 @@ public class OtherPlayer extends Entity {
 	 * i8 direction (1 up, 2 down, 3 left, 4 right), i8 alive (0 = dead).
 	 */
 	public void readState(DataInputStream s) throws IOException {
-		this.syncAliases();
 		this.equipId = s.readShort();
 		this.equipKey = s.readShort();
 		this.weaponId = s.readShort();
@@ -170,25 +163,8 @@ public class OtherPlayer extends Entity {
 		this.lifeState = alive ? (byte)0 : (byte)2;
 	}
 
-	/** Also keeps the hit point names of the player screens (hp, health...) on hpCur/hpMax. */
-	public void syncAliases() {
-		super.syncAliases();
-		if (this.hpMax > 0) {
-			this.hp = this.hpCur;
-			this.health = this.hpCur;
-			this.maxHealth = this.hpMax;
-			this.mp = this.mpCur;
-			this.mana = this.mpCur;
-		} else if (this.hp > 0) {
-			this.hpCur = this.hp;
-			this.health = this.hp;
-			this.mana = this.mp;
-		}
-	}
-
 	/** Stores an appearance slot; slot 1 also gives the body size. */
 	public void setSlot(int index, short picId, short animId) {
-		this.syncAliases();
 		if (index < 0 || index >= this.slots.length) {
 			return;
 		}
@@ -299,9 +275,7 @@ public class OtherPlayer extends Entity {
 	/** Takes identity and appearance (not position or state) from another player. */
 	public void copyLook(OtherPlayer from) {
 		this.id = from.id;
-		this.actorId = from.actorId;
 		this.name = from.name;
-		this.actorName = from.actorName;
 		this.level = from.level;
 		this.race = from.race;
 		this.camp = from.camp;
@@ -489,7 +463,7 @@ public class OtherPlayer extends Entity {
 		if (this.isSelf) {
 			return 0x3060E0;
 		}
-		return this.isEnemy ? 0xD03030 : 0x30A030;
+		return this.attackable ? 0xD03030 : 0x30A030;
 	}
 
 	/** Body at a screen position: the slot sprites when loaded, else the placeholder box. */

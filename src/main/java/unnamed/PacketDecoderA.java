@@ -8,7 +8,7 @@ import java.util.Vector;
 /*
  * The other half of the message switch: the server messages that PacketDispatcher does not
  * handle (ping echo, skill and buff tables, item table, team members, skill effects, status
- * flags, quick bar, pending items). It returns the message type, and quietly for other types.
+ * flags, quick bar, pending items, duel start and end). It returns the message type, and quietly for other types.
  */
 public final class PacketDecoderA {
   static final short PONG = 2048;          // i32 value (the ping's)
@@ -20,6 +20,8 @@ public final class PacketDecoderA {
   static final short SKILL_EFFECT = 7191;  // one effect (readSkillEffect)
   static final short QUICK_BAR = 1061;     // 26 x (6 x i32 columns, i16 icon, UTF name)
   static final short PENDING_ITEM = 1062;  // one named item (readNamedItem)
+  static final short DUEL = 6680;          // i32 opponent, i8 notice interval s, i8 delay s, i16 duel time s
+  static final short DUEL_END = 6681;
 
   public static short decode(byte[] message) throws IOException {
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
@@ -89,6 +91,16 @@ public final class PacketDecoderA {
       }
       case PENDING_ITEM:
         PacketHandler.addPendingItem(PacketHandler.readNamedItem(in));
+        break;
+      case DUEL: {
+        int opponent = in.readInt();
+        byte interval = in.readByte();
+        byte delay = in.readByte();
+        GameScreen.getInstance().startCountdown(opponent, interval, delay, in.readShort());
+        break;
+      }
+      case DUEL_END:
+        GameScreen.getInstance().endCountdown(true);
         break;
       default:
         break;

@@ -184,7 +184,7 @@ public final class PacketDispatcher {
 				final int roleId = stream.readInt();
 				for (byte i = 0; i < 3; i++) {
 					if (CharacterData.getInstance().npcMap.containsKey((int) i)
-							&& ((OtherPlayer) CharacterData.getInstance().npcMap.get(Integer.valueOf(i))).actorId == roleId) {
+							&& ((OtherPlayer) CharacterData.getInstance().npcMap.get(Integer.valueOf(i))).id == roleId) {
 						CharacterData.getInstance().npcMap.remove(Integer.valueOf(i));
 						break;
 					}
@@ -385,7 +385,7 @@ public final class PacketDispatcher {
 					}
 					actor.mpCur = mp;
 
-					if (actor.actorId != Session.current.actorId) {
+					if (actor.id != Session.current.id) {
 						GameScreen.getInstance().extraB = GameScreen.toDigitBytes((int) actor.facing);
 						return packetId;
 					}
@@ -619,15 +619,15 @@ public final class PacketDispatcher {
 						if (!actors.hasMoreElements()) {
 							return packetId;
 						}
-					} while ((actor = (Entity) actors.nextElement()).actorId != actorId);
+					} while ((actor = (Entity) actors.nextElement()).id != actorId);
 					actor.guildTitle = title;
 					actor.targetIdx = -1;
-					if (flag == 1 && actorId == Session.current.actorId) {
+					if (flag == 1 && actorId == Session.current.id) {
 						Session.current.stance = 1;
 						Notifier.getInstance().addLine("" + title + "", 12368827);
 						return packetId;
 					}
-					if (actorId == Session.current.actorId) {
+					if (actorId == Session.current.id) {
 						Session.current.stance = 0;
 						Session.current.guildTitle = "";
 						Session.current.targetIdx = -1;
@@ -691,7 +691,7 @@ public final class PacketDispatcher {
 					member.role = stream.readByte();
 					member.online = stream.readByte() == 1;
 					members.addElement(member);
-					if (member.name.equals(Session.current.actorName)) {
+					if (member.name.equals(Session.current.name)) {
 						Session.current.sideIndex = member.seat;
 						Session.current.teamType = member.role;
 					}
@@ -782,7 +782,7 @@ public final class PacketDispatcher {
 					case 1: {
 						if (member != null) {
 							member.seat = code;
-							if (member.name.equals(Session.current.actorName)) {
+							if (member.name.equals(Session.current.name)) {
 								Session.current.sideIndex = member.seat;
 								Notifier.getInstance().addLine("" + member.seat + "", 16642234);
 							}
@@ -792,7 +792,7 @@ public final class PacketDispatcher {
 						break;
 					}
 					case 2:
-						if (member.name.equals(Session.current.actorName)) {
+						if (member.name.equals(Session.current.name)) {
 							String text = "";
 							if (member.role < code) {
 								if (code == 2) {
@@ -922,7 +922,7 @@ public final class PacketDispatcher {
 								|| GameScreen.getInstance().isStateActive(21)
 								|| GameScreen.getInstance().isStateActive(22)) {
 							if (GameState.getInstance().focusActor != null
-									&& GameState.getInstance().focusActor.actorName.equals(Session.current.actorName)) {
+									&& GameState.getInstance().focusActor.name.equals(Session.current.name)) {
 								(GameState.getInstance().focusActor = Session.current.createAi()).setMode((byte) 0,
 										(byte) PreviewState.direction, (byte) 1);
 							}
@@ -1393,7 +1393,7 @@ public final class PacketDispatcher {
 						}
 						if (action == 3) {
 							actor.hidden = true;
-							if (actor.actorId == Session.current.actorId) {
+							if (actor.id == Session.current.id) {
 								GameScreen.getInstance().label = null;
 							}
 							return packetId;
@@ -1403,7 +1403,7 @@ public final class PacketDispatcher {
 								actor.setAction((byte) 5, actor.actionParam);
 								GameScreen.getInstance().setQuestProgress(actor, 0, actor.hpMax);
 								GameScreen.getInstance().setQuestRange(actor, 0, actor.mpMax);
-								if (actorId == Session.current.actorId) {
+								if (actorId == Session.current.id) {
 									GameScreen.getInstance().addFloatText("", (byte) 1);
 									return packetId;
 								}
@@ -1412,14 +1412,14 @@ public final class PacketDispatcher {
 						}
 						if (action >= 5 && action <= 9) {
 							actor.upgradeA((byte) (action - 4));
-							if (actor.actorId == Session.current.actorId) {
+							if (actor.id == Session.current.id) {
 								PacketHandler.getInstance().readTradeList();
 							}
 							return packetId;
 						}
 						if (action >= 10 && action <= 14) {
 							actor.upgradeB((byte) (action - 9));
-							if (actor.actorId == Session.current.actorId) {
+							if (actor.id == Session.current.id) {
 								PacketHandler.getInstance().readTradeList();
 							}
 							return packetId;
@@ -1436,7 +1436,7 @@ public final class PacketDispatcher {
 					}
 					if (action == 4) {
 						DebugLog.log();
-						new StringBuilder("").append(actorId).append("Name").append(badge.actorName);
+						new StringBuilder("").append(actorId).append("Name").append(badge.name);
 						badge.setAction((byte) 5, badge.actionParam);
 						return packetId;
 					}
@@ -1477,27 +1477,27 @@ public final class PacketDispatcher {
 							if (actor.hpCur < actor.hpMax) {
 								actor.heal(change);
 							}
-							if (actorId == Session.current.actorId) {
+							if (actorId == Session.current.id) {
 								GameScreen.getInstance().addFloatText("" + Math.abs(change) + "", (byte) 3);
 							} else {
 								GameScreen.getInstance().addFloatText(
-										"" + actor.actorName + " " + Math.abs(change) + "", (byte) 4);
+										"" + actor.name + " " + Math.abs(change) + "", (byte) 4);
 							}
 						} else if (critical == 1) {
 							actor.takeDamage(-change, (byte) 2);
-							if (actorId == Session.current.actorId) {
+							if (actorId == Session.current.id) {
 								GameScreen.getInstance().addFloatText("" + Math.abs(change) + "", (byte) 2);
 							} else {
 								GameScreen.getInstance().addFloatText("" + Math.abs(change)
-										+ " s\u00e1t th\u01b0\u01a1ng tr\u00ed m\u1ea1ng cho " + actor.actorName, (byte) 1);
+										+ " s\u00e1t th\u01b0\u01a1ng tr\u00ed m\u1ea1ng cho " + actor.name, (byte) 1);
 							}
 						} else {
 							actor.takeDamage(-change, (byte) 1);
-							if (actorId == Session.current.actorId) {
+							if (actorId == Session.current.id) {
 								GameScreen.getInstance().addFloatText("" + Math.abs(change) + "", (byte) 2);
 							} else {
 								GameScreen.getInstance().addFloatText(
-										"" + Math.abs(change) + " s\u00e1t th\u01b0\u01a1ng cho " + actor.actorName,
+										"" + Math.abs(change) + " s\u00e1t th\u01b0\u01a1ng cho " + actor.name,
 										(byte) 1);
 							}
 						}
@@ -1514,15 +1514,15 @@ public final class PacketDispatcher {
 				final int actorId = stream.readInt();
 				Entity actor = null;
 				if (actorKind == 2 && GameState.getInstance().players != null) {
-					if ((actor = (Entity) GameState.getInstance().players.get(actorId)).actorName
-							.equals(Session.current.actorName)) {
+					if ((actor = (Entity) GameState.getInstance().players.get(actorId)).name
+							.equals(Session.current.name)) {
 						GameScreen.getInstance().addFloatText("", (byte) 2);
 					} else {
-						GameScreen.getInstance().addFloatText("" + actor.actorName, (byte) 1);
+						GameScreen.getInstance().addFloatText("" + actor.name, (byte) 1);
 					}
 				} else if (actorKind == 3 && GameState.getInstance().monsters != null) {
 					actor = (Entity) GameState.getInstance().monsters.get(actorId);
-					GameScreen.getInstance().addFloatText("" + actor.actorName, (byte) 1);
+					GameScreen.getInstance().addFloatText("" + actor.name, (byte) 1);
 				}
 				if (actor != null) {
 					actor.takeDamage(0, (byte) 3);
@@ -1583,7 +1583,7 @@ public final class PacketDispatcher {
 					Entity target = null;
 					if (targetType == 2 && GameState.getInstance().players != null) {
 						target = (Entity) GameState.getInstance().players.get(targetId);
-						if (targetId == Session.current.actorId && GameState.getInstance().focusId == -1) {
+						if (targetId == Session.current.id && GameState.getInstance().focusId == -1) {
 							Session.current.setTargetMonster(source);
 						}
 					} else if (targetType == 3 && GameState.getInstance().monsters != null) {
@@ -1608,7 +1608,7 @@ public final class PacketDispatcher {
 							}
 						}
 					}
-					if (sourceId != Session.current.actorId) {
+					if (sourceId != Session.current.id) {
 						if (target != null) {
 							GameScreen.getInstance();
 							source.setAction((byte) 2, GameScreen.computeAttackDirection(source.tileX, source.tileY,
@@ -1649,6 +1649,8 @@ public final class PacketDispatcher {
 				if (table != null) {
 					PacketHandler.getInstance().refreshSelection();
 					GameState.getInstance().equipMap = table;
+					// the worn items the bag page's unequip reads
+					GameState.getInstance().wornItems = table;
 					GameScreen.getInstance().checkHpThreshold();
 				}
 				return packetId;
@@ -1723,7 +1725,7 @@ public final class PacketDispatcher {
 					final Hashtable table = PacketHandler.getInstance().readItemTable(stream, kind);
 					GameState.getInstance().subCategory = page;
 					if (GameMenu.getInstance().getState() != -81) {
-						GameState.getInstance().tabControl.setTab((int) page);
+						GameMenu.getInstance().itemList.setTab((int) page);
 					}
 					if (table != null) {
 						final Enumeration items = table.elements();
@@ -1906,7 +1908,7 @@ public final class PacketDispatcher {
 					}
 					return packetId;
 				}
-				if (actorId == Session.current.actorId && GameState.getInstance().focusActor != null) {
+				if (actorId == Session.current.id && GameState.getInstance().focusActor != null) {
 					GameState.getInstance().focusActor = Session.current.createAi();
 					GameState.getInstance().focusActor.setMode((byte) 0, (byte) PreviewState.direction, (byte) 1);
 				}
@@ -1951,7 +1953,7 @@ public final class PacketDispatcher {
 							return packetId;
 						}
 					} while ((box = (Box) boxes.nextElement()).tileY != row || 1 != box.typeCode
-							|| boxId != box.actorId);
+							|| boxId != box.id);
 					box.setActive(false);
 					if (box.active) {
 						LevelData.getInstance().blockedTiles[box.tileY][box.tileX]--;
@@ -1989,7 +1991,7 @@ public final class PacketDispatcher {
 					line.append("");
 					line.append(GameConfig.typeNames[channel]);
 					line.append("");
-					if (sender.equals(Session.current.actorName)) {
+					if (sender.equals(Session.current.name)) {
 						line.append("");
 						line.append(receiver);
 						line.append(": ");
@@ -2150,7 +2152,7 @@ public final class PacketDispatcher {
 						final Enumeration animals = GameState.getInstance().markers.elements();
 						while (animals.hasMoreElements()) {
 							final Animal animal = (Animal) animals.nextElement();
-							if (animal.actorId == animalId) {
+							if (animal.id == animalId) {
 								animal.tileX = x;
 								animal.tileY = y;
 								found = 1;
@@ -2261,7 +2263,7 @@ public final class PacketDispatcher {
 					LevelData.getInstance().areaLoaded = true;
 				}
 				if (GameScreen.getInstance().layerMode == 1 && DialogHandler.getInstance() != null
-						&& DialogHandler.getInstance().currentPage == 4) {
+						&& DialogHandler.getInstance().kind == 4) {
 					ScreenManager.getInstance().removeState(7);
 					if (mode == 1) {
 						GameScreen.getInstance().openMap();
@@ -2344,7 +2346,7 @@ public final class PacketDispatcher {
 				}
 				LevelData.getInstance().worldLoaded = true;
 				if (GameScreen.getInstance().layerMode == 2 && DialogHandler.getInstance() != null
-						&& DialogHandler.getInstance().currentPage == 4) {
+						&& DialogHandler.getInstance().kind == 4) {
 					ScreenManager.getInstance().removeState(7);
 					GameScreen.getInstance().openMap();
 				}
@@ -2397,7 +2399,7 @@ public final class PacketDispatcher {
 				final NpcEntity item = GameScreen.getInstance().getEntityAt(entityId);
 				if (item != null) {
 					if (GameState.getInstance().pickupTarget != null
-							&& entityId == GameState.getInstance().pickupTarget.actorId) {
+							&& entityId == GameState.getInstance().pickupTarget.id) {
 						GameScreen.getInstance().setRgb(0, 100, 2);
 					}
 					item.opened = flag == 1;
@@ -2417,7 +2419,7 @@ public final class PacketDispatcher {
 						if (!tasks.hasMoreElements()) {
 							return packetId;
 						}
-					} while ((task = (Task) tasks.nextElement()).tileY != row || task.actorId != taskId);
+					} while ((task = (Task) tasks.nextElement()).tileY != row || task.id != taskId);
 					task.setDone(done);
 					if (!done && GameState.getInstance().focusType == 5 && GameState.getInstance().focusId == taskId) {
 						if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == 1) {
@@ -2455,8 +2457,8 @@ public final class PacketDispatcher {
 					LevelData.getInstance().tileFlags = new byte[LevelData.getInstance().mapWidth][LevelData.getInstance().mapHeight];
 				}
 				final Task task = new Task();
-				task.actorId = stream.readInt();
-				task.actorName = stream.readUTF();
+				task.id = stream.readInt();
+				task.name = stream.readUTF();
 				task.status = 1;
 				task.setRange(stream.readByte(), stream.readByte());
 				task.setValue(stream.readShort());
@@ -2563,7 +2565,7 @@ public final class PacketDispatcher {
 						final Enumeration animals = GameState.getInstance().markers.elements();
 						while (animals.hasMoreElements()) {
 							final Animal animal = (Animal) animals.nextElement();
-							if (animal.actorId == animalId) {
+							if (animal.id == animalId) {
 								for (int i = 0; i < count; i++) {
 									if (states[i] != 0) {
 										animal.setAction((byte) 1, states[i]);
@@ -2681,7 +2683,8 @@ public final class PacketDispatcher {
 				case 1: {
 					final String name = stream.readUTF();
 					final int partnerId = stream.readInt();
-					if (!ConstantsA.allowFlag) {
+					// the settings page's trade option (allowTrade) declines incoming trades when off
+					if (!ConstantsA.allowTrade) {
 						ActionPanel.sendRequest((byte) 6, partnerId);
 						return 23812;
 					}

@@ -218,7 +218,7 @@ public final class PacketHandler implements Runnable {
     try {
       LevelData.instance.reset();
       LevelData.instance.mapId = dis.readShort();
-      LevelData.instance.layer = dis.readByte(); 
+      LevelData.instance.regionId = dis.readByte(); 
       DebugLog.print();
       StringBuilder stringBuilder = new StringBuilder("地图的编号:");
       stringBuilder.append(LevelData.instance.mapId);
@@ -248,7 +248,7 @@ public final class PacketHandler implements Runnable {
       byte tileCols_Server = dis.readByte(); // 地图列数
       byte tileRows_Server = dis.readByte(); // 地图行数
       byte mapType = dis.readByte();   // 地图类型
-      dis.readByte();
+      LevelData.instance.chatRule = dis.readByte(); // duels allowed at 1 and 3
       byte mapSpawnX = dis.readByte(); // 地图出生点X
       byte mapSpawnY = dis.readByte(); // 地图出生点Y
       DebugLog.print();
@@ -410,6 +410,8 @@ public final class PacketHandler implements Runnable {
       battleUnit.id = dis.readInt();
       battleUnit.name = dis.readUTF();
       battleUnit.level = dis.readShort();
+      // the equip and item-detail level checks read playerLevel
+      battleUnit.playerLevel = battleUnit.level;
       GameScreen gameScreen = GameScreen.getInstance();
       GameScreen.getInstance();
       gameScreen.extraA = GameScreen.toDigitBytes((int)battleUnit.level);
@@ -429,8 +431,8 @@ public final class PacketHandler implements Runnable {
           battleUnit.titlesJoined = stringBuilder4.toString();
       }
       battleUnit.rank = dis.readByte();
-      battleUnit.hp = dis.readInt();
-      battleUnit.mp = dis.readInt();
+      battleUnit.hpCur = dis.readInt();
+      battleUnit.mpCur = dis.readInt();
       battleUnit.exp = dis.readInt();
       battleUnit.gold = dis.readInt();
       dis.readByte(); // 跳过一个字节
@@ -566,8 +568,8 @@ public final class PacketHandler implements Runnable {
         paramOtherPlayer.titlesJoined = stringBuilder.toString();
       } 
       paramOtherPlayer.rank = dis.readByte();
-      paramOtherPlayer.hp = dis.readInt();
-      paramOtherPlayer.mp = dis.readInt();
+      paramOtherPlayer.hpCur = dis.readInt();
+      paramOtherPlayer.mpCur = dis.readInt();
       dis.readByte();
       DebugLog.print();
       paramOtherPlayer.visible = true;
@@ -619,7 +621,7 @@ public final class PacketHandler implements Runnable {
       } 
 
       LevelData levelData = LevelData.instance;
-      paramOtherPlayer.isEnemy = (BattleUnit.current == null) ? false : ((BattleUnit.current.camp == paramOtherPlayer.camp) ? false : ((levelData.mapType == 1 || levelData.mapType == 2)));
+      paramOtherPlayer.attackable = (BattleUnit.current == null) ? false : ((BattleUnit.current.camp == paramOtherPlayer.camp) ? false : ((levelData.mapType == 1 || levelData.mapType == 2)));
       if (paramBoolean) {
         boolean bool = (dis.readByte() == 0);
         byte b = dis.readByte();
@@ -682,8 +684,8 @@ public final class PacketHandler implements Runnable {
         if (GameData.getInstance().guildMembers != null) {
           GameScreen.getInstance();
           GameScreen.setQuestProgress(paramOtherPlayer, 
-              paramOtherPlayer.hp, 
-              paramOtherPlayer.mp);
+              paramOtherPlayer.hpCur, 
+              paramOtherPlayer.mpCur);
           GameScreen.getInstance();
           GameScreen.setQuestRange(paramOtherPlayer, 
               paramOtherPlayer.attackPower, 
@@ -758,7 +760,7 @@ public final class PacketHandler implements Runnable {
       } else {
         npcEntity.isAlly = false;
       } 
-      npcEntity.info = dis.readUTF();
+      npcEntity.dialog = dis.readUTF();
       if (dis.readByte() == 1) {
         String bubbleText = dis.readUTF();
         byte b2 = ConstantsA.platformId;
@@ -820,8 +822,8 @@ public final class PacketHandler implements Runnable {
       monsterEntity.boss = (dis.readByte() == 2);
       monsterEntity.kind = dis.readByte();
       dis.readByte();
-      monsterEntity.hp = dis.readInt();
-      monsterEntity.mp = dis.readInt();
+      monsterEntity.hpMax = monsterEntity.hpCur = dis.readInt();
+      monsterEntity.mpMax = monsterEntity.mpCur = dis.readInt();
       monsterEntity.attackPower = dis.readInt();
       monsterEntity.defense2 = dis.readInt();
       monsterEntity.setPosition(dis.readByte(), dis.readByte());
@@ -886,7 +888,7 @@ public final class PacketHandler implements Runnable {
       monsterEntity.setStance(0);
       GameScreen.getInstance();
       GameScreen.addEntity(monsterEntity);
-      monsterEntity.isEnemy = 
+      monsterEntity.attackable = 
           monsterEntity.camp != 
           BattleUnit.current.camp; 
       monsterEntity.setState((byte)0, b3);
@@ -987,7 +989,7 @@ public final class PacketHandler implements Runnable {
     (itemInfo = new ItemInfo()).isPassive = false;
     itemInfo.id = dis.readInt();
     itemInfo.name = dis.readUTF();
-    itemInfo.slotType = dis.readByte();
+    itemInfo.type = dis.readByte();
     itemInfo.slotIndex = dis.readByte();
     itemInfo.levelReq = dis.readShort();
     itemInfo.description = dis.readUTF();
@@ -1472,7 +1474,7 @@ public final class PacketHandler implements Runnable {
                 menuOption.kind = 10;
                 menuOption.labels = menuOptions;
                 menuOption.optionIds = menuIndex;
-                menuOption.optionValues = optionValues;
+                menuOption.amounts = optionValues;
                 menuOption.subOptions = dialogOptions;
               }
           }
@@ -1647,7 +1649,7 @@ public final class PacketHandler implements Runnable {
                   }
               }
               clearPending();
-              GameData.getInstance().currentList = row;
+              GameData.getInstance().mailList = row;
               menuOption.kind = 12;
           }
       } else if (dialogType == 9) {
@@ -1704,7 +1706,7 @@ public final class PacketHandler implements Runnable {
                   }
               }
               clearPending();
-              GameData.getInstance().currentList = elem2;
+              GameData.getInstance().mailList = elem2;
           }
       } else if (dialogType == 11) {
           short b22 = paramDataInputStream.readShort();
@@ -1718,10 +1720,10 @@ public final class PacketHandler implements Runnable {
                   Item item;
                   (item = new Item()).picId = paramDataInputStream.readInt();
                   item.description = paramDataInputStream.readUTF();
-                  item.ownerName = paramDataInputStream.readUTF();
-                  item.ownerTitle = paramDataInputStream.readUTF();
-                  item.ownerType = paramDataInputStream.readByte();
-                  item.ownerNote = paramDataInputStream.readUTF();
+                  item.sender = paramDataInputStream.readUTF();
+                  item.subject = paramDataInputStream.readUTF();
+                  item.type = paramDataInputStream.readByte();
+                  item.replyTitle = paramDataInputStream.readUTF();
                   item.ownerFlag = paramDataInputStream.readByte();
                   if (item.ownerFlag == 0) {
                       GameScreen.getInstance();
@@ -1744,19 +1746,19 @@ public final class PacketHandler implements Runnable {
           if (GameScreen.getInstance().matchesSelection(npcId, menuOption.dialogId)) {
               clearPending();
               GameData.getInstance().pendingState = 6;
-              GameData.getInstance().currentList = elem2;
+              GameData.getInstance().mailList = elem2;
               menuOption.kind = 16;
           }
       } else if (dialogType == 12) {
           GameMenu.getInstance().level = (byte)GameMenu.getInstance().scrollPos;
           GameMenu.getInstance().areaY = (byte)GameMenu.getInstance().pageOffset;
           NpcShop shop;
-          (shop = new NpcShop()).shopType = paramDataInputStream.readByte();
-          shop.shopId = paramDataInputStream.readShort();
-          shop.shopName = paramDataInputStream.readUTF();
-          shop.shopTitle = paramDataInputStream.readUTF();
-          shop.timeL = paramDataInputStream.readInt();
-          shop.timeK = paramDataInputStream.readInt();
+          (shop = new NpcShop()).type = paramDataInputStream.readByte();
+          shop.level = paramDataInputStream.readShort();
+          shop.label = paramDataInputStream.readUTF();
+          shop.text = paramDataInputStream.readUTF();
+          shop.gold = paramDataInputStream.readInt();
+          shop.exp = paramDataInputStream.readInt();
 
           byte type;
           byte len16;
@@ -1825,9 +1827,9 @@ public final class PacketHandler implements Runnable {
           }
           if (bool = GameScreen.getInstance().matchesSelection(npcId, menuOption.dialogId)) {
               clearPending();
-              (GameData.getInstance().currentList = new Vector(1)).addElement(shop);
+              (GameData.getInstance().mailList = new Vector(1)).addElement(shop);
               GameMenu.getInstance().level = 0;
-              GameMenu.getInstance().label = ((NpcShop)GameData.getInstance().currentList.elementAt(0)).shopName;
+              GameMenu.getInstance().label = ((NpcShop)GameData.getInstance().mailList.elementAt(0)).label;
               menuOption.kind = 15;
           }
       } else if (dialogType == 14) {
@@ -1842,7 +1844,7 @@ public final class PacketHandler implements Runnable {
                   skillSlot.name = paramDataInputStream.readUTF();
                   byte typeCode = paramDataInputStream.readByte();
                   skillSlot.typeValue = GameConfig.itemTypes[typeCode];
-                  skillSlot.price = paramDataInputStream.readShort();
+                  skillSlot.materialCount = paramDataInputStream.readShort();
                   skillSlot.description = paramDataInputStream.readUTF();
                   slots.addElement(skillSlot);
               }
@@ -1858,7 +1860,7 @@ public final class PacketHandler implements Runnable {
                       GameScreen.cacheSprite(((SkillSlot)slots.elementAt(b)).iconId, "prop");
                   }
               }
-              GameData.getInstance().currentList = slots;
+              GameData.getInstance().mailList = slots;
               menuOption.kind = 17;
           }
       } else if (dialogType == 15) {
@@ -1868,9 +1870,9 @@ public final class PacketHandler implements Runnable {
               && ((MenuOption)GameData.getInstance().recordStack.elementAt(GameData.getInstance().recordStack.size() - 1)).kind == 17) {
               clearPending();
               SkillSlot target = null;
-              for (byte b = 0; b < GameData.getInstance().currentList.size(); b++) {
-                  if (slotId == ((SkillSlot)GameData.getInstance().currentList.elementAt(b)).id) {
-                      target = (SkillSlot)GameData.getInstance().currentList.elementAt(b);
+              for (byte b = 0; b < GameData.getInstance().mailList.size(); b++) {
+                  if (slotId == ((SkillSlot)GameData.getInstance().mailList.elementAt(b)).id) {
+                      target = (SkillSlot)GameData.getInstance().mailList.elementAt(b);
                       break;
                   }
               }
@@ -1883,7 +1885,7 @@ public final class PacketHandler implements Runnable {
               short index = GameMenu.getInstance().getAbsoluteIndex();
               GameData.getInstance().pendingState = 3;
               gameMenu.state = 3;
-              SkillSlot selected = (SkillSlot)GameData.getInstance().currentList.elementAt(index);
+              SkillSlot selected = (SkillSlot)GameData.getInstance().mailList.elementAt(index);
               gameMenu.title = selected.name;
               gameMenu.lines = ArrayUtil.wrap(ArrayUtil.formatText(selected.description), ArrayUtil.defaultFont());
               gameMenu.layoutText();
@@ -1907,7 +1909,7 @@ public final class PacketHandler implements Runnable {
           }
           if (bool = GameScreen.getInstance().matchesSelection(npcId, menuOption.dialogId)) {
               clearPending();
-              GameData.getInstance().currentList = items;
+              GameData.getInstance().mailList = items;
               menuOption.kind = 18;
           }
       } else if (dialogType == 17) {
@@ -1940,7 +1942,7 @@ public final class PacketHandler implements Runnable {
               }
               GameData.getInstance().tabIndex = tabIndex;
               GameData.getInstance().tabLimit = tabLimit;
-              GameData.getInstance().currentList = members;
+              GameData.getInstance().mailList = members;
           }
       } else if (dialogType == 18) {
           byte tabCount;
@@ -1971,7 +1973,7 @@ public final class PacketHandler implements Runnable {
           if (bool = GameScreen.getInstance().matchesSelection(npcId, menuOption.dialogId)) {
               clearPending();
               GameMenu.getInstance().setTabNames(tabNames);
-              GameData.getInstance().currentList = skills;
+              GameData.getInstance().mailList = skills;
               menuOption.kind = -12;
           }
       } else if (dialogType == 19) {
@@ -2073,7 +2075,7 @@ public final class PacketHandler implements Runnable {
                 case -12: {
                   GameMenu.getInstance().onCommand((byte)-113, GameMenu.getInstance().label);
                   GameMenu gameMenu = GameMenu.getInstance();
-                  if (GameData.getInstance().currentList != null && !GameData.getInstance().currentList.isEmpty()) {
+                  if (GameData.getInstance().mailList != null && !GameData.getInstance().mailList.isEmpty()) {
                       gameMenu.openList();
                       break;
                   }
@@ -2124,12 +2126,14 @@ public final class PacketHandler implements Runnable {
                   GameMenu.getInstance().onCommand((byte) -47,  GameMenu.getInstance().label);
                   GameMenu gameMenu = GameMenu.getInstance();
                   GameMenu.getInstance().getAbsoluteIndex();
-                  gameMenu.refreshSelection();
+                  gameMenu.loadList(GameData.getInstance().mailList);
                   break;
                 }
 
                 case 17:
                   GameMenu.getInstance().onCommand((byte) -44,  GameData.getInstance().dialogTitle);
+                  // the exchange rows start at the top, sized like the other NPC lists
+                  GameMenu.getInstance().loadList(GameData.getInstance().mailList);
                   GameData.getInstance().pendingState = 3;
                   break;
 
@@ -2446,7 +2450,7 @@ public final class PacketHandler implements Runnable {
   // 按状态码设置行动限制
   public static void applyFlags() {
     BattleUnit.current.canMove = true;
-    BattleUnit.current.canAttack = true;
+    BattleUnit.current.canAct = true;
     BattleUnit.current.canUseSkill = true;
     BattleUnit battleUnit = BattleUnit.current;
     if (BattleUnit.current.statusCodes == null)
@@ -2459,11 +2463,11 @@ public final class PacketHandler implements Runnable {
         case 2:
         case 3:
           BattleUnit.current.canMove = false;
-          BattleUnit.current.canAttack = false;
+          BattleUnit.current.canAct = false;
           BattleUnit.current.canUseSkill = false;
           break;
         case 4:
-          BattleUnit.current.canAttack = false;
+          BattleUnit.current.canAct = false;
           break;
         case 5:
           break;
@@ -2517,6 +2521,8 @@ public final class PacketHandler implements Runnable {
         for (int b3 = 0; b3 < paramItemData.extraCount; b3++) {
           paramItemData.extraBytes[b3] = dis.readByte();
         } 
+        // one byte per hole: 0 not drilled, 1 open, 2 to 4 a gem (drill count and inlay board)
+        paramItemData.sockets = paramItemData.socketStates = paramItemData.extraBytes;
         return;
       } 
     } catch (Throwable e) {
@@ -2597,6 +2603,25 @@ public final class PacketHandler implements Runnable {
           case 82:
             paramItemData.extraText2 = dis.readUTF();
             break;
+          // the equip checks of the bag page (ActionMenu 10) read these; this build's codes
+          case 83:
+            paramItemData.equipType = dis.readByte();
+            break;
+          case 84:
+            paramItemData.raceRequirement = dis.readByte();
+            break;
+          case 85:
+            paramItemData.requiredLevel = dis.readShort();
+            break;
+          case 86:
+            paramItemData.sealed = dis.readByte();
+            break;
+          case 87:
+            paramItemData.bindType = dis.readByte();
+            break;
+          case 88:
+            paramItemData.itemId = dis.readInt();
+            break;
           default:
             break;
         } 
@@ -2611,7 +2636,7 @@ public final class PacketHandler implements Runnable {
         paramItemData.statValues[b] = arrayOfInt[b];
       } 
     } 
-    paramItemData.footerText = dis.readUTF();
+    paramItemData.description = dis.readUTF();
   }
   
   // 显示对话框

@@ -43,8 +43,8 @@ public final class Renderer {
 
     /** The selected-row bar: a filled band with a darker outline. */
     public void drawHighlight(int x, int y, int width, int height) {
-        GameControl.fillRect(x, y, width, height, 16642234);
-        GameControl.drawRect(x, y, width - 1, height - 1, 14995858);
+        GameControl.fillRect(x, y, width, height, 16442771);
+        GameControl.drawRect(x, y, width - 1, height - 1, 12026667);
     }
 
     public void drawIcon(int x, int y, int width, int height) {

@@ -75,5 +75,6 @@ public interface Resources {
             {GameConfig.screenWidth - 40, GameConfig.screenHeight - 30, 40, 30, 131072, 1},
             {0, 0, 40, 30, 1024, 2},
             {GameConfig.screenWidth - 40, 0, 40, 30, 2048, 3}};
-    String[] MAP_DIALOG = {"B\u1ea3n \u0110\u1ed3 Khu V\u1ef1c", "B\u1ea3n \u0110\u1ed3 Th\u1ebf Gi\u1edbi"};
+    /** The popup on a place of the area map (ActionMenu -4). */
+    String[] MAP_DIALOG = {"Ki\u1ec3m Tra", "Ti\u1ebfn V\u00e0o", "T\u00ecm Ki\u1ebfm NPC", "B\u1ea3n \u0110\u1ed3 Th\u1ebf Gi\u1edbi", "Tr\u1edf V\u1ec1"};
 }

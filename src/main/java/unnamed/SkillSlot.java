@@ -5,7 +5,8 @@ import java.util.Vector;
 
 /**
  * An exchange/recipe list entry: its id, icon and texts, and the items it takes
- * (ids, amounts, counts, names, types).
+ * (ids, amounts, counts, names, types). ActionMenu's exchange page (-44) and GameMenu's row
+ * painter read it too (ExchangeEntry and SkillInfo there).
  */
 public class SkillSlot {
 
@@ -19,7 +20,8 @@ public class SkillSlot {
 	public short[] ids;
 	public String name;
 	public String[] names;
-	public short price;
+	public short materialCount;                      // exchanges the materials in the bag allow (0: "not enough")
+	public int color;
 	public String requirements;
 	public String typeValue;
 	public String[] types;

@@ -22,11 +22,8 @@ public final class Task extends Entity {
 		this.height = 12;
 	}
 
-	/** The trap's tile; the id read into actorId just before is its key in GameData.traps. */
+	/** The trap's tile; the id read just before is its key in GameData.traps. */
 	public void setRange(byte x, byte y) {
-		this.entityId = this.actorId;
-		this.id = this.actorId;
-		this.name = this.actorName;
 		this.setPosition(x, y);
 		this.Ix = y;
 		this.Iy = x;

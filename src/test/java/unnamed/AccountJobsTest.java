@@ -192,7 +192,7 @@ public class AccountJobsTest {
         w.reply(new Wire.Msg(753).b(0).i(77).u("NewHero1").b(0).b(1).b(1).s(0).s(0).s(0).s(0).s(0).b(2).b(1));
         OtherPlayer hero = (OtherPlayer) CharacterData.instance.npcMap.get(0);
         assertEquals("NewHero1", hero.name);
-        assertEquals(77, hero.actorId);
+        assertEquals(77, hero.id);
     }
 
     /** Job 8: OK on a character sends ENTER_GAME with its id, and the server's entry messages put the player on the map. */

@@ -100,6 +100,43 @@ public class CombatJobsTest {
         assertEquals(0, r.in.readInt());
     }
 
+    /** Selects the other player (601) and picks "Tỉ Thí", row 5 of its menu in the action layer; returns the message shown. */
+    private static Object duelAsk() throws Exception {
+        for (int i = 0; i < 6 && GameData.getInstance().selectedId != 601; i++) {
+            Wire.press(Wire.code(262144));
+        }
+        GameData.getInstance().selectedActor.attackable = false;
+        GameScreen.getInstance().updateAutoAction();
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(32));
+        Field f = ConnectionState.class.getDeclaredField("message");
+        f.setAccessible(true);
+        return f.get(ConnectionState.getInstance());
+    }
+
+    /**
+     * Job 20: on a map whose 10754 rule forbids duels the ask is refused and nothing is sent; on the same map with
+     * rule 1 it goes out as 6664 (601, 1), and the server's 6680 runs the countdown until the duel starts.
+     */
+    @Test
+    public void duel20() throws Exception {
+        assertEquals("B\u1ea3n \u0111\u1ed3 n\u00e0y kh\u00f4ng cho ph\u00e9p t\u1ec9 th\u00ed!", duelAsk());
+        assertTrue(w.quiet());
+        PacketHandler.showLoadingScreen();
+        w.reply(new Wire.Msg(10754).s(1).b(1).s(1).s(0).b(0).b(0).u("Map 1").b(20).b(20).b(0).b(1)
+                .b(5).b(5).s(0).b(0).b(0).b(0).b(0).s(0).s(1).u("").b(0));
+        w.next(10756);
+        w.reply(Wire.entities());
+        assertEquals("Y\u00eau c\u1ea7u T\u1ec9 Th\u00ed \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi \u0111i!", duelAsk());
+        Wire.Req r = w.next(ActionPanel.TRADE_WITH);
+        assertEquals(601, r.in.readInt());
+        assertEquals(1, r.in.readByte());
+        w.reply(new Wire.Msg(6680).i(601).b(1).b(1).s(3));
+        OtherPlayer other = (OtherPlayer) GameData.getInstance().players.get(601);
+        Wire.until("the duel", () -> other.duelActive);
+    }
+
     /** Job 21: 7185 action 4 on the own player plays the death, then asks with dialog 6; "yes" sends 7173 action 5 (revive at the revival point) for the map. */
     @Test
     public void death21() throws Exception {

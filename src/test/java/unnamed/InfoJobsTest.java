@@ -72,8 +72,9 @@ public class InfoJobsTest {
     public void rankings57() throws Exception {
         w.enterWorld();
         Wire.press(Wire.code(131072));
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(4096));
+        for (int i = 0; i < 9; i++) {
+            Wire.press(Wire.code(8192));
+        }
         Wire.press(Wire.code(262144));
         Wire.Req r = w.next(ActionPanel.SEND_OPTIONS);
         assertEquals(1, r.in.readByte());
@@ -90,6 +91,15 @@ public class InfoJobsTest {
         w.reply(new Wire.Msg(23840).b(2).u("H\u1ea1ng").u("T\u00ean").b(2)
                 .b(1).u("Anna01").u("").l(900).i(11).b(1).b(2).u("Binh02").u("").l(800).i(12).b(0));
         assertEquals(2, GameMenu.getInstance().rowCount);
+        // the row popup: the category (kind 1) opens its boards, and a board asks 7462 (1, entry, slot, group 2)
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        r = w.next(ActionPanel.CRAFT);
+        assertEquals(1, r.in.readByte());
+        r.in.readByte();
+        r.in.readInt();
+        assertEquals(2, r.in.readByte());
     }
 
     /** Job 59: on the settings page (60) the right key turns the first option (music), OK saves it through ConstantsA, and reloadConfig reads it back from the store. */

@@ -2,12 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area D, NPCs: talking to an NPC (job 23). */
+/** Area D, NPCs: talking to an NPC (job 23), exchanging materials at an NPC (job 27). */
 public class NpcJobsTest {
     private Wire w;
 
@@ -24,29 +27,71 @@ public class NpcJobsTest {
 
     /**
      * Job 23: an NPC in reach (702 at (6, 7)) selected, the action layer's first entry "N\u00f3i Chuy\u1ec7n" opens the
-     * NPC page (command 1) and sends 11524 (702); an 11522 text dialog (type 2) for it stacks a page of kind 11 with
-     * its text and choices, which GameMenu lists.
+     * NPC page (command 1) and sends 11524 (702); its 11522 menu (type 1) is listed, DOWN and FIRE send the second
+     * row, and the text dialog (type 2) that answers stacks a page of kind 11 with its text and choices.
      */
     @Test
     public void talk23() throws Exception {
+        GameMenu menu = talk();
+        GameData g = GameData.getInstance();
+        assertEquals(1, menu.command);
+        w.reply(new Wire.Msg(11522).i(702).i(0).b(1).b(1).b(2).i(1).s(0).u("Talk").b(0).i(2).s(0).u("Quest").b(0));
+        assertEquals(10, ((MenuOption) g.recordStack.lastElement()).kind);
+        assertEquals(2, menu.itemCount);
+        // DOWN then FIRE picks "Quest": its row and the page offset go back as 6674 (1, 0, 0)
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.Req pick = w.next(ActionPanel.SLOT_ACTION);
+        assertEquals(1, pick.in.readShort());
+        assertEquals(0, pick.in.readShort());
+        w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(2).u("Welcome").b(2).u("Trade").b(0).u("Leave").b(0));
+        MenuOption page = (MenuOption) g.recordStack.lastElement();
+        assertEquals(11, page.kind);
+        assertEquals("Welcome", page.text);
+        assertArrayEquals(new String[] {"Trade", "Leave"}, page.labels);
+    }
+
+    /**
+     * Job 27: the exchange list (11522 type 14) opens page -44 on its row; "Giao D\u1ecbch" on a row whose materials allow
+     * no exchange is refused with "V\u1eadt li\u1ec7u kh\u00f4ng \u0111\u1ee7!" and sends nothing; on one that allows two
+     * it sends the option's row, 6674 (0, 0).
+     */
+    @Test
+    public void exchange27() throws Exception {
+        GameMenu menu = talk();
+        w.reply(exchangePage(0));
+        assertEquals(-44, menu.command);
+        assertEquals(1, menu.itemCount);
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        Field f = ConnectionState.class.getDeclaredField("message");
+        f.setAccessible(true);
+        assertEquals("V\u1eadt li\u1ec7u kh\u00f4ng \u0111\u1ee7!", f.get(ConnectionState.getInstance()));
+        assertTrue(w.quiet());
+        w.reply(exchangePage(2));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertEquals(0, w.next(ActionPanel.SLOT_ACTION).in.readShort());
+    }
+
+    /** Type 14: one row (product 102, exchanges allowed), then the page's option "Giao D\u1ecbch". */
+    private static Wire.Msg exchangePage(int allowed) {
+        return new Wire.Msg(11522).i(702).i(0).b(2).b(14).s(1).i(102).s(1).u("Potion").b(0).s(allowed).u("1 gem, 1 potion")
+                .b(1).u("Giao D\u1ecbch").b(0);
+    }
+
+    /** Selects the NPC 702 at (6, 7) and talks to it with the action layer's first entry (11524); returns the menu. */
+    private GameMenu talk() throws Exception {
         Wire.Msg m = new Wire.Msg(10763).s(0).b(0).s(1);
         Wire.npc(m, 702, "Elder", 6, 7);
         w.reply(m.b(0).s(0));
-        GameData g = GameData.getInstance();
-        for (int i = 0; i < 6 && g.selectedId != 702; i++) {
+        for (int i = 0; i < 6 && GameData.getInstance().selectedId != 702; i++) {
             Wire.press(Wire.code(262144));
         }
         assertEquals(7, GameScreen.getInstance().actionCodes[1]);
         Wire.press(Wire.code(65536));
         Wire.press(Wire.code(262144));
         assertEquals(702, w.next(ActionPanel.TALK_NPC).in.readInt());
-        GameMenu menu = GameMenu.getInstance();
-        assertEquals(1, menu.command);
-        w.reply(new Wire.Msg(11522).i(702).i(0).b(0).b(2).u("Welcome").b(2).u("Trade").b(0).u("Leave").b(0));
-        MenuOption page = (MenuOption) g.recordStack.lastElement();
-        assertEquals(11, page.kind);
-        assertEquals("Welcome", page.text);
-        assertArrayEquals(new String[] {"Trade", "Leave"}, page.labels);
-        assertEquals(2, menu.itemCount);
+        return GameMenu.getInstance();
     }
 }

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area G, pets and skills: the life-skill pages (commands 65 and 64). */
+/** Area G, pets and skills: the life-skill pages (65, 64), the pet rename form, the pet equipment table, skill levels. */
 public class PetSkillJobsTest {
     private Wire w;
 
@@ -34,5 +34,41 @@ public class PetSkillJobsTest {
         Wire.press(Wire.code(262144));
         r = w.next(ActionPanel.EVENT);
         assertEquals(5, r.in.readByte());
+    }
+
+    /**
+     * Job 42: the pet rename form (-66) sends 14853 with the pet id left in AddPlayerId and the trimmed name. The
+     * pet popup's "\u0110\u1ed5i T\u00ean Tr\u00e2n Th\u00fa" sets that id, but no popup offers the label, so the test sets it.
+     */
+    @Test
+    public void renamePet42() throws Exception {
+        AddPlayerId.currentPlayerId = 5010;
+        InputForm.getInstance().buildScreen((byte) -66);
+        Wire.type("Nh\u1eadp t\u00ean tr\u00e2n th\u00fa mu\u1ed1n s\u1eeda th\u00e0nh, t\u1ed1i \u0111a 32 k\u00ed t\u1ef1!", " H\u1ed5 Con ");
+        Wire.choose("X\u00e1c Nh\u1eadn");
+        Wire.Req r = w.next(14853);
+        assertEquals(5010, r.in.readInt());
+        assertEquals("H\u1ed5 Con", r.in.readUTF());
+    }
+
+    /** Job 43: with the pet equipment page (58) open, 3600 kind 58 puts a named item in the pet's table (itemsB) and kind 58 with flag 0 takes it out. */
+    @Test
+    public void petEquipment43() throws Exception {
+        GameScreen.showDialog((byte) 58, " ");
+        w.reply(new Wire.Msg(3600).b(58).b(1).b(4).i(30).s(30).u("Collar").b(0).b(-1).u("").b(0).b(0).s(0).i(1).u("").s(0).s(0).b(0));
+        assertEquals("Collar", ((Item) GameData.getInstance().itemsB.get(Integer.valueOf(4))).name);
+        w.reply(new Wire.Msg(3600).b(58).b(0).b(4));
+        assertEquals(null, GameData.getInstance().itemsB.get(Integer.valueOf(4)));
+    }
+
+    /** Job 44: a 3591 reply (count, then id and level pairs) sets the level of the skill it names in the list page 61 draws. */
+    @Test
+    public void skillLevels44() throws Exception {
+        ItemInfo skill = new ItemInfo();
+        skill.id = 7;
+        GameData.getInstance().skills = new java.util.Vector();
+        GameData.getInstance().skills.addElement(skill);
+        w.reply(new Wire.Msg(3591).i(2).i(9).i(5).i(7).i(3));
+        assertEquals(3, skill.priceC);
     }
 }

@@ -25,11 +25,21 @@ public class SocialJobsTest {
         w.close();
     }
 
-    /** Job 46: key 0 in the world opens the chat form; a private line without a name is refused; a world line goes out as 7682 channel 1; a 7681 line lands in the chat history. */
+    /**
+     * Job 46: key 0 in the world opens the chat page (42); on another tab its header offers "Tr\u00f2 Chuy\u1ec7n", the chat
+     * form; a private line without a name is refused; a world line goes out as 7682 channel 1; a 7681 line lands in the chat history.
+     */
     @Test
     public void chat46() throws Exception {
         w.enterWorld();
         Wire.press(Wire.code(1));
+        assertEquals(42, GameMenu.getInstance().command);
+        Wire.frames(2);
+        Wire.press(Wire.code(16384));
+        // the page takes its tab into GameData.chatTab when it paints (the test's frames stop at the world's paint)
+        GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
         javax.microedition.lcdui.ChoiceGroup channels = null;
         for (int i = 0; i < Wire.form().size(); i++) {
             if (Wire.form().get(i) instanceof javax.microedition.lcdui.ChoiceGroup) {
@@ -162,6 +172,98 @@ public class SocialJobsTest {
         assertEquals(1, r.in.readByte());
         assertEquals(0, r.in.readByte());
         assertEquals("Anna01", r.in.readUTF());
+    }
+
+    /** Talks to the mailbox NPC 702 and answers with its first menu (type 1): the inbox (800000) and the letter form (800001, value 5). */
+    private void mailboxMenu() throws Exception {
+        w.enterWorld();
+        Wire.Msg m = new Wire.Msg(10763).s(0).b(0).s(1);
+        Wire.npc(m, 702, "Postman", 6, 7);
+        w.reply(m.b(0).s(0));
+        for (int i = 0; i < 6 && GameData.getInstance().selectedId != 702; i++) {
+            Wire.press(Wire.code(262144));
+        }
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
+        w.next(ActionPanel.TALK_NPC);
+        w.reply(new Wire.Msg(11522).i(702).i(0).b(1).b(1).b(2).i(800000).s(0).u("H\u1ed9p Th\u01b0 \u0110\u1ebfn").b(0).i(800001).s(5).u("G\u1eedi Th\u01b0").b(0));
+    }
+
+    /**
+     * Job 51: the inbox row asks 6674; the 11522 mailbox page (type 11) opens -47 with the letter; "Nh\u1eadn" on it
+     * sends 6674 action 0 and empties the attachment, so a second claim is refused without a request.
+     */
+    @Test
+    public void mailbox51() throws Exception {
+        mailboxMenu();
+        Wire.press(Wire.code(262144));
+        assertEquals(0, w.next(ActionPanel.SLOT_ACTION).in.readShort());
+        w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(11).s(0).b(1).i(0).u("Gift for you").u("Anna01").u("Gift").b(0).u("Re: Gift").b(0)
+                .s(1).u("100 v\u00e0ng").b(0).s(1).b(6).u("Ki\u1ec3m Tra").b(0).u("Nh\u1eadn").b(0).u("Trang K\u1ebf").b(0)
+                .u("Tr\u1ea3 L\u1eddi").b(0).u("Trang Cu\u1ed1i").b(0).u("X\u00f3a").b(0));
+        assertEquals(-47, GameMenu.getInstance().command);
+        assertEquals(1, GameMenu.getInstance().itemCount);
+        assertEquals("Anna01", ((Item) GameData.getInstance().mailList.elementAt(0)).sender);
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.SLOT_ACTION);
+        assertEquals(0, r.in.readShort());
+        assertEquals(0, ((Item) GameData.getInstance().mailList.elementAt(0)).iconId);
+        assertTrue(InfoPopup.getInstance().visible);
+        Wire.press(Wire.code(131072));
+        assertNull(InfoPopup.getInstance());
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        assertTrue(w.quiet());
+        assertNull(InfoPopup.getInstance());
+    }
+
+    /** Job 51: "G\u1eedi Th\u01b0" opens the letter form -42; a short name is refused, then 11521 carries the NPC, 20, the option's value 5, 5 and the letter. */
+    @Test
+    public void mailboxSend51() throws Exception {
+        mailboxMenu();
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.type("Ng\u01b0\u1eddi Nh\u1eadn:", "Bob");
+        Wire.type("Ti\u00eau \u0110\u1ec1:", "Hi");
+        Wire.type(CONTENT, "See you");
+        Wire.choose("G\u1eedi");
+        assertTrue(Wire.formError().indexOf("d\u00e0i h\u01a1n 6") >= 0);
+        assertTrue(w.quiet());
+        Wire.type("Ng\u01b0\u1eddi Nh\u1eadn:", "Friend01");
+        Wire.choose("G\u1eedi");
+        Wire.Req r = w.next(11521);
+        assertEquals(702, r.in.readInt());
+        assertEquals(20, r.in.readByte());
+        assertEquals(5, r.in.readInt());
+        assertEquals(5, r.in.readByte());
+        assertEquals("Friend01", r.in.readUTF());
+    }
+
+    /**
+     * Job 48: on the phrase page (-49) OK opens the editor -48; a name under 6 letters is refused; the phrase set
+     * there is kept by back (ConstantsA.save) and read again from the record store.
+     */
+    @Test
+    public void commonPhrases48() throws Exception {
+        w.enterWorld();
+        ConstantsA.commonPhrases = null;
+        GameScreen.showDialog((byte) -49, "C\u00e2u Th\u00f4ng D\u1ee5ng");
+        Wire.press(Wire.code(262144));
+        Wire.type("T\u00ean:", "Hi");
+        Wire.type(CONTENT, "Hello all");
+        Wire.choose(OK);
+        assertTrue(Wire.formError().indexOf("d\u00e0i h\u01a1n 6") >= 0);
+        Wire.type("T\u00ean:", "Greeting");
+        Wire.choose(OK);
+        Wire.press(Wire.code(131072));
+        ConstantsA.commonPhrases = null;
+        ConstantsA.reloadConfig();
+        assertEquals("Greeting", ConstantsA.commonPhrases[0]);
+        assertEquals("Hello all", ConstantsA.commonPhrases[1]);
+        assertEquals(2, ConstantsA.commonPhrases.length);
     }
 
     /** Job 56: the nearby list (-38) holds the players on the own side; with nobody near it stays empty and tells so. */

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area F, trading: an incoming trade request (23812 kind 1) as the trade setting decides it. */
+/** Area F, trading: buying at an NPC shop (job 37) and an incoming trade request (23812 kind 1) as the trade setting decides it (job 41). */
 public class TradeJobsTest {
     private Wire w;
 
@@ -18,23 +18,72 @@ public class TradeJobsTest {
 
     @After
     public void close() throws Exception {
-        ConstantsA.allowFlag = false;
+        ConstantsA.allowTrade = true;
         w.close();
     }
 
-    /** Job 41: with trading off a request is declined at once (6, partner); with it on the client answers with a look at the partner's trade. */
+    /** Job 41: with the settings' trade option off a request is declined at once (6, partner); with it on the client answers with a look at the partner's trade. */
     @Test
     public void incomingTrade41() throws Exception {
-        ConstantsA.allowFlag = false;
+        ConstantsA.allowTrade = false;
         w.reply(new Wire.Msg(23812).b(1).u("Other").i(601));
         Wire.Req r = w.next(ActionPanel.TRADE_REPLY);
         assertEquals(6, r.in.readByte());
         assertEquals(601, r.in.readInt());
-        ConstantsA.allowFlag = true;
+        ConstantsA.allowTrade = true;
         w.reply(new Wire.Msg(23812).b(1).u("Other").i(601));
         r = w.next(ActionPanel.TRADE_LOOK);
         assertEquals(601, r.in.readInt());
         assertEquals(0, r.in.readByte());
         assertEquals("Other", GameData.getInstance().tradeName);
+    }
+
+    /** Talks to a shop NPC in reach (702) and answers with its goods (type 6 level 2, one potion in one category) and the bag tab (level 3). */
+    private void openShop() throws Exception {
+        Wire.Msg m = new Wire.Msg(10763).s(0).b(0).s(1);
+        Wire.npc(m, 702, "Seller", 6, 7);
+        w.reply(m.b(0).s(0));
+        for (int i = 0; i < 6 && GameData.getInstance().selectedId != 702; i++) {
+            Wire.press(Wire.code(262144));
+        }
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
+        w.next(ActionPanel.TALK_NPC);
+        Wire.Msg shop = new Wire.Msg(11522).i(702).i(0).b(2).b(6).b(4).b(0).b(1).u("Potions");
+        shop.b(1).b(0).i(101).s(101).u("Potion").b(0).s(1).i(1).s(0).s(1).u("30 gold");
+        w.reply(shop.b(0), new Wire.Msg(11522).i(702).i(0).b(3).b(6).b(4).u("Bag").b(0).b(0).b(0));
+    }
+
+    /** Job 37: on the shop page (-39) the menu's "Mua Một" asks (ConfirmDialog 114) and "yes" orders one of the selected type (6676). */
+    @Test
+    public void shopBuy37() throws Exception {
+        openShop();
+        assertEquals(-39, GameMenu.getInstance().command);
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
+        assertEquals(114, ConfirmDialog.getInstance().kind);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.BUY);
+        assertEquals(101, r.in.readInt());
+        assertEquals(1, r.in.readInt());
+    }
+
+    /** Job 37: "Mua Nhiều" opens the quantity box over the page; a typed 12 is asked about (114) and ordered (6676 type 101, 12). */
+    @Test
+    public void shopBuyMany37() throws Exception {
+        openShop();
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        assertEquals(-39, GameMenu.getInstance().nextScreen.command);
+        Wire.press(Wire.code(2));
+        Wire.press(Wire.code(4));
+        Wire.press(Wire.code(262144));
+        assertEquals(null, GameMenu.getInstance().nextScreen);
+        assertEquals(114, ConfirmDialog.getInstance().kind);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.BUY);
+        assertEquals(101, r.in.readInt());
+        assertEquals(12, r.in.readInt());
     }
 }

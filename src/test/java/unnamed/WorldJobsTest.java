@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,12 +109,53 @@ public class WorldJobsTest {
         w.next(10756);
     }
 
-    /** Job 15: the left soft key cycles the targets nearest first; the nearest, a player, is passed over with PvP off; # goes on to the NPC, and the OK action follows (5 attack, 7 talk). */
+    /**
+     * Job 14: on a map of region 2 (10754), the map function (8) asks 10761 for that region's area map; 10775 opens it
+     * on the own place; "Tiến Vào" there is refused; "Tìm Kiếm NPC" asks 7173 (3, place); an NPC of 10777's list on
+     * this map is walked to and the map closes.
+     */
+    @Test
+    public void travel14() throws Exception {
+        PacketHandler.showLoadingScreen();
+        w.reply(new Wire.Msg(10754).s(1).b(2).s(1).s(0).b(0).b(0).u("Map 1").b(20).b(20).b(0).b(1)
+                .b(5).b(5).s(0).b(0).b(0).b(0).b(0).s(0).s(1).u("").b(0));
+        Wire.until("the map", () -> LevelData.instance.mapId == 1 && LoadingScreen.instance == null);
+        w.next(10756);
+        w.reply(Wire.entities());
+        GameScreen s = GameScreen.getInstance();
+        s.runFunction(8);
+        Wire.Req r = w.next(ActionPanel.AREA_COMMAND);
+        assertEquals(0, r.in.readByte());
+        assertEquals(1, r.in.readShort());
+        assertEquals(2, r.in.readByte());
+        w.reply(new Wire.Msg(10775).b(1).u("Region").b(2).s(2).s(1).s(240).s(240).b(2)
+                .s(60).s(100).s(3).u("Map 3").s(0).s(0).s(160).s(100).s(1).u("Map 1").s(0).s(0));
+        Wire.until("the area map", () -> s.layerMode == 1 && ConnectionState.getInstance().dialogScreen == null);
+        assertEquals(1, s.spawnTick);
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(4));
+        Field f = ConnectionState.class.getDeclaredField("message");
+        f.setAccessible(true);
+        assertEquals("B\u1ea1n \u0111\u00e3 \u1edf b\u1ea3n \u0111\u1ed3 n\u00e0y!", f.get(ConnectionState.getInstance()));
+        assertTrue(w.quiet());
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(8));
+        r = w.next(ActionPanel.MAP_ACTION);
+        assertEquals(3, r.in.readByte());
+        assertEquals(1, r.in.readShort());
+        w.reply(new Wire.Msg(10777).s(1).s(1).i(701).u("Shopkeeper").u("Map 1").b(1).s(8).s(8));
+        assertEquals(1, GameMenu.getInstance().itemCount);
+        Wire.press(Wire.code(262144));
+        assertEquals(0, s.layerMode);
+        assertEquals(8, BattleUnit.current.targetX);
+    }
+
+    /** Job 15: OK cycles the targets nearest first: the nearest, a player, then the monster; # goes on to the NPC, and the OK action follows (5 attack, 7 talk). */
     @Test
     public void selectTarget15() throws Exception {
         GameData g = GameData.getInstance();
         Wire.press(Wire.code(262144));
-        assertEquals(0, g.selectedType);
+        assertEquals(2, g.selectedType);
         Wire.press(Wire.code(262144));
         assertEquals(801, g.selectedId);
         assertEquals(5, GameScreen.getInstance().actionCodes[1]);
