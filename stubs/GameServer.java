@@ -322,7 +322,7 @@ public final class GameServer {
       case 6673: stockOp(c, type, r.readInt(), r.readShort(), r.readInt()); return;
       case 7457: c.send(bag(h)); return;
       case 7458: c.send(tabList(h, r.readByte())); return;
-      case 7459: if (r.readByte() == 2) c.send(tabList(h, 5)); else c.send(text("Danh s\u00e1ch tr\u1ed1ng.")); return;   // 2: the gems to inlay
+      case 7459: if (r.readByte() == 2) c.send(tabList(h, 5)); return;   // list 2: the gems to inlay (the materials page)
       case 7455: { byte action = r.readByte(); int key = r.readInt(); equipAction(c, action, key, r.readInt()); return; }
       case 7460: drill(c, r.readByte()); return;
       case 7461: {                                                             // step 0 is the book inlay: i8 0, i32 book, i8 index
@@ -350,7 +350,7 @@ public final class GameServer {
       case 2570: guildInvite(c, r.readUTF()); return;
       case 2571: case 2572: c.send(guildList(h)); return;
       case 2573: { int id = r.readInt(); if (c.talking != null && c.talking.id == id) talk(c, id); else leaveGuild(h); return; }   // back from the mailbox's letter form
-      case 11536: c.send(mailList(h)); return;
+      case 11536: c.send(letters(h)); return;
       case 11535: { r.readInt(); int code = r.readInt(); c.send(code == MAILBOX && c.talking != null && c.page == MAILBOX ? mailbox(c) : mailList(h)); return; }
       case 11533: case 11531: sendMail(c, type, r); return;
       case 23815: { String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
@@ -831,8 +831,9 @@ public final class GameServer {
     return m;
   }
 
-  static final int TALK = 1, ACCEPT = 2, HAND_IN = 3, LEARN = 4, EXCHANGE = 5;
-  static final String[] OPTION_LABELS = {"", "N\u00f3i Chuy\u1ec7n", "Nh\u1eadn Nhi\u1ec7m V\u1ee5", "Tr\u1ea3 Nhi\u1ec7m V\u1ee5", "H\u1ecdc K\u1ef9 N\u0103ng", "Trao \u0110\u1ed5i"};
+  static final int TALK = 1, ACCEPT = 2, HAND_IN = 3, LEARN = 4, EXCHANGE = 5, TRADE = 6, STORE = 7;
+  static final String[] OPTION_LABELS = {"", "N\u00f3i Chuy\u1ec7n", "Nh\u1eadn Nhi\u1ec7m V\u1ee5", "Tr\u1ea3 Nhi\u1ec7m V\u1ee5", "H\u1ecdc K\u1ef9 N\u0103ng", "Trao \u0110\u1ed5i",
+      "Mua B\u00e1n", "Kho \u0110\u1ed3"};
 
   /** Type 1 (level 1): the NPC's first menu, count x {i32 option id, i16 value, UTF label, i8 0 sub options}. */
   static Msg firstMenu(Session c, Npc n) {
@@ -844,6 +845,9 @@ public final class GameServer {
       else if (h.questKills.getOrDefault(1, 0) >= 3) ids.add(HAND_IN);
     }
     if (n.code.equals("guard") || n.code.equals("quest")) { ids.add(LEARN); ids.add(EXCHANGE); }   // the elder too, near the start point
+    // the shop and warehouse pages stand on this menu: leaving them pops back to it
+    if (n.code.equals("shop")) ids.add(0, TRADE);
+    if (n.code.equals("store")) ids.add(0, STORE);
     c.menuIds = new int[ids.size()];
     c.page = 0;
     Msg m = dialog(n, 1, 1).b(ids.size());
@@ -859,8 +863,6 @@ public final class GameServer {
     Npc n = findNpc(h, npcId);
     if (n == null) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y NPC.")); return; }
     c.talking = n;
-    if (n.code.equals("shop")) { openShop(c); return; }
-    if (n.code.equals("store")) { openStore(c); return; }
     if (n.code.equals("mail")) { c.send(mailMenu(c, n)); return; }
     c.send(firstMenu(c, n));
   }
@@ -928,6 +930,8 @@ public final class GameServer {
         return;
       }
       case EXCHANGE: c.send(exchangePage(c)); return;
+      case TRADE: openShop(c); return;
+      case STORE: openStore(c); return;
       case MAILBOX: c.mailPage = 0; c.send(mailbox(c)); return;
       default: c.talking = null;
     }
@@ -1381,6 +1385,16 @@ public final class GameServer {
     StringBuilder sb = new StringBuilder("H\u1ed9p th\u01b0 (" + h.mail.size() + "):");
     for (Mail m : h.mail) sb.append("\n").append(m.from).append(": ").append(m.title).append(" ").append(m.text);
     return text(sb.toString());
+  }
+
+  /** 23817, the letters of page -36: i8 n, n x {i8 kind (2 system, 0 player), i32 id, UTF title, UTF sender, UTF text, UTF date, i8 read, i8 marked}. */
+  static Msg letters(Hero h) {
+    Msg m = new Msg(23817).b(h.mail.size());
+    for (int i = 0; i < h.mail.size(); i++) {
+      Mail x = h.mail.get(i);
+      m.b(findHero(x.from) == null ? 2 : 0).i(i).u(x.title).u(x.from).u(x.text + (x.attached() ? " (" + x.attachment() + ")" : "")).u("").b(0).b(0);
+    }
+    return m;
   }
 
   /** A letter: sender, title, text and what it carries (item type or -1, count, gold). */

@@ -578,7 +578,6 @@ public class GameData {
    public Sprite hintSprite;
    public Vector optionHistory = new Vector();
    public boolean plainText;
-   public int inlaySlot;
    public boolean inlayConfirmed;
    public int inlayItemId;
    public Hashtable inlayItems;

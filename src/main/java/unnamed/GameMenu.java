@@ -3254,7 +3254,7 @@ public final class GameMenu implements Actionable {
         if (!this.awaitingGem) {
             GameMenu.setDataSource(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelected());
         }
-        this.currentOption.selectIndex((byte)GameData.getInstance().inlaySlot);
+        this.currentOption.selectIndex(GameData.getInstance().byteDj);
         this.sprites[1].setState(4);
         this.sprites[2].setState(5);
         this.currentOption.refresh();

@@ -2762,7 +2762,7 @@ public class GameScreen implements Actionable, Resources {
                     duelCountdown = duelTimeLeft;
                     ConnectionState.getInstance().showMessage("T\u1ec9 Th\u00ed B\u1eaft \u0110\u1ea7u!");
                     ConnectionState.getInstance().showMessage(new StringBuilder("Th\u1eddi gian t\u1ec9 th\u00ed c\u00f2n l\u1ea1i ").append(duelTimeLeft / 1000)
-                            .append(1).append(" gi\u00e2y").toString());
+                            .append(" gi\u00e2y").toString());
                     OtherPlayer opponent;
                     if (GameData.getInstance().players != null && (opponent = (OtherPlayer) GameData.getInstance().players.get(playerIndex)) != null) {
                         opponent.duelActive = true;

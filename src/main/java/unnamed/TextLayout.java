@@ -12,6 +12,9 @@ import javax.microedition.lcdui.Graphics;
 public final class TextLayout {
     private static TextLayout instance;
     public Vector segments = new Vector(1, 1);
+    // the lines of the message being laid out last: GameScreen drops segments when it is done,
+    // while paint shows them during the notice countdown (15362)
+    private Vector shown;
     public int xOffset;
     public int yOffset;
 
@@ -37,16 +40,16 @@ public final class TextLayout {
         }
     }
 
-    /** Plain text: the title (sender) first, then the text wrapped to lineWidth, in the panel's colour. */
+    /** Plain text wrapped to lineWidth, in the panel's colour (the callers' text already starts with the sender). */
     public void addSegment(String title, String text, int lineWidth, byte panel) {
-        String full = this.segments.isEmpty() && title != null && title.length() > 0 ? title + ": " + text : text;
-        String[] lines = ArrayUtil.wrap(full, lineWidth > 0 ? lineWidth : ArrayUtil.getWrapWidth());
+        String[] lines = ArrayUtil.wrap(text, lineWidth > 0 ? lineWidth : ArrayUtil.getWrapWidth());
         for (int i = 0; i < lines.length; i++) {
             MemberInfo line = new MemberInfo();
             line.text = lines[i];
             line.color = panelColor(panel);
             this.segments.addElement(line);
         }
+        this.shown = this.segments;
     }
 
     /** A tag: its bracketed text as one line in the tag colour. */
@@ -55,6 +58,7 @@ public final class TextLayout {
         line.text = content;
         line.color = color;
         this.segments.addElement(line);
+        this.shown = this.segments;
     }
 
     /** Appends the segments to list (a new list when null) and keeps at most limit lines. */
@@ -76,8 +80,9 @@ public final class TextLayout {
     /** The last laid-out message across the top of the screen, one line per segment. */
     public void paint(Graphics g) {
         int lh = GameConfig.lineHeight;
-        for (int i = 0; i < this.segments.size(); i++) {
-            MemberInfo line = (MemberInfo) this.segments.elementAt(i);
+        Vector lines = this.shown;
+        for (int i = 0; lines != null && i < lines.size(); i++) {
+            MemberInfo line = (MemberInfo) lines.elementAt(i);
             ArrayUtil.drawOutlinedText(g, line.text, 4 + this.xOffset, 34 + this.yOffset + i * lh, line.color, 0, Graphics.TOP | Graphics.LEFT);
         }
     }

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area D, NPCs: talking to an NPC (job 23), exchanging materials at an NPC (job 27). */
+/** Area D, NPCs: talking to an NPC (job 23), accepting a quest (24), exchanging materials at an NPC (27). */
 public class NpcJobsTest {
     private Wire w;
 
@@ -72,6 +72,23 @@ public class NpcJobsTest {
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
         assertEquals(0, w.next(ActionPanel.SLOT_ACTION).in.readShort());
+    }
+
+    /**
+     * Job 24: a quest's detail (3856, quest 9) and its accept page (11522 type 12, type 1) open page -127 under the
+     * quest's name; OK accepts it with 3864 (9, 0, 0).
+     */
+    @Test
+    public void quest24() throws Exception {
+        GameMenu menu = talk();
+        w.reply(new Wire.Msg(3856).b(1).i(9).u("Kill 3 wolves").i(100).i(50).b(0),
+                new Wire.Msg(11522).i(702).i(0).b(2).b(12).b(1).s(1).u("Hunt").u("Kill 3 wolves").i(100).i(50).b(0).b(0).i(0));
+        assertEquals(-127, menu.command);
+        assertEquals("Hunt", menu.label);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.REQ_REWARD);
+        assertEquals(9, r.in.readInt());
+        assertEquals(0, r.in.readByte());
     }
 
     /** Type 14: one row (product 102, exchanges allowed), then the page's option "Giao D\u1ecbch". */
