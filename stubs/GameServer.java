@@ -57,6 +57,7 @@ public final class GameServer {
     short reviveMap = 1;                                 // revival point: the spawn of this map
     List<Integer> quests = new ArrayList<>();            // accepted quest ids
     Map<Integer, Integer> questKills = new HashMap<>();
+    String note = "";                                    // the note left with the elder (NPC text form)
     List<String> friends = new ArrayList<>(), blocked = new ArrayList<>(), enemies = new ArrayList<>();
     List<Mail> mail = new ArrayList<>(List.of(new Mail("H\u1ec7 Th\u1ed1ng", "Qu\u00e0 T\u00e2n Th\u1ee7", "Ch\u00e0o m\u1eebng! Th\u01b0 n\u00e0y k\u00e8m 100 v\u00e0ng.", -1, 0, 100)));
     String guild = "";
@@ -106,7 +107,8 @@ public final class GameServer {
   static final Map<String, List<String>> guilds = new HashMap<>();
   static final List<String> notices = new ArrayList<>();
   static final List<Session> sessions = new ArrayList<>();
-  static int nextHeroId = 1000, nextKey = 7000, nextTicket;
+  static int nextHeroId = 1000, nextKey = 7000, nextTicket, nextDrop = 900;
+  static final List<int[]> drops = new ArrayList<>();            // items on the ground: {id, map, x, y, item type}
   static final Random random = new Random(7);
 
   static void buildWorld() {
@@ -309,6 +311,7 @@ public final class GameServer {
       case 7172: { r.readInt(); byte t = r.readByte(); attack(c, t, r.readInt(), 0); return; }
       case 7682: chat(c, r.readByte(), r.readUTF(), r.readUTF()); return;
       case 11524: talk(c, r.readInt()); return;
+      case 11534: { r.readShort(); r.readByte(); r.readInt(); String[] v = new String[r.readByte()]; for (int i = 0; i < v.length; i++) v[i] = r.readUTF(); note(c, v); return; }
       case 10760: npcCommand(c, r.readShort(), r.readShort(), r.readInt()); return;
       case 3864: { int quest = r.readInt(); byte accept = r.readByte(); int option = r.readInt(); questAnswer(c, quest, accept, option); return; }
       case 6674: {
@@ -331,9 +334,15 @@ public final class GameServer {
         return;
       }
       case 7449: useItem(c, r.readInt()); return;
+      case 11525: pickUp(c, r.readInt()); return;
       case 7451: case 7452: case 7453: case 7454: bagAction(c, type, r.readByte(), r.readInt(), r.readInt()); return;
       case 23818: friend(c, r.readByte(), r.readByte(), r.readUTF()); return;
       case 23819: c.send(friends(h)); return;
+      case 23825: {                                                            // i8 kind, UTF: 0 party invite by name, 1 guild invite by name, 2 a world post
+        byte kind = r.readByte(); String s = r.readUTF();
+        if (kind == 0) partyInvite(c, s); else if (kind == 1) guildInvite(c, s); else chat(c, (byte) 1, "", s);
+        return;
+      }
       case 23824: {                                                            // i8 tag (2 add to list sub, 1 choose a lover), i8 sub, UTF name
         byte tag = r.readByte(), sub = r.readByte(); String name = r.readUTF();
         if (tag == 2) { friend(c, (byte) 2, sub, name); return; }
@@ -560,6 +569,13 @@ public final class GameServer {
     m.s(alive.size());
     for (Monster mo : alive) { monster(m, mo); m.b(1); }
     c.send(m);
+    List<int[]> here = new ArrayList<>();
+    for (int[] d : drops) if (d[1] == h.map) here.add(d);
+    if (!here.isEmpty()) {                                       // 7448: the drops lying on this map
+      Msg ground = new Msg(7448).b(here.size());
+      for (int[] d : here) ground.i(d[0]).i(0).b(1).b(d[2]).b(d[3]);
+      c.send(ground);
+    }
     for (Session s : others) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
   }
 
@@ -698,7 +714,11 @@ public final class GameServer {
     List<Msg> out = new ArrayList<>();
     out.add(new Msg(1028).b(2).i(mo.exp).l(h.exp).l(expToNext(h)));
     out.add(new Msg(1027).b(2).i(mo.gold));
-    if (random.nextInt(2) == 0) { h.bag.merge(301, 1, Integer::sum); out.add(text("Nh\u1eadn \u0111\u01b0\u1ee3c Da S\u00f3i x1")); }
+    if (random.nextInt(2) == 0) {                               // a wolf skin falls where the monster stood (7435)
+      int[] drop = {++nextDrop, h.map, mo.x, mo.y, 301};
+      drops.add(drop);
+      for (Session s : watchers) s.send(new Msg(7435).i(drop[0]).i(mo.id).b(1).b(mo.x).b(mo.y));
+    }
     if (h.quests.contains(1) && h.questKills.getOrDefault(1, 0) < 3) {   // 3848: the goal row of quest 1 moves on
       int k = h.questKills.merge(1, 1, Integer::sum);
       out.add(new Msg(3848).i(1).i(1).b(k >= 3 ? 1 : 0).u(goalText(k)).b(k >= 3 ? 1 : 0));
@@ -831,9 +851,9 @@ public final class GameServer {
     return m;
   }
 
-  static final int TALK = 1, ACCEPT = 2, HAND_IN = 3, LEARN = 4, EXCHANGE = 5, TRADE = 6, STORE = 7;
+  static final int TALK = 1, ACCEPT = 2, HAND_IN = 3, LEARN = 4, EXCHANGE = 5, TRADE = 6, STORE = 7, NOTE = 8;
   static final String[] OPTION_LABELS = {"", "N\u00f3i Chuy\u1ec7n", "Nh\u1eadn Nhi\u1ec7m V\u1ee5", "Tr\u1ea3 Nhi\u1ec7m V\u1ee5", "H\u1ecdc K\u1ef9 N\u0103ng", "Trao \u0110\u1ed5i",
-      "Mua B\u00e1n", "Kho \u0110\u1ed3"};
+      "Mua B\u00e1n", "Kho \u0110\u1ed3", "G\u1eedi L\u1eddi Nh\u1eafn"};
 
   /** Type 1 (level 1): the NPC's first menu, count x {i32 option id, i16 value, UTF label, i8 0 sub options}. */
   static Msg firstMenu(Session c, Npc n) {
@@ -845,6 +865,7 @@ public final class GameServer {
       else if (h.questKills.getOrDefault(1, 0) >= 3) ids.add(HAND_IN);
     }
     if (n.code.equals("guard") || n.code.equals("quest")) { ids.add(LEARN); ids.add(EXCHANGE); }   // the elder too, near the start point
+    if (n.code.equals("quest")) ids.add(NOTE);
     // the shop and warehouse pages stand on this menu: leaving them pops back to it
     if (n.code.equals("shop")) ids.add(0, TRADE);
     if (n.code.equals("store")) ids.add(0, STORE);
@@ -933,8 +954,16 @@ public final class GameServer {
       case TRADE: openShop(c); return;
       case STORE: openStore(c); return;
       case MAILBOX: c.mailPage = 0; c.send(mailbox(c)); return;
+      case NOTE: c.send(dialog(n, 2, 21).u("L\u1eddi nh\u1eafn cho " + n.name).b(1).b(20).u("L\u1eddi nh\u1eafn:")); return;   // one field, 20 characters at most
       default: c.talking = null;
     }
+  }
+
+  /** 11534 from the NPC text form (type 21): the elder keeps the hero's note and repeats it. */
+  static void note(Session c, String[] values) {
+    if (c.talking == null || c.page != NOTE || values.length == 0) { c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o.")); return; }
+    c.hero.note = values[0];
+    c.send(text(c.talking.name + " \u0111\u00e3 ghi l\u1eddi nh\u1eafn: " + c.hero.note));
   }
 
   static final int EXCHANGE_MATERIAL = 401, EXCHANGE_NEED = 1, EXCHANGE_PRODUCT = 102;
@@ -1196,6 +1225,18 @@ public final class GameServer {
     int i = 0;
     for (int t : h.bag.keySet()) if (i++ == key) return t;
     return -1;
+  }
+
+  /** 11525: a drop within 4 tiles goes into the bag; one already taken or out of reach is refused. */
+  static void pickUp(Session c, int dropId) {
+    Hero h = c.hero;
+    int[] drop = null;
+    for (int[] d : drops) if (d[0] == dropId && d[1] == h.map) drop = d;
+    if (drop == null) { c.send(text("V\u1eadt ph\u1ea9m kh\u00f4ng c\u00f2n.")); return; }
+    if (Math.abs(h.x - drop[2]) + Math.abs(h.y - drop[3]) > 4) { c.send(text("V\u1eadt ph\u1ea9m \u1edf qu\u00e1 xa.")); return; }
+    drops.remove(drop);
+    h.bag.merge(drop[4], 1, Integer::sum);
+    c.send(text("Nh\u1eadn \u0111\u01b0\u1ee3c " + items.get(drop[4]).name + " x1"), bag(h));
   }
 
   static void useItem(Session c, int itemType) {

@@ -1187,8 +1187,8 @@ public final class ActionMenu
     case -1:
       if (itemLabel.indexOf("M\u1edf Gian H\u00e0ng") != -1) {
         GameControl.getInstance().createState((byte)3);
-        // targetActor must be an OtherPlayer here, because shopName is read through a cast.
-        GameMenu.getInstance().onCommand((byte)-72, ((OtherPlayer)GameData.getInstance().targetActor).shopName);
+        // targetActor must be an OtherPlayer here, because shopTitle is read through a cast.
+        GameMenu.getInstance().onCommand((byte)-72, ((OtherPlayer)GameData.getInstance().targetActor).shopTitle);
         ConnectionState.getInstance().setBusy(true);
         ActionPanel.sendOpenBooth();
         ActionPanel.sendBoothState((byte)1);
@@ -2650,18 +2650,18 @@ public final class ActionMenu
         InfoPopup.getInstance().close();
       }
       if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
-        // areaH picks the list: 0 activeSkills, 1 passiveSkills, 2 skillBooks. For books, the body
+        // areaH picks the list: 0 typeOneSkills, 1 typeTwoSkills, 2 skillBooks. For books, the body
         // is set only when the index lies within skillBooks.
         if (GameMenu.getInstance().areaH == 0) {
-          new InfoPopup(((AttackInfo)GameData.getInstance().activeSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).title, 0, this.menuType);
-          InfoPopup.getInstance().setBody(((AttackInfo)GameData.getInstance().activeSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).details);
+          new InfoPopup(((ItemInfo)GameData.getInstance().typeOneSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name, 0, this.menuType);
+          InfoPopup.getInstance().setBody(((ItemInfo)GameData.getInstance().typeOneSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).description);
           InfoPopup.getInstance().setBounds(1, 4, 2);
           GameMenu.getInstance().infoOpen = true;
           break;
         }
         if (GameMenu.getInstance().areaH == 1) {
-          new InfoPopup(((AttackInfo)GameData.getInstance().passiveSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).title, 0, this.menuType);
-          InfoPopup.getInstance().setBody(((AttackInfo)GameData.getInstance().passiveSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).details);
+          new InfoPopup(((ItemInfo)GameData.getInstance().typeTwoSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name, 0, this.menuType);
+          InfoPopup.getInstance().setBody(((ItemInfo)GameData.getInstance().typeTwoSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).description);
           InfoPopup.getInstance().setBounds(1, 4, 2);
           GameMenu.getInstance().infoOpen = true;
           break;
@@ -2679,10 +2679,10 @@ public final class ActionMenu
       }
       if (itemLabel.indexOf("\u0110\u1eb7t Ph\u00edm T\u1eaft") != -1) {
         if (GameMenu.getInstance().areaH == 0) {
-          GameMenu.getInstance().openTextPanel(((AttackInfo)GameData.getInstance().activeSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).title, ((AttackInfo)GameData.getInstance().activeSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).iconId, 0);
+          GameMenu.getInstance().openTextPanel(((ItemInfo)GameData.getInstance().typeOneSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name, ((ItemInfo)GameData.getInstance().typeOneSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).iconId, 0);
           break;
         }
-        GameMenu.getInstance().openTextPanel(((AttackInfo)GameData.getInstance().passiveSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).title, ((AttackInfo)GameData.getInstance().passiveSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).iconId, 0);
+        GameMenu.getInstance().openTextPanel(((ItemInfo)GameData.getInstance().typeTwoSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name, ((ItemInfo)GameData.getInstance().typeTwoSkills.elementAt(GameMenu.getInstance().getAbsoluteIndex())).iconId, 0);
         break;
       }
       if (itemLabel.indexOf("S\u1eed D\u1ee5ng") != -1) {

@@ -117,7 +117,7 @@ public class BattleUnit extends OtherPlayer {
 	public String[][] bY, ca;
 	public int[] bX, bZ;
 	public String br = "", cl = "";
-	public int am, av, aw, h;
+	public int am, av, aw;
 	public Hashtable bw = new Hashtable();
 	public Hashtable activeItems = new Hashtable();
 	public Hashtable petEquipment = new Hashtable();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -142,8 +144,69 @@ public final class DialogBox {
             // "Gửi Vào" / "Xuất Ra" on a stack: the same request as for one item, with the count
             ActionPanel.sendStockOp(data.selectedRow, (short) 0, this.value);
             break;
+        case -35:
+            stallInput(menu, data);
+            break;
         default:
             break;
+        }
+    }
+
+    // the count asked for a stack on the own stall, until its price is given
+    private static int shelfCount = 1;
+
+    /**
+     * Own stall (-35), by GameData.inputMode as ActionMenu sets it: 0 the count of a stack, then
+     * 2 its price, which puts the goods on the shelf (shopItems) as a local entry (localOnly, counted
+     * in listedCount, as "Thu Hồi Hàng Hóa" takes them back); 3 a new price for the shelf entry.
+     */
+    private void stallInput(GameMenu menu, GameData data) {
+        short price = (short) Math.min(this.value, Short.MAX_VALUE);
+        switch (data.inputMode) {
+        case 0:
+            shelfCount = this.value;
+            data.inputMode = 2;
+            menu.openNumberPanel("Nh\u1eadp Gi\u00e1:", Integer.MAX_VALUE, (byte) -1);
+            return;
+        case 2: {
+            Item from = data.bagItems == null || data.itemBar == null ? null : (Item) data.bagItems.get(new Integer(data.itemBar.getSelectedKey()));
+            if (from == null) {
+                return;
+            }
+            Item put = new Item();
+            put.name = from.name;
+            put.displayName = from.displayName;
+            put.description = from.description;
+            put.iconId = from.iconId;
+            put.color = from.color;
+            put.quality = from.quality;
+            put.upgradeLevel = from.upgradeLevel;
+            put.itemId = from.itemId;
+            put.picId = from.picId;
+            put.quantity = (short) (from.quantity > 1 ? Math.min(shelfCount, from.quantity) : 1);
+            put.localOnly = true;
+            shelfCount = 1;
+            if (data.shopItems == null) {
+                data.shopItems = new Hashtable();
+            }
+            put.price = price;
+            int key = 0;
+            while (data.shopItems.containsKey(new Integer(key))) {
+                key++;
+            }
+            data.shopItems.put(new Integer(key), put);
+            menu.listedCount++;
+            return;
+        }
+        case 3: {
+            Item shelf = data.shopItems == null || menu.bottomBar == null ? null : (Item) data.shopItems.get(new Integer(menu.bottomBar.getSelectedKey()));
+            if (shelf != null) {
+                shelf.price = price;
+            }
+            return;
+        }
+        default:
+            return;
         }
     }
 

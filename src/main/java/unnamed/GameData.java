@@ -387,7 +387,6 @@ public class GameData {
    public Vector skills = new Vector();
    public Vector buffs = new Vector();
    public int dialogCursor;
-   public String inputTitle;
    public byte inputMin;
    public byte inputMax;
    public Hashtable itemMap;
@@ -406,8 +405,6 @@ public class GameData {
    public byte tabLimit;
    public boolean busy;
    public String dialogTitle;
-   public byte[] inputTypes;
-   public String[] inputLabels;
    public boolean npcReplied;
    // 3600 (PacketHandler.readCombatEvent) writes both tables, and nothing else creates them
    public Hashtable itemsA = new Hashtable();
@@ -424,7 +421,8 @@ public class GameData {
    public byte selectedRow;
    public Hashtable shopItems;
    public int inputMode;
-   public int maxTrades;
+   // goods a stall shelf (shopItems) holds: the trade window's limit on the same table (23812 kind 4)
+   public int maxTrades = 6;
    public Vector menuEntries = new Vector();
    public Vector subMenuEntries = new Vector();
    public Character partner;
@@ -465,8 +463,6 @@ public class GameData {
    public Vector systemList;
    public Vector worldList;
    public Vector slotItems;
-   public Vector activeSkills = new Vector();
-   public Vector passiveSkills = new Vector();
    public Vector skillBooks = new Vector();
    public Vector previewItems;
    public boolean pendingFlag;
@@ -515,14 +511,13 @@ public class GameData {
    public int slotCount;
    public byte rankTab;
    public Image doneIcon;
-   public Vector firstItems = new Vector();
-   public Vector secondItems = new Vector();
    public Vector bagSlots = new Vector();
    public int selectedIndex;
    public Image ratingDialog;
-   public int shopCells;
+   // the cells of the own stall page's shelf and bag grids (GameMenu.createPanels)
+   public int shopCells = 6;
    public ItemGrid bagList;
-   public int bagCells;
+   public int bagCells = 16;
    public boolean infoShown;
    public int selectedItemId;
    public Vector itemDetails;
@@ -551,7 +546,6 @@ public class GameData {
    public Vector partyChat = new Vector();
    public Vector friendChat = new Vector();
    public Vector noticeChat = new Vector();
-   public Vector passiveSkillList = new Vector();
    public Vector extraSkillList = new Vector();
    // hidden (visible false) until a page shows it
    public static Sprite floatingMessage = new Sprite();
@@ -779,7 +773,7 @@ public class GameData {
    public int minNameLength;
    public String nameInput;
    public String serialText;
-   public int[] fieldSizes;
+   public byte[] fieldSizes;                 // maximum length of each field of the NPC text form (InputForm 21)
    public String[] fieldLabels;
    public String savedAccount;
    public String savedPassword;
@@ -953,8 +947,6 @@ public class GameData {
    public Vector aE;
    public Vector R;
    public Vector bL = new Vector();
-   public Vector bJ = new Vector();
-   public Vector bK = new Vector();
    public Vector ba = new Vector();
    public int[] statDiffs = new int[6];
 

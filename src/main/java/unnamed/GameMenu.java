@@ -1019,7 +1019,7 @@ public final class GameMenu implements Actionable {
                 this.itemList.setupSized((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, this.areaH, (short) Resources.infoHeight);
                 this.createLayout();
                 // For example infoHeight 200 and lineHeight 16 give (200 - 25) / 16 = 10 rows.
-                this.visibleRows = (byte) ((Resources.infoHeight - 25) / GameConfig.lineHeight);
+                this.pageCount = (byte) ((Resources.infoHeight - 25) / GameConfig.lineHeight);
                 break;
             }
             case 63: {
@@ -1099,26 +1099,26 @@ public final class GameMenu implements Actionable {
     }
 
     /**
-     * b 0 reads firstItems and any other value reads secondItems. A null or empty list leaves
+     * b 0 reads typeOneSkills and any other value reads typeTwoSkills. A null or empty list leaves
      * itemCount 0 and action 100. Otherwise each row's icon is requested, the row highlight is
      * rebuilt and action 4 is set.
      */
     private void loadTabItems(final byte b) {
         this.resetState2();
         this.itemCount = 0;
-        if (b == 0 ? (GameData.getInstance().firstItems == null) : (GameData.getInstance().secondItems == null)) {
+        if (b == 0 ? (GameData.getInstance().typeOneSkills == null) : (GameData.getInstance().typeTwoSkills == null)) {
             this.itemCount = 0;
             this.setPendingAction((byte) 100, (byte) 2);
             return;
         }
-        if (b == 0 ? GameData.getInstance().firstItems.isEmpty() : GameData.getInstance().secondItems.isEmpty()) {
+        if (b == 0 ? GameData.getInstance().typeOneSkills.isEmpty() : GameData.getInstance().typeTwoSkills.isEmpty()) {
             this.itemCount = 0;
             this.setPendingAction((byte) 100, (byte) 2);
             return;
         }
-        this.itemCount = (short) ((b == 0) ? GameData.getInstance().firstItems.size() : GameData.getInstance().secondItems.size());
+        this.itemCount = (short) ((b == 0) ? GameData.getInstance().typeOneSkills.size() : GameData.getInstance().typeTwoSkills.size());
         for (short n = 0; n < this.itemCount; ++n) {
-            final short o = ((b == 0) ? ((ItemInfo) GameData.getInstance().firstItems.elementAt(n)) : ((ItemInfo) GameData.getInstance().secondItems.elementAt(n))).iconId;
+            final short o = ((b == 0) ? ((ItemInfo) GameData.getInstance().typeOneSkills.elementAt(n)) : ((ItemInfo) GameData.getInstance().typeTwoSkills.elementAt(n))).iconId;
             SpriteCache.getInstance();
             SpriteCache.request(o, "prop");
         }
@@ -1392,6 +1392,8 @@ public final class GameMenu implements Actionable {
             GameConfig.screenHeight - 32 - PanelWindow.footerHeight,
             GameState.getInstance().bagCells, 
             true);
+        // the stall's menu (ActionMenu -35) reads the bag cursor under the name the other pages use
+        GameState.getInstance().itemBar = GameState.getInstance().bagList;
         
         String s = "Nhấn phím “#” để chuyển thẻ trang.";
         ArrayUtil.wrap(s, contentWidth);
@@ -1655,6 +1657,7 @@ public final class GameMenu implements Actionable {
                 // handleCommand.
                 this.bottomBar = null;
                 GameState.getInstance().bagList = null;
+                GameState.getInstance().itemBar = null;
             }
         }
     }
@@ -2516,7 +2519,7 @@ public final class GameMenu implements Actionable {
 					ScreenManager.drawTextInColumn(Resources.skillHeaders[1], (short) (12 + Resources.secondColumnX - this.scrollBarWidth), headerY, Resources.tableWidth - Resources.secondColumnX, 20, (short) 6, 0);
 					ScreenManager.drawTextInColumn(Resources.skillHeaders[2], (short) (12 + Resources.thirdColumnX - this.scrollBarWidth + 3), headerY, Resources.tableWidth - Resources.thirdColumnX, 20, (short) 6, 0);
 					ScreenManager.drawTextInColumn(Resources.skillHeaders[3], (short) (12 + Resources.fourthColumnX - this.scrollBarWidth), headerY, Resources.tableWidth - Resources.fourthColumnX, 20, (short) 17, 0);
-					drawList(g, this.command, GameState.getInstance().skills, (short) 12, (short) (rowY + 25), this.scrollPos, this.pageOffset, this.pageCount);
+					drawList(g, this.command, GameState.getInstance().typeOneSkills, (short) 12, (short) (rowY + 25), this.scrollPos, this.pageOffset, this.pageCount);
 				} else if (this.selectedTab == 1) {
 					short rowY = this.itemList.rowY[1];
 					short headerY = (short) (rowY + 5);
@@ -2524,7 +2527,7 @@ public final class GameMenu implements Actionable {
 					ScreenManager.drawTextInColumn(Resources.skillHeaders[1], (short) (12 + Resources.secondColumnX - this.scrollBarWidth), headerY, Resources.tableWidth - Resources.secondColumnX, 20, (short) 6, 0);
 					ScreenManager.drawTextInColumn(Resources.skillHeaders[2], (short) (12 + Resources.thirdColumnX - this.scrollBarWidth + 3), headerY, Resources.tableWidth - Resources.thirdColumnX, 20, (short) 6, 0);
 					ScreenManager.drawTextInColumn(Resources.skillHeaders[3], (short) (12 + Resources.fourthColumnX - this.scrollBarWidth), headerY, Resources.tableWidth - Resources.fourthColumnX, 20, (short) 10, 0);
-					drawList(g, this.command, GameState.getInstance().passiveSkillList, (short) 12, (short) (rowY + 25), this.scrollPos, this.pageOffset, this.pageCount);
+					drawList(g, this.command, GameState.getInstance().typeTwoSkills, (short) 12, (short) (rowY + 25), this.scrollPos, this.pageOffset, this.pageCount);
 				} else if (this.selectedTab == 2) {
 					short rowY = this.itemList.rowY[1];
 					short headerY = (short) (rowY + 5);
@@ -8069,8 +8072,7 @@ public final class GameMenu implements Actionable {
    */
 
     /**
-   * Command -7 acts only in state 4. Command 61 uses states 0 and 1 for the two skill vectors, 2
-   * for `bL`, and ignores the rest.
+   * Command -7 acts only in state 4.
    */
 
 
@@ -9518,11 +9520,11 @@ public final class GameMenu implements Actionable {
       }
 
       case 61: {
-        // State 2 with `bL` entries and no `canUpgrade` offers one label when the entry's `b` is 0
-        // and two otherwise; states other than 0, 1 and 2 do nothing.
-        if (state != 0 && state != 1) {
+        // Tab (areaH) 2 with `bL` entries and no `canUpgrade` offers one label when the entry's `b` is 0
+        // and two otherwise; tabs other than 0, 1 and 2 do nothing.
+        if (areaH != 0 && areaH != 1) {
           Item itemData;
-          if (state == 2 && !canUpgrade && GameData.a().bL != null && !GameData.a().bL.isEmpty()
+          if (areaH == 2 && !canUpgrade && GameData.a().bL != null && !GameData.a().bL.isEmpty()
               && (itemData = (Item) GameData.a().bL.elementAt(getAbsoluteIndex())) != null) {
             if (itemData.b == 0) {
               GameUI.a();
@@ -9535,15 +9537,15 @@ public final class GameMenu implements Actionable {
           }
           return;
         }
-        // State 0 uses `bJ` and state 1 uses `bK`.
-        Vector skills = GameData.a().bJ;
-        if (state == 1)
-          skills = GameData.a().bK;
+        // Tab 0 uses the type-1 skills and tab 1 the type-2 skills, the lists the page draws.
+        Vector skills = GameData.a().typeOneSkills;
+        if (areaH == 1)
+          skills = GameData.a().typeTwoSkills;
         if (canUpgrade) {
-          // Skill points `h` are checked against the cost `y` and gold `lastTime` against `z`
+          // Skill points are checked against the cost `y` and gold `lastTime` against `z`
           // before state 7 is created and confirm dialog 19 opens with both amounts. For example,
           // `y` 2 and `z` 500 appear in the message as 2 and 500.
-          if (BattleUnit.current.h < ((ItemInfo) skills.elementAt(getAbsoluteIndex())).y) {
+          if (BattleUnit.current.skillPoints < ((ItemInfo) skills.elementAt(getAbsoluteIndex())).y) {
             Notifier.a().c("\u0110i\u1ec3m K\u1ef9 N\u0103ng c\u00f2n l\u1ea1i kh\u00f4ng \u0111\u1ee7!");
             return;
           }
@@ -13017,16 +13019,16 @@ public final class GameMenu implements Actionable {
                                 selected);
                         break;
                     case 61:
-                        // areaH 0 or 1 draws quest rows with status, 2 draws gem sockets, and
-                        // other values draw nothing for this type.
+                        // areaH 0 or 1 draws the skill rows (ItemInfo, as 3592 reads them), 2 draws
+                        // gem sockets, and other values draw nothing for this type.
                         if (areaH != 0 && areaH != 1) {
                             if (areaH == 2) {
                                 drawGemSlot((ItemInfo) entries.elementAt(i + first), textX, (short) (y + i * rowHeight));
                             }
                             break;
                         }
-                        drawQuestRow(graphics, (Mission) entries.elementAt(i + first), textX,
-                                (short) (y + i * Config.fontHeight), true, i, selected);
+                        drawItemRow(graphics, (ItemInfo) entries.elementAt(i + first), textX,
+                                (short) (y + i * Config.fontHeight));
                         break;
                     case 63:
                         // areaH 0 colors names by level; other pages show a right-aligned value

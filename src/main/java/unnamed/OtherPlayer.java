@@ -85,7 +85,6 @@ public class OtherPlayer extends Entity {
 	// map state
 	public OtherPlayer partner;
 	public boolean shopOpen;
-	public String shopName = "";
 	public String shopTitle = "";
 	public boolean hidden;
 	public boolean duelActive;
@@ -134,6 +133,15 @@ public class OtherPlayer extends Entity {
 		for (int i = 0; i < this.slots.length; i++) {
 			this.slots[i] = new short[]{-1, -1};
 		}
+	}
+
+	/**
+	 * The stall flag of a player record (PacketHandler.readSummon, and the own record): the player
+	 * keeps an open stall under this title, drawn in turn with the name.
+	 */
+	public void showMessage(String title) {
+		this.shopOpen = true;
+		this.shopTitle = title;
 	}
 
 	/** A character's kind (sprite set) from its camp and race: two races per camp. */

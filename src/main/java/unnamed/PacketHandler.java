@@ -1074,7 +1074,7 @@ public final class PacketHandler implements Runnable {
     } else if (b == 4) {
       option.kind = 5;
       option.text = dis.readUTF();
-      GameData.getInstance().inputTitle = option.text;
+      GameData.getInstance().titleLabel = option.text;
       option.minValue = dis.readByte();
       GameData.getInstance().inputMin = (byte)option.minValue;
       option.maxValue = dis.readByte();
@@ -2138,9 +2138,9 @@ public final class PacketHandler implements Runnable {
                   break;
 
                 case 23:
-                  GameData.getInstance().inputTitle = menuOption.text;
-                  GameData.getInstance().inputTypes = menuOption.inputTypes;
-                  GameData.getInstance().inputLabels = menuOption.inputLabels;
+                  GameData.getInstance().titleLabel = menuOption.text;
+                  GameData.getInstance().fieldSizes = menuOption.inputTypes;
+                  GameData.getInstance().fieldLabels = menuOption.inputLabels;
                   InputForm.getInstance().buildScreen((byte)21);
                   break;
 

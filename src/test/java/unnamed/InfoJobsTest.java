@@ -37,6 +37,28 @@ public class InfoJobsTest {
         assertEquals("Help me", r.in.readUTF());
     }
 
+    /** Job 62, the answer: a GM line (15362) keeps its two numbers, which the reply form (-71) sends back; 15363 opens the rating (-83), whose OK sends 15365 (2, the row). */
+    @Test
+    public void gmReplyAndRating62() throws Exception {
+        w.enterWorld();
+        w.reply(new Wire.Msg(15362).u("GM").i(5).i(2).u("Ticket 5"));
+        InputForm.getInstance().openGmReply("GM");
+        Wire.type("", "Thanks");
+        Wire.choose("G\u1eedi");
+        Wire.Req r = w.next(15362);
+        assertEquals("GM", r.in.readUTF());
+        assertEquals(5, r.in.readInt());
+        assertEquals(2, r.in.readInt());
+        w.reply(new Wire.Msg(15363).i(5));
+        assertEquals(-83, GameMenu.getInstance().command);
+        Wire.frames(1);
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        r = w.next(ActionPanel.EVENT);
+        assertEquals(2, r.in.readByte());
+        assertEquals(1, r.in.readInt());
+    }
+
     /** Job 58: a 23809 prompt of kind 1 opens dialog 102 with its text; OK closes it. */
     @Test
     public void serverPrompt58() throws Exception {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,14 +62,27 @@ public class PetSkillJobsTest {
         assertEquals(null, GameData.getInstance().itemsB.get(Integer.valueOf(4)));
     }
 
-    /** Job 44: a 3591 reply (count, then id and level pairs) sets the level of the skill it names in the list page 61 draws. */
+    /**
+     * Job 44: a 3592 skill of type 1 is the first row of page 61's first tab, and 3591 (count, id and level pairs) sets
+     * its level. Its popup's "N\u00e2ng C\u1ea5p K\u1ef9 N\u0103ng" then refuses a skill whose point cost (y, which no
+     * reply fills, so the test sets it) is above the skill points, and sends nothing.
+     */
     @Test
     public void skillLevels44() throws Exception {
-        ItemInfo skill = new ItemInfo();
-        skill.id = 7;
-        GameData.getInstance().skills = new java.util.Vector();
-        GameData.getInstance().skills.addElement(skill);
+        w.reply(new Wire.Msg(3592).b(1).i(7).u("Ch\u00e9m").b(1).b(0).s(1).u("d").b(0).s(0).i(5).b(0).b(0).i(0).i(1).i(0).s(0)
+                .b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(0).s(0).b(0).b(0).b(0).b(0));
+        GameScreen.showDialog((byte) 61, "K\u1ef9 N\u0103ng");
         w.reply(new Wire.Msg(3591).i(2).i(9).i(5).i(7).i(3));
+        ItemInfo skill = (ItemInfo) GameData.getInstance().typeOneSkills.elementAt(0);
         assertEquals(3, skill.priceC);
+        skill.y = 2;
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        java.lang.reflect.Field f = ConnectionState.class.getDeclaredField("message");
+        f.setAccessible(true);
+        assertEquals("\u0110i\u1ec3m K\u1ef9 N\u0103ng c\u00f2n l\u1ea1i kh\u00f4ng \u0111\u1ee7!", f.get(ConnectionState.getInstance()));
+        assertTrue(w.quiet());
     }
 }

@@ -86,4 +86,46 @@ public class TradeJobsTest {
         assertEquals(101, r.in.readInt());
         assertEquals(12, r.in.readInt());
     }
+
+    /**
+     * Job 39: with the bag loaded (page 10, a stack of 5 at key 0), the main menu's "Gian Hàng" (-35)
+     * puts 4 of it on the shelf at 30 through the count and price boxes; "Mở Gian Hàng" then asks
+     * the server (6667).
+     */
+    @Test
+    public void ownStall39() throws Exception {
+        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(262144));
+        w.next(ActionPanel.REQ_EQUIPMENT);
+        w.reply(new Wire.Msg(7426).b(4).u("").b(0).b(1).b(0).i(77).s(5).u("Potion").b(0).s(-1).i(5).s(1).s(12).u("A potion"));
+        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(131072));
+        for (int i = 0; i < 13; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        assertEquals(-35, GameMenu.getInstance().command);
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(16384));
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8));
+        Wire.press(Wire.code(1));
+        Wire.press(Wire.code(262144));
+        Item put = (Item) GameData.getInstance().shopItems.get(Integer.valueOf(0));
+        assertEquals(4, put.quantity);
+        assertEquals(30, put.price);
+        assertEquals(true, put.localOnly);
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(65536));
+        for (int i = 0; i < 3; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        w.next(ActionPanel.OPEN_SHOP);
+    }
 }
