@@ -728,13 +728,13 @@ public final class ActionMenu
         String details;
         // Entries without altTitle use title and color 0. Entries with altTitle use it and their
         // own color.
-        if (((AttackInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).altTitle == null) {
-          title = ((AttackInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).title;
-          details = ((AttackInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).details;
+        if (((ItemInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).altTitle == null) {
+          title = ((ItemInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).name;
+          details = ((ItemInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).description;
         } else {
-          title = ((AttackInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).altTitle;
-          details = ((AttackInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).details;
-          titleColor = ((AttackInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).color;
+          title = ((ItemInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).altTitle;
+          details = ((ItemInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).description;
+          titleColor = ((ItemInfo)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).color;
         }
         new InfoPopup(title, titleColor, this.menuType);
         InfoPopup.getInstance().setBody(details);

@@ -12935,7 +12935,7 @@ public final class GameMenu implements Actionable {
                 switch (type) {
                     case -113:
                     case -46:
-                        drawQuestRow(graphics, (Mission) entries.elementAt(i + first), textX,
+                        drawQuestRow(graphics, (ItemInfo) entries.elementAt(i + first), textX,
                                 (short) (y + i * Config.fontHeight), false, i, selected);
                         break;
                     case -91:
@@ -13150,7 +13150,7 @@ public final class GameMenu implements Actionable {
      * half the screen minus margins: 240 px with sideMargin 6 gives 120 - 6 - 6 - 20 = 88 px, and
      * whether this row is selected is passed to ArrayUtil.drawText.
      */
-    private void drawQuestRow(Graphics graphics, Mission quest, short x, short y, boolean showStatus, short index,
+    private void drawQuestRow(Graphics graphics, ItemInfo quest, short x, short y, boolean showStatus, short index,
             short selected) {
         rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
         Painter.getInstance();
@@ -13165,20 +13165,20 @@ public final class GameMenu implements Actionable {
         ArrayUtil.drawText(buffer.toString(), (short) (x + 20), y, nameWidth, 0, 1, selected == index);
         GameControl.drawCellText(Resources.statusLabels[quest.completed ? 1 : 0], (short) (x + Resources.statusColumn - rightMargin),
                 y, Resources.rowWidth - Resources.statusColumn, 25, (short) 20, 0);
-        GameControl.drawCellText(String.valueOf(quest.progress), (short) (x + Resources.progressColumn - rightMargin + 5), y,
+        GameControl.drawCellText(String.valueOf(quest.priceD), (short) (x + Resources.progressColumn - rightMargin + 5), y,
                 Resources.rowWidth - Resources.progressColumn, 25, (short) 20, 0);
         // With showStatus, code -1 shows a fixed word only while progress is 0 or less, and
         // nothing after that; other codes are formatted by Painter. Without showStatus the column
         // stays empty.
         String status = "";
         if (showStatus) {
-            if (quest.statusCode == -1) {
-                if (quest.progress <= 0) {
+            if (quest.state == -1) {
+                if (quest.priceD <= 0) {
                     status = "Ch\u01b0a";
                 }
             } else {
                 Painter.getInstance();
-                status = Painter.formatStatus(quest.statusCode);
+                status = Painter.formatStatus(quest.state);
             }
         }
         GameControl.drawCellText(status, (short) (x + Resources.timeColumn - rightMargin - 5), y,

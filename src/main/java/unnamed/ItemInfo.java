@@ -9,12 +9,16 @@ import java.util.Vector;
  */
 public class ItemInfo {
 
+	/** The title the -46 popup shows instead of name, in color, when set. */
+	public String altTitle;
 	public int[] allowedWeapons;
 	public short anuId;
 	public int bonus;
 	public short castTime;
 	public int category;
 	public int color;
+	/** The status column of the -113/-46 list rows (GameMenu.drawQuestRow). */
+	public boolean completed;
 	public int cooldown;
 	public int cooldownLeft;
 	public int cost;

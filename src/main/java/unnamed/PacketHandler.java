@@ -1632,7 +1632,7 @@ public final class PacketHandler implements Runnable {
                   (itemInfo = new ItemInfo()).id = paramDataInputStream.readInt();
                   itemInfo.name = paramDataInputStream.readUTF();
                   itemInfo.slotType = paramDataInputStream.readByte();
-                  itemInfo.levelReq = paramDataInputStream.readShort();
+                  itemInfo.iconId = paramDataInputStream.readShort();
                   itemInfo.description = paramDataInputStream.readUTF();
                   itemInfo.priceD = paramDataInputStream.readInt();
                   row.addElement(itemInfo);
@@ -1645,7 +1645,7 @@ public final class PacketHandler implements Runnable {
               if (row != null) {
                   for (byte b = 0; b < row.size(); b++) {
                       GameScreen.getInstance();
-                      GameScreen.cacheSprite(((ItemInfo)row.elementAt(b)).levelReq, "prop");
+                      GameScreen.cacheSprite(((ItemInfo)row.elementAt(b)).iconId, "prop");
                   }
               }
               clearPending();
