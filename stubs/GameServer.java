@@ -58,6 +58,7 @@ public final class GameServer {
     List<Integer> quests = new ArrayList<>();            // accepted quest ids
     Map<Integer, Integer> questKills = new HashMap<>();
     String note = "";                                    // the note left with the elder (NPC text form)
+    List<Integer> skills = new ArrayList<>(List.of(1));  // learned skill ids (SKILLS rows)
     List<String> friends = new ArrayList<>(), blocked = new ArrayList<>(), enemies = new ArrayList<>();
     List<Mail> mail = new ArrayList<>(List.of(new Mail("H\u1ec7 Th\u1ed1ng", "Qu\u00e0 T\u00e2n Th\u1ee7", "Ch\u00e0o m\u1eebng! Th\u01b0 n\u00e0y k\u00e8m 100 v\u00e0ng.", -1, 0, 100)));
     String guild = "";
@@ -384,6 +385,7 @@ public final class GameServer {
       case 15365: {                                                            // i8 kind, i32: 2 the service rating, 3 the ninth setting
         byte kind = r.readByte(); int value = r.readInt();
         if (kind == 2) c.send(text("C\u1ea3m \u01a1n b\u1ea1n \u0111\u00e3 \u0111\u00e1nh gi\u00e1 d\u1ecbch v\u1ee5 (m\u1ee9c " + (value + 1) + ")."));
+        if (kind == 5) c.send(text(h.name + " ch\u01b0a h\u1ecdc k\u1ef9 n\u0103ng s\u1ed1ng n\u00e0o."));   // 5: the life-skill page (64) asks; the hero has none
         return;
       }
       case 10761: { byte cmd = r.readByte(); r.readShort(); byte region = r.readByte(); r.readInt(); areaCommand(c, cmd, region); return; }
@@ -598,7 +600,8 @@ public final class GameServer {
     m.s(1).s(1).b(0);                     // slot 2
     m.b(0);                               // no weapon block
     if (withState) m.b(1).b(1); else m.b(1);
-    m.b(0).b(0);                          // no items, no message
+    m.b(0);                               // no items
+    if (h.stallOpen) m.b(1).u(stallTitle(h)); else m.b(0);   // the stall flag and its title
   }
 
   static void npc(Msg m, Npc n) {
@@ -621,7 +624,7 @@ public final class GameServer {
     m.s(1).s(1).b(0);                     // slot 2
     m.b(0);                               // no weapon
     m.b(1);                               // no items
-    m.b(0);                               // no message
+    if (h.stallOpen) m.b(1).u(stallTitle(h)); else m.b(0);   // the stall flag and its title
     m.u("").s(0);
     return m;
   }
@@ -639,11 +642,20 @@ public final class GameServer {
 
   /** 3592 skills (PacketHandler.readSkill) and 3593 passive buffs (readBuff). */
   static Msg skills(Hero h) {
-    Msg m = new Msg(3592).b(1);
-    m.i(1).u("Ch\u00e9m").b(1).b(0).s(1).u("\u0110\u00f2n ch\u00e9m c\u01a1 b\u1ea3n").b(0).s(1).i(3000).b(0)
-        .b(1).i(0).i(1).i(1).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(1).s(1).b(0).b(0).b(0).b(0);
+    Msg m = new Msg(3592).b(h.skills.size());
+    for (int id : h.skills) {
+      Object[] s = SKILLS[id - 1];
+      m.i(id).u((String) s[0]).b(1).b(0).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
+          .b(1).i(0).i(1).i(1).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
+    }
     return m;
   }
+
+  /** Skills by id - 1: name, hero level needed, gold to learn at the elder, text. Skill 1 is known from the start. */
+  static final Object[][] SKILLS = {
+      {"Ch\u00e9m", 1, 0, "\u0110\u00f2n ch\u00e9m c\u01a1 b\u1ea3n"},
+      {"Ch\u00e9m M\u1ea1nh", 1, 50, "G\u00e2y th\u00eam 5 s\u00e1t th\u01b0\u01a1ng."},
+      {"L\u1ed1c Xo\u00e1y", 3, 200, "Ch\u00e9m m\u1ecdi qu\u00e1i quanh m\u00ecnh."}};
 
   /** 7449 item table (PacketHandler.readItem). */
   static Msg itemTable() {
@@ -930,6 +942,7 @@ public final class GameServer {
     Npc n = c.talking;
     if (n == null || findNpc(h, n.id) == null) { c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o.")); return; }
     if (c.page == EXCHANGE && row == 0) { exchange(c); return; }
+    if (c.page == LEARN && row == 0) { learn(c); return; }
     if (c.page != 0 || c.menuIds == null) { if (row == 0) c.send(firstMenu(c, n)); else c.talking = null; return; }
     if (row < 0 || row >= c.menuIds.length) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y m\u1ee5c!")); return; }
     int id = c.menuIds[row];
@@ -944,12 +957,7 @@ public final class GameServer {
       }
       case ACCEPT: questPage(c, false); return;
       case HAND_IN: questPage(c, true); return;
-      case LEARN: {
-        Msg m = dialog(n, 2, 8).b(1);
-        m.i(2).u("Ch\u00e9m M\u1ea1nh").b(0).s(1).u("G\u00e2y th\u00eam 5 s\u00e1t th\u01b0\u01a1ng. H\u1ecdc: 50 v\u00e0ng").i(50);
-        c.send(m.b(2).u("H\u1ecdc").b(0).u("Ki\u1ec3m Tra").b(0));
-        return;
-      }
+      case LEARN: c.send(learnPage(c)); return;
       case EXCHANGE: c.send(exchangePage(c)); return;
       case TRADE: openShop(c); return;
       case STORE: openStore(c); return;
@@ -964,6 +972,36 @@ public final class GameServer {
     if (c.talking == null || c.page != NOTE || values.length == 0) { c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o.")); return; }
     c.hero.note = values[0];
     c.send(text(c.talking.name + " \u0111\u00e3 ghi l\u1eddi nh\u1eafn: " + c.hero.note));
+  }
+
+  /**
+   * Type 8: the skills the hero has not learned, {i32 id, UTF name, i8 0, i16 icon, UTF text, i32 gold}, then the
+   * options "H\u1ecdc" (6674 row 0) and "Ki\u1ec3m Tra" (shown by the client). An empty list is the client's "nothing to learn".
+   */
+  static Msg learnPage(Session c) {
+    List<Integer> ids = new ArrayList<>();
+    for (int id = 1; id <= SKILLS.length; id++) if (!c.hero.skills.contains(id)) ids.add(id);
+    Msg m = dialog(c.talking, 2, 8).b(ids.size());
+    for (int id : ids) {
+      Object[] s = SKILLS[id - 1];
+      m.i(id).u((String) s[0]).b(0).s(id).u(s[3] + " C\u1ea5p " + s[1] + ", " + s[2] + " v\u00e0ng.").i((Integer) s[2]);
+    }
+    return m.b(2).u("H\u1ecdc").b(0).u("Ki\u1ec3m Tra").b(0);
+  }
+
+  /** 6674 row 0 ("H\u1ecdc") on the learn page: the request names no list row, so the first skill listed is learned. */
+  static void learn(Session c) {
+    Hero h = c.hero;
+    int id = 0;
+    for (int i = 1; i <= SKILLS.length && id == 0; i++) if (!h.skills.contains(i)) id = i;
+    if (id == 0) { c.send(text("Kh\u00f4ng c\u00f3 k\u1ef9 n\u0103ng \u0111\u1ec3 h\u1ecdc!")); return; }
+    Object[] s = SKILLS[id - 1];
+    int need = (Integer) s[1], gold = (Integer) s[2];
+    if (h.level < need) { c.send(text("C\u1ea7n \u0111\u1ea1t c\u1ea5p " + need + " \u0111\u1ec3 h\u1ecdc " + s[0] + ".")); return; }
+    if (h.gold < gold) { c.send(text("Kh\u00f4ng \u0111\u1ee7 v\u00e0ng \u0111\u1ec3 h\u1ecdc " + s[0] + ".")); return; }
+    h.gold -= gold;
+    h.skills.add(id);
+    c.send(skills(h), new Msg(1027).b(2).i(-gold), text("\u0110\u00e3 h\u1ecdc " + s[0] + "."), learnPage(c));
   }
 
   static final int EXCHANGE_MATERIAL = 401, EXCHANGE_NEED = 1, EXCHANGE_PRODUCT = 102;
@@ -1733,12 +1771,16 @@ public final class GameServer {
   static final Map<Integer, Long> duels = new HashMap<>();                     // hero id -> end of the duel (6681)
   static final int DUEL_DELAY = 5, DUEL_TIME = 30;                             // seconds
 
+  static String stallTitle(Hero h) { return "Gian h\u00e0ng c\u1ee7a " + h.name; }
+
   /** 6667 away from a shop NPC: opens the own stall if the shelf holds goods. */
   static void openStall(Session c) {
     Hero h = c.hero;
     if (h.stall.isEmpty()) { c.send(text("K\u1ec7 h\u00e0ng tr\u1ed1ng, h\u00e3y \u0111\u01b0a h\u00e0ng l\u00ean k\u1ec7.")); return; }
     h.stallOpen = true;
     c.send(text("Gian h\u00e0ng c\u1ee7a b\u1ea1n \u0111ang m\u1edf! (" + h.stall.size() + " m\u00f3n)"));
+    // the players around get the keeper's record again, now with the stall flag (10755)
+    for (Session s : onMap(h.map, c)) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
   }
 
   /** 6675: takes the shelf entry at key back into the bag. */

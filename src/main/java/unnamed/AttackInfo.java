@@ -9,15 +9,12 @@ import java.util.Vector;
  */
 public class AttackInfo {
 
-	public String altTitle;
 	public int category;
 	public int color;
-	public String details;
 	public boolean hasEffect;
 	public int hitCount;
 	public int hitType;
 	public short iconId;
-	public String title;
 	public int value;
 
 	public short motionX;

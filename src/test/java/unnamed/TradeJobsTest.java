@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area F, trading: buying at an NPC shop (job 37) and an incoming trade request (23812 kind 1) as the trade setting decides it (job 41). */
+/** Area F, trading: buying at an NPC shop (job 37), the own stall (39), another player's stall flag (40) and an incoming trade request (23812 kind 1) as the trade setting decides it (job 41). */
 public class TradeJobsTest {
     private Wire w;
 
@@ -66,6 +66,17 @@ public class TradeJobsTest {
         Wire.Req r = w.next(ActionPanel.BUY);
         assertEquals(101, r.in.readInt());
         assertEquals(1, r.in.readInt());
+    }
+
+    /** Job 40: a player record (10755) ending in the stall flag and title shows that player as a stall keeper under the title. */
+    @Test
+    public void otherStall40() throws Exception {
+        Wire.Msg m = new Wire.Msg(10755).i(601).u("Other").s(8).b(1).b(1).u("").u("").u("").b(0).b(0).i(80).i(40).b(0).i(100).i(50).b(9).b(9).b(2);
+        m.s(1).s(1).s(0).s(-1).s(-1).b(0).s(-1).s(-1).s(1).s(1).b(0).b(0).b(1).b(0);
+        w.reply(m.b(1).u("S\u1ea1p c\u1ee7a Other"));
+        OtherPlayer p = (OtherPlayer) GameData.getInstance().players.get(Integer.valueOf(601));
+        assertEquals(true, p.shopOpen);
+        assertEquals("S\u1ea1p c\u1ee7a Other", p.shopTitle);
     }
 
     /** Job 37: "Mua Nhiều" opens the quantity box over the page; a typed 12 is asked about (114) and ordered (6676 type 101, 12). */
