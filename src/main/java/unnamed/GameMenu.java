@@ -2549,8 +2549,9 @@ public final class GameMenu implements Actionable {
 				break;
 			case 64: {
 				drawTitledPanel(g, "K\u1ef9 N\u0103ng S\u1ed1ng");
-				// Stored in the static field so the selected life skill tab outlives this page.
-				lifeSkillTab = this.itemList.selected;
+				// Stored in the static field that the page opens on and its OK reads, so the
+				// selected life skill tab outlives this page.
+				lastCategory = this.itemList.selected;
 				int top = this.itemList.bottom + 5;
 				drawList(g, this.command, this.entries, (short) 12, (byte) top, this.scrollPos, this.pageOffset, this.pageCount);
 				break;

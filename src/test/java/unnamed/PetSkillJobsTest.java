@@ -22,7 +22,10 @@ public class PetSkillJobsTest {
         w.close();
     }
 
-    /** Job 45: the refining page (65) asks for the bag page 7466 (1, 0, 0); its OK goes to the life-skill page (64), whose first tab's OK asks 15365 kind 5. */
+    /**
+     * Job 45: the refining page (65) asks for the bag page 7466 (1, 0, 0); its OK goes to the life-skill page (64), whose
+     * first tab's OK asks 15365 kind 5 and whose second tab's OK opens the row popup instead.
+     */
     @Test
     public void lifeSkills45() throws Exception {
         GameScreen.showDialog((byte) 65, "Thanh L\u1ecdc");
@@ -35,6 +38,14 @@ public class PetSkillJobsTest {
         Wire.press(Wire.code(262144));
         r = w.next(ActionPanel.EVENT);
         assertEquals(5, r.in.readByte());
+        w.reply(new Wire.Msg(23809).b(0).u("Hero ch\u01b0a h\u1ecdc k\u1ef9 n\u0103ng s\u1ed1ng n\u00e0o.").b(0));
+        // Right picks the second tab, whose OK opens the row popup; its "S\u1eed D\u1ee5ng" shows the info popup
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertTrue(w.quiet());
+        assertEquals("K\u1ef9 N\u0103ng S\u1ed1ng", InfoPopup.getInstance().title);
+        InfoPopup.getInstance().close();
     }
 
     /**
