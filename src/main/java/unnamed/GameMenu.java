@@ -13030,6 +13030,9 @@ public final class GameMenu implements Actionable {
                         }
                         drawItemRow(graphics, (ItemInfo) entries.elementAt(i + first), textX,
                                 (short) (y + i * Config.fontHeight));
+                        // the level (priceC, which 3591 sets) under the page's second header
+                        graphics.drawString(String.valueOf(((ItemInfo) entries.elementAt(i + first)).priceC),
+                                x + Resources.secondColumnX - rightMargin, y + i * Config.fontHeight, 20);
                         break;
                     case 63:
                         // areaH 0 colors names by level; other pages show a right-aligned value

@@ -2102,7 +2102,7 @@ public final class PacketHandler implements Runnable {
 
                 case 12:
                   GameMenu.getInstance().onCommand((byte) -46,  GameMenu.getInstance().label);
-                  GameMenu.getInstance().initList();
+                  GameMenu.getInstance().loadList(GameData.getInstance().mailList);
                   break;
 
                 case 13:

@@ -91,6 +91,35 @@ public class NpcJobsTest {
         assertEquals(0, r.in.readByte());
     }
 
+    /**
+     * Job 26: the learn list (11522 type 8) opens page -46 with its skills; "Ki\u1ec3m Tra" on the second row shows that
+     * skill's name and text, "H\u1ecdc" sends the option's row, 6674 (0, 0); an empty list says "Kh\u00f4ng c\u00f3 k\u1ef9
+     * n\u0103ng \u0111\u1ec3 h\u1ecdc!".
+     */
+    @Test
+    public void learn26() throws Exception {
+        GameMenu menu = talk();
+        w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(8).b(2).i(2).u("Slash").b(0).s(2).u("Hits hard").i(50)
+                .i(3).u("Whirl").b(0).s(3).u("Hits all").i(200).b(2).u("H\u1ecdc").b(0).u("Ki\u1ec3m Tra").b(0));
+        assertEquals(-46, menu.command);
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        assertEquals("Whirl", InfoPopup.getInstance().title);
+        assertEquals("Hits all", InfoPopup.getInstance().lines[0]);
+        InfoPopup.getInstance().close();
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.SLOT_ACTION);
+        assertEquals(0, r.in.readShort());
+        assertEquals(0, r.in.readShort());
+        w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(8).b(0).b(0));
+        Field f = ConnectionState.class.getDeclaredField("message");
+        f.setAccessible(true);
+        assertEquals("Kh\u00f4ng c\u00f3 k\u1ef9 n\u0103ng \u0111\u1ec3 h\u1ecdc!", f.get(ConnectionState.getInstance()));
+    }
+
     /** Type 14: one row (product 102, exchanges allowed), then the page's option "Giao D\u1ecbch". */
     private static Wire.Msg exchangePage(int allowed) {
         return new Wire.Msg(11522).i(702).i(0).b(2).b(14).s(1).i(102).s(1).u("Potion").b(0).s(allowed).u("1 gem, 1 potion")
