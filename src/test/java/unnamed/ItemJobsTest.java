@@ -166,15 +166,7 @@ public class ItemJobsTest {
      */
     @Test
     public void warehouse36() throws Exception {
-        Wire.Msg m = new Wire.Msg(10763).s(0).b(0).s(1);
-        Wire.npc(m, 702, "Keeper", 6, 7);
-        w.reply(m.b(0).s(0));
-        for (int i = 0; i < 6 && GameData.getInstance().selectedId != 702; i++) {
-            Wire.press(Wire.code(262144));
-        }
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
-        w.next(ActionPanel.TALK_NPC);
+        w.talkTo(702, "Keeper");
         w.reply(new Wire.Msg(11522).i(702).i(0).b(10).b(6).b(4).s(16).b(1).b(0).i(9).s(5).u("Herb").b(0).s(1).i(1).s(1).s(1).u("").b(0),
                 new Wire.Msg(11522).i(702).i(0).b(21).b(6).b(4).u("T\u00fai").b(16).b(1).b(0).i(8).s(5).u("Potion").b(0).s(1).i(2).s(1).s(1).u("").b(0));
         assertEquals(-43, GameMenu.getInstance().command);

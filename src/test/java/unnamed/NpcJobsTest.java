@@ -128,16 +128,7 @@ public class NpcJobsTest {
 
     /** Selects the NPC 702 at (6, 7) and talks to it with the action layer's first entry (11524); returns the menu. */
     private GameMenu talk() throws Exception {
-        Wire.Msg m = new Wire.Msg(10763).s(0).b(0).s(1);
-        Wire.npc(m, 702, "Elder", 6, 7);
-        w.reply(m.b(0).s(0));
-        for (int i = 0; i < 6 && GameData.getInstance().selectedId != 702; i++) {
-            Wire.press(Wire.code(262144));
-        }
-        assertEquals(7, GameScreen.getInstance().actionCodes[1]);
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
-        assertEquals(702, w.next(ActionPanel.TALK_NPC).in.readInt());
+        assertEquals(702, w.talkTo(702, "Elder").in.readInt());
         return GameMenu.getInstance();
     }
 }

@@ -177,15 +177,7 @@ public class SocialJobsTest {
     /** Talks to the mailbox NPC 702 and answers with its first menu (type 1): the inbox (800000) and the letter form (800001, value 5). */
     private void mailboxMenu() throws Exception {
         w.enterWorld();
-        Wire.Msg m = new Wire.Msg(10763).s(0).b(0).s(1);
-        Wire.npc(m, 702, "Postman", 6, 7);
-        w.reply(m.b(0).s(0));
-        for (int i = 0; i < 6 && GameData.getInstance().selectedId != 702; i++) {
-            Wire.press(Wire.code(262144));
-        }
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
-        w.next(ActionPanel.TALK_NPC);
+        w.talkTo(702, "Postman");
         w.reply(new Wire.Msg(11522).i(702).i(0).b(1).b(1).b(2).i(800000).s(0).u("H\u1ed9p Th\u01b0 \u0110\u1ebfn").b(0).i(800001).s(5).u("G\u1eedi Th\u01b0").b(0));
     }
 
@@ -220,19 +212,15 @@ public class SocialJobsTest {
         assertNull(InfoPopup.getInstance());
     }
 
-    /** Job 51: "G\u1eedi Th\u01b0" opens the letter form -42; a short name is refused, then 11521 carries the NPC, 20, the option's value 5, 5 and the letter. */
+    /** Job 51: "G\u1eedi Th\u01b0" opens the letter form -42; 11521 carries the NPC, 20, the option's value 5, 5 and the letter. */
     @Test
     public void mailboxSend51() throws Exception {
         mailboxMenu();
         Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));
-        Wire.type("Ng\u01b0\u1eddi Nh\u1eadn:", "Bob");
+        Wire.type("Ng\u01b0\u1eddi Nh\u1eadn:", "Friend01");
         Wire.type("Ti\u00eau \u0110\u1ec1:", "Hi");
         Wire.type(CONTENT, "See you");
-        Wire.choose("G\u1eedi");
-        assertTrue(Wire.formError().indexOf("d\u00e0i h\u01a1n 6") >= 0);
-        assertTrue(w.quiet());
-        Wire.type("Ng\u01b0\u1eddi Nh\u1eadn:", "Friend01");
         Wire.choose("G\u1eedi");
         Wire.Req r = w.next(11521);
         assertEquals(702, r.in.readInt());

@@ -40,15 +40,7 @@ public class TradeJobsTest {
 
     /** Talks to a shop NPC in reach (702) and answers with its goods (type 6 level 2, one potion in one category) and the bag tab (level 3). */
     private void openShop() throws Exception {
-        Wire.Msg m = new Wire.Msg(10763).s(0).b(0).s(1);
-        Wire.npc(m, 702, "Seller", 6, 7);
-        w.reply(m.b(0).s(0));
-        for (int i = 0; i < 6 && GameData.getInstance().selectedId != 702; i++) {
-            Wire.press(Wire.code(262144));
-        }
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
-        w.next(ActionPanel.TALK_NPC);
+        w.talkTo(702, "Seller");
         Wire.Msg shop = new Wire.Msg(11522).i(702).i(0).b(2).b(6).b(4).b(0).b(1).u("Potions");
         shop.b(1).b(0).i(101).s(101).u("Potion").b(0).s(1).i(1).s(0).s(1).u("30 gold");
         w.reply(shop.b(0), new Wire.Msg(11522).i(702).i(0).b(3).b(6).b(4).u("Bag").b(0).b(0).b(0));

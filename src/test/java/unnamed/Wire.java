@@ -195,6 +195,19 @@ final class Wire {
         return r;
     }
 
+    /** Puts the NPC at (6, 7) beside the hero, selects it with OK and talks to it (left soft, OK); returns the 11524 request. */
+    Req talkTo(int id, String name) throws IOException {
+        Msg m = new Msg(10763).s(0).b(0).s(1);
+        npc(m, id, name, 6, 7);
+        reply(m.b(0).s(0));
+        for (int i = 0; i < 6 && GameData.getInstance().selectedId != id; i++) {
+            press(code(262144));
+        }
+        press(code(65536));
+        press(code(262144));
+        return next(ActionPanel.TALK_NPC);
+    }
+
     /** The next ping (2048) carrying the value; the requests before it are passed over. */
     Req ping(int value) throws IOException {
         while (true) {
