@@ -66,12 +66,16 @@ public final class GameServer {
     Session session;                                     // online session, or null
     Map<Integer, Integer> stall = new LinkedHashMap<>(); // own stall: item type -> count on the shelf
     boolean stallOpen;
-    String pet = "S\u00f3i Con"; short petLevel = 1; byte petState; // pet id is id * 10; 0 resting, 2 out, 9 fighting, 4 released
+    String pet = "S\u00f3i Con"; short petLevel = 1; byte petState = 2; // pet id is id * 10; 0 resting, 2 out (a new hero's pet follows), 9 fighting, 4 released
     Hero tradeWith;                                      // partner of the open trade, or null
     Map<Integer, int[]> offer = new LinkedHashMap<>();   // trade key -> {item type, count}
     boolean tradeLocked, tradeConfirmed;
+    int offerGold;                                       // gold put up in the open trade (6663 kind 2)
     int strikes; long stunnedUntil;                      // every third monster strike stuns for 8 s (3332 status 2)
     int gmTicket;                                        // the open GM support ticket, or 0
+    int[][] bar = new int[26][];                         // quick slots (keys 1-9, arrows; 2 pages of 13): {kind 2 skill / 3 item, id}
+    byte[] keyRows;                                      // 1044: the key rows of the four direction functions
+    { bar[0] = new int[] {2, 1}; bar[1] = new int[] {3, 101}; }
   }
 
   static final class Npc {
@@ -81,6 +85,7 @@ public final class GameServer {
 
   static final class Monster {
     int id; String name; short level; int hp, hpMax, atk, exp, gold; byte x, y; short pic; short map; long deadUntil;
+    boolean corpseGone;                                  // the body was taken off the map (CORPSE_MS before the respawn)
     Monster(int i, String n, int lvl, int hp, int atk, int exp, int gold, int x, int y, int pic, int map) {
       id = i; name = n; level = (short) lvl; this.hp = hpMax = hp; this.atk = atk; this.exp = exp; this.gold = gold;
       this.x = (byte) x; this.y = (byte) y; this.pic = (short) pic; this.map = (short) map;
@@ -131,12 +136,12 @@ public final class GameServer {
     village.monsters.add(new Monster(9002, "G\u00e0 R\u1eebng", 1, 30, 3, 10, 5, 20, 19, 1, 1));
     GameMap forest = new GameMap(2, "R\u1eebng Xanh", 30, 30, 2, 15, new int[] {1, 15, 1, 3});
     forest.npcs.add(new Npc(5003, "guard", "L\u00ednh G\u00e1c", "Canh r\u1eebng", 4, 12, 3));
-    forest.monsters.add(new Monster(9101, "S\u00f3i X\u00e1m", 3, 60, 6, 25, 12, 12, 12, 2, 2));
-    forest.monsters.add(new Monster(9102, "S\u00f3i X\u00e1m", 3, 60, 6, 25, 12, 15, 16, 2, 2));
-    forest.monsters.add(new Monster(9103, "S\u00f3i \u0110\u1ea7u \u0110\u00e0n", 5, 150, 10, 80, 40, 20, 10, 2, 2));
+    forest.monsters.add(new Monster(9101, "S\u00f3i X\u00e1m", 3, 60, 16, 25, 12, 12, 12, 2, 2));
+    forest.monsters.add(new Monster(9102, "S\u00f3i X\u00e1m", 3, 60, 16, 25, 12, 15, 16, 2, 2));
+    forest.monsters.add(new Monster(9103, "S\u00f3i \u0110\u1ea7u \u0110\u00e0n", 5, 150, 40, 80, 40, 20, 10, 2, 2));
     GameMap cave = new GameMap(3, "Hang \u0110\u00e1", 20, 20, 3, 10, new int[] {1, 10, 2, 3});
     cave.npcs.add(new Npc(5005, "hermit", "\u1ea8n S\u0129", "S\u1ed1ng trong hang", 6, 6, 5));
-    cave.monsters.add(new Monster(9201, "D\u01a1i Hang", 4, 80, 8, 40, 20, 14, 12, 3, 3));
+    cave.monsters.add(new Monster(9201, "D\u01a1i Hang", 4, 80, 22, 40, 20, 14, 12, 3, 3));
     village.areaX = 60; village.areaY = 120; forest.areaX = 170; forest.areaY = 90; forest.duel = 1;
     cave.region = 2; cave.areaX = 110; cave.areaY = 150; cave.duel = 1;
     maps.put(village.id, village);
@@ -298,12 +303,12 @@ public final class GameServer {
       case 1045: return;                                                       // ready
       case 1046:                                                               // start
         enterMap(c);
-        c.send(skills(h), itemTable());
-        for (String n : notices) c.send(new Msg(7681).b(5).u("H\u1ec7 Th\u1ed1ng").u(n).b(0));
+        c.send(skills(h), itemTable(), quickBar(h));
+        enterNotice(c);
         return;
       case 10756: enterMap(c); return;                                         // new map loaded
-      case 1044: return;                                                       // quick bar kept on the client
-      case 1047: r.readByte(); r.readInt(); r.readByte(); return;             // slot assignment
+      case 1044: h.keyRows = new byte[r.available()]; r.readFully(h.keyRows); return;   // direction keys: kept, no reply
+      case 1047: { byte kind = r.readByte(); int id = r.readInt(); setSlot(h, kind, id, r.readByte()); return; }
       case 1048: c.send(stats(h)); return;                                     // character pages
       case 7169: move(c, r); return;
       case 10759: warp(c, r.readShort(), r.readShort(), r.readShort()); return;
@@ -326,7 +331,7 @@ public final class GameServer {
       case 6673: stockOp(c, type, r.readInt(), r.readShort(), r.readInt()); return;
       case 7457: c.send(bag(h)); return;
       case 7458: c.send(tabList(h, r.readByte())); return;
-      case 7459: if (r.readByte() == 2) c.send(tabList(h, 5)); return;   // list 2: the gems to inlay (the materials page)
+      case 7459: if (r.readByte() == 2) c.send(gemList(h)); return;      // list 2: the gems to inlay (shown on the materials page)
       case 7455: { byte action = r.readByte(); int key = r.readInt(); equipAction(c, action, key, r.readInt()); return; }
       case 7460: drill(c, r.readByte()); return;
       case 7461: {                                                             // step 0 is the book inlay: i8 0, i32 book, i8 index
@@ -365,7 +370,9 @@ public final class GameServer {
       case 11533: case 11531: sendMail(c, type, r); return;
       case 23815: { String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
       case 11521: { r.readInt(); r.readByte(); r.readInt(); r.readByte(); String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
-      case 23826: case 23827: c.send(ranking()); return;
+      case 23826: c.send(ranking()); return;
+      case 23827: r.readByte(); r.readInt(); c.send(mentors(h)); return;          // the mentor page (-48)
+      case 23823: { byte ask = r.readByte(); mentorAsk(c, ask, r.readInt()); return; }
       case 7468: {                                                             // i8 x5 (ranking) or i8, i8, UTF
         if (r.available() != 5) return;
         byte kind = r.readByte(), group = r.readByte();
@@ -389,7 +396,7 @@ public final class GameServer {
         return;
       }
       case 10761: { byte cmd = r.readByte(); r.readShort(); byte region = r.readByte(); r.readInt(); areaCommand(c, cmd, region); return; }
-      case 6663: { byte kind = r.readByte(); int id = r.readInt(); if (kind == 1) tradeAsk(c, id); else if (kind == 5) tradeConfirm(c); else c.send(text("Giao d\u1ecbch: l\u1ec7nh " + kind + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng.")); return; }
+      case 6663: { byte kind = r.readByte(); int id = r.readInt(); if (kind == 1) tradeAsk(c, id); else if (kind == 5) tradeConfirm(c); else if (kind == 2) tradeGold(c, id); else c.send(text("Giao d\u1ecbch: l\u1ec7nh " + kind + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng.")); return; }
       case 6661: { byte answer = r.readByte(); tradeRefuse(c, r.readInt(), answer); return; }
       case 6662: { int partner = r.readInt(); r.readByte(); tradeOpen(c, partner); return; }
       case 6670: { r.readByte(); int item = r.readInt(); short slot = r.readShort(), count = r.readShort(); tradeOffer(c, item, slot, count); return; }
@@ -631,10 +638,16 @@ public final class GameServer {
 
   static int expToNext(Hero h) { return 50 * h.level * h.level; }
 
+  static final int ATTACK_INTERVAL = 1500;                // ms between two swings of the hero (1025)
+  static final int CORPSE_MS = 13000;                     // a dead monster lies 2 s, then is gone until its respawn at 15 s
+
+  static int defence(Hero h) { return 5 + h.level; }
+
   /** 1025 full stats. */
   static Msg stats(Hero h) {
     Msg m = new Msg(1025).l(h.exp).l(expToNext(h)).l(h.level).l(0).i(h.hp).i(h.hpMax).i(0).i(0).i(h.mp).i(h.mpMax);
-    int[] v = {5 + h.level, 5 + h.level, 10 + h.level * 2, 5 + h.level, 5, 5, 90, 5, 5, 150, 0, 0, 0, 1, 1, 100, 100, 0, 0, 0, 0, 1, 1};
+    // defence (4th) and attack interval in ms (17th) are the ones the fights use
+    int[] v = {5 + h.level, 5 + h.level, 10 + h.level * 2, defence(h), 5, 5, 90, 5, 5, 150, 0, 0, 0, 1, 1, 100, ATTACK_INTERVAL, 0, 0, 0, 0, 1, 1};
     for (int x : v) m.i(x);
     m.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(h.gender).u(h.guild).u("").u("").u("").i(0).i(0).i(0).i(0).s(5 + h.level);
     return m;
@@ -662,6 +675,30 @@ public final class GameServer {
     Msg m = new Msg(7449).s(items.size());
     for (Item it : items.values()) m.i(it.type).s(it.type).b(it.kind).s(1).u(it.name).u(it.price + " v\u00e0ng");
     return m;
+  }
+
+  static final int POTION_DELAY = 3;                      // seconds between two potions
+
+  /**
+   * 1061, the quick bar (PacketDecoderA QUICK_BAR): 26 x (i32 id, cooldown left, full cooldown, group,
+   * kind, usable; i16 icon; UTF name). Function slots (kind 1) are not sent: the client has no table of
+   * function names to show them (ResourceTable.names is empty).
+   */
+  static Msg quickBar(Hero h) {
+    Msg m = new Msg(1061);
+    for (int[] s : h.bar) {
+      if (s != null && s[0] == 2) m.i(s[1]).i(0).i(0).i(0).i(2).i(h.skills.contains(s[1]) ? 1 : 0).s(-1).u("");
+      else if (s != null && s[0] == 3) m.i(s[1]).i(0).i(POTION_DELAY * 1000).i(0).i(3).i(1).s(s[1]).u(items.get(s[1]).name);
+      else m.i(-1).i(0).i(0).i(-1).i(0).i(0).s(-1).u("");
+    }
+    return m;
+  }
+
+  /** 1047: a skill (kind 2) or item (kind 3) put on a quick slot leaves the slot it had before. */
+  static void setSlot(Hero h, byte kind, int id, byte slot) {
+    if (slot < 0 || slot >= 26 || kind != 2 && kind != 3) return;
+    for (int i = 0; i < 26; i++) if (h.bar[i] != null && h.bar[i][0] == kind && h.bar[i][1] == id) h.bar[i] = null;
+    h.bar[slot] = new int[] {kind, id};
   }
 
   // ---- moving, portal, fighting, chat ----------------------------------------------------------
@@ -712,7 +749,7 @@ public final class GameServer {
     List<Session> watchers = onMap(h.map, null);
     for (Session s : watchers) s.send(hit);
     if (mo.hp > 0) {
-      int back = Math.max(1, mo.atk - h.level);                 // the monster strikes back
+      int back = Math.max(1, mo.atk - defence(h));              // the monster strikes back
       h.hp = Math.max(0, h.hp - back);
       c.send(new Msg(7186).b(2).i(h.id).i(h.hp).i(-back).b(1).b(0));
       if (++h.strikes % 3 == 0 && h.hp > 0) stun(c);
@@ -720,6 +757,7 @@ public final class GameServer {
       return;
     }
     mo.deadUntil = System.currentTimeMillis() + 15000;
+    mo.corpseGone = false;
     for (Session s : watchers) s.send(new Msg(7185).b(3).i(mo.id).b(4));
     h.exp += mo.exp;
     h.gold += mo.gold;
@@ -780,6 +818,10 @@ public final class GameServer {
           if (s.hero != null && s.hero.stunnedUntil != 0 && s.hero.stunnedUntil <= now) { s.hero.stunnedUntil = 0; s.send(new Msg(3332).b(0)); }
         }
         for (GameMap g : maps.values()) for (Monster mo : g.monsters) {
+          if (mo.hp == 0 && !mo.corpseGone && mo.deadUntil - CORPSE_MS <= now) {   // 10758 (kind 3): the body leaves the map
+            mo.corpseGone = true;
+            for (Session s : onMap(g.id, null)) s.send(new Msg(10758).b(3).i(mo.id).i(0).i(mo.hpMax).i(0).i(0));
+          }
           if (mo.hp == 0 && mo.deadUntil <= now) {
             mo.hp = mo.hpMax;
             Msg m = new Msg(11555).s(g.id);
@@ -814,9 +856,27 @@ public final class GameServer {
     c.send(new Msg(15361).b(0), new Msg(15363).i(ticket));
   }
 
-  /** Channel 0 private (to the recipient and back to the sender), 1 world, 2 map, 3 party, 4 guild. */
+  /** Entering the world: the board's notices and where the hero is with how many are online (7681 system channel 5); the others hear of it. */
+  static void enterNotice(Session c) {
+    Hero h = c.hero;
+    int online = 0;
+    for (Session s : sessions) if (s.inWorld) online++;
+    for (String n : notices) c.send(new Msg(7681).b(5).u("H\u1ec7 Th\u1ed1ng").u(n).b(0));
+    c.send(new Msg(7681).b(5).u("H\u1ec7 Th\u1ed1ng").u(h.name + " \u1edf " + maps.get(h.map).name + ", " + online + " ng\u01b0\u1eddi ch\u01a1i tr\u1ef1c tuy\u1ebfn.").b(0));
+    for (Session s : sessions) if (s != c && s.inWorld) s.send(new Msg(7681).b(5).u("H\u1ec7 Th\u1ed1ng").u(h.name + " v\u00e0o tr\u00f2 ch\u01a1i.").b(0));
+  }
+
+  /** The GM command "/tb text" in chat: the text joins the board (sent on entering) and reaches everyone in the world on the
+   *  announcement channel (7681 channel 12) and as a notice dialog (23809 kind 1, dialog 102). */
+  static void gmNotice(String text) {
+    notices.add(text);
+    for (Session s : sessions) if (s.inWorld) s.send(new Msg(7681).b(12).u("GM").u(text).b(0), new Msg(23809).b(1).u(text).b(0));
+  }
+
+  /** Channel 0 private (to the recipient and back to the sender), 1 world, 2 map, 3 party, 4 guild; "/tb text" is the GM notice. */
   static void chat(Session c, byte channel, String to, String text) {
     Hero h = c.hero;
+    if (text.startsWith("/tb ") && text.trim().length() > 3) { gmNotice(h.name + ": " + text.substring(4).trim()); return; }
     Msg m = new Msg(7681).b(channel).u(h.name);
     if (channel == 0) m.u(to);
     m.u(text).b(0);
@@ -918,12 +978,12 @@ public final class GameServer {
     int kills = h.questKills.getOrDefault(1, 0);
     // type (1 accept page, 2 hand-in page), level, name, text, gold, exp
     Msg m = dialog(n, 2, 12).b(handIn ? 2 : 1).s(1).u(QUEST_NAME).u("Di\u1ec7t 3 con qu\u00e1i r\u1ed3i quay l\u1ea1i " + n.name + ".").i(100).i(50);
-    m.b(0);                                                      // no fixed reward items
-    m.b(2);                                                      // reward choice
+    m.b(2);                                                      // the first table: the reward to choose (the client's grid over it)
     for (int t : new int[] {101, 102}) {
       Item it = items.get(t);
-      m.b(1).u(it.name).b(it.kind).s(it.type).u(it.price + " v\u00e0ng").s(1).i(1).s(0);
+      m.b(1).i(t).u(it.name).b(it.kind).s(it.type).u(it.price + " v\u00e0ng").s(1).i(1).s(0);
     }
+    m.b(0);                                                      // no fixed reward items
     m.i(0);
     c.send(questInfo(h), m, questDetail(h, handIn, kills));
   }
@@ -1051,7 +1111,7 @@ public final class GameServer {
     choose(c, cmd);
   }
 
-  /** Kind 4 rows (PacketHandler.readItemTable 4) of an item type -> count table. */
+  /** Kind 4 rows (PacketHandler.readItemTable 4) of an item type -> count table (-> price on the shop's goods). */
   static void itemRows(Msg m, Map<Integer, Integer> table, boolean prices) {
     m.b(table.size());
     int key = 0;
@@ -1084,7 +1144,7 @@ public final class GameServer {
     Msg m = dialog(n, 2, 6).b(4).b(0).b(2);
     for (int kind = 0; kind < 2; kind++) {
       Map<Integer, Integer> goods = new LinkedHashMap<>();
-      for (Item it : items.values()) if (it.kind == kind) goods.put(it.type, 1);
+      for (Item it : items.values()) if (it.kind == kind) goods.put(it.type, it.price);   // a shop row's number is its price
       itemRows(m.u(kind == 0 ? "D\u01b0\u1ee3c Ph\u1ea9m" : "Trang B\u1ecb"), goods, true);
     }
     c.send(m.b(0), bagTab(n, c.hero, 3));
@@ -1133,10 +1193,18 @@ public final class GameServer {
 
   /** 7426 kind 4: i8 key, i32 pic, i16 icon, UTF name, i8 type, i16 level, i32 count, i16 grade, i16 alt, UTF desc. */
   static Msg bag(Hero h) {
-    Msg m = new Msg(7426).b(1).u("T\u00fai").b(0).b(h.bag.size());
+    Msg m = new Msg(7426).b(1).u("T\u00fai").b(0).b(h.bag.size() + (h.petState == 4 ? 0 : 1));
     int key = 0;
     for (Map.Entry<Integer, Integer> e : h.bag.entrySet()) gearRow(m, h, key++, e.getKey(), e.getValue());
+    if (h.petState != 4) petRow(m, h, key);
     return m;
+  }
+
+  /** The hero's pet as the last bag row (kind 1): tagged fields 89 i32 pet id, 90 i16 1 (a fighting pet), 91 i8 its state. */
+  static void petRow(Msg m, Hero h, int key) {
+    m.b(key).i(900).s(900).u(h.pet).b(0).b(89).i(h.id * 10).b(90).s(1).b(91).b(h.petState).b(-1);
+    m.u("Tr\u00e2n th\u00fa c\u1ea5p " + h.petLevel + (h.petState == 0 ? ", \u0111ang ngh\u1ec9." : ", \u0111ang theo b\u00ean c\u1ea1nh."));
+    m.b(0).b(0).s(0).i(1).u("").s(0).s(0).b(0);
   }
 
   /**
@@ -1155,6 +1223,15 @@ public final class GameServer {
     }
     Msg m = new Msg(id).b(1).u("T\u00fai").b(list - 1).b(keys.size());   // the page byte is the bag page's tab
     for (int k : keys) { int t = bagType(h, k); gearRow(m, h, k, t, h.bag.get(t)); }
+    return m;
+  }
+
+  /** 7444 for 7459 list 2: the bag's gems (kind 3) keyed 0.. in their own list; the inlay names a gem by its type. */
+  static Msg gemList(Hero h) {
+    List<Integer> gems = new ArrayList<>();
+    for (int t : h.bag.keySet()) if (items.get(t).kind == 3) gems.add(t);
+    Msg m = new Msg(7444).b(1).u("T\u00fai").b(4).b(gems.size());
+    for (int i = 0; i < gems.size(); i++) gearRow(m, h, i, gems.get(i), h.bag.get(gems.get(i)));
     return m;
   }
 
@@ -1283,8 +1360,11 @@ public final class GameServer {
     Item it = items.get(itemType);
     if (it.kind != 0) { c.send(text("Kh\u00f4ng th\u1ec3 s\u1eed d\u1ee5ng.")); return; }
     if (h.bag.merge(itemType, -1, Integer::sum) <= 0) h.bag.remove(itemType);
+    // 7186 / 7189: the new hp or mp (10758 would take the hero off the map); 7436: the item's timer on the quick bar
+    int hp = h.hp, mp = h.mp;
     if (itemType == 101) h.hp = Math.min(h.hpMax, h.hp + 50); else h.mp = Math.min(h.mpMax, h.mp + 30);
-    c.send(new Msg(10758).b(2).i(h.id).i(h.hp).i(h.hpMax).i(h.mp).i(h.mpMax), bag(h));
+    Msg gain = itemType == 101 ? new Msg(7186).b(2).i(h.id).i(h.hp).i(h.hp - hp).b(1).b(0) : new Msg(7189).b(2).i(h.id).i(h.mp).b(1);
+    c.send(gain, bag(h), new Msg(7436).i(itemType).b(POTION_DELAY));
   }
 
   /** action 2 use, 5 drop (key = bag row). */
@@ -1466,12 +1546,12 @@ public final class GameServer {
     return text(sb.toString());
   }
 
-  /** 23817, the letters of page -36: i8 n, n x {i8 kind (2 system, 0 player), i32 id, UTF title, UTF sender, UTF text, UTF date, i8 read, i8 marked}. */
+  /** 23817, the letters of page -36: i8 n, n x {i8 kind (0 system: the page offers no reply, 1 player), i32 id, UTF title, UTF sender, UTF text, UTF date, i8 read, i8 marked}. */
   static Msg letters(Hero h) {
     Msg m = new Msg(23817).b(h.mail.size());
     for (int i = 0; i < h.mail.size(); i++) {
       Mail x = h.mail.get(i);
-      m.b(findHero(x.from) == null ? 2 : 0).i(i).u(x.title).u(x.from).u(x.text + (x.attached() ? " (" + x.attachment() + ")" : "")).u("").b(0).b(0);
+      m.b(findHero(x.from) == null ? 0 : 1).i(i).u(x.title).u(x.from).u(x.text + (x.attached() ? " (" + x.attachment() + ")" : "")).u("").b(0).b(0);
     }
     return m;
   }
@@ -1663,21 +1743,27 @@ public final class GameServer {
     Hero o = asker != null && asker == partner ? near(c, partner) : null;
     tradeAsks.remove(h.id);
     if (o == null || o.tradeWith != null) { c.send(new Msg(23812).b(7), text("L\u1eddi m\u1eddi giao d\u1ecbch \u0111\u00e3 h\u1ebft.")); return; }
-    for (Hero x : new Hero[] {h, o}) { x.offer.clear(); x.tradeLocked = x.tradeConfirmed = false; }
+    for (Hero x : new Hero[] {h, o}) { x.offer.clear(); x.offerGold = 0; x.tradeLocked = x.tradeConfirmed = false; }
     h.tradeWith = o; o.tradeWith = h;
     c.send(tradeBag(h));
     o.session.send(tradeBag(o));
   }
 
-  /** 23813 state 1: the bag as item table kind 7 (key, pic, icon, name, type, level, text, group). */
+  /** 23813 state 0: the bag as item table kind 6, the rows of the bag page (with item id and count, which the offer names). */
   static Msg tradeBag(Hero h) {
-    Msg m = new Msg(23813).b(1).b(0).b(h.bag.size());
+    Msg m = new Msg(23813).b(0).b(0).b(h.bag.size());
     int key = 0;
-    for (Map.Entry<Integer, Integer> e : h.bag.entrySet()) {
-      Item it = items.get(e.getKey());
-      m.b(key++).i(it.type).s(it.type).u(it.name).b(0).s(1).u("x" + e.getValue()).b(0);
-    }
+    for (Map.Entry<Integer, Integer> e : h.bag.entrySet()) gearRow(m, h, key++, e.getKey(), e.getValue());
     return m;
+  }
+
+  /** 6663 kind 2 (i32 gold): the gold put up, shown to the partner (23812 kind 2); refused above the purse or once locked. */
+  static void tradeGold(Session c, int gold) {
+    Hero h = c.hero;
+    if (h.tradeWith == null || h.tradeLocked) { c.send(text("Kh\u00f4ng th\u1ec3 chuy\u1ec3n ti\u1ec1n.")); return; }
+    if (gold < 0 || gold > h.gold) { c.send(text("Kh\u00f4ng \u0111\u1ee7 v\u00e0ng!")); return; }
+    h.offerGold = gold;
+    h.tradeWith.session.send(new Msg(23812).b(2).i(gold));
   }
 
   static int offered(Hero h, int type) {
@@ -1733,10 +1819,11 @@ public final class GameServer {
         pair[1].bag.merge(e[0], e[1], Integer::sum);
       }
     }
-    int given = h.offer.size(), got = o.offer.size();
+    int given = h.offer.size(), got = o.offer.size(), gold = o.offerGold - h.offerGold;   // gold h gains
+    h.gold += gold; o.gold -= gold;
     tradeEnd(h, 6);
-    c.send(text("Giao d\u1ecbch xong: \u0111\u01b0a " + given + ", nh\u1eadn " + got + " m\u00f3n."), bag(h));
-    o.session.send(text("Giao d\u1ecbch xong: \u0111\u01b0a " + got + ", nh\u1eadn " + given + " m\u00f3n."), bag(o));
+    c.send(text("Giao d\u1ecbch xong: \u0111\u01b0a " + given + ", nh\u1eadn " + got + " m\u00f3n."), bag(h), new Msg(1027).b(2).i(gold));
+    o.session.send(text("Giao d\u1ecbch xong: \u0111\u01b0a " + got + ", nh\u1eadn " + given + " m\u00f3n."), bag(o), new Msg(1027).b(2).i(-gold));
   }
 
   /** Ends the trade of h (or its unanswered request) on both sides with 23812 kind 6 (done) or 7 (cancelled). */
@@ -1747,7 +1834,7 @@ public final class GameServer {
     Hero o = h.tradeWith;
     if (o == null) return;
     for (Hero x : new Hero[] {h, o}) {
-      x.tradeWith = null; x.offer.clear(); x.tradeLocked = x.tradeConfirmed = false;
+      x.tradeWith = null; x.offer.clear(); x.offerGold = 0; x.tradeLocked = x.tradeConfirmed = false;
       if (x.session != null && (x == o || kind == 6)) x.session.send(new Msg(23812).b(kind));
     }
   }
@@ -1768,6 +1855,58 @@ public final class GameServer {
   }
 
   static final Map<Integer, Integer> duelAsks = new HashMap<>();               // asked hero id -> asking hero id
+
+  static final Map<Integer, Integer> masters = new HashMap<>();                // apprentice id -> master id
+  static final Map<Integer, int[]> mentorAsks = new HashMap<>();               // asking hero id -> {asked hero id, apprentice id}
+
+  /**
+   * 23823 from the player popup: ask 2 "B\u00e1i S\u01b0" (the target as master), 1 "Nh\u1eadn \u0110\u1ec7 T\u1eed" (the target as
+   * apprentice). The client has no reader for an incoming request, so the bond is made when the other player asks
+   * back for the same bond (as duels start).
+   */
+  static void mentorAsk(Session c, byte ask, int id) {
+    Hero h = c.hero, o = near(c, id);
+    if (o == null) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng \u1edf g\u1ea7n.")); return; }
+    Hero apprentice = ask == 2 ? h : o, master = ask == 2 ? o : h;
+    if (masters.containsKey(apprentice.id)) { c.send(text(apprentice.name + " \u0111\u00e3 c\u00f3 s\u01b0 ph\u1ee5.")); return; }
+    if (masters.containsKey(master.id) && masters.get(master.id) == apprentice.id) { c.send(text(master.name + " l\u00e0 \u0111\u1ec7 t\u1eed c\u1ee7a " + apprentice.name + ".")); return; }
+    int[] back = mentorAsks.get(o.id);
+    if (back != null && back[0] == h.id && back[1] == apprentice.id) {
+      mentorAsks.remove(o.id);
+      masters.put(apprentice.id, master.id);
+      String done = apprentice.name + " \u0111\u00e3 tr\u1edf th\u00e0nh \u0111\u1ec7 t\u1eed c\u1ee7a " + master.name + ".";
+      c.send(text(done));
+      o.session.send(text(done));
+      return;
+    }
+    mentorAsks.put(h.id, new int[] {o.id, apprentice.id});
+    o.session.send(text(h.name + (ask == 2 ? " mu\u1ed1n b\u00e1i b\u1ea1n l\u00e0m s\u01b0 ph\u1ee5." : " mu\u1ed1n nh\u1eadn b\u1ea1n l\u00e0m \u0111\u1ec7 t\u1eed.")));
+  }
+
+  /**
+   * 11299, the mentor page: i8 n; n > 0: i32 own id, i8 type (1 has a master, 2 has apprentices), then n x {i32 id,
+   * UTF name, i8 online, [i8 rank, i16 level, i8 0], i8 camp (1 the master, 2 an apprentice)}.
+   */
+  static Msg mentors(Hero h) {
+    List<Hero> list = new ArrayList<>();
+    List<Byte> camps = new ArrayList<>();
+    Integer m = masters.get(h.id);
+    if (m != null && heroes.get(m) != null) { list.add(heroes.get(m)); camps.add((byte) 1); }
+    for (Map.Entry<Integer, Integer> e : masters.entrySet()) {
+      if (e.getValue() == h.id && heroes.get(e.getKey()) != null) { list.add(heroes.get(e.getKey())); camps.add((byte) 2); }
+    }
+    Msg r = new Msg(11299).b(list.size());
+    if (list.isEmpty()) return r;
+    r.i(h.id).b(m != null ? 1 : 2);
+    for (int i = 0; i < list.size(); i++) {
+      Hero o = list.get(i);
+      boolean on = o.session != null && o.session.hero == o;
+      r.i(o.id).u(o.name).b(on ? 1 : 0);
+      if (on) r.b(0).s(o.level).b(0);
+      r.b(camps.get(i));
+    }
+    return r;
+  }
   static final Map<Integer, Long> duels = new HashMap<>();                     // hero id -> end of the duel (6681)
   static final int DUEL_DELAY = 5, DUEL_TIME = 30;                             // seconds
 
@@ -1801,7 +1940,6 @@ public final class GameServer {
     c.send(new Msg(6660), text(open.isEmpty() ? "Kh\u00f4ng c\u00f3 gian h\u00e0ng n\u00e0o \u0111ang m\u1edf g\u1ea7n \u0111\u00e2y." : "C\u00f3 " + open.size() + " gian h\u00e0ng, y\u00eau c\u1ea7u kh\u00f4ng n\u00eau ch\u1ee7 gian h\u00e0ng."));
   }
 
-  /** 6672: the owner's shelf as item table kind 7 (23813), or 6660 when it is closed. */
   /** 23821: the inspected player's worn equipment as a 7442 list (kind 4) and a line about them. */
   static void inspect(Session c, Hero other) {
     if (other == null || other.session == null) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng tr\u1ef1c tuy\u1ebfn.")); return; }
@@ -1812,15 +1950,16 @@ public final class GameServer {
     c.send(m, text(other.name + " - C\u1ea5p " + other.level + ", " + worn.size() + " trang b\u1ecb \u0111ang m\u1eb7c."));
   }
 
+  /** 6672: the owner's shelf, or 6660 when it is closed. */
   static void viewStall(Session c, Hero owner) {
     if (owner == null || !owner.stallOpen) { c.send(new Msg(6660), text("Gian h\u00e0ng \u0111\u00e3 \u0111\u00f3ng.")); return; }
-    Msg m = new Msg(23813).b(1).b(0).b(owner.stall.size());
-    int key = 0;
+    // the client reads no packet into another player's shelf (23813 is the trade window): the goods come as a line
+    StringBuilder goods = new StringBuilder(stallTitle(owner) + ":");
     for (Map.Entry<Integer, Integer> e : owner.stall.entrySet()) {
       Item it = items.get(e.getKey());
-      m.b(key++).i(it.type).s(it.type).u(it.name).b(0).s(1).u("x" + e.getValue() + ", " + it.price + " v\u00e0ng").b(0);
+      goods.append(' ').append(it.name).append(" x").append(e.getValue()).append(" (").append(it.price).append(" v\u00e0ng)");
     }
-    c.send(m);
+    c.send(text(goods.toString()));
   }
 
   // ---- pets ---------------------------------------------------------------------------------------
@@ -1829,7 +1968,7 @@ public final class GameServer {
   static void petCommand(Session c, byte cmd, int id) {
     Hero h = c.hero;
     if (id != h.id * 10 || h.petState == 4) { c.send(text("Kh\u00f4ng c\u00f3 tr\u00e2n th\u00fa n\u00e0y.")); return; }
-    if (cmd == 9 && h.petState == 0) { c.send(text(h.pet + " ch\u01b0a \u0111\u01b0\u1ee3c tri\u1ec7u h\u1ed3i.")); return; }
+    if ((cmd == 9 || cmd == 3) && h.petState == 0) { c.send(text(h.pet + " ch\u01b0a \u0111\u01b0\u1ee3c tri\u1ec7u h\u1ed3i.")); return; }
     if (cmd == 2 || cmd == 3 || cmd == 9 || cmd == 4) h.petState = cmd == 3 ? 0 : cmd;
     String[] done = {"", "", "\u0111\u00e3 \u0111\u01b0\u1ee3c tri\u1ec7u h\u1ed3i", "\u0111\u00e3 \u0111\u01b0\u1ee3c thu h\u1ed3i", "\u0111\u00e3 \u0111\u01b0\u1ee3c ph\u00f3ng th\u00edch", "", "", "", "", "\u0111\u00e3 xu\u1ea5t chi\u1ebfn"};
     c.send(text(cmd >= 0 && cmd < done.length && done[cmd].length() > 0 ? h.pet + " " + done[cmd] + "." : "L\u1ec7nh " + cmd + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng."));

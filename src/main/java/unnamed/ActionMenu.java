@@ -612,10 +612,10 @@ public final class ActionMenu
       }
       break;
     case -48:
-      if (GameMenu.getInstance().mentorList != null) {
-        // The member is read through toListIndex(mentorCursor) before any label test, so
-        // mentorList must hold a Character at that index for every label.
-        Character member = (Character)GameMenu.getInstance().mentorList.elementAt(GameMenu.getInstance().toListIndex((byte)GameMenu.getInstance().mentorCursor));
+      if (GameMenu.getInstance().entries != null) {
+        // The member is the row the page's OK opened the menu on (findKindIndex over the tab's
+        // camp), read before any label test.
+        Character member = (Character)GameMenu.getInstance().entries.elementAt(GameMenu.getInstance().findKindIndex((byte)GameMenu.getInstance().amountN));
         if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
           new InfoPopup("Th\u00f4ng Tin Nh\u00e2n V\u1eadt", 0, this.menuType);
           ConnectionState.getInstance().setBusy(true);
@@ -1617,12 +1617,12 @@ public final class ActionMenu
         int petId;
         short petFlag;
         byte petMode;
-        // mode 1 reads the pet from bagItems at getRowY. Other modes read petEquipment at petSlot
-        // - 8, e.g. petSlot 9 reads key 1.
+        // mode 1 reads the pet from the bag cell in focus, as the bag page does. Other modes read
+        // petEquipment at petSlot - 8, e.g. petSlot 9 reads key 1.
         if (GameMenu.getInstance().mode == 1) {
-          petId = ((Item)GameData.getInstance().bagItems.get(new Integer(GameMenu.getInstance().getRowY()))).petId;
-          petFlag = ((Item)GameData.getInstance().bagItems.get(new Integer(GameMenu.getInstance().getRowY()))).petFlag;
-          petMode = (byte)((Item)GameData.getInstance().bagItems.get(new Integer(GameMenu.getInstance().getRowY()))).petMode;
+          petId = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).petId;
+          petFlag = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).petFlag;
+          petMode = (byte)((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).petMode;
           GameData.getInstance().bagItems.get(new Integer(GameMenu.getInstance().getRowY()));
         } else {
           petId = ((Item)BattleUnit.current.petEquipment.get(new Integer(GameMenu.getInstance().petSlot - 8))).petId;

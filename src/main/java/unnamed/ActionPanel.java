@@ -50,7 +50,7 @@ public final class ActionPanel {
   static final short TRADE_WITH = 6664;        // i32 id, i8
   static final short TRADE_ANSWER = 6665;      // i16 offer, i8 accept
   static final short LOCK_TRADE = 6666;
-  static final short OPEN_SHOP = 6667;         // -> 23813
+  static final short OPEN_SHOP = 6667;         // own stall open -> a line, 10755 to the players around
   static final short OPEN_BOOTH = 6668;
   static final short BOOTH_STATE = 6669;       // i8
   static final short SELL_SETUP = 6670;        // i8 mode, i32 item, i16 slot, i16 count

@@ -100,7 +100,7 @@ public class BattleUnit extends OtherPlayer {
 	public boolean hasBonus, modeActive;
 	public Hashtable skillShortcuts = new Hashtable();
 	public int hpRegen, mpRegen, hpRegen1, hpRegen2, mpRegen1, mpRegen2;
-	public int critRate, magicResist, pierceRate, toughness, moveRate, attackSpeed, fireResist, iceResist, poisonResist, lightningResist, charm;
+	public int critRate, magicResist, pierceRate, toughness, moveRate, fireResist, iceResist, poisonResist, lightningResist, charm;
 	public int deathCount, honorPoints, pkPoints, teamScore, teamScoreMax;
 	public int atkMin, atkMax, atkSpeed, attack, defence, piercing, piercingResist, resistFive, earthAtk, iceAtk, fireAtk;
 	public int resistLight, resistDark, resistEarth, resistIce, resistFire;
@@ -117,10 +117,11 @@ public class BattleUnit extends OtherPlayer {
 	public String[][] bY, ca;
 	public int[] bX, bZ;
 	public String br = "", cl = "";
-	public int am, av, aw;
-	public Hashtable bw = new Hashtable();
+	public int am, av;
 	public Hashtable activeItems = new Hashtable();
+	// the pet slots of the pet page (GameMenu and ActionMenu 33, key = slot - 8); no reply fills them
 	public Hashtable petEquipment = new Hashtable();
+	// the summoned pet (ActionMenu 33 sets it on summon and clears it on recall), 0 when none
 	public int activePetId;
 	public OtherPlayer petController;
 	public int[] primarySlots, secondarySlots;

@@ -32,6 +32,11 @@ public class ConfirmDialog implements Actionable {
     public boolean partnerLocked;
     public int target = -1;
     public int numberValue;
+    // trade page (currentPage 9): kind is the focused section (0 own offer, 1 partner's, 4 bag, as
+    // ActionMenu 9 reads it); the gold this side put up; the number box open over the page
+    public int tradeGold;
+    protected boolean entering;
+    protected int[] rows = new int[5];
 
     protected String text = "";
     protected String[] lines = new String[0];
@@ -65,22 +70,42 @@ public class ConfirmDialog implements Actionable {
     }
 
     public void release() {
+        if (this.currentPage == 9) {
+            // the trade ended: the offers of both sides and the partner are forgotten
+            GameData d = GameData.getInstance();
+            d.tradeItems = null;
+            d.shopItems = null;
+            d.partnerTradeItems = new Hashtable();
+            d.tradeMoney = 0;
+            d.tradeName = null;
+        }
         if (instance == this) {
             instance = null;
         }
         activeDialog = null;
     }
 
-    // a dialog of kind with text; buttons 2 asks yes/no, anything else is a message
+    // a dialog of kind with text; buttons 2 asks yes/no, 9 is the trade page, anything else is a message
     public final void open(final byte kind, final String text, final byte buttons) {
         this.kind = kind;
         this.buttons = buttons;
         this.text = text == null ? "" : text;
         this.lines = wrap(this.text);
-        this.currentPage = buttons == 2 ? 1 : 0;
+        this.currentPage = buttons == 2 ? 1 : buttons == 9 ? 9 : 0;
         this.selected = 0;
         this.options = null;
         activeDialog = this;
+        if (buttons == 9) {
+            // the bag (23813) is in bagItems; the partner's goods come in shopItems (23812 kind 4).
+            // The asked side knows the partner from 23812 kind 1, the asking side asked its target.
+            GameData d = GameData.getInstance();
+            d.shopItems = null;
+            if (d.tradeName == null && d.targetActor != null) {
+                d.tradeName = d.targetActor.name;
+                d.tradeId = d.targetActor.id;
+            }
+            this.kind = 4;
+        }
     }
 
     public final void show(final byte kind, final String text, final byte buttons) {
@@ -138,6 +163,14 @@ public class ConfirmDialog implements Actionable {
     }
 
     public final void showNumberInput(final String prompt, final int max) {
+        if (this.currentPage == 9) {
+            // over the trade page: a count of the bag item (bag section) or the gold to put up
+            this.text = prompt;
+            this.numberMax = max;
+            this.numberValue = 0;
+            this.entering = true;
+            return;
+        }
         open(this.kind, prompt, (byte) 2);
         this.numberMax = max;
         this.numberValue = 0;
@@ -178,6 +211,7 @@ public class ConfirmDialog implements Actionable {
         table.put(new Integer(key), item);
     }
 
+    // the partner's offer (23812 kind 4); ActionMenu 9 reads it as GameData.partnerTradeItems
     public final void addShopItem(final Hashtable table, final Item item, final int price) {
         item.price = (short) price;
         int key = 0;
@@ -186,6 +220,7 @@ public class ConfirmDialog implements Actionable {
         }
         table.put(new Integer(key), item);
         this.shopItems = table;
+        GameData.getInstance().partnerTradeItems = table;
     }
 
     public final void close() {
@@ -207,6 +242,10 @@ public class ConfirmDialog implements Actionable {
             return;
         }
         ConnectionState input = ConnectionState.getInstance();
+        if (this.currentPage == 9) {
+            updateTrade(input);
+            return;
+        }
         int n = count();
         if (n > 0 && input.wasPressed(4096)) {
             this.selected = (this.selected + n - 1) % n;
@@ -233,6 +272,209 @@ public class ConfirmDialog implements Actionable {
             }
         }
         return -1;
+    }
+
+    // the trade page's sections top to bottom: the partner's offer, the own offer, the bag
+    private static final byte[] SECTIONS = { 1, 0, 4 };
+
+    private static Hashtable tableOf(final int section) {
+        GameData d = GameData.getInstance();
+        return section == 0 ? d.tradeItems : section == 1 ? d.partnerTradeItems : d.bagItems;
+    }
+
+    // the keys of a table, ascending
+    private static int[] keysOf(final Hashtable table) {
+        int n = table == null ? 0 : table.size();
+        int[] keys = new int[n];
+        Enumeration e = n == 0 ? null : table.keys();
+        for (int i = 0; i < n; i++) {
+            int k = ((Integer) e.nextElement()).intValue();
+            int j = i;
+            for (; j > 0 && keys[j - 1] > k; j--) {
+                keys[j] = keys[j - 1];
+            }
+            keys[j] = k;
+        }
+        return keys;
+    }
+
+    // the key of the selected row of a section, -1 when it is empty
+    private int selectedKey(final int section) {
+        int[] keys = keysOf(tableOf(section));
+        if (keys.length == 0) {
+            return -1;
+        }
+        this.rows[section] = Math.min(this.rows[section], keys.length - 1);
+        return keys[this.rows[section]];
+    }
+
+    // trade page: left/right change the section, up/down the row; OK opens the section's menu
+    // (ActionMenu 9, state 10 over the page); back leaves and cancels the trade
+    private void updateTrade(final ConnectionState input) {
+        if (InfoPopup.getInstance() != null) {
+            InfoPopup.getInstance().update();
+            return;
+        }
+        if (this.entering) {
+            int d = digit(input);
+            if (d >= 0) {
+                this.numberValue = (int) Math.min(this.numberValue * 10L + d, this.numberMax);
+            } else if (input.wasPressed(65536) || input.wasPressed(262144)) {
+                this.entering = false;
+                putUp(this.numberValue);
+            } else if (input.wasPressed(131072)) {
+                if (this.numberValue > 0) {
+                    this.numberValue /= 10;
+                } else {
+                    this.entering = false;
+                }
+            }
+            return;
+        }
+        int s = this.kind == 1 ? 0 : this.kind == 0 ? 1 : 2;
+        int n = keysOf(tableOf(this.kind)).length;
+        if (input.wasPressed(16384)) {
+            this.kind = SECTIONS[(s + 2) % 3];
+        } else if (input.wasPressed(32768)) {
+            this.kind = SECTIONS[(s + 1) % 3];
+        } else if (n > 0 && input.wasPressed(4096)) {
+            this.rows[this.kind] = (this.rows[this.kind] + n - 1) % n;
+        } else if (n > 0 && input.wasPressed(8192)) {
+            this.rows[this.kind] = (this.rows[this.kind] + 1) % n;
+        } else if (input.wasPressed(65536) || input.wasPressed(262144)) {
+            openTradeMenu();
+        } else if (input.wasPressed(131072)) {
+            // as for a trade page pushed aside by another dialog (GameScreen.notifyDialogAction)
+            ActionPanel.sendAction((byte) 6, GameData.getInstance().shopId);
+            close();
+        }
+    }
+
+    private void openTradeMenu() {
+        int key = selectedKey(this.kind);
+        Vector v = new Vector();
+        if (this.kind == 4 && key >= 0) {
+            v.addElement("Th\u00eam H\u00e0ng H\u00f3a");
+        } else if (this.kind == 0) {
+            if (key >= 0) {
+                v.addElement("Thu H\u1ed3i H\u00e0ng H\u00f3a");
+            }
+            v.addElement("Chuy\u1ec3n Ti\u1ec1n");
+        }
+        if (key >= 0) {
+            v.addElement("Xem Thu\u1ed9c T\u00ednh");
+        }
+        v.addElement("Kh\u00f3a Giao D\u1ecbch");
+        v.addElement("X\u00e1c Nh\u1eadn Giao D\u1ecbch");
+        // ActionMenu 9 reads the own offer's key through cursor, the partner's through listCursor
+        // and the bag's through GameData.itemBar
+        this.cursor.index = (byte) Math.max(0, selectedKey(0));
+        this.listCursor.index = (byte) Math.max(0, selectedKey(1));
+        if (this.kind == 4 && key >= 0) {
+            GameData.getInstance().itemBar = new ItemGrid(0, 0, 22, 22 * (key + 1), key + 1, false);
+            GameData.getInstance().itemBar.selectIndex((byte) key);
+        }
+        String[] labels = new String[v.size()];
+        v.copyInto(labels);
+        GameScreen.sendDialog((byte) 9, labels, (byte) 10);
+    }
+
+    // the number box over the trade page confirmed: n of the bag item (bag section) or n gold
+    private void putUp(final int n) {
+        GameData d = GameData.getInstance();
+        if (n <= 0) {
+            return;
+        }
+        if (this.kind != 4) {
+            this.tradeGold = n;
+            ActionPanel.sendTradeRequest((byte) 2, n);
+            return;
+        }
+        Item item = (Item) d.bagItems.get(new Integer(d.itemBar.getSelectedKey()));
+        if (d.tradeItems == null) {
+            d.tradeItems = new Hashtable();
+        }
+        if (item == null || d.tradeItems.size() >= 6) {
+            ConnectionState.getInstance().showMessage("\u0110\u00e3 \u0111\u1ea1t s\u1ed1 l\u01b0\u1ee3ng t\u1ed1i \u0111a c\u00f3 th\u1ec3 giao d\u1ecbch!");
+            return;
+        }
+        ActionPanel.sendSellSetup(d.shopMode, item.itemId, (short) item.slot, (short) n);
+        // the offer is a copy: the bag keeps its own count
+        Item put = new Item();
+        put.name = item.name;
+        put.itemId = item.itemId;
+        put.iconId = item.iconId;
+        put.color = item.color;
+        put.description = item.description;
+        addSellItem(d.tradeItems, put, (short) n);
+    }
+
+    private int paintSection(final Graphics g, final int section, final String title, final int max, int y, final int lh) {
+        g.setColor(section == this.kind ? 0xFFD040 : 0xC8A050);
+        g.drawString(title, 6, y, Graphics.TOP | Graphics.LEFT);
+        y += lh;
+        Hashtable t = tableOf(section);
+        int[] keys = keysOf(t);
+        int sel = keys.length == 0 ? 0 : Math.min(this.rows[section], keys.length - 1);
+        for (int i = Math.max(0, sel - max + 1), shown = 0; i < keys.length && shown < max; i++, shown++) {
+            Item it = (Item) t.get(new Integer(keys[i]));
+            if (section == this.kind && i == sel) {
+                g.setColor(0x3D5A99);
+                g.fillRect(4, y - 1, GameConfig.screenWidth - 8, lh);
+            }
+            g.setColor(0xFFFFFF);
+            g.drawString(it.name + (it.quantity > 1 ? " x" + it.quantity : ""), 14, y, Graphics.TOP | Graphics.LEFT);
+            y += lh;
+        }
+        if (keys.length == 0) {
+            g.setColor(0x808080);
+            g.drawString("-", 14, y, Graphics.TOP | Graphics.LEFT);
+            y += lh;
+        }
+        return y + 2;
+    }
+
+    private void paintTrade(final Graphics g) {
+        Font font = Font.getDefaultFont();
+        g.setFont(font);
+        int lh = font.getHeight() + 2;
+        int w = GameConfig.screenWidth;
+        int h = GameConfig.screenHeight;
+        GameData d = GameData.getInstance();
+        g.setColor(0x1C2438);
+        g.fillRect(0, 0, w, h);
+        g.setColor(0xFFD040);
+        g.drawString("Giao D\u1ecbch" + (d.tradeName == null ? "" : ": " + d.tradeName), w / 2, 2, Graphics.TOP | Graphics.HCENTER);
+        String lock = " (\u0110\u00e3 Kh\u00f3a)";
+        int y = paintSection(g, 1, "\u0110\u1ed1i Ph\u01b0\u01a1ng: " + d.tradeMoney + " V\u00e0ng" + (this.partnerLocked ? lock : ""), 6, 4 + lh, lh);
+        y = paintSection(g, 0, "C\u1ee7a B\u1ea1n: " + this.tradeGold + " V\u00e0ng" + (this.locked ? lock : ""), 6, y, lh);
+        paintSection(g, 4, "T\u00fai", Math.max(1, (h - y) / lh - 2), y, lh);
+        if (this.entering) {
+            String[] prompt = wrap(this.text);
+            int bh = (prompt.length + 1) * lh + 8;
+            int by = (h - bh) / 2;
+            g.setColor(0x1C2438);
+            g.fillRect(12, by, w - 24, bh);
+            g.setColor(0xC8A050);
+            g.drawRect(12, by, w - 25, bh - 1);
+            g.setColor(0xFFFFFF);
+            for (int i = 0; i < prompt.length; i++) {
+                g.drawString(prompt[i], 20, by + 4 + i * lh, Graphics.TOP | Graphics.LEFT);
+            }
+            g.setColor(0xFFD040);
+            g.drawString(String.valueOf(this.numberValue), 20, by + 4 + prompt.length * lh, Graphics.TOP | Graphics.LEFT);
+        }
+        // the section's menu (state 10, with its own key labels) and an item's details are drawn over the page
+        if (ConnectionState.getInstance().serverScreen != null) {
+            ConnectionState.getInstance().serverScreen.paint(g);
+        } else {
+            g.setColor(0xFFFFFF);
+            g.drawString("Ch\u1ecdn", 6, h - 2, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("\u0110\u00f3ng", w - 6, h - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        }
+        if (InfoPopup.getInstance() != null) {
+            InfoPopup.getInstance().paint(g);
+        }
     }
 
     // the user's answer; kinds that need a reply send it, then the dialog closes
@@ -319,6 +561,10 @@ public class ConfirmDialog implements Actionable {
     }
 
     public void paint(final Graphics g) {
+        if (this.currentPage == 9) {
+            paintTrade(g);
+            return;
+        }
         Font font = Font.getDefaultFont();
         g.setFont(font);
         int lh = font.getHeight() + 2;

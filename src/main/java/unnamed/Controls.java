@@ -133,6 +133,17 @@ public final class Controls {
             return;
         }
         int w = this.width / n;
+        int widest = 0;
+        for (int i = 0; i < n; i++) {
+            widest = Math.max(widest, g.getFont().stringWidth(this.labels[i]) + 4);
+        }
+        if (widest > w && this.showArrows) {
+            // too many tabs for the bar (the chat page's nine): the chosen one alone, the arrows step it
+            GameControl.drawFrame(this.x, this.top, this.width, this.height, new int[]{8142636, 16642234}, true);
+            GameControl.drawText(this.labels[this.selected], this.x + (this.width >> 1), this.top + (this.height >> 1) - (g.getFont().getHeight() >> 1),
+                    this.showCursor && this.focused ? 16711680 : 9263661, Graphics.TOP | Graphics.HCENTER);
+            n = 0;
+        }
         for (int i = 0; i < n; i++) {
             boolean sel = i == this.selected;
             GameControl.drawFrame(this.x + i * w, this.top, w, this.height,

@@ -39,9 +39,12 @@ public class Dialog {
         return this.lines.length;
     }
 
+    /** New lines for the box; GameMenu hands them on every paint, so the page shown stays while it exists. */
     public void setLines(String[] lines) {
         this.lines = lines == null ? new String[0] : lines;
-        this.firstLine = 0;
+        if (this.firstLine >= this.lines.length) {
+            this.firstLine = 0;
+        }
     }
 
     public void scrollUp() {

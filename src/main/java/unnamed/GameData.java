@@ -273,7 +273,6 @@ public class GameData {
    public int[] intArrayDr;
    public int[] intArrayDs;
    public int[] intArrayDt;
-   public static boolean flagDu;
    public String textDv;
    public boolean flagDw;
    public boolean flagDx;
@@ -451,17 +450,8 @@ public class GameData {
    public Hashtable wornItems = new Hashtable();
    public int guildAction;
    public Vector partyMembers;
-   public byte tabCategory;
    public Vector friendList;
-   public Vector guildList;
-   public Vector recentList;
-   public Vector enemyList;
-   public Vector blockList;
-   public Vector partyList;
-   public Vector nearbyList;
    public byte lastCategory;
-   public Vector systemList;
-   public Vector worldList;
    public Vector slotItems;
    public Vector skillBooks = new Vector();
    public Vector previewItems;
@@ -536,7 +526,8 @@ public class GameData {
    public Hashtable characterEquipment = new Hashtable();
    public String bagNotice;
    public boolean showStats;
-   public byte chatTab;
+   // the chat page's tab (42), set when the page paints
+   public byte tabCategory;
    public Vector publicChat = new Vector();
    public Vector guildChat = new Vector();
    public Vector regionChat = new Vector();
@@ -546,6 +537,16 @@ public class GameData {
    public Vector partyChat = new Vector();
    public Vector friendChat = new Vector();
    public Vector noticeChat = new Vector();
+   // the same lists as the row popup (ActionMenu 42) reads them by tab 1..8 (its tab 0 list,
+   // friendList, is also the friend chooser that 23845 fills, so it stays apart)
+   public Vector nearbyList = privateChat;
+   public Vector guildList = guildChat;
+   public Vector partyList = partyChat;
+   public Vector enemyList = systemChat;
+   public Vector blockList = tradeChat;
+   public Vector recentList = regionChat;
+   public Vector worldList = noticeChat;
+   public Vector systemList = friendChat;
    public Vector extraSkillList = new Vector();
    // hidden (visible false) until a page shows it
    public static Sprite floatingMessage = new Sprite();
@@ -596,14 +597,15 @@ public class GameData {
    public boolean menuOpen;
    public int activeKey;
    public static Dialog detailView;
-   public Vector tab0Lines = new Vector();
-   public Vector tab6Lines = new Vector();
-   public Vector tab2Lines = new Vector();
-   public Vector tab5Lines = new Vector();
-   public Vector tab4Lines = new Vector();
-   public Vector tab3Lines = new Vector();
-   public Vector tab8Lines = new Vector();
-   public Vector tab7Lines = new Vector();
+   // the chat page's lists by tab (see allMessages)
+   public Vector tab0Lines = publicChat;
+   public Vector tab6Lines = regionChat;
+   public Vector tab2Lines = guildChat;
+   public Vector tab5Lines = tradeChat;
+   public Vector tab4Lines = systemChat;
+   public Vector tab3Lines = partyChat;
+   public Vector tab8Lines = friendChat;
+   public Vector tab7Lines = noticeChat;
    public IconRenderer iconRenderer;
    public MenuOption currentMenu;
    public boolean paused;
@@ -665,8 +667,6 @@ public class GameData {
    public int returnTab;
    public int currentTab;
    public boolean rewardOpened;
-   public Vector rewardQueue;
-   public BattleUnit localPlayer;
    public int itemPage;
    public boolean upgradeMode;
    public ItemInfo skillInfo;
@@ -792,13 +792,17 @@ public class GameData {
    public int targetId;
    public OtherPlayer focusedActor;
    public Hashtable collectedItems = new Hashtable();
-   public Vector systemMessages;
-   public Vector allMessages;
-   public Vector privateMessages;
-   public Vector teamMessages;
-   public Vector guildMessages;
-   public Vector worldMessages;
-   public Vector noticeMessages;
+   // The chat reader (GameScreen.addChatMessage, by channel) fills the lists that the chat page
+   // (42) paints by tab, as GameMenu.moveSelection maps them: every line tab 0, channel 1 tab 1,
+   // 10 tab 2, 2 tab 3, 4 tab 4, 3 tab 5, 0/11 tab 6. The page's OK handler reads the same lists
+   // under bA..bC, moveSelection under tab0Lines..tab8Lines.
+   public Vector systemMessages = regionChat;
+   public Vector allMessages = publicChat;
+   public Vector privateMessages = privateChat;
+   public Vector teamMessages = partyChat;
+   public Vector guildMessages = tradeChat;
+   public Vector worldMessages = systemChat;
+   public Vector noticeMessages = guildChat;
    public int cameraX;
    public int cameraY;
    public Sprite targetMarker;
@@ -818,8 +822,17 @@ public class GameData {
    public int mapHeight;
    public static int countdownMillis;
    public static Image clockIcon;
-   public int[] cooldownMask;
+   // the half-dark veil drawn over an icon still cooling down (rows of up to 32 pixels)
+   public int[] cooldownMask = veil(32 * 32);
    public byte[] partyIndices;
+
+   private static int[] veil(int n) {
+      int[] a = new int[n];
+      for (int i = 0; i < n; i++) {
+         a[i] = 0x80000000;
+      }
+      return a;
+   }
    public Vector members = new Vector();
    public Sprite portraitSprites;
    public static int playerBuffY;
@@ -913,7 +926,6 @@ public class GameData {
    public MessageEntry selectedEntry;
    public Vector optionItems;
    public static long lastActionTime;
-   public SlotGrid bc;
    public Vector bb;
    public boolean bs;
    public Hashtable aV = new Hashtable();
@@ -934,15 +946,16 @@ public class GameData {
    public int cK;
    public Vector G = new Vector();
    public int v;
-   public Vector bA = new Vector();
-   public Vector bB = new Vector();
-   public Vector bw = new Vector();
-   public Vector bE = new Vector();
-   public Vector bz = new Vector();
-   public Vector by = new Vector();
-   public Vector bx = new Vector();
-   public Vector bD = new Vector();
-   public Vector bC = new Vector();
+   // the chat page's lists by tab 8, 7, 0, 2, 6, 4, 5, 1, 3, as the page paints them
+   public Vector bA = friendChat;
+   public Vector bB = noticeChat;
+   public Vector bw = publicChat;
+   public Vector bE = guildChat;
+   public Vector bz = regionChat;
+   public Vector by = systemChat;
+   public Vector bx = tradeChat;
+   public Vector bD = privateChat;
+   public Vector bC = partyChat;
    public Hashtable aT = new Hashtable();
    public Vector aE;
    public Vector R;

@@ -591,8 +591,8 @@ public final class GameMenu implements Actionable {
                 this.createLayout();
                 // Rows fit between the tab strip and a 31-pixel footer, less one line; for example
                 // height 320, itemList.bottom 70 and lineHeight 16 give (320 - 70 - 31 - 16) / 16
-                // = 12 rows.
-                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                // = 12 rows, the window drawList draws the relations in.
+                this.pageCount = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 break;
             }
             case -47: {
@@ -699,8 +699,8 @@ public final class GameMenu implements Actionable {
                 }
                 this.showFriendPage((short) 0);
                 // For example height 320 and lineHeight 16 give (320 - 38 - 31 - 12 - 16 + 4) / 16
-                // = 227 / 16 = 14 rows.
-                this.visibleRows = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.lineHeight + 4) / GameConfig.lineHeight);
+                // = 227 / 16 = 14 rows, the window drawList draws the letters in.
+                this.pageCount = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.lineHeight + 4) / GameConfig.lineHeight);
                 break;
             }
             case -34: {
@@ -1002,7 +1002,9 @@ public final class GameMenu implements Actionable {
             }
             case 60: {
                 this.loadAssets();
-                this.selectedSetting = 0;
+                // settingsScrollPos is the settings row, selectedSetting its slot on screen and
+                // settingsTopRow the row in slot 0 (drawSettings reads the three)
+                this.selectedSetting = this.settingsScrollPos = this.settingsTopRow = 0;
                 this.setPendingAction((byte) 0, (byte) 2);
                 break;
             }
@@ -1667,8 +1669,8 @@ public final class GameMenu implements Actionable {
      * value of `command`. Most pages read their data from shared singletons such as `GameState`,
      * `Notifier`, `Layout` and `ScreenManager`, and from this object's own layout fields, which are
      * set elsewhere. Painting also writes state back: grid positions, `targetsY`,
-     * `scrollContentHeight`, the marquee offset and the selected tab indexes (`mentorTab`, `partyTab`,
-     * `chatTab`, `lifeSkillTab`) are refreshed on each frame. Code that reads those values sees what
+     * `scrollContentHeight`, the marquee offset and the selected tab indexes (`amountN`, `partyTab`,
+     * `tabCategory`, `lifeSkillTab`) are refreshed on each frame. Code that reads those values sees what
      * the most recent paint left. After the page itself, the command bar and floating message are
      * drawn when no menu is active, and the popup is drawn last so it sits on top.
      */
@@ -2138,12 +2140,15 @@ public final class GameMenu implements Actionable {
 				paintList(g);
 				break;
 			case -48: {
-				drawTitledPanel(g, "Quan H\u1ec7 S\u01b0 \u0110\u1ed3");
-				// The mentor tab follows the tab list on every paint. The list is drawn only once
-				// `listReady` is set and the count for that tab is non-zero.
-				this.mentorTab = this.itemList.selected;
+				// the list pages' shell and the tabs (drawTitledPanel is the item-grid panel)
+				drawTitleBar("Quan H\u1ec7 S\u01b0 \u0110\u1ed3");
+				this.itemList.paint(g);
+				// The mentor tab (amountN: drawList, the cursor and OK read it) follows the tab list on
+				// every paint. The list is drawn only once 11299 has set it (setItems: hasEntries) and
+				// the count for that tab is non-zero.
+				this.amountN = this.itemList.selected;
 				int top = this.itemList.bottom + 8;
-				if (this.listReady && GameState.guildLevelCounts[this.mentorTab] != 0) {
+				if (this.hasEntries && GameState.guildLevelCounts[this.amountN] != 0) {
 					drawList(g, this.command, this.entries, (short) 12, (short) top, this.scrollPos, this.pageOffset, this.pageCount);
 				}
 				break;
@@ -2448,13 +2453,15 @@ public final class GameMenu implements Actionable {
 				}
 				break;
 			case 42: {
-				drawTitledPanel(g, "Tr\u00f2 Chuy\u1ec7n");
-				// The chosen tab is written to both `GameState.chatTab` and `selectedTab` on every
+				// the list pages' shell and the channel tabs (drawTitledPanel is the item-grid panel: its grid resets visibleRows)
+				drawTitleBar("Tr\u00f2 Chuy\u1ec7n");
+				this.itemList.paint(g);
+				// The chosen tab is written to both `GameState.tabCategory` and `selectedTab` on every
 				// paint. Each index picks one chat log, and a null log draws nothing. Tab 8 uses
 				// the friend chat painter and tab 7 the system painter instead of `drawChat`.
-				GameState.getInstance().chatTab = this.itemList.selected;
+				GameState.getInstance().tabCategory = this.itemList.selected;
 				this.selectedTab = this.itemList.selected;
-				byte tab = GameState.getInstance().chatTab;
+				byte tab = GameState.getInstance().tabCategory;
 				if (tab == 0) {
 					if (GameState.getInstance().publicChat != null) {
 						drawChat(g, GameState.getInstance().publicChat, this.itemList.bottom + 8);
@@ -4117,7 +4124,8 @@ public final class GameMenu implements Actionable {
     {
         if (GameState.getInstance().listItems != null && !GameState.getInstance().listItems.isEmpty())
         {
-            rowCount = (short) GameState.getInstance().listItems.size();
+            // the list cursor (moveCursor) counts itemCount
+            itemCount = rowCount = (short) GameState.getInstance().listItems.size();
             adjustScroll(rowCount, pos, pageCount);
             detailText = ((Friend) GameState.getInstance().listItems.elementAt(getAbsoluteIndex())).sender;
             DialogManager.getInstance();
@@ -5575,6 +5583,12 @@ public final class GameMenu implements Actionable {
         GameState.getInstance().recordStack
                 .removeElementAt(GameState.getInstance().recordStack.size() - 1);
         byte cLocalCurrent = (byte) GameState.getInstance().recordStack.size();
+        // the page now on top is the menu that Back returns to
+        GameState.getInstance().currentMenu = (MenuOption) GameState.getInstance().recordStack.elementAt(cLocalCurrent - 1);
+        // an NPC page (kind 10 or 11) is shown on the NPC dialog screen (command 1)
+        if (GameState.getInstance().currentMenu.kind == 10 || GameState.getInstance().currentMenu.kind == 11) {
+            showDetails(GameData.getInstance().selectedNpc.greeting(), GameData.getInstance().selectedNpc.dialog);
+        }
         switch (((MenuOption) GameState.getInstance().recordStack.elementAt(cLocalCurrent - 1)).kind) {
             case 10:
                 GameState.getInstance().currentSub = null;
@@ -6653,6 +6667,43 @@ public final class GameMenu implements Actionable {
         // first tab.
         resetState2();
         tabIndex = 0;
+        layoutQuestPage(shop);
+    }
+
+    /**
+     * Page -127's painter and its key handlers read the grids, tables and texts that initLayout
+     * builds under other names; they get the same objects here, and the two frames of the page
+     * (the quest text above, goals, rewards and reward grids below) their places.
+     */
+    private void layoutQuestPage(NpcShop shop) {
+        GameData d = GameData.getInstance();
+        d.upperGrid = d.primaryBar = d.rightPanel = d.secondaryList;
+        d.lowerGrid = d.secondaryBar = d.leftPanel = d.primaryList;
+        upperItems = chatLines;
+        lowerItems = cache;
+        lowerLabel = subtitle;
+        keyHint = title;
+        touchHint = subtitle2;
+        infoLines = bonusLines;
+        frameLeft = 8;
+        frameWidth = Config.screenWidth - 16 - 12;
+        frameTop = Config.fontHeight + 25;
+        contentHeight = (Config.screenHeight - 33 - frameTop - 4) / 2;
+        contentTop = frameTop + contentHeight + 4;
+        pageCount = (byte) ((contentHeight - 8) / Config.fontHeight);
+        scrollY = contentTop + 4;
+        rowHeight = lineHeight2;
+        description = new RichText();
+        description.lines = ArrayUtil.wrap(ArrayUtil.formatText(shop.text), frameWidth - 8);
+        // the goal rows of the quest's detail (3856), green when done
+        d.questTargets = new Vector();
+        Mission mission = d.listItems == null ? null : (Mission) d.listItems.elementAt(0);
+        for (int i = 0; mission != null && mission.choiceTexts != null && i < mission.choiceTexts.length; i++) {
+            QuestTarget target = new QuestTarget();
+            target.text = mission.choiceTexts[i];
+            target.color = mission.choiceValues[i] == 1 ? Config.colors[0] : 0;
+            d.questTargets.addElement(target);
+        }
     }
 
     /**
@@ -6684,7 +6735,7 @@ public final class GameMenu implements Actionable {
         NpcShop shop;
         final Hashtable slotsA = (shop = (NpcShop) GameData.getInstance().mailList.elementAt(0)).primaryItems;
         final Hashtable slotsB = shop.secondaryItems;
-        final Hashtable slotsC = shop.tertiaryItems;
+        final Hashtable slotsC = shop.extraHash;
         if (slotsA != null) {
             int size = slotsA.size();
             // Items are looked up by loop counter, not enumerated, so each table must be keyed by
@@ -8036,7 +8087,7 @@ public final class GameMenu implements Actionable {
    */
 
     /**
-   * Chooses whether commands 21, 22 and 33 read the row item from `BattleUnit.current.bw` (true)
+   * Chooses whether commands 21, 22 and 33 read the row item from `BattleUnit.current.petEquipment` (true)
    * or from `GameData`'s `aU` (false).
    */
 
@@ -8129,7 +8180,7 @@ public final class GameMenu implements Actionable {
         KeyState.b = 0;
         if (dialogStage == 0) {
           // Value 12 reports choice (0, 0) and closes state 3. It then clears `cache`, `chatLines`
-          // and `GameData`'s `bc` and `bb`; every exit from this dialog repeats these four nulls
+          // and `GameData`'s `primaryList` and `bb`; every exit from this dialog repeats these four nulls
           // so nothing from it survives into the next opening.
           if (bufferB[1] == 12) {
             choiceMade((byte) 0, (byte) 0);
@@ -8138,37 +8189,38 @@ public final class GameMenu implements Actionable {
             GameControl.a().removeState(3);
             cache = null;
             chatLines = null;
-            GameData.a().bc = null;
+            GameData.a().primaryList = null;
             GameData.a().bb = null;
             return;
           }
           if (bufferB[1] == 13) {
-            // With a `bc` present, the press is refused while `bc.j()` is false and `cache` is
-            // non-null, and the dialog stays open; otherwise `bc.g()` becomes the second argument
+            // With the reward grid (`primaryList`, over `cache`) present, the press is refused while
+            // no cell of it is chosen and `cache` is non-null, and the dialog stays open; otherwise
+            // its selected index becomes the second argument
             // of `choiceMade`.
-            if (GameData.a().bc != null) {
-              if (!GameData.a().bc.j() && cache != null) {
+            if (GameData.a().primaryList != null) {
+              if (!GameData.a().primaryList.j() && cache != null) {
                 Notifier.a().c("Vui l\u00f2ng ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng!");
                 return;
               }
-              choiceMade((byte) 1, GameData.a().bc.g());
+              choiceMade((byte) 1, GameData.a().primaryList.getSelectedIndex());
               if (activeDialog != null)
                 activeDialog = null;
               GameControl.a().removeState(3);
               cache = null;
               chatLines = null;
-              GameData.a().bc = null;
+              GameData.a().primaryList = null;
               GameData.a().bb = null;
               return;
             }
-            // Without `bc` the choice is reported as (1, 0).
+            // Without the grid the choice is reported as (1, 0).
             choiceMade((byte) 1, (byte) 0);
             if (activeDialog != null)
               activeDialog = null;
             GameControl.a().removeState(3);
             cache = null;
             chatLines = null;
-            GameData.a().bc = null;
+            GameData.a().primaryList = null;
             GameData.a().bb = null;
             return;
           }
@@ -8217,7 +8269,7 @@ public final class GameMenu implements Actionable {
           GameControl.a().removeState(3);
           cache = null;
           chatLines = null;
-          GameData.a().bc = null;
+          GameData.a().primaryList = null;
           GameData.a().bb = null;
           return;
         }
@@ -8961,25 +9013,25 @@ public final class GameMenu implements Actionable {
       case 22:
       case 33: {
         int petId = 0;
-        // The id to compare is `L` of the row item, from `BattleUnit.current.bw` when `altOpen`
-        // and from `aU` otherwise. With `detailLoaded` it stays 0, so the first label set depends
-        // only on whether `aw` is 0.
+        // The id to compare is `L` of the row item, from the pet table when `altOpen` and from
+        // `aU` otherwise. With `detailLoaded` it stays 0, so the first label set depends only on
+        // whether a pet is summoned (`activePetId`, which ActionMenu 33 sets and clears).
         if (!detailLoaded) {
           if (altOpen) {
-            petId = ((Item) BattleUnit.current.bw.get(new Integer(getRowY()))).L;
+            petId = ((Item) BattleUnit.current.petEquipment.get(new Integer(getRowY()))).L;
           } else {
             petId = ((Item) GameData.a().aU.get(new Integer(getRowY()))).L;
           }
         }
         String[] choices;
-        if (BattleUnit.current.aw == petId) {
+        if (BattleUnit.current.activePetId == petId) {
           choices = new String[] { "Thu H\u1ed3i Tr\u00e2n Th\u00fa" };
         } else {
           choices = new String[] { "Tri\u1ec7u H\u1ed3i Tr\u00e2n Th\u00fa" };
         }
-        // In `mode` 0, an item in `bw` at key `cursorIndex - 8` replaces the choice with a fixed
-        // two-label set.
-        if (mode == 0 && BattleUnit.current.bw.get(new Integer(cursorIndex - 8)) != null)
+        // In `mode` 0, a pet in `petEquipment` at key `cursorIndex - 8` replaces the choice with a
+        // fixed two-label set.
+        if (mode == 0 && BattleUnit.current.petEquipment.get(new Integer(cursorIndex - 8)) != null)
           choices = new String[] { "Tr\u00e2n Th\u00fa T\u1ecda K\u1ef5",
               "Tr\u00e2n Th\u00fa Chi\u1ebfn \u0110\u1ea5u" };
         if (mode != 2) {
@@ -9193,11 +9245,11 @@ public final class GameMenu implements Actionable {
         return;
 
       case 39:
-        // While `awaitingGem` is set, a false `GameData.flagDu` calls `ActionPanel.n` instead. Otherwise
+        // While `awaitingGem` is set, with no gem wait panel up (`hasSelection`) `ActionPanel.n` cancels. Otherwise
         // `ActionPanel.a` gets the slot `gemSlot`, the byte 3, the selected item's id and the hole
         // from the hole grid `currentOption`.
         if (awaitingGem) {
-          if (!GameData.flagDu) {
+          if (!hasSelection) {
             Notifier.a().b(true);
             ActionPanel.n();
             return;
@@ -9254,7 +9306,7 @@ public final class GameMenu implements Actionable {
         // needs a non-empty `cl`, and 5 needs `teamType` above 0. Any other channel always gets
         // the label. With no label, no menu opens.
         if (scrollPos == -1) {
-          byte channel = GameData.a().chatTab;
+          byte channel = GameData.a().tabCategory;
           if (channel == 8) {
             if (GameData.a().bA != null)
               labels = new String[] { "D\u1ecdn Tin Nh\u1eafn" };
@@ -9283,7 +9335,7 @@ public final class GameMenu implements Actionable {
         // Each channel reads its own vector (0 `bw`, 2 `bE`, 6 `bz`, 4 `by`, 5 `bx`, 1 `bD`, 3
         // `bC`). A row is a `Vector` whose element 0 is a `TextLine`; its `h` is compared with
         // `br` to tell the player's own lines, and `d` 11 gives a two-label set.
-        byte channel = GameData.a().chatTab;
+        byte channel = GameData.a().tabCategory;
         if (channel == 0) {
           if (GameData.a().bw != null && (GameData.a().bw == null
               || !((TextLine) ((Vector) GameData.a().bw.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.br))) {
@@ -10073,19 +10125,19 @@ public final class GameMenu implements Actionable {
                 return;
             case 1:
                 GameData.getInstance().rewardOpened = true;
-                // The queue branch is taken when rewardQueue is non-null and holds other than
+                // The queue branch is taken when the NPC page stack is non-null and holds other than
                 // exactly one entry. A null queue or a single entry falls through, which clears
                 // the queue and removes state 3.
-                if (GameData.getInstance().rewardQueue != null
-                        && (GameData.getInstance().rewardQueue == null || GameData.getInstance().rewardQueue.size() != 1)) {
+                if (GameData.getInstance().recordStack != null
+                        && (GameData.getInstance().recordStack == null || GameData.getInstance().recordStack.size() != 1)) {
                     // The last queued option decides the action. Type 14 with a positive target
                     // sends a reward request and waits, and anything else pops the screen. For
                     // example, three entries whose last is type 14, with targetId 7, call
                     // requestReward(7, 3, value).
-                    byte count = (byte) GameData.getInstance().rewardQueue.size();
+                    byte count = (byte) GameData.getInstance().recordStack.size();
                     MenuOption lastOption;
-                    byte optionType = (lastOption = (MenuOption) GameData.getInstance().rewardQueue.elementAt(count - 1)).type;
-                    int targetId = GameData.getInstance().localPlayer.targetId;
+                    byte optionType = (lastOption = (MenuOption) GameData.getInstance().recordStack.elementAt(count - 1)).type;
+                    int targetId = BattleUnit.current.targetId;
                     if (optionType == 14 && targetId > 0) {
                         int optionValue = lastOption.value;
                         StopToken.getInstance().setWaiting(true);
@@ -10095,7 +10147,7 @@ public final class GameMenu implements Actionable {
                     popScreen();
                     return;
                 }
-                GameData.getInstance().rewardQueue = null;
+                GameData.getInstance().recordStack = null;
                 GameControl.getInstance().removeState(3);
                 return;
             case 9:
@@ -10680,9 +10732,14 @@ public final class GameMenu implements Actionable {
                 selectItem(GameData.getInstance().storeTable, scrollIndex);
                 return;
             case 60:
-                // The settings rows: the cursor moves up to row 0.
-                if (selectedSetting > 0) {
-                    selectedSetting--;
+                // The settings rows: the cursor moves up to row 0; in the top slot the rows scroll.
+                if (settingsScrollPos > 0) {
+                    settingsScrollPos--;
+                    if (selectedSetting > 0) {
+                        selectedSetting--;
+                    } else {
+                        settingsTopRow--;
+                    }
                 }
                 return;
             case 61:
@@ -11120,9 +11177,15 @@ public final class GameMenu implements Actionable {
          this.selectItem(GameData.getInstance().mainItems, this.getRowY());
          return;
       case 60:
-         // The settings rows: the cursor moves down to the last row.
-         if(this.selectedSetting < ResourceTable.rowLabels.length - 1) {
-            ++this.selectedSetting;
+         // The settings rows: the cursor moves down to the last row; past the sixth slot (the
+         // rows drawSettings spaces the screen for) the rows scroll.
+         if(this.settingsScrollPos < ResourceTable.rowLabels.length - 1) {
+            ++this.settingsScrollPos;
+            if(this.selectedSetting < 5) {
+               ++this.selectedSetting;
+            } else {
+               ++this.settingsTopRow;
+            }
          }
          return;
       case 61:
@@ -11558,7 +11621,6 @@ public final class GameMenu implements Actionable {
 	private short infoListX;
 	private short infoCol2X;
 	public short listY2;
-	public ListPopup menuPopup;
 	public ListPopup subPopup;
 	public Icon[] slotIcons;
 	public Picker picker;
@@ -11764,7 +11826,7 @@ public final class GameMenu implements Actionable {
 				}
 				if (GameData.getInstance().itemBar.focused) {
 					GameData.getInstance().itemBar.toggle();
-					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelected());
+					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
 					return;
 				}
 				// When the picker is open, its selected index is the count passed with the store
@@ -11776,8 +11838,8 @@ public final class GameMenu implements Actionable {
 				}
 				return;
 			case 11:
-				this.menuPopup.toggle();
-				this.menuPopup.reset();
+				this.currentOption.toggle();
+				this.currentOption.refresh();
 				return;
 			case 21:
 			case 22:
@@ -11800,7 +11862,7 @@ public final class GameMenu implements Actionable {
 				}
 				if (GameData.getInstance().itemBar.focused) {
 					GameData.getInstance().itemBar.toggle();
-					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelected());
+					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
 					return;
 				}
 				if (picker.open) {
@@ -11857,7 +11919,7 @@ public final class GameMenu implements Actionable {
 				}
 				if (GameData.getInstance().itemBar.focused) {
 					GameData.getInstance().itemBar.toggle();
-					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().shopItems : GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelected());
+					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
 					return;
 				}
 				if (picker.open) {
@@ -13603,9 +13665,10 @@ public final class GameMenu implements Actionable {
 
     /** Page 60: left and right step the selected row through its value labels (OK saves them). */
     private void changeSetting(int step) {
-        int count = (selectedSetting == 0 ? ResourceTable.firstRowValues : selectedSetting == 2 ? ResourceTable.thirdRowValues
-                : selectedSetting == 8 ? Config.choiceLabels : ResourceTable.toggleValues).length;
-        cursorBytes[selectedSetting] = (byte) ((cursorBytes[selectedSetting] - 1 + step + count) % count + 1);
+        int row = settingsScrollPos;
+        int count = (row == 0 ? ResourceTable.firstRowValues : row == 2 ? ResourceTable.thirdRowValues
+                : row == 8 ? Config.choiceLabels : ResourceTable.toggleValues).length;
+        cursorBytes[row] = (byte) ((cursorBytes[row] - 1 + step + count) % count + 1);
         showSettingCursors();
     }
 
@@ -14316,9 +14379,7 @@ public final class GameMenu implements Actionable {
     public boolean infoOpen;
     /** Equipment slot chosen in the pet view; pet slots start at 8. */
     public int petSlot;
-    /** Mentor list and the rows under the cursor of the mentor and party lists. */
-    public Vector mentorList;
-    public short mentorCursor;
+    /** The row under the cursor of the party list. */
     public short memberCursor;
     // ---- members the pieces call that no piece defined
     /**

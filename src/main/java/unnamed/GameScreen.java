@@ -451,7 +451,7 @@ public class GameScreen implements Actionable, Resources {
 
 		GameState.getInstance().players.remove(Integer.valueOf(actor.id));
 
-		if (GameState.getInstance().targetType == 2 && GameState.getInstance().targetId == actor.id)
+		if (GameState.getInstance().selectedType == 2 && GameState.getInstance().selectedId == actor.id)
 		{
 			Session.current.resetTarget();
 		}
@@ -474,7 +474,7 @@ public class GameScreen implements Actionable, Resources {
 		}
 		effect.dispose();
 
-		if (GameState.getInstance().targetType == 3 && GameState.getInstance().targetId == effect.id)
+		if (GameState.getInstance().selectedType == 3 && GameState.getInstance().selectedId == effect.id)
 		{
 			Session.current.resetTarget();
 		}
@@ -1734,11 +1734,11 @@ public class GameScreen implements Actionable, Resources {
                     GameControl.drawImage(GameData.getInstance().slotImages[n5], n4 - 1, n2 + 3, 20);
                     final ItemInfo itemInfo;
                     // cooldown overlay: the item's own cooldown, or the shared item cooldown
-                    if ((itemInfo = (ItemInfo)GameData.getInstance().skills.elementAt(GameData.getInstance().slotTable[n5][3])).cooldown > 0 && itemInfo.cooldown >= BattleUnit.current.itemCooldown) {
+                    if ((itemInfo = (ItemInfo)GameData.getInstance().skills.elementAt(GameData.getInstance().slotTable[n5][3])).cooldownLeft > 0 && itemInfo.cooldownLeft >= BattleUnit.current.itemCooldown) {
                         // The overlay height is the fraction of cooldown left, times the icon
                         // size. For example, 250 of 1000 on a 16 pixel icon gives 4 pixels, drawn
                         // up from the icon's bottom edge.
-                        final int n6 = (int)(itemInfo.cooldown / (float)itemInfo.maxCooldown * n3);
+                        final int n6 = (int)(itemInfo.cooldownLeft / (float)itemInfo.cooldown * n3);
                         // The mask is read with a scan length of one icon width from offset 0, so
                         // it must hold at least n3 * n6 pixels.
                         g.drawRGB(GameData.getInstance().cooldownMask, 0, n3, n4 - 1, n2 + n3 - n6 + 3, n3, n6, true);
@@ -7160,10 +7160,10 @@ public class GameScreen implements Actionable, Resources {
 
         for (byte slot = 0; slot < 26; ++slot) {
             if (slots[slot][4] == 2) {
-                if (GameData.getInstance().bagItems != null) {
+                if (GameData.getInstance().skills != null) {
                     needsRefresh = 1;
                 } else {
-                    // The bag is not loaded yet, so item slots are dropped; this also rewrites the
+                    // The skill list is not loaded yet, so skill slots are dropped; this also rewrites the
                     // caller's slots array.
                     slots[slot][4] = 0;
                 }

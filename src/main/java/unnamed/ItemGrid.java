@@ -436,7 +436,7 @@ public class ItemGrid {
         // Hidden first, so the tooltip stays hidden whenever no lines are built below.
         GameData.helper.setVisible(false);
         int tipX;
-        if (Game.getInstance().command == -81 && Game.subScreen == 0) {
+        if (Game.getInstance() != null && Game.getInstance().command == -81 && Game.subScreen == 0) {
             if (itemTable != null && itemTable.containsKey(new Integer(this.getSelectedIndex()))) {
                 ForgeItem forgeItem = (ForgeItem)itemTable.get(new Integer(this.getSelectedIndex()));
                 this.tooltipLines.removeAllElements();
@@ -806,11 +806,11 @@ public class ItemGrid {
         this.items = table;
     }
 
-    /** A locked grid takes no focus until unlocked. */
+    /** A locked grid holds the focus (page 39 while a gem is awaited: its tabs are disabled, Left stops at cell 0). */
     public final void setLocked(boolean locked) {
         this.locked = locked;
         if (locked) {
-            this.setActive(false);
+            this.setActive(true);
         }
     }
 

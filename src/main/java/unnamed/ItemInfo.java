@@ -45,7 +45,6 @@ public class ItemInfo {
 	public int level;
 	public short levelReq;
 	public short limitE;
-	public int maxCooldown;
 	public String name;
 	public String nextLevelText;
 	public boolean p;

@@ -13,8 +13,6 @@ public class NpcShop {
 	public Hashtable extraHash;
 	public int[] flags;
 	public int gold;
-	public Hashtable itemsA;
-	public Hashtable itemsB;
 	public String label;
 	public int level;
 	public int npcId;
@@ -24,7 +22,6 @@ public class NpcShop {
 	public Hashtable secondaryItems;
 	public int shopKind;
 	public int[] states;
-	public Hashtable tertiaryItems;
 	public String text;
 	public int type;
 

@@ -325,7 +325,7 @@ public final class PacketDispatcher {
 					Session.current.hpRegen = stream.readInt();
 					Session.current.mpRegen = stream.readInt();
 					Session.current.moveRate = stream.readInt();
-					Session.current.attackSpeed = stream.readInt();
+					Session.current.attackInterval = (short) stream.readInt();
 					Session.current.fireResist = stream.readInt();
 					Session.current.iceResist = stream.readInt();
 					Session.current.poisonResist = stream.readInt();
@@ -2763,8 +2763,8 @@ public final class PacketDispatcher {
 					break;
 				case 11: {
 					final short key = stream.readShort();
-					if (GameState.getInstance().shopItems != null && GameState.getInstance().shopItems.containsKey(key)) {
-						GameState.getInstance().shopItems.remove(Short.valueOf(key));
+					if (GameState.getInstance().shopItems != null && GameState.getInstance().shopItems.containsKey(Integer.valueOf(key))) {
+						GameState.getInstance().shopItems.remove(Integer.valueOf(key));
 					}
 					break;
 				}
@@ -2791,7 +2791,9 @@ public final class PacketDispatcher {
 				}
 				GameState.getInstance().bagItems = table;
 				if (DialogHandler.activeDialog == null) {
-					GameControl.getInstance().createState((byte) 9);
+					// the trade page (dialog 9, ConfirmDialog page 9); a dialog that may not be
+					// pushed aside answers the partner as busy (GameScreen.canOpenDialog)
+					GameScreen.getInstance().showDialog((byte) 9);
 				}
 				return packetId;
 			}

@@ -1557,8 +1557,11 @@ public final class PacketHandler implements Runnable {
                   if (hashtable1 != null) {
                     Enumeration leader = hashtable1.elements();
                     while (leader.hasMoreElements()) {
+                      Item row = (Item)leader.nextElement();
+                      // a shop row's number (the table's count) is its price, which the buy prompt reads
+                      row.price = (short) row.quantity;
                       GameScreen.getInstance();
-                      GameScreen.cacheSprite(((Item)leader.nextElement()).iconId, "prop");
+                      GameScreen.cacheSprite(row.iconId, "prop");
                     }
                   }
                 }
@@ -1763,7 +1766,7 @@ public final class PacketHandler implements Runnable {
           byte type;
           byte len16;
           if ((len16 = paramDataInputStream.readByte()) > 0) {
-            shop.itemsA = new Hashtable(len16);
+            shop.primaryItems = new Hashtable(len16);
             for (int itmIndex = 0; itmIndex < len16; itmIndex++) {
                 Item itemData = new Item();
                 if ((type = paramDataInputStream.readByte()) == 0) {
@@ -1787,11 +1790,11 @@ public final class PacketHandler implements Runnable {
                     itemData.quantity = (short) paramDataInputStream.readInt();
                     itemData.grade = paramDataInputStream.readShort();
                 }
-                shop.itemsA.put(Integer.valueOf(itmIndex), itemData);
+                shop.primaryItems.put(Integer.valueOf(itmIndex), itemData);
             }
           }
           if ((len16 = paramDataInputStream.readByte()) > 0) {
-              shop.itemsB = new Hashtable(len16);
+              shop.secondaryItems = new Hashtable(len16);
               for (int j16 = 0; j16 < len16; j16++) {
                   Item itemData17 = new Item();
                   if ((type = paramDataInputStream.readByte()) == 0) {
@@ -1813,7 +1816,7 @@ public final class PacketHandler implements Runnable {
                       itemData17.quantity = (short) paramDataInputStream.readInt();
                       itemData17.grade = paramDataInputStream.readShort();
                   }
-                  shop.itemsB.put(Integer.valueOf(j16), itemData17);
+                  shop.secondaryItems.put(Integer.valueOf(j16), itemData17);
               }
           }
           if (paramDataInputStream.readInt() > 0) {
@@ -2621,6 +2624,16 @@ public final class PacketHandler implements Runnable {
             break;
           case 88:
             paramItemData.itemId = dis.readInt();
+            break;
+          // a pet carried in the bag: the pet page (ActionMenu 33) reads these from its row
+          case 89:
+            paramItemData.petId = dis.readInt();
+            break;
+          case 90:
+            paramItemData.petFlag = dis.readShort();
+            break;
+          case 91:
+            paramItemData.petMode = dis.readByte();
             break;
           default:
             break;

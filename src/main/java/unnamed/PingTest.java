@@ -31,6 +31,9 @@ public final class PingTest extends Thread {
     GameConfig.timeBu += now - GameConfig.timeBp;
     GameConfig.intBv++;
     GameConfig.cacheTable.put(new Integer(seq), "#" + (seq + 1) + ": " + (now - GameConfig.timeBp) + "ms\n");
+    // the page started the test waiting for an answer (PacketHandler lets no 2048 end a wait):
+    // its echo ends it, so the second OK reaches the page and builds the report
+    ConnectionState.getInstance().setConnected(false);
     return true;
   }
 }

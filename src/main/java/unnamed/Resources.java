@@ -47,12 +47,15 @@ public interface Resources {
     int titleAnchor = 17;
     String menuTitle = "Th\u00f4ng Tin";
 
-    String[] socialTabs = {"B\u1ea1n B\u00e8", "\u0110\u1ed9i Ng\u0169", "Bang H\u1ed9i"};
+    // the mentor page's (-48) tabs: 11299's camp 1 and camp 2
+    String[] socialTabs = {"S\u01b0 Ph\u1ee5", "\u0110\u1ed3 \u0110\u1ec7"};
     String[] altSocialTabs = {"B\u1ea1n B\u00e8", "S\u1ed5 \u0110en"};
     String[] boardTabs = {"Th\u00f4ng B\u00e1o", "S\u1ef1 Ki\u1ec7n"};
     String[] equipmentTabs = {"Trang B\u1ecb", "H\u00e0nh Trang"};
     String[] infoTabs = {"Th\u00f4ng Tin", "Thu\u1ed9c T\u00ednh"};
-    String[] rankTabs = {"C\u1ea5p \u0110\u1ed9", "T\u00e0i Ph\u00fa", "Bang H\u1ed9i"};
+    // the chat page's (42) tabs: GameMenu.moveSelection puts channel 1 on tab 1, 10 on 2, 2 on 3,
+    // 4 on 4, 3 on 5, 0 on 6, the system channels on 7 and 20 on 8
+    String[] rankTabs = {"T\u1ea5t C\u1ea3", "Th\u1ebf Gi\u1edbi", "T\u1ed9c", "Khu V\u1ef1c", "Bang H\u1ed9i", "T\u1ed5 \u0110\u1ed9i", "Ri\u00eang T\u01b0", "H\u1ec7 Th\u1ed1ng", "Th\u00f4ng B\u00e1o"};
     String[] storageTabs = {"Kho", "H\u00e0nh Trang"};
     String[] taskTabs = {"Nhi\u1ec7m V\u1ee5", "C\u00f3 Th\u1ec3 Nh\u1eadn"};
     String[] tabStyle = {"T\u1ea5t C\u1ea3", "Trang B\u1ecb", "V\u1eadt Ph\u1ea9m"};

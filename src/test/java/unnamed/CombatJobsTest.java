@@ -25,9 +25,17 @@ public class CombatJobsTest {
         w.close();
     }
 
-    /** Job 16: with the wolf selected (OK action 5), updateCityState sends 7170 (3, 801); a 7186 hit (no float) sets its hp; 7185 action 4 lays it dead. */
+    /**
+     * Job 16: with the wolf selected (OK action 5), updateCityState sends 7170 (3, 801) and, after the attack interval of
+     * 1025 (600 ms), the timers send it again; a 7186 hit (no float) sets its hp; 7185 action 4 lays it dead.
+     */
     @Test
     public void attack16() throws Exception {
+        Wire.Msg stats = new Wire.Msg(1025).l(0).l(50).l(1).l(0).i(100).i(100).i(0).i(0).i(50).i(50);
+        for (int i = 0; i < 23; i++) {
+            stats.i(i == 16 ? 600 : 5);
+        }
+        w.reply(stats.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(0).u("").u("").u("").u("").i(0).i(0).i(0).i(0).s(5));
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
         assertEquals(5, GameScreen.getInstance().actionCodes[1]);
@@ -37,6 +45,7 @@ public class CombatJobsTest {
         Wire.Req r = w.next(ActionPanel.ATTACK);
         assertEquals(3, r.in.readByte());
         assertEquals(801, r.in.readInt());
+        w.next(ActionPanel.ATTACK);
         MonsterEntity wolf = (MonsterEntity) GameData.getInstance().monsters.get(801);
         w.reply(new Wire.Msg(7186).b(3).i(801).i(35).i(-25).b(0).b(0));
         assertEquals(35, wolf.hpCur);
@@ -52,7 +61,7 @@ public class CombatJobsTest {
         return v.isEmpty() ? null : ((Effect) v.elementAt(0)).text;
     }
 
-    /** 3592 with two skills (ids 41, 42) that cost 60 and 10 MP; then the bag (one item, 77) and 1061 with skill slots on keys 1, 2 and the item on key 3. */
+    /** 3592 with two skills (ids 41, 42) that cost 60 and 10 MP; then 1061 (bag not opened) with skill slots on keys 1, 2 and item 77 on key 3. */
     private void skillsAndSlots() throws Exception {
         Wire.Msg s = new Wire.Msg(3592).b(2);
         for (int i = 0; i < 2; i++) {
@@ -60,9 +69,6 @@ public class CombatJobsTest {
                     .b(0).b(0).b(0).b(0).s(0).s(i == 0 ? 60 : 10).b(0).b(0).s(0).s(0).b(0).b(0).b(0).b(0);
         }
         w.reply(s);
-        GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
-        w.reply(new Wire.Msg(7426).b(4).u("").b(0).b(1).b(3).i(77).s(5).u("Potion").b(0).s(-1).i(2).s(1).s(12).u("A potion"));
-        GameControl.getInstance().removeState(3);
         Wire.Msg q = new Wire.Msg(1061);
         for (int i = 0; i < 26; i++) {
             if (i < 2) {
@@ -89,7 +95,7 @@ public class CombatJobsTest {
         assertEquals(42, r.in.readInt());
     }
 
-    /** Job 18: key 3 holds the potion: 7449 (item 77, no target). */
+    /** Job 18: key 3 holds the potion: 7449 (item 77, no target); pressed again within its 3 s it is refused with the time left. */
     @Test
     public void itemUse18() throws Exception {
         skillsAndSlots();
@@ -98,6 +104,9 @@ public class CombatJobsTest {
         assertEquals(77, r.in.readInt());
         assertEquals(0, r.in.readByte());
         assertEquals(0, r.in.readInt());
+        Wire.press(Wire.code(8));
+        assertTrue(floatText().startsWith("C\u00f3 th\u1ec3 s\u1eed d\u1ee5ng sau 2."));
+        assertTrue(w.quiet());
     }
 
     /** Selects the other player (601) and picks "Tỉ Thí", row 5 of its menu in the action layer; returns the message shown. */

@@ -70,6 +70,14 @@ public class InfoJobsTest {
         assertNull(ConnectionState.getInstance().dialogScreen);
     }
 
+    /** Job 58: an announcement (7681 channel 12, as the stand-in sends a GM notice) is a system line of its text alone. */
+    @Test
+    public void announcement58() throws Exception {
+        w.enterWorld();
+        w.reply(new Wire.Msg(7681).b(12).u("GM").u("Maintenance at 10").b(0));
+        assertEquals("Maintenance at 10", ConnectionState.getInstance().lines.lastElement());
+    }
+
     /** Job 61: the about page (-84) paints its four text lines into the page box. */
     @Test
     public void about61() throws Exception {
@@ -110,7 +118,7 @@ public class InfoJobsTest {
         assertEquals(1, r.in.readByte());
         assertEquals(4, r.in.readByte());
         assertEquals(3, r.in.readByte());
-        w.reply(new Wire.Msg(23840).b(2).u("H\u1ea1ng").u("T\u00ean").b(2)
+        w.reply(new Wire.Msg(23840).b(4).u("H\u1ea1ng").u("T\u00ean").u("C\u1ea5p").u("\u0110i\u1ec3m").b(2)
                 .b(1).u("Anna01").u("").l(900).i(11).b(1).b(2).u("Binh02").u("").l(800).i(12).b(0));
         assertEquals(2, GameMenu.getInstance().rowCount);
         // the row popup: the category (kind 1) opens its boards, and a board asks 7462 (1, entry, slot, group 2)
@@ -141,7 +149,28 @@ public class InfoJobsTest {
         ConstantsA.save();
     }
 
-    /** Job 60: OK on the network test (-25) starts pings (2048, numbered from 0); the echo of ping 0 is booked; the second OK builds the report: sent count (the last ping's number, as the page counts), average delay, no loss. */
+    /** Job 59: the rows scroll past the sixth, so Down eight times reaches the ninth (frame skip); Right turns it, OK saves it and sends 15365 (3, the new value). */
+    @Test
+    public void settingsLastRow59() throws Exception {
+        w.enterWorld();
+        byte before = ConstantsA.frameSkip;
+        ConstantsA.v = before;
+        GameScreen.showDialog((byte) 60, "C\u00e0i \u0110\u1eb7t");
+        Wire.frames(1);
+        for (int i = 0; i < 9; i++) {
+            Wire.press(Wire.code(8192)); // the ninth press finds the last row and stays
+        }
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.EVENT);
+        assertEquals(3, r.in.readByte());
+        assertEquals(1 - before, r.in.readInt());
+        assertEquals(1 - before, ConstantsA.frameSkip);
+        ConstantsA.frameSkip = before;
+        ConstantsA.save();
+    }
+
+    /** Job 60: OK on the network test (-25) starts pings (2048, numbered from 0); the echo of ping 0 is booked and ends the wait; the second OK builds the report: sent count (the last ping's number, as the page counts), average delay, no loss. */
     @Test
     public void networkTest60() throws Exception {
         w.enterWorld();
@@ -151,6 +180,7 @@ public class InfoJobsTest {
         w.ping(0);
         w.reply(new Wire.Msg(2048).i(0));
         assertEquals(1, GameConfig.intBv);
+        assertFalse("the echo ends the wait, so OK reaches the page", ConnectionState.getInstance().isBusy());
         Wire.press(Wire.code(262144));
         assertFalse(GameConfig.flagBn);
         String report = (String) GameConfig.cacheTable.get(0);

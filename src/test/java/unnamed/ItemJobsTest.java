@@ -131,6 +131,32 @@ public class ItemJobsTest {
         assertEquals(1, r.in.readByte());
     }
 
+    /**
+     * Job 32: "Kh\u1ea3m Tinh Th\u1ea1ch" on a hole holding a gem is refused; Right and OK on the open hole ask for
+     * the gem list (7459) under the wait panel; Right to the second gem and OK send 7461 (step 3, gem 402, key 0, hole 1).
+     */
+    @Test
+    public void insertGem32() throws Exception {
+        GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
+        w.reply(gear(new Wire.Msg(7426).b(1).u("").b(0).b(1), 0, "Sword", 1, 201, 2, 1));
+        w.skip();
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(16));
+        Wire.press(Wire.code(262144));
+        assertTrue(w.quiet());
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(262144));
+        assertEquals(2, w.next(ActionPanel.REQ_LIST).in.readByte());
+        w.reply(gear(gear(new Wire.Msg(7444).b(1).u("").b(4).b(2), 0, "Gem", 1, 401), 1, "Gem", 1, 402));
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.INLAY);
+        assertEquals(3, r.in.readByte());
+        assertEquals(402, r.in.readInt());
+        assertEquals(0, r.in.readByte());
+        assertEquals(1, r.in.readByte());
+    }
+
     /** Job 35: the main menu's function 16 opens page -7 on its stats tab; a 1028 gain rewrites the experience line; Right opens the next tab. */
     @Test
     public void ownInfo35() throws Exception {

@@ -120,6 +120,29 @@ public class NpcJobsTest {
         assertEquals("Kh\u00f4ng c\u00f3 k\u1ef9 n\u0103ng \u0111\u1ec3 h\u1ecdc!", f.get(ConnectionState.getInstance()));
     }
 
+    /**
+     * Job 23, Back: from a sub-page (the learn list -46) the right soft key returns to the NPC menu (command 1, its two
+     * rows); Back there drops the page stack and closes the NPC screen (state 3).
+     */
+    @Test
+    public void back23() throws Exception {
+        GameMenu menu = talk();
+        GameData g = GameData.getInstance();
+        w.reply(new Wire.Msg(11522).i(702).i(0).b(1).b(1).b(2).i(1).s(0).u("Talk").b(0).i(2).s(0).u("Learn").b(0));
+        w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(8).b(1).i(2).u("Slash").b(0).s(2).u("Hits hard").i(50)
+                .b(1).u("H\u1ecdc").b(0));
+        assertEquals(-46, menu.command);
+        Wire.press(Wire.code(131072));
+        assertEquals(1, menu.command);
+        assertEquals(1, g.recordStack.size());
+        assertEquals(2, menu.itemCount);
+        Wire.press(Wire.code(131072));
+        assertEquals(null, g.recordStack);
+        for (byte s : GameControl.getInstance().stateList) {
+            assertTrue(s != 3);
+        }
+    }
+
     /** Type 14: one row (product 102, exchanges allowed), then the page's option "Giao D\u1ecbch". */
     private static Wire.Msg exchangePage(int allowed) {
         return new Wire.Msg(11522).i(702).i(0).b(2).b(14).s(1).i(102).s(1).u("Potion").b(0).s(allowed).u("1 gem, 1 potion")

@@ -26,8 +26,9 @@ public class SocialJobsTest {
     }
 
     /**
-     * Job 46: key 0 in the world opens the chat page (42); on another tab its header offers "Tr\u00f2 Chuy\u1ec7n", the chat
-     * form; a private line without a name is refused; a world line goes out as 7682 channel 1; a 7681 line lands in the chat history.
+     * Job 46: key 0 in the world opens the chat page (42); Left three times shows the private tab, whose header offers "Tr\u00f2 Chuy\u1ec7n",
+     * the chat form; a private line without a name is refused; a world line goes out as 7682 channel 1; another player's 7681
+     * line becomes a row of the tab shown.
      */
     @Test
     public void chat46() throws Exception {
@@ -35,8 +36,10 @@ public class SocialJobsTest {
         Wire.press(Wire.code(1));
         assertEquals(42, GameMenu.getInstance().command);
         Wire.frames(2);
-        Wire.press(Wire.code(16384));
-        // the page takes its tab into GameData.chatTab when it paints (the test's frames stop at the world's paint)
+        for (int i = 0; i < 3; i++) {
+            Wire.press(Wire.code(16384));
+        }
+        // the page takes its tab into GameData.tabCategory when it paints (the test's frames stop at the world's paint)
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
@@ -58,15 +61,34 @@ public class SocialJobsTest {
         assertEquals(1, r.in.readByte());
         r.in.readUTF();
         assertEquals("hello", r.in.readUTF());
-        int before = GameData.getInstance().allMessages == null ? 0 : GameData.getInstance().allMessages.size();
-        w.reply(new Wire.Msg(7681).b(3).u("Other").u("hi all").b(0));
-        assertTrue(GameData.getInstance().allMessages.size() > before);
+        privateLine();
     }
 
-    /** Job 47: "Tin Ri\u00eang" opens the compose form; empty text is refused, then 7682 goes out on channel 0 to the player. */
+    /** A private line from another player lands on the chat page's private tab (6, shown) as a row: its head names the sender, then the text. */
+    private void privateLine() throws Exception {
+        w.reply(new Wire.Msg(7681).b(0).u("Other").u("hero").u("hi all").b(0));
+        assertEquals(6, GameData.getInstance().tabCategory);
+        java.util.Vector row = (java.util.Vector) GameData.getInstance().regionChat.lastElement();
+        assertEquals("Other", ((TextLine) row.elementAt(0)).h);
+        assertTrue(((TextLine) row.elementAt(1)).text.endsWith("hi all"));
+        assertEquals(row, GameData.getInstance().publicChat.lastElement());
+    }
+
+    /** Job 47: on a chat row from another player, "Tin Ri\u00eang" (third in its popup) opens the compose form to the sender; empty text is refused, then 7682 goes out on channel 0 to the player. */
     @Test
     public void privateMessage47() throws Exception {
-        InputForm.getInstance().openCompose("Other");
+        w.enterWorld();
+        Wire.press(Wire.code(1));
+        Wire.frames(2);
+        for (int i = 0; i < 3; i++) {
+            Wire.press(Wire.code(16384));
+        }
+        GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        privateLine();
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
         Wire.type(CONTENT, "   ");
         Wire.choose(OK);
         assertTrue(Wire.formError().indexOf("kh\u00f4ng th\u1ec3 \u0111\u1ec3 tr\u1ed1ng") >= 0);
@@ -95,6 +117,28 @@ public class SocialJobsTest {
         assertEquals("Friend01", r.in.readUTF());
         assertEquals("Hi", r.in.readUTF());
         assertEquals("See you", r.in.readUTF());
+    }
+
+    /**
+     * Job 50: the main menu's "Th\u01b0" asks 11536 and opens -36; 23817 fills its rows; Down reaches the second letter,
+     * a player's (kind 1), whose popup offers "Tr\u1ea3 L\u1eddi" third; the reply form sends 23815 to its sender.
+     */
+    @Test
+    public void replyLetter50() throws Exception {
+        w.enterWorld();
+        GameScreen.getInstance().runFunction(22);
+        w.next(11536);
+        w.reply(new Wire.Msg(23817).b(2).b(0).i(0).u("Qu\u00e0").u("GM").u("Hello").u("").b(0).b(0)
+                .b(1).i(1).u("Hen gap").u("Anna01").u("Mai gap").u("").b(0).b(0));
+        assertEquals(-36, GameMenu.getInstance().command);
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.type(CONTENT, "Ok");
+        Wire.choose("G\u1eedi");
+        assertEquals("Anna01", w.next(23815).in.readUTF());
     }
 
     /** Job 49: the friend list (-31) asks 7467 for tab 1; 24322 kind 1 fills the list the screen pages. */
@@ -145,7 +189,10 @@ public class SocialJobsTest {
         assertEquals(1, w.next(ActionPanel.CANCEL).in.readByte());
     }
 
-    /** Job 54: the mentor screen (-48) asks 23827 for list 1 from -1. */
+    /**
+     * Job 54: the mentor screen (-48) asks 23827 for list 1 from -1; 11299 brings a master (camp 1) and an apprentice
+     * (camp 2); on the second tab OK's popup acts on the apprentice: "Tin Ri\u00eang" (second) writes to him.
+     */
     @Test
     public void mentorList54() throws Exception {
         w.enterWorld();
@@ -153,6 +200,19 @@ public class SocialJobsTest {
         Wire.Req r = w.next(ActionPanel.LIST_REQUEST);
         assertEquals(1, r.in.readByte());
         assertEquals(-1, r.in.readInt());
+        w.reply(new Wire.Msg(11299).b(2).i(1).b(1).i(11).u("Thay01").b(1).b(0).s(20).b(0).b(1)
+                .i(12).u("Tro002").b(1).b(0).s(5).b(0).b(2));
+        assertEquals(1, GameData.guildLevelCounts[1]);
+        Wire.press(Wire.code(32768));
+        GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.type(CONTENT, "hi");
+        Wire.choose(OK);
+        r = w.next(7682);
+        assertEquals(0, r.in.readByte());
+        assertEquals("Tro002", r.in.readUTF());
     }
 
     /** Job 55: single, OK on the marriage screen (-50) offers "Ch\u1ecdn T\u00ecnh Nh\u00e2n" first; its name form refuses a short name, then sends 23824 tag 1 with the name. */

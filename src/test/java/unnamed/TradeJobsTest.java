@@ -38,15 +38,38 @@ public class TradeJobsTest {
         assertEquals("Other", GameData.getInstance().tradeName);
     }
 
-    /** Talks to a shop NPC in reach (702) and answers with its goods (type 6 level 2, one potion in one category) and the bag tab (level 3). */
+    /**
+     * Job 41: the trade's bag (23813) opens the trade page (ConfirmDialog page 9); its menu's
+     * "Thêm Hàng Hóa" asks the count of a stack and puts 3 up (6670), and the partner's goods
+     * (23812 kind 4) fill the table the page's partner section reads.
+     */
+    @Test
+    public void tradeWindow41() throws Exception {
+        w.reply(new Wire.Msg(23813).b(0).b(0).b(1).b(0).i(101).s(101).u("Potion").b(0).b(88).i(101).b(-1).u("")
+                .b(0).b(0).s(0).i(5).u("").s(0).s(0).b(0));
+        assertEquals(9, ConfirmDialog.getInstance().currentPage);
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.SELL_SETUP);
+        r.in.readByte();
+        assertEquals(101, r.in.readInt());
+        r.in.readShort();
+        assertEquals(3, r.in.readShort());
+        w.reply(new Wire.Msg(23812).b(4).b(0).u("Sword").s(201).s(1).b(0).u(""));
+        assertEquals("Sword", ((Item) GameData.getInstance().partnerTradeItems.get(Integer.valueOf(0))).name);
+    }
+
+    /** Talks to a shop NPC in reach (702) and answers with its goods (type 6 level 2, one potion at 30 in one category) and the bag tab (level 3). */
     private void openShop() throws Exception {
         w.talkTo(702, "Seller");
         Wire.Msg shop = new Wire.Msg(11522).i(702).i(0).b(2).b(6).b(4).b(0).b(1).u("Potions");
-        shop.b(1).b(0).i(101).s(101).u("Potion").b(0).s(1).i(1).s(0).s(1).u("30 gold");
+        shop.b(1).b(0).i(101).s(101).u("Potion").b(0).s(1).i(30).s(0).s(1).u("A potion");
         w.reply(shop.b(0), new Wire.Msg(11522).i(702).i(0).b(3).b(6).b(4).u("Bag").b(0).b(0).b(0));
     }
 
-    /** Job 37: on the shop page (-39) the menu's "Mua Một" asks (ConfirmDialog 114) and "yes" orders one of the selected type (6676). */
+    /** Job 37: on the shop page (-39) the menu's "Mua Một" asks (ConfirmDialog 114, with the row's price) and "yes" orders one of the selected type (6676). */
     @Test
     public void shopBuy37() throws Exception {
         openShop();
@@ -54,6 +77,7 @@ public class TradeJobsTest {
         Wire.press(Wire.code(65536));
         Wire.press(Wire.code(262144));
         assertEquals(114, ConfirmDialog.getInstance().kind);
+        assertEquals(true, ConfirmDialog.getInstance().text.indexOf("30 V\u00e0ng") > 0);
         Wire.press(Wire.code(262144));
         Wire.Req r = w.next(ActionPanel.BUY);
         assertEquals(101, r.in.readInt());
