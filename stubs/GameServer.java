@@ -66,16 +66,19 @@ public final class GameServer {
     Session session;                                     // online session, or null
     Map<Integer, Integer> stall = new LinkedHashMap<>(); // own stall: item type -> count on the shelf
     boolean stallOpen;
-    String pet = "S\u00f3i Con"; short petLevel = 1; byte petState = 2; // pet id is id * 10; 0 resting, 2 out (a new hero's pet follows), 9 fighting, 4 released
+    List<Session> stallViewers = new ArrayList<>();      // players shown this stall (6672/6669), told 6660 when it closes
+    String pet = "S\u00f3i Con"; short petLevel = 1; byte petState = 0; // pet id is id * 10; 0 resting (a new hero's pet), 2 out, 9 fighting, 4 released
     Hero tradeWith;                                      // partner of the open trade, or null
     Map<Integer, int[]> offer = new LinkedHashMap<>();   // trade key -> {item type, count}
     boolean tradeLocked, tradeConfirmed;
     int offerGold;                                       // gold put up in the open trade (6663 kind 2)
     int strikes; long stunnedUntil;                      // every third monster strike stuns for 8 s (3332 status 2)
     int gmTicket;                                        // the open GM support ticket, or 0
-    int[][] bar = new int[26][];                         // quick slots (keys 1-9, arrows; 2 pages of 13): {kind 2 skill / 3 item, id}
+    int[][] bar = new int[26][];                         // quick slots (keys 1-9, arrows; 2 pages of 13): {kind 1 function / 2 skill / 3 item, id}
     byte[] keyRows;                                      // 1044: the key rows of the four direction functions
-    { bar[0] = new int[] {2, 1}; bar[1] = new int[] {3, 101}; }
+    // keys 3-5 cycle targets (any, enemies, players), 6 the layout, 7 full screen
+    { bar[0] = new int[] {2, 1}; bar[1] = new int[] {3, 101}; bar[2] = new int[] {1, 26}; bar[3] = new int[] {1, 23};
+      bar[4] = new int[] {1, 25}; bar[5] = new int[] {1, 9}; bar[6] = new int[] {1, 24}; }
   }
 
   static final class Npc {
@@ -148,6 +151,14 @@ public final class GameServer {
     maps.put(forest.id, forest);
     maps.put(cave.id, cave);
     notices.add("Ch\u00e0o m\u1eebng \u0111\u1ebfn v\u1edbi m\u00e1y ch\u1ee7 th\u1eed nghi\u1ec7m!");
+    // a seasoned player (account suphu01 / Abc123x, zone 1): level 40, so a new hero is offered "B\u00e1i S\u01b0" on him
+    Account elder = new Account("suphu01", "Abc123x");
+    Hero sp = new Hero();
+    sp.id = 999; sp.name = "LaoSuPhu"; sp.level = 40; sp.hpMax = sp.hp = 900; sp.mpMax = sp.mp = 450;
+    sp.x = village.spawnX; sp.y = village.spawnY;
+    elder.heroes[0] = sp;
+    accounts.put(elder.name, elder);
+    heroes.put(sp.id, sp);
   }
 
   // ---- packets --------------------------------------------------------------------------------
@@ -681,22 +692,22 @@ public final class GameServer {
 
   /**
    * 1061, the quick bar (PacketDecoderA QUICK_BAR): 26 x (i32 id, cooldown left, full cooldown, group,
-   * kind, usable; i16 icon; UTF name). Function slots (kind 1) are not sent: the client has no table of
-   * function names to show them (ResourceTable.names is empty).
+   * kind, usable; i16 icon; UTF name). A function slot (kind 1) carries only its code: the client names it.
    */
   static Msg quickBar(Hero h) {
     Msg m = new Msg(1061);
     for (int[] s : h.bar) {
-      if (s != null && s[0] == 2) m.i(s[1]).i(0).i(0).i(0).i(2).i(h.skills.contains(s[1]) ? 1 : 0).s(-1).u("");
+      if (s != null && s[0] == 1) m.i(s[1]).i(0).i(0).i(0).i(1).i(1).s(-1).u("");
+      else if (s != null && s[0] == 2) m.i(s[1]).i(0).i(0).i(0).i(2).i(h.skills.contains(s[1]) ? 1 : 0).s(-1).u("");
       else if (s != null && s[0] == 3) m.i(s[1]).i(0).i(POTION_DELAY * 1000).i(0).i(3).i(1).s(s[1]).u(items.get(s[1]).name);
       else m.i(-1).i(0).i(0).i(-1).i(0).i(0).s(-1).u("");
     }
     return m;
   }
 
-  /** 1047: a skill (kind 2) or item (kind 3) put on a quick slot leaves the slot it had before. */
+  /** 1047: a function (kind 1), skill (2) or item (3) put on a quick slot leaves the slot it had before. */
   static void setSlot(Hero h, byte kind, int id, byte slot) {
-    if (slot < 0 || slot >= 26 || kind != 2 && kind != 3) return;
+    if (slot < 0 || slot >= 26 || kind < 1 || kind > 3) return;
     for (int i = 0; i < 26; i++) if (h.bar[i] != null && h.bar[i][0] == kind && h.bar[i][1] == id) h.bar[i] = null;
     h.bar[slot] = new int[] {kind, id};
   }
@@ -1928,8 +1939,13 @@ public final class GameServer {
     int type = keyType(h.stall, key);
     if (type < 0) { c.send(text("Kh\u00f4ng c\u00f3 h\u00e0ng h\u00f3a n\u00e0y tr\u00ean k\u1ec7.")); return; }
     h.bag.merge(type, h.stall.remove(type), Integer::sum);
-    if (h.stall.isEmpty()) h.stallOpen = false;
     c.send(text("\u0110\u00e3 thu h\u1ed3i " + items.get(type).name), bag(h));
+    if (!h.stall.isEmpty() || !h.stallOpen) return;
+    // the last goods taken back close the stall: its viewers' stall page closes (6660), the players around lose the flag
+    h.stallOpen = false;
+    for (Session s : h.stallViewers) if (s.hero != null && s.hero.map == h.map) s.send(new Msg(6660), text(stallTitle(h) + " \u0111\u00e3 \u0111\u00f3ng."));
+    h.stallViewers.clear();
+    for (Session s : onMap(h.map, c)) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
   }
 
   /** 6668/6669 name no player: the open stall of the one stall keeper on this map, if there is exactly one. */
@@ -1953,6 +1969,7 @@ public final class GameServer {
   /** 6672: the owner's shelf, or 6660 when it is closed. */
   static void viewStall(Session c, Hero owner) {
     if (owner == null || !owner.stallOpen) { c.send(new Msg(6660), text("Gian h\u00e0ng \u0111\u00e3 \u0111\u00f3ng.")); return; }
+    if (!owner.stallViewers.contains(c)) owner.stallViewers.add(c);
     // the client reads no packet into another player's shelf (23813 is the trade window): the goods come as a line
     StringBuilder goods = new StringBuilder(stallTitle(owner) + ":");
     for (Map.Entry<Integer, Integer> e : owner.stall.entrySet()) {

@@ -969,26 +969,26 @@ public final class ActionMenu
     case -32:
     case -31:
       {
-        // Entries are paged 20 at a time, so the row in mailList is (currentPage - 1) * 20 plus
+        // Entries are paged 20 at a time, so the row in candidates (the list 24322 fills) is (currentPage - 1) * 20 plus
         // the index on the page. E.g. page 2, index 3 gives row 23.
         byte row = (byte)((GameData.getInstance().currentPage - 1) * 20 + GameMenu.getInstance().getAbsoluteIndex());
 
         if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
           new InfoPopup("Th\u00f4ng Tin Nh\u00e2n V\u1eadt", 0, this.menuType);
           ConnectionState.getInstance().setBusy(true);
-          if (((Character)GameData.getInstance().mailList.elementAt(row)).online) {
-            ActionPanel.sendNpcAction((byte)1, ((Character)GameData.getInstance().mailList.elementAt(row)).id, "");
+          if (((Character)GameData.getInstance().candidates.elementAt(row)).online) {
+            ActionPanel.sendNpcAction((byte)1, ((Character)GameData.getInstance().candidates.elementAt(row)).id, "");
             break;
           }
-          ActionPanel.sendInfoRequest(((Character)GameData.getInstance().mailList.elementAt(row)).name);
+          ActionPanel.sendInfoRequest(((Character)GameData.getInstance().candidates.elementAt(row)).name);
           break;
         }
         if (itemLabel.indexOf("Tin Ri\u00eang") != -1) {
-          InputForm.getInstance().openCompose(((Character)GameData.getInstance().mailList.elementAt(row)).name);
+          InputForm.getInstance().openCompose(((Character)GameData.getInstance().candidates.elementAt(row)).name);
           break;
         }
         if (itemLabel.indexOf("G\u1eedi Th\u01b0") != -1) {
-          String name = ((Character)GameData.getInstance().mailList.elementAt(row)).name;
+          String name = ((Character)GameData.getInstance().candidates.elementAt(row)).name;
           InputForm.getInstance().openLetter(name, "");
           break;
         }
@@ -997,7 +997,7 @@ public final class ActionMenu
         if ((itemLabel.indexOf("Th\u00eam B\u1ea1n") == -1) && (itemLabel.indexOf("Th\u00eam K\u1ebb Th\u00f9") == -1) && (itemLabel.indexOf("Th\u00eam V\u00e0o S\u1ed5 \u0110en") == -1))
         {
           if (itemLabel.indexOf("X\u00f3a") != -1) {
-            String name = ((Character)GameData.getInstance().mailList.elementAt(row)).name;
+            String name = ((Character)GameData.getInstance().candidates.elementAt(row)).name;
             StringBuffer buffer = new StringBuffer();
             buffer.append("Ng\u01b0\u1eddi ch\u01a1i \u201c" + name + "\u201d s\u1ebd b\u1ecb x\u00f3a. B\u1ea1n ch\u1eafc ch\u1ee9?");
             GameControl.getInstance().createState((byte)7);
@@ -1005,7 +1005,7 @@ public final class ActionMenu
             break;
           }
           if (itemLabel.indexOf("M\u1eddi V\u00e0o \u0110\u1ed9i") != -1) {
-            ActionPanel.sendPartyInvite(((Character)GameData.getInstance().mailList.elementAt(row)).name);
+            ActionPanel.sendPartyInvite(((Character)GameData.getInstance().candidates.elementAt(row)).name);
             break;
           }
           if (itemLabel.indexOf("Trang Cu\u1ed1i") != -1) {
@@ -1020,14 +1020,14 @@ public final class ActionMenu
             // On the last page rowCount is what remains, capped at 20; e.g. 45 entries on page 3
             // leave 45 - 40 = 5. Before the last page, rowCount keeps its previous value.
             if (GameData.getInstance().currentPage >= GameData.getInstance().pageTotal) {
-              byte remaining = (byte)(GameData.getInstance().mailList.size() - (GameData.getInstance().currentPage - 1) * 20);
+              byte remaining = (byte)(GameData.getInstance().candidates.size() - (GameData.getInstance().currentPage - 1) * 20);
               GameMenu.getInstance().rowCount = remaining > 20 ? (short)20 : (short)remaining;
             }
             GameMenu.getInstance().resetState2();
             break;
           }
           if (itemLabel.indexOf("Th\u00eam Bi\u1ec7t Hi\u1ec7u") != -1) {
-            String name = ((Character)GameData.getInstance().mailList.elementAt(row)).name;
+            String name = ((Character)GameData.getInstance().candidates.elementAt(row)).name;
             // With titles loaded, the name input opens and the screen is popped. Otherwise a
             // letter to the member opens.
             if (GameData.getInstance().titles != null) {

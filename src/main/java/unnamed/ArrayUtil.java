@@ -21,11 +21,6 @@ public final class ArrayUtil {
     public static int activeIndex;
     public static boolean wrapEnabled = true;
 
-    // The item table loadItemData reads by position: ids, names and icon frames in parallel.
-    public static byte[] itemIds = new byte[0];
-    public static String[] itemNames = new String[0];
-    public static byte[] itemIcons = new byte[0];
-
     // Horizontal offset of the selected cell's text when it is wider than its cell.
     private static int marquee;
     private static int marqueeDelay;

@@ -84,8 +84,6 @@ public class BattleUnit extends OtherPlayer {
 	/** The local player again, as Session.player. */
 	public static BattleUnit player;
 	public static int mobiusCoins;
-	/** Values shown in the number boxes of the menu screens (gold and coins). */
-	public static long numberBoxes, softKeys;
 	// identity and full stats of the local player (messages 1029 and 1025)
 	public int ownLevel;
 	public String className = "", factionName = "", titleName = "", spouseName = "", masterName = "", rankTitle = "", honorTitle = "", vipName = "";
@@ -102,7 +100,7 @@ public class BattleUnit extends OtherPlayer {
 	public int hpRegen, mpRegen, hpRegen1, hpRegen2, mpRegen1, mpRegen2;
 	public int critRate, magicResist, pierceRate, toughness, moveRate, fireResist, iceResist, poisonResist, lightningResist, charm;
 	public int deathCount, honorPoints, pkPoints, teamScore, teamScoreMax;
-	public int atkMin, atkMax, atkSpeed, attack, defence, piercing, piercingResist, resistFive, earthAtk, iceAtk, fireAtk;
+	public int atkMin, atkMax, attack, defence, piercing, piercingResist, resistFive, earthAtk, iceAtk, fireAtk;
 	public int resistLight, resistDark, resistEarth, resistIce, resistFire;
 	public int goldAmount, cashAmount, expAmount, dropBonus;
 	public String critDamageText = "0", critSpellText = "0", spellAccuracyText = "0";

@@ -637,7 +637,6 @@ public class GameData {
    public Vector detailList;
    public Vector history = new Vector();
    public OtherPlayer target;
-   public int listPage;
    public int listSubPage;
    public static byte[] pageSizes;
    public Vector menuStack = new Vector();

@@ -1434,7 +1434,7 @@ public final class GameMenu implements Actionable {
         
         GameState.getInstance().bagList.drawItems(GameState.getInstance().bagItems); 
         
-        this.drawNumberBox(Notifier.graphics, Session.softKeys, -1, baseY, true);
+        this.drawNumberBox(Notifier.graphics, Session.lastTime, -1, baseY, true);
     }
     
     /**
@@ -2078,7 +2078,7 @@ public final class GameMenu implements Actionable {
 				// current inventory size.
 				GameState.getInstance().itemBar.setItemCount((int) GameState.getInstance().itemSlotCount);
 				GameState.getInstance().itemBar.drawItems(this.command != -35 && this.command != -72 ? GameState.getInstance().bagItems : GameState.getInstance().equipmentItems);
-				drawNumberBox(g, Session.numberBoxes, -1, this.baseY, true);
+				drawNumberBox(g, Session.lastTime, -1, this.baseY, true);
 				// While `altOpen` is set and the detail has not loaded, the special background
 				// covers the page.
 				if (this.altOpen && !this.detailLoaded) {
@@ -2186,7 +2186,7 @@ public final class GameMenu implements Actionable {
 				} else if (GameState.getInstance().itemBar.focused) {
 					GameState.getInstance().itemBar.drawFocus();
 				}
-				drawNumberBox(g, Session.numberBoxes, -1, this.baseY + 1, true);
+				drawNumberBox(g, Session.lastTime, -1, this.baseY + 1, true);
 				break;
 			case -40:
 				drawTitledPanel(g, "T\u00ecm Ki\u1ebfm Ng\u01b0\u1eddi Ch\u01a1i");
@@ -2225,7 +2225,7 @@ public final class GameMenu implements Actionable {
 				} else if (GameState.getInstance().itemBar.focused) {
 					GameState.getInstance().itemBar.drawFocus();
 				}
-				drawNumberBox(g, Session.numberBoxes, -1, this.baseY + 1, true);
+				drawNumberBox(g, Session.lastTime, -1, this.baseY + 1, true);
 				// Same overlay rule as the bag page: the special background is shown while
 				// `altOpen` is set and the detail is not loaded.
 				if (this.altOpen && !this.detailLoaded) {
@@ -2336,7 +2336,7 @@ public final class GameMenu implements Actionable {
 							drawCommandBar(g, GameConfig.backCommand, this.baseY);
 							break;
 						}
-						drawNumberBox(g, Session.numberBoxes, -1, this.baseY, false);
+						drawNumberBox(g, Session.lastTime, -1, this.baseY, false);
 					}
 				}
 				break;
@@ -2426,7 +2426,7 @@ public final class GameMenu implements Actionable {
 				}
 				// `subState` 3 adds a number box inside the detail box.
 				if (this.subState == 3) {
-					drawNumberBox(g, Session.numberBoxes, 19, top + 10, true);
+					drawNumberBox(g, Session.lastTime, 19, top + 10, true);
 				}
 				break;
 			}
@@ -6382,7 +6382,7 @@ public final class GameMenu implements Actionable {
                 sb.append(BattleUnit.current.piercing);
                 sb.append("\n");
                 sb.append("Tốc Độ Đánh: ");
-                sb.append(BattleUnit.current.atkSpeed);
+                sb.append(BattleUnit.current.attackInterval);
                 sb.append("\n");
                 sb.append("Sức Mạnh Phép Thuật: ");
                 sb.append(BattleUnit.current.critRate);
@@ -6832,7 +6832,8 @@ public final class GameMenu implements Actionable {
      * and a null list leaves the count at 0.
      */
     public final void setItems(final Vector candidates, final boolean toCandidates) {
-        GameData.getInstance().listPage = 1;
+        // the list starts on its first block of 20 (drawContactList and the row menus read currentPage)
+        GameData.getInstance().currentPage = 1;
         GameData.getInstance().listSubPage = 1;
         rightMargin = 0;
         if (toCandidates) {
@@ -9013,12 +9014,13 @@ public final class GameMenu implements Actionable {
       case 22:
       case 33: {
         int petId = 0;
-        // The id to compare is `L` of the row item, from the pet table when `altOpen` and from
-        // `aU` otherwise. With `detailLoaded` it stays 0, so the first label set depends only on
-        // whether a pet is summoned (`activePetId`, which ActionMenu 33 sets and clears).
-        if (!detailLoaded) {
+        // The id to compare is that of the bag cell in focus (mode 1) on the pet page (`altOpen`),
+        // the row ActionMenu 33 acts on, and `L` of the `aU` row otherwise. In other modes it stays
+        // 0. The label offers to recall the pet that is summoned (`activePetId`, which ActionMenu
+        // 33 sets and clears) and to summon any other.
+        if (mode == 1) {
           if (altOpen) {
-            petId = ((Item) BattleUnit.current.petEquipment.get(new Integer(getRowY()))).L;
+            petId = ((Item) GameData.a().bagItems.get(new Integer(GameData.a().itemBar.getSelectedKey()))).petId;
           } else {
             petId = ((Item) GameData.a().aU.get(new Integer(getRowY()))).L;
           }
@@ -13760,20 +13762,20 @@ public final class GameMenu implements Actionable {
     }
 
     /**
-     * Points buffer at ArrayUtil.itemIds itself, then fills options and keyBuffer by position from
-     * the parallel ArrayUtil name and icon arrays. All three must have at least buffer's length.
+     * Points buffer at ResourceTable.ids itself, then fills options and keyBuffer by position from
+     * the parallel ResourceTable name and icon arrays. All three must have at least buffer's length.
      */
     public final void loadItemData() {
 
-        this.buffer = ArrayUtil.itemIds;
+        this.buffer = ResourceTable.ids;
 
         this.keyBuffer = new byte[this.buffer.length];
         this.options = new String[this.buffer.length];
 
         for (byte i = 0; i < this.buffer.length; i++) {
 
-            options[i] = ArrayUtil.itemNames[i];
-            this.keyBuffer[i] = ArrayUtil.itemIcons[i];
+            options[i] = ResourceTable.names[i];
+            this.keyBuffer[i] = ResourceTable.groupIds[i];
 
         }
     }
@@ -13873,7 +13875,7 @@ public final class GameMenu implements Actionable {
 
             case 2:
                 // System items are bound by the id in buffer, then the item data is reloaded from
-                // ArrayUtil.
+                // ResourceTable.
                 byte itemId = buffer[cursorItem.getSelected()];
                 GameUI.getInstance();
                 GameUI.bindItem(slotKey, itemId);

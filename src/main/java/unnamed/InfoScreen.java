@@ -132,6 +132,11 @@ public class InfoScreen implements Actionable {
                 InputForm.getInstance().buildScreen((byte) -70);
             } else if (code > 256) {
                 GameScreen.showDialog((byte) (code - 1000), (String) this.entries.elementAt(this.row));
+                if (code == 1033) {
+                    // the pet page lists the pets among the bag rows: ask for the bag as row 15 does for page 10
+                    ConnectionState.getInstance().setWaiting(true);
+                    ActionPanel.requestEquipment((byte) 1, (byte) 0, 0);
+                }
             } else if (code == 0) {
                 ConnectionState.getInstance().setWaiting(true);
                 ActionPanel.send((byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0);

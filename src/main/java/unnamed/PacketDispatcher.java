@@ -1665,7 +1665,7 @@ public final class PacketDispatcher {
 				DebugLog.log();
 				GameState.getInstance().subCategory = page;
 				final Hashtable table = PacketHandler.getInstance().readItemTable(stream, kind);
-				if (GameScreen.getInstance().isStateActive(10)) {
+				if (GameScreen.getInstance().isStateActive(10) || GameScreen.getInstance().isStateActive(33)) {
 					GameState.getInstance().subCategory = page;
 					if (table != null) {
 						final Enumeration items = table.elements();

@@ -92,6 +92,35 @@ public class NpcJobsTest {
     }
 
     /**
+     * Job 24, hand-in: the hand-in page (11522 type 12, type 2) of quest 9 with two rewards to choose shows its goal
+     * row; OK with no reward chosen is refused with "Vui l\u00f2ng ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng!"; DOWN focuses
+     * the reward grid and OK hands the quest in with its first reward, 3864 (9, 1, 0).
+     */
+    @Test
+    public void handIn24() throws Exception {
+        GameMenu menu = talk();
+        Wire.Msg page = new Wire.Msg(11522).i(702).i(0).b(2).b(12).b(2).s(1).u("Hunt").u("Kill 3 wolves").i(100).i(50).b(2);
+        for (int id = 101; id <= 102; id++) {
+            page.b(1).i(id).u("Potion " + id).b(0).s(1).u("heals").s(1).i(1).s(0);
+        }
+        w.reply(new Wire.Msg(3856).b(1).i(9).u("Kill 3 wolves").i(100).i(50).b(1).i(1).b(1).u("Wolves 3/3").b(0),
+                page.b(0).i(0));
+        assertEquals(-127, menu.command);
+        assertEquals("Wolves 3/3", ((QuestTarget) GameData.getInstance().questTargets.elementAt(0)).text);
+        Wire.press(Wire.code(262144));
+        Field f = ConnectionState.class.getDeclaredField("message");
+        f.setAccessible(true);
+        assertEquals("Vui l\u00f2ng ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng!", f.get(ConnectionState.getInstance()));
+        assertTrue(w.quiet());
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.REQ_REWARD);
+        assertEquals(9, r.in.readInt());
+        assertEquals(1, r.in.readByte());
+        assertEquals(0, r.in.readInt());
+    }
+
+    /**
      * Job 26: the learn list (11522 type 8) opens page -46 with its skills; "Ki\u1ec3m Tra" on the second row shows that
      * skill's name and text, "H\u1ecdc" sends the option's row, 6674 (0, 0); an empty list says "Kh\u00f4ng c\u00f3 k\u1ef9
      * n\u0103ng \u0111\u1ec3 h\u1ecdc!".

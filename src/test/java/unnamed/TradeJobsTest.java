@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area F, trading: buying at an NPC shop (job 37), the own stall (39), another player's stall flag (40) and an incoming trade request (23812 kind 1) as the trade setting decides it (job 41). */
+/** Area F, trading: buying at an NPC shop (job 37), the own stall (39), another player's stall flag and page (40) and an incoming trade request (23812 kind 1) as the trade setting decides it (job 41). */
 public class TradeJobsTest {
     private Wire w;
 
@@ -84,7 +84,11 @@ public class TradeJobsTest {
         assertEquals(1, r.in.readInt());
     }
 
-    /** Job 40: a player record (10755) ending in the stall flag and title shows that player as a stall keeper under the title. */
+    /**
+     * Job 40: a player record (10755) ending in the stall flag and title shows that player as a stall keeper under the
+     * title; the player's menu then offers "Mở Gian Hàng", which opens the stall page (-72) under that title and asks
+     * for the stall (6668, 6669 state 1); the server's 6660 (stall closed) closes the page.
+     */
     @Test
     public void otherStall40() throws Exception {
         Wire.Msg m = new Wire.Msg(10755).i(601).u("Other").s(8).b(1).b(1).u("").u("").u("").b(0).b(0).i(80).i(40).b(0).i(100).i(50).b(9).b(9).b(2);
@@ -93,6 +97,19 @@ public class TradeJobsTest {
         OtherPlayer p = (OtherPlayer) GameData.getInstance().players.get(Integer.valueOf(601));
         assertEquals(true, p.shopOpen);
         assertEquals("S\u1ea1p c\u1ee7a Other", p.shopTitle);
+        for (int i = 0; i < 6 && GameData.getInstance().selectedId != 601; i++) {
+            Wire.press(Wire.code(262144));
+        }
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertEquals(-72, GameMenu.getInstance().command);
+        assertEquals("S\u1ea1p c\u1ee7a Other", GameMenu.getInstance().title2);
+        w.next(ActionPanel.OPEN_BOOTH);
+        assertEquals(1, w.next(ActionPanel.BOOTH_STATE).in.readByte());
+        assertEquals(GameMenu.getInstance(), ConnectionState.getInstance().activeScreen);
+        w.reply(new Wire.Msg(6660));
+        assertEquals(null, ConnectionState.getInstance().activeScreen);
     }
 
     /** Job 37: "Mua Nhiều" opens the quantity box over the page; a typed 12 is asked about (114) and ordered (6676 type 101, 12). */
