@@ -403,7 +403,9 @@ public final class GameServer {
       case 15365: {                                                            // i8 kind, i32: 2 the service rating, 3 the ninth setting
         byte kind = r.readByte(); int value = r.readInt();
         if (kind == 2) c.send(text("C\u1ea3m \u01a1n b\u1ea1n \u0111\u00e3 \u0111\u00e1nh gi\u00e1 d\u1ecbch v\u1ee5 (m\u1ee9c " + (value + 1) + ")."));
-        if (kind == 5) c.send(text(h.name + " ch\u01b0a h\u1ecdc k\u1ef9 n\u0103ng s\u1ed1ng n\u00e0o."));   // 5: the life-skill page (64) asks; the hero has none
+        // 5: the quest log's second tab (63) or the life-skill page (64) asks; the request doesn't say which: the
+        // accepted quests' places (3843) while there are any, else that the hero has no life skill
+        if (kind == 5) c.send(h.quests.isEmpty() ? text(h.name + " ch\u01b0a h\u1ecdc k\u1ef9 n\u0103ng s\u1ed1ng n\u00e0o.") : questPlaces(h));
         return;
       }
       case 10761: { byte cmd = r.readByte(); r.readShort(); byte region = r.readByte(); r.readInt(); areaCommand(c, cmd, region); return; }
@@ -588,7 +590,7 @@ public final class GameServer {
     for (Monster mo : g.monsters) if (mo.hp > 0) alive.add(mo);
     m.s(alive.size());
     for (Monster mo : alive) { monster(m, mo); m.b(1); }
-    c.send(m);
+    c.send(m, questList(h));
     List<int[]> here = new ArrayList<>();
     for (int[] d : drops) if (d[1] == h.map) here.add(d);
     if (!here.isEmpty()) {                                       // 7448: the drops lying on this map
@@ -1404,17 +1406,35 @@ public final class GameServer {
     Hero h = c.hero;
     byte kind = r.readByte();
     int id = r.readInt();
-    if (type == 3863 && kind == 3) {
-      boolean had = h.quests.remove(Integer.valueOf(id));
-      h.questKills.remove(id);
-      if (had) c.send(new Msg(3857).b(3).i(id).u(QUEST_NAME));
-      c.send(text(had ? "\u0110\u00e3 t\u1eeb b\u1ecf nhi\u1ec7m v\u1ee5." : "Kh\u00f4ng c\u00f3 nhi\u1ec7m v\u1ee5 n\u00e0y."));
+    if (!h.quests.contains(id)) { c.send(text("Kh\u00f4ng c\u00f3 nhi\u1ec7m v\u1ee5 n\u00e0y.")); return; }
+    int kills = h.questKills.getOrDefault(id, 0);
+    if (type == 3860) {                      // the log's "Ki\u1ec3m Tra": 1 the quest's detail (3856), 2 its goal and rewards
+      c.send(kind == 1 ? questInfo(h) : questDetail(h, kills >= 3, kills));
       return;
     }
-    StringBuilder sb = new StringBuilder("Nhi\u1ec7m v\u1ee5: ");
-    if (h.quests.isEmpty()) sb.append("kh\u00f4ng c\u00f3");
-    for (int q : h.quests) sb.append("Di\u1ec7t qu\u00e1i ").append(h.questKills.getOrDefault(q, 0)).append("/3 ");
-    c.send(text(sb.toString()));
+    // 3861 kind 1 (the log's "Truy\u1ec1n T\u1ed1ng") and 3863 kind 3 (a row of the log's second tab): to the quest's NPC
+    if ((type == 3861 && kind == 1) || (type == 3863 && kind == 3)) {
+      c.send(new Msg(3859).i(QUEST_NPC_X).i(QUEST_NPC_Y));
+      placeAction(c, (byte) 7, (short) 1, QUEST_NPC);
+      return;
+    }
+    c.send(text("Nhi\u1ec7m v\u1ee5: l\u1ec7nh " + kind + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng."));
+  }
+
+  static final int QUEST_NPC = 5002, QUEST_NPC_X = 12, QUEST_NPC_Y = 8;   // the village elder gives quest 1
+
+  /** 3847: the hero's accepted quests (id, kind, name, done), sent on entering a map. */
+  static Msg questList(Hero h) {
+    Msg m = new Msg(3847).b(h.quests.size());
+    for (int q : h.quests) m.i(q).s(1).u(QUEST_NAME).b(h.questKills.getOrDefault(q, 0) >= 3 ? 1 : 0).b(0);
+    return m;
+  }
+
+  /** 3843: where each accepted quest is handed in (id, name, place), for the log's second tab. */
+  static Msg questPlaces(Hero h) {
+    Msg m = new Msg(3843).b(h.quests.size());
+    for (int q : h.quests) m.i(q).u(QUEST_NAME).u("Tr\u01b0\u1edfng L\u00e0ng (" + QUEST_NPC_X + "," + QUEST_NPC_Y + ")");
+    return m;
   }
 
   // ---- friends, party, guild, mail, ranking ---------------------------------------------------
@@ -1493,7 +1513,8 @@ public final class GameServer {
     List<Hero> list = h.party == null ? new ArrayList<>() : partyOf(h.party);
     Msg m = new Msg(3075).b(list.size());
     int seat = 0;
-    for (Hero o : list) m.b(seat++).i(o.id).u(o.name).b(0).b(o == h.party ? 1 : 0).s(o.level).b(o.job).b(o.session != null ? 1 : 0);
+    // the role byte becomes the client's teamType: 3 the leader (may invite), 1 a member
+    for (Hero o : list) m.b(seat++).i(o.id).u(o.name).b(0).b(o == h.party ? 1 : 0).s(o.level).b(o == h.party ? 3 : 1).b(o.session != null ? 1 : 0);
     return m;
   }
 

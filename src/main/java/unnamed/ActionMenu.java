@@ -2722,21 +2722,21 @@ public final class ActionMenu
         GameMenu.getInstance().areaY = (byte)GameMenu.getInstance().pageOffset;
         GameData.getInstance().pendingFlag = true;
         ConnectionState.getInstance().setBusy(true);
-        ActionPanel.sendNpcQuery((byte)1, ((NpcShop)GameData.getInstance().missionList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).npcId);
-        ActionPanel.sendNpcQuery((byte)2, ((NpcShop)GameData.getInstance().missionList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).npcId);
-        GameMenu.getInstance().onCommand((byte)-127, ((NpcShop)GameData.getInstance().missionList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).npcName);
+        ActionPanel.sendNpcQuery((byte)1, ((Mission)GameData.getInstance().quests.elementAt(GameMenu.getInstance().getAbsoluteIndex())).missionId);
+        ActionPanel.sendNpcQuery((byte)2, ((Mission)GameData.getInstance().quests.elementAt(GameMenu.getInstance().getAbsoluteIndex())).missionId);
+        GameMenu.getInstance().onCommand((byte)-127, ((Mission)GameData.getInstance().quests.elementAt(GameMenu.getInstance().getAbsoluteIndex())).missionName);
         break;
       }
       if (itemLabel.indexOf("T\u1eeb B\u1ecf") != -1) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("B\u1ea1n c\u00f3 ch\u1eafc mu\u1ed1n t\u1eeb b\u1ecf nhi\u1ec7m v\u1ee5 ");
-        buffer.append(((NpcShop)GameData.getInstance().missionList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).npcName);
+        buffer.append(((Mission)GameData.getInstance().quests.elementAt(GameMenu.getInstance().getAbsoluteIndex())).missionName);
         buffer.append(" kh\u00f4ng");
         buffer.append("?");
         GameMenu gameMenu = GameMenu.getInstance();
         String question = buffer.toString();
         GameMenu.getInstance();
-        gameMenu.openInputPanel(question, GameMenu.levelColor((short)((NpcShop)GameData.getInstance().missionList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).shopKind), itemIndex, (byte)1, -1);
+        gameMenu.openInputPanel(question, GameMenu.levelColor(((Mission)GameData.getInstance().quests.elementAt(GameMenu.getInstance().getAbsoluteIndex())).missionKind), itemIndex, (byte)1, -1);
         break;
       }
       if (itemLabel.indexOf("Truy\u1ec1n T\u1ed1ng") != -1) {
@@ -2749,7 +2749,7 @@ public final class ActionMenu
         ConnectionState.getInstance().setBusy(true);
         PacketHandler.getInstance();
         PacketHandler.showLoadingScreen();
-        ActionPanel.sendMissionTrack((byte)1, ((NpcShop)GameData.getInstance().missionList.elementAt(GameMenu.getInstance().getAbsoluteIndex())).npcId);
+        ActionPanel.sendMissionTrack((byte)1, ((Mission)GameData.getInstance().quests.elementAt(GameMenu.getInstance().getAbsoluteIndex())).missionId);
         PacketHandler.getInstance();
         PacketHandler.showScreen();
       }

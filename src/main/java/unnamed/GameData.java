@@ -456,7 +456,6 @@ public class GameData {
    public Vector skillBooks = new Vector();
    public Vector previewItems;
    public boolean pendingFlag;
-   public Vector missionList = new Vector();
    public Vector menuItems;
    public Image[] menuIcons;
    public Vector menuTexts;
@@ -691,7 +690,6 @@ public class GameData {
    public Hashtable equippedItems = new Hashtable();
    public Image slashImage;
    public int itemCount;
-   public Image markIcon;
    public Image unreadIcon;
    public byte[] itemTypes;
    public Hashtable extraItems;
@@ -959,7 +957,6 @@ public class GameData {
    public Vector aE;
    public Vector R;
    public Vector bL = new Vector();
-   public Vector ba = new Vector();
    public int[] statDiffs = new int[6];
 
    // The short accessor GameMenu's obfuscated part uses for getInstance().

@@ -721,14 +721,14 @@ public final class GameMenu implements Actionable {
                     this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, (byte) this.currentTab);
                     GameController.getInstance().setWaiting(true);
                     this.createLayout();
-                    this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                    this.pageCount = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                     ActionPanel.sendTabRequest((byte) 1, (byte) 2, "");
                 }
                 if (command == -33) {
                     this.currentTab = 2;
                     this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, (byte) this.currentTab);
                     this.createLayout();
-                    this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                    this.pageCount = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                     GameController.getInstance().setWaiting(true);
                     ActionPanel.sendTabRequest((byte) 1, (byte) 3, "");
                 }
@@ -747,7 +747,7 @@ public final class GameMenu implements Actionable {
                 this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, (byte) this.currentTab);
                 this.itemList.showArrows = true;
                 this.createLayout();
-                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.pageCount = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 GameController.getInstance().setWaiting(true);
                 ActionPanel.sendTabRequest((byte) 1, (byte) 1, "");
                 GameData.getInstance().listMode = 7;
@@ -1036,7 +1036,7 @@ public final class GameMenu implements Actionable {
                 this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, this.areaH);
                 this.itemList.showArrows = true;
                 this.createLayout();
-                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.pageCount = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 this.cursorX = 0;
                 break;
             }
@@ -6866,6 +6866,8 @@ public final class GameMenu implements Actionable {
         else {
             setPendingAction((byte)4, (byte)2);
         }
+        // the list cursor (moveCursor) counts itemCount
+        itemCount = rowCount;
         hasEntries = true;
     }
     // ---- from GameMenu.10.java
@@ -9673,10 +9675,10 @@ public final class GameMenu implements Actionable {
           PacketHandler.showScreen();
           return;
         }
-        GameData.a().ba.elementAt(getAbsoluteIndex());
+        GameData.a().quests.elementAt(getAbsoluteIndex());
         String[] choices = { "Ki\u1ec3m Tra", "T\u1eeb B\u1ecf" };
-        // Any other value opens a menu for the `ba` entry, and its `j` flag appends a third label.
-        if (((Mission) GameData.a().ba.elementAt(getAbsoluteIndex())).j) {
+        // Any other value opens a menu for the `quests` entry, and its `j` flag appends a third label.
+        if (((Mission) GameData.a().quests.elementAt(getAbsoluteIndex())).j) {
           String[] baseChoices = choices;
           choices = new String[3];
           System.arraycopy(baseChoices, 0, choices, 0, 2);
@@ -13102,15 +13104,15 @@ public final class GameMenu implements Actionable {
                         // areaH 0 colors names by level; other pages show a right-aligned value
                         // instead.
                         if (areaH == 0) {
-                            drawRankRow(graphics, (RankEntry) entries.elementAt(i + first), textX,
+                            drawRankRow(graphics, (Mission) entries.elementAt(i + first), textX,
                                     (short) (y + i * Config.fontHeight));
                             break;
                         }
-                        drawRankValueRow(graphics, (RankEntry) entries.elementAt(i + first), textX,
+                        drawRankValueRow(graphics, (Mission) entries.elementAt(i + first), textX,
                                 (short) (y + i * Config.fontHeight));
                         break;
                     case 64:
-                        drawRankValueRow(graphics, (RankEntry) entries.elementAt(i + first), textX,
+                        drawRankValueRow(graphics, (Mission) entries.elementAt(i + first), textX,
                                 (short) (y + i * Config.fontHeight));
                         break;
                     // Unlisted types are treated as ItemInfo entries, so an entry of another class
@@ -13167,13 +13169,13 @@ public final class GameMenu implements Actionable {
      * The mark icon is anchored TOP|RIGHT (24) at the right margin, pulled in by the scroll bar
      * width; it needs both the entry's mark flag and a loaded icon.
      */
-    private void drawRankRow(Graphics graphics, RankEntry entry, short x, short y) {
+    private void drawRankRow(Graphics graphics, Mission entry, short x, short y) {
         rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
-        graphics.setColor(levelColor(entry.level));
-        graphics.drawString(entry.name, x, y, 20);
-        if (entry.marked && GameData.getInstance().markIcon != null) {
+        graphics.setColor(levelColor(entry.missionKind));
+        graphics.drawString(entry.missionName, x, y, 20);
+        if (entry.done && GameData.getInstance().doneIcon != null) {
             Painter.getInstance();
-            Painter.drawImage(GameData.getInstance().markIcon, (short) (Config.screenWidth - 12 - rightMargin), y, (byte) 24);
+            Painter.drawImage(GameData.getInstance().doneIcon, (short) (Config.screenWidth - 12 - rightMargin), y, (byte) 24);
         }
     }
 
@@ -13181,12 +13183,12 @@ public final class GameMenu implements Actionable {
      * Name in a fixed color on the left; value in black, right-aligned at the same margin as
      * drawRankRow.
      */
-    private void drawRankValueRow(Graphics graphics, RankEntry entry, short x, short y) {
+    private void drawRankValueRow(Graphics graphics, Mission entry, short x, short y) {
         rightMargin = ConnectionState.getInstance().scrollBarShown ? (int) Dialog.scrollBarWidth : 0;
         graphics.setColor(623372);
-        graphics.drawString(entry.name, x, y, 20);
+        graphics.drawString(entry.missionName, x, y, 20);
         graphics.setColor(0);
-        graphics.drawString(entry.value, Config.screenWidth - 12 - rightMargin, y, 24);
+        graphics.drawString(entry.description, Config.screenWidth - 12 - rightMargin, y, 24);
     }
 
     // An empty socket shows a hint, a filled one the gem's icon, name, level and bonus

@@ -15,12 +15,9 @@ public class NpcShop {
 	public int gold;
 	public String label;
 	public int level;
-	public int npcId;
-	public String npcName;
 	public String[] options;
 	public Hashtable primaryItems;
 	public Hashtable secondaryItems;
-	public int shopKind;
 	public int[] states;
 	public String text;
 	public int type;

@@ -10,7 +10,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area D, NPCs: talking to an NPC (job 23), accepting a quest (24), exchanging materials at an NPC (27). */
+/**
+ * Area D, NPCs: talking to an NPC and Back (job 23), accepting and handing in a quest (24), the quest log (25), learning
+ * skills (26), exchanging materials at an NPC (27).
+ */
 public class NpcJobsTest {
     private Wire w;
 
@@ -118,6 +121,42 @@ public class NpcJobsTest {
         assertEquals(9, r.in.readInt());
         assertEquals(1, r.in.readByte());
         assertEquals(0, r.in.readInt());
+    }
+
+    /**
+     * Job 25: the quest log (63) lists the quests of 3847; "Ki\u1ec3m Tra" on quest 9 sends 3860 (1, 9) and (2, 9) and
+     * opens page -127; on the second tab (filled by 3843 after 15365 kind 5) OK is refused in combat with "Kh\u00f4ng
+     * th\u1ec3 truy\u1ec1n t\u1ed1ng trong tr\u1ea1ng th\u00e1i chi\u1ebfn \u0111\u1ea5u!", else it sends 3863 (3, 9).
+     */
+    @Test
+    public void questLog25() throws Exception {
+        w.reply(new Wire.Msg(3847).b(1).i(9).s(1).u("Hunt").b(0).b(0));
+        GameScreen.showDialog((byte) 63, "Nhi\u1ec7m V\u1ee5");
+        GameMenu menu = GameMenu.getInstance();
+        assertEquals(1, menu.itemCount);
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.NPC_QUERY);
+        assertEquals(1, r.in.readByte());
+        assertEquals(9, r.in.readInt());
+        assertEquals(2, w.next(ActionPanel.NPC_QUERY).in.readByte());
+        assertEquals(-127, menu.command);
+        GameScreen.showDialog((byte) 63, "Nhi\u1ec7m V\u1ee5");
+        Wire.frames(3);
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(262144));
+        assertEquals(5, w.next(ActionPanel.EVENT).in.readByte());
+        w.reply(new Wire.Msg(3843).b(1).i(9).u("Hunt").u("Elder (12,8)"));
+        GameScreen.getInstance().autoMove = true;
+        Wire.press(Wire.code(262144));
+        Field f = ConnectionState.class.getDeclaredField("message");
+        f.setAccessible(true);
+        assertEquals("Kh\u00f4ng th\u1ec3 truy\u1ec1n t\u1ed1ng trong tr\u1ea1ng th\u00e1i chi\u1ebfn \u0111\u1ea5u!", f.get(ConnectionState.getInstance()));
+        GameScreen.getInstance().autoMove = false;
+        Wire.press(Wire.code(262144));
+        r = w.next(ActionPanel.MISSION_ACTION);
+        assertEquals(3, r.in.readByte());
+        assertEquals(9, r.in.readInt());
     }
 
     /**

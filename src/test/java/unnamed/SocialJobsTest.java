@@ -141,7 +141,10 @@ public class SocialJobsTest {
         assertEquals("Anna01", w.next(23815).in.readUTF());
     }
 
-    /** Job 49: the friend list (-31) asks 7467 for tab 1; 24322 kind 1 fills the list the screen pages. */
+    /**
+     * Job 49: the friend list (-31) asks 7467 for tab 1; 24322 kind 1 fills the list the screen pages, from its first
+     * block; on Down's row (the second friend, offline) the popup's "G\u1eedi Th\u01b0" (third) writes a letter to that friend.
+     */
     @Test
     public void friendList49() throws Exception {
         w.enterWorld();
@@ -154,6 +157,16 @@ public class SocialJobsTest {
         assertEquals(2, GameData.getInstance().candidates.size());
         assertEquals("Anna01", ((Character) GameData.getInstance().candidates.elementAt(0)).name);
         assertEquals(30, ((Character) GameData.getInstance().candidates.elementAt(0)).level);
+        assertEquals(1, GameData.getInstance().currentPage);
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.type("Ti\u00eau \u0110\u1ec1:", "Hi");
+        Wire.type(CONTENT, "See you");
+        Wire.choose("G\u1eedi");
+        assertEquals("Binh02", w.next(23815).in.readUTF());
     }
 
     /** Job 52: an invite typed on the party screen (35) goes out as a name request; an incoming 3074 asks, and the right soft key declines it. */

@@ -163,4 +163,20 @@ public class WorldJobsTest {
         assertEquals(701, g.selectedId);
         assertEquals(7, GameScreen.getInstance().actionCodes[1]);
     }
+
+    /** Job 15: 1061 puts function 23 (enemies) on key 1, named from the function table; key 1 picks the player, then the monster, and passes over the NPC. */
+    @Test
+    public void quickSlotTargets15() throws Exception {
+        Wire.Msg q = new Wire.Msg(1061).i(23).i(0).i(0).i(0).i(1).i(1).s(-1).u("");
+        for (int i = 1; i < 26; i++) {
+            q.i(-1).i(0).i(0).i(-1).i(0).i(0).s(-1).u("");
+        }
+        w.reply(q);
+        assertEquals("Ch\u1ecdn K\u1ebb \u0110\u1ecbch", GameData.getInstance().slotNames[0]);
+        Wire.press(Wire.code(2));
+        assertEquals(601, GameData.getInstance().selectedId);
+        Wire.press(Wire.code(2));
+        Wire.press(Wire.code(2));
+        assertEquals(801, GameData.getInstance().selectedId);
+    }
 }
