@@ -63,6 +63,7 @@ public final class GameServer {
     List<Mail> mail = new ArrayList<>(List.of(new Mail("H\u1ec7 Th\u1ed1ng", "Qu\u00e0 T\u00e2n Th\u1ee7", "Ch\u00e0o m\u1eebng! Th\u01b0 n\u00e0y k\u00e8m 100 v\u00e0ng.", -1, 0, 100)));
     String guild = "";
     Hero party;                                          // leader of the party, or null
+    boolean assistant;                                   // the leader's assistant (party role 2)
     Session session;                                     // online session, or null
     Map<Integer, Integer> stall = new LinkedHashMap<>(); // own stall: item type -> count on the shelf
     boolean stallOpen;
@@ -372,7 +373,7 @@ public final class GameServer {
       case 3084: partyInvite(c, r.readUTF()); return;
       case 3083: { byte answer = r.readByte(); partyAnswer(c, answer); return; }
       case 3086: leaveParty(h); return;
-      case 3085: { byte cmd = r.readByte(); int id = r.readInt(); if (cmd == 3 || cmd == 4) kickFromParty(h, id); else c.send(partyList(h)); return; }
+      case 3085: { byte cmd = r.readByte(); partyCommand(c, cmd, heroes.get(r.readInt())); return; }
       case 2570: guildInvite(c, r.readUTF()); return;
       case 2571: case 2572: c.send(guildList(h)); return;
       case 2573: { int id = r.readInt(); if (c.talking != null && c.talking.id == id) talk(c, id); else leaveGuild(h); return; }   // back from the mailbox's letter form
@@ -1486,6 +1487,8 @@ public final class GameServer {
   static void partyInvite(Session c, String name) {
     Hero h = c.hero, other = findHero(name);
     if (other == null || other.session == null || other == h) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng tr\u1ef1c tuy\u1ebfn.")); return; }
+    if (h.party != null && h.party != h && !h.assistant) { c.send(text("Ch\u1ec9 \u0111\u1ed9i tr\u01b0\u1edfng m\u1edbi m\u1eddi \u0111\u01b0\u1ee3c ng\u01b0\u1eddi v\u00e0o \u0111\u1ed9i.")); return; }
+    if (other.party != null) { c.send(text(other.name + " \u0111\u00e3 c\u00f3 t\u1ed5 \u0111\u1ed9i.")); return; }
     invites.put(h.id, other.id);
     other.session.send(new Msg(3074).u(h.name + " m\u1eddi b\u1ea1n v\u00e0o t\u1ed5 \u0111\u1ed9i."));
     c.send(text("\u0110\u00e3 m\u1eddi " + other.name + " v\u00e0o t\u1ed5 \u0111\u1ed9i."));
@@ -1496,41 +1499,82 @@ public final class GameServer {
     if (inviter == null) return;
     invites.remove(inviter.id);
     if (answer == 0) { inviter.session.send(text(h.name + " t\u1eeb ch\u1ed1i l\u1eddi m\u1eddi.")); return; }
+    if (h.party != null) { c.send(text("B\u1ea1n \u0111\u00e3 c\u00f3 t\u1ed5 \u0111\u1ed9i.")); return; }
     Hero leader = inviter.party == null ? inviter : inviter.party;
+    List<Hero> before = partyOf(leader);
     inviter.party = leader;
     h.party = leader;
-    for (Hero m : partyOf(leader)) if (m.session != null) m.session.send(partyList(m));
+    // a new party: the list to both; a third member: the list to him, 3076 to the others
+    if (before.isEmpty()) { for (Hero m : partyOf(leader)) if (m.session != null) m.session.send(partyList(m)); return; }
+    c.send(partyList(h));
+    for (Hero m : before) if (m.session != null) m.session.send(member(new Msg(3076), h));
   }
 
+  /** The party of leader, the leader first. */
   static List<Hero> partyOf(Hero leader) {
     List<Hero> list = new ArrayList<>();
-    for (Hero o : heroes.values()) if (o.party == leader) list.add(o);
+    for (Hero o : heroes.values()) if (o.party == leader) { if (o == leader) list.add(0, o); else list.add(o); }
     return list;
   }
 
-  /** 3075: i8 n, n x {i8 seat, i32 id, UTF name, i8 rank, i8 leader, i16 level, i8 role, i8 online}. */
+  static byte partyRole(Hero o) { return (byte) (o.party == o ? 3 : o.assistant ? 2 : 1); }
+
+  /** A member as 3075/3076 give him: i8 seat (every member sits on side 1), i32 id, UTF name, i8 rank, i8 leader, i16 level, i8 role. */
+  static Msg member(Msg m, Hero o) {
+    return m.b(1).i(o.id).u(o.name).b(partyRole(o)).b(o.party == o ? 1 : 0).s(o.level).b(partyRole(o));
+  }
+
+  /** 3075: i8 n, n members, each followed by i8 online; the own role becomes the client's teamType (3 leader, 2 assistant, 1 member). */
   static Msg partyList(Hero h) {
     List<Hero> list = h.party == null ? new ArrayList<>() : partyOf(h.party);
     Msg m = new Msg(3075).b(list.size());
-    int seat = 0;
-    // the role byte becomes the client's teamType: 3 the leader (may invite), 1 a member
-    for (Hero o : list) m.b(seat++).i(o.id).u(o.name).b(0).b(o == h.party ? 1 : 0).s(o.level).b(o == h.party ? 3 : 1).b(o.session != null ? 1 : 0);
+    for (Hero o : list) member(m, o).b(o.session != null ? 1 : 0);
     return m;
   }
 
+  /** Leaving: a member is gone for the rest (3077); the leader leaving, or the last but one, ends the party (3079 to all). */
   static void leaveParty(Hero h) {
-    Hero leader = h.party;
-    if (leader == null) return;
-    h.party = null;
-    List<Hero> rest = partyOf(leader);
-    if (leader == h) { for (Hero o : rest) o.party = null; }
-    for (Hero o : rest) if (o.session != null) o.session.send(new Msg(3077).i(h.id));
-    if (h.session != null) h.session.send(partyList(h));
+    if (h.party == null) return;
+    if (h.party == h) { disband(h); return; }
+    removeFromParty(h, "B\u1ea1n \u0111\u00e3 r\u1eddi t\u1ed5 \u0111\u1ed9i.");
   }
 
-  static void kickFromParty(Hero h, int id) {
-    Hero o = heroes.get(id);
-    if (o != null && h.party == h && o.party == h && o != h) leaveParty(o);
+  static void removeFromParty(Hero o, String why) {
+    Hero leader = o.party;
+    o.party = null;
+    o.assistant = false;
+    if (o.session != null) o.session.send(new Msg(3079).u(why));
+    List<Hero> rest = partyOf(leader);
+    if (rest.size() < 2) { disband(leader); return; }
+    for (Hero m : rest) if (m.session != null) m.session.send(new Msg(3077).i(o.id));
+  }
+
+  static void disband(Hero leader) {
+    for (Hero m : partyOf(leader)) {
+      m.party = null;
+      m.assistant = false;
+      if (m.session != null) m.session.send(new Msg(3079).u("T\u1ed5 \u0111\u1ed9i \u0111\u00e3 gi\u1ea3i t\u00e1n."));
+    }
+  }
+
+  /** 3085 from the party page: 5 hands the lead over, 3 appoints and 4 removes the assistant, 7 sends a member away (3078 kind 2 tells the new roles). */
+  static void partyCommand(Session c, byte cmd, Hero o) {
+    Hero h = c.hero, leader = h.party;
+    if (o == null || leader == null || o.party != leader || o == h) { c.send(text("Kh\u00f4ng c\u00f3 th\u00e0nh vi\u00ean n\u00e0y trong \u0111\u1ed9i.")); return; }
+    if (cmd == 7 && (leader == h || h.assistant && partyRole(o) == 1)) { removeFromParty(o, "B\u1ea1n \u0111\u00e3 b\u1ecb m\u1eddi kh\u1ecfi t\u1ed5 \u0111\u1ed9i."); return; }
+    if (leader != h || cmd != 5 && cmd != 3 && cmd != 4) { c.send(text("Ch\u1ec9 \u0111\u1ed9i tr\u01b0\u1edfng m\u1edbi l\u00e0m \u0111\u01b0\u1ee3c vi\u1ec7c n\u00e0y.")); return; }
+    List<Hero> all = partyOf(leader);
+    List<Msg> changes = new ArrayList<>();
+    if (cmd == 5) {
+      for (Hero m : all) m.party = o;
+      o.assistant = false;
+      changes.add(new Msg(3078).b(2).i(o.id).s(3));
+      changes.add(new Msg(3078).b(2).i(h.id).s(1));
+    } else {
+      o.assistant = cmd == 3;
+      changes.add(new Msg(3078).b(2).i(o.id).s(partyRole(o)));
+    }
+    for (Hero m : all) if (m.session != null) for (Msg x : changes) m.session.send(x);
   }
 
   static void guildInvite(Session c, String name) {

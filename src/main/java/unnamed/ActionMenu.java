@@ -1851,7 +1851,7 @@ public final class ActionMenu
         Character member = null;
         // member stays null when partyMembers is null.
         if (GameData.getInstance().partyMembers != null) {
-          member = (Character)GameData.getInstance().partyMembers.elementAt(GameMenu.getInstance().toListIndex(GameMenu.getInstance().memberCursor));
+          member = (Character)GameData.getInstance().partyMembers.elementAt(GameMenu.getInstance().findFlagIndex(GameMenu.getInstance().partyTab));
         }
         if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
           new InfoPopup("Th\u00f4ng Tin Nh\u00e2n V\u1eadt", 0, this.menuType);
@@ -2716,11 +2716,11 @@ public final class ActionMenu
     case 63:
       if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
         GameData.getInstance().previewItems = null;
-        // previewItems is cleared, the list position saved and pendingFlag set before the two NPC
-        // queries go out.
+        // previewItems is cleared, the list position saved and openQuestAfterClose set (Back on
+        // -127 returns to the log) before the two NPC queries go out.
         GameMenu.getInstance().level = (byte)GameMenu.getInstance().scrollPos;
         GameMenu.getInstance().areaY = (byte)GameMenu.getInstance().pageOffset;
-        GameData.getInstance().pendingFlag = true;
+        GameData.getInstance().openQuestAfterClose = true;
         ConnectionState.getInstance().setBusy(true);
         ActionPanel.sendNpcQuery((byte)1, ((Mission)GameData.getInstance().quests.elementAt(GameMenu.getInstance().getAbsoluteIndex())).missionId);
         ActionPanel.sendNpcQuery((byte)2, ((Mission)GameData.getInstance().quests.elementAt(GameMenu.getInstance().getAbsoluteIndex())).missionId);

@@ -91,8 +91,7 @@ public final class ActionPanel {
   static final short COMMAND = 10760;          // i16 command, i16 arg, i32 value (NPC dialog)
   static final short AREA_COMMAND = 10761;     // i8 command, i16 area, i8 region, i32
   static final short SELECT = 10762;           // i8 kind, i32 id
-  static final short OK = 10765;               // i8
-  static final short CANCEL = 10767;           // i8
+  static final short GUILD_REPLY = 10767;      // i8 answer to a guild invite (0 no)
   static final short TALK_NPC = 11524;         // i32 npc -> 11522
   static final short COLLECT = 11525;          // i32 entry
   static final short OPEN_ENTRY = 11526;       // i32 entry
@@ -331,12 +330,14 @@ public final class ActionPanel {
     request(SELECT, new Object[] {new Byte(kind), new Integer(id)});
   }
 
-  public static void sendOk(byte kind) {
-    request(OK, new Object[] {new Byte(kind)});
+  /** Dialog 11's answer to a party invite: the same request as sendLogin. */
+  public static void sendOk(byte answer) {
+    sendLogin(answer);
   }
 
-  public static void sendCancel(byte kind) {
-    request(CANCEL, new Object[] {new Byte(kind)});
+  /** Dialog 12's answer to a guild invite. */
+  public static void sendCancel(byte answer) {
+    request(GUILD_REPLY, new Object[] {new Byte(answer)});
   }
 
   // ---- chat and texts -------------------------------------------------------------------------

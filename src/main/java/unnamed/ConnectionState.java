@@ -20,7 +20,6 @@ public class ConnectionState extends GameCanvas implements Runnable {
     public static Graphics graphics;
     /** The graphics that GameScreen greys disabled shortcut icons through; the frame buffer. */
     public static Graphics disabledOverlay;
-    private static String title = "";
     private static final Vector registered = new Vector();
 
     // Screen slots, one per state group (see GameControl.createState).
@@ -534,10 +533,9 @@ public class ConnectionState extends GameCanvas implements Runnable {
         resetClip();
     }
 
-    /** Sets the title drawTitleBar shows and draws the header with it at once. */
+    /** Draws the header with the title. */
     public void setTitle(String s) {
-        title = s == null ? "" : s;
-        drawHeader(title);
+        drawHeader(s == null ? "" : s);
     }
 
     public final void setActive(boolean b) {
@@ -749,9 +747,9 @@ public class ConnectionState extends GameCanvas implements Runnable {
         GameControl.fillRect(x, pos, 5, thumb, 16314576);
     }
 
-    /** The title bar with the title set by setTitle, the selection and its scroll bar. */
+    /** The title bar (its caller draws the title over it), the selection and its scroll bar. */
     public final void drawTitleBar(int total, int rowH, int selected, int visible) {
-        drawHeader(title);
+        drawHeader("");
         if (total > 0) {
             GameControl.drawText((selected + 1) + "/" + total, getWidth() - 4, 18 - (graphics.getFont().getHeight() >> 1), 16642234, Graphics.TOP | Graphics.RIGHT);
         }

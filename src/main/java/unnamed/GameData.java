@@ -60,11 +60,11 @@ public class GameData {
    /**
     * Static, so both two-byte tables are shared by every GameData, and they start as zeros.
     */
-   public static byte[] shiftTable = new byte[2];
+   public static byte[] guildCounts = new byte[2];
    public byte[] byteArrayI;
    public int intJ;
    public String nameK;
-   public static byte[] shiftTableL = new byte[2];
+   public static byte[] guildLevelCounts = new byte[2];
    public int intM;
    public int intN;
    public byte byteO;
@@ -373,8 +373,6 @@ public class GameData {
    public Vector pickupData;
    public int pickupCount;
    public Vector guildMembers = new Vector();
-   public static byte[] guildCounts;
-   public static byte[] guildLevelCounts;
    public EquipmentSet equipment;
    public short mapPixelWidth;
    public short mapPixelHeight;
@@ -455,7 +453,6 @@ public class GameData {
    public Vector slotItems;
    public Vector skillBooks = new Vector();
    public Vector previewItems;
-   public boolean pendingFlag;
    public Vector menuItems;
    public Image[] menuIcons;
    public Vector menuTexts;
@@ -613,7 +610,6 @@ public class GameData {
    public int effectCount;
    public AnimationManager effect;
    public byte[] equipSlots;
-   public static short[] tabSizes;
    public static ItemGrid screen;
    public ItemGrid currentSub;
    public Hashtable subList;
@@ -941,7 +937,6 @@ public class GameData {
    public int cc;
    public MenuOption bR;
    public int cK;
-   public Vector G = new Vector();
    public int v;
    // the chat page's lists by tab 8, 7, 0, 2, 6, 4, 5, 1, 3, as the page paints them
    public Vector bA = friendChat;

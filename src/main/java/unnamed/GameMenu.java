@@ -974,7 +974,9 @@ public final class GameMenu implements Actionable {
                 this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, this.tabIndex2);
                 this.itemList.showArrows = true;
                 this.createLayout();
-                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.pageCount = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                // the page's menu, as showVector and onDialogClosed set it (invite when not in a party)
+                this.setPendingAction((byte) 4, (byte) 2);
                 break;
             }
             case 42: {
@@ -1842,7 +1844,7 @@ public final class GameMenu implements Actionable {
 			switch (this.command) {
 			case -127: {
 				Notifier.getInstance();
-				Notifier.drawHeader(this.title);
+				Notifier.drawHeader(this.title2);
 				// The outer frame covers the description and the inner frame the scrolling list.
 				// Both share `frameLeft` and `frameWidth`, so they line up.
 				ScreenManager.drawFrame(this.frameLeft, this.frameTop, this.frameWidth, this.contentHeight, new int[]{12026667, 14995858, 16642234}, true);
@@ -2086,7 +2088,7 @@ public final class GameMenu implements Actionable {
 				}
 				break;
 			case -51: {
-				drawTitleBar(this.title);
+				drawTitleBar(this.title2);
 				// Width is reserved for the scroll bar only while it is visible; otherwise the
 				// table uses the full width.
 				this.scrollBarWidth = Notifier.getInstance().scrollBarVisible ? (int) ScrollText.barWidth : 0;
@@ -2277,7 +2279,7 @@ public final class GameMenu implements Actionable {
 			case -20:
 			case -18:
 				Notifier.getInstance();
-				Notifier.drawHeader(this.title);
+				Notifier.drawHeader(this.title2);
 				// The lines are limited to the space between y = 42 and 28 pixels above the bottom
 				// margin of 38.
 				ArrayUtil.drawLines(this.wrappedLines, 18, 42, GameConfig.screenHeight - 28 - 38, 6896918);
@@ -2444,7 +2446,9 @@ public final class GameMenu implements Actionable {
 				break;
 			}
 			case 35:
-				drawTitledPanel(g, "T\u1ed5 \u0110\u1ed9i");
+				// the list pages' shell and the tabs (drawTitledPanel is the item-grid panel)
+				drawTitleBar("T\u1ed5 \u0110\u1ed9i");
+				this.itemList.paint(g);
 				// `partyTab` follows the tab list; the member list is drawn only when that tab's
 				// count is non-zero.
 				this.partyTab = this.itemList.selected;
@@ -2513,7 +2517,7 @@ public final class GameMenu implements Actionable {
 				drawSettings(g);
 				break;
 			case 61:
-				drawTitledPanel(g, this.title);
+				drawTitledPanel(g, this.title2);
 				this.scrollBarWidth = Notifier.getInstance().scrollBarVisible ? (int) ScrollText.barWidth : 0;
 				ScreenManager.drawFrame(8, this.itemList.bottom + 1, GameConfig.screenWidth - 12 - 4 - this.scrollBarWidth, GameConfig.fontHeight + 4, new int[]{15195580}, true);
 				// Tabs 0 and 1 share the same headers and differ only in their list and in the
@@ -4970,7 +4974,7 @@ public final class GameMenu implements Actionable {
 	}
 
 	/**
-	 * Walks equipment, counting items whose category equals type + 1, and returns the position of
+	 * Walks the party members, counting those whose seat (category) equals type + 1, and returns the position of
 	 * the match whose count equals the absolute index + 1, or -1 if none. E.g. categories [2, 1,
 	 * 2], type 1 and absolute index 1 return 2. With an absolute index of -1, the count already
 	 * matches at the first element, so 0 is returned.
@@ -4979,9 +4983,9 @@ public final class GameMenu implements Actionable {
 		byte matches = 0;
 		byte index = 0;
 		boolean found = false;
-		Enumeration enumeration = GameData.getInstance().equipment.elements();
+		Enumeration enumeration = GameData.getInstance().partyMembers.elements();
 		while(enumeration.hasMoreElements()) {
-			if(((Item)enumeration.nextElement()).category == type + 1) {
+			if(((Character)enumeration.nextElement()).seat == type + 1) {
 				++matches;
 			}
 
@@ -5512,7 +5516,7 @@ public final class GameMenu implements Actionable {
                 size = (byte) (GameState.getInstance().equipSlots.length - 1);
             } else {
                 if (this.command == 35) {
-                    size = GameState.tabSizes[this.tabIndex2];
+                    size = GameState.guildCounts[this.partyTab];
                 } else if (this.command == -48) {
                     size = GameState.guildLevelCounts[this.amountN];
                 } else {
@@ -9116,17 +9120,17 @@ public final class GameMenu implements Actionable {
 
       case 35:
         // `teamType` 0 gets one fixed label. For types 1 to 3 the row is found with
-        // `findFlagIndex(flag)` in `G`, and a negative index leaves `labels` null. Labels then
-        // depend on whether the row is the player's own (`e` equals `br`), on its rank `g`, and on
-        // `h`.
+        // `findFlagIndex(partyTab)` in `partyMembers`, and a negative index leaves `labels` null. Labels
+        // then depend on whether the row is the player's own (its `name`), on its `role`, and on
+        // `online`.
         if (BattleUnit.current.teamType == 0) {
           labels = new String[] { "M\u1eddi V\u00e0o \u0110\u1ed9i" };
         } else if (BattleUnit.current.teamType == 1) {
           byte index;
-          if ((index = findFlagIndex(flag)) >= 0) {
-            PlayerEntry player;
-            if (!(player = (PlayerEntry) GameData.a().G.elementAt(index)).e.equals(BattleUnit.current.br)
-                && player.h) {
+          if ((index = findFlagIndex(partyTab)) >= 0) {
+            Character player;
+            if (!(player = (Character) GameData.a().partyMembers.elementAt(index)).name.equals(BattleUnit.current.name)
+                && player.online) {
               labels = new String[] { "Ki\u1ec3m Tra", "R\u1eddi T\u1ed5 \u0110\u1ed9i" };
             } else {
               labels = new String[] { "R\u1eddi T\u1ed5 \u0110\u1ed9i" };
@@ -9134,19 +9138,19 @@ public final class GameMenu implements Actionable {
           }
         } else if (BattleUnit.current.teamType == 2) {
           byte index;
-          if ((index = findFlagIndex(flag)) >= 0) {
-            PlayerEntry player;
-            if ((player = (PlayerEntry) GameData.a().G.elementAt(index)).e.equals(BattleUnit.current.br)) {
+          if ((index = findFlagIndex(partyTab)) >= 0) {
+            Character player;
+            if ((player = (Character) GameData.a().partyMembers.elementAt(index)).name.equals(BattleUnit.current.name)) {
               labels = new String[] { "M\u1eddi V\u00e0o \u0110\u1ed9i", "R\u1eddi T\u1ed5 \u0110\u1ed9i" };
-            } else if (player.g != 3 && player.g != 2) {
-              if (!player.h) {
+            } else if (player.role != 3 && player.role != 2) {
+              if (!player.online) {
                 labels = new String[] { "V\u1ecb Tr\u00ed \u0110\u1ed9i Vi\u00ean",
                     "M\u1eddi Kh\u1ecfi \u0110\u1ed9i", "R\u1eddi T\u1ed5 \u0110\u1ed9i" };
               } else {
                 labels = new String[] { "Ki\u1ec3m Tra", "Tin Ri\u00eang", "Th\u00eam B\u1ea1n",
                     "M\u1eddi Kh\u1ecfi \u0110\u1ed9i" };
               }
-            } else if (!player.h) {
+            } else if (!player.online) {
               labels = new String[] { "V\u1ecb Tr\u00ed \u0110\u1ed9i Vi\u00ean", "R\u1eddi T\u1ed5 \u0110\u1ed9i" };
             } else {
               labels = new String[] { "Ki\u1ec3m Tra", "Th\u00eam B\u1ea1n" };
@@ -9154,13 +9158,13 @@ public final class GameMenu implements Actionable {
           }
         } else {
           byte index;
-          if (BattleUnit.current.teamType == 3 && (index = findFlagIndex(flag)) >= 0) {
-            PlayerEntry player;
-            if ((player = (PlayerEntry) GameData.a().G.elementAt(index)).e.equals(BattleUnit.current.br)) {
+          if (BattleUnit.current.teamType == 3 && (index = findFlagIndex(partyTab)) >= 0) {
+            Character player;
+            if ((player = (Character) GameData.a().partyMembers.elementAt(index)).name.equals(BattleUnit.current.name)) {
               labels = new String[] { "M\u1eddi V\u00e0o \u0110\u1ed9i", "V\u1ecb Tr\u00ed \u0110\u1ed9i Vi\u00ean",
                   "R\u1eddi T\u1ed5 \u0110\u1ed9i" };
-            } else if (player.g == 2) {
-              if (!player.h) {
+            } else if (player.role == 2) {
+              if (!player.online) {
                 labels = new String[] { "H\u1ee7y Tr\u1ee3 L\u00fd", "V\u1ecb Tr\u00ed \u0110\u1ed9i Vi\u00ean",
                     "M\u1eddi Kh\u1ecfi \u0110\u1ed9i" };
               } else {
@@ -9168,7 +9172,7 @@ public final class GameMenu implements Actionable {
                     "V\u1ecb Tr\u00ed \u0110\u1ed9i Vi\u00ean", "H\u1ee7y Tr\u1ee3 L\u00fd",
                     "Chuy\u1ec3n \u0110\u1ed9i Tr\u01b0\u1edfng", "M\u1eddi Kh\u1ecfi \u0110\u1ed9i" };
               }
-            } else if (!player.h) {
+            } else if (!player.online) {
               labels = new String[] { "B\u1ed5 Nhi\u1ec7m Tr\u1ee3 L\u00fd", "V\u1ecb Tr\u00ed \u0110\u1ed9i Vi\u00ean",
                   "M\u1eddi Kh\u1ecfi \u0110\u1ed9i", "R\u1eddi T\u1ed5 \u0110\u1ed9i" };
             } else {
@@ -13044,15 +13048,15 @@ public final class GameMenu implements Actionable {
                             if (rowStep == 0) {
                                 rowStep = Config.fontHeight;
                             }
-                            StatEntry stat = (StatEntry) entries.elementAt(i + first);
-                            // The same two-column scheme, keyed by tabIndex2 and stat.side and
+                            Character stat = (Character) entries.elementAt(i + first);
+                            // The same two-column scheme, keyed by partyTab and stat.seat and
                             // using the instance counters.
-                            if (tabIndex2 == 0 && stat.side == 1) {
+                            if (partyTab == 0 && stat.seat == 1) {
                                 Painter.getInstance().drawStat(graphics, stat, textX,
                                         (short) (y + leftSlotCounter * rowStep));
                                 leftSlotCounter++;
                             }
-                            if (tabIndex2 == 1 && stat.side == 2) {
+                            if (partyTab == 1 && stat.seat == 2) {
                                 Painter.getInstance().drawStat(graphics, stat, textX,
                                         (short) (y + rightSlotCounter * rowStep));
                                 rightSlotCounter++;
@@ -14383,8 +14387,6 @@ public final class GameMenu implements Actionable {
     public boolean infoOpen;
     /** Equipment slot chosen in the pet view; pet slots start at 8. */
     public int petSlot;
-    /** The row under the cursor of the party list. */
-    public short memberCursor;
     // ---- members the pieces call that no piece defined
     /**
      * Frame, title and item count over a paged list, drawn through the canvas with the shared
@@ -14424,11 +14426,6 @@ public final class GameMenu implements Actionable {
         }
         g.setColor(0);
         g.drawString(label, GameConfig.screenWidth >> 1, y, 17);
-    }
-
-    /** Index in the whole list of the row under the cursor: the page offset plus the row. */
-    public final int toListIndex(short row) {
-        return this.pageOffset + row;
     }
 
     /** Index of the highlighted row in the whole list. */

@@ -142,13 +142,13 @@ public final class PacketHandler implements Runnable {
   // 条目类型计数
   public static void countEntryTypes() {
     Character character;
-    Enumeration enumeration = GameData.getInstance().guildMembers.elements();
+    Enumeration enumeration = GameData.getInstance().partyMembers.elements();
     GameData.guildCounts = new byte[2];
     while (enumeration.hasMoreElements()) {
       character = (Character)enumeration.nextElement();
-      if (character.status == 1)
+      if (character.seat == 1)
         GameData.guildCounts[0] = (byte)(GameData.guildCounts[0] + 1); 
-      if (character.status == 2)
+      if (character.seat == 2)
         GameData.guildCounts[1] = (byte)(GameData.guildCounts[1] + 1); 
     } 
   }

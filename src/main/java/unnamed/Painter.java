@@ -96,7 +96,8 @@ public final class Painter {
         }
     }
 
-    public void drawStat(Graphics g, Object stat, int x, short y) {
-        GameControl.drawText(String.valueOf(stat), x, y, 8142636, Graphics.TOP | Graphics.LEFT);
+    /** A party member row: name and level, black while online, grey offline. */
+    public void drawStat(Graphics g, Character member, int x, short y) {
+        GameControl.drawText(member.name + " " + member.level, x, y, member.online ? 0 : 8142636, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -51,7 +51,8 @@ public interface Resources {
     String[] socialTabs = {"S\u01b0 Ph\u1ee5", "\u0110\u1ed3 \u0110\u1ec7"};
     String[] altSocialTabs = {"B\u1ea1n B\u00e8", "S\u1ed5 \u0110en"};
     String[] boardTabs = {"Th\u00f4ng B\u00e1o", "S\u1ef1 Ki\u1ec7n"};
-    String[] equipmentTabs = {"Trang B\u1ecb", "H\u00e0nh Trang"};
+    // the party page's (35) tabs: the members on seat 1 and on seat 2 (3075)
+    String[] equipmentTabs = {"\u0110\u1ed9i 1", "\u0110\u1ed9i 2"};
     String[] infoTabs = {"Th\u00f4ng Tin", "Thu\u1ed9c T\u00ednh"};
     // the chat page's (42) tabs: GameMenu.moveSelection puts channel 1 on tab 1, 10 on 2, 2 on 3,
     // 4 on 4, 3 on 5, 0 on 6, the system channels on 7 and 20 on 8

@@ -188,7 +188,7 @@ public class SocialJobsTest {
         w.reply(new Wire.Msg(3074).u("Anna01 m\u1eddi b\u1ea1n v\u00e0o \u0111\u1ed9i"));
         assertEquals(11, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
         Wire.press(Wire.code(131072));
-        assertEquals(0, w.next(ActionPanel.OK).in.readByte());
+        assertEquals(0, w.next(ActionPanel.TEAM_REPLY).in.readByte());
     }
 
     /** Job 53: an incoming guild invite 2565 asks, and OK accepts it. */
@@ -199,7 +199,7 @@ public class SocialJobsTest {
         assertEquals(12, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
         assertEquals(9, GameData.getInstance().inviteGuildId);
         Wire.press(Wire.code(262144));
-        assertEquals(1, w.next(ActionPanel.CANCEL).in.readByte());
+        assertEquals(1, w.next(ActionPanel.GUILD_REPLY).in.readByte());
     }
 
     /**
