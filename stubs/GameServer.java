@@ -375,8 +375,11 @@ public final class GameServer {
       case 3086: leaveParty(h); return;
       case 3085: { byte cmd = r.readByte(); partyCommand(c, cmd, heroes.get(r.readInt())); return; }
       case 2570: guildInvite(c, r.readUTF()); return;
-      case 2571: case 2572: c.send(guildList(h)); return;
-      case 2573: { int id = r.readInt(); if (c.talking != null && c.talking.id == id) talk(c, id); else leaveGuild(h); return; }   // back from the mailbox's letter form
+      case 2571: { r.readByte(); r.readByte(); r.readInt(); c.send(h.guild.length() == 0 ? text("B\u1ea1n ch\u01b0a c\u00f3 bang h\u1ed9i.") : guildInfo(h)); return; }
+      case 2572: { r.readByte(); r.readByte(); c.send(guildPage(h, r.readInt())); return; }
+      case 2574: { r.readByte(); byte page = r.readByte(); r.readInt(); c.send(guildPage(h, page)); return; }
+      case 10767: guildAnswer(c, r.readByte()); return;
+      case 2573: { int id = r.readInt(); if (c.talking != null && c.talking.id == id) talk(c, id); return; }   // back from the mailbox's letter form
       case 11536: c.send(letters(h)); return;
       case 11535: { r.readInt(); int code = r.readInt(); c.send(code == MAILBOX && c.talking != null && c.page == MAILBOX ? mailbox(c) : mailList(h)); return; }
       case 11533: case 11531: sendMail(c, type, r); return;
@@ -398,6 +401,7 @@ public final class GameServer {
         return;
       }
       case 3860: case 3861: case 3863: questAction(c, type, r); return;
+      case 3862: { int quest = r.readInt(); questWarp(c, quest, r.readInt()); return; }
       case 15366: case 15367: c.send(text("N\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return;   // billing: unpaid
       case 15364: { byte topic = r.readByte(); gmTicket(c, topic, r.readUTF()); return; }                 // GM support form (-70)
       case 15362: { r.readUTF(); int ticket = r.readInt(); r.readInt(); gmReply(c, ticket, r.readUTF()); return; }   // reply to a GM line (-71)
@@ -937,9 +941,9 @@ public final class GameServer {
     return m;
   }
 
-  static final int TALK = 1, ACCEPT = 2, HAND_IN = 3, LEARN = 4, EXCHANGE = 5, TRADE = 6, STORE = 7, NOTE = 8;
+  static final int TALK = 1, ACCEPT = 2, HAND_IN = 3, LEARN = 4, EXCHANGE = 5, TRADE = 6, STORE = 7, NOTE = 8, FOUND_GUILD = 9;
   static final String[] OPTION_LABELS = {"", "N\u00f3i Chuy\u1ec7n", "Nh\u1eadn Nhi\u1ec7m V\u1ee5", "Tr\u1ea3 Nhi\u1ec7m V\u1ee5", "H\u1ecdc K\u1ef9 N\u0103ng", "Trao \u0110\u1ed5i",
-      "Mua B\u00e1n", "Kho \u0110\u1ed3", "G\u1eedi L\u1eddi Nh\u1eafn"};
+      "Mua B\u00e1n", "Kho \u0110\u1ed3", "G\u1eedi L\u1eddi Nh\u1eafn", "L\u1eadp Bang H\u1ed9i"};
 
   /** Type 1 (level 1): the NPC's first menu, count x {i32 option id, i16 value, UTF label, i8 0 sub options}. */
   static Msg firstMenu(Session c, Npc n) {
@@ -952,6 +956,7 @@ public final class GameServer {
     }
     if (n.code.equals("guard") || n.code.equals("quest")) { ids.add(LEARN); ids.add(EXCHANGE); }   // the elder too, near the start point
     if (n.code.equals("quest")) ids.add(NOTE);
+    if (n.code.equals("quest") && h.guild.length() == 0) ids.add(FOUND_GUILD);
     // the shop and warehouse pages stand on this menu: leaving them pops back to it
     if (n.code.equals("shop")) ids.add(0, TRADE);
     if (n.code.equals("store")) ids.add(0, STORE);
@@ -985,7 +990,17 @@ public final class GameServer {
         .b(1).i(1).b(kills >= 3 ? 1 : 0).u(goalText(kills)).b(0);
   }
 
-  /** Type 12: the quest page (-127) of quest 1 with its reward choice (two items), after its detail (3856), then its goal as a text line. */
+  /** 3856 mode 2: quest 1's reward tables as PacketDispatcher reads them: the reward to choose (101, 102), no fixed items, no extra. */
+  static Msg questRewards() {
+    Msg m = new Msg(3856).b(2).i(1).b(2);
+    for (int t : new int[] {101, 102}) {
+      Item it = items.get(t);
+      m.i(t).u(it.name).b(0).s(it.type).u(it.price + " v\u00e0ng").s(it.price);
+    }
+    return m.b(0).i(0);
+  }
+
+  /** Type 12: the quest page (-127) of quest 1 with its reward choice (two items), then its goal as a text line. */
   static void questPage(Session c, boolean handIn) {
     Npc n = c.talking;
     Hero h = c.hero;
@@ -999,7 +1014,7 @@ public final class GameServer {
     }
     m.b(0);                                                      // no fixed reward items
     m.i(0);
-    c.send(questInfo(h), m, questDetail(h, handIn, kills));
+    c.send(m, questDetail(h, handIn, kills));
   }
 
   /** The goal and rewards of quest 1 as a text line. */
@@ -1037,12 +1052,14 @@ public final class GameServer {
       case STORE: openStore(c); return;
       case MAILBOX: c.mailPage = 0; c.send(mailbox(c)); return;
       case NOTE: c.send(dialog(n, 2, 21).u("L\u1eddi nh\u1eafn cho " + n.name).b(1).b(20).u("L\u1eddi nh\u1eafn:")); return;   // one field, 20 characters at most
+      case FOUND_GUILD: c.send(dialog(n, 2, 21).u("L\u1eadp Bang H\u1ed9i").b(1).b(12).u("T\u00ean Bang H\u1ed9i:")); return;
       default: c.talking = null;
     }
   }
 
-  /** 11534 from the NPC text form (type 21): the elder keeps the hero's note and repeats it. */
+  /** 11534 from the NPC text form (type 21): the elder keeps the hero's note and repeats it, or founds the named guild. */
   static void note(Session c, String[] values) {
+    if (c.talking != null && c.page == FOUND_GUILD && values.length > 0) { foundGuild(c, values[0]); return; }
     if (c.talking == null || c.page != NOTE || values.length == 0) { c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o.")); return; }
     c.hero.note = values[0];
     c.send(text(c.talking.name + " \u0111\u00e3 ghi l\u1eddi nh\u1eafn: " + c.hero.note));
@@ -1107,7 +1124,7 @@ public final class GameServer {
     if (accept == 0) {                                          // the accept page's OK
       if (h.quests.contains(1)) { c.send(text("\u0110\u00e3 nh\u1eadn nhi\u1ec7m v\u1ee5 n\u00e0y r\u1ed3i.")); return; }
       h.quests.add(1);
-      c.send(new Msg(3857).b(1).i(1).u(QUEST_NAME).s(1).b(0).b(0), text("\u0110\u00e3 nh\u1eadn nhi\u1ec7m v\u1ee5: di\u1ec7t 3 con qu\u00e1i."));
+      c.send(new Msg(3857).b(1).i(1).u(QUEST_NAME).s(1).b(0).b(1), text("\u0110\u00e3 nh\u1eadn nhi\u1ec7m v\u1ee5: di\u1ec7t 3 con qu\u00e1i."));
       return;
     }
     if (h.questKills.getOrDefault(1, 0) < 3) { c.send(text("Nhi\u1ec7m v\u1ee5 ch\u01b0a ho\u00e0n th\u00e0nh.")); return; }
@@ -1409,8 +1426,8 @@ public final class GameServer {
     int id = r.readInt();
     if (!h.quests.contains(id)) { c.send(text("Kh\u00f4ng c\u00f3 nhi\u1ec7m v\u1ee5 n\u00e0y.")); return; }
     int kills = h.questKills.getOrDefault(id, 0);
-    if (type == 3860) {                      // the log's "Ki\u1ec3m Tra": 1 the quest's detail (3856), 2 its goal and rewards
-      c.send(kind == 1 ? questInfo(h) : questDetail(h, kills >= 3, kills));
+    if (type == 3860) {                      // the log's "Ki\u1ec3m Tra": 1 the quest's detail (3856 mode 1), 2 its reward tables
+      c.send(kind == 1 ? questInfo(h) : questRewards());
       return;
     }
     // 3861 kind 1 (the log's "Truy\u1ec1n T\u1ed1ng") and 3863 kind 3 (a row of the log's second tab): to the quest's NPC
@@ -1424,10 +1441,25 @@ public final class GameServer {
 
   static final int QUEST_NPC = 5002, QUEST_NPC_X = 12, QUEST_NPC_Y = 8;   // the village elder gives quest 1
 
-  /** 3847: the hero's accepted quests (id, kind, name, done), sent on entering a map. */
+  /** 3862 (quest, goal) from the quest page's OK on an unfinished goal: quest 1's goal 1 (any 3 kills) moves the hero beside a live monster of its map. */
+  static void questWarp(Session c, int quest, int goal) {
+    Hero h = c.hero;
+    if (!h.quests.contains(quest) || goal != 1) { c.send(text("Kh\u00f4ng c\u00f3 m\u1ee5c ti\u00eau n\u00e0y.")); return; }
+    if (h.questKills.getOrDefault(quest, 0) >= 3) { c.send(text("M\u1ee5c ti\u00eau \u0111\u00e3 ho\u00e0n th\u00e0nh.")); return; }
+    GameMap g = maps.get(h.map);
+    Monster to = null;
+    for (Monster mo : g.monsters) if (mo.hp > 0 && to == null) to = mo;
+    if (to == null) { c.send(text("Kh\u00f4ng c\u00f2n qu\u00e1i n\u00e0o \u1edf \u0111\u00e2y.")); return; }
+    for (Session s : onMap(h.map, c)) s.send(new Msg(7185).b(2).i(h.id).b(1));
+    c.inWorld = false;
+    h.x = (byte) (to.x - 1); h.y = to.y;
+    c.send(new Msg(3859).i(to.x).i(to.y), mapMessage(g, h.x, h.y));
+  }
+
+  /** 3847: the hero's accepted quests (id, kind, name, done, 1: its NPC can be reached with Truy\u1ec1n T\u1ed1ng), sent on entering a map. */
   static Msg questList(Hero h) {
     Msg m = new Msg(3847).b(h.quests.size());
-    for (int q : h.quests) m.i(q).s(1).u(QUEST_NAME).b(h.questKills.getOrDefault(q, 0) >= 3 ? 1 : 0).b(0);
+    for (int q : h.quests) m.i(q).s(1).u(QUEST_NAME).b(h.questKills.getOrDefault(q, 0) >= 3 ? 1 : 0).b(1);
     return m;
   }
 
@@ -1579,26 +1611,72 @@ public final class GameServer {
 
   static void guildInvite(Session c, String name) {
     Hero h = c.hero, other = findHero(name);
-    if (other == null) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i.")); return; }
-    if (h.guild.length() == 0) { h.guild = "Bang " + h.name; guilds.put(h.guild, new ArrayList<>(List.of(h.name))); }
+    if (other == null || other.session == null || other == h) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng tr\u1ef1c tuy\u1ebfn.")); return; }
+    if (h.guild.length() == 0) { c.send(text("B\u1ea1n ch\u01b0a c\u00f3 bang h\u1ed9i.")); return; }
     if (other.guild.length() > 0) { c.send(text(other.name + " \u0111\u00e3 c\u00f3 bang h\u1ed9i.")); return; }
-    other.guild = h.guild;
-    guilds.get(h.guild).add(other.name);
-    c.send(text(other.name + " \u0111\u00e3 gia nh\u1eadp " + h.guild), guildList(h));
+    guildInvites.put(other.id, h.guild);
+    // 2565: i32 inviter, UTF inviter, i32 guild id, UTF guild -> dialog 12, answered with 10767
+    other.session.send(new Msg(2565).i(h.id).u(h.name).i(h.guild.hashCode() & 0xffffff).u(h.guild));
+    c.send(text("\u0110\u00e3 m\u1eddi " + other.name + " v\u00e0o bang h\u1ed9i."));
   }
 
-  static void leaveGuild(Hero h) {
-    if (h.guild.length() == 0) return;
-    guilds.get(h.guild).remove(h.name);
-    h.guild = "";
-    if (h.session != null) h.session.send(text("\u0110\u00e3 r\u1eddi bang h\u1ed9i."));
+  static final Map<Integer, String> guildInvites = new HashMap<>();   // invited hero id -> guild
+
+  /** The elder's "L\u1eadp Bang H\u1ed9i" form: a free name founds the guild with the hero as its master. */
+  static void foundGuild(Session c, String name) {
+    Hero h = c.hero;
+    c.talking = null;
+    if (h.guild.length() > 0) { c.send(text("B\u1ea1n \u0111\u00e3 c\u00f3 bang h\u1ed9i.")); return; }
+    if (guilds.containsKey(name)) { c.send(text("T\u00ean bang h\u1ed9i \u0111\u00e3 t\u1ed3n t\u1ea1i.")); return; }
+    joinGuild(c, name);
   }
 
-  /** 23845 member list: i32 n, n x {i32 id, UTF name, i32 level}. */
-  static Msg guildList(Hero h) {
-    List<String> names = h.guild.length() == 0 ? new ArrayList<>() : guilds.get(h.guild);
-    Msg m = new Msg(23845).i(names.size());
-    for (String n : names) { Hero o = findHero(n); m.i(o == null ? 0 : o.id).u(n).i(o == null ? 0 : o.level); }
+  static void guildAnswer(Session c, byte answer) {
+    Hero h = c.hero;
+    String g = guildInvites.remove(h.id);
+    if (g == null || !guilds.containsKey(g)) { c.send(text("L\u1eddi m\u1eddi \u0111\u00e3 h\u1ebft h\u1ea1n.")); return; }
+    Hero master = findHero(guilds.get(g).get(0));
+    if (answer == 0) { if (master != null && master.session != null) master.session.send(text(h.name + " t\u1eeb ch\u1ed1i v\u00e0o bang.")); return; }
+    if (h.guild.length() > 0) { c.send(text("B\u1ea1n \u0111\u00e3 c\u00f3 bang h\u1ed9i.")); return; }
+    joinGuild(c, g);
+    for (String n : guilds.get(g)) { Hero o = findHero(n); if (o != null && o != h && o.session != null) o.session.send(text(h.name + " \u0111\u00e3 gia nh\u1eadp " + g + ".")); }
+  }
+
+  /** The hero joins (or founds) guild g: 1025 carries the guild title, 2562 the own rank (3 master, 1 member), 2568 the guild's name and size. */
+  static void joinGuild(Session c, String g) {
+    Hero h = c.hero;
+    h.guild = g;
+    guilds.computeIfAbsent(g, k -> new ArrayList<>()).add(h.name);
+    c.send(stats(h), new Msg(2562).b(guildRank(h)), guildInfo(h));
+  }
+
+  static byte guildRank(Hero h) { return (byte) (h.guild.length() == 0 ? 0 : guilds.get(h.guild).get(0).equals(h.name) ? 3 : 1); }
+
+  /** 2568: UTF name, UTF note, i8 level, i16 members. */
+  static Msg guildInfo(Hero h) {
+    return new Msg(2568).u(h.guild).u("\nBang ch\u1ee7: " + guilds.get(h.guild).get(0) + "\nC\u1ea5p: ").b(1).s(guilds.get(h.guild).size());
+  }
+
+  static final int GUILD_PAGE_ROWS = 10;
+
+  /**
+   * 2564, the guild page (34): i8 n + n x i32 and i8 n + n x i16 (no upgrade table), i8 level, i8 own rank, i16 members,
+   * i16 0, i8 page, i8 pages, i8 rows, rows x {i32 id, UTF name, i8 rank, i8 online, when online i8 rank, i8 level, i8 master}.
+   */
+  static Msg guildPage(Hero h, int page) {
+    if (h.guild.length() == 0) return text("B\u1ea1n kh\u00f4ng tham gia b\u1ea5t k\u1ef3 bang h\u1ed9i n\u00e0o!");
+    List<String> names = guilds.get(h.guild);
+    int pages = Math.max(1, (names.size() + GUILD_PAGE_ROWS - 1) / GUILD_PAGE_ROWS);
+    page = Math.max(1, Math.min(page, pages));
+    List<String> rows = names.subList((page - 1) * GUILD_PAGE_ROWS, Math.min(names.size(), page * GUILD_PAGE_ROWS));
+    Msg m = new Msg(2564).b(0).b(0).b(1).b(guildRank(h)).s(names.size()).s(0).b(page).b(pages).b(rows.size());
+    for (String n : rows) {
+      Hero o = findHero(n);
+      byte rank = (byte) (names.get(0).equals(n) ? 3 : 1);
+      boolean on = o != null && o.session != null;
+      m.i(o == null ? 0 : o.id).u(n).b(rank).b(on ? 1 : 0);
+      if (on) m.b(rank).b(o.level).b(rank == 3 ? 1 : 0);
+    }
     return m;
   }
 

@@ -677,8 +677,6 @@ public class GameData {
    public byte selectedArea;
    public int viewMode;
    public int viewData;
-   public ListPopup tradePopup;
-   public ListPopup giftPopup;
    public static int[] categoryCounts;
    public Hashtable storeItems = new Hashtable();
    public Hashtable levelItems = new Hashtable();

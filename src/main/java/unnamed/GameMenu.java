@@ -91,7 +91,6 @@ public final class GameMenu implements Actionable {
 	private int boxWidth;
 	private int boxHeight;
 	private int contentX;
-	private int contentY;
 	private int contentWidth;
 	private int contentHeight;
 	private int buttonX;
@@ -1050,7 +1049,7 @@ public final class GameMenu implements Actionable {
                 this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, lastCategory);
                 this.itemList.showArrows = true;
                 this.createLayout();
-                this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                this.pageCount = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
                 break;
             }
             case 65: {
@@ -1981,7 +1980,7 @@ public final class GameMenu implements Actionable {
 				drawList(g, this.command, GameState.getInstance().locationNames, (short) 12, (short) (GameConfig.fontHeight / 2 + 38), this.scrollPos, this.pageOffset, this.pageCount);
 				break;
 			case -84:
-				drawListHeader(this.title, this.headerLines, getAbsoluteIndex(), this.pageCount);
+				drawListHeader(this.title2, this.headerLines, getAbsoluteIndex(), this.pageCount);
 				Layout.getInstance().drawSlotBox(4, 38, Resources.panelWidth, GameConfig.screenHeight - 38 - 30, new int[]{8142636, 14995858, 16314576});
 				g.setColor(0);
 				g.drawString(TextUtil.localize(ResourceTable.aboutText[0]), 19, 43, 20);
@@ -2407,7 +2406,7 @@ public final class GameMenu implements Actionable {
 				}
 				break;
 			case 31: {
-				drawListHeader(this.title, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
+				drawListHeader(this.title2, this.infoLines == null ? 0 : this.infoLines.length, getAbsoluteIndex(), this.pageCount);
 				g.setColor(0);
 				this.itemList.paint(g);
 				GameState.getInstance().itemBar.drawItems(GameState.getInstance().bagItems);
@@ -6171,7 +6170,7 @@ public final class GameMenu implements Actionable {
      * (candidates, detailList, shopItems, bagItems, history) and in this menu's rightMargin, scrollPos
      * and pageOffset, which hold the list length and the selection. Most flows finish by calling
      * setPendingAction with an action code, then adjusting scroll or popping the screen. initLayout
-     * and resetCounters read mailList's first element as an NpcShop, so mailList must be filled
+     * and resetCounters read listItems' first element as an NpcShop, so listItems must be filled
      * first; clearState drops those references again.
      */
 
@@ -6569,7 +6568,7 @@ public final class GameMenu implements Actionable {
         // optionWidth sits one row (24) plus a gap below it.
         cursorIndex = panelX + buttonHeight - 44 - Config.gap - 8;
         optionWidth = cursorIndex + lineHeight2 + Config.gap;
-        contentY = panelX;
+        scrollY = panelX;
         int textX = buttonX + 4;
         // On narrow screens the first bar moves down by gap - 8 and the second follows it directly
         // without a gap, while the text column shifts right by the width of subtitle.
@@ -6578,8 +6577,8 @@ public final class GameMenu implements Actionable {
             optionWidth = cursorIndex + lineHeight2;
             textX += Config.font.stringWidth(subtitle);
         }
-        cache = ((NpcShop) GameData.getInstance().mailList.elementAt(0)).primaryItems;
-        chatLines = ((NpcShop) GameData.getInstance().mailList.elementAt(0)).secondaryItems;
+        cache = ((NpcShop) GameData.getInstance().listItems.elementAt(0)).itemsA;
+        chatLines = ((NpcShop) GameData.getInstance().listItems.elementAt(0)).itemsB;
         if (chatLines != null && chatLines.size() != 0) {
             // A bar is built only for a non-empty table; its height grows with the item count,
             // e.g. 3 items give 72 pixels.
@@ -6607,13 +6606,13 @@ public final class GameMenu implements Actionable {
                 for (elements2 = cache.elements(); elements2.hasMoreElements(); GameScreen.cacheSprite(((Item) elements2.nextElement()).iconId, "prop")) {}
             }
         }
-        final NpcShop shop = (NpcShop) GameData.getInstance().mailList.elementAt(0);
+        final NpcShop shop = (NpcShop) GameData.getInstance().listItems.elementAt(0);
         // A fresh detail list is built on each layout; drawLevelCompare runs only after the list
         // exists.
         GameData.getInstance().detailList = new Vector(1, 1);
         drawLevelCompare(shop.level);
         label = shop.label;
-        final String wrap = ArrayUtil.formatText(shop.text);
+        final String wrap = ArrayUtil.formatText(shop.description);
         // The PageCallback is created once and reused; createButtons re-splits the level line and
         // formatted text each time.
         if (activeDialog == null) {
@@ -6627,8 +6626,8 @@ public final class GameMenu implements Actionable {
                     final TextLine textLine = new TextLine();
                     // Every wrapped line of an option carries that option's status suffix and
                     // color: color Config.colors[0] when its flag is 1, otherwise 0.
-                    textLine.text = text + ((shop.flags[b] == 1) ? " [Xong]" : " [Đang]");
-                    textLine.color = ((shop.flags[b] == 1) ? Config.colors[0] : 0);
+                    textLine.text = text + ((shop.choiceValues[b] == 1) ? " [Xong]" : " [Đang]");
+                    textLine.color = ((shop.choiceValues[b] == 1) ? Config.colors[0] : 0);
                     GameData.getInstance().detailList.addElement(textLine);
                 }
             }
@@ -6658,10 +6657,10 @@ public final class GameMenu implements Actionable {
         else if (shop.type == 2) {
             setPendingAction((byte) 13, (byte) 2);
         }
-        else if (shop.flags == null || shop.flags[0] == 1) {
+        else if (shop.choiceValues == null || shop.choiceValues[0] == 1) {
             setPendingAction((byte) 100, (byte) 2);
         }
-        else if (shop.states[0] != 1) {
+        else if (shop.choiceFlags[0] != 1) {
             setPendingAction((byte) 20, (byte) 2);
         }
         else {
@@ -6683,29 +6682,37 @@ public final class GameMenu implements Actionable {
         GameData d = GameData.getInstance();
         d.upperGrid = d.primaryBar = d.rightPanel = d.secondaryList;
         d.lowerGrid = d.secondaryBar = d.leftPanel = d.primaryList;
+        // this painter puts a grid on the line below its label, not beside it as initLayout does
+        // on narrow screens, so the grids keep the label's column
+        for (int i = 0; Config.screenWidth <= 240 && i < 2; i++) {
+            ItemGrid grid = i == 0 ? d.upperGrid : d.lowerGrid;
+            if (grid != null) {
+                grid.originX -= Config.font.stringWidth(subtitle);
+            }
+        }
         upperItems = chatLines;
         lowerItems = cache;
         lowerLabel = subtitle;
         keyHint = title;
         touchHint = subtitle2;
         infoLines = bonusLines;
-        frameLeft = 8;
-        frameWidth = Config.screenWidth - 16 - 12;
-        frameTop = Config.fontHeight + 25;
-        contentHeight = (Config.screenHeight - 33 - frameTop - 4) / 2;
-        contentTop = frameTop + contentHeight + 4;
+        // the frames initLayout places: the text frame at pageIndex, listY tall, the scrolling
+        // frame below it at panelX (scrollY starts there; the Up/Down keys move it by lineHeight2)
+        frameLeft = buttonX;
+        frameWidth = buttonWidth;
+        frameTop = pageIndex;
+        contentHeight = listY;
+        contentTop = panelX;
         pageCount = (byte) ((contentHeight - 8) / Config.fontHeight);
-        scrollY = contentTop + 4;
         rowHeight = lineHeight2;
         description = new RichText();
-        description.lines = ArrayUtil.wrap(ArrayUtil.formatText(shop.text), frameWidth - 8);
+        description.lines = ArrayUtil.wrap(ArrayUtil.formatText(shop.description), frameWidth - 8);
         // the goal rows of the quest's detail (3856), green when done
         d.questTargets = new Vector();
-        Mission mission = d.listItems == null ? null : (Mission) d.listItems.elementAt(0);
-        for (int i = 0; mission != null && mission.choiceTexts != null && i < mission.choiceTexts.length; i++) {
+        for (int i = 0; shop.choiceTexts != null && i < shop.choiceTexts.length; i++) {
             QuestTarget target = new QuestTarget();
-            target.text = mission.choiceTexts[i];
-            target.color = mission.choiceValues[i] == 1 ? Config.colors[0] : 0;
+            target.text = shop.choiceTexts[i];
+            target.color = shop.choiceValues[i] == 1 ? Config.colors[0] : 0;
             d.questTargets.addElement(target);
         }
     }
@@ -6718,7 +6725,7 @@ public final class GameMenu implements Actionable {
         bonusLines = null;
         wrappedLines = null;
         GameData.getInstance().detailList = null;
-        GameData.getInstance().mailList = null;
+        GameData.getInstance().listItems = null;
         cache = null;
         chatLines = null;
         GameData.getInstance().secondaryList = null;
@@ -6737,8 +6744,8 @@ public final class GameMenu implements Actionable {
         final short n = 0;
         scrollPos = n;
         NpcShop shop;
-        final Hashtable slotsA = (shop = (NpcShop) GameData.getInstance().mailList.elementAt(0)).primaryItems;
-        final Hashtable slotsB = shop.secondaryItems;
+        final Hashtable slotsA = (shop = (NpcShop) GameData.getInstance().listItems.elementAt(0)).itemsA;
+        final Hashtable slotsB = shop.itemsB;
         final Hashtable slotsC = shop.extraHash;
         if (slotsA != null) {
             int size = slotsA.size();
@@ -6779,11 +6786,11 @@ public final class GameMenu implements Actionable {
                 final NpcShop shop;
                 // Without primary items the add request carries index 0; otherwise it carries the
                 // index of the item stored under itemIndex.
-                if ((shop = (NpcShop) GameData.getInstance().mailList.elementAt(0)).primaryItems == null) {
+                if ((shop = (NpcShop) GameData.getInstance().listItems.elementAt(0)).itemsA == null) {
                     ActionPanel.sendAdd(GameData.getInstance().target.id, menuOption.itemId, menuOption.slot, 0);
                 }
                 else {
-                    final Item item = (Item) shop.primaryItems.get((int) itemIndex);
+                    final Item item = (Item) shop.itemsA.get((int) itemIndex);
                     ActionPanel.sendAdd(GameData.getInstance().target.id, menuOption.itemId, menuOption.slot, item.index);
                 }
             }
@@ -8244,7 +8251,7 @@ public final class GameMenu implements Actionable {
             return;
           }
           // Value 20 is refused while `GameUI.a().autoMove` is set. Otherwise it reads the first
-          // `Mission` in `listItems` and its target at `e[scrollPos]`, so `scrollPos` must be a valid
+          // `Mission` in `listItems` and its goal's target at `choiceIds[scrollPos]`, so `scrollPos` must be a valid
           // index into that array. The `ActionPanel` call is wrapped between `PacketHandler.m()` and
           // `PacketHandler.n()`.
           if (bufferB[1] == 20) {
@@ -8254,7 +8261,7 @@ public final class GameMenu implements Actionable {
             }
             GameData.a().bs = false;
             int missionId = ((Mission) GameData.a().listItems.elementAt(0)).missionId;
-            int target = ((Mission) GameData.a().listItems.elementAt(0)).e[scrollPos];
+            int target = ((Mission) GameData.a().listItems.elementAt(0)).choiceIds[scrollPos];
             Notifier.a().b(true);
             PacketHandler.showLoadingScreen();
             ActionPanel.b(missionId, target);
@@ -10321,12 +10328,12 @@ public final class GameMenu implements Actionable {
         switch (command) {
             case -127:
                 // When the content is at least as tall as the view, each press first scrolls
-                // contentY by lineHeight2 and clamps it at panelX. Focus moves from left to right,
+                // scrollY by lineHeight2 and clamps it at panelX. Focus moves from left to right,
                 // or from right to closed, only on the press that reaches the clamp.
-                if (contentHeight >= buttonHeight) {
-                    contentY += lineHeight2;
-                    if (contentY >= panelX) {
-                        contentY = panelX;
+                if (scrollContentHeight >= buttonHeight) {
+                    scrollY += lineHeight2;
+                    if (scrollY >= panelX) {
+                        scrollY = panelX;
                         if (GameData.getInstance().leftPanel != null && GameData.getInstance().leftPanel.focused) {
                             if (GameData.getInstance().rightPanel != null) {
                                 GameData.getInstance().leftPanel.setFocused(false);
@@ -10817,11 +10824,11 @@ public final class GameMenu implements Actionable {
          }
 
          // Scrolls only when the content is at least as tall as the area and its bottom would
-         // still reach past the visible bottom after moving one line. Example: contentHeight 200,
-         // buttonHeight 100, contentY 50, lineHeight2 20, panelX 0 gives 230 > 80, so contentY
+         // still reach past the visible bottom after moving one line. Example: scrollContentHeight 200,
+         // buttonHeight 100, scrollY 50, lineHeight2 20, panelX 0 gives 230 > 80, so scrollY
          // becomes 30.
-         if(this.contentHeight >= this.buttonHeight && this.contentY - this.lineHeight2 + this.contentHeight > this.panelX + this.buttonHeight - this.lineHeight2 && canScroll) {
-            this.contentY -= this.lineHeight2;
+         if(this.scrollContentHeight >= this.buttonHeight && this.scrollY - this.lineHeight2 + this.scrollContentHeight > this.panelX + this.buttonHeight - this.lineHeight2 && canScroll) {
+            this.scrollY -= this.lineHeight2;
             return;
          }
          break;
@@ -11661,8 +11668,7 @@ public final class GameMenu implements Actionable {
 		switch (command) {
 			case -127:
 				// In scroll mode the key only advances ArrayUtil.scrollIndex and stops at
-				// scrollMax; otherwise it closes the trade popup, or the gift popup if trade is
-				// not showing.
+				// scrollMax; otherwise the focused grid (primaryBar first, as moveLeft) steps on a cell.
 				if (ArrayUtil.scrollMode) {
 					if (ArrayUtil.scrollIndex + 1 <= ArrayUtil.scrollMax) {
 						ArrayUtil.scrollIndex++;
@@ -11670,12 +11676,12 @@ public final class GameMenu implements Actionable {
 					}
 					return;
 				}
-				if (GameData.getInstance().tradePopup != null && GameData.getInstance().tradePopup.shown) {
-					GameData.getInstance().tradePopup.toggle();
+				if (GameData.getInstance().primaryBar != null && GameData.getInstance().primaryBar.focused) {
+					GameData.getInstance().primaryBar.toggle();
 					return;
 				}
-				if (GameData.getInstance().giftPopup != null && GameData.getInstance().giftPopup.shown) {
-					GameData.getInstance().giftPopup.toggle();
+				if (GameData.getInstance().secondaryBar != null && GameData.getInstance().secondaryBar.focused) {
+					GameData.getInstance().secondaryBar.toggle();
 					return;
 				}
 				return;
@@ -14605,12 +14611,14 @@ public final class GameMenu implements Actionable {
         GameControl.drawText(this.marriageTitle, GameConfig.screenWidth >> 1, this.avatarY + this.avatarHeight + 4, 0, 17);
     }
 
-    /** A stat of the character page: its name on the left of x, its value right-aligned. */
-    private void drawStatRow(StatEntry stat, short x, short y, short index, short selected) {
+    /** A guild member (page 34, 2564) under the page's headers: name, level (centred) and rank (3 the master). */
+    private void drawStatRow(StatEntry row, short x, short y, short index, short selected) {
+        Character member = (Character) row;
         Graphics g = ConnectionState.graphics;
-        g.setColor(index == selected ? 16777215 : 0);
-        g.drawString(stat.name == null ? "" : stat.name, x, y, 20);
-        g.drawString(String.valueOf(stat.value), GameConfig.screenWidth - 12 - this.rightMargin, y, 24);
+        g.setColor(member.online ? 0 : 8421504);
+        g.drawString(member.name == null ? "" : member.name, x, y, 20);
+        g.drawString(member.online ? String.valueOf(member.level) : "-", GameConfig.screenWidth >> 1, y, 17);
+        g.drawString(member.role == 3 ? "Bang Ch\u1ee7" : "Th\u00e0nh Vi\u00ean", GameConfig.screenWidth - 12 - this.rightMargin, y, 24);
     }
 
     /** Group 1 stats stand in the left half of the page, group 2 in the right half. */

@@ -251,7 +251,6 @@ public class LevelData {
             this.radarPoints[i][0] = (byte) coords[i][0];
             this.radarPoints[i][1] = (byte) coords[i][1];
         }
-        this.overlayEnabled = labels.length > 0;
     }
 
     // warps: {x, y, target, facing}; the trigger of warp i is 201 + i
@@ -456,7 +455,8 @@ public class LevelData {
         }
     }
 
-    // labels of the objects in row z
+    // labels of the objects in row z; GameScreen draws them only while overlayEnabled, which no map
+    // message sets (each NPC draws its own name, as its record's name flag says)
     public final void drawOverlayRow(Graphics g, byte z) {
         if (this.objects == null || this.objectLabels == null) {
             return;

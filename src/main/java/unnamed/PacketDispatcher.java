@@ -582,7 +582,7 @@ public final class PacketDispatcher {
 				GameState.getInstance().currentPage = page;
 				GameState.getInstance().pageCount = pages;
 				GameMenu.getInstance().setItems(members);
-				GameState.getInstance().listItems = members;
+				GameState.getInstance().listEntries = members;
 				return packetId;
 			}
 
@@ -1159,7 +1159,7 @@ public final class PacketDispatcher {
 						mission.missionKind = stream.readShort();
 						mission.missionName = stream.readUTF();
 						mission.done = stream.readByte() == 1;
-						stream.readByte();
+						mission.j = stream.readByte() == 1;
 						quests.addElement(mission);
 					}
 				}
@@ -1236,8 +1236,8 @@ public final class PacketDispatcher {
 				mission.missionId = missionId;
 				if (mode == 1) {
 					mission.description = stream.readUTF();
-					mission.rewardA = stream.readInt();
-					mission.rewardB = stream.readInt();
+					mission.gold = stream.readInt();
+					mission.exp = stream.readInt();
 					final byte choiceCount = stream.readByte();
 					if (choiceCount > 0) {
 						mission.choiceIds = new int[choiceCount];
@@ -1310,8 +1310,9 @@ public final class PacketDispatcher {
 					Notifier.getInstance().showText("" + name + "");
 					final short kind = stream.readShort();
 					final boolean done = stream.readByte() == 1;
-					stream.readByte();
+					final boolean teleport = stream.readByte() == 1;
 					final Mission mission = new Mission();
+					mission.j = teleport;
 					mission.missionId = missionId;
 					mission.missionName = name;
 					mission.missionKind = kind;

@@ -1756,17 +1756,17 @@ public final class PacketHandler implements Runnable {
           GameMenu.getInstance().level = (byte)GameMenu.getInstance().scrollPos;
           GameMenu.getInstance().areaY = (byte)GameMenu.getInstance().pageOffset;
           NpcShop shop;
-          (shop = new NpcShop()).type = paramDataInputStream.readByte();
+          (shop = new Mission()).type = paramDataInputStream.readByte();
           shop.level = paramDataInputStream.readShort();
           shop.label = paramDataInputStream.readUTF();
-          shop.text = paramDataInputStream.readUTF();
+          shop.description = paramDataInputStream.readUTF();
           shop.gold = paramDataInputStream.readInt();
           shop.exp = paramDataInputStream.readInt();
 
           byte type;
           byte len16;
           if ((len16 = paramDataInputStream.readByte()) > 0) {
-            shop.primaryItems = new Hashtable(len16);
+            shop.itemsA = new Hashtable(len16);
             for (int itmIndex = 0; itmIndex < len16; itmIndex++) {
                 Item itemData = new Item();
                 if ((type = paramDataInputStream.readByte()) == 0) {
@@ -1790,11 +1790,11 @@ public final class PacketHandler implements Runnable {
                     itemData.quantity = (short) paramDataInputStream.readInt();
                     itemData.grade = paramDataInputStream.readShort();
                 }
-                shop.primaryItems.put(Integer.valueOf(itmIndex), itemData);
+                shop.itemsA.put(Integer.valueOf(itmIndex), itemData);
             }
           }
           if ((len16 = paramDataInputStream.readByte()) > 0) {
-              shop.secondaryItems = new Hashtable(len16);
+              shop.itemsB = new Hashtable(len16);
               for (int j16 = 0; j16 < len16; j16++) {
                   Item itemData17 = new Item();
                   if ((type = paramDataInputStream.readByte()) == 0) {
@@ -1816,7 +1816,7 @@ public final class PacketHandler implements Runnable {
                       itemData17.quantity = (short) paramDataInputStream.readInt();
                       itemData17.grade = paramDataInputStream.readShort();
                   }
-                  shop.secondaryItems.put(Integer.valueOf(j16), itemData17);
+                  shop.itemsB.put(Integer.valueOf(j16), itemData17);
               }
           }
           if (paramDataInputStream.readInt() > 0) {
@@ -1830,9 +1830,9 @@ public final class PacketHandler implements Runnable {
           }
           if (bool = GameScreen.getInstance().matchesSelection(npcId, menuOption.dialogId)) {
               clearPending();
-              (GameData.getInstance().mailList = new Vector(1)).addElement(shop);
+              (GameData.getInstance().listItems = new Vector(1)).addElement(shop);
               GameMenu.getInstance().level = 0;
-              GameMenu.getInstance().label = ((NpcShop)GameData.getInstance().mailList.elementAt(0)).label;
+              GameMenu.getInstance().label = ((NpcShop)GameData.getInstance().listItems.elementAt(0)).label;
               menuOption.kind = 15;
           }
       } else if (dialogType == 14) {

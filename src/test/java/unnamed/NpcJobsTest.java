@@ -78,26 +78,26 @@ public class NpcJobsTest {
     }
 
     /**
-     * Job 24: a quest's detail (3856, quest 9) and its accept page (11522 type 12, type 1) open page -127 under the
-     * quest's name; OK accepts it with 3864 (9, 0, 0).
+     * Job 24: a quest's accept page (11522 type 12, type 1) opens page -127 under the quest's name; OK accepts it with
+     * 3864 (quest, 0, 0); the page's record carries no quest id, so the NPC in talk tells the quest.
      */
     @Test
     public void quest24() throws Exception {
         GameMenu menu = talk();
-        w.reply(new Wire.Msg(3856).b(1).i(9).u("Kill 3 wolves").i(100).i(50).b(0),
-                new Wire.Msg(11522).i(702).i(0).b(2).b(12).b(1).s(1).u("Hunt").u("Kill 3 wolves").i(100).i(50).b(0).b(0).i(0));
+        w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(12).b(1).s(1).u("Hunt").u("Kill 3 wolves").i(100).i(50).b(0).b(0).i(0));
         assertEquals(-127, menu.command);
         assertEquals("Hunt", menu.label);
         Wire.press(Wire.code(262144));
         Wire.Req r = w.next(ActionPanel.REQ_REWARD);
-        assertEquals(9, r.in.readInt());
+        r.in.readInt();
         assertEquals(0, r.in.readByte());
     }
 
     /**
-     * Job 24, hand-in: the hand-in page (11522 type 12, type 2) of quest 9 with two rewards to choose shows its goal
-     * row; OK with no reward chosen is refused with "Vui l\u00f2ng ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng!"; DOWN focuses
-     * the reward grid and OK hands the quest in with its first reward, 3864 (9, 1, 0).
+     * Job 24, hand-in: the hand-in page (11522 type 12, type 2) with two rewards to choose; OK with no reward chosen is
+     * refused with "Vui l\u00f2ng ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng!"; DOWN focuses the reward grid and scrolls the
+     * page's lower frame up by a row (the grid is painted 24 pixels higher), RIGHT moves to the second reward and OK
+     * hands the quest in with it, 3864 (quest, 1, 1).
      */
     @Test
     public void handIn24() throws Exception {
@@ -106,34 +106,46 @@ public class NpcJobsTest {
         for (int id = 101; id <= 102; id++) {
             page.b(1).i(id).u("Potion " + id).b(0).s(1).u("heals").s(1).i(1).s(0);
         }
-        w.reply(new Wire.Msg(3856).b(1).i(9).u("Kill 3 wolves").i(100).i(50).b(1).i(1).b(1).u("Wolves 3/3").b(0),
-                page.b(0).i(0));
+        w.reply(page.b(0).i(0));
         assertEquals(-127, menu.command);
-        assertEquals("Wolves 3/3", ((QuestTarget) GameData.getInstance().questTargets.elementAt(0)).text);
         Wire.press(Wire.code(262144));
         Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
         assertEquals("Vui l\u00f2ng ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng!", f.get(ConnectionState.getInstance()));
         assertTrue(w.quiet());
+        int gridY = GameData.getInstance().lowerGrid.originY;
         Wire.press(Wire.code(8192));
+        Wire.frames(2);
+        assertEquals(gridY - 24, GameData.getInstance().lowerGrid.originY);
+        Wire.press(Wire.code(32768));
         Wire.press(Wire.code(262144));
         Wire.Req r = w.next(ActionPanel.REQ_REWARD);
-        assertEquals(9, r.in.readInt());
+        r.in.readInt();
         assertEquals(1, r.in.readByte());
-        assertEquals(0, r.in.readInt());
+        assertEquals(1, r.in.readInt());
     }
 
     /**
-     * Job 25: the quest log (63) lists the quests of 3847; "Ki\u1ec3m Tra" on quest 9 sends 3860 (1, 9) and (2, 9) and
-     * opens page -127; on the second tab (filled by 3843 after 15365 kind 5) OK is refused in combat with "Kh\u00f4ng
+     * Job 25: the quest log (63) lists the quests of 3847; "Truy\u1ec1n T\u1ed1ng" (offered by 3847's last byte) sends
+     * 3861 (1, 9); "Ki\u1ec3m Tra" on quest 9 sends 3860 (1, 9) and (2, 9) and opens page -127, which 3856's detail and
+     * reward table fill (goal row, reward grid) and whose OK on the unfinished goal sends 3862; on the second tab (filled by 3843 after 15365 kind 5) OK is refused in combat with "Kh\u00f4ng
      * th\u1ec3 truy\u1ec1n t\u1ed1ng trong tr\u1ea1ng th\u00e1i chi\u1ebfn \u0111\u1ea5u!", else it sends 3863 (3, 9).
      */
     @Test
     public void questLog25() throws Exception {
-        w.reply(new Wire.Msg(3847).b(1).i(9).s(1).u("Hunt").b(0).b(0));
+        w.reply(new Wire.Msg(3847).b(1).i(9).s(1).u("Hunt").b(0).b(1));
         GameScreen.showDialog((byte) 63, "Nhi\u1ec7m V\u1ee5");
         GameMenu menu = GameMenu.getInstance();
         assertEquals(1, menu.itemCount);
+        // the quest's last 3847 byte offers "Truy\u1ec1n T\u1ed1ng", the third row of its menu: 3861 (1, 9)
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        assertEquals(1, w.next(ActionPanel.MISSION_TRACK).in.readByte());
+        GameControl.getInstance().removeState(6);   // the loading screen, which the warp's map would close
+        GameScreen.showDialog((byte) 63, "Nhi\u1ec7m V\u1ee5");
+        menu = GameMenu.getInstance();
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
         Wire.Req r = w.next(ActionPanel.NPC_QUERY);
@@ -141,6 +153,16 @@ public class NpcJobsTest {
         assertEquals(9, r.in.readInt());
         assertEquals(2, w.next(ActionPanel.NPC_QUERY).in.readByte());
         assertEquals(-127, menu.command);
+        // its detail (3856 mode 1, goal 4 not done) and reward table (mode 2) fill the page; OK on the goal: 3862 (9, 4)
+        w.reply(new Wire.Msg(3856).b(1).i(9).u("Kill 3 wolves").i(100).i(50).b(1).i(4).b(0).u("Wolves 1/3").b(0),
+                new Wire.Msg(3856).b(2).i(9).b(1).i(101).u("Potion").b(0).s(1).u("heals").s(20).b(0).i(0));
+        assertEquals("Wolves 1/3", ((QuestTarget) GameData.getInstance().questTargets.elementAt(0)).text);
+        assertEquals(1, GameData.getInstance().lowerGrid.count);
+        Wire.press(Wire.code(262144));
+        r = w.next(ActionPanel.MISSION_WARP);
+        assertEquals(9, r.in.readInt());
+        assertEquals(4, r.in.readInt());
+        GameControl.getInstance().removeState(6);
         GameScreen.showDialog((byte) 63, "Nhi\u1ec7m V\u1ee5");
         Wire.frames(3);
         Wire.press(Wire.code(32768));

@@ -169,7 +169,7 @@ public class SocialJobsTest {
         assertEquals("Binh02", w.next(23815).in.readUTF());
     }
 
-    /** Job 52: an invite typed on the party screen (35) goes out as a name request; an incoming 3074 asks, and the right soft key declines it. */
+    /** Job 52: an invite typed on the party screen (35) goes out as a name request; an incoming 3074 asks, and the right soft key declines it (3083); the party list 3075 fills the page, whose leader menu kicks a member (3085 command 7). */
     @Test
     public void party52() throws Exception {
         w.enterWorld();
@@ -189,6 +189,19 @@ public class SocialJobsTest {
         assertEquals(11, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
         Wire.press(Wire.code(131072));
         assertEquals(0, w.next(ActionPanel.TEAM_REPLY).in.readByte());
+        // 3075: the hero leads, Anna01 sits on seat 1 too; on her row (Down) OK opens the leader's menu, whose last row sends her away
+        GameScreen.showDialog((byte) 35, "T\u1ed5 \u0110\u1ed9i");
+        w.reply(new Wire.Msg(3075).b(2).b(1).i(Wire.PLAYER).u("Hero").b(3).b(1).s(9).b(3).b(1).b(1).i(12).u("Anna01").b(1).b(0).s(8).b(1).b(1));
+        assertEquals(2, GameData.guildCounts[0]);
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        for (int i = 0; i < 6; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        r = w.next(ActionPanel.PARTY_COMMAND);
+        assertEquals(7, r.in.readByte());
+        assertEquals(12, r.in.readInt());
     }
 
     /** Job 53: an incoming guild invite 2565 asks, and OK accepts it. */
@@ -200,6 +213,21 @@ public class SocialJobsTest {
         assertEquals(9, GameData.getInstance().inviteGuildId);
         Wire.press(Wire.code(262144));
         assertEquals(1, w.next(ActionPanel.GUILD_REPLY).in.readByte());
+        // 2568 names the guild, so the main menu's "Bang H\u1ed9i" (sixth) asks 2572; 2564 opens page 34 with its members
+        w.reply(new Wire.Msg(2568).u("Guild9").u("").b(1).s(2));
+        Wire.press(Wire.code(131072));
+        for (int i = 0; i < 5; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        assertEquals(1, w.next(ActionPanel.REQ_GUILD).in.readByte());
+        w.reply(new Wire.Msg(2564).b(0).b(0).b(1).b(1).s(2).s(0).b(1).b(1).b(2)
+                .i(601).u("Other").b(3).b(1).b(3).b(20).b(1).i(Wire.PLAYER).u("Hero").b(1).b(0));
+        assertEquals(34, GameMenu.getInstance().command);
+        assertEquals("Other", ((Character) GameData.getInstance().listEntries.elementAt(0)).name);
+        GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        Wire.press(Wire.code(131072));
+        assertNull(ConnectionState.getInstance().battleScreen);
     }
 
     /**
