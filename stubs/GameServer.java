@@ -1023,8 +1023,9 @@ public final class GameServer {
   }
 
   /**
-   * A choice on the NPC page (6674: row + page offset, or 10760): on the first menu the row picks an
-   * option id; on a text page row 0 goes back to the first menu, and any other row closes the dialog.
+   * A choice on the NPC page (6674: row + page offset, or 10760): the row picks an option id of the first
+   * menu, which the words page repeats. Back from a sub-page sends nothing, so only row 0 goes to the
+   * learn or exchange page still shown; any other pick was made on the first menu under it.
    */
   static void choose(Session c, int row) {
     Hero h = c.hero;
@@ -1032,7 +1033,7 @@ public final class GameServer {
     if (n == null || findNpc(h, n.id) == null) { c.send(text("Kh\u00f4ng c\u00f3 h\u1ed9i tho\u1ea1i n\u00e0o.")); return; }
     if (c.page == EXCHANGE && row == 0) { exchange(c); return; }
     if (c.page == LEARN && row == 0) { learn(c); return; }
-    if (c.page != 0 || c.menuIds == null) { if (row == 0) c.send(firstMenu(c, n)); else c.talking = null; return; }
+    if (c.menuIds == null) { if (row == 0) c.send(firstMenu(c, n)); else c.talking = null; return; }
     if (row < 0 || row >= c.menuIds.length) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y m\u1ee5c!")); return; }
     int id = c.menuIds[row];
     c.page = id;
@@ -1041,7 +1042,10 @@ public final class GameServer {
         String say = n.info;
         if (n.code.equals("quest")) say = !h.quests.contains(1) ? "H\u00e3y di\u1ec7t 3 con qu\u00e1i r\u1ed3i quay l\u1ea1i."
             : h.questKills.getOrDefault(1, 0) >= 3 ? "L\u00e0m t\u1ed1t l\u1eafm!" : "C\u00f2n " + (3 - h.questKills.getOrDefault(1, 0)) + " con qu\u00e1i n\u1eefa.";
-        c.send(choices(n, say, "Tr\u1edf L\u1ea1i", "T\u1ea1m Bi\u1ec7t"));
+        String[] labels = new String[c.menuIds.length];
+        for (int i = 0; i < labels.length; i++) labels[i] = OPTION_LABELS[c.menuIds[i]];
+        c.page = 0;                                              // its rows are the first menu's
+        c.send(choices(n, say, labels));
         return;
       }
       case ACCEPT: questPage(c, false); return;

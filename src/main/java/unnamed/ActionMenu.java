@@ -1736,8 +1736,8 @@ public final class ActionMenu
         break;
       }
     case 34:
-      if (GameData.getInstance().mailList != null) {
-        Character member = (Character)GameData.getInstance().mailList.elementAt(GameMenu.getInstance().getAbsoluteIndex());
+      if (GameData.getInstance().listEntries != null) {
+        Character member = (Character)GameData.getInstance().listEntries.elementAt(GameMenu.getInstance().getAbsoluteIndex());
         if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
           new InfoPopup("Th\u00f4ng Tin Nh\u00e2n V\u1eadt", 0, this.menuType);
           if (member.online) {

@@ -62,7 +62,6 @@ public class BattleUnit extends OtherPlayer {
 	public int goldBonus;
 	public int expBonus;
 	public int drobBonus;
-	public byte stance;
 	public short moveSpeed = 1;
 	public short maxEnergy = 200;
 	public String tag;
@@ -198,7 +197,7 @@ public class BattleUnit extends OtherPlayer {
 						System.arraycopy(tempArr, 0, arr, 0, tempArr.length);
 						arr[tempArr.length] = "Nhận Đệ Tử";
 					}
-					if (this.stance >= 2) {
+					if (this.am >= 2) {
 						String[] tempArr = arr;
 						arr = new String[arr.length + 1];
 						System.arraycopy(tempArr, 0, arr, 0, tempArr.length);

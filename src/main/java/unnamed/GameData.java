@@ -374,8 +374,6 @@ public class GameData {
    public int pickupCount;
    public Vector guildMembers = new Vector();
    public EquipmentSet equipment;
-   public short mapPixelWidth;
-   public short mapPixelHeight;
    public Hashtable npcsById;
    public boolean summonReady;
    public Hashtable palette;
@@ -384,8 +382,6 @@ public class GameData {
    public Vector skills = new Vector();
    public Vector buffs = new Vector();
    public int dialogCursor;
-   public byte inputMin;
-   public byte inputMax;
    public Hashtable itemMap;
    public Vector menuActive = new Vector();
    public Hashtable shopTables;

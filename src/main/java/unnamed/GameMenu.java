@@ -965,6 +965,8 @@ public final class GameMenu implements Actionable {
             }
             case 34: {
                 this.setItems(GameData.getInstance().results);
+                // the members' menu, as on the other list pages
+                this.setPendingAction((byte) 4, (byte) 2);
                 break;
             }
             case 35: {
@@ -987,6 +989,8 @@ public final class GameMenu implements Actionable {
                 this.createLayout();
                 this.setPendingAction((byte) 4, (byte) 2);
                 this.visibleRows = (byte) ((GameConfig.screenHeight - this.itemList.bottom - 31 - GameConfig.lineHeight) / GameConfig.lineHeight);
+                // the painters show visibleRows rows; moveCursor pages by pageCount
+                this.pageCount = this.visibleRows;
                 this.cursorX = 0;
                 this.setupLayout((byte) 8);
                 GameData.getInstance().rowHighlight = ImageFactory.createFilled(ArrayUtil.lineWidth(), GameConfig.lineHeight, 1144385017);
@@ -2134,7 +2138,7 @@ public final class GameMenu implements Actionable {
 					int width = this.detailLayout.cell(2, 1).width - 24;
 					ScreenManager.drawFrame(left, this.avatarY + this.avatarHeight + 2, width, this.infoHeight, new int[]{12026667, 14995858, 14995858, 16642234}, true);
 					drawMarriageDetails();
-					this.textView.paint(g);
+					this.data.paint(g);
 				}
 				break;
 			case -49:
@@ -3558,7 +3562,7 @@ public final class GameMenu implements Actionable {
             // Must run before the Dialog is built, because it fills subtitleText, which the
             // layout wraps.
             buildDetailText();
-            infoText = new Dialog(
+            data = new Dialog(
                     subtitleText,
                     layout.getCell(2, 1).x + 12 + 4,
                     textTop,
@@ -4600,6 +4604,8 @@ public final class GameMenu implements Actionable {
 	 * details text to fit.
 	 */
 	public final void showDetails(String heading, String details) {
+		// the NPC's name heads its sub-pages too (PacketHandler.readNpcDialog reads dialogTitle)
+		GameData.getInstance().dialogTitle = heading;
 		this.onCommand((byte)1, heading);
 		if(GameData.getInstance().pendingInfo != null) {
 			Config.portraitWidth = GameData.getInstance().pendingInfo.width;
@@ -5518,6 +5524,9 @@ public final class GameMenu implements Actionable {
                     size = GameState.guildCounts[this.partyTab];
                 } else if (this.command == -48) {
                     size = GameState.guildLevelCounts[this.amountN];
+                } else if (this.command == 42) {
+                    // the chat painters count the shown tab's lines into listSize
+                    size = this.listSize;
                 } else {
                     size = (short) this.itemCount;
                 }
@@ -9028,14 +9037,14 @@ public final class GameMenu implements Actionable {
       case 33: {
         int petId = 0;
         // The id to compare is that of the bag cell in focus (mode 1) on the pet page (`altOpen`),
-        // the row ActionMenu 33 acts on, and `L` of the `aU` row otherwise. In other modes it stays
+        // the row ActionMenu 33 acts on, and that of the bag row at `getRowY` otherwise. In other modes it stays
         // 0. The label offers to recall the pet that is summoned (`activePetId`, which ActionMenu
         // 33 sets and clears) and to summon any other.
         if (mode == 1) {
           if (altOpen) {
             petId = ((Item) GameData.a().bagItems.get(new Integer(GameData.a().itemBar.getSelectedKey()))).petId;
           } else {
-            petId = ((Item) GameData.a().aU.get(new Integer(getRowY()))).L;
+            petId = ((Item) GameData.a().bagItems.get(new Integer(getRowY()))).petId;
           }
         }
         String[] choices;
@@ -9044,9 +9053,9 @@ public final class GameMenu implements Actionable {
         } else {
           choices = new String[] { "Tri\u1ec7u H\u1ed3i Tr\u00e2n Th\u00fa" };
         }
-        // In `mode` 0, a pet in `petEquipment` at key `cursorIndex - 8` replaces the choice with a
-        // fixed two-label set.
-        if (mode == 0 && BattleUnit.current.petEquipment.get(new Integer(cursorIndex - 8)) != null)
+        // In `mode` 0, a pet in `petEquipment` at key `petSlot - 8` (the key ActionMenu 33 reads)
+        // replaces the choice with a fixed two-label set.
+        if (mode == 0 && BattleUnit.current.petEquipment.get(new Integer(petSlot - 8)) != null)
           choices = new String[] { "Tr\u00e2n Th\u00fa T\u1ecda K\u1ef5",
               "Tr\u00e2n Th\u00fa Chi\u1ebfn \u0110\u1ea5u" };
         if (mode != 2) {
@@ -9083,10 +9092,10 @@ public final class GameMenu implements Actionable {
       }
 
       case 34:
-        if (GameData.a().candidates != null) {
-          PlayerEntry player;
-          // `isSelf` compares the row's name `e` with `BattleUnit.current.br`.
-          boolean isSelf = (player = (PlayerEntry) GameData.a().candidates.elementAt(getAbsoluteIndex())).e
+        if (GameData.a().listEntries != null) {
+          Character player;
+          // `isSelf` compares the member row's name (2564) with `BattleUnit.current.br`.
+          boolean isSelf = (player = (Character) GameData.a().listEntries.elementAt(getAbsoluteIndex())).name
               .equals(BattleUnit.current.br);
           // Only `am` 1, 2 or 3 builds labels; any other value leaves `labels` null. For other
           // players, `am` 3 omits the final label. For one's own row only `am` 2 or 1 get it.
@@ -9095,7 +9104,7 @@ public final class GameMenu implements Actionable {
             if (!isSelf) {
               vector.addElement("Ki\u1ec3m Tra");
               vector.addElement("Th\u00eam Th\u00e0nh Vi\u00ean");
-              if (player.h) {
+              if (player.online) {
                 vector.addElement("Tin Ri\u00eang");
                 vector.addElement("M\u1eddi V\u00e0o \u0110\u1ed9i");
               }
@@ -9973,6 +9982,8 @@ public final class GameMenu implements Actionable {
                     setPendingAction((byte) 4, (byte) 2);
                     return;
                 }
+                // the NPC screen closes, so its page stack goes too (the next talk starts a new one)
+                GameData.getInstance().recordStack = null;
                 confirmAction();
                 return;
             case -43:
@@ -10446,8 +10457,8 @@ public final class GameMenu implements Actionable {
                 return;
             case -49:
             case 42:
-                // Resets the horizontal cursor to column 0.
-                cursorX = 0;
+                // moveCursor also resets the horizontal cursor to column 0.
+                moveCursor((byte) 1);
                 return;
             case -47:
                 moveCursor((byte) 1);
@@ -11175,7 +11186,7 @@ public final class GameMenu implements Actionable {
          }
          break;
       case 42:
-         this.cursorX = 0;
+         this.moveCursor((byte)2);
          return;
       case 58:
          // In mode 1 this key pages. Otherwise it resets tab, scroll and page to 0 and enters mode

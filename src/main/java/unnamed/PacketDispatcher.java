@@ -528,13 +528,13 @@ public final class PacketDispatcher {
 
 			case 2562: {
 				final byte stance = stream.readByte();
-				Session.current.stance = stance;
+				Session.current.am = stance;
 				return packetId;
 			}
 
 			case 2563: {
 				Notifier.getInstance().showText("");
-				Session.current.stance = 0;
+				Session.current.am = 0;
 				Session.current.guildTitle = "";
 				Session.current.targetIdx = -1;
 				if (GameScreen.getInstance().isStateActive(34)) {
@@ -555,7 +555,7 @@ public final class PacketDispatcher {
 					Session.current.skillCosts[i] = stream.readShort();
 				}
 				Session.current.rank = stream.readByte();
-				Session.current.stance = stream.readByte();
+				Session.current.am = stream.readByte();
 				final short speed = stream.readShort();
 				Session.current.moveSpeed = speed;
 				final short energy = stream.readShort();
@@ -623,12 +623,12 @@ public final class PacketDispatcher {
 					actor.guildTitle = title;
 					actor.targetIdx = -1;
 					if (flag == 1 && actorId == Session.current.id) {
-						Session.current.stance = 1;
+						Session.current.am = 1;
 						Notifier.getInstance().addLine("" + title + "", 12368827);
 						return packetId;
 					}
 					if (actorId == Session.current.id) {
-						Session.current.stance = 0;
+						Session.current.am = 0;
 						Session.current.guildTitle = "";
 						Session.current.targetIdx = -1;
 						if (GameScreen.getInstance().isStateActive(34)) {

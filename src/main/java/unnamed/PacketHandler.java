@@ -260,8 +260,8 @@ public final class PacketHandler implements Runnable {
       levelData.tileCols = tileCols_Server;
       levelData.pixelX = GameConfig.startX;
       levelData.pixelY = GameConfig.startY;
-      GameData.getInstance().mapPixelWidth = (short)(levelData.tileCols << 4);
-      GameData.getInstance().mapPixelHeight = (short)(levelData.tileRows << 4);
+      GameData.getInstance().mapWidth = (short)(levelData.tileCols << 4);
+      GameData.getInstance().mapHeight = (short)(levelData.tileRows << 4);
       
       levelData.tileX = (byte)(levelData.pixelX / 16 + LevelData.tileFor(levelData.pixelX));
       levelData.tileY = (byte)(levelData.pixelY / 16 + LevelData.tileFor(levelData.pixelY));
@@ -1076,9 +1076,9 @@ public final class PacketHandler implements Runnable {
       option.text = dis.readUTF();
       GameData.getInstance().titleLabel = option.text;
       option.minValue = dis.readByte();
-      GameData.getInstance().inputMin = (byte)option.minValue;
+      GameData.getInstance().minNameLength = (byte)option.minValue;
       option.maxValue = dis.readByte();
-      GameData.getInstance().inputMax = (byte)option.maxValue;
+      GameData.getInstance().maxNameLength = (byte)option.maxValue;
     } else if (b == 5) {
       option.kind = 4;
       byte b2 = dis.readByte();

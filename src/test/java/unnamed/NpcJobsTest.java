@@ -31,7 +31,8 @@ public class NpcJobsTest {
     /**
      * Job 23: an NPC in reach (702 at (6, 7)) selected, the action layer's first entry "N\u00f3i Chuy\u1ec7n" opens the
      * NPC page (command 1) and sends 11524 (702); its 11522 menu (type 1) is listed, DOWN and FIRE send the second
-     * row, and the text dialog (type 2) that answers stacks a page of kind 11 with its text and choices.
+     * row, and the text dialog (type 2) that answers stacks a page of kind 11 with its text and choices
+     * under the NPC's name.
      */
     @Test
     public void talk23() throws Exception {
@@ -52,12 +53,13 @@ public class NpcJobsTest {
         assertEquals(11, page.kind);
         assertEquals("Welcome", page.text);
         assertArrayEquals(new String[] {"Trade", "Leave"}, page.labels);
+        assertEquals("Elder", menu.title2);   // the sub-page keeps the NPC's name as its header
     }
 
     /**
      * Job 27: the exchange list (11522 type 14) opens page -44 on its row; "Giao D\u1ecbch" on a row whose materials allow
      * no exchange is refused with "V\u1eadt li\u1ec7u kh\u00f4ng \u0111\u1ee7!" and sends nothing; on one that allows two
-     * it sends the option's row, 6674 (0, 0).
+     * it sends the option's row, 6674 (0, 0). Back closes the NPC screen with its pages.
      */
     @Test
     public void exchange27() throws Exception {
@@ -75,6 +77,9 @@ public class NpcJobsTest {
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
         assertEquals(0, w.next(ActionPanel.SLOT_ACTION).in.readShort());
+        // Back closes the NPC screen and drops its pages, so the next talk starts a new stack
+        Wire.press(Wire.code(131072));
+        assertEquals(null, GameData.getInstance().recordStack);
     }
 
     /**

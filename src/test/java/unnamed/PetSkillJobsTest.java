@@ -64,14 +64,15 @@ public class PetSkillJobsTest {
     }
 
     /**
-     * Job 42: a pet arrives as a bag row (7426 on the pet page 33 itself, tagged fields 89 id, 90 flag, 91 state). Down
-     * moves the bag grid to key 1, the pet; OK offers "Tri\u1ec7u H\u1ed3i Tr\u00e2n Th\u00fa" for a pet not summoned, whose OK
+     * Job 42: a pet arrives as a bag row (7426 on the pet page 33 itself, tagged fields 89 id, 90 flag, 91 state), after an item
+     * at key 0. Down moves the bag grid to key 1, the pet; OK offers "Tri\u1ec7u H\u1ed3i Tr\u00e2n Th\u00fa" for a pet not summoned, whose OK
      * sends 11570 command 2 with the id of the pet in that cell; the same cell then offers "Thu H\u1ed3i" (command 3).
      */
     @Test
     public void petList42() throws Exception {
         GameScreen.showDialog((byte) 33, "Tr\u00e2n Th\u00fa");
-        w.reply(new Wire.Msg(7426).b(1).u("").b(0).b(1).b(1).i(900).s(900).u("S\u00f3i Con").b(0)
+        w.reply(new Wire.Msg(7426).b(1).u("").b(0).b(2).b(0).i(30).s(30).u("Collar").b(0).b(-1).u("").b(0).b(0).s(0).i(1).u("").s(0).s(0).b(0)
+                .b(1).i(900).s(900).u("S\u00f3i Con").b(0)
                 .b(89).i(5010).b(90).s(1).b(91).b(0).b(-1).u("").b(0).b(0).s(0).i(1).u("").s(0).s(0).b(0));
         Wire.frames(2);
         Wire.press(Wire.code(8192));
@@ -84,6 +85,15 @@ public class PetSkillJobsTest {
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
         assertEquals(3, w.next(ActionPanel.PET_COMMAND).in.readByte());
+        // F2 turns the pet view off: OK then compares the bag row at getRowY (key 0, no pet, so "Thu H\u1ed3i" for the
+        // recalled pet) and the action takes the pet in the cell (Down moves back to it after the page's refresh)
+        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        r = w.next(ActionPanel.PET_COMMAND);
+        assertEquals(3, r.in.readByte());
+        assertEquals(5010, r.in.readInt());
     }
 
     /** Job 43: with the pet equipment page (58) open, 3600 kind 58 puts a named item in the pet's table (itemsB) and kind 58 with flag 0 takes it out. */

@@ -74,7 +74,7 @@ public class SocialJobsTest {
         assertEquals(row, GameData.getInstance().publicChat.lastElement());
     }
 
-    /** Job 47: on a chat row from another player, "Tin Ri\u00eang" (third in its popup) opens the compose form to the sender; empty text is refused, then 7682 goes out on channel 0 to the player. */
+    /** Job 47 (and 46's Down): on the second chat row, from another player, "Tin Ri\u00eang" (third in its popup) opens the compose form to the sender; empty text is refused, then 7682 goes out on channel 0 to the player. */
     @Test
     public void privateMessage47() throws Exception {
         w.enterWorld();
@@ -85,6 +85,10 @@ public class SocialJobsTest {
         }
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         privateLine();
+        // a second line from Binh02; Down chooses its row, so the popup acts on him
+        w.reply(new Wire.Msg(7681).b(0).u("Binh02").u("hero").u("yo").b(0));
+        GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(8192));
         Wire.press(Wire.code(8192));
@@ -97,7 +101,7 @@ public class SocialJobsTest {
         Wire.choose(OK);
         Wire.Req r = w.next(7682);
         assertEquals(0, r.in.readByte());
-        assertEquals("Other", r.in.readUTF());
+        assertEquals("Binh02", r.in.readUTF());
         assertEquals("hello there", r.in.readUTF());
     }
 
@@ -226,6 +230,16 @@ public class SocialJobsTest {
         assertEquals(34, GameMenu.getInstance().command);
         assertEquals("Other", ((Character) GameData.getInstance().listEntries.elementAt(0)).name);
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        // 2564's role byte (1, a member) opens OK's menu on the online member's row: "Th\u00eam B\u1ea1n" (fifth) asks for him
+        Wire.press(Wire.code(262144));
+        for (int i = 0; i < 4; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.FRIEND);
+        assertEquals(2, r.in.readByte());
+        assertEquals(1, r.in.readByte());
+        assertEquals("Other", r.in.readUTF());
         Wire.press(Wire.code(131072));
         assertNull(ConnectionState.getInstance().battleScreen);
     }
