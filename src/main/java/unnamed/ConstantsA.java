@@ -40,7 +40,6 @@ public final class ConstantsA {
    public static boolean pvpEnabled = true;
    public static boolean debugDraw;
    public static boolean chatEnabled = true;
-   public static boolean fullPrices;
    public static boolean skipIntro;
    public static boolean equipmentEnabled = true;
    public static boolean selectHttp;

@@ -2005,7 +2005,7 @@ public final class PacketDispatcher {
 					GameScreen.getInstance().startCountdown();
 					break;
 				case 1:
-					if (!ConstantsA.fullPrices) {
+					if (ConstantsA.chatChannel != 0) {
 						return 7681;
 					}
 				case 2:

@@ -62,6 +62,10 @@ public class SocialJobsTest {
         r.in.readUTF();
         assertEquals("hello", r.in.readUTF());
         privateLine();
+        // a world line (channel 1) shows while the settings' chat channel is on (Bật, 0)
+        int rows = GameData.getInstance().publicChat.size();
+        w.reply(new Wire.Msg(7681).b(1).u("Other").u("").u("world hi").b(0));
+        assertTrue(GameData.getInstance().publicChat.size() > rows);
     }
 
     /** A private line from another player lands on the chat page's private tab (6, shown) as a row: its head names the sender, then the text. */
