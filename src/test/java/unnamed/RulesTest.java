@@ -146,6 +146,7 @@ public class RulesTest {
         assertEquals(3, ConstantsA.frameSkip);
         assertEquals("player01", ConstantsA.storedAccount);
         assertTrue(ConstantsA.storedLoggedIn);
+        ConstantsA.a((byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
     }
 
     @Test
