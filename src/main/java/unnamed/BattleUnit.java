@@ -113,7 +113,7 @@ public class BattleUnit extends OtherPlayer {
 	// other-version status lists (bY/ca rows of {name, text}, bX/bZ their values)
 	public String[][] bY, ca;
 	public int[] bX, bZ;
-	public String br = "", cl = "";
+	public String cl = "";
 	public int am, av;
 	public Hashtable activeItems = new Hashtable();
 	// the pet slots of the pet page (GameMenu and ActionMenu 33, key = slot - 8); no reply fills them

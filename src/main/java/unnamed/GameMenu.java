@@ -9094,9 +9094,9 @@ public final class GameMenu implements Actionable {
       case 34:
         if (GameData.a().listEntries != null) {
           Character player;
-          // `isSelf` compares the member row's name (2564) with `BattleUnit.current.br`.
+          // `isSelf` compares the member row's name (2564) with `BattleUnit.current.name`.
           boolean isSelf = (player = (Character) GameData.a().listEntries.elementAt(getAbsoluteIndex())).name
-              .equals(BattleUnit.current.br);
+              .equals(BattleUnit.current.name);
           // Only `am` 1, 2 or 3 builds labels; any other value leaves `labels` null. For other
           // players, `am` 3 omits the final label. For one's own row only `am` 2 or 1 get it.
           if (BattleUnit.current.am == 3 || BattleUnit.current.am == 2 || BattleUnit.current.am == 1) {
@@ -9358,11 +9358,11 @@ public final class GameMenu implements Actionable {
         }
         // Each channel reads its own vector (0 `bw`, 2 `bE`, 6 `bz`, 4 `by`, 5 `bx`, 1 `bD`, 3
         // `bC`). A row is a `Vector` whose element 0 is a `TextLine`; its `h` is compared with
-        // `br` to tell the player's own lines, and `d` 11 gives a two-label set.
+        // `BattleUnit.current.name` to tell the player's own lines, and `d` 11 gives a two-label set.
         byte channel = GameData.a().tabCategory;
         if (channel == 0) {
           if (GameData.a().bw != null && (GameData.a().bw == null
-              || !((TextLine) ((Vector) GameData.a().bw.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.br))) {
+              || !((TextLine) ((Vector) GameData.a().bw.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.name))) {
             if (((TextLine) ((Vector) GameData.a().bw.elementAt(getAbsoluteIndex())).elementAt(0)).d == 11) {
               labels = new String[] { "Tr\u1ea3 L\u1eddi", "Tr\u00f2 Chuy\u1ec7n" };
             } else {
@@ -9394,7 +9394,7 @@ public final class GameMenu implements Actionable {
           }
         } else if (channel == 2) {
           if (GameData.a().bE != null && (GameData.a().bE == null
-              || !((TextLine) ((Vector) GameData.a().bE.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.br))) {
+              || !((TextLine) ((Vector) GameData.a().bE.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.name))) {
             if (((TextLine) ((Vector) GameData.a().bE.elementAt(getAbsoluteIndex())).elementAt(0)).d == 11) {
               labels = new String[] { "Tr\u1ea3 L\u1eddi", "Tr\u00f2 Chuy\u1ec7n" };
             } else {
@@ -9421,7 +9421,7 @@ public final class GameMenu implements Actionable {
           }
         } else if (channel == 6) {
           if (GameData.a().bz != null && (GameData.a().bz == null
-              || !((TextLine) ((Vector) GameData.a().bz.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.br))) {
+              || !((TextLine) ((Vector) GameData.a().bz.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.name))) {
             if (((TextLine) ((Vector) GameData.a().bz.elementAt(getAbsoluteIndex())).elementAt(0)).d == 11) {
               labels = new String[] { "Tr\u1ea3 L\u1eddi", "Tr\u00f2 Chuy\u1ec7n" };
             } else {
@@ -9448,7 +9448,7 @@ public final class GameMenu implements Actionable {
           // Channel 4 has no reply variant. `am` above 0, not 2 or more, appends a different ninth
           // label.
           if (GameData.a().by != null && (GameData.a().by == null
-              || !((TextLine) ((Vector) GameData.a().by.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.br))) {
+              || !((TextLine) ((Vector) GameData.a().by.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.name))) {
             labels = new String[] { "Tin Ri\u00eang", "Ki\u1ec3m Tra", "Th\u00eam B\u1ea1n",
                 "M\u1eddi V\u00e0o \u0110\u1ed9i", "G\u1eedi Th\u01b0", "Th\u00eam V\u00e0o S\u1ed5 \u0110en",
                 "Th\u00eam V\u00e0o Danh S\u00e1ch K\u1ebb Th\u00f9", "D\u1ecdn Tin Nh\u1eafn" };
@@ -9470,7 +9470,7 @@ public final class GameMenu implements Actionable {
           }
         } else if (channel == 5) {
           if (GameData.a().bx != null && (GameData.a().bx == null
-              || !((TextLine) ((Vector) GameData.a().bx.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.br))) {
+              || !((TextLine) ((Vector) GameData.a().bx.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.name))) {
             labels = new String[] { "Tin Ri\u00eang", "Ki\u1ec3m Tra", "Th\u00eam B\u1ea1n",
                 "G\u1eedi Th\u01b0", "Th\u00eam V\u00e0o S\u1ed5 \u0110en",
                 "Th\u00eam V\u00e0o Danh S\u00e1ch K\u1ebb Th\u00f9", "D\u1ecdn Tin Nh\u1eafn" };
@@ -9493,7 +9493,7 @@ public final class GameMenu implements Actionable {
           }
         } else if (channel == 1) {
           if (GameData.a().bD != null && (GameData.a().bD == null
-              || !((TextLine) ((Vector) GameData.a().bD.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.br))) {
+              || !((TextLine) ((Vector) GameData.a().bD.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.name))) {
             if (((TextLine) ((Vector) GameData.a().bD.elementAt(getAbsoluteIndex())).elementAt(0)).d == 11) {
               labels = new String[] { "Tr\u1ea3 L\u1eddi", "Tr\u00f2 Chuy\u1ec7n" };
             } else {
@@ -9528,7 +9528,7 @@ public final class GameMenu implements Actionable {
           }
         } else {
           if (GameData.a().bC != null && (GameData.a().bC == null
-              || !((TextLine) ((Vector) GameData.a().bC.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.br))) {
+              || !((TextLine) ((Vector) GameData.a().bC.elementAt(getAbsoluteIndex())).elementAt(0)).h.equals(BattleUnit.current.name))) {
             if (((TextLine) ((Vector) GameData.a().bC.elementAt(getAbsoluteIndex())).elementAt(0)).d == 11) {
               labels = new String[] { "Tr\u1ea3 L\u1eddi", "Tr\u00f2 Chuy\u1ec7n" };
             } else {
