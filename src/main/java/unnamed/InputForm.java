@@ -668,6 +668,13 @@ public final class InputForm extends Form implements CommandListener {
     * Items are deleted from the last index down so the remaining indices stay valid. A failure is
     * logged and swallowed. In the command block, one exception skips the removals after it.
     */
+   /** As MIDP has it, removing a null command does nothing (MicroEmulator's Form throws instead). */
+   public void removeCommand(Command cmd) {
+      if (cmd != null) {
+         super.removeCommand(cmd);
+      }
+   }
+
    private void clearForm() {
       try {
          int count = this.size();
