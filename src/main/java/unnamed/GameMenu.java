@@ -11954,15 +11954,16 @@ public final class GameMenu implements Actionable {
 				}
 				return;
 			// A tab switch also stores the tab in GameData, scrolls to the top and sets
-			// needsRefresh before the page is opened again.
+			// exitRequested before the page is opened again; applyTab then puts the cursor on the header.
 			case 42:
 				itemList.toggle();
 				areaH = itemList.selected;
 				GameData.getInstance().rankTab = areaH;
 				pageOffset = 0;
 				resetState2();
-				needsRefresh = true;
+				exitRequested = true;
 				onCommand(command, title2);
+				applyTab();
 				return;
 			case 58:
 				if (lock != 0) {

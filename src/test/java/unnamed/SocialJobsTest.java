@@ -26,7 +26,7 @@ public class SocialJobsTest {
     }
 
     /**
-     * Job 46: key 0 in the world opens the chat page (42); Left three times shows the private tab, whose header offers "Tr\u00f2 Chuy\u1ec7n",
+     * Job 46: key 0 in the world opens the chat page (42); Right six times shows the empty private tab, whose header offers "Tr\u00f2 Chuy\u1ec7n",
      * the chat form; a private line without a name is refused; a world line goes out as 7682 channel 1; another player's 7681
      * line becomes a row of the tab shown.
      */
@@ -36,8 +36,9 @@ public class SocialJobsTest {
         Wire.press(Wire.code(1));
         assertEquals(42, GameMenu.getInstance().command);
         Wire.frames(2);
-        for (int i = 0; i < 3; i++) {
-            Wire.press(Wire.code(16384));
+        // Right six times: each tab switch puts the cursor on the header, so OK on the empty tab reaches its form
+        for (int i = 0; i < 6; i++) {
+            Wire.press(Wire.code(32768));
         }
         // the page takes its tab into GameData.tabCategory when it paints (the test's frames stop at the world's paint)
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
@@ -66,6 +67,7 @@ public class SocialJobsTest {
         int rows = GameData.getInstance().publicChat.size();
         w.reply(new Wire.Msg(7681).b(1).u("Other").u("").u("world hi").b(0));
         assertTrue(GameData.getInstance().publicChat.size() > rows);
+        Wire.press(Wire.code(131072));
     }
 
     /** A private line from another player lands on the chat page's private tab (6, shown) as a row: its head names the sender, then the text. */
