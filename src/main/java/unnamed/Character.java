@@ -7,7 +7,7 @@ import java.util.Vector;
  * A party, guild, friend or ranking member record: id, name, level, school, online state,
  * rank and role; sortKey orders online members first (PacketHandler.insertSorted).
  */
-public class Character extends StatEntry {
+public class Character {
 
 	public int camp;
 	public String description;

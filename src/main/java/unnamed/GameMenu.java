@@ -13104,7 +13104,7 @@ public final class GameMenu implements Actionable {
                         if (rowStep == 0) {
                             rowStep = Config.fontHeight;
                         }
-                        drawStatRow((StatEntry) entries.elementAt(i + first), textX, (short) (y + i * rowStep), i,
+                        drawStatRow((Character) entries.elementAt(i + first), textX, (short) (y + i * rowStep), i,
                                 selected);
                         break;
                     case 61:
@@ -14624,8 +14624,7 @@ public final class GameMenu implements Actionable {
     }
 
     /** A guild member (page 34, 2564) under the page's headers: name, level (centred) and rank (3 the master). */
-    private void drawStatRow(StatEntry row, short x, short y, short index, short selected) {
-        Character member = (Character) row;
+    private void drawStatRow(Character member, short x, short y, short index, short selected) {
         Graphics g = ConnectionState.graphics;
         g.setColor(member.online ? 0 : 8421504);
         g.drawString(member.name == null ? "" : member.name, x, y, 20);
