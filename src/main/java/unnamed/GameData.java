@@ -471,7 +471,6 @@ public class GameData {
    public Controls upperTabs = new Controls();
    public Vector upperEntries = new Vector();
    public static ItemGrid sharedBar;
-   public String[] lowerTabNames;
    public byte lowerTab;
    public Image rowHighlight;
    public Image systemIcon;
@@ -495,7 +494,6 @@ public class GameData {
    public Image doneIcon;
    public Vector bagSlots = new Vector();
    public int selectedIndex;
-   public Image ratingDialog;
    // the cells of the own stall page's shelf and bag grids (GameMenu.createPanels)
    public int shopCells = 6;
    public ItemGrid bagList;
@@ -507,7 +505,6 @@ public class GameData {
    public ItemGrid upperGrid;
    public ItemGrid lowerGrid;
    public int selectedCharacter;
-   public int inventorySlots;
    public Hashtable equipmentItems = new Hashtable();
    public int marriageStatus;
    public Sprite spouseAvatar;
@@ -582,7 +579,6 @@ public class GameData {
    public int[] listBackground;
    public int dialogState;
    public int pendingAction;
-   public Vector selectedItems = new Vector();
    public ItemGrid itemData;
    public Vector pendingList = new Vector();
    public Sprite pendingInfo;
@@ -618,7 +614,6 @@ public class GameData {
    public boolean boardCursorVisible;
    public int lockFlag;
    public Vector quests;
-   public Dialog activeWidget;
    public int nextStep;
    public int itemTotal;
    public Hashtable players = new Hashtable();
@@ -726,7 +721,6 @@ public class GameData {
    public int focusType;
    public static String bootUrl;
    public Vector pendingFight;
-   public Hashtable towers = new Hashtable();
    public Hashtable markers;
    public byte doorCount;
    public Hashtable doors;
@@ -873,15 +867,12 @@ public class GameData {
    public Image defaultImage;
    public int autoTurns;
    public Vector chatHistory;
-   public Hashtable entities = new Hashtable();
    public NpcEntity selectedNpc;
    public int selectedId;
    public String[] slotNames;
    public Hashtable itemsById = new Hashtable();
    public byte[] activeQuests;
    public int selectedType;
-   public DroppedItem selectedDrop;
-   public Entity selectedGate;
    public Image concealImage;
    public static int listY;
    public static int panelY;
