@@ -561,16 +561,6 @@ public class ItemUtil {
 		}
 	}
 
-	public boolean hasStatus(int effect) {
-		for (int i = 0; i < this.buffs.size(); i++) {
-			long[] b = (long[])this.buffs.elementAt(i);
-			if (b[0] == effect && b[4] == -1) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Plays a skill seen on the map: its effect on this entity, returned to the caller. */
 	public SkillEffect playSkill(ItemInfo skill) {
 		if (skill == null) {

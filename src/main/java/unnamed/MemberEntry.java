@@ -12,8 +12,4 @@ public class MemberEntry {
 	public String memberName = "";
 
 	public int memberId;
-
-	public String getName() {
-		return this.memberName;
-	}
 }
