@@ -893,7 +893,7 @@ public class GameData {
    public boolean spacerAdded;
    public short[] slotValues;
    public Vector records;
-   public Hashtable shopData = new Hashtable();
+   public Hashtable shopData;
    public ItemGrid shopCursor;
    public Hashtable teams;
    public int scrollX;
