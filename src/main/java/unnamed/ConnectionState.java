@@ -239,7 +239,8 @@ public class ConnectionState extends GameCanvas implements Runnable {
         resetClip();
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
-        for (int i = 0; i < order.length; i++) {
+        // the loading screen covers the slots below it, which may not have their data yet
+        for (int i = loadingScreen != null ? 4 : 0; i < order.length; i++) {
             if (order[i] != null) {
                 order[i].paint(g);
                 resetClip();
