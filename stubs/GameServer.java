@@ -320,7 +320,7 @@ public final class GameServer {
         return;
       case 10756: enterMap(c); return;                                         // new map loaded
       case 1044: h.keyRows = new byte[r.available()]; r.readFully(h.keyRows); return;   // direction keys: kept, no reply
-      case 1047: { byte kind = r.readByte(); int id = r.readInt(); setSlot(h, kind, id, r.readByte()); return; }
+      case 1047: { byte kind = r.readByte(); int id = r.readInt(); setSlot(h, kind, id, r.readByte()); c.send(quickBar(h)); return; }  // the bar as it is now
       case 1048: c.send(stats(h)); return;                                     // character pages
       case 7169: move(c, r); return;
       case 10759: warp(c, r.readShort(), r.readShort(), r.readShort()); return;
@@ -676,7 +676,7 @@ public final class GameServer {
     Msg m = new Msg(3592).b(h.skills.size());
     for (int id : h.skills) {
       Object[] s = SKILLS[id - 1];
-      m.i(id).u((String) s[0]).b(1).b(0).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
+      m.i(id).u((String) s[0]).b(1).b(barSlot(h, 2, id)).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
           .b(1).i(0).i(1).i(1).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
     }
     return m;
@@ -712,9 +712,19 @@ public final class GameServer {
     return m;
   }
 
-  /** 1047: a function (kind 1), skill (2) or item (3) put on a quick slot leaves the slot it had before. */
+  /** The quick slot that holds this kind and id, -1 none (a skill row names its slot). */
+  static int barSlot(Hero h, int kind, int id) {
+    for (int i = 0; i < 26; i++) if (h.bar[i] != null && h.bar[i][0] == kind && h.bar[i][1] == id) return i;
+    return -1;
+  }
+
+  /**
+   * 1047: a function (kind 1), skill (2) or item (3) put on a quick slot leaves the slot it had before.
+   * An item is named by its bag key (the client's bag row); the slot keeps its type, which the key uses.
+   */
   static void setSlot(Hero h, byte kind, int id, byte slot) {
-    if (slot < 0 || slot >= 26 || kind < 1 || kind > 3) return;
+    if (kind == 3) id = bagType(h, id);
+    if (slot < 0 || slot >= 26 || kind < 1 || kind > 3 || id < 0) return;
     for (int i = 0; i < 26; i++) if (h.bar[i] != null && h.bar[i][0] == kind && h.bar[i][1] == id) h.bar[i] = null;
     h.bar[slot] = new int[] {kind, id};
   }

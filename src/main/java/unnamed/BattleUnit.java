@@ -48,6 +48,7 @@ public class BattleUnit extends OtherPlayer {
 	private int skillStartTime;
 	public long timeA, timeB, timeC, timeD;
 	public static long lastTime;
+	// the Xu Mobius balance: read with the player data, changed by 1060
 	public static int instanceCount;
 	public int strength, agility, intellect, vitality, luck, criticalRate, dodgeRate, hitRate, blockRate, critDamage, maxHP,
 	maxMP, curHP, curMP, gold, experience, attackPower, magicPower, defensePower, magicDefense, speedBonus;
@@ -82,7 +83,6 @@ public class BattleUnit extends OtherPlayer {
 	public long animInterval = 1000L;
 	/** The local player again, as Session.player. */
 	public static BattleUnit player;
-	public static int mobiusCoins;
 	// identity and full stats of the local player (messages 1029 and 1025)
 	public int ownLevel;
 	public String className = "", factionName = "", titleName = "", spouseName = "", masterName = "", rankTitle = "", honorTitle = "", vipName = "";

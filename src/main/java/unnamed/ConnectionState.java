@@ -791,6 +791,8 @@ public class ConnectionState extends GameCanvas implements Runnable {
     public final void setMetrics(int w, int h) {
         GameConfig.screenWidth = (short) w;
         GameConfig.screenHeight = (short) h;
+        // the bottom of a page's list, above the soft-key bar (the key plan page -82 reads it)
+        GameConfig.listAreaHeight = h - 31;
         MainCanvas.setup(w, h);
     }
 

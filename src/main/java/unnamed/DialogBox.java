@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -32,6 +33,8 @@ public final class DialogBox {
     public int value = -1;
     public short limit;
     public int extra;
+    // a shortcut box (initText): number keys bind instead of typing
+    public boolean shortcut;
 
     private static Font font() {
         return GameConfig.font != null ? GameConfig.font : Font.getDefaultFont();
@@ -71,8 +74,30 @@ public final class DialogBox {
         initMessage(text, -1, (short) 0, (byte) 0, (byte) 0, -1);
     }
 
+    /** "Đặt Phím Tắt" (GameMenu.openTextPanel): keys 1 to 8 bind what the page's popup acted on. */
     public void initText(String text, short limit, int value, byte command) {
         initMessage(text, -1, limit, command, (byte) 0, value);
+        this.shortcut = true;
+    }
+
+    /**
+     * Key index 0..7 (keys 1 to 8, as on page -81) names a quick slot on the shown quick-bar page:
+     * the skill page (61) binds its selected skill by its place in GameData.skills, the bag pages
+     * (36, 38, 39) the selected bag item by its key.
+     */
+    private void bindShortcut(int index) {
+        GameData data = GameData.getInstance();
+        byte slot = (byte) (ConnectionState.getInstance().quickSlotMap[index] + GameScreen.getInstance().extraC * 13);
+        if (this.command == 61) {
+            GameMenu menu = GameMenu.getInstance();
+            Vector list = menu.areaH == 0 ? data.typeOneSkills : data.typeTwoSkills;
+            int skill = data.skills.indexOf(list.elementAt(menu.getAbsoluteIndex()));
+            if (skill >= 0) {
+                GameScreen.exchangeProperty(skill, slot);
+            }
+        } else {
+            GameScreen.bindSkill(data.itemBar.getSelectedKey(), slot);
+        }
     }
 
     public void initNumber(String text, int value, byte command, byte style) {
@@ -109,6 +134,14 @@ public final class DialogBox {
             close(true);
         } else if (cs.wasPressed(131072)) {
             close(false);
+        } else if (this.shortcut) {
+            for (int d = 1; d <= 8; d++) {
+                if (cs.wasPressed(1 << d)) {
+                    bindShortcut(d - 1);
+                    close(false);
+                    return;
+                }
+            }
         } else if (this.value >= 0) {
             for (int d = 0; d < 10; d++) {
                 if (cs.wasPressed(1 << d)) {

@@ -1,11 +1,10 @@
 package unnamed;
 
 /**
- * Game is GameMenu under the name ItemGrid uses (its screenId is GameMenu's command); the two
- * statics are the forge sub-screen and the board's input mode, which ItemGrid reads.
+ * Game is GameMenu under the name ItemGrid uses (its screenId is GameMenu's command); the
+ * static is the board's input mode, which ItemGrid reads.
  */
 public final class Game {
-    public static byte subScreen;
     public static byte inputMode;
 
     public static GameMenu getInstance() {

@@ -681,11 +681,9 @@ public class GameData {
    public int itemCapacity;
    public Hashtable shopTabs = new Hashtable();
    public int purchaseCount;
-   public Vector itemInfos = new Vector();
    public int skillCount;
    public Hashtable menuCache;
    public int[] highlightImage;
-   public static Controls quickBarState;
    public Hashtable messages;
    public static String playerName;
    public String[] optionLabels;
@@ -870,7 +868,6 @@ public class GameData {
    public NpcEntity selectedNpc;
    public int selectedId;
    public String[] slotNames;
-   public Hashtable itemsById = new Hashtable();
    public byte[] activeQuests;
    public int selectedType;
    public Image concealImage;

@@ -418,7 +418,7 @@ public final class GameMenu implements Actionable {
     /**
      * Most fields are layout, cursor and scroll state reused by every screen, so each case relies on
      * the reset at the top of onCommand and on resetState2 or clearState rather than on a fresh
-     * object. The static fields lastTab, activeMode, lastCategory and lastCategoryNames belong to the
+     * object. The static fields lastTab, lastCategory and lastCategoryNames belong to the
      * class and outlive any single GameMenu.
      */
 
@@ -428,7 +428,6 @@ public final class GameMenu implements Actionable {
      * Resources.storageTabs instead.
      */
 
-    public static byte activeMode;
     /**
      * Cleared by commands -48, -33, -32 and -31 before they request fresh data.
      */
@@ -1719,7 +1718,6 @@ public final class GameMenu implements Actionable {
 	private int scrollY;
 	private RichText description;
 	private PanelWindow detailLayout;
-	private Hashtable alternateItems;
 	private Image icon;
 	private String marriageTitle;
 	public String message;
@@ -1776,7 +1774,6 @@ public final class GameMenu implements Actionable {
 	 * the box height.
 	 */
 	private short marqueeOffset;
-	private Hashtable shortcutItems;
 	public ItemGrid mainGrid;
 	public ItemGrid sideGrid;
 	public Slot[] slots;
@@ -1823,12 +1820,6 @@ public final class GameMenu implements Actionable {
 	 * picks which quest target row gets the highlight.
 	 */
 
-	/**
-	 * Chooses the table that fills the shortcut grid on page -81: 0 gives `shortcutItems`, 3 the
-	 * player's skill shortcuts, 1 or 4 the inventory, and 2 `alternateItems`. Any other value
-	 * leaves the grid unpainted.
-	 */
-	public static byte shortcutSource;
 	/**
 	 * Static, so the life skill tab chosen on page 64 is shared by all instances and kept between
 	 * pages.
@@ -2023,19 +2014,19 @@ public final class GameMenu implements Actionable {
 				GameScreen.getInstance().drawShortcutBar(g, this.shortcutX, this.shortcutY + (GameConfig.screenWidth < 640 ? 23 : 39));
 				GameScreen.getInstance().drawShortcutKeys(g, this.shortcutX, this.shortcutY + (GameConfig.screenWidth < 640 ? 23 : 39), GameScreen.getInstance().extraC);
 				this.itemList.paint(g);
-				// `shortcutSource` decides which table the shortcut grid shows. Each matched case
+				// The tab (`mode`) decides which table the shortcut grid shows. Each matched case
 				// breaks out of the switch right after painting.
-				if (shortcutSource == 0) {
-					this.cursorItem.drawItems(this.shortcutItems);
+				if (mode == 0) {
+					this.cursorItem.drawItems(this.extraData);
 					break;
 				}
-				if (shortcutSource == 3) {
+				if (mode == 3) {
 					this.cursorItem.drawItems(Session.player.skillShortcuts);
 					break;
 				}
-				if (shortcutSource != 1 && shortcutSource != 4) {
-					if (shortcutSource == 2) {
-						this.cursorItem.drawItems(this.alternateItems);
+				if (mode != 1 && mode != 4) {
+					if (mode == 2) {
+						this.cursorItem.drawItems(this.cachedIcons);
 					}
 					break;
 				}
@@ -8945,6 +8936,8 @@ public final class GameMenu implements Actionable {
             InputForm.getInstance().buildScreen((byte) -42);
             return;
           }
+          // the picked row's title heads the page its answer opens (PacketHandler: -46 and -113 read label)
+          if (option.labels != null && getAbsoluteIndex() < option.labels.length) label = option.labels[getAbsoluteIndex()];
           ActionPanel.a((short) (byte) scrollPos, (short) (byte) pageOffset, 0);
           return;
         }
@@ -9642,10 +9635,10 @@ public final class GameMenu implements Actionable {
         }
         if (canEnhance) {
           if (skills != null && !skills.isEmpty()) {
-            // A skill whose `p` is false and whose `v` is above 0 gets the extra shortcut label;
+            // A skill that is not passive and has a level (priceC) above 0 gets the extra shortcut label;
             // the enhance variant omits the leading label used by the default path below.
-            if (!((ItemInfo) skills.elementAt(getAbsoluteIndex())).p
-                && ((ItemInfo) skills.elementAt(getAbsoluteIndex())).v > 0) {
+            if (!((ItemInfo) skills.elementAt(getAbsoluteIndex())).isPassive
+                && ((ItemInfo) skills.elementAt(getAbsoluteIndex())).priceC > 0) {
               GameUI.a();
               GameUI.a(this.command, new String[] { "N\u00e2ng C\u1ea5p K\u1ef9 N\u0103ng",
                   "\u0110\u1eb7t Ph\u00edm T\u1eaft", "T\u1ea3y \u0110i\u1ec3m" }, (byte) 5);
@@ -9659,8 +9652,8 @@ public final class GameMenu implements Actionable {
           return;
         }
         if (skills != null && !skills.isEmpty()) {
-          if (!((ItemInfo) skills.elementAt(getAbsoluteIndex())).p
-              && ((ItemInfo) skills.elementAt(getAbsoluteIndex())).v > 0) {
+          if (!((ItemInfo) skills.elementAt(getAbsoluteIndex())).isPassive
+              && ((ItemInfo) skills.elementAt(getAbsoluteIndex())).priceC > 0) {
             GameUI.a();
             GameUI.a(this.command, new String[] { "Ki\u1ec3m Tra", "N\u00e2ng C\u1ea5p K\u1ef9 N\u0103ng",
                 "\u0110\u1eb7t Ph\u00edm T\u1eaft", "T\u1ea3y \u0110i\u1ec3m" }, (byte) 5);
@@ -13716,27 +13709,27 @@ public final class GameMenu implements Actionable {
         itemList.showCursor = true;
 
         if (mode == 0) {
-            if (GameData.getInstance().itemInfos != null) {
+            if (GameData.getInstance().skills != null) {
                 extraData = new Hashtable();
 
                 int slotCount = 0;
 
-                for (int i = 0; i < GameData.getInstance().itemInfos.size(); i++) {
-                    ItemInfo itemInfo = (ItemInfo) GameData.getInstance().itemInfos.elementAt(i);
+                for (int i = 0; i < GameData.getInstance().skills.size(); i++) {
+                    ItemInfo itemInfo = (ItemInfo) GameData.getInstance().skills.elementAt(i);
 
-                    // Only items with a positive count get a compact slot, and their icons are
+                    // Only skills with a positive level (priceC) get a compact slot, and their icons are
                     // registered under "prop".
-                    if (itemInfo.count > 0) {
+                    if (itemInfo.priceC > 0) {
                         extraData.put(slotCount, itemInfo);
 
                         slotCount++;
 
                         GameUI.getInstance();
-                        GameUI.addProperty(itemInfo.icon, "prop");
+                        GameUI.addProperty(itemInfo.iconId, "prop");
                     }
                 }
 
-                itemCount = GameData.getInstance().itemInfos.size();
+                itemCount = GameData.getInstance().skills.size();
             } else {
                 itemCount = 24;
             }
@@ -13859,10 +13852,10 @@ public final class GameMenu implements Actionable {
      * 快捷栏响应事件
      */
     private void onKeyAction(int stockType) {
-        // Ignored unless the quick bar is active. The key index picks a quick slot, which is
+        // Ignored unless the grid has focus. The key index picks a quick slot, which is
         // offset by 13 slots for each quick-bar page; for example, a map value of 2 on page 1
         // gives slot 15.
-        if (GameData.quickBarState.focused) {
+        if (cursorItem.focused) {
 
             byte slotKey = (byte) ConnectionState.getInstance().quickSlotMap[stockType];
 
@@ -13876,7 +13869,7 @@ public final class GameMenu implements Actionable {
                 ItemInfo info = (ItemInfo) extraData.get((int) quickStockType);
 
                 if (info != null) {
-                    int index = indexOfItemId(GameData.getInstance().itemInfos, info.id);
+                    int index = indexOfItemId(GameData.getInstance().skills, info.id);
 
                     if (index != -1) {
                         GameUI.getInstance();
@@ -13927,6 +13920,8 @@ public final class GameMenu implements Actionable {
         options[1] = "Ph\u01b0\u01a1ng \u00c1n 2";
 
         rowCount = (short) options.length;
+        // the cursor (moveCursor) counts itemCount
+        itemCount = rowCount;
         pageCount = (byte) ((Config.listAreaHeight - 10 - 10) / Config.fontHeight);
 
         byte keyCode = keyToPlanIndex(ConnectionState.getInstance().keyMapping);
@@ -14466,12 +14461,12 @@ public final class GameMenu implements Actionable {
     }
 
     /**
-     * Number keys on the shortcut page pick slot index: the slot is selected from the shortcut
-     * grid and the pending action asks for the shortcut to be set.
+     * Number keys on the shortcut page pick slot index: the grid's selected entry is bound to that
+     * key's quick slot (onKeyAction) and the pending action asks for the shortcut to be set.
      */
     private void selectSlot(int index) {
         this.selectedSlot = index;
-        this.selectItem(this.shortcutItems, index);
+        this.onKeyAction(index);
         this.setPendingAction((byte) 4, (byte) 2);
         // A direction function (ids 1 to 4) chosen on the function tab goes on the pressed key's
         // row; the rows are sent (1044) when the page is confirmed or left.
@@ -14640,10 +14635,11 @@ public final class GameMenu implements Actionable {
         g.drawString((member.name == null ? "" : member.name) + (member.online ? " " + member.level : ""), x, y, 20);
     }
 
-    /** Panel origin of the -81 list before its tab strip is set up. */
+    /** Panel origin of the -81 list before its tab strip is set up; the strip takes the keys first (Down leads to the grid). */
     private void prepareLayout() {
         this.resetState2();
         this.itemCount = 0;
+        this.itemList.focused = true;
     }
 
     /** The item grid shows table and its cell selected. */

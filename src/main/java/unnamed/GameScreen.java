@@ -4889,8 +4889,8 @@ public class GameScreen implements Actionable, Resources {
         int skillId = info.id;
         short iconId = info.iconId;
         String name = info.name;
-        if (info.slot != -1) {
-            clearSlot(info.slot);
+        if (info.slotIndex != -1) {
+            clearSlot(info.slotIndex);
         }
 
         clearSlot(slot);
@@ -4905,22 +4905,22 @@ public class GameScreen implements Actionable, Resources {
         GameData.getInstance().slotNames[slot] = name;
         // kind 2 marks a skill slot
         GameData.getInstance().slotTable[slot][4] = 2;
-        info.slot = slot;
+        info.slotIndex = slot;
         ActionPanel.sendSlot((byte)2, info.id, slot);
     }
 
     /**
      * Nothing happens when the item is already in this slot, and itemId must be present in
-     * itemsById. The target slot is cleared first only if it holds a skill, or an item while menu
+     * bagItems. The target slot is cleared first only if it holds a skill, or an item while menu
      * state 36, 38 or 39 is open; otherwise it is overwritten in place.
      */
     public static void bindSkill(int itemId, byte slot) {
         Item item;
-        if ((item = (Item)GameData.getInstance().itemsById.get(Integer.valueOf(itemId))).slot != slot) {
+        if ((item = (Item)GameData.getInstance().bagItems.get(Integer.valueOf(itemId))).slotIndex != slot) {
             int id = item.id;
             short icon = item.iconId;
             String name = item.name;
-            byte previousSlot = item.slot;
+            byte previousSlot = (byte) item.slotIndex;
             if (previousSlot != -1) {
                 clearSlot(previousSlot);
             }
@@ -4943,7 +4943,7 @@ public class GameScreen implements Actionable, Resources {
             GameData.getInstance().slotNames[slot] = name;
             // kind 3 marks an item slot
             GameData.getInstance().slotTable[slot][4] = 3;
-            item.slot = slot;
+            item.slotIndex = slot;
             ActionPanel.sendSlot((byte)3, item.id, slot);
         }
     }

@@ -154,7 +154,7 @@ public final class InfoPopup {
         close();
     }
 
-    /** This frame's input: up/down scroll the body, the back key closes. */
+    /** This frame's input: up/down scroll the body, the back key or OK closes. */
     public void update() {
         if (this.ticksLeft > 0 && --this.ticksLeft == 0) {
             close();
@@ -169,7 +169,8 @@ public final class InfoPopup {
             if (this.firstLine + visibleLines() < this.lines.length) {
                 this.firstLine++;
             }
-        } else if (cs.wasPressed(131072) || cs.wasPressed(262144)) {
+        } else if (cs.wasReleased(131072) || cs.wasReleased(262144)) {
+            // on the release: the menu below acts on releases, and would take this one as its own
             close();
             // page -90 (the notice of a place on the area map) is this popup alone: back leaves it
             if (this.kind == -90) {

@@ -26,7 +26,7 @@ public class InfoScreen implements Actionable {
     // code 0 (rankings) is asked of the server here: ranking request kind 1 with group 0 answers
     // with the categories (23841), which open page -15
     // code -2 asks to leave the game (GameScreen dialog 14), -3 opens the GM support form (-70),
-    // -4 the item mall (GameScreen.openShop);
+    // -4 the item mall (GameScreen.openShop; leaving it returns to this menu, cached type 4);
     // codes from 873 open the menu screen code - 1000 that no other screen opens
     private static final int[] MENU_CODES = { 15, 16, 14, 17, 18, 19, 22, 6, 8, 0, 1061, 1033, 1064, 965, -4, 962, 952, 950,
             951, 1060, 919, 918, 975, 916, -3, -2 };
@@ -132,7 +132,7 @@ public class InfoScreen implements Actionable {
             } else if (code == -3) {
                 InputForm.getInstance().buildScreen((byte) -70);
             } else if (code == -4) {
-                GameScreen.openShop((byte) 0, (byte) 0);
+                GameScreen.openShop((byte) 4, (byte) 0);
             } else if (code > 256) {
                 GameScreen.showDialog((byte) (code - 1000), (String) this.entries.elementAt(this.row));
                 if (code == 1033) {

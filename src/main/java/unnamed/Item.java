@@ -119,7 +119,8 @@ public class Item {
 	public int skillCritRate;
 	public byte slot;
 	public short slotCount;
-	public int slotIndex;
+	/** The quick slot the item is bound to (GameScreen.bindSkill), -1 none. */
+	public int slotIndex = -1;
 	public byte slotType;
 	public byte[] socketStates;
 	public byte[] sockets;

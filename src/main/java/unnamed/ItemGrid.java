@@ -124,10 +124,10 @@ public class ItemGrid {
 
                         int rx = this.originX + cellPos[1] * 24 + 3;
                         int ty = this.originY + cellPos[0] * 24 + 3 - this.scrollOffset * 24;
-                        // On this screen and subscreen the table holds ForgeItem values, not Item
+                        // On this screen's tab 0 the table holds ItemInfo (skill) values, not Item
                         // values. The same test picks the tooltip branch in showTooltip.
-                        if (Game.getInstance().command == -81 && Game.subScreen == 0) {
-                            ForgeItem forgeData = (ForgeItem)itemTable.get(new Integer(index));
+                        if (Game.getInstance().command == -81 && Game.getInstance().mode == 0) {
+                            ItemInfo forgeData = (ItemInfo)itemTable.get(new Integer(index));
                             IconRenderer.getInstance();
                             IconRenderer.drawIcon(ConnectionState.graphics, forgeData.iconId, (short)0, rx, ty);
                         } else {
@@ -436,9 +436,9 @@ public class ItemGrid {
         // Hidden first, so the tooltip stays hidden whenever no lines are built below.
         GameData.helper.setVisible(false);
         int tipX;
-        if (Game.getInstance() != null && Game.getInstance().command == -81 && Game.subScreen == 0) {
+        if (Game.getInstance() != null && Game.getInstance().command == -81 && Game.getInstance().mode == 0) {
             if (itemTable != null && itemTable.containsKey(new Integer(this.getSelectedIndex()))) {
-                ForgeItem forgeItem = (ForgeItem)itemTable.get(new Integer(this.getSelectedIndex()));
+                ItemInfo forgeItem = (ItemInfo)itemTable.get(new Integer(this.getSelectedIndex()));
                 this.tooltipLines.removeAllElements();
                 this.tooltipLines.addElement(forgeItem.name);
                 tipX = this.originX + this.cursorCol * 24;

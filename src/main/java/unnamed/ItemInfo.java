@@ -23,7 +23,6 @@ public class ItemInfo {
 	public int cooldownLeft;
 	public int cost;
 	public int costType;
-	public int count;
 	public String currentLevelText;
 	public String description;
 	public String extraInfo;
@@ -34,7 +33,6 @@ public class ItemInfo {
 	public byte grade;
 	public int groupId;
 	public int hpCost;
-	public int icon;
 	public short iconId;
 	public int id;
 	public boolean isPassive;
@@ -47,7 +45,6 @@ public class ItemInfo {
 	public short limitE;
 	public String name;
 	public String nextLevelText;
-	public boolean p;
 	public short picId;
 	public int priceC;
 	public int priceD;
@@ -57,7 +54,6 @@ public class ItemInfo {
 	public int rangeMax;
 	public short rangeMin;
 	public short[] ranges;
-	public byte slot;
 	public byte slotIndex;
 	public byte slotType;
 	public int socketState;
@@ -69,7 +65,6 @@ public class ItemInfo {
 	public String typeLabel;
 	/** The item type name (GameConfig.itemTypes) of an entry in a skill book list. */
 	public String typeName;
-	public int v;
 	public int y;
 	public int z;
 

@@ -520,8 +520,8 @@ public final class PacketDispatcher {
 				} else {
 					Notifier.getInstance().addLine("" + -amount + " Xu Mobius", 2579365);
 				}
-				if ((Session.mobiusCoins += amount) < 0) {
-					Session.mobiusCoins = 0;
+				if ((Session.instanceCount += amount) < 0) {
+					Session.instanceCount = 0;
 				}
 				return packetId;
 			}
@@ -1707,7 +1707,7 @@ public final class PacketDispatcher {
 				boolean visible = false;
 				if (packetId == 7427) {
 					visible = GameScreen.getInstance().isStateActive(36);
-					if (GameMenu.getInstance().getState() == -81 && GameMenu.activeMode == 1) {
+					if (GameMenu.getInstance().getState() == -81 && GameMenu.getInstance().mode == 1) {
 						visible = true;
 					}
 				} else if (packetId == 7430) {
@@ -1716,7 +1716,7 @@ public final class PacketDispatcher {
 					visible = GameScreen.getInstance().isStateActive(38);
 				} else if (packetId == 7444) {
 					visible = GameScreen.getInstance().isStateActive(39);
-					if (GameMenu.getInstance().getState() == -81 && GameMenu.activeMode == 4) {
+					if (GameMenu.getInstance().getState() == -81 && GameMenu.getInstance().mode == 4) {
 						visible = true;
 					}
 				}
@@ -1747,7 +1747,7 @@ public final class PacketDispatcher {
 					}
 					if (packetId == 7427) {
 						visible = GameScreen.getInstance().isStateActive(36);
-						if (GameMenu.getInstance().getState() == -81 && GameMenu.activeMode == 1) {
+						if (GameMenu.getInstance().getState() == -81 && GameMenu.getInstance().mode == 1) {
 							visible = true;
 						}
 					} else if (packetId == 7430) {
@@ -1756,7 +1756,7 @@ public final class PacketDispatcher {
 						visible = GameScreen.getInstance().isStateActive(38);
 					} else if (packetId == 7444) {
 						visible = GameScreen.getInstance().isStateActive(39);
-						if (GameMenu.getInstance().getState() == -81 && GameMenu.activeMode == 4) {
+						if (GameMenu.getInstance().getState() == -81 && GameMenu.getInstance().mode == 4) {
 							visible = true;
 						}
 					}

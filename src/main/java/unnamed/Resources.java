@@ -59,7 +59,8 @@ public interface Resources {
     String[] rankTabs = {"T\u1ea5t C\u1ea3", "Th\u1ebf Gi\u1edbi", "T\u1ed9c", "Khu V\u1ef1c", "Bang H\u1ed9i", "T\u1ed5 \u0110\u1ed9i", "Ri\u00eang T\u01b0", "H\u1ec7 Th\u1ed1ng", "Th\u00f4ng B\u00e1o"};
     String[] storageTabs = {"Kho", "H\u00e0nh Trang"};
     String[] taskTabs = {"Nhi\u1ec7m V\u1ee5", "C\u00f3 Th\u1ec3 Nh\u1eadn"};
-    String[] tabStyle = {"T\u1ea5t C\u1ea3", "Trang B\u1ecb", "V\u1eadt Ph\u1ea9m"};
+    // the shortcut page's (-81) tabs, GameMenu.mode: 0 the learned skills, 1 the bag, 2 the menu functions
+    String[] tabStyle = {"K\u1ef9 N\u0103ng", "V\u1eadt Ph\u1ea9m", "Ch\u1ee9c N\u0103ng"};
     String[] tabFrame = {"H\u00e0nh Trang"};
 
     String[] labels = {"S\u1ee9c M\u1ea1nh: ", "Th\u00e2n Ph\u00e1p: ", "Tr\u00ed L\u1ef1c: ", "Th\u1ec3 Ch\u1ea5t: "};

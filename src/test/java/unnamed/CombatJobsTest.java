@@ -109,6 +109,51 @@ public class CombatJobsTest {
         assertTrue(w.quiet());
     }
 
+    /**
+     * Job 19: only skill 42 is learned (3591 level 1), so the skill tab of page -81 lists it first; Down puts the
+     * cursor on the grid and key 4 binds it to the fourth quick slot (1047 kind 2) and frees key 2.
+     */
+    @Test
+    public void shortcut19() throws Exception {
+        skillsAndSlots();
+        w.reply(new Wire.Msg(3591).i(1).i(42).i(1));
+        GameScreen.showDialog((byte) -81, "C\u00e0i \u0110\u1eb7t Ph\u00edm T\u1eaft");
+        Wire.frames(1);
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(16));
+        Wire.Req r = w.next(ActionPanel.SET_SLOT);
+        assertEquals(2, r.in.readByte());
+        assertEquals(42, r.in.readInt());
+        assertEquals(3, r.in.readByte());
+        int[][] slots = GameData.getInstance().slotTable;
+        assertEquals(42, slots[3][0]);
+        assertEquals(0, slots[1][4]);
+        assertEquals(2, slots[0][4]);
+    }
+
+    /**
+     * Job 19, the bag popup: on the special items page (36) OK and "\u0110\u1eb7t Ph\u00edm T\u1eaft" (row 3) open the shortcut box;
+     * key 5 binds bag key 0 to the fifth quick slot (1047 kind 3) and closes it; key 1's skill stays.
+     */
+    @Test
+    public void shortcutPopup19() throws Exception {
+        skillsAndSlots();
+        GameScreen.showDialog((byte) 36, "\u0110\u1eb7c Bi\u1ec7t");
+        w.reply(new Wire.Msg(7427).b(1).u("").b(1).b(1).b(0).i(88).s(5).u("Scroll").b(0).b(88).i(88).b(-1).u("")
+                .b(0).b(0).s(0).i(1).u("").s(0).s(0).b(0));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8));
+        assertTrue(GameMenu.getInstance().nextScreen.shortcut);
+        Wire.press(Wire.code(32));
+        Wire.Req r = w.next(ActionPanel.SET_SLOT);
+        assertEquals(3, r.in.readByte());
+        assertEquals(0, r.in.readInt());
+        assertEquals(4, r.in.readByte());
+        assertEquals(3, GameData.getInstance().slotTable[4][4]);
+        assertEquals(2, GameData.getInstance().slotTable[0][4]);
+        assertEquals(null, GameMenu.getInstance().nextScreen);
+    }
+
     /** Selects the other player (601) and picks "Tỉ Thí", row 5 of its menu in the action layer; returns the message shown. */
     private static Object duelAsk() throws Exception {
         for (int i = 0; i < 6 && GameData.getInstance().selectedId != 601; i++) {

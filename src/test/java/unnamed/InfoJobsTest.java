@@ -170,6 +170,24 @@ public class InfoJobsTest {
         ConstantsA.save();
     }
 
+    /** Job 59: on the key plan page (-82) Down and OK pick Phương Án 2, so the world walks with 2/4/6/8; the plan is saved and read back. */
+    @Test
+    public void keyPlan59() throws Exception {
+        w.enterWorld();
+        GameScreen.showDialog((byte) -82, "Ph\u01b0\u01a1ng \u00c1n Ph\u00edm");
+        Wire.frames(1);
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        try {
+            assertEquals(16, ConnectionState.getInstance().keyMapping[1]);
+            ConstantsA.keyPlan = 0;
+            ConstantsA.reloadConfig();
+            assertEquals(1, ConstantsA.keyPlan);
+        } finally {
+            GameScreen.a((byte) 0);
+        }
+    }
+
     /** Job 60: OK on the network test (-25) starts pings (2048, numbered from 0); the echo of ping 0 is booked and ends the wait; the second OK builds the report: sent count (the last ping's number, as the page counts), average delay, no loss. */
     @Test
     public void networkTest60() throws Exception {

@@ -236,6 +236,10 @@ public class SocialJobsTest {
         assertEquals(34, GameMenu.getInstance().command);
         assertEquals("Other", ((Character) GameData.getInstance().listEntries.elementAt(0)).name);
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        // 2568's guild notice lies over the page: back closes it alone
+        Wire.press(Wire.code(131072));
+        assertNull(InfoPopup.getInstance());
+        assertEquals(34, GameMenu.getInstance().command);
         // 2564's role byte (1, a member) opens OK's menu on the online member's row: "Th\u00eam B\u1ea1n" (fifth) asks for him
         Wire.press(Wire.code(262144));
         for (int i = 0; i < 4; i++) {
@@ -326,6 +330,7 @@ public class SocialJobsTest {
         assertTrue(InfoPopup.getInstance().visible);
         Wire.press(Wire.code(131072));
         assertNull(InfoPopup.getInstance());
+        assertEquals(-47, GameMenu.getInstance().command);
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));

@@ -172,4 +172,19 @@ public class TradeJobsTest {
         Wire.press(Wire.code(262144));
         w.next(ActionPanel.OPEN_SHOP);
     }
+
+    /** Job 38: the main menu's "Trung Tâm Thương Mại" with no mall tables (no reader fills shopData) shows the closed message and opens no page. */
+    @Test
+    public void itemMallClosed38() throws Exception {
+        Wire.press(Wire.code(131072));
+        int row = InfoScreen.instance.entries.indexOf("Trung T\u00e2m Th\u01b0\u01a1ng M\u1ea1i");
+        for (int i = 0; i < row; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        java.lang.reflect.Field f = ConnectionState.class.getDeclaredField("message");
+        f.setAccessible(true);
+        assertEquals("Trung T\u00e2m Th\u01b0\u01a1ng M\u1ea1i hi\u1ec7n \u0111ang \u0111\u00f3ng!", f.get(ConnectionState.getInstance()));
+        assertEquals(false, GameMenu.getInstance().command == -11);
+    }
 }

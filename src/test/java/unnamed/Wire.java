@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -86,6 +87,8 @@ final class Wire {
     private final Vector<Req> requests = new Vector<>();
     private volatile DataOutputStream out;
     private int taken;
+    /** The last value quiet() pinged with: -1, -2, ... (the keep-alive's pings carry the clock). */
+    private int marks;
 
     private Wire() throws IOException {
         this.server = new ServerSocket(0, 4, InetAddress.getByName("127.0.0.1"));
@@ -167,19 +170,28 @@ final class Wire {
 
     /** Sends the messages and runs frames until the parser has handled them. */
     void reply(Msg... msgs) throws IOException {
+        until("the parser is idle", Wire::parserIdle);
+        // the parser sets the tick from each packet it takes, so it is KEY again once it took this one
+        PacketHandler.getInstance().serverTick = 0;
         send(msgs);
-        until("the reply is parsed", () -> PacketHandler.packetQueue.isEmpty());
+        until("the reply is taken", () -> PacketHandler.getInstance().serverTick == KEY);
         idle();
     }
 
-    /** The parser takes a packet off the queue before it parses it: give it time to finish. */
+    /** Runs frames until the parser has finished the packet it took off the queue, then three more. */
     static void idle() {
+        until("the parser is idle", Wire::parserIdle);
+        frames(3);
+    }
+
+    private static boolean parserIdle() {
         try {
-            Thread.sleep(60);
-        } catch (InterruptedException e) {
+            Field parsing = PacketHandler.class.getDeclaredField("parsing");
+            parsing.setAccessible(true);
+            return PacketHandler.packetQueue.isEmpty() && !parsing.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-        frames(3);
     }
 
     /** The next request not yet taken; it must be of the given type (pings are passed over). */
@@ -232,15 +244,26 @@ final class Wire {
     }
 
     /** Passes over every request sent so far. */
-    void skip() {
+    void skip() throws IOException {
         frames(2);
+        // as in quiet(): one sent in the frames may still be on the socket, and a ping marks the end
+        if (ServerConnection.getInstance().link.active) {
+            ServerConnection.getInstance().ping(--this.marks);
+            ping(this.marks);
+        }
         this.taken = this.requests.size();
     }
 
-    /** True when no request came since the last one taken (after a few frames). */
-    boolean quiet() {
+    /**
+     * True when no request came since the last one taken (after a few frames). A request sent in
+     * those frames may still be on the socket: a ping the client sends after them marks the end.
+     */
+    boolean quiet() throws IOException {
         frames(3);
-        for (int i = this.taken; i < this.requests.size(); i++) {
+        int from = this.taken;
+        ServerConnection.getInstance().ping(--this.marks);
+        ping(this.marks);
+        for (int i = from; i < this.taken; i++) {
             if (this.requests.elementAt(i).type != ServerConnection.PING) {
                 return false;
             }
