@@ -343,7 +343,7 @@ public final class GameServer {
       case 6673: stockOp(c, type, r.readInt(), r.readShort(), r.readInt()); return;
       case 7457: c.send(bag(h)); return;
       case 7458: c.send(tabList(h, r.readByte())); return;
-      case 7459: if (r.readByte() == 2) c.send(gemList(h)); return;      // list 2: the gems to inlay (shown on the materials page)
+      case 7459: c.send(r.readByte() == 2 ? gemList(h) : tabList(h, 2)); return;   // list 2: the gems to inlay; 1 (the shortcut page's item tab): the special items
       case 7455: { byte action = r.readByte(); int key = r.readInt(); equipAction(c, action, key, r.readInt()); return; }
       case 7460: drill(c, r.readByte()); return;
       case 7461: {                                                             // step 0 is the book inlay: i8 0, i32 book, i8 index
