@@ -9,5 +9,6 @@ public final class Candidate {
 	public byte tileY;
 	public int tileDistance;
 	public byte priority;
+	/** The unit's isAlly: a player of the hero's camp ranks 1, not 3 (GameScreen.priorityOf). */
 	public boolean firstOpen;
 }

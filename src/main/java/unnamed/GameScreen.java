@@ -7499,7 +7499,7 @@ public class GameScreen implements Actionable, Resources {
             entry.type = unit.type;
             entry.tileX = unit.tileX;
             entry.tileY = unit.tileY;
-            entry.firstOpen = unit.firstOpen;
+            entry.firstOpen = unit.isAlly;
             entry.priority = priorityOf(entry);
             if( inRange(entry, close) ) {
                 int n;

@@ -45,7 +45,8 @@ public class ItemUtil {
 	public int mpMax;
 	public Vector effects = new Vector();
 	public ItemInfo currentSkill;
-	public boolean firstOpen;
+	/** Same camp as the hero (set for players by PacketHandler.readSummon; target priority 1). */
+	public boolean isAlly;
 	public String chatBubble;
 	public int chatTimer;
 	public Effect emote;

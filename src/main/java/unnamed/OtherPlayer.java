@@ -27,7 +27,6 @@ public class OtherPlayer extends Entity {
 	public byte job;
 	public byte side;
 	public byte rank;
-	public boolean isAlly;
 	public boolean isSelf;
 	public boolean enabled;
 	public String mark = "";

@@ -37,7 +37,6 @@ public class CombatJobsTest {
         }
         w.reply(stats.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(0).u("").u("").u("").u("").i(0).i(0).i(0).i(0).s(5));
         Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
         assertEquals(5, GameScreen.getInstance().actionCodes[1]);
         // the left soft key opens the action layer with the attack first; fire runs it
         Wire.press(Wire.code(65536));

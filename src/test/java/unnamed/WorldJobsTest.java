@@ -71,7 +71,6 @@ public class WorldJobsTest {
     public void walkToTarget12() throws Exception {
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
         assertEquals(701, GameData.getInstance().selectedId);
         BattleUnit.current.updateCityState();
         w.next(ActionPanel.MOVE);
@@ -150,33 +149,38 @@ public class WorldJobsTest {
         assertEquals(8, BattleUnit.current.targetX);
     }
 
-    /** Job 15: OK cycles the targets nearest first: the nearest, a player, then the monster; # goes on to the NPC, and the OK action follows (5 attack, 7 talk). */
+    /** Job 15: OK cycles the targets by priority: the monster, then the NPC (by #), then the player of the hero's camp; the OK action follows (5 attack, 7 talk). */
     @Test
     public void selectTarget15() throws Exception {
         GameData g = GameData.getInstance();
-        Wire.press(Wire.code(262144));
-        assertEquals(2, g.selectedType);
         Wire.press(Wire.code(262144));
         assertEquals(801, g.selectedId);
         assertEquals(5, GameScreen.getInstance().actionCodes[1]);
         Wire.press(Wire.code(2048));
         assertEquals(701, g.selectedId);
         assertEquals(7, GameScreen.getInstance().actionCodes[1]);
+        Wire.press(Wire.code(262144));
+        assertEquals(2, g.selectedType);
     }
 
-    /** Job 15: 1061 puts function 23 (enemies) on key 1, named from the function table; key 1 picks the player, then the monster, and passes over the NPC. */
+    /**
+     * Job 15: 1061 puts function 23 (enemies) on key 1, named from the function table, and 25 (players) on key 2;
+     * key 1 picks the monster and passes over the NPC and the player of the hero's camp; key 2 picks that player.
+     */
     @Test
     public void quickSlotTargets15() throws Exception {
-        Wire.Msg q = new Wire.Msg(1061).i(23).i(0).i(0).i(0).i(1).i(1).s(-1).u("");
-        for (int i = 1; i < 26; i++) {
+        Wire.Msg q = new Wire.Msg(1061).i(23).i(0).i(0).i(0).i(1).i(1).s(-1).u("").i(25).i(0).i(0).i(0).i(1).i(1).s(-1).u("");
+        for (int i = 2; i < 26; i++) {
             q.i(-1).i(0).i(0).i(-1).i(0).i(0).s(-1).u("");
         }
         w.reply(q);
         assertEquals("Ch\u1ecdn K\u1ebb \u0110\u1ecbch", GameData.getInstance().slotNames[0]);
         Wire.press(Wire.code(2));
-        assertEquals(601, GameData.getInstance().selectedId);
+        assertEquals(801, GameData.getInstance().selectedId);
         Wire.press(Wire.code(2));
         Wire.press(Wire.code(2));
         assertEquals(801, GameData.getInstance().selectedId);
+        Wire.press(Wire.code(4));
+        assertEquals(601, GameData.getInstance().selectedId);
     }
 }
