@@ -59,11 +59,13 @@ public final class GameServer {
     Map<Integer, Integer> questKills = new HashMap<>();
     String note = "";                                    // the note left with the elder (NPC text form)
     List<Integer> skills = new ArrayList<>(List.of(1));  // learned skill ids (SKILLS rows)
+    Map<Integer, Integer> skillLevels = new HashMap<>(); // skill id -> level above 1 (each level cost one skill point)
     List<String> friends = new ArrayList<>(), blocked = new ArrayList<>(), enemies = new ArrayList<>();
     List<Mail> mail = new ArrayList<>(List.of(new Mail("H\u1ec7 Th\u1ed1ng", "Qu\u00e0 T\u00e2n Th\u1ee7", "Ch\u00e0o m\u1eebng! Th\u01b0 n\u00e0y k\u00e8m 100 v\u00e0ng.", -1, 0, 100)));
     String guild = "";
     Hero party;                                          // leader of the party, or null
     boolean assistant;                                   // the leader's assistant (party role 2)
+    byte seat = 1;                                       // the party page's side (tab 1 or 2), changed by 3085 command 6
     Session session;                                     // online session, or null
     Map<Integer, Integer> stall = new LinkedHashMap<>(); // own stall: item type -> count on the shelf
     boolean stallOpen;
@@ -340,6 +342,9 @@ public final class GameServer {
       case 7173: { byte action = r.readByte(); short tick = r.readShort(); r.readShort(); int v = r.readInt(); mapAction(c, action, tick, v); return; }
       case 6667: if (c.talking != null && c.talking.code.equals("shop")) openShop(c); else openStall(c); return;
       case 6676: buy(c, r.readInt(), r.readInt()); return;
+      case 6677: { int key = r.readInt(), item = r.readInt(); sell(c, key, item, r.readInt()); return; }
+      case 6678: closeStall(c); return;
+      case 7174: { byte action = r.readByte(); skillPointAction(c, action, r.readInt()); return; }
       case 6673: stockOp(c, type, r.readInt(), r.readShort(), r.readInt()); return;
       case 7457: c.send(bag(h)); return;
       case 7458: c.send(tabList(h, r.readByte())); return;
@@ -378,9 +383,11 @@ public final class GameServer {
       case 2571: { r.readByte(); r.readByte(); r.readInt(); c.send(h.guild.length() == 0 ? text("B\u1ea1n ch\u01b0a c\u00f3 bang h\u1ed9i.") : guildInfo(h)); return; }
       case 2572: { r.readByte(); r.readByte(); c.send(guildPage(h, r.readInt())); return; }
       case 2574: { r.readByte(); byte page = r.readByte(); r.readInt(); c.send(guildPage(h, page)); return; }
+      case 2575: { byte action = r.readByte(); guildAction(c, action, r.readInt()); return; }
       case 10767: guildAnswer(c, r.readByte()); return;
       case 2573: { int id = r.readInt(); if (c.talking != null && c.talking.id == id) talk(c, id); return; }   // back from the mailbox's letter form
       case 11536: c.send(letters(h)); return;
+      case 11537: mailDelete(c, r.readInt()); return;
       case 11535: { r.readInt(); int code = r.readInt(); c.send(code == MAILBOX && c.talking != null && c.page == MAILBOX ? mailbox(c) : mailList(h)); return; }
       case 11533: case 11531: sendMail(c, type, r); return;
       case 23815: { String to = r.readUTF(), title = r.readUTF(), body = r.readUTF(); deliverMail(c, to, title, body); return; }
@@ -667,7 +674,8 @@ public final class GameServer {
     // defence (4th) and attack interval in ms (17th) are the ones the fights use
     int[] v = {5 + h.level, 5 + h.level, 10 + h.level * 2, defence(h), 5, 5, 90, 5, 5, 150, 0, 0, 0, 1, 1, 100, ATTACK_INTERVAL, 0, 0, 0, 0, 1, 1};
     for (int x : v) m.i(x);
-    m.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(h.gender).u(h.guild).u("").u("").u("").i(0).i(0).i(0).i(0).s(5 + h.level);
+    // after the gender: guild title, the own guild rank as text (3 master, 2 deputy, 1 member), note, motto
+    m.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(h.gender).u(h.guild).u(String.valueOf(guildRank(h))).u("").u("").i(0).i(0).i(0).i(0).s(5 + h.level);
     return m;
   }
 
@@ -677,7 +685,7 @@ public final class GameServer {
     for (int id : h.skills) {
       Object[] s = SKILLS[id - 1];
       m.i(id).u((String) s[0]).b(1).b(barSlot(h, 2, id)).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
-          .b(1).i(0).i(1).i(1).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
+          .b(1).i(0).i(skillLevel(h, id)).i(skillLevel(h, id)).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
     }
     return m;
   }
@@ -1109,6 +1117,45 @@ public final class GameServer {
     c.send(skills(h), new Msg(1027).b(2).i(-gold), text("\u0110\u00e3 h\u1ecdc " + s[0] + "."), learnPage(c));
   }
 
+  static int skillLevel(Hero h, int id) { return h.skillLevels.getOrDefault(id, 1); }
+
+  /** Skill points: one per hero level, less the levels bought above 1. */
+  static int skillPoints(Hero h) {
+    int spent = 0;
+    for (int lvl : h.skillLevels.values()) spent += lvl - 1;
+    return h.level - spent;
+  }
+
+  /** 3591: count, then id and level of every learned skill. */
+  static Msg skillLevelMsg(Hero h) {
+    Msg m = new Msg(3591).i(h.skills.size());
+    for (int id : h.skills) m.i(id).i(skillLevel(h, id));
+    return m;
+  }
+
+  /**
+   * 7174 i8 action, i32 skill: 1 raises a learned skill one level for a skill point and 100 gold times its level;
+   * 2 resets every skill to level 1 and gives the points back (free).
+   */
+  static void skillPointAction(Session c, byte action, int id) {
+    Hero h = c.hero;
+    if (action == 2) {
+      if (h.skillLevels.isEmpty()) { c.send(text("Ch\u01b0a c\u00f3 \u0111i\u1ec3m k\u1ef9 n\u0103ng n\u00e0o \u0111\u1ec3 t\u1ea9y.")); return; }
+      int back = h.level - skillPoints(h);
+      h.skillLevels.clear();
+      c.send(skillLevelMsg(h), text("\u0110\u00e3 t\u1ea9y \u0111i\u1ec3m, nh\u1eadn l\u1ea1i " + back + " \u0110i\u1ec3m K\u1ef9 N\u0103ng (c\u00f2n " + skillPoints(h) + ")."));
+      return;
+    }
+    if (!h.skills.contains(id)) { c.send(text("Ch\u01b0a h\u1ecdc k\u1ef9 n\u0103ng n\u00e0y.")); return; }
+    int lvl = skillLevel(h, id), gold = 100 * lvl;
+    if (skillPoints(h) < 1) { c.send(text("\u0110i\u1ec3m K\u1ef9 N\u0103ng c\u00f2n l\u1ea1i kh\u00f4ng \u0111\u1ee7!")); return; }
+    if (h.gold < gold) { c.send(text("S\u1ed1 d\u01b0 V\u00e0ng kh\u00f4ng \u0111\u1ee7!")); return; }
+    h.gold -= gold;
+    h.skillLevels.put(id, lvl + 1);
+    c.send(skillLevelMsg(h), new Msg(1027).b(2).i(-gold),
+        text(SKILLS[id - 1][0] + " l\u00ean c\u1ea5p " + (lvl + 1) + ". C\u00f2n " + skillPoints(h) + " \u0110i\u1ec3m K\u1ef9 N\u0103ng."));
+  }
+
   static final int EXCHANGE_MATERIAL = 401, EXCHANGE_NEED = 1, EXCHANGE_PRODUCT = 102;
 
   /** Type 14: the exchange row {i32 id, i16 icon, UTF name, i8 type, i16 exchanges the bag allows, UTF text}, then its options. */
@@ -1212,6 +1259,18 @@ public final class GameServer {
     h.bag.merge(type, amount, Integer::sum);
     c.send(new Msg(1027).b(2).i(-cost), text("Mua " + it.name + " x" + amount), bag(h));
     if (c.talking != null && c.talking.code.equals("shop")) c.send(bagTab(c.talking, h, 3));
+  }
+
+  /** 6677 i32 bag tab key, i32 item type, i32 count: the shop takes the row and pays its price times the count. */
+  static void sell(Session c, int key, int type, int count) {
+    Hero h = c.hero;
+    if (c.talking == null || !c.talking.code.equals("shop")) { c.send(text("Kh\u00f4ng c\u00f3 c\u1eeda h\u00e0ng \u1edf \u0111\u00e2y.")); return; }
+    if (keyType(h.bag, key) != type || count <= 0) { c.send(text("V\u1eadt ph\u1ea9m kh\u00f4ng c\u00f2n trong t\u00fai."), bagTab(c.talking, h, 3)); return; }
+    Item it = items.get(type);
+    int sold = Math.min(count, h.bag.get(type)), pay = it.price * sold;
+    if (h.bag.merge(type, -sold, Integer::sum) <= 0) h.bag.remove(type);
+    h.gold += pay;
+    c.send(new Msg(1027).b(2).i(pay), text("B\u00e1n " + it.name + " x" + sold + " \u0111\u01b0\u1ee3c " + pay + " V\u00e0ng"), bag(h), bagTab(c.talking, h, 3));
   }
 
   /**
@@ -1450,6 +1509,12 @@ public final class GameServer {
       placeAction(c, (byte) 7, (short) 1, QUEST_NPC);
       return;
     }
+    if (type == 3863 && kind == 2) {         // the log's "T\u1eeb B\u1ecf": the quest and its kills are dropped, the new list (3847)
+      h.quests.remove(Integer.valueOf(id));
+      h.questKills.remove(id);
+      c.send(text("\u0110\u00e3 t\u1eeb b\u1ecf nhi\u1ec7m v\u1ee5 " + QUEST_NAME + "."), questList(h));
+      return;
+    }
     c.send(text("Nhi\u1ec7m v\u1ee5: l\u1ec7nh " + kind + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng."));
   }
 
@@ -1486,14 +1551,17 @@ public final class GameServer {
 
   // ---- friends, party, guild, mail, ranking ---------------------------------------------------
 
-  /** action 2: kind 1 add, 2 remove, 3 block. */
-  /** 23818 from the friend pages and player popups: action 2 adds the name to list kind (1 friends, 2 blacklist, 3 enemies), 24323 answers; other actions remove it. */
+  /** 23818 from the friend pages and player popups: action 2 adds the name to list kind (1 friends, 2 blacklist, 3 enemies), 24323 answers; 3 ("X\u00f3a") removes it, 24322 answers with the list. */
   static void friend(Session c, byte action, byte kind, String name) {
     Hero h = c.hero;
     Hero other = findHero(name);
     if (other == null || other == h) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i.")); return; }
     List<String> list = relations(h, kind);
-    if (action != 2) { list.remove(other.name); c.send(text("\u0110\u00e3 x\u00f3a " + other.name), relationList(h, kind)); return; }
+    if (action != 2) {
+      if (!list.remove(other.name)) { c.send(text(other.name + " kh\u00f4ng c\u00f3 trong danh s\u00e1ch.")); return; }
+      c.send(text("\u0110\u00e3 x\u00f3a " + other.name), relationList(h, kind));
+      return;
+    }
     if (list.contains(other.name)) { c.send(text(other.name + " \u0111\u00e3 c\u00f3 trong danh s\u00e1ch.")); return; }
     list.add(other.name);
     c.send(new Msg(24323).b(kind).i(other.id).u(other.name).b(0).b(other.level).b(0));
@@ -1565,9 +1633,9 @@ public final class GameServer {
 
   static byte partyRole(Hero o) { return (byte) (o.party == o ? 3 : o.assistant ? 2 : 1); }
 
-  /** A member as 3075/3076 give him: i8 seat (every member sits on side 1), i32 id, UTF name, i8 rank, i8 leader, i16 level, i8 role. */
+  /** A member as 3075/3076 give him: i8 seat (side 1 or 2: the page's tab), i32 id, UTF name, i8 rank, i8 leader, i16 level, i8 role. */
   static Msg member(Msg m, Hero o) {
-    return m.b(1).i(o.id).u(o.name).b(partyRole(o)).b(o.party == o ? 1 : 0).s(o.level).b(partyRole(o));
+    return m.b(o.seat).i(o.id).u(o.name).b(partyRole(o)).b(o.party == o ? 1 : 0).s(o.level).b(partyRole(o));
   }
 
   /** 3075: i8 n, n members, each followed by i8 online; the own role becomes the client's teamType (3 leader, 2 assistant, 1 member). */
@@ -1589,6 +1657,7 @@ public final class GameServer {
     Hero leader = o.party;
     o.party = null;
     o.assistant = false;
+    o.seat = 1;
     if (o.session != null) o.session.send(new Msg(3079).u(why));
     List<Hero> rest = partyOf(leader);
     if (rest.size() < 2) { disband(leader); return; }
@@ -1599,12 +1668,23 @@ public final class GameServer {
     for (Hero m : partyOf(leader)) {
       m.party = null;
       m.assistant = false;
+      m.seat = 1;
       if (m.session != null) m.session.send(new Msg(3079).u("T\u1ed5 \u0111\u1ed9i \u0111\u00e3 gi\u1ea3i t\u00e1n."));
     }
   }
 
   /** 3085 from the party page: 5 hands the lead over, 3 appoints and 4 removes the assistant, 7 sends a member away (3078 kind 2 tells the new roles). */
+  /** 3085 command 6, the page's "V\u1ecb Tr\u00ed \u0110\u1ed9i Vi\u00ean": the member moves to the other side (tab); the leader moves anyone, the assistant plain members; 3078 kind 1 tells all. */
+  static void partySeat(Session c, Hero o) {
+    Hero h = c.hero, leader = h.party;
+    if (o == null || leader == null || o.party != leader) { c.send(text("Kh\u00f4ng c\u00f3 th\u00e0nh vi\u00ean n\u00e0y trong \u0111\u1ed9i.")); return; }
+    if (leader != h && !(h.assistant && partyRole(o) == 1)) { c.send(text("Ch\u1ec9 \u0111\u1ed9i tr\u01b0\u1edfng m\u1edbi l\u00e0m \u0111\u01b0\u1ee3c vi\u1ec7c n\u00e0y.")); return; }
+    o.seat = (byte) (3 - o.seat);
+    for (Hero m : partyOf(leader)) if (m.session != null) m.session.send(new Msg(3078).b(1).i(o.id).s(o.seat));
+  }
+
   static void partyCommand(Session c, byte cmd, Hero o) {
+    if (cmd == 6) { partySeat(c, o); return; }
     Hero h = c.hero, leader = h.party;
     if (o == null || leader == null || o.party != leader || o == h) { c.send(text("Kh\u00f4ng c\u00f3 th\u00e0nh vi\u00ean n\u00e0y trong \u0111\u1ed9i.")); return; }
     if (cmd == 7 && (leader == h || h.assistant && partyRole(o) == 1)) { removeFromParty(o, "B\u1ea1n \u0111\u00e3 b\u1ecb m\u1eddi kh\u1ecfi t\u1ed5 \u0111\u1ed9i."); return; }
@@ -1664,17 +1744,26 @@ public final class GameServer {
     c.send(stats(h), new Msg(2562).b(guildRank(h)), guildInfo(h));
   }
 
-  static byte guildRank(Hero h) { return (byte) (h.guild.length() == 0 ? 0 : guilds.get(h.guild).get(0).equals(h.name) ? 3 : 1); }
+  static byte guildRank(Hero h) { return h.guild.length() == 0 ? 0 : rankIn(h.guild, h.name); }
+
+  /** A member's rank: the first name is the master (3), a deputy 2 (a master who handed the guild over), else 1. */
+  static byte rankIn(String g, String name) { return (byte) (guilds.get(g).get(0).equals(name) ? 3 : deputies.contains(name) ? 2 : 1); }
+
+  static final List<String> deputies = new ArrayList<>();
+  static final Map<String, Integer> guildLevels = new HashMap<>();           // guild -> level (1 when missing)
+  static final int[] GUILD_COSTS = {300, 600}, GUILD_SIZES = {20, 30};       // the upgrade from level 1 and 2: gold, members
+
+  static int guildLevel(String g) { return guildLevels.getOrDefault(g, 1); }
 
   /** 2568: UTF name, UTF note, i8 level, i16 members. */
   static Msg guildInfo(Hero h) {
-    return new Msg(2568).u(h.guild).u("\nBang ch\u1ee7: " + guilds.get(h.guild).get(0) + "\nC\u1ea5p: ").b(1).s(guilds.get(h.guild).size());
+    return new Msg(2568).u(h.guild).u("\nBang ch\u1ee7: " + guilds.get(h.guild).get(0) + "\nC\u1ea5p: ").b(guildLevel(h.guild)).s(guilds.get(h.guild).size());
   }
 
   static final int GUILD_PAGE_ROWS = 10;
 
   /**
-   * 2564, the guild page (34): i8 n + n x i32 and i8 n + n x i16 (no upgrade table), i8 level, i8 own rank, i16 members,
+   * 2564, the guild page (34): i8 n + n x i32 costs and i8 n + n x i16 sizes (the upgrade table), i8 level, i8 own rank, i16 members,
    * i16 0, i8 page, i8 pages, i8 rows, rows x {i32 id, UTF name, i8 rank, i8 online, when online i8 rank, i8 level, i8 master}.
    */
   static Msg guildPage(Hero h, int page) {
@@ -1683,15 +1772,79 @@ public final class GameServer {
     int pages = Math.max(1, (names.size() + GUILD_PAGE_ROWS - 1) / GUILD_PAGE_ROWS);
     page = Math.max(1, Math.min(page, pages));
     List<String> rows = names.subList((page - 1) * GUILD_PAGE_ROWS, Math.min(names.size(), page * GUILD_PAGE_ROWS));
-    Msg m = new Msg(2564).b(0).b(0).b(1).b(guildRank(h)).s(names.size()).s(0).b(page).b(pages).b(rows.size());
+    Msg m = new Msg(2564).b(GUILD_COSTS.length);
+    for (int x : GUILD_COSTS) m.i(x);
+    m.b(GUILD_SIZES.length);
+    for (int x : GUILD_SIZES) m.s(x);
+    m.b(guildLevel(h.guild)).b(guildRank(h)).s(names.size()).s(0).b(page).b(pages).b(rows.size());
     for (String n : rows) {
       Hero o = findHero(n);
-      byte rank = (byte) (names.get(0).equals(n) ? 3 : 1);
+      byte rank = rankIn(h.guild, n);
       boolean on = o != null && o.session != null;
       m.i(o == null ? 0 : o.id).u(n).b(rank).b(on ? 1 : 0);
       if (on) m.b(rank).b(o.level).b(rank == 3 ? 1 : 0);
     }
     return m;
+  }
+
+  /**
+   * 2575 from the guild page's confirmations: 0 leave (a master only when alone: the guild ends), 1 hand the mastership
+   * to a member (the old master becomes deputy, rank 2), 2 demote a deputy, 3 remove a member (the master anyone,
+   * a deputy plain members), 4 upgrade the guild for GUILD_COSTS gold. Those who go get 2563; everyone left gets
+   * 1025 and 2562 (ranks) and 2567 (refresh the open page), 2569 after an upgrade.
+   */
+  static void guildAction(Session c, byte action, int memberId) {
+    Hero h = c.hero, o = heroes.get(memberId);
+    if (h.guild.length() == 0) { c.send(text("B\u1ea1n kh\u00f4ng tham gia b\u1ea5t k\u1ef3 bang h\u1ed9i n\u00e0o!")); return; }
+    String g = h.guild;
+    List<String> names = guilds.get(g);
+    byte rank = guildRank(h);
+    String deny = "B\u1ea1n kh\u00f4ng c\u00f3 th\u1ea9m quy\u1ec1n!";
+    if (action == 0) {
+      if (rank == 3 && names.size() > 1) { c.send(text("Bang ch\u1ee7 kh\u00f4ng th\u1ec3 r\u1eddi bang khi c\u00f2n th\u00e0nh vi\u00ean.")); return; }
+      leaveGuild(h, "B\u1ea1n \u0111\u00e3 r\u1eddi kh\u1ecfi bang " + g + ".");
+    } else if (action == 4) {
+      int level = guildLevel(g);
+      if (rank != 3) { c.send(text(deny)); return; }
+      if (level > GUILD_COSTS.length) { c.send(text("Bang h\u1ed9i \u0111\u00e3 \u0111\u1ea1t t\u1edbi c\u1ea5p \u0111\u1ed9 t\u1ed1i \u0111a!")); return; }
+      if (h.gold < GUILD_COSTS[level - 1]) { c.send(text("Kh\u00f4ng \u0111\u1ee7 v\u00e0ng!")); return; }
+      h.gold -= GUILD_COSTS[level - 1];
+      guildLevels.put(g, level + 1);
+      c.send(new Msg(1027).b(2).i(-GUILD_COSTS[level - 1]));
+    } else {
+      if (o == null || o == h || !g.equals(o.guild)) { c.send(text("Kh\u00f4ng c\u00f3 th\u00e0nh vi\u00ean n\u00e0y trong bang.")); return; }
+      byte theirs = guildRank(o);
+      if (action == 1 && rank == 3) {
+        names.remove(o.name);
+        names.add(0, o.name);
+        deputies.remove(o.name);
+        deputies.add(h.name);
+      } else if (action == 2 && rank == 3 && theirs == 2) {
+        deputies.remove(o.name);
+      } else if (action == 3 && (rank == 3 || rank == 2 && theirs == 1)) {
+        leaveGuild(o, "B\u1ea1n \u0111\u00e3 b\u1ecb x\u00f3a kh\u1ecfi bang " + g + ".");
+      } else {
+        c.send(text(deny));
+        return;
+      }
+    }
+    if (!guilds.containsKey(g)) return;
+    for (String n : guilds.get(g)) {
+      Hero m = findHero(n);
+      if (m == null || m.session == null) continue;
+      m.session.send(stats(m), new Msg(2562).b(guildRank(m)), new Msg(2567));
+      if (action == 4) m.session.send(new Msg(2569).b(guildLevel(g)).s(guilds.get(g).size()), text("Bang h\u1ed9i \u0111\u00e3 l\u00ean c\u1ea5p " + guildLevel(g) + "."));
+    }
+  }
+
+  /** h leaves his guild (2563 and his stats); the last member leaving ends the guild. */
+  static void leaveGuild(Hero h, String why) {
+    List<String> names = guilds.get(h.guild);
+    names.remove(h.name);
+    deputies.remove(h.name);
+    if (names.isEmpty()) { guilds.remove(h.guild); guildLevels.remove(h.guild); }
+    h.guild = "";
+    if (h.session != null) h.session.send(new Msg(2563), text(why), stats(h));
   }
 
   static void sendMail(Session c, short type, DataInputStream r) throws IOException {
@@ -1722,6 +1875,15 @@ public final class GameServer {
       m.b(findHero(x.from) == null ? 0 : 1).i(i).u(x.title).u(x.from).u(x.text + (x.attached() ? " (" + x.attachment() + ")" : "")).u("").b(0).b(0);
     }
     return m;
+  }
+
+  /** 11537, page -36's "X\u00f3a": the letter (its index, the id 23817 gave) goes unless it still carries something; the new list follows. */
+  static void mailDelete(Session c, int id) {
+    List<Mail> all = c.hero.mail;
+    if (id < 0 || id >= all.size()) { c.send(text("Th\u01b0 kh\u00f4ng t\u1ed3n t\u1ea1i.")); return; }
+    if (all.get(id).attached()) { c.send(text("Th\u01b0 c\u00f2n \u0111\u00ednh k\u00e8m " + all.get(id).attachment() + ", h\u00e3y nh\u1eadn tr\u01b0\u1edbc khi x\u00f3a.")); return; }
+    all.remove(id);
+    c.send(text("\u0110\u00e3 x\u00f3a th\u01b0."), letters(c.hero));
   }
 
   /** A letter: sender, title, text and what it carries (item type or -1, count, gold). */
@@ -2032,7 +2194,19 @@ public final class GameServer {
    * apprentice). The client has no reader for an incoming request, so the bond is made when the other player asks
    * back for the same bond (as duels start).
    */
+  /** 23823 ask 3 from the mentor page (-48 "T\u1eeb B\u1ecf" / "Tho\u00e1t Kh\u1ecfi"): the bond between the hero and the member ends, wherever he is; the page again (11299). */
+  static void mentorEnd(Session c, int id) {
+    Hero h = c.hero, o = heroes.get(id);
+    boolean bonded = o != null && (Integer.valueOf(o.id).equals(masters.get(h.id)) || Integer.valueOf(h.id).equals(masters.get(o.id)));
+    if (!bonded) { c.send(text("Kh\u00f4ng c\u00f3 quan h\u1ec7 s\u01b0 \u0111\u1ed3 v\u1edbi ng\u01b0\u1eddi n\u00e0y.")); return; }
+    if (masters.get(h.id) != null && masters.get(h.id) == o.id) masters.remove(h.id); else masters.remove(o.id);
+    String done = "Quan h\u1ec7 s\u01b0 \u0111\u1ed3 gi\u1eefa " + h.name + " v\u00e0 " + o.name + " \u0111\u00e3 k\u1ebft th\u00fac.";
+    c.send(text(done), mentors(h));
+    if (o.session != null && o.session.hero == o) o.session.send(text(done));
+  }
+
   static void mentorAsk(Session c, byte ask, int id) {
+    if (ask == 3) { mentorEnd(c, id); return; }
     Hero h = c.hero, o = near(c, id);
     if (o == null) { c.send(text("Ng\u01b0\u1eddi ch\u01a1i kh\u00f4ng \u1edf g\u1ea7n.")); return; }
     Hero apprentice = ask == 2 ? h : o, master = ask == 2 ? o : h;
@@ -2103,6 +2277,20 @@ public final class GameServer {
     for (Session s : h.stallViewers) if (s.hero != null && s.hero.map == h.map) s.send(new Msg(6660), text(stallTitle(h) + " \u0111\u00e3 \u0111\u00f3ng."));
     h.stallViewers.clear();
     for (Session s : onMap(h.map, c)) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
+  }
+
+  /**
+   * 6678: closes the own stall, the goods stay on the shelf. Its viewers' page closes (6660) and the players around
+   * lose the flag; the owner gets a line (no packet clears the client's own stall flag, only the next 1029).
+   */
+  static void closeStall(Session c) {
+    Hero h = c.hero;
+    if (!h.stallOpen) { c.send(text("Gian h\u00e0ng c\u1ee7a b\u1ea1n kh\u00f4ng m\u1edf!")); return; }
+    h.stallOpen = false;
+    for (Session s : h.stallViewers) if (s.hero != null && s.hero.map == h.map) s.send(new Msg(6660), text(stallTitle(h) + " \u0111\u00e3 \u0111\u00f3ng."));
+    h.stallViewers.clear();
+    for (Session s : onMap(h.map, c)) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
+    c.send(text("Gian h\u00e0ng \u0111\u00e3 \u0111\u00f3ng, " + h.stall.size() + " m\u00f3n v\u1eabn tr\u00ean k\u1ec7."));
   }
 
   /** 6668/6669 name no player: the open stall of the one stall keeper on this map, if there is exactly one. */

@@ -1836,12 +1836,12 @@ public final class ActionMenu
         if (itemLabel.indexOf("N\u00e2ng C\u1ea5p Bang H\u1ed9i") != -1) {
           // Level 3 is the highest. The cost and capacity arrays are indexed by guildLevel - 1, so
           // level 1 reads index 0 and the prompt names level 2. guildLevel must be at least 1.
-          if (BattleUnit.current.guildLevel >= 3) {
+          if (BattleUnit.current.rank >= 3) {
             ConnectionState.getInstance().showMessage("Bang h\u1ed9i \u0111\u00e3 \u0111\u1ea1t t\u1edbi c\u1ea5p \u0111\u1ed9 t\u1ed1i \u0111a!");
             break;
           }
           GameControl.getInstance().createState((byte)7);
-          ConfirmDialog.getInstance().show(this.menuType, "B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n n\u00e2ng c\u1ea5p bang h\u1ed9i v\u1edbi gi\u00e1 " + BattleUnit.current.guildUpgradeCosts[BattleUnit.current.guildLevel - 1] + " V\u00e0ng l\u00ean c\u1ea5p \u0111\u1ed9 " + (BattleUnit.current.guildLevel + 1) + " (" + BattleUnit.current.guildCapacities[BattleUnit.current.guildLevel - 1] + " ng\u01b0\u1eddi) kh\u00f4ng?", (byte)2);
+          ConfirmDialog.getInstance().show(this.menuType, "B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n n\u00e2ng c\u1ea5p bang h\u1ed9i v\u1edbi gi\u00e1 " + BattleUnit.current.skillLevels[BattleUnit.current.rank - 1] + " V\u00e0ng l\u00ean c\u1ea5p \u0111\u1ed9 " + (BattleUnit.current.rank + 1) + " (" + BattleUnit.current.skillCosts[BattleUnit.current.rank - 1] + " ng\u01b0\u1eddi) kh\u00f4ng?", (byte)2);
           GameData.getInstance().guildAction = 4;
         }
       }

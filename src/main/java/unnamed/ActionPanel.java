@@ -35,9 +35,10 @@ public final class ActionPanel {
   static final short REQ_GUILD = 2572;         // i8, i8, i32 page -> 23845
   static final short LEAVE_GROUP = 2573;       // i32 member
   static final short GUILD_PAGE = 2574;        // i8, i8 page, i32
+  static final short GUILD_ACTION = 2575;      // i8 GameData.guildAction (0 leave 1 make master 2 demote 3 remove 4 upgrade), i32 member -> 2566 / 2562, 2564
   static final short TEAM_REPLY = 3083;        // i8 answer (0 no)
   static final short PARTY_INVITE = 3084;      // UTF name -> 3074 to the invitee
-  static final short PARTY_COMMAND = 3085;     // i8 command, i32 member -> 3075
+  static final short PARTY_COMMAND = 3085;     // i8 command (3 appoint 4 remove assistant 5 hand over 6 change seat 7 kick), i32 member -> 3078 / 3077
   static final short LEAVE_PARTY = 3086;       // -> 3077
   static final short NPC_QUERY = 3860;         // i8, i32 npc
   static final short MISSION_TRACK = 3861;     // i8, i32 npc -> 10754 when it moves the player
@@ -51,6 +52,7 @@ public final class ActionPanel {
   static final short TRADE_ANSWER = 6665;      // i16 offer, i8 accept
   static final short LOCK_TRADE = 6666;
   static final short OPEN_SHOP = 6667;         // own stall open -> a line, 10755 to the players around
+  static final short CLOSE_SHOP = 6678;        // own stall closed -> a line, 6660 to its viewers, 10755 to the players around
   static final short OPEN_BOOTH = 6668;
   static final short BOOTH_STATE = 6669;       // i8
   static final short SELL_SETUP = 6670;        // i8 mode, i32 item, i16 slot, i16 count
@@ -60,9 +62,11 @@ public final class ActionPanel {
   static final short SLOT_ACTION = 6674;       // i16 action, i16 offset, i32
   static final short RECALL_ITEM = 6675;       // i32 id
   static final short BUY = 6676;               // i32 item type, i32 amount -> 1027, 7426
+  static final short SELL = 6677;              // i32 bag key, i32 item type, i32 count -> 1027, 7426, the shop's bag tab
   static final short MOVE = 7169;              // i8 n, n x i8 dir, i8 tileX, i8 tileY -> 1032 to others
   static final short ATTACK = 7170;            // i8 type, i32 id -> 7186, 1028
   static final short SKILL = 7171;             // i32 skill, i8 type, i32 target, i8 dir -> 7186
+  static final short SKILL_POINTS = 7174;      // i8 action (1 upgrade, 2 reset all), i32 skill -> 3591, 1027
   static final short PARTNER_ATTACK = 7172;    // i32 partner, i8 type, i32 target
   static final short MAP_ACTION = 7173;        // i8 action, i16 tick, i16 map, i32
   static final short USE_ITEM = 7449;          // i32 item, i8 type, i32 target -> 7426
@@ -105,6 +109,7 @@ public final class ActionPanel {
   static final short ITEM_ORDER = 11534;       // i16, i8, i32, i8 n, n x UTF
   static final short MAIL_REFRESH = 11535;     // i32, i32
   static final short REQ_MAIL = 11536;         // -> 23815 list
+  static final short MAIL_DELETE = 11537;      // i32 letter (page -36's "Xóa") -> 23817
   static final short PET_COMMAND = 11570;      // i8 command, i32 pet
   static final short PET_INFO = 11571;         // i32 pet
   static final short PET_SKILLS = 11572;       // i32 pet
@@ -114,12 +119,12 @@ public final class ActionPanel {
   static final short EVENT = 15365;            // i8 kind, i32 / UTF
   static final short RECHARGE_CARD = 15366;    // i32 amount, UTF serial, UTF code -> unpaid
   static final short RECHARGE_SMS = 15367;     // UTF code (empty: list) -> unpaid
-  static final short FRIEND = 23818;           // i8 action, i8 kind, UTF name -> 23817
+  static final short FRIEND = 23818;           // i8 action (2 add 3 delete), i8 kind (1 friends 2 blacklist 3 enemies), UTF name -> 24323 / 24322
   static final short REQ_FRIENDS = 23819;      // -> 23817
   static final short INFO_REQUEST = 23820;     // UTF name
   static final short INSPECT = 23821;          // i32 id
-  static final short MARRIAGE = 23822;         // i8
-  static final short MENTOR = 23823;           // i8, i32
+  static final short MARRIAGE = 23822;         // i8 action (3 part from the lover or spouse, 4 travel to the spouse)
+  static final short MENTOR = 23823;           // i8 (1 take as apprentice 2 ask as master 3 end the bond), i32
   static final short TAGGED = 23824;           // i8 tag, i8 sub, UTF text
   static final short TEXT = 23825;             // i8 kind (0 text 1 notice 2 post), UTF
   static final short RANKING = 23826;          // i8 kind, i8, i32 -> 23840
@@ -284,6 +289,10 @@ public final class ActionPanel {
     request(SKILL, new Object[] {new Integer(skillId), new Byte(targetType), new Integer(targetId), new Byte(dir)});
   }
 
+  public static void sendSkillPoints(byte action, int skillId) {
+    request(SKILL_POINTS, new Object[] {new Byte(action), new Integer(skillId)});
+  }
+
   public static void sendPartnerAttack(int partnerId, int targetType, int targetId) {
     request(PARTNER_ATTACK, new Object[] {new Integer(partnerId), new Byte((byte) targetType), new Integer(targetId)});
   }
@@ -410,6 +419,10 @@ public final class ActionPanel {
     request(GUILD_INFO, new Object[] {new Byte(kind), new Byte(sub), new Integer(page)});
   }
 
+  public static void sendGuildAction(byte action, int memberId) {
+    request(GUILD_ACTION, new Object[] {new Byte(action), new Integer(memberId)});
+  }
+
   public static void requestGuild(byte kind, byte sub, int page) {
     request(REQ_GUILD, new Object[] {new Byte(kind), new Byte(sub), new Integer(page)});
   }
@@ -465,6 +478,10 @@ public final class ActionPanel {
     request(OPEN_SHOP, null);
   }
 
+  public static void sendCloseShop() {
+    request(CLOSE_SHOP, null);
+  }
+
   public static void sendOpenBooth() {
     request(OPEN_BOOTH, null);
   }
@@ -500,6 +517,11 @@ public final class ActionPanel {
   /** Buys an amount of an item type from the open shop. */
   public static void useItem(int typeId, int amount) {
     request(BUY, new Object[] {new Integer(typeId), new Integer(amount)});
+  }
+
+  /** Sells a bag row (its tab key and item type) to the open shop. */
+  public static void sendSell(int key, int typeId, int count) {
+    request(SELL, new Object[] {new Integer(key), new Integer(typeId), new Integer(count)});
   }
 
   // ---- bag, equipment, items ------------------------------------------------------------------
@@ -664,6 +686,10 @@ public final class ActionPanel {
     request(REQ_MAIL, null);
   }
 
+  public static void sendMailDelete(int letterId) {
+    request(MAIL_DELETE, new Object[] {new Integer(letterId)});
+  }
+
   public static void sendMailRefresh(int actorId, int code) {
     request(MAIL_REFRESH, new Object[] {new Integer(actorId), new Integer(code)});
   }
@@ -745,7 +771,7 @@ public final class ActionPanel {
     request(MISSION_WARP, new Object[] {new Integer(missionId), new Integer(target)});
   }
 
-  /** Mission action (3 = give up). */
+  /** Mission action: 3 moves to the quest's NPC (the log's second tab), 2 gives the quest up ("Từ Bỏ"). */
   public static void k(byte action, int missionId) {
     request(MISSION_ACTION, new Object[] {new Byte(action), new Integer(missionId)});
   }

@@ -519,12 +519,51 @@ public class ConfirmDialog implements Actionable {
             ConnectionState.getInstance().setBusy(true);
             ActionPanel.sendSocketRequest();
         } else if (k == 114 && yes) {
-            // the shop buy that GameMenu.confirmBuyOrSell asked about
+            // the shop buy or sell that GameMenu.confirmBuyOrSell asked about
             GameMenu.getInstance().sendShopOrder();
+        } else if ((k == 17 || k == 19 || k == 61) && yes) {
+            answerStallOrSkill(k);
         } else if ((k == 14 && yes) || k == 7) {
             // quit, or kicked by the server (1030 stopped the parser): reconnect and go back to
             // the account screen; reloadGame builds a new connection and parser
             GameControl.getInstance().reloadGame();
+        } else if (yes && (k == -31 || k == -32 || k == -33 || k == -36 || k == 34 || k == 35 || k == -48 || k == -50)) {
+            answerSocial(k);
+        }
+    }
+
+    // the social pages' "yes": the row the page's popup was opened on, as ActionMenu read it
+    private void answerSocial(final byte k) {
+        GameData d = GameData.getInstance();
+        GameMenu menu = GameMenu.getInstance();
+        if (k == -36) {
+            ActionPanel.sendMailDelete(((Friend) d.listItems.elementAt(menu.getAbsoluteIndex())).friendId);
+        } else if (k == 34) {
+            // 0 leave and 4 upgrade name no member
+            int id = d.guildAction == 0 || d.guildAction == 4 ? 0 : ((Character) d.listEntries.elementAt(menu.getAbsoluteIndex())).id;
+            ActionPanel.sendGuildAction((byte) d.guildAction, id);
+        } else if (k == 35) {
+            ActionPanel.sendPartyCommand((byte) 6, ((Character) d.partyMembers.elementAt(menu.findFlagIndex(menu.partyTab))).id);
+        } else if (k == -48) {
+            ActionPanel.sendMentorReply((byte) 3, ((Character) menu.entries.elementAt(menu.findKindIndex((byte) menu.amountN))).id);
+        } else if (k == -50) {
+            ActionPanel.sendMarriageAction((byte) 3);
+        } else {
+            Character c = (Character) d.candidates.elementAt((d.currentPage - 1) * 20 + menu.getAbsoluteIndex());
+            ActionPanel.sendFriendRequest((byte) 3, (byte) (-30 - k), c.name);
+        }
+    }
+
+    // 17 closes the own stall; on the skill page (61) 19 upgrades the selected skill and 61 resets all
+    private void answerStallOrSkill(final byte k) {
+        if (k == 17) {
+            ActionPanel.sendCloseShop();
+        } else if (k == 61) {
+            ActionPanel.sendSkillPoints((byte) 2, 0);
+        } else {
+            GameMenu menu = GameMenu.getInstance();
+            Vector skills = menu.areaH == 1 ? GameData.getInstance().typeTwoSkills : GameData.getInstance().typeOneSkills;
+            ActionPanel.sendSkillPoints((byte) 1, ((ItemInfo) skills.elementAt(menu.getAbsoluteIndex())).id);
         }
     }
 

@@ -35,13 +35,28 @@ public final class DialogBox {
     public int extra;
     // a shortcut box (initText): number keys bind instead of typing
     public boolean shortcut;
+    // a yes/no question (style 1 of openInputPanel) and the colour of its text (-1 = the frame's)
+    public boolean question;
+    public int color = -1;
 
     private static Font font() {
         return GameConfig.font != null ? GameConfig.font : Font.getDefaultFont();
     }
 
-    /** A wrapped message box; value >= 0 makes it a number input bounded by limit. */
+    /**
+     * A wrapped message box; value >= 0 makes it a number input bounded by limit. Style 1 asks yes
+     * or no: its value is the question's colour, and OK runs the page's action (answer).
+     */
     public void initMessage(String text, int value, short limit, byte command, byte style, int extra) {
+        this.question = style == 1;
+        if (this.question) {
+            this.color = value;
+            value = -1;
+        }
+        setup(text, value, limit, command, style, extra);
+    }
+
+    private void setup(String text, int value, short limit, byte command, byte style, int extra) {
         this.value = value;
         this.limit = limit;
         this.command = command;
@@ -101,7 +116,7 @@ public final class DialogBox {
     }
 
     public void initNumber(String text, int value, byte command, byte style) {
-        initMessage(text, value < 0 ? 0 : value, (short) Short.MAX_VALUE, command, style, -1);
+        setup(text, value < 0 ? 0 : value, (short) Short.MAX_VALUE, command, style, -1);
     }
 
     /** One frame: sideways scroll of a long line, paging of long text, number entry keys. */
@@ -156,7 +171,7 @@ public final class DialogBox {
 
     /**
      * OK or back: the page takes the keys again (GameMenu.onDialogClosed) and, on OK, the number
-     * goes where the page that opened the box (its command) reads it.
+     * goes where the page that opened the box (its command) reads it, or a question is answered.
      */
     private void close(boolean ok) {
         GameMenu menu = GameMenu.getInstance();
@@ -164,6 +179,10 @@ public final class DialogBox {
         // the release of this key must not act on the page below
         ConnectionState.refresh();
         menu.onDialogClosed();
+        if (ok && this.question) {
+            answer(menu, data);
+            return;
+        }
         if (!ok || this.value <= 0) {
             return;
         }
@@ -182,6 +201,17 @@ public final class DialogBox {
             break;
         default:
             break;
+        }
+    }
+
+    /**
+     * OK on a question: the quest log (63, "Từ Bỏ") gives up its selected quest (MISSION_ACTION 2;
+     * the reply is the new quest list). The other questions' pages have no request for their yes.
+     */
+    private void answer(GameMenu menu, GameData data) {
+        if (this.command == 63) {
+            ConnectionState.getInstance().setBusy(true);
+            ActionPanel.k((byte) 2, ((Mission) data.quests.elementAt(menu.getAbsoluteIndex())).missionId);
         }
     }
 
@@ -259,7 +289,7 @@ public final class DialogBox {
         int y = this.top + 7;
         for (int i = this.offset; i < this.lines.length && y + this.lineHeight <= this.top + this.height; i++) {
             int x = this.scrolling == 1 ? this.left + 9 - this.scrollX : this.left + 9;
-            GameControl.drawText(this.lines[i], x, y, 8142636, Graphics.TOP | Graphics.LEFT);
+            GameControl.drawText(this.lines[i], x, y, this.color >= 0 ? this.color : 8142636, Graphics.TOP | Graphics.LEFT);
             y += this.lineHeight;
         }
         if (this.value >= 0) {

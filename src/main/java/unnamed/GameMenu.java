@@ -6847,6 +6847,8 @@ public final class GameMenu implements Actionable {
         GameData.getInstance().currentPage = 1;
         GameData.getInstance().listSubPage = 1;
         rightMargin = 0;
+        // a null list draws no rows (drawContactList reads rowCount; paging sets it for a list)
+        rowCount = 0;
         if (toCandidates) {
             GameData.getInstance().candidates = candidates;
             if (GameData.getInstance().candidates != null) {
@@ -14831,9 +14833,18 @@ public final class GameMenu implements Actionable {
 
     /**
      * Shop page -39, the buy confirmed (ConfirmDialog 114 under Config.currentAction 2): the
-     * selected item of the open shop tab is ordered, purchaseCount of its type (picId).
+     * selected item of the open shop tab is ordered, purchaseCount of its type (picId). Under 3
+     * the selected row of the sell tab is sold, its whole stack as confirmBuyOrSell asked.
      */
     public final void sendShopOrder() {
+        if (Config.currentAction == 3 && GameData.getInstance().shopTables != null) {
+            Hashtable bag = (Hashtable) GameData.getInstance().shopTables.get(GameData.getInstance().shopNames[this.itemList.selected]);
+            Item sold = bag == null ? null : (Item) bag.get(new Integer(GameData.getInstance().itemBar.getSelected()));
+            if (sold != null) {
+                ActionPanel.sendSell(sold.id, sold.picId, Math.max(1, sold.quantity));
+            }
+            return;
+        }
         if (Config.currentAction != 2 || GameData.getInstance().categoryTables == null) {
             return;
         }

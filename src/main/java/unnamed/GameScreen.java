@@ -5421,12 +5421,13 @@ public class GameScreen implements Actionable, Resources {
 
     /**
      * This acts only in state 0. Type 1 is an NPC, 4 an entry, 5 a member, and any other type uses
-     * selectedActor. A closed member makes no call, so the previous value remains.
+     * selectedActor. A closed member makes no call, so the previous value remains. With no target
+     * the action is 7, or 1 (BattleUnit.updateCityState: dialog 17, close the stall) while the own stall is open.
      */
     public final void updateAutoAction() {
         if (this.state == 0) {
             if (GameData.getInstance().selectedId < 0) {
-                if (!BattleUnit.current.autoMode) {
+                if (!BattleUnit.current.shopOpen) {
                     this.setRgb(this.actionCodes[0], 7, 3);
                 } else {
                     this.setRgb(this.actionCodes[0], 1, 3);

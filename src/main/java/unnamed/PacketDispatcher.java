@@ -2830,7 +2830,8 @@ public final class PacketDispatcher {
 				if (GameScreen.getInstance().isStateActive(-36)) {
 					PacketHandler.getInstance().refreshSelection();
 					GameState.getInstance().listItems = friends;
-					GameMenu.getInstance().showFriendPage((short) 0);
+					// the cursor's row: a shorter list (a letter deleted) moves it back inside
+					GameMenu.getInstance().showFriendPage(GameMenu.getInstance().getAbsoluteIndex());
 				}
 				return packetId;
 			}

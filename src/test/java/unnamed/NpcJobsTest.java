@@ -187,6 +187,31 @@ public class NpcJobsTest {
     }
 
     /**
+     * Job 24, giving up: the log's "T\u1eeb B\u1ecf" asks a yes/no question; the right soft key cancels it and sends
+     * nothing, OK sends 3863 (2, 9), and the new list (3847) leaves the log without the quest.
+     */
+    @Test
+    public void abandonQuest24() throws Exception {
+        w.reply(new Wire.Msg(3847).b(1).i(9).s(1).u("Hunt").b(0).b(0));
+        GameScreen.showDialog((byte) 63, "Nhi\u1ec7m V\u1ee5");
+        GameMenu menu = GameMenu.getInstance();
+        for (int round = 0; round < 2; round++) {
+            Wire.press(Wire.code(262144));
+            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(262144));
+            Wire.frames(2);
+            assertTrue(menu.nextScreen.question);
+            Wire.press(Wire.code(round == 0 ? 131072 : 65536));
+            assertTrue(round == 1 || w.quiet());
+        }
+        Wire.Req r = w.next(ActionPanel.MISSION_ACTION);
+        assertEquals(2, r.in.readByte());
+        assertEquals(9, r.in.readInt());
+        w.reply(new Wire.Msg(3847).b(0));
+        assertEquals(null, GameData.getInstance().quests);
+    }
+
+    /**
      * Job 26: the learn list (11522 type 8) opens page -46 with its skills; "Ki\u1ec3m Tra" on the second row shows that
      * skill's name and text, "H\u1ecdc" sends the option's row, 6674 (0, 0); an empty list says "Kh\u00f4ng c\u00f3 k\u1ef9
      * n\u0103ng \u0111\u1ec3 h\u1ecdc!".

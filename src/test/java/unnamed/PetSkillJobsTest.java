@@ -129,4 +129,30 @@ public class PetSkillJobsTest {
         assertEquals("\u0110i\u1ec3m K\u1ef9 N\u0103ng c\u00f2n l\u1ea1i kh\u00f4ng \u0111\u1ee7!", f.get(ConnectionState.getInstance()));
         assertTrue(w.quiet());
     }
+
+    /**
+     * Job 44: the skill popup's "T\u1ea9y \u0110i\u1ec3m" asks (ConfirmDialog 61) and yes resets (7174 action 2); "N\u00e2ng C\u1ea5p
+     * K\u1ef9 N\u0103ng" on the row asks (19) and yes upgrades that skill (7174 action 1, skill 7).
+     */
+    @Test
+    public void skillPoints44() throws Exception {
+        w.reply(new Wire.Msg(3592).b(1).i(7).u("Ch\u00e9m").b(1).b(0).s(1).u("d").b(0).s(0).i(5).b(0).b(0).i(0).i(1).i(0).s(0)
+                .b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(0).s(0).b(0).b(0).b(0).b(0));
+        GameScreen.showDialog((byte) 61, "K\u1ef9 N\u0103ng");
+        w.reply(new Wire.Msg(3591).i(1).i(7).i(2));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(16));
+        assertEquals(61, ConfirmDialog.getInstance().kind);
+        Wire.press(Wire.code(262144));
+        assertEquals(2, w.next(ActionPanel.SKILL_POINTS).in.readByte());
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertEquals(19, ConfirmDialog.getInstance().kind);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.SKILL_POINTS);
+        assertEquals(1, r.in.readByte());
+        assertEquals(7, r.in.readInt());
+    }
 }

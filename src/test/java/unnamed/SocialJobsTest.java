@@ -392,4 +392,100 @@ public class SocialJobsTest {
         GameScreen.showDialog((byte) -38, "Ng\u01b0\u1eddi Ch\u01a1i G\u1ea7n \u0110\u00e2y");
         assertNull(GameData.getInstance().candidates);
     }
+
+    /** OK on the popup row reached with Down n times, then OK ("yes") on the confirmation it opens, whose kind is returned. */
+    private static int confirmRow(int n) {
+        Wire.press(Wire.code(262144));
+        for (int i = 0; i < n; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        int kind = ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind;
+        Wire.press(Wire.code(262144));
+        return kind;
+    }
+
+    /**
+     * Job 49: the only friend (offline) on -31: "X\u00f3a" (fourth) asks, and yes sends 23818 action 3 for list 1 with the name;
+     * the empty 24322 that answers leaves a page that draws no rows.
+     */
+    @Test
+    public void listDelete49() throws Exception {
+        w.enterWorld();
+        GameScreen.showDialog((byte) -31, "B\u1ea1n B\u00e8");
+        w.skip();
+        w.reply(new Wire.Msg(24322).b(1).s(1).i(12).u("Binh02").b(0).b(0).b(0));
+        assertEquals(-31, confirmRow(3));
+        Wire.Req r = w.next(ActionPanel.FRIEND);
+        assertEquals(3, r.in.readByte());
+        assertEquals(1, r.in.readByte());
+        assertEquals("Binh02", r.in.readUTF());
+        w.reply(new Wire.Msg(24322).b(1).s(0));
+        assertNull(GameData.getInstance().candidates);
+        GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+    }
+
+    /** Job 50: on the mail page (-36) the player's letter (second row) "X\u00f3a" (fourth) asks, and yes sends 11537 with the letter's id. */
+    @Test
+    public void mailDelete50() throws Exception {
+        w.enterWorld();
+        GameScreen.getInstance().runFunction(22);
+        w.next(11536);
+        w.reply(new Wire.Msg(23817).b(2).b(0).i(0).u("Qu\u00e0").u("GM").u("Hello").u("").b(0).b(0)
+                .b(1).i(7).u("Hen gap").u("Anna01").u("Mai gap").u("").b(0).b(0));
+        Wire.press(Wire.code(8192));
+        assertEquals(-36, confirmRow(3));
+        assertEquals(7, w.next(ActionPanel.MAIL_DELETE).in.readInt());
+        // the list without it: the cursor moves back onto the letter left
+        w.reply(new Wire.Msg(23817).b(1).b(0).i(0).u("Qu\u00e0").u("GM").u("Hello").u("").b(0).b(0));
+        assertEquals(0, GameMenu.getInstance().getAbsoluteIndex());
+    }
+
+    /**
+     * Job 53: a master (1025's rank "3") on the guild page (2564: upgrade 300 gold to 20 members, level 1) manages his own
+     * row: "N\u00e2ng C\u1ea5p Bang H\u1ed9i" asks with the table's price and yes sends 2575 action 4; at level 3 (2569) it is refused.
+     */
+    @Test
+    public void guildUpgrade53() throws Exception {
+        w.enterWorld();
+        Wire.Msg stats = new Wire.Msg(1025).l(0).l(50).l(1).l(0).i(100).i(100).i(0).i(0).i(50).i(50);
+        for (int i = 0; i < 23; i++) {
+            stats.i(5);
+        }
+        w.reply(stats.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(0).u("Guild9").u("3").u("").u("").i(0).i(0).i(0).i(0).s(5));
+        GameScreen.showDialog((byte) 34, "Bang H\u1ed9i");
+        w.skip();
+        w.reply(new Wire.Msg(2564).b(2).i(300).i(600).b(2).s(20).s(30).b(1).b(3).s(1).s(0).b(1).b(1).b(1)
+                .i(Wire.PLAYER).u("Hero").b(3).b(1).b(3).b(9).b(1));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        ConfirmDialog ask = (ConfirmDialog) ConnectionState.getInstance().dialogScreen;
+        assertEquals(34, ask.kind);
+        assertTrue(String.join(" ", ask.lines).indexOf("300 V\u00e0ng l\u00ean c\u1ea5p \u0111\u1ed9 2 (20") >= 0);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.GUILD_ACTION);
+        assertEquals(4, r.in.readByte());
+        w.reply(new Wire.Msg(2569).b(3).s(1));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertTrue(w.quiet());
+    }
+
+    /** Job 54: the master row (tab 0, offline) of the mentor page: "Tho\u00e1t Kh\u1ecfi" (second) asks, and yes sends 23823 ask 3 with his id. */
+    @Test
+    public void mentorEnd54() throws Exception {
+        w.enterWorld();
+        GameScreen.showDialog((byte) -48, "Quan H\u1ec7 S\u01b0 \u0110\u1ed3");
+        w.next(ActionPanel.LIST_REQUEST);
+        w.reply(new Wire.Msg(11299).b(1).i(1).b(1).i(11).u("Thay01").b(0).b(1));
+        GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        assertEquals(-48, confirmRow(1));
+        Wire.Req r = w.next(ActionPanel.MENTOR);
+        assertEquals(3, r.in.readByte());
+        assertEquals(11, r.in.readInt());
+    }
 }

@@ -112,6 +112,40 @@ public class TradeJobsTest {
         assertEquals(null, ConnectionState.getInstance().activeScreen);
     }
 
+    /** Job 37: with a stack of 5 in the shop's bag tab, focus walks down to it; its menu's "Bán" asks (114) and yes sells the stack (6677 key 0, type 101, 5). */
+    @Test
+    public void shopSell37() throws Exception {
+        openShop();
+        Wire.Msg bag = new Wire.Msg(11522).i(702).i(0).b(3).b(6).b(4).u("Bag").b(0).b(1);
+        w.reply(bag.b(0).i(101).s(101).u("Potion").b(0).s(1).i(5).s(0).s(1).u("A potion").b(0));
+        for (int i = 0; i < 40 && !GameData.getInstance().itemBar.focused; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
+        assertEquals(114, ConfirmDialog.getInstance().kind);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.SELL);
+        assertEquals(0, r.in.readInt());
+        assertEquals(101, r.in.readInt());
+        assertEquals(5, r.in.readInt());
+    }
+
+    /**
+     * Job 39: with the own stall open (the flag 1029 carries) and no target, the action layer's first row is
+     * "Gian Hàng", which asks to close the stall (17); yes closes it (6678).
+     */
+    @Test
+    public void closeStall39() throws Exception {
+        BattleUnit.current.showMessage("Gian h\u00e0ng");
+        Wire.press(Wire.code(65536));
+        assertEquals("Gian H\u00e0ng", InfoScreen.instance.entries.elementAt(0));
+        Wire.press(Wire.code(262144));
+        assertEquals(17, ConfirmDialog.getInstance().kind);
+        Wire.press(Wire.code(262144));
+        w.next(ActionPanel.CLOSE_SHOP);
+    }
+
     /** Job 37: "Mua Nhiều" opens the quantity box over the page; a typed 12 is asked about (114) and ordered (6676 type 101, 12). */
     @Test
     public void shopBuyMany37() throws Exception {
