@@ -68,6 +68,8 @@ public final class GameServer {
     byte seat = 1;                                       // the party page's side (tab 1 or 2), changed by 3085 command 6
     Session session;                                     // online session, or null
     Map<Integer, Integer> stall = new LinkedHashMap<>(); // own stall: item type -> count on the shelf
+    Map<Integer, Integer> stallPrices = new HashMap<>(); // own stall: item type -> price the owner asked (6667)
+    String stallName = "";                               // the stall's name from 6667 ("Đổi Tên Gian Hàng"), empty: the default
     boolean stallOpen;
     List<Session> stallViewers = new ArrayList<>();      // players shown this stall (6672/6669), told 6660 when it closes
     String pet = "S\u00f3i Con"; short petLevel = 1; byte petState = 0; // pet id is id * 10; 0 resting (a new hero's pet), 2 out, 9 fighting, 4 released
@@ -340,7 +342,7 @@ public final class GameServer {
         return;
       }
       case 7173: { byte action = r.readByte(); short tick = r.readShort(); r.readShort(); int v = r.readInt(); mapAction(c, action, tick, v); return; }
-      case 6667: if (c.talking != null && c.talking.code.equals("shop")) openShop(c); else openStall(c); return;
+      case 6667: if (c.talking != null && c.talking.code.equals("shop")) openShop(c); else openStall(c, r); return;
       case 6676: buy(c, r.readInt(), r.readInt()); return;
       case 6677: { int key = r.readInt(), item = r.readInt(); sell(c, key, item, r.readInt()); return; }
       case 6678: closeStall(c); return;
@@ -409,7 +411,8 @@ public final class GameServer {
       }
       case 3860: case 3861: case 3863: questAction(c, type, r); return;
       case 3862: { int quest = r.readInt(); questWarp(c, quest, r.readInt()); return; }
-      case 15366: case 15367: c.send(text("N\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return;   // billing: unpaid
+      case 15366: { int key = r.readInt(); String serial = r.readUTF(); r.readUTF(); c.send(text("Th\u1ebb seri " + serial + " (k\u00eanh " + key + "): n\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return; }   // billing: unpaid
+      case 15367: { String code = r.readUTF(); c.send(code.length() == 0 ? rechargeLists() : text("N\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return; }   // "" the lists, else unpaid
       case 15364: { byte topic = r.readByte(); gmTicket(c, topic, r.readUTF()); return; }                 // GM support form (-70)
       case 15362: { r.readUTF(); int ticket = r.readInt(); r.readInt(); gmReply(c, ticket, r.readUTF()); return; }   // reply to a GM line (-71)
       case 15365: {                                                            // i8 kind, i32: 2 the service rating, 3 the ninth setting
@@ -444,6 +447,23 @@ public final class GameServer {
   }
 
   static Msg text(String s) { return new Msg(23809).b(0).u(s).b(0); }
+
+  // billing: the recharge channels and their card values (rows of 6: -, -, channel key, name, amount, text)
+  static final String[][] CHANNELS = {
+    {"", "", "1", "Th\u1ebb C\u00e0o Lo\u1ea1i 1", "", "Ch\u1ecdn m\u1ec7nh gi\u00e1 th\u1ebb c\u00e0o lo\u1ea1i 1."},
+    {"", "", "2", "Th\u1ebb C\u00e0o Lo\u1ea1i 2", "", "Ch\u1ecdn m\u1ec7nh gi\u00e1 th\u1ebb c\u00e0o lo\u1ea1i 2."}};
+  static final String[][] CARD_VALUES = {
+    {"", "", "1", "Th\u1ebb 10.000", "10000", "Th\u1ebb 10.000: nh\u1eadp s\u1ed1 seri v\u00e0 m\u00e3 th\u1ebb."},
+    {"", "", "1", "Th\u1ebb 20.000", "20000", "Th\u1ebb 20.000: nh\u1eadp s\u1ed1 seri v\u00e0 m\u00e3 th\u1ebb."},
+    {"", "", "2", "Th\u1ebb 50.000", "50000", "Th\u1ebb 50.000: nh\u1eadp s\u1ed1 seri v\u00e0 m\u00e3 th\u1ebb."}};
+
+  static Msg rechargeLists() {
+    Msg m = new Msg(15368).b(CHANNELS.length);
+    for (String[] row : CHANNELS) for (String f : row) m.u(f);
+    m.b(CARD_VALUES.length);
+    for (String[] row : CARD_VALUES) for (String f : row) m.u(f);
+    return m;
+  }
 
   static Msg error(String s) { return new Msg(736).u(s); }
 
@@ -2252,16 +2272,37 @@ public final class GameServer {
   static final Map<Integer, Long> duels = new HashMap<>();                     // hero id -> end of the duel (6681)
   static final int DUEL_DELAY = 5, DUEL_TIME = 30;                             // seconds
 
-  static String stallTitle(Hero h) { return "Gian h\u00e0ng c\u1ee7a " + h.name; }
+  static String stallTitle(Hero h) { return h.stallName.isEmpty() ? "Gian h\u00e0ng c\u1ee7a " + h.name : h.stallName; }
 
-  /** 6667 away from a shop NPC: opens the own stall if the shelf holds goods. */
-  static void openStall(Session c) {
+  /** The keeper's record again with its stall flag (10755), to the keeper (its own flag) and the players around. */
+  static void stallFlag(Session c) {
+    Msg own = new Msg(10755);
+    otherPlayer(own, c.hero, false);
+    c.send(own);
+    for (Session s : onMap(c.hero.map, c)) { Msg appear = new Msg(10755); otherPlayer(appear, c.hero, false); s.send(appear); }
+  }
+
+  /**
+   * 6667 away from a shop NPC: the stall's name and the shelf the owner set up (item type, count, price); the goods
+   * still in the bag leave it for the shelf, and the stall opens if the shelf holds any.
+   */
+  static void openStall(Session c, DataInputStream r) throws IOException {
     Hero h = c.hero;
+    String name = r.readUTF().trim();
+    int n = r.readByte();
+    if (h.stallOpen) { c.send(text("Gian h\u00e0ng c\u1ee7a b\u1ea1n \u0111ang m\u1edf!")); return; }
+    for (int i = 0; i < n; i++) {
+      int type = r.readInt(), count = Math.min(r.readShort(), h.bag.getOrDefault(type, 0)), price = r.readInt();
+      if (count <= 0 || !items.containsKey(type)) continue;
+      if (h.bag.merge(type, -count, Integer::sum) <= 0) h.bag.remove(type);
+      h.stall.merge(type, count, Integer::sum);
+      h.stallPrices.put(type, price);
+    }
     if (h.stall.isEmpty()) { c.send(text("K\u1ec7 h\u00e0ng tr\u1ed1ng, h\u00e3y \u0111\u01b0a h\u00e0ng l\u00ean k\u1ec7.")); return; }
+    h.stallName = name;
     h.stallOpen = true;
-    c.send(text("Gian h\u00e0ng c\u1ee7a b\u1ea1n \u0111ang m\u1edf! (" + h.stall.size() + " m\u00f3n)"));
-    // the players around get the keeper's record again, now with the stall flag (10755)
-    for (Session s : onMap(h.map, c)) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
+    c.send(text(stallTitle(h) + " \u0111ang m\u1edf! (" + h.stall.size() + " m\u00f3n)"), bag(h));
+    stallFlag(c);
   }
 
   /** 6675: takes the shelf entry at key back into the bag. */
@@ -2276,12 +2317,12 @@ public final class GameServer {
     h.stallOpen = false;
     for (Session s : h.stallViewers) if (s.hero != null && s.hero.map == h.map) s.send(new Msg(6660), text(stallTitle(h) + " \u0111\u00e3 \u0111\u00f3ng."));
     h.stallViewers.clear();
-    for (Session s : onMap(h.map, c)) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
+    stallFlag(c);
   }
 
   /**
-   * 6678: closes the own stall, the goods stay on the shelf. Its viewers' page closes (6660) and the players around
-   * lose the flag; the owner gets a line (no packet clears the client's own stall flag, only the next 1029).
+   * 6678: closes the own stall, the goods go back to the bag (the client's shelf keeps its entries for the next
+   * open). Its viewers' page closes (6660); the owner and the players around get its record without the flag.
    */
   static void closeStall(Session c) {
     Hero h = c.hero;
@@ -2289,8 +2330,12 @@ public final class GameServer {
     h.stallOpen = false;
     for (Session s : h.stallViewers) if (s.hero != null && s.hero.map == h.map) s.send(new Msg(6660), text(stallTitle(h) + " \u0111\u00e3 \u0111\u00f3ng."));
     h.stallViewers.clear();
-    for (Session s : onMap(h.map, c)) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
-    c.send(text("Gian h\u00e0ng \u0111\u00e3 \u0111\u00f3ng, " + h.stall.size() + " m\u00f3n v\u1eabn tr\u00ean k\u1ec7."));
+    int n = h.stall.size();
+    for (Map.Entry<Integer, Integer> e : h.stall.entrySet()) h.bag.merge(e.getKey(), e.getValue(), Integer::sum);
+    h.stall.clear();
+    h.stallPrices.clear();
+    c.send(text("Gian h\u00e0ng \u0111\u00e3 \u0111\u00f3ng, " + n + " m\u00f3n tr\u1edf v\u1ec1 t\u00fai."), bag(h));
+    stallFlag(c);
   }
 
   /** 6668/6669 name no player: the open stall of the one stall keeper on this map, if there is exactly one. */
@@ -2319,7 +2364,7 @@ public final class GameServer {
     StringBuilder goods = new StringBuilder(stallTitle(owner) + ":");
     for (Map.Entry<Integer, Integer> e : owner.stall.entrySet()) {
       Item it = items.get(e.getKey());
-      goods.append(' ').append(it.name).append(" x").append(e.getValue()).append(" (").append(it.price).append(" v\u00e0ng)");
+      goods.append(' ').append(it.name).append(" x").append(e.getValue()).append(" (").append(owner.stallPrices.getOrDefault(e.getKey(), it.price)).append(" v\u00e0ng)");
     }
     c.send(text(goods.toString()));
   }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
 
 /*
  * The request sender (NetSender, RequestSender, Command and JavaNetEngine in some files). Each
@@ -51,8 +53,8 @@ public final class ActionPanel {
   static final short TRADE_WITH = 6664;        // i32 id, i8
   static final short TRADE_ANSWER = 6665;      // i16 offer, i8 accept
   static final short LOCK_TRADE = 6666;
-  static final short OPEN_SHOP = 6667;         // own stall open -> a line, 10755 to the players around
-  static final short CLOSE_SHOP = 6678;        // own stall closed -> a line, 6660 to its viewers, 10755 to the players around
+  static final short OPEN_SHOP = 6667;         // UTF name, i8 n, n x (i32 item, i16 count, i32 price) own stall open -> a line, 7426, 10755 to the owner and the players around
+  static final short CLOSE_SHOP = 6678;        // own stall closed -> a line, 7426 (the goods back in the bag), 6660 to its viewers, 10755 to the owner and the players around
   static final short OPEN_BOOTH = 6668;
   static final short BOOTH_STATE = 6669;       // i8
   static final short SELL_SETUP = 6670;        // i8 mode, i32 item, i16 slot, i16 count
@@ -117,8 +119,8 @@ public final class ActionPanel {
   static final short PET_EVOLVE = 11574;       // i32 pet
   static final short EVOLVE_POINTS = 11575;    // i32 pet
   static final short EVENT = 15365;            // i8 kind, i32 / UTF
-  static final short RECHARGE_CARD = 15366;    // i32 amount, UTF serial, UTF code -> unpaid
-  static final short RECHARGE_SMS = 15367;     // UTF code (empty: list) -> unpaid
+  static final short RECHARGE_CARD = 15366;    // i32 channel key, UTF serial, UTF code -> unpaid (23809)
+  static final short RECHARGE_SMS = 15367;     // UTF code (empty: the recharge lists -> 15368, else unpaid)
   static final short FRIEND = 23818;           // i8 action (2 add 3 delete), i8 kind (1 friends 2 blacklist 3 enemies), UTF name -> 24323 / 24322
   static final short REQ_FRIENDS = 23819;      // -> 23817
   static final short INFO_REQUEST = 23820;     // UTF name
@@ -474,8 +476,21 @@ public final class ActionPanel {
     request(LOCK_TRADE, null);
   }
 
+  /** Opens the own stall with the shelf the stall page holds (GameData.shopItems) and its name (GameMenu.hint, "Đổi Tên Gian Hàng"). */
   public static void sendOpenShop() {
-    request(OPEN_SHOP, null);
+    Hashtable shelf = GameData.getInstance().shopItems;
+    int n = shelf == null ? 0 : shelf.size();
+    Object[] fields = new Object[2 + n * 3];
+    fields[0] = text(GameMenu.getInstance().hint);
+    fields[1] = new Byte((byte) n);
+    Enumeration goods = n == 0 ? null : shelf.elements();
+    for (int i = 2; i < fields.length; i += 3) {
+      Item item = (Item) goods.nextElement();
+      fields[i] = new Integer(item.itemId);
+      fields[i + 1] = new Short(item.quantity);
+      fields[i + 2] = new Integer(item.price);
+    }
+    request(OPEN_SHOP, fields);
   }
 
   public static void sendCloseShop() {

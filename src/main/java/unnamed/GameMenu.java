@@ -2964,7 +2964,7 @@ public final class GameMenu implements Actionable {
 
     /**
      * The top quarter of the screen shows wrappedLines and the rest, minus 38 px, shows
-     * rewardList. pageCount is recomputed on every draw so drawList shows as many rows as fit;
+     * cardOptions (the rows -15 and -16 fill). pageCount is recomputed on every draw so drawList shows as many rows as fit;
      * with screenHeight 320 and lineHeight 16 the list region starts at 120, is 162 tall and gives
      * pageCount 10.
      */
@@ -2980,7 +2980,7 @@ public final class GameMenu implements Actionable {
         this.pageCount = (byte) (iconRegionHeight / GameConfig.lineHeight);
         GameControl.drawFrame(10, iconRegionY, this.layout.cell(2, 1).width - 12 - 8, iconRegionHeight,
                 new int[]{12026667, 14995858, 16642234}, true);
-        this.drawList(g, v, GameData.getInstance().rewardList, (short) 10,
+        this.drawList(g, v, GameData.getInstance().cardOptions, (short) 10,
                 (short) (topRegionHeight + 38 + 2 + 8), this.scrollPos, this.pageOffset, this.pageCount);
         this.drawCommandBar(g, GameConfig.menuCommand, this.baseY);
     }

@@ -8,7 +8,7 @@ import java.util.Vector;
 /*
  * The other half of the message switch: the server messages that PacketDispatcher does not
  * handle (ping echo, skill and buff tables, item table, team members, skill effects, status
- * flags, quick bar, pending items, duel start and end). It returns the message type, and quietly for other types.
+ * flags, quick bar, pending items, duel start and end, recharge lists). It returns the message type, and quietly for other types.
  */
 public final class PacketDecoderA {
   static final short PONG = 2048;          // i32 value (the ping's)
@@ -22,6 +22,8 @@ public final class PacketDecoderA {
   static final short PENDING_ITEM = 1062;  // one named item (readNamedItem)
   static final short DUEL = 6680;          // i32 opponent, i8 notice interval s, i8 delay s, i16 duel time s
   static final short DUEL_END = 6681;
+  static final short RECHARGE_LIST = 15368; // the answer to RECHARGE_SMS "": i8 n, n x channel, i8 m, m x card value
+                                            // (each 6 x UTF: -, -, channel key, name, amount, text)
 
   public static short decode(byte[] message) throws IOException {
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
@@ -102,9 +104,34 @@ public final class PacketDecoderA {
       case DUEL_END:
         GameScreen.getInstance().endCountdown(true);
         break;
+      case RECHARGE_LIST: {
+        GameData data = GameData.getInstance();
+        data.rechargeChannels = readRows(in);
+        data.cardValues = readRows(in);
+        GameMenu menu = GameMenu.instance;
+        if (menu != null && menu.command == -16 && GameControl.getInstance().stateList[GameControl.getInstance().stateList.length - 1] == 3) {
+          // the answer to a card value picked on -16 opens its page (-18), whose OK opens the card form
+          menu.onCommand((byte) -18, ((String[]) data.cardOptions.elementAt(menu.getAbsoluteIndex()))[3]);
+        } else if (InfoScreen.instance != null) {
+          InfoScreen.instance.refresh();
+        }
+        break;
+      }
       default:
         break;
     }
     return type;
+  }
+
+  private static Vector readRows(DataInputStream in) throws IOException {
+    Vector rows = new Vector();
+    for (int n = in.readByte(); n > 0; n--) {
+      String[] row = new String[6];
+      for (int c = 0; c < 6; c++) {
+        row[c] = in.readUTF();
+      }
+      rows.addElement(row);
+    }
+    return rows;
   }
 }

@@ -692,6 +692,13 @@ public final class PacketHandler implements Runnable {
               paramOtherPlayer.defense2);
         } 
       } 
+      // the own record (sent when the own stall opens or closes) carries the own stall flag
+      if (paramOtherPlayer.id == BattleUnit.current.id && paramOtherPlayer.shopOpen) {
+        BattleUnit.current.showMessage(paramOtherPlayer.shopTitle);
+      } else if (paramOtherPlayer.id == BattleUnit.current.id) {
+        BattleUnit.current.shopOpen = false;
+        GameUI.getInstance().updateAutoAction();
+      }
       return paramOtherPlayer;
     } catch (Throwable exception) {
       throw sneakyThrow(exception);

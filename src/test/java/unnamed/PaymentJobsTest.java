@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area K, payments: the card form (InputForm -19). Nothing after it sends (see the report). */
+/** Area K, payments: the recharge center (page -19), the card pages -16 to -26 and the card form (InputForm -19). */
 public class PaymentJobsTest {
     private Wire w;
 
@@ -33,7 +33,7 @@ public class PaymentJobsTest {
         assertTrue(w.quiet());
     }
 
-    /** Job 64: the recharge-for-another form (-23) refuses an empty name; a name goes to the confirmation page (-24), whose OK opens the option layer's page -19. */
+    /** Job 64: the recharge-for-another form (-23) refuses an empty name; a name goes to the confirmation page (-24), whose OK opens the option layer's page -19, which asks the recharge lists. */
     @Test
     public void rechargeForAnother64() throws Exception {
         w.enterWorld();
@@ -48,6 +48,41 @@ public class PaymentJobsTest {
         Wire.press(Wire.code(262144));
         assertEquals(4, GameControl.getInstance().stateList[GameControl.getInstance().stateList.length - 1]);
         assertEquals(-19, InfoScreen.getInstance().page);
-        assertTrue(w.quiet());
+        assertEquals("", w.next(ActionPanel.RECHARGE_SMS).in.readUTF());
+    }
+
+    /** Job 63: "N\u1ea1p Ti\u1ec1n" asks the lists (15367 ""), 15368 fills page -19; a channel opens -16 with its card values, a value asks again and opens -18, then the form (-19), -20, and OK sends 15366 (channel key, serial, code); the unpaid answer shows on -26. */
+    @Test
+    public void cardRecharge63() throws Exception {
+        w.enterWorld();
+        Wire.press(Wire.code(131072));
+        for (int i = InfoScreen.instance.entries.indexOf("N\u1ea1p Ti\u1ec1n"); i > 0; i--) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        assertEquals("", w.next(ActionPanel.RECHARGE_SMS).in.readUTF());
+        Wire.Msg lists = new Wire.Msg(15368).b(1).u("").u("").u("7").u("Lo\u1ea1i 7").u("").u("K\u00eanh 7").b(2)
+                .u("").u("").u("8").u("Th\u1ebb 8").u("8").u("x").u("").u("").u("7").u("Th\u1ebb 10").u("10").u("M\u1ec7nh gi\u00e1 10");
+        w.reply(lists);
+        assertEquals("Lo\u1ea1i 7", InfoScreen.getInstance().entries.elementAt(0));
+        Wire.press(Wire.code(262144));
+        assertEquals(1, GameData.getInstance().cardOptions.size());
+        Wire.press(Wire.code(262144));
+        assertEquals("", w.next(ActionPanel.RECHARGE_SMS).in.readUTF());
+        w.reply(lists);
+        assertEquals(-18, GameMenu.getInstance().command);
+        Wire.press(Wire.code(262144));
+        Wire.type("S\u1ed1 Seri:", "SR1");
+        Wire.type("M\u00e3 Th\u1ebb:", "C2");
+        Wire.choose("X\u00e1c Nh\u1eadn");
+        assertEquals(-20, GameMenu.getInstance().command);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.RECHARGE_CARD);
+        assertEquals(7, r.in.readInt());
+        assertEquals("SR1", r.in.readUTF());
+        assertEquals("C2", r.in.readUTF());
+        w.reply(new Wire.Msg(23809).b(0).u("unpaid").b(0));
+        assertEquals(-26, GameMenu.getInstance().command);
+        assertEquals("unpaid", GameData.getInstance().rechargeReply);
     }
 }

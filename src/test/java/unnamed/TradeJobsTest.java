@@ -167,8 +167,8 @@ public class TradeJobsTest {
 
     /**
      * Job 39: with the bag loaded (page 10, a stack of 5 at key 0), the main menu's "Gian Hàng" (-35)
-     * puts 4 of it on the shelf at 30 through the count and price boxes; "Mở Gian Hàng" then asks
-     * the server (6667).
+     * puts 4 of it on the shelf at 30 through the count and price boxes; "Mở Gian Hàng" then sends
+     * the shelf (6667), and the own record the server answers with (10755) sets the own stall flag.
      */
     @Test
     public void ownStall39() throws Exception {
@@ -204,7 +204,17 @@ public class TradeJobsTest {
             Wire.press(Wire.code(8192));
         }
         Wire.press(Wire.code(262144));
-        w.next(ActionPanel.OPEN_SHOP);
+        Wire.Req r = w.next(ActionPanel.OPEN_SHOP);
+        assertEquals("", r.in.readUTF());
+        assertEquals(1, r.in.readByte());
+        r.in.readInt();
+        assertEquals(4, r.in.readShort());
+        assertEquals(30, r.in.readInt());
+        // the own record (10755) with the stall flag sets the own flag
+        Wire.Msg m = new Wire.Msg(10755).i(Wire.PLAYER).u("Hero").s(8).b(1).b(1).u("").u("").u("").b(0).b(0).i(80).i(40).b(0).i(100).i(50).b(9).b(9).b(2);
+        w.reply(m.s(1).s(1).s(0).s(-1).s(-1).b(0).s(-1).s(-1).s(1).s(1).b(0).b(0).b(1).b(0).b(1).u("S\u1ea1p"));
+        assertEquals(true, BattleUnit.current.shopOpen);
+        assertEquals("S\u1ea1p", BattleUnit.current.shopTitle);
     }
 
     /** Job 38: the main menu's "Trung Tâm Thương Mại" with no mall tables (no reader fills shopData) shows the closed message and opens no page. */
