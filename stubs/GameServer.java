@@ -319,7 +319,7 @@ public final class GameServer {
       case 1045: return;                                                       // ready
       case 1046:                                                               // start
         enterMap(c);
-        c.send(skills(h), itemTable(), quickBar(h));
+        c.send(skills(h), itemTable(), quickBar(h), marriage(h));
         enterNotice(c);
         return;
       case 10756: enterMap(c); return;                                         // new map loaded
@@ -347,7 +347,7 @@ public final class GameServer {
       case 6677: { int key = r.readInt(), item = r.readInt(); sell(c, key, item, r.readInt()); return; }
       case 6678: closeStall(c); return;
       case 7174: { byte action = r.readByte(); skillPointAction(c, action, r.readInt()); return; }
-      case 6673: stockOp(c, type, r.readInt(), r.readShort(), r.readInt()); return;
+      case 6673: { r.readInt(); r.readShort(); int count = r.readInt(); byte side = r.readByte(); stockOp(c, type, count, side, r.readByte()); return; }
       case 7457: c.send(bag(h)); return;
       case 7458: c.send(tabList(h, r.readByte())); return;
       case 7459: c.send(r.readByte() == 2 ? gemList(h) : tabList(h, 2)); return;   // list 2: the gems to inlay; 1 (the shortcut page's item tab): the special items
@@ -371,11 +371,10 @@ public final class GameServer {
       case 23824: {                                                            // i8 tag (2 add to list sub, 1 choose a lover), i8 sub, UTF name
         byte tag = r.readByte(), sub = r.readByte(); String name = r.readUTF();
         if (tag == 2) { friend(c, (byte) 2, sub, name); return; }
-        Hero o = findHero(name);
-        if (o == null || o == h) c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i."));
-        else { c.send(text("\u0110\u00e3 g\u1eedi l\u1eddi c\u1ea7u h\u00f4n t\u1edbi " + o.name + ".")); if (o.session != null) o.session.send(text(h.name + " mu\u1ed1n k\u1ebft h\u00f4n v\u1edbi b\u1ea1n.")); }
+        propose(c, name);
         return;
       }
+      case 23822: marriageAction(c, r.readByte()); return;                     // i8 action (3 part, 4 travel to the spouse)
       case 7467: { r.readByte(); byte tab = r.readByte(); r.readUTF(); c.send(relationList(h, tab)); return; }   // friend list tabs (-31/-32/-33)
       case 3084: partyInvite(c, r.readUTF()); return;
       case 3083: { byte answer = r.readByte(); partyAnswer(c, answer); return; }
@@ -397,6 +396,7 @@ public final class GameServer {
       case 23826: c.send(ranking()); return;
       case 23827: r.readByte(); r.readInt(); c.send(mentors(h)); return;          // the mentor page (-48)
       case 23823: { byte ask = r.readByte(); mentorAsk(c, ask, r.readInt()); return; }
+      case 10762: { byte kind = r.readByte(); mentorDecline(c, kind, r.readInt()); return; }
       case 7468: {                                                             // i8 x5 (ranking) or i8, i8, UTF
         if (r.available() != 5) return;
         byte kind = r.readByte(), group = r.readByte();
@@ -1293,20 +1293,30 @@ public final class GameServer {
     c.send(new Msg(1027).b(2).i(pay), text("B\u00e1n " + it.name + " x" + sold + " \u0111\u01b0\u1ee3c " + pay + " V\u00e0ng"), bag(h), bagTab(c.talking, h, 3));
   }
 
+  static final int STORE_CELLS = 16;   // the warehouse grid's cells (slots() of a table of at most 16)
+
   /**
-   * 6673 (i32 row key, i16 0, i32 count) from the warehouse page: "G\u1eedi V\u00e0o" (bag tab) and "Xu\u1ea5t Ra"
-   * (store tab) send the same request, so which way it goes cannot be told; the stand-in names what
-   * the key holds on either side and moves nothing. Elsewhere (the mail page) it is not handled.
+   * 6673 (i32 popup row, i16 0, i32 count, i8 side, i8 cell key) from the warehouse page: side 10
+   * withdraws the warehouse cell's item into the bag, 21..25 deposits the bag tab cell's item; the
+   * count is clipped to the stack. Answers with both lists again (the keys shift when a row goes).
+   * Elsewhere (the mail page) it is not handled.
    */
-  static void stockOp(Session c, int type, int row, short kind, int count) {
+  static void stockOp(Session c, int type, int count, byte side, byte key) {
     if (c.talking == null || !c.talking.code.equals("store")) {
       c.send(text("Y\u00eau c\u1ea7u " + type + " ch\u01b0a \u0111\u01b0\u1ee3c m\u00e1y ch\u1ee7 th\u1eed h\u1ed7 tr\u1ee3."));
       return;
     }
-    int inStore = keyType(c.hero.store, row), inBag = keyType(c.hero.bag, row);
-    c.send(text("\u00d4 " + row + ": kho " + (inStore < 0 ? "tr\u1ed1ng" : items.get(inStore).name + " x" + c.hero.store.get(inStore))
-        + ", t\u00fai " + (inBag < 0 ? "tr\u1ed1ng" : items.get(inBag).name + " x" + c.hero.bag.get(inBag))
-        + ". Y\u00eau c\u1ea7u kh\u00f4ng n\u00f3i g\u1eedi v\u00e0o hay xu\u1ea5t ra, kh\u00f4ng chuy\u1ec3n " + count + " v\u1eadt ph\u1ea9m."));
+    Hero h = c.hero;
+    boolean out = side == 10;
+    Map<Integer, Integer> from = out ? h.store : h.bag, to = out ? h.bag : h.store;
+    int t = out || (side >= 21 && side <= 25) ? keyType(from, key) : -1;
+    if (t < 0 || count <= 0) { c.send(text("\u00d4 n\u00e0y kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m.")); return; }
+    if (!out && !to.containsKey(t) && to.size() >= STORE_CELLS) { c.send(text("Kho \u0111\u1ed3 \u0111\u00e3 \u0111\u1ea7y!")); return; }
+    int moved = Math.min(count, from.get(t));
+    if (from.merge(t, -moved, Integer::sum) <= 0) from.remove(t);
+    to.merge(t, moved, Integer::sum);
+    c.send(text((out ? "Xu\u1ea5t ra " : "G\u1eedi v\u00e0o ") + items.get(t).name + " x" + moved), bag(h));
+    openStore(c);
   }
 
   static int keyType(Map<Integer, Integer> table, int key) {
@@ -2209,11 +2219,6 @@ public final class GameServer {
   static final Map<Integer, Integer> masters = new HashMap<>();                // apprentice id -> master id
   static final Map<Integer, int[]> mentorAsks = new HashMap<>();               // asking hero id -> {asked hero id, apprentice id}
 
-  /**
-   * 23823 from the player popup: ask 2 "B\u00e1i S\u01b0" (the target as master), 1 "Nh\u1eadn \u0110\u1ec7 T\u1eed" (the target as
-   * apprentice). The client has no reader for an incoming request, so the bond is made when the other player asks
-   * back for the same bond (as duels start).
-   */
   /** 23823 ask 3 from the mentor page (-48 "T\u1eeb B\u1ecf" / "Tho\u00e1t Kh\u1ecfi"): the bond between the hero and the member ends, wherever he is; the page again (11299). */
   static void mentorEnd(Session c, int id) {
     Hero h = c.hero, o = heroes.get(id);
@@ -2225,6 +2230,10 @@ public final class GameServer {
     if (o.session != null && o.session.hero == o) o.session.send(text(done));
   }
 
+  /**
+   * 23823 from the player popup: ask 2 "B\u00e1i S\u01b0" (the target as master), 1 "Nh\u1eadn \u0110\u1ec7 T\u1eed" (the target as
+   * apprentice). The target gets the request (11300, his dialog 18); his yes asks back for the same bond, which makes it.
+   */
   static void mentorAsk(Session c, byte ask, int id) {
     if (ask == 3) { mentorEnd(c, id); return; }
     Hero h = c.hero, o = near(c, id);
@@ -2237,12 +2246,21 @@ public final class GameServer {
       mentorAsks.remove(o.id);
       masters.put(apprentice.id, master.id);
       String done = apprentice.name + " \u0111\u00e3 tr\u1edf th\u00e0nh \u0111\u1ec7 t\u1eed c\u1ee7a " + master.name + ".";
-      c.send(text(done));
-      o.session.send(text(done));
+      c.send(text(done), mentors(h));
+      o.session.send(text(done), mentors(o));
       return;
     }
     mentorAsks.put(h.id, new int[] {o.id, apprentice.id});
-    o.session.send(text(h.name + (ask == 2 ? " mu\u1ed1n b\u00e1i b\u1ea1n l\u00e0m s\u01b0 ph\u1ee5." : " mu\u1ed1n nh\u1eadn b\u1ea1n l\u00e0m \u0111\u1ec7 t\u1eed.")));
+    o.session.send(new Msg(11300).i(h.id).u(h.name).b(ask));
+  }
+
+  /** 10762 kind 5/6 (dialog 18's no, or the client too busy to ask): the request of asker id is dropped and he is told. */
+  static void mentorDecline(Session c, byte kind, int id) {
+    int[] ask = mentorAsks.get(id);
+    if ((kind != 5 && kind != 6) || ask == null || ask[0] != c.hero.id) return;
+    mentorAsks.remove(id);
+    Hero o = heroes.get(id);
+    if (o.session != null && o.session.hero == o) o.session.send(text(c.hero.name + " t\u1eeb ch\u1ed1i l\u1eddi m\u1eddi s\u01b0 \u0111\u1ed3."));
   }
 
   /**
@@ -2269,6 +2287,69 @@ public final class GameServer {
     }
     return r;
   }
+  static final Map<Integer, int[]> couples = new HashMap<>();                  // hero id -> {partner id, 1 lovers 2 married}
+  static final Map<Integer, Integer> loverAsks = new HashMap<>();              // proposing hero id -> asked hero id
+
+  static boolean online(Hero o) { return o != null && o.session != null && o.session.hero == o; }
+
+  /**
+   * 23824 tag 1 ("Ch\u1ecdn T\u00ecnh Nh\u00e2n"): an online player of the other gender. The client has no reader for an
+   * incoming proposal, so the two become lovers when the other proposes back (as the mentor bond is made).
+   */
+  static void propose(Session c, String name) {
+    Hero h = c.hero, o = findHero(name);
+    if (o == h || !online(o)) { c.send(text("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i.")); return; }
+    if (o.gender == h.gender) { c.send(text("Ch\u1ec9 c\u00f3 th\u1ec3 ch\u1ecdn ng\u01b0\u1eddi kh\u00e1c gi\u1edbi.")); return; }
+    if (couples.containsKey(h.id)) { c.send(text("B\u1ea1n \u0111\u00e3 c\u00f3 t\u00ecnh nh\u00e2n.")); return; }
+    if (couples.containsKey(o.id)) { c.send(text(o.name + " \u0111\u00e3 c\u00f3 t\u00ecnh nh\u00e2n.")); return; }
+    if (Integer.valueOf(h.id).equals(loverAsks.get(o.id))) {
+      loverAsks.remove(o.id);
+      couples.put(h.id, new int[] {o.id, 1});
+      couples.put(o.id, new int[] {h.id, 1});
+      String done = h.name + " v\u00e0 " + o.name + " \u0111\u00e3 tr\u1edf th\u00e0nh t\u00ecnh nh\u00e2n.";
+      c.send(text(done), marriage(h));
+      o.session.send(text(done), marriage(o));
+      return;
+    }
+    loverAsks.put(h.id, o.id);
+    c.send(text("\u0110\u00e3 g\u1eedi l\u1eddi c\u1ea7u h\u00f4n t\u1edbi " + o.name + "."));
+    o.session.send(text(h.name + " mu\u1ed1n k\u1ebft h\u00f4n v\u1edbi b\u1ea1n."));
+  }
+
+  /** 23822 from the marriage page: 3 parts the lovers or the couple (23850 to both), 4 takes a spouse beside the other (10754). */
+  static void marriageAction(Session c, byte action) {
+    Hero h = c.hero;
+    int[] k = couples.get(h.id);
+    if (k == null) { c.send(text("B\u1ea1n ch\u01b0a c\u00f3 t\u00ecnh nh\u00e2n.")); return; }
+    Hero o = heroes.get(k[0]);
+    if (action == 3) {
+      couples.remove(h.id);
+      couples.remove(o.id);
+      String done = h.name + " v\u00e0 " + o.name + (k[1] == 2 ? " \u0111\u00e3 ly d\u1ecb." : " \u0111\u00e3 chia tay.");
+      c.send(text(done), marriage(h));
+      if (online(o)) o.session.send(text(done), marriage(o));
+    } else if (action == 4) {
+      if (k[1] != 2) { c.send(text("Ch\u1ec9 v\u1ee3 ch\u1ed3ng m\u1edbi c\u00f3 th\u1ec3 truy\u1ec1n t\u1ed1ng.")); return; }
+      if (!online(o) || !o.session.inWorld) { c.send(text(o.name + " kh\u00f4ng tr\u1ef1c tuy\u1ebfn.")); return; }
+      for (Session s : onMap(h.map, c)) s.send(new Msg(7185).b(2).i(h.id).b(1));
+      c.inWorld = false;
+      GameMap g = maps.get(o.map);
+      h.map = g.id;
+      h.x = (byte) (o.x + 1 < g.cols ? o.x + 1 : o.x - 1);
+      h.y = o.y;
+      c.send(mapMessage(g, h.x, h.y));
+    }
+  }
+
+  /** 23850, the hero's relation: i8 (0 none 1 lovers 2 married); > 0: i32 partner id, UTF name, i16 level. */
+  static Msg marriage(Hero h) {
+    int[] k = couples.get(h.id);
+    Hero o = k == null ? null : heroes.get(k[0]);
+    Msg m = new Msg(23850).b(o == null ? 0 : k[1]);
+    if (o != null) m.i(o.id).u(o.name).s(o.level);
+    return m;
+  }
+
   static final Map<Integer, Long> duels = new HashMap<>();                     // hero id -> end of the duel (6681)
   static final int DUEL_DELAY = 5, DUEL_TIME = 30;                             // seconds
 

@@ -588,17 +588,17 @@ public final class ActionMenu
         break;
       }
       if (itemLabel.indexOf("Tin Ri\u00eang") != -1) {
-        // These branches read partner.name, so partner must be set.
-        InputForm.getInstance().openCompose(GameData.getInstance().partner.name);
+        // These branches read the partner (selectedData, set with marriageStatus), so it must be set.
+        InputForm.getInstance().openCompose(GameData.getInstance().selectedData.name);
         break;
       }
       if (itemLabel.indexOf("Chia Tay") != -1) {
         GameControl.getInstance().createState((byte)7);
-        ConfirmDialog.getInstance().show(this.menuType, "B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n chia tay \u201c" + GameData.getInstance().partner.name + "\u201d kh\u00f4ng?", (byte)2);
+        ConfirmDialog.getInstance().show(this.menuType, "B\u1ea1n c\u00f3 ch\u1eafc ch\u1eafn mu\u1ed1n chia tay \u201c" + GameData.getInstance().selectedData.name + "\u201d kh\u00f4ng?", (byte)2);
         break;
       }
       if (itemLabel.indexOf("M\u1eddi V\u00e0o \u0110\u1ed9i") != -1) {
-        ActionPanel.sendPartyInvite(GameData.getInstance().partner.name);
+        ActionPanel.sendPartyInvite(GameData.getInstance().selectedData.name);
         break;
       }
       if (itemLabel.indexOf("Truy\u1ec1n T\u1ed1ng") != -1) {

@@ -60,7 +60,7 @@ public final class ActionPanel {
   static final short SELL_SETUP = 6670;        // i8 mode, i32 item, i16 slot, i16 count
   static final short REMOVE_SALE = 6671;       // i32 item, i16 key
   static final short VIEW_STALL = 6672;        // i32 owner
-  static final short STOCK_OP = 6673;          // i32 index, i16, i32 count
+  static final short STOCK_OP = 6673;          // i32 index, i16, i32 count, i8 side (Config.currentAction: 10 warehouse grid, 21..25 bag tab), i8 cell key (-1 none) -> the warehouse's lists
   static final short SLOT_ACTION = 6674;       // i16 action, i16 offset, i32
   static final short RECALL_ITEM = 6675;       // i32 id
   static final short BUY = 6676;               // i32 item type, i32 amount -> 1027, 7426
@@ -96,7 +96,7 @@ public final class ActionPanel {
   static final short WARP = 10759;             // i16 x3 (map, x, y) -> 10754
   static final short COMMAND = 10760;          // i16 command, i16 arg, i32 value (NPC dialog)
   static final short AREA_COMMAND = 10761;     // i8 command, i16 area, i8 region, i32
-  static final short SELECT = 10762;           // i8 kind, i32 id
+  static final short SELECT = 10762;           // i8 kind, i32 id (5/6: a mentor request from id declined -> a line to him)
   static final short GUILD_REPLY = 10767;      // i8 answer to a guild invite (0 no)
   static final short TALK_NPC = 11524;         // i32 npc -> 11522
   static final short COLLECT = 11525;          // i32 entry
@@ -125,9 +125,9 @@ public final class ActionPanel {
   static final short REQ_FRIENDS = 23819;      // -> 23817
   static final short INFO_REQUEST = 23820;     // UTF name
   static final short INSPECT = 23821;          // i32 id
-  static final short MARRIAGE = 23822;         // i8 action (3 part from the lover or spouse, 4 travel to the spouse)
-  static final short MENTOR = 23823;           // i8 (1 take as apprentice 2 ask as master 3 end the bond), i32
-  static final short TAGGED = 23824;           // i8 tag, i8 sub, UTF text
+  static final short MARRIAGE = 23822;         // i8 action (3 part from the lover or spouse, 4 travel to the spouse) -> 23850 to both / 10754
+  static final short MENTOR = 23823;           // i8 (1 take as apprentice 2 ask as master 3 end the bond), i32 -> 11300 to the target; asked back: the bond, 11299 to both
+  static final short TAGGED = 23824;           // i8 tag, i8 sub, UTF text (tag 1: a lover's name; proposed back: 23850 to both)
   static final short TEXT = 23825;             // i8 kind (0 text 1 notice 2 post), UTF
   static final short RANKING = 23826;          // i8 kind, i8, i32 -> 23840
   static final short LIST_REQUEST = 23827;     // i8, i32 -> 23840
@@ -517,8 +517,11 @@ public final class ActionPanel {
     request(VIEW_STALL, new Object[] {new Integer(ownerId)});
   }
 
+  /** index is the popup row; the page's side (withdraw from 10, deposit from 21..25) and its selected cell follow. */
   public static void sendStockOp(int index, short kind, int count) {
-    request(STOCK_OP, new Object[] {new Integer(index), new Short(kind), new Integer(count)});
+    int side = GameConfig.currentAction;
+    ItemGrid grid = side == 10 ? GameData.getInstance().subMenuBar : side >= 21 && side <= 25 ? GameData.getInstance().itemBar : null;
+    request(STOCK_OP, new Object[] {new Integer(index), new Short(kind), new Integer(count), new Byte((byte) side), new Byte(grid == null ? (byte) -1 : grid.getSelectedKey())});
   }
 
   public static void sendSlotAction(short action, short offset, int value) {

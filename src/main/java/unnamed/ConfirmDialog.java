@@ -529,6 +529,15 @@ public class ConfirmDialog implements Actionable {
             GameControl.getInstance().reloadGame();
         } else if (yes && (k == -31 || k == -32 || k == -33 || k == -36 || k == 34 || k == 35 || k == -48 || k == -50)) {
             answerSocial(k);
+        } else if (k == 18) {
+            // an incoming mentor request (PacketDecoderA): yes asks the asker back for the same bond, no is
+            // the decline GameScreen sends when the dialog cannot open
+            GameData d = GameData.getInstance();
+            if (yes) {
+                ActionPanel.sendMentorReply(d.wantsDisciple ? (byte) 1 : (byte) 2, d.targetCharId);
+            } else {
+                ActionPanel.sendSelect(d.wantsDisciple ? (byte) 6 : (byte) 5, d.targetCharId);
+            }
         }
     }
 

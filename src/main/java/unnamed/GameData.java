@@ -418,7 +418,6 @@ public class GameData {
    public int maxTrades = 6;
    public Vector menuEntries = new Vector();
    public Vector subMenuEntries = new Vector();
-   public Character partner;
    // the list of the open NPC page (mailbox -47, exchange -44, -46, -113 ...), filled by PacketHandler.readNpcDialog
    public Vector mailList = new Vector();
    public OtherPlayer exchangeActor;
@@ -506,6 +505,7 @@ public class GameData {
    public ItemGrid lowerGrid;
    public int selectedCharacter;
    public Hashtable equipmentItems = new Hashtable();
+   // 23850: 0 single, 1 lovers, 2 married (the -50 page's title, details and popup rows)
    public int marriageStatus;
    public Sprite spouseAvatar;
    public Hashtable tabItems = new Hashtable();
@@ -566,7 +566,7 @@ public class GameData {
    public int inlayItemId;
    public Hashtable inlayItems;
    public boolean showInlayName;
-   public int selectedCount;
+   // the lover or spouse (23850): name and level on the marriage page (-50), its popup's target
    public Character selectedData;
    public int tabType;
    public Vector rankEntries;
@@ -906,8 +906,6 @@ public class GameData {
    public Hashtable aV = new Hashtable();
    public Hashtable aU = new Hashtable();
    public SlotGrid aY;
-   public int cy;
-   public BattleUnit aQ;
    public SlotGrid bd;
    public int bj;
    public byte cH;

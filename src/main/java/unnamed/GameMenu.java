@@ -3520,7 +3520,7 @@ public final class GameMenu implements Actionable {
     private void setupDetail()
     {
         createLayout();
-        if (GameState.getInstance().selectedCount > 0)
+        if (GameState.getInstance().marriageStatus > 0)
         {
             String[] basicInfo =
                     {
@@ -3639,6 +3639,8 @@ public final class GameMenu implements Actionable {
                 GameConfig.screenHeight,
                 (short) 4, (short) 1, new short[]{10, 12, 66, 12},
                 new short[]{100});
+        // the marriage page (-50) paints cell (2, 1) under the other piece's name
+        detailLayout = layout;
     }
 
     /**
@@ -8387,9 +8389,9 @@ public final class GameMenu implements Actionable {
         return;
 
       case -50:
-        // Three label sets depending on `cy` and `aQ.bd`. When `cy` is non-zero and `bd` is
+        // Three label sets for marriageStatus 0, 1 (lovers) and 2 (married). When it is non-zero and
         // neither 1 nor 2, `labels` stays null.
-        if (GameData.a().cy == 0) {
+        if (GameData.a().marriageStatus == 0) {
           Vector vector = new Vector();
           vector.addElement("Ch\u1ecdn T\u00ecnh Nh\u00e2n");
           vector.addElement("H\u01b0\u1edbng D\u1eabn K\u1ebft H\u00f4n");
@@ -8397,7 +8399,7 @@ public final class GameMenu implements Actionable {
           labels = new String[vector.size()];
           for (short s = 0; s < vector.size(); s = (short) (s + 1))
             labels[s] = (String) vector.elementAt(s);
-        } else if (GameData.a().aQ.bd == 1) {
+        } else if (GameData.a().marriageStatus == 1) {
           Vector vector = new Vector();
           vector.addElement("Tin Ri\u00eang");
           vector.addElement("Chia Tay");
@@ -8406,7 +8408,7 @@ public final class GameMenu implements Actionable {
           labels = new String[vector.size()];
           for (short s = 0; s < vector.size(); s = (short) (s + 1))
             labels[s] = (String) vector.elementAt(s);
-        } else if (GameData.a().aQ.bd == 2) {
+        } else if (GameData.a().marriageStatus == 2) {
           Vector vector = new Vector();
           vector.addElement("Tin Ri\u00eang");
           vector.addElement("Truy\u1ec1n T\u1ed1ng");
@@ -10481,6 +10483,7 @@ public final class GameMenu implements Actionable {
                     itemList.focused = false;
                     GameData.getInstance().subMenuBar.setFocused(true);
                     GameData.getInstance().subMenuBar.selectIndex((byte) 0);
+                    updateMenuState();   // the warehouse grid's popup and request read currentAction 10
                     onActionSelected((byte) 10);
                     GameData.overlay.setFocused(true);
                     return;

@@ -8,7 +8,7 @@ import java.util.Vector;
 /*
  * The other half of the message switch: the server messages that PacketDispatcher does not
  * handle (ping echo, skill and buff tables, item table, team members, skill effects, status
- * flags, quick bar, pending items, duel start and end, recharge lists). It returns the message type, and quietly for other types.
+ * flags, quick bar, pending items, duel start and end, recharge lists, mentor requests). It returns the message type, and quietly for other types.
  */
 public final class PacketDecoderA {
   static final short PONG = 2048;          // i32 value (the ping's)
@@ -24,6 +24,8 @@ public final class PacketDecoderA {
   static final short DUEL_END = 6681;
   static final short RECHARGE_LIST = 15368; // the answer to RECHARGE_SMS "": i8 n, n x channel, i8 m, m x card value
                                             // (each 6 x UTF: -, -, channel key, name, amount, text)
+  static final short MENTOR_ASK = 11300;    // another player's MENTOR ask: i32 asker, UTF name, i8 his ask (1 takes you as apprentice 2 asks you as master)
+  static final short MARRIAGE_STATE = 23850; // i8 relation (0 none 1 lovers 2 married); > 0: i32 partner id, UTF name, i16 level
 
   public static short decode(byte[] message) throws IOException {
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
@@ -104,6 +106,34 @@ public final class PacketDecoderA {
       case DUEL_END:
         GameScreen.getInstance().endCountdown(true);
         break;
+      case MARRIAGE_STATE: {
+        GameData data = GameData.getInstance();
+        data.marriageStatus = in.readByte();
+        data.selectedData = null;
+        if (data.marriageStatus > 0) {
+          data.selectedData = new Character();
+          data.selectedData.id = in.readInt();
+          data.selectedData.name = in.readUTF();
+          data.selectedData.level = in.readShort();
+          // the partner's picture is art the build lacks: a blank placeholder
+          data.spouseAvatar = new Sprite();
+        }
+        GameMenu menu = GameMenu.instance;
+        if (menu != null && menu.command == -50) {
+          // the open marriage page builds its details again
+          menu.onCommand((byte) -50, menu.title2);
+        }
+        break;
+      }
+      case MENTOR_ASK: {
+        // dialog 18 asks; its answer (ConfirmDialog.answer) goes to targetCharId
+        GameData data = GameData.getInstance();
+        data.targetCharId = in.readInt();
+        data.ownerName = in.readUTF();
+        data.wantsDisciple = in.readByte() == 2;
+        GameScreen.getInstance().showDialog((byte) 18);
+        break;
+      }
       case RECHARGE_LIST: {
         GameData data = GameData.getInstance();
         data.rechargeChannels = readRows(in);

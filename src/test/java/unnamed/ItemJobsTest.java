@@ -203,5 +203,29 @@ public class ItemJobsTest {
         assertEquals(0, r.in.readInt());
         assertEquals(0, r.in.readShort());
         assertEquals(1, r.in.readInt());
+        assertEquals(10, r.in.readByte());   // "Xuất Ra" from the warehouse grid, its cell 0
+        assertEquals(0, r.in.readByte());
+        for (int i = 0; i < 17; i++) {       // past the 16 warehouse cells and the tab onto bag cell 0
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));       // "Gửi Vào" on the stack of 2: the count box
+        Wire.press(Wire.code(4));
+        Wire.press(Wire.code(262144));
+        r = w.next(ActionPanel.STOCK_OP);
+        r.in.readInt();
+        r.in.readShort();
+        assertEquals(2, r.in.readInt());
+        assertEquals(21, r.in.readByte());
+        assertEquals(0, r.in.readByte());
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(4096));         // up through the tab: the warehouse grid withdraws again
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        r = w.next(ActionPanel.STOCK_OP);
+        r.in.readInt();
+        r.in.readShort();
+        r.in.readInt();
+        assertEquals(10, r.in.readByte());
     }
 }

@@ -299,6 +299,18 @@ public class SocialJobsTest {
         assertEquals("Anna01", r.in.readUTF());
     }
 
+    /** Job 55, married: 23850 (2, the spouse) gives the -50 page its details (Down pages them) and the married rows; row 2 "Truy\u1ec1n T\u1ed1ng" sends 23822 action 4. */
+    @Test
+    public void married55() throws Exception {
+        w.enterWorld();
+        w.reply(new Wire.Msg(23850).b(2).i(77).u("Vo0001").s(12));
+        GameScreen.showDialog((byte) -50, "H\u00f4n Nh\u00e2n");
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(4));
+        assertEquals(4, w.next(ActionPanel.MARRIAGE).in.readByte());
+    }
+
     /** Talks to the mailbox NPC 702 and answers with its first menu (type 1): the inbox (800000) and the letter form (800001, value 5). */
     private void mailboxMenu() throws Exception {
         w.enterWorld();
@@ -487,5 +499,24 @@ public class SocialJobsTest {
         Wire.Req r = w.next(ActionPanel.MENTOR);
         assertEquals(3, r.in.readByte());
         assertEquals(11, r.in.readInt());
+    }
+
+    /** Job 54: another player's request (11300) asks in dialog 18; yes to an apprentice asks him back (23823 ask 1), no to a master declines (10762 kind 5). */
+    @Test
+    public void mentorAsked54() throws Exception {
+        w.enterWorld();
+        w.reply(new Wire.Msg(11300).i(77).u("Tro002").b(2));
+        ConfirmDialog d = (ConfirmDialog) ConnectionState.getInstance().dialogScreen;
+        assertEquals(18, d.kind);
+        assertTrue(d.lines[0].startsWith("Tro002 hy v\u1ecdng"));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.MENTOR);
+        assertEquals(1, r.in.readByte());
+        assertEquals(77, r.in.readInt());
+        w.reply(new Wire.Msg(11300).i(78).u("Thay01").b(1));
+        Wire.press(Wire.code(131072));
+        r = w.next(ActionPanel.SELECT);
+        assertEquals(5, r.in.readByte());
+        assertEquals(78, r.in.readInt());
     }
 }
