@@ -27,13 +27,13 @@ public class InfoScreen implements Actionable {
     // with the categories (23841), which open page -15
     // code -2 asks to leave the game (GameScreen dialog 14), -3 opens the GM support form (-70),
     // -4 the item mall (GameScreen.openShop; leaving it returns to this menu, cached type 4),
-    // -5 the recharge center (page -19);
+    // -5 the recharge center (page -19), -6 the form of a recharge for another player (-23);
     // codes from 873 open the menu screen code - 1000 that no other screen opens
-    private static final int[] MENU_CODES = { 15, 16, 14, 17, 18, 19, 22, 6, 8, 0, 1061, 1033, 1064, 965, -4, -5, 962, 952, 950,
+    private static final int[] MENU_CODES = { 15, 16, 14, 17, 18, 19, 22, 6, 8, 0, 1061, 1033, 1064, 965, -4, -5, -6, 962, 952, 950,
             951, 1060, 919, 918, 975, 916, -3, -2 };
     private static final String[] MENU_LABELS = { "Trang B\u1ecb", "Th\u00f4ng Tin Nh\u00e2n V\u1eadt", "Nhi\u1ec7m V\u1ee5",
             "T\u1ed5 \u0110\u1ed9i", "B\u1ea1n B\u00e8", "Bang H\u1ed9i", "Th\u01b0", "Tr\u00f2 Chuy\u1ec7n", "B\u1ea3n \u0110\u1ed3", "X\u1ebfp H\u1ea1ng",
-            "K\u1ef9 N\u0103ng", "Tr\u00e2n Th\u00fa", "K\u1ef9 N\u0103ng S\u1ed1ng", "Gian H\u00e0ng", "Trung T\u00e2m Th\u01b0\u01a1ng M\u1ea1i", "N\u1ea1p Ti\u1ec1n", "Ng\u01b0\u1eddi Ch\u01a1i Xung Quanh",
+            "K\u1ef9 N\u0103ng", "Tr\u00e2n Th\u00fa", "K\u1ef9 N\u0103ng S\u1ed1ng", "Gian H\u00e0ng", "Trung T\u00e2m Th\u01b0\u01a1ng M\u1ea1i", "N\u1ea1p Ti\u1ec1n", "N\u1ea1p Ti\u1ec1n Cho Ng\u01b0\u1eddi Kh\u00e1c", "Ng\u01b0\u1eddi Ch\u01a1i Xung Quanh",
             "S\u01b0 \u0110\u1ed3", "H\u00f4n Nh\u00e2n", "C\u00e2u Th\u01b0\u1eddng D\u00f9ng", "C\u00e0i \u0110\u1eb7t", "C\u00e0i \u0110\u1eb7t Ph\u00edm T\u1eaft", "Ph\u01b0\u01a1ng \u00c1n Ph\u00edm", "Ki\u1ec3m Tra M\u1ea1ng",
             "Gi\u1edbi Thi\u1ec7u", "H\u1ed7 Tr\u1ee3", "Tho\u00e1t" };
 
@@ -149,6 +149,8 @@ public class InfoScreen implements Actionable {
             } else if (code == -5) {
                 GameControl.getInstance().createState((byte) 4);
                 InfoScreen.getInstance().setPage((byte) -19);
+            } else if (code == -6) {
+                InputForm.getInstance().buildScreen((byte) -23);
             } else if (code > 256) {
                 GameScreen.showDialog((byte) (code - 1000), (String) this.entries.elementAt(this.row));
                 if (code == 1033) {
