@@ -319,7 +319,7 @@ public final class GameServer {
       case 1045: return;                                                       // ready
       case 1046:                                                               // start
         enterMap(c);
-        c.send(skills(h), itemTable(), quickBar(h), marriage(h));
+        c.send(skills(h), itemTable(), quickBar(h), marriage(h), mall());
         enterNotice(c);
         return;
       case 10756: enterMap(c); return;                                         // new map loaded
@@ -344,6 +344,7 @@ public final class GameServer {
       case 7173: { byte action = r.readByte(); short tick = r.readShort(); r.readShort(); int v = r.readInt(); mapAction(c, action, tick, v); return; }
       case 6667: if (c.talking != null && c.talking.code.equals("shop")) openShop(c); else openStall(c, r); return;
       case 6676: buy(c, r.readInt(), r.readInt()); return;
+      case 6679: mallBuy(c, r.readInt(), r.readInt()); return;
       case 6677: { int key = r.readInt(), item = r.readInt(); sell(c, key, item, r.readInt()); return; }
       case 6678: closeStall(c); return;
       case 7174: { byte action = r.readByte(); skillPointAction(c, action, r.readInt()); return; }
@@ -1267,6 +1268,38 @@ public final class GameServer {
     Msg m = dialog(c.talking, 10, 6).b(4).s(slots(c.hero.store));
     itemRows(m, c.hero.store, false);
     c.send(m.b(0), bagTab(c.talking, c.hero, 21));
+  }
+
+  /** The item mall's groups and goods: {entry, group, cell, item type, currency (16 diamonds, 32 Xu Mobius, 0 gold), price, most per buy}. */
+  static final String[] MALL_GROUPS = {"D\u01b0\u1ee3c Ph\u1ea9m", "Trang B\u1ecb"};
+  static final int[][] MALL = {{9001, 0, 0, 101, 0, 15, 20}, {9002, 0, 1, 102, 0, 20, 20}, {9003, 1, 0, 201, 0, 120, 1}, {9004, 1, 1, 203, 16, 50, 1}};
+
+  /** 15369, the mall (sent with the world entry): i8 n groups, each UTF name, i8 cells, i8 m goods, each i8 cell, i32 entry, i32 type, i16 icon, UTF name, i8 currency, i32 price, i16 most. */
+  static Msg mall() {
+    Msg m = new Msg(15369).b(MALL_GROUPS.length);
+    for (int g = 0; g < MALL_GROUPS.length; g++) {
+      List<int[]> goods = new ArrayList<>();
+      for (int[] x : MALL) if (x[1] == g) goods.add(x);
+      m.u(MALL_GROUPS[g]).b(8).b(goods.size());
+      for (int[] x : goods) m.b(x[2]).i(x[0]).i(x[3]).s(x[3]).u(items.get(x[3]).name).b(x[4]).i(x[5]).s(x[6]);
+    }
+    return m;
+  }
+
+  /** 6679 i32 entry, i32 amount: a mall buy, paid in the good's currency; the heroes hold gold only, so other currencies are refused. */
+  static void mallBuy(Session c, int entry, int amount) {
+    Hero h = c.hero;
+    int[] x = null;
+    for (int[] g : MALL) if (g[0] == entry) x = g;
+    if (x == null || amount <= 0 || amount > x[6]) { c.send(text("M\u1eb7t h\u00e0ng n\u00e0y hi\u1ec7n kh\u00f4ng c\u00f3 s\u1eb5n \u0111\u1ec3 mua s\u1eafm!")); return; }
+    int cost = x[5] * amount;
+    if (x[4] != 0 || h.gold < cost) {
+      c.send(text("S\u1ed1 d\u01b0 " + (x[4] == 16 ? "Kim C\u01b0\u01a1ng" : x[4] == 32 ? "Xu Mobius" : "V\u00e0ng") + " kh\u00f4ng \u0111\u1ee7!"));
+      return;
+    }
+    h.gold -= cost;
+    h.bag.merge(x[3], amount, Integer::sum);
+    c.send(new Msg(1027).b(2).i(-cost), text("Mua " + items.get(x[3]).name + " x" + amount), bag(h));
   }
 
   static void buy(Session c, int type, int amount) {

@@ -1067,6 +1067,8 @@ public final class ActionMenu
               // buyMode is set before the balance test, so it stays 1 even when the balance is too
               // low.
               GameData.getInstance().buyMode = 1;
+              // one of it: the count the buy prompt and the order read
+              GameData.getInstance().purchaseCount = 1;
               // currency 32 is checked against BattleUnit.instanceCount and 16 against
               // Config.diamonds. Any other value is checked against BattleUnit.lastTime.
               // buySelected runs only when that balance is at least the price.

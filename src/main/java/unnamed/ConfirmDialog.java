@@ -521,6 +521,11 @@ public class ConfirmDialog implements Actionable {
         } else if (k == 114 && yes) {
             // the shop buy or sell that GameMenu.confirmBuyOrSell asked about
             GameMenu.getInstance().sendShopOrder();
+        } else if (k == 109 && yes) {
+            // the item mall buy GameMenu.buySelected asked about: its good, purchaseCount of it
+            GameData d = GameData.getInstance();
+            Hashtable group = (Hashtable) d.shopTabs.get(new Integer(Lookup.findKey(d.shopTabs, GameMenu.getInstance().itemList.selected)));
+            ActionPanel.sendMallBuy(((Item) group.get(new Integer(d.itemBar.getSelected()))).itemId, d.purchaseCount);
         } else if ((k == 17 || k == 19 || k == 61) && yes) {
             answerStallOrSkill(k);
         } else if ((k == 14 && yes) || k == 7) {

@@ -192,6 +192,11 @@ public final class DialogBox {
             data.purchaseCount = this.value;
             menu.confirmBuyOrSell();
             break;
+        case -11:
+            // the item mall's "Mua Nhiều"
+            data.purchaseCount = this.value;
+            menu.buySelected();
+            break;
         case -43:
             // "Gửi Vào" / "Xuất Ra" on a stack: the same request as for one item, with the count
             ActionPanel.sendStockOp(data.selectedRow, (short) 0, this.value);

@@ -905,7 +905,8 @@ public class GameData {
    public boolean bs;
    public Hashtable aV = new Hashtable();
    public Hashtable aU = new Hashtable();
-   public SlotGrid aY;
+   // the item grid of the page under the name GameMenu's obfuscated piece uses (itemBar on -11)
+   public ItemGrid aY;
    public SlotGrid bd;
    public int bj;
    public byte cH;

@@ -846,17 +846,17 @@ public final class GameMenu implements Actionable {
                 // One tab label per item group, looked up in GameData.groupNames by the group key.
                 final String[] array = new String[GameData.getInstance().itemGroups.size()];
                 final Iterator iterator = GameData.getInstance().itemGroups.keySet().iterator();
-                int slot = GameData.getInstance().itemGroups.size() - 1;
-                // tab names are filled from the last slot backwards
+                int slot = 0;
+                // tab i names the group the page's lookups take at position i (itemGroups' order)
                 while (iterator.hasNext()) {
-                    // With three groups the first key from the iterator lands in array[2] and the
-                    // last one in array[0].
                     array[slot] = GameData.groupNames[((Integer) iterator.next()).intValue()];
-                    --slot;
+                    ++slot;
                 }
                 this.dialogOptions = array;
                 this.itemList.setup((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, (byte) 0);
                 this.itemList.showArrows = true;
+                // the page starts on its tabs (the bar below is built without focus; Down enters it)
+                this.itemList.focused = true;
                 this.createLayout();
                 // Bar width is the cell width less 12 and 16 pixels of margin.
                 final int barWidth = this.layout.cell(2, 1).width - 12 - 16;
@@ -867,6 +867,8 @@ public final class GameMenu implements Actionable {
                 // Slot count and icon requests both use the first key from the keySet iterator.
                 GameData.getInstance().itemBar = new ButtonBar(14, this.itemList.bottom + 8, barWidth, barHeight, GameData.groupCounts[((Integer) GameData.getInstance().itemGroups.keySet().iterator().next()).intValue()], false);
                 refreshItemProps(((Integer) GameData.getInstance().itemGroups.keySet().iterator().next()).intValue());
+                // the same bar under the name the page's OK (activateSelection) reads
+                GameData.getInstance().aY = GameData.getInstance().itemBar;
                 break;
             }
             case -7: {
@@ -8799,11 +8801,11 @@ public final class GameMenu implements Actionable {
       }
 
       case -11:
-        // Needs `aY` with `j()` true. `Lookup.a` picks the table key in `aX` from
-        // `PanelWindow.e()`, and the item is looked up in that table by `aY.g()`.
+        // Needs `aY` with `j()` true. `Lookup.a` picks the table key in `aX` from the page's
+        // tab (`itemList`), and the item is looked up in that table by `aY.g()`.
         if (GameData.a().aY != null && GameData.a().aY.j()) {
           Lookup.a();
-          int tableKey = Lookup.a(GameData.a().aX, PanelWindow.e());
+          int tableKey = Lookup.a(GameData.a().aX, itemList.selected);
           Item itemData;
           if ((itemData = (Item) ((Hashtable) GameData.a().aX.get(tableKey))
               .get(new Integer(GameData.a().aY.g()))) != null) {
@@ -14774,7 +14776,8 @@ public final class GameMenu implements Actionable {
 
     /** Shop page: the selected item of the open table is bought, one unit. */
     private void purchaseSelected() {
-        this.quantity = 1;
+        // one of it: the count the buy prompt and the order read
+        GameData.getInstance().purchaseCount = 1;
         this.buySelected();
     }
 

@@ -7444,9 +7444,8 @@ public class GameScreen implements Actionable, Resources {
     public static void openShop(byte first, byte second) {
         if (GameData.getInstance().shopData != null) {
             showDialog((byte) -11, ResourceTable.titles[0]);
-            // Hashtable key order is unspecified, so with several shop entries the one picked is
-            // arbitrary.
-            GameMenu.getInstance().selectItem((Hashtable) GameData.getInstance().shopData.get(GameData.getInstance().shopData.keySet().iterator().next()), GameData.getInstance().shopCursor.getIndex());
+            // the first group (the first tab) and the cell of the bar the page has just built
+            GameMenu.getInstance().selectItem((Hashtable) GameData.getInstance().itemGroups.get(GameData.getInstance().itemGroups.keySet().iterator().next()), GameData.getInstance().itemBar.getIndex());
             GameMenu.getInstance().setPendingAction((byte) 100, (byte) 2);
         } else {
             ConnectionState.getInstance().showMessage("Trung Tâm Thương Mại hiện đang đóng!");

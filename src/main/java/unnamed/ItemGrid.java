@@ -412,6 +412,11 @@ public class ItemGrid {
         return this.focused;
     }
 
+    /** The selected cell under the short name GameMenu's obfuscated piece calls on GameData.aY (with j()). */
+    public final byte g() {
+        return this.getSelectedIndex();
+    }
+
     public final boolean hasItemAt(Hashtable itemTable) {
         int cellIndex = this.toIndex(this.getAbsoluteRow(), this.cursorCol);
         boolean found;

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 /*
@@ -26,6 +28,9 @@ public final class PacketDecoderA {
                                             // (each 6 x UTF: -, -, channel key, name, amount, text)
   static final short MENTOR_ASK = 11300;    // another player's MENTOR ask: i32 asker, UTF name, i8 his ask (1 takes you as apprentice 2 asks you as master)
   static final short MARRIAGE_STATE = 23850; // i8 relation (0 none 1 lovers 2 married); > 0: i32 partner id, UTF name, i16 level
+  static final short MALL = 15369;          // the item mall, sent with the world entry: i8 n groups (key = its index),
+                                            // n x (UTF name, i8 cells, i8 m, m x (i8 cell, i32 entry, i32 type, i16 icon,
+                                            // UTF name, i8 currency (16 diamonds, 32 Xu Mobius, else gold), i32 price, i16 most per buy))
 
   public static short decode(byte[] message) throws IOException {
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
@@ -132,6 +137,42 @@ public final class PacketDecoderA {
         data.ownerName = in.readUTF();
         data.wantsDisciple = in.readByte() == 2;
         GameScreen.getInstance().showDialog((byte) 18);
+        break;
+      }
+      case MALL: {
+        // the mall page's pieces read one table under several names: the LinkedHashMaps in group
+        // order, the Hashtables by their sorted keys, so both give group i at tab i
+        GameData data = GameData.getInstance();
+        int n = in.readByte();
+        LinkedHashMap groups = new LinkedHashMap();
+        Hashtable tabs = new Hashtable();
+        GameData.groupNames = new String[n];
+        GameData.groupCounts = new int[n];
+        GameData.itemValues = GameData.categoryCounts = GameData.tabValues = new int[n];
+        for (int g = 0; g < n; g++) {
+          GameData.groupNames[g] = in.readUTF();
+          GameData.groupCounts[g] = in.readByte();
+          Hashtable cells = new Hashtable();
+          for (int m = in.readByte(); m > 0; m--) {
+            ShopItem it = new ShopItem();
+            Integer cell = new Integer(in.readByte());
+            it.itemId = in.readInt();
+            it.picId = in.readInt();
+            it.iconId = in.readShort();
+            it.name = it.displayName = in.readUTF();
+            it.currency = it.j = it.priceType = in.readByte();
+            it.l = in.readInt();
+            it.price = (short) it.l;
+            it.quantity = in.readShort();
+            cells.put(cell, it);
+          }
+          groups.put(new Integer(g), cells);
+          tabs.put(new Integer(g), cells);
+        }
+        data.itemGroups = data.categories = data.itemsByIndex = groups;
+        data.shopTabs = data.shopCategories = data.itemsByKind = data.aX = tabs;
+        // no goods: the mall stays closed
+        data.shopData = n == 0 ? null : tabs;
         break;
       }
       case RECHARGE_LIST: {

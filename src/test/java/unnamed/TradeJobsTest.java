@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area F, trading: buying at an NPC shop (job 37), the own stall (39), another player's stall flag and page (40) and an incoming trade request (23812 kind 1) as the trade setting decides it (job 41). */
+/** Area F, trading: buying at an NPC shop (job 37), the item mall (38), the own stall (39), another player's stall flag and page (40) and an incoming trade request (23812 kind 1) as the trade setting decides it (job 41). */
 public class TradeJobsTest {
     private Wire w;
 
@@ -217,15 +217,51 @@ public class TradeJobsTest {
         assertEquals("S\u1ea1p", BattleUnit.current.shopTitle);
     }
 
-    /** Job 38: the main menu's "Trung Tâm Thương Mại" with no mall tables (no reader fills shopData) shows the closed message and opens no page. */
-    @Test
-    public void itemMallClosed38() throws Exception {
+    /** Picks the main menu's "Trung Tâm Thương Mại" row. */
+    private void openMall() throws Exception {
         Wire.press(Wire.code(131072));
         int row = InfoScreen.instance.entries.indexOf("Trung T\u00e2m Th\u01b0\u01a1ng M\u1ea1i");
         for (int i = 0; i < row; i++) {
             Wire.press(Wire.code(8192));
         }
         Wire.press(Wire.code(262144));
+    }
+
+    /**
+     * Job 38: with the mall (15369: a potion at 15 gold, a diamond good in the second group) the row opens page -11;
+     * on the first cell OK asks (109, "15 Vàng") and yes buys one (6679 entry 9001, 1); the diamond good is refused.
+     */
+    @Test
+    public void itemMallBuy38() throws Exception {
+        Wire.Msg m = new Wire.Msg(15369).b(2).u("D\u01b0\u1ee3c Ph\u1ea9m").b(8).b(1).b(0).i(9001).i(101).s(101).u("Potion").b(0).i(15).s(20);
+        w.reply(m.u("Trang B\u1ecb").b(8).b(1).b(0).i(9004).i(203).s(203).u("Armor").b(16).i(50).s(1));
+        openMall();
+        assertEquals(-11, GameMenu.getInstance().command);
+        // Down into the goods, OK opens "Mua Lẻ / Mua Nhiều", OK takes "Mua Lẻ"
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertEquals(109, ConfirmDialog.getInstance().kind);
+        assertEquals(true, ConfirmDialog.getInstance().text.indexOf("\u201cPotion\u201d s\u1ebd ti\u00eau hao 15 V\u00e0ng") > 0);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.MALL_BUY);
+        assertEquals(9001, r.in.readInt());
+        assertEquals(1, r.in.readInt());
+        // Up to the tabs, Left to the second group, the same two OKs on its good priced in diamonds
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(16384));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        java.lang.reflect.Field f = ConnectionState.class.getDeclaredField("message");
+        f.setAccessible(true);
+        assertEquals("S\u1ed1 d\u01b0 Kim C\u01b0\u01a1ng kh\u00f4ng \u0111\u1ee7!", f.get(ConnectionState.getInstance()));
+    }
+
+    /** Job 38: the main menu's "Trung Tâm Thương Mại" in a world that sent no mall goods (no 15369) shows the closed message and opens no page. */
+    @Test
+    public void itemMallClosed38() throws Exception {
+        openMall();
         java.lang.reflect.Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
         assertEquals("Trung T\u00e2m Th\u01b0\u01a1ng M\u1ea1i hi\u1ec7n \u0111ang \u0111\u00f3ng!", f.get(ConnectionState.getInstance()));
