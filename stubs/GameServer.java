@@ -140,6 +140,7 @@ public final class GameServer {
     village.npcs.add(new Npc(5004, "store", "Th\u1ee7 Kho", "Gi\u1eef \u0111\u1ed3", 14, 12, 4));
     village.npcs.add(new Npc(5005, "mail", "Ng\u01b0\u1eddi \u0110\u01b0a Th\u01b0", "G\u1eedi v\u00e0 nh\u1eadn th\u01b0", 6, 12, 5));
     village.npcs.add(new Npc(5002, "quest", "Tr\u01b0\u1edfng L\u00e0ng", "Giao nhi\u1ec7m v\u1ee5", 12, 8, 2));
+    village.npcs.add(new Npc(5006, "love", "Nguy\u1ec7t L\u00e3o", "Se duy\u00ean cho c\u00e1c \u0111\u00f4i t\u00ecnh nh\u00e2n", 16, 8, 2));
     village.monsters.add(new Monster(9001, "G\u00e0 R\u1eebng", 1, 30, 3, 10, 5, 18, 18, 1, 1));
     village.monsters.add(new Monster(9002, "G\u00e0 R\u1eebng", 1, 30, 3, 10, 5, 20, 19, 1, 1));
     GameMap forest = new GameMap(2, "R\u1eebng Xanh", 30, 30, 2, 15, new int[] {1, 15, 1, 3});
@@ -436,6 +437,7 @@ public final class GameServer {
       case 6668: return;                                                       // open booth: 6669 follows and answers
       case 6669: r.readByte(); stallOfTarget(c); return;
       case 6672: viewStall(c, heroes.get(r.readInt())); return;
+      case 6682: { Hero o = heroes.get(r.readInt()); int good = r.readInt(); stallBuy(c, o, good, r.readInt()); return; }
       case 23821: inspect(c, heroes.get(r.readInt())); return;
       case 6675: { int key = r.readInt(); recall(c, key); return; }
       case 11570: { byte cmd = r.readByte(); petCommand(c, cmd, r.readInt()); return; }
@@ -980,9 +982,9 @@ public final class GameServer {
     return m;
   }
 
-  static final int TALK = 1, ACCEPT = 2, HAND_IN = 3, LEARN = 4, EXCHANGE = 5, TRADE = 6, STORE = 7, NOTE = 8, FOUND_GUILD = 9;
+  static final int TALK = 1, ACCEPT = 2, HAND_IN = 3, LEARN = 4, EXCHANGE = 5, TRADE = 6, STORE = 7, NOTE = 8, FOUND_GUILD = 9, MARRY = 10;
   static final String[] OPTION_LABELS = {"", "N\u00f3i Chuy\u1ec7n", "Nh\u1eadn Nhi\u1ec7m V\u1ee5", "Tr\u1ea3 Nhi\u1ec7m V\u1ee5", "H\u1ecdc K\u1ef9 N\u0103ng", "Trao \u0110\u1ed5i",
-      "Mua B\u00e1n", "Kho \u0110\u1ed3", "G\u1eedi L\u1eddi Nh\u1eafn", "L\u1eadp Bang H\u1ed9i"};
+      "Mua B\u00e1n", "Kho \u0110\u1ed3", "G\u1eedi L\u1eddi Nh\u1eafn", "L\u1eadp Bang H\u1ed9i", "\u0110\u0103ng K\u00fd K\u1ebft H\u00f4n"};
 
   /** Type 1 (level 1): the NPC's first menu, count x {i32 option id, i16 value, UTF label, i8 0 sub options}. */
   static Msg firstMenu(Session c, Npc n) {
@@ -996,6 +998,7 @@ public final class GameServer {
     if (n.code.equals("guard") || n.code.equals("quest")) { ids.add(LEARN); ids.add(EXCHANGE); }   // the elder too, near the start point
     if (n.code.equals("quest")) ids.add(NOTE);
     if (n.code.equals("quest") && h.guild.length() == 0) ids.add(FOUND_GUILD);
+    if (n.code.equals("love")) ids.add(MARRY);
     // the shop and warehouse pages stand on this menu: leaving them pops back to it
     if (n.code.equals("shop")) ids.add(0, TRADE);
     if (n.code.equals("store")) ids.add(0, STORE);
@@ -1096,6 +1099,7 @@ public final class GameServer {
       case MAILBOX: c.mailPage = 0; c.send(mailbox(c)); return;
       case NOTE: c.send(dialog(n, 2, 21).u("L\u1eddi nh\u1eafn cho " + n.name).b(1).b(20).u("L\u1eddi nh\u1eafn:")); return;   // one field, 20 characters at most
       case FOUND_GUILD: c.send(dialog(n, 2, 21).u("L\u1eadp Bang H\u1ed9i").b(1).b(12).u("T\u00ean Bang H\u1ed9i:")); return;
+      case MARRY: c.page = 0; marry(c); return;                // the first menu stays shown
       default: c.talking = null;
     }
   }
@@ -2349,6 +2353,30 @@ public final class GameServer {
     o.session.send(text(h.name + " mu\u1ed1n k\u1ebft h\u00f4n v\u1edbi b\u1ea1n."));
   }
 
+  static final int MARRY_NEAR = 3;                                             // most tiles between the two (x and y) to register
+
+  /**
+   * "\u0110\u0103ng K\u00fd K\u1ebft H\u00f4n" at Nguy\u1ec7t L\u00e3o: lovers become a couple when the other is online on the same map
+   * and zone within MARRY_NEAR tiles (love points and the ring are not kept); 23850 relation 2 to both.
+   */
+  static void marry(Session c) {
+    Hero h = c.hero;
+    int[] k = couples.get(h.id);
+    if (k == null) { c.send(text("B\u1ea1n ch\u01b0a c\u00f3 t\u00ecnh nh\u00e2n.")); return; }
+    if (k[1] == 2) { c.send(text("B\u1ea1n \u0111\u00e3 k\u1ebft h\u00f4n.")); return; }
+    Hero o = heroes.get(k[0]);
+    if (!online(o) || !o.session.inWorld) { c.send(text(o.name + " kh\u00f4ng tr\u1ef1c tuy\u1ebfn.")); return; }
+    if (o.map != h.map || o.session.zone != c.zone || Math.abs(o.x - h.x) > MARRY_NEAR || Math.abs(o.y - h.y) > MARRY_NEAR) {
+      c.send(text(o.name + " ph\u1ea3i \u0111\u1ee9ng c\u1ea1nh b\u1ea1n."));
+      return;
+    }
+    k[1] = 2;
+    couples.get(o.id)[1] = 2;
+    String done = h.name + " v\u00e0 " + o.name + " \u0111\u00e3 k\u1ebft h\u00f4n.";
+    c.send(text(done), marriage(h));
+    o.session.send(text(done), marriage(o));
+  }
+
   /** 23822 from the marriage page: 3 parts the lovers or the couple (23850 to both), 4 takes a spouse beside the other (10754). */
   static void marriageAction(Session c, byte action) {
     Hero h = c.hero;
@@ -2470,17 +2498,45 @@ public final class GameServer {
     c.send(m, text(other.name + " - C\u1ea5p " + other.level + ", " + worn.size() + " trang b\u1ecb \u0111ang m\u1eb7c."));
   }
 
-  /** 6672: the owner's shelf, or 6660 when it is closed. */
+  /** 6672: the owner's shelf (6683), or 6660 when it is closed. */
   static void viewStall(Session c, Hero owner) {
     if (owner == null || !owner.stallOpen) { c.send(new Msg(6660), text("Gian h\u00e0ng \u0111\u00e3 \u0111\u00f3ng.")); return; }
     if (!owner.stallViewers.contains(c)) owner.stallViewers.add(c);
-    // the client reads no packet into another player's shelf (23813 is the trade window): the goods come as a line
-    StringBuilder goods = new StringBuilder(stallTitle(owner) + ":");
+    c.send(shelf(owner));
+  }
+
+  /** 6683 (read by PacketDecoderA): i32 owner, i8 n, n x (i32 item type, i16 icon, UTF name, i16 count, i32 price), the shelf's order. */
+  static Msg shelf(Hero owner) {
+    Msg m = new Msg(6683).i(owner.id).b(owner.stall.size());
     for (Map.Entry<Integer, Integer> e : owner.stall.entrySet()) {
       Item it = items.get(e.getKey());
-      goods.append(' ').append(it.name).append(" x").append(e.getValue()).append(" (").append(owner.stallPrices.getOrDefault(e.getKey(), it.price)).append(" v\u00e0ng)");
+      m.i(it.type).s(it.type).u(it.name).s(e.getValue()).i(owner.stallPrices.getOrDefault(e.getKey(), it.price));
     }
-    c.send(text(goods.toString()));
+    return m;
+  }
+
+  /**
+   * 6682 i32 owner, i32 item type, i32 count: the goods go from the owner's shelf to the buyer's bag and their price
+   * from the buyer's gold to the owner's; both are told, the viewers see the shelf again. The last goods sold close it.
+   */
+  static void stallBuy(Session c, Hero o, int type, int count) {
+    Hero h = c.hero;
+    if (o == null || !o.stallOpen || o.session == null) { c.send(new Msg(6660), text("Gian h\u00e0ng \u0111\u00e3 \u0111\u00f3ng.")); return; }
+    if (count <= 0 || o.stall.getOrDefault(type, 0) < count) { c.send(text("M\u1eb7t h\u00e0ng n\u00e0y hi\u1ec7n kh\u00f4ng c\u00f3 s\u1eb5n \u0111\u1ec3 mua s\u1eafm!"), shelf(o)); return; }
+    int cost = o.stallPrices.getOrDefault(type, items.get(type).price) * count;
+    if (h.gold < cost) { c.send(text("Kh\u00f4ng \u0111\u1ee7 v\u00e0ng!")); return; }
+    h.gold -= cost;
+    o.gold += cost;
+    h.bag.merge(type, count, Integer::sum);
+    if (o.stall.merge(type, -count, Integer::sum) <= 0) { o.stall.remove(type); o.stallPrices.remove(type); }
+    String name = items.get(type).name + " x" + count;
+    c.send(new Msg(1027).b(2).i(-cost), text("Mua " + name + " c\u1ee7a " + o.name + ", -" + cost + " v\u00e0ng."), bag(h));
+    o.session.send(new Msg(1027).b(2).i(cost), text(h.name + " \u0111\u00e3 mua " + name + ", +" + cost + " v\u00e0ng."));
+    if (!o.stall.isEmpty()) { for (Session s : o.stallViewers) if (s.hero != null && s.hero.map == o.map) s.send(shelf(o)); return; }
+    o.stallOpen = false;
+    for (Session s : o.stallViewers) if (s.hero != null && s.hero.map == o.map) s.send(new Msg(6660), text(stallTitle(o) + " \u0111\u00e3 b\u00e1n h\u1ebft."));
+    o.stallViewers.clear();
+    stallFlag(o.session);
   }
 
   // ---- pets ---------------------------------------------------------------------------------------

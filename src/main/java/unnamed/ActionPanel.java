@@ -66,6 +66,7 @@ public final class ActionPanel {
   static final short BUY = 6676;               // i32 item type, i32 amount -> 1027, 7426
   static final short SELL = 6677;              // i32 bag key, i32 item type, i32 count -> 1027, 7426, the shop's bag tab
   static final short MALL_BUY = 6679;          // i32 mall entry, i32 amount (the mall's own price and currency; the mall: 15369) -> 1027, 7426 / a refusal line
+  static final short STALL_BUY = 6682;         // i32 owner, i32 item type, i32 count from another player's stall -> 1027, 7426, his shelf again (6683, PacketDecoderA) / a refusal line
   static final short MOVE = 7169;              // i8 n, n x i8 dir, i8 tileX, i8 tileY -> 1032 to others
   static final short ATTACK = 7170;            // i8 type, i32 id -> 7186, 1028
   static final short SKILL = 7171;             // i32 skill, i8 type, i32 target, i8 dir -> 7186
@@ -541,6 +542,10 @@ public final class ActionPanel {
   /** Buys an amount of an item mall entry. */
   public static void sendMallBuy(int entry, int amount) {
     request(MALL_BUY, new Object[] {new Integer(entry), new Integer(amount)});
+  }
+
+  public static void sendStallBuy(int owner, int type, int count) {
+    request(STALL_BUY, new Object[] {new Integer(owner), new Integer(type), new Integer(count)});
   }
 
   /** Sells a bag row (its tab key and item type) to the open shop. */

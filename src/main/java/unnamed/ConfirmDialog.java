@@ -521,6 +521,12 @@ public class ConfirmDialog implements Actionable {
         } else if (k == 114 && yes) {
             // the shop buy or sell that GameMenu.confirmBuyOrSell asked about
             GameMenu.getInstance().sendShopOrder();
+        } else if (k == 121 && yes) {
+            // the stall buy GameMenu.showBuyConfirm asked about: the good and count DialogBox put in extraItems
+            GameData d = GameData.getInstance();
+            Item buy = (Item) d.extraItems.get(new Integer(GameMenu.getInstance().currentOption.getSelected()));
+            ConnectionState.getInstance().setBusy(true);
+            ActionPanel.sendStallBuy(d.stallOwner, buy.itemId, buy.quantity);
         } else if (k == 109 && yes) {
             // the item mall buy GameMenu.buySelected asked about: its good, purchaseCount of it
             GameData d = GameData.getInstance();

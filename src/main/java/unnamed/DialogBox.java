@@ -204,6 +204,22 @@ public final class DialogBox {
         case -35:
             stallInput(menu, data);
             break;
+        case -72: {
+            // another player's stall: the good under the shelf cursor with the count, as the confirm (121) reads it
+            Item good = (Item) data.aV.get(new Integer(menu.shopSelector.g()));
+            if (good == null) {
+                break;
+            }
+            Item buy = new Item();
+            buy.name = good.name;
+            buy.itemId = good.itemId;
+            buy.price = good.price;
+            buy.quantity = (short) Math.min(this.value, Short.MAX_VALUE);
+            data.extraItems = new Hashtable();
+            data.extraItems.put(new Integer(menu.currentOption.getSelected()), buy);
+            menu.showBuyConfirm();
+            break;
+        }
         default:
             break;
         }

@@ -609,6 +609,8 @@ public class GameData {
    public Hashtable mainList = new Hashtable();
    public boolean refreshing;
    public Hashtable cursorMap = new Hashtable();
+   // the player whose stall page -72 shows (PacketDecoderA STALL_SHELF); the buy (ConfirmDialog 121) names him
+   public int stallOwner;
    public ItemGrid cursor;
    /** The board cursor sprite of the item grid shows (ItemGrid.paint, input mode 1). */
    public boolean boardCursorVisible;

@@ -145,7 +145,7 @@ public final class GameMenu implements Actionable {
 	private Hashtable itemCache;
 	private ButtonBar optionBar;
 	public ScrollBar bottomBar;
-	public ButtonBar currentOption;
+	public ItemGrid currentOption;
 	public Sprite[] arrowButtons;
 	public ListCursor cursor;
 	public DialogBox nextScreen;
@@ -549,6 +549,8 @@ public final class GameMenu implements Actionable {
                 this.createPanels();
                 this.clearSelection();
                 if (command == -72) {
+                    // the buy menu (activateSelection) and its confirm (showBuyConfirm) read the shelf cursor under these names
+                    this.shopSelector = this.currentOption = this.bottomBar;
                     this.bottomBar.setFocused(true);
                     GameData.getInstance().bagList.setFocused(false);
                     this.subMode = 0;
@@ -8082,7 +8084,7 @@ public final class GameMenu implements Actionable {
 
   public SlotGrid slotSelector;
 
-  public SlotGrid shopSelector;
+  public ItemGrid shopSelector;
 
   public AttributePanel attributeView;
     /**
@@ -14827,7 +14829,8 @@ public final class GameMenu implements Actionable {
             ConnectionState.getInstance().showMessage("M\u1eb7t h\u00e0ng n\u00e0y hi\u1ec7n kh\u00f4ng c\u00f3 s\u1eb5n \u0111\u1ec3 mua s\u1eafm!");
             return;
         }
-        this.buyPrice = item.price;
+        // the box starts at one item (its OK: DialogBox.close, then showBuyConfirm)
+        this.buyPrice = 1;
         this.openNumberPanel("Nh\u1eadp s\u1ed1 l\u01b0\u1ee3ng mu\u1ed1n mua:", this.buyPrice, (byte) 0);
     }
 

@@ -10,7 +10,7 @@ import java.util.Vector;
 /*
  * The other half of the message switch: the server messages that PacketDispatcher does not
  * handle (ping echo, skill and buff tables, item table, team members, skill effects, status
- * flags, quick bar, pending items, duel start and end, recharge lists, mentor requests). It returns the message type, and quietly for other types.
+ * flags, quick bar, pending items, duel start and end, recharge lists, mentor requests, another player's stall). It returns the message type, and quietly for other types.
  */
 public final class PacketDecoderA {
   static final short PONG = 2048;          // i32 value (the ping's)
@@ -31,6 +31,8 @@ public final class PacketDecoderA {
   static final short MALL = 15369;          // the item mall, sent with the world entry: i8 n groups (key = its index),
                                             // n x (UTF name, i8 cells, i8 m, m x (i8 cell, i32 entry, i32 type, i16 icon,
                                             // UTF name, i8 currency (16 diamonds, 32 Xu Mobius, else gold), i32 price, i16 most per buy))
+  static final short STALL_SHELF = 6683;    // another player's stall (6669 / 6672 / 6682): i32 owner, i8 n, n x (i32 item type,
+                                            // i16 icon, UTF name, i16 count, i32 price), cells 0.. in order
 
   public static short decode(byte[] message) throws IOException {
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
@@ -173,6 +175,23 @@ public final class PacketDecoderA {
         data.shopTabs = data.shopCategories = data.itemsByKind = data.aX = tabs;
         // no goods: the mall stays closed
         data.shopData = n == 0 ? null : tabs;
+        break;
+      }
+      case STALL_SHELF: {
+        // page -72 paints the shelf from shopItems, enables its Chọn by cursorMap and offers Mua Hàng by aV
+        GameData data = GameData.getInstance();
+        data.stallOwner = in.readInt();
+        Hashtable cells = new Hashtable();
+        for (int n = in.readByte(), i = 0; i < n; i++) {
+          Item it = new Item();
+          it.itemId = it.picId = in.readInt();
+          it.iconId = in.readShort();
+          it.name = it.displayName = in.readUTF();
+          it.quantity = in.readShort();
+          it.price = (short) in.readInt();
+          cells.put(new Integer(i), it);
+        }
+        data.shopItems = data.cursorMap = data.aV = cells;
         break;
       }
       case RECHARGE_LIST: {

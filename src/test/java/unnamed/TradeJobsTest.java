@@ -87,7 +87,8 @@ public class TradeJobsTest {
     /**
      * Job 40: a player record (10755) ending in the stall flag and title shows that player as a stall keeper under the
      * title; the player's menu then offers "Mở Gian Hàng", which opens the stall page (-72) under that title and asks
-     * for the stall (6668, 6669 state 1); the server's 6660 (stall closed) closes the page.
+     * for the stall (6668, 6669 state 1); its shelf (6683) fills the page, whose second good's "Mua Hàng", a count of 2
+     * and yes on the confirm (121) buy it (6682 owner, type, 2); the server's 6660 (stall closed) closes the page.
      */
     @Test
     public void otherStall40() throws Exception {
@@ -107,6 +108,18 @@ public class TradeJobsTest {
         assertEquals("S\u1ea1p c\u1ee7a Other", GameMenu.getInstance().title2);
         w.next(ActionPanel.OPEN_BOOTH);
         assertEquals(1, w.next(ActionPanel.BOOTH_STATE).in.readByte());
+        w.reply(new Wire.Msg(6683).i(601).b(2).i(101).s(101).u("Potion").s(5).i(40).i(201).s(201).u("Sword").s(1).i(600));
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(262144));
+        assertEquals(121, ConfirmDialog.getInstance().kind);
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.STALL_BUY);
+        assertEquals(601, r.in.readInt());
+        assertEquals(201, r.in.readInt());
+        assertEquals(2, r.in.readInt());
         assertEquals(GameMenu.getInstance(), ConnectionState.getInstance().activeScreen);
         w.reply(new Wire.Msg(6660));
         assertEquals(null, ConnectionState.getInstance().activeScreen);
