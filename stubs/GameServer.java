@@ -414,7 +414,7 @@ public final class GameServer {
       case 3860: case 3861: case 3863: questAction(c, type, r); return;
       case 3862: { int quest = r.readInt(); questWarp(c, quest, r.readInt()); return; }
       case 15366: { int key = r.readInt(); String serial = r.readUTF(); r.readUTF(); c.send(text("Th\u1ebb seri " + serial + " (k\u00eanh " + key + "): n\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return; }   // billing: unpaid
-      case 15367: { String code = r.readUTF(); c.send(code.length() == 0 ? rechargeLists() : text("N\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return; }   // "" the lists, else unpaid
+      case 15367: { String code = r.readUTF(); c.send(code.length() == 0 ? rechargeLists() : text("M\u00e3 " + code + ": n\u1ea1p ti\u1ec1n ch\u01b0a \u0111\u01b0\u1ee3c thanh to\u00e1n.")); return; }   // "" the lists, else unpaid
       case 15364: { byte topic = r.readByte(); gmTicket(c, topic, r.readUTF()); return; }                 // GM support form (-70)
       case 15362: { r.readUTF(); int ticket = r.readInt(); r.readInt(); gmReply(c, ticket, r.readUTF()); return; }   // reply to a GM line (-71)
       case 15365: {                                                            // i8 kind, i32: 2 the service rating, 3 the ninth setting

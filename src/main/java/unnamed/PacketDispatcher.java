@@ -2627,6 +2627,9 @@ public final class PacketDispatcher {
 						// the answer to a card recharge, shown on the recharge reply page
 						GameData.getInstance().rechargeReply = text;
 						GameMenu.getInstance().onCommand((byte) -26, "Trung T\u00e2m N\u1ea1p Ti\u1ec1n");
+					} else if (SmsListener.shown != null) {
+						// the answer to a recharge panel of GameControl.getPanel, which shows it
+						GameData.getInstance().rechargeReply = text;
 					} else {
 						Notifier.getInstance().showText(text);
 					}

@@ -7,28 +7,25 @@ import javax.microedition.lcdui.Graphics;
 
 /*
  * A recharge panel (GameControl.getPanel 3; PanelFirst and PanelSecond are 1 and 2): the offer
- * text and a confirm. Paying goes through the billing stand-in, which answers unpaid, so the
- * panel only ever reports that nothing was charged.
+ * text and a confirm. OK sends the text as the SMS code (15367, ActionPanel.e); the server's
+ * answer (23809) lands in GameData.rechargeReply while a panel is shown, and the panel shows it.
  */
 public class SmsListener implements Actionable {
     public static SmsListener instance;
+    /** The active panel, which PacketDispatcher hands the answer to a recharge to. */
+    public static SmsListener shown;
 
     protected String text = "";
-    protected String result;
+    protected boolean sent;
     protected boolean active;
 
     public final void setText(final String s) {
         this.text = s == null ? "" : s;
-        this.result = null;
-    }
-
-    // the payment request; billing answers unpaid
-    protected boolean pay() {
-        return false;
+        this.sent = false;
     }
 
     public void init() {
-        this.result = null;
+        this.sent = false;
     }
 
     public void update(final int elapsed) {
@@ -36,11 +33,13 @@ public class SmsListener implements Actionable {
             return;
         }
         ConnectionState input = ConnectionState.getInstance();
-        if (this.result == null && (input.wasPressed(65536) || input.wasPressed(262144))) {
-            this.result = pay() ? "Thanh to\u00e1n th\u00e0nh c\u00f4ng." : "Thanh to\u00e1n kh\u00f4ng th\u00e0nh c\u00f4ng.";
+        if (!this.sent && (input.wasPressed(65536) || input.wasPressed(262144))) {
+            this.sent = true;
+            GameData.getInstance().rechargeReply = null;
+            ActionPanel.e(this.text);
         } else if (input.wasPressed(131072)) {
-            this.active = false;
-            this.result = null;
+            setActive(false);
+            this.sent = false;
         }
     }
 
@@ -65,17 +64,23 @@ public class SmsListener implements Actionable {
         for (int i = 0; i < lines.size(); i++, y += lh) {
             g.drawString((String) lines.elementAt(i), 10, y, Graphics.TOP | Graphics.LEFT);
         }
-        if (this.result != null) {
+        String reply = GameData.getInstance().rechargeReply;
+        if (this.sent && reply != null) {
             g.setColor(0xFF8060);
-            g.drawString(this.result, 10, y + lh, Graphics.TOP | Graphics.LEFT);
+            g.drawString(reply, 10, y + lh, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public void setActive(final boolean active) {
         this.active = active;
+        if (active) {
+            shown = this;
+        } else if (shown == this) {
+            shown = null;
+        }
     }
 
     public void release() {
-        this.result = null;
+        this.sent = false;
     }
 }

@@ -85,4 +85,23 @@ public class PaymentJobsTest {
         assertEquals(-26, GameMenu.getInstance().command);
         assertEquals("unpaid", GameData.getInstance().rechargeReply);
     }
+
+    /** Issue 25: the SMS panel of GameControl.getPanel(3) sends its text as the code on OK (15367) and holds the unpaid answer. */
+    @Test
+    public void smsPanelPays25() throws Exception {
+        SmsListener panel = (SmsListener) GameControl.getPanel((byte) 3, "NAP 10");
+        ConnectionState c = ConnectionState.getInstance();
+        Actionable top = c.chatScreen;
+        c.chatScreen = panel;
+        panel.setActive(true);
+        try {
+            Wire.press(Wire.code(262144));
+            assertEquals("NAP 10", w.next(ActionPanel.RECHARGE_SMS).in.readUTF());
+            w.reply(new Wire.Msg(23809).b(0).u("unpaid NAP 10").b(0));
+            assertEquals("unpaid NAP 10", GameData.getInstance().rechargeReply);
+        } finally {
+            panel.setActive(false);
+            c.chatScreen = top;
+        }
+    }
 }
