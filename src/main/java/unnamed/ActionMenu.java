@@ -173,19 +173,17 @@ public final class ActionMenu
           ConnectionState.getInstance().cancelStep = 1;
         }
         else if (ConnectionState.getInstance().isHeld(8192)) {
-          byte limit = (byte)(this.items.length + 1);
+          byte limit = this.visibleRows;
           byte count = (byte)this.items.length;
-          // Because limit is always count + 1, the test limit < count is never true, so the bound
-          // here is always count - 1. The selection steps down one entry at a time until the last
-          // entry, e.g. with 4 entries it goes 0, 1, 2, 3.
+          // limit is the number of rows drawn: with more entries the selection stops on the last
+          // drawn row and the list scrolls, e.g. 8 entries in 6 rows scroll twice, then wrap to 0.
           if (this.selectedIndex < (limit < count ? limit - 1 : count - 1)) {
             this.selectedIndex = (byte)(this.selectedIndex + 1);
           }
           else {
-            // Past the last entry the code first sets selectedIndex to count and scrolls by one.
-            // With limit = count + 1 the check below compares against count - limit + 1 = 0, so it
-            // always resets to entry 0 with no scroll. Keep these assignments together: any one of
-            // them alone leaves selectedIndex past the end of the array.
+            // Past the last drawn row the list scrolls by one; past the last entry it goes back to
+            // entry 0 with no scroll. Keep these assignments together: any one of them alone
+            // leaves selectedIndex past the end of the array.
             this.selectedIndex = (byte)(limit - 1);
             this.scrollOffset = (byte)(this.scrollOffset + 1);
             if (this.scrollOffset >= count - limit + 1) {
@@ -195,18 +193,15 @@ public final class ActionMenu
           }
         }
         else if (ConnectionState.getInstance().isHeld(4096)) {
-          byte limit = (byte)(this.items.length + 1);
+          byte limit = this.visibleRows;
           byte count = (byte)this.items.length;
           // At the top, the scroll offset is decreased first, and the selection wraps only when
-          // the offset drops below zero. With no scroll, moving up from entry 0 lands on the last
-          // entry with scrollOffset 0. With a scroll offset left by a direct pick, it scrolls back
-          // one row instead.
+          // the offset drops below zero: moving up from entry 0 lands on the last entry, scrolled
+          // so that it is the last drawn row.
           if (this.selectedIndex <= 0) {
             this.selectedIndex = 0;
             this.scrollOffset = (byte)(this.scrollOffset - 1);
             if (this.scrollOffset < 0) {
-              // limit < count is never true here either, so these two lines always give
-              // scrollOffset 0 and selectedIndex count - 1.
               this.scrollOffset = (byte)(limit < count ? count - limit : 0);
               this.selectedIndex = (byte)(limit < count ? limit - 1 : count - 1);
             }

@@ -81,6 +81,28 @@ public class WidgetTest {
         assertEquals(63, GameMenu.getInstance().command);
     }
 
+    /** The player popup (ActionMenu -1) has more entries than its six rows: Up from the first entry scrolls to the last one, "B\u00e1i S\u01b0" for a player 20 levels above, and OK asks him (23823). */
+    @Test
+    public void popupScroll() throws Exception {
+        Wire.Msg q = new Wire.Msg(1061).i(25).i(0).i(0).i(0).i(1).i(1).s(-1).u("");
+        for (int i = 1; i < 26; i++) {
+            q.i(-1).i(0).i(0).i(-1).i(0).i(0).s(-1).u("");
+        }
+        w.reply(q);
+        ((OtherPlayer) GameData.getInstance().players.get(601)).level = 40;
+        Wire.press(Wire.code(2));
+        BattleUnit.current.updateCityState();
+        Wire.frames(2);
+        Wire.press(Wire.code(4096));
+        Field row = ActionMenu.class.getDeclaredField("selectedIndex");
+        row.setAccessible(true);
+        assertEquals("the last of the six drawn rows", 5, row.getByte(ActionMenu.getInstance()));
+        Wire.press(Wire.code(262144));
+        Wire.Req r = w.next(ActionPanel.MENTOR);
+        assertEquals(2, r.in.readByte());
+        assertEquals(601, r.in.readInt());
+    }
+
     private static byte[] sorted(byte[] states) {
         byte[] s = states.clone();
         java.util.Arrays.sort(s);
