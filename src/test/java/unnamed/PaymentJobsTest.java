@@ -104,4 +104,17 @@ public class PaymentJobsTest {
             c.chatScreen = top;
         }
     }
+
+    /** Issue 25: GameControl.openUrl hands the address to the device (MicroEmulator reports the platform request). */
+    @Test
+    public void openUrlHandsAddressToDevice() throws Exception {
+        final String[] seen = {null};
+        org.microemu.app.ui.Message.addListener((level, title, text, cause) -> {
+            if (text != null && text.indexOf("http://localhost/nap") >= 0) {
+                seen[0] = text;
+            }
+        });
+        GameControl.openUrl(game.UCGameStart.getInstance(), "http://localhost/nap");
+        Wire.until("the device's platform request", () -> seen[0] != null);
+    }
 }
