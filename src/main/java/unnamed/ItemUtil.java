@@ -37,7 +37,8 @@ public class ItemUtil {
 	public boolean attackable = true;
 	public byte faction;
 	public byte lifeState;
-	public String guildTitle = "";
+	// the guild's name: the tag over a player, the guild page's title (1025, 1029, 2566, 2568; cleared by 2563)
+	public String guildName = "";
 	public int targetIdx = -1;
 	public int hpCur;
 	public int hpMax;

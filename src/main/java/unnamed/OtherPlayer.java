@@ -31,7 +31,6 @@ public class OtherPlayer extends Entity {
 	public boolean enabled;
 	public String mark = "";
 	public String cityName = "";
-	public String guildName = "";
 	public String titleText = "";
 	public String titlesJoined = "";
 	public String label = "";

@@ -342,7 +342,7 @@ public final class PacketDispatcher {
 					Session.current.vipLevel = stream.readShort();
 					Session.current.vipName = stream.readUTF();
 					Session.current.gender = stream.readByte();
-					Session.current.guildTitle = stream.readUTF();
+					Session.current.guildName = stream.readUTF();
 					Session.current.guildRank = BattleUnit.parseRank(stream.readUTF());
 					Session.current.guildNote = stream.readUTF();
 					Session.current.guildMotto = stream.readUTF();
@@ -535,7 +535,7 @@ public final class PacketDispatcher {
 			case 2563: {
 				Notifier.getInstance().showText("");
 				Session.current.am = 0;
-				Session.current.guildTitle = "";
+				Session.current.guildName = "";
 				Session.current.targetIdx = -1;
 				if (GameScreen.getInstance().isStateActive(34)) {
 					ScreenManager.getInstance().removeState((int) GameMenu.getInstance().category);
@@ -577,7 +577,7 @@ public final class PacketDispatcher {
 					}
 					PacketHandler.getInstance().insertSorted(members, member);
 				}
-				GameScreen.getInstance().setStateTitle((byte) 34, Session.current.guildTitle);
+				GameScreen.getInstance().setStateTitle((byte) 34, Session.current.guildName);
 				PacketHandler.getInstance().refreshSelection();
 				GameState.getInstance().currentPage = page;
 				GameState.getInstance().pageCount = pages;
@@ -620,7 +620,7 @@ public final class PacketDispatcher {
 							return packetId;
 						}
 					} while ((actor = (Entity) actors.nextElement()).id != actorId);
-					actor.guildTitle = title;
+					actor.guildName = title;
 					actor.targetIdx = -1;
 					if (flag == 1 && actorId == Session.current.id) {
 						Session.current.am = 1;
@@ -629,7 +629,7 @@ public final class PacketDispatcher {
 					}
 					if (actorId == Session.current.id) {
 						Session.current.am = 0;
-						Session.current.guildTitle = "";
+						Session.current.guildName = "";
 						Session.current.targetIdx = -1;
 						if (GameScreen.getInstance().isStateActive(34)) {
 							ScreenManager.getInstance().removeState((int) GameMenu.getInstance().category);

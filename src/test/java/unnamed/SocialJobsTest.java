@@ -252,6 +252,10 @@ public class SocialJobsTest {
         assertEquals("Other", r.in.readUTF());
         Wire.press(Wire.code(131072));
         assertNull(ConnectionState.getInstance().battleScreen);
+        // leaving (2563) takes the guild's name off the hero, whose tag shows it
+        assertEquals("Guild9", BattleUnit.current.guildName);
+        w.reply(new Wire.Msg(2563));
+        assertEquals("", BattleUnit.current.guildName);
     }
 
     /**
