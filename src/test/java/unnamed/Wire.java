@@ -352,29 +352,44 @@ final class Wire {
 
     /** Types text into the form's field with the label. */
     static void type(String label, String text) {
-        InputForm f = form();
-        for (int i = 0; i < f.size(); i++) {
-            if (f.get(i) instanceof TextField && label.equals(f.get(i).getLabel())) {
-                ((TextField) f.get(i)).setString(text);
-                return;
+        final TextField[] field = {null};
+        // as in choose: the form asked for may reach the display a moment later
+        until("a form with the field " + label, () -> {
+            InputForm f = form();
+            for (int i = 0; i < f.size(); i++) {
+                if (f.get(i) instanceof TextField && label.equals(f.get(i).getLabel())) {
+                    field[0] = (TextField) f.get(i);
+                    return true;
+                }
             }
-        }
-        fail("no field " + label);
+            return false;
+        });
+        field[0].setString(text);
     }
 
     /** Picks the form's command with the label, as its soft key does. */
     static void choose(String label) throws Exception {
-        InputForm f = form();
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
-        for (Object c : (Vector<?>) commands.invoke(f)) {
-            if (label.equals(((Command) c).getLabel())) {
-                f.commandAction((Command) c, f);
-                frames(2);
-                return;
+        // the display shows a new form a moment after setCurrent: until then the last one is current
+        final Command[] found = {null};
+        final InputForm[] shown = {null};
+        until("a form with the command " + label, () -> {
+            try {
+                shown[0] = form();
+                for (Object c : (Vector<?>) commands.invoke(shown[0])) {
+                    if (label.equals(((Command) c).getLabel())) {
+                        found[0] = (Command) c;
+                        return true;
+                    }
+                }
+                return false;
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
             }
-        }
-        fail("no command " + label);
+        });
+        shown[0].commandAction(found[0], shown[0]);
+        frames(2);
     }
 
     /** The error the form shows in its ticker, or null. */
