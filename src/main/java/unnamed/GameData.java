@@ -893,7 +893,6 @@ public class GameData {
    public short[] slotValues;
    public Vector records;
    public Hashtable shopData;
-   public ItemGrid shopCursor;
    public Hashtable teams;
    public int scrollX;
    public int scrollY;

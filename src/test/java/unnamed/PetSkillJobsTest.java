@@ -113,9 +113,7 @@ public class PetSkillJobsTest {
      */
     @Test
     public void skillLevels44() throws Exception {
-        w.reply(new Wire.Msg(3592).b(1).i(7).u("Ch\u00e9m").b(1).b(0).s(1).u("d").b(0).s(0).i(5).b(0).b(0).i(0).i(1).i(0).s(0)
-                .b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(0).s(0).b(0).b(0).b(0).b(0));
-        GameScreen.showDialog((byte) 61, "K\u1ef9 N\u0103ng");
+        skillPage();
         w.reply(new Wire.Msg(3591).i(2).i(9).i(5).i(7).i(3));
         ItemInfo skill = (ItemInfo) GameData.getInstance().typeOneSkills.elementAt(0);
         assertEquals(3, skill.priceC);
@@ -136,9 +134,7 @@ public class PetSkillJobsTest {
      */
     @Test
     public void skillPoints44() throws Exception {
-        w.reply(new Wire.Msg(3592).b(1).i(7).u("Ch\u00e9m").b(1).b(0).s(1).u("d").b(0).s(0).i(5).b(0).b(0).i(0).i(1).i(0).s(0)
-                .b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(0).s(0).b(0).b(0).b(0).b(0));
-        GameScreen.showDialog((byte) 61, "K\u1ef9 N\u0103ng");
+        skillPage();
         w.reply(new Wire.Msg(3591).i(1).i(7).i(2));
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(16));
@@ -154,5 +150,12 @@ public class PetSkillJobsTest {
         Wire.Req r = w.next(ActionPanel.SKILL_POINTS);
         assertEquals(1, r.in.readByte());
         assertEquals(7, r.in.readInt());
+    }
+
+    /** Page 61 with one learned skill of type 1, Ch\u00e9m (7), from 3592. */
+    private void skillPage() throws Exception {
+        w.reply(new Wire.Msg(3592).b(1).i(7).u("Ch\u00e9m").b(1).b(0).s(1).u("d").b(0).s(0).i(5).b(0).b(0).i(0).i(1).i(0).s(0)
+                .b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(0).s(0).b(0).b(0).b(0).b(0));
+        GameScreen.showDialog((byte) 61, "K\u1ef9 N\u0103ng");
     }
 }
