@@ -320,7 +320,7 @@ public final class GameServer {
       case 1045: return;                                                       // ready
       case 1046:                                                               // start
         enterMap(c);
-        c.send(skills(h), itemTable(), quickBar(h), marriage(h), mall());
+        c.send(skills(h), skillCosts(h), itemTable(), quickBar(h), marriage(h), mall());
         enterNotice(c);
         return;
       case 10756: enterMap(c); return;                                         // new map loaded
@@ -838,6 +838,7 @@ public final class GameServer {
       h.hpMax += 20; h.mpMax += 10; h.hp = h.hpMax; h.mp = h.mpMax;
       out.add(new Msg(1026).i(h.id).s(h.level).i(h.hpMax).i(h.mpMax).s(5 + h.level));
       out.add(stats(h));
+      out.add(skillCosts(h));
     }
     c.send(out.toArray(new Msg[0]));
   }
@@ -1139,7 +1140,7 @@ public final class GameServer {
     if (h.gold < gold) { c.send(text("Kh\u00f4ng \u0111\u1ee7 v\u00e0ng \u0111\u1ec3 h\u1ecdc " + s[0] + ".")); return; }
     h.gold -= gold;
     h.skills.add(id);
-    c.send(skills(h), new Msg(1027).b(2).i(-gold), text("\u0110\u00e3 h\u1ecdc " + s[0] + "."), learnPage(c));
+    c.send(skills(h), skillCosts(h), new Msg(1027).b(2).i(-gold), text("\u0110\u00e3 h\u1ecdc " + s[0] + "."), learnPage(c));
   }
 
   static int skillLevel(Hero h, int id) { return h.skillLevels.getOrDefault(id, 1); }
@@ -1149,6 +1150,13 @@ public final class GameServer {
     int spent = 0;
     for (int lvl : h.skillLevels.values()) spent += lvl - 1;
     return h.level - spent;
+  }
+
+  /** 3594: the skill points, then each learned skill's next level cost (1 point, 100 gold times its level, as 7174 takes). */
+  static Msg skillCosts(Hero h) {
+    Msg m = new Msg(3594).i(skillPoints(h)).b(h.skills.size());
+    for (int id : h.skills) m.i(id).i(1).i(100 * skillLevel(h, id));
+    return m;
   }
 
   /** 3591: count, then id and level of every learned skill. */
@@ -1168,7 +1176,7 @@ public final class GameServer {
       if (h.skillLevels.isEmpty()) { c.send(text("Ch\u01b0a c\u00f3 \u0111i\u1ec3m k\u1ef9 n\u0103ng n\u00e0o \u0111\u1ec3 t\u1ea9y.")); return; }
       int back = h.level - skillPoints(h);
       h.skillLevels.clear();
-      c.send(skillLevelMsg(h), text("\u0110\u00e3 t\u1ea9y \u0111i\u1ec3m, nh\u1eadn l\u1ea1i " + back + " \u0110i\u1ec3m K\u1ef9 N\u0103ng (c\u00f2n " + skillPoints(h) + ")."));
+      c.send(skillLevelMsg(h), skillCosts(h), text("\u0110\u00e3 t\u1ea9y \u0111i\u1ec3m, nh\u1eadn l\u1ea1i " + back + " \u0110i\u1ec3m K\u1ef9 N\u0103ng (c\u00f2n " + skillPoints(h) + ")."));
       return;
     }
     if (!h.skills.contains(id)) { c.send(text("Ch\u01b0a h\u1ecdc k\u1ef9 n\u0103ng n\u00e0y.")); return; }
@@ -1177,7 +1185,7 @@ public final class GameServer {
     if (h.gold < gold) { c.send(text("S\u1ed1 d\u01b0 V\u00e0ng kh\u00f4ng \u0111\u1ee7!")); return; }
     h.gold -= gold;
     h.skillLevels.put(id, lvl + 1);
-    c.send(skillLevelMsg(h), new Msg(1027).b(2).i(-gold),
+    c.send(skillLevelMsg(h), skillCosts(h), new Msg(1027).b(2).i(-gold),
         text(SKILLS[id - 1][0] + " l\u00ean c\u1ea5p " + (lvl + 1) + ". C\u00f2n " + skillPoints(h) + " \u0110i\u1ec3m K\u1ef9 N\u0103ng."));
   }
 

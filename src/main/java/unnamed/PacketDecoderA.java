@@ -10,11 +10,13 @@ import java.util.Vector;
 /*
  * The other half of the message switch: the server messages that PacketDispatcher does not
  * handle (ping echo, skill and buff tables, item table, team members, skill effects, status
- * flags, quick bar, pending items, duel start and end, recharge lists, mentor requests, another player's stall). It returns the message type, and quietly for other types.
+ * flags, quick bar, pending items, duel start and end, recharge lists, mentor requests, another player's stall,
+ * skill points and costs). It returns the message type, and quietly for other types.
  */
 public final class PacketDecoderA {
   static final short PONG = 2048;          // i32 value (the ping's)
   static final short SKILLS = 3592;        // i8 n, n x skill (PacketHandler.readSkill)
+  static final short SKILL_COSTS = 3594;   // i32 the hero's skill points, i8 n, n x (i32 skill, i32 points and i32 gold its next level costs)
   static final short BUFFS = 3593;         // i8 n, n x buff (readBuff)
   static final short STATUS = 3332;        // i8 n, n x i8 status code
   static final short TEAM_MEMBERS = 3082;  // i8 n, n x (i8 withTitle, member (readTeamMember))
@@ -46,6 +48,26 @@ public final class PacketDecoderA {
         byte n = in.readByte();
         for (int i = 0; i < n; i++) {
           PacketHandler.readSkill(in);
+        }
+        break;
+      }
+      case SKILL_COSTS: {
+        // the skill page shows the points and checks them and the gold against a skill's cost (y, z)
+        int points = in.readInt();
+        if (BattleUnit.current != null) {
+          BattleUnit.current.skillPoints = points;
+        }
+        for (int n = in.readByte(); n > 0; n--) {
+          int id = in.readInt();
+          int cost = in.readInt();
+          int gold = in.readInt();
+          for (int i = 0; i < GameData.getInstance().skills.size(); i++) {
+            ItemInfo skill = (ItemInfo) GameData.getInstance().skills.elementAt(i);
+            if (skill.id == id) {
+              skill.y = cost;
+              skill.z = gold;
+            }
+          }
         }
         break;
       }

@@ -108,8 +108,8 @@ public class PetSkillJobsTest {
 
     /**
      * Job 44: a 3592 skill of type 1 is the first row of page 61's first tab, and 3591 (count, id and level pairs) sets
-     * its level. Its popup's "N\u00e2ng C\u1ea5p K\u1ef9 N\u0103ng" then refuses a skill whose point cost (y, which no
-     * reply fills, so the test sets it) is above the skill points, and sends nothing.
+     * its level. 3594 gives the hero 1 skill point and the skill's next level a cost of 2; its popup's "N\u00e2ng C\u1ea5p
+     * K\u1ef9 N\u0103ng" then refuses and sends nothing.
      */
     @Test
     public void skillLevels44() throws Exception {
@@ -117,7 +117,8 @@ public class PetSkillJobsTest {
         w.reply(new Wire.Msg(3591).i(2).i(9).i(5).i(7).i(3));
         ItemInfo skill = (ItemInfo) GameData.getInstance().typeOneSkills.elementAt(0);
         assertEquals(3, skill.priceC);
-        skill.y = 2;
+        w.reply(new Wire.Msg(3594).i(1).b(1).i(7).i(2).i(300));
+        assertEquals(1, BattleUnit.current.skillPoints);
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));
