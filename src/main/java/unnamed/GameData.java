@@ -403,7 +403,6 @@ public class GameData {
    public Hashtable itemsA = new Hashtable();
    public Hashtable itemsB = new Hashtable();
    public UserDataStore persistence = new UserDataStore();
-   public int selectedTarget;
    public Hashtable objectsById = new Hashtable();
    public int dialogOpen;
    public Vector menuHistory;
@@ -769,8 +768,6 @@ public class GameData {
    public Hashtable npcs;
    public static int trapCounter;
    public Hashtable effects = new Hashtable();
-   public int targetType;
-   public int targetId;
    public OtherPlayer focusedActor;
    public Hashtable collectedItems = new Hashtable();
    // The chat reader (GameScreen.addChatMessage, by channel) fills the lists that the chat page
@@ -819,13 +816,9 @@ public class GameData {
    public static int playerBuffY;
    public static int playerBuffX;
    public int targetLabelWidth;
-   public MonsterEntity targetEntity;
    public Image classIcons;
    public static short targetBuffX;
    public static int targetBuffY;
-   public NpcEntity targetNpc;
-   public Entity targetObject;
-   public DroppedItem targetItem;
    public Sprite pointerHighlight;
    public Sprite pointerNormal;
    public int myCharId;
@@ -868,7 +861,7 @@ public class GameData {
    public int autoTurns;
    public Vector chatHistory;
    public NpcEntity selectedNpc;
-   public int selectedId;
+   public int selectedId = -1;  // the target (-1 none), of selectedType, in selectedActor/Npc/Entry/Member
    public String[] slotNames;
    public byte[] activeQuests;
    public int selectedType;

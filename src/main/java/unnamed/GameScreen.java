@@ -411,7 +411,7 @@ public class GameScreen implements Actionable, Resources {
 
 			// Target type 4 is an obstacle. The other removers use 1 for pickups, 2 for actors, 3
 			// for monsters and 5 for traps.
-			if (GameState.getInstance().targetType == 4 && GameState.getInstance().targetId == id)
+			if (GameState.getInstance().selectedType == 4 && GameState.getInstance().selectedId == id)
 			{
 				Session.current.resetTarget();
 			}
@@ -489,7 +489,7 @@ public class GameScreen implements Actionable, Resources {
 			return;
 		}
 
-		if (GameState.getInstance().targetType == 1 && GameState.getInstance().targetId == item.id)
+		if (GameState.getInstance().selectedType == 1 && GameState.getInstance().selectedId == item.id)
 		{
 			Session.current.resetTarget();
 		}
@@ -578,7 +578,7 @@ public class GameScreen implements Actionable, Resources {
 				}
 				while ((trap = (Task)enumeration.nextElement()).Ix != gridX || id != trap.id);
 
-				if (GameState.getInstance().targetType == 5 && GameState.getInstance().targetId == id)
+				if (GameState.getInstance().selectedType == 5 && GameState.getInstance().selectedId == id)
 				{
 					if (GameMenu.getInstance().command == 1)
 					{
@@ -616,7 +616,7 @@ public class GameScreen implements Actionable, Resources {
 	 */
 	public static void removePickupFast(NpcEntity item)
 	{
-		if (GameState.getInstance().targetType == 1 && GameState.getInstance().targetId == item.id)
+		if (GameState.getInstance().selectedType == 1 && GameState.getInstance().selectedId == item.id)
 		{
 			Session.current.resetTarget();
 		}
@@ -1929,7 +1929,7 @@ public class GameScreen implements Actionable, Resources {
                 GameData.playerBuffY = 5;
             }
             BattleUnit.current.drawBuffs(g, (short)(GameData.playerBuffX + this.portraitX), GameData.playerBuffY);
-            if (GameData.getInstance().selectedTarget >= 0) {
+            if (GameData.getInstance().selectedId >= 0) {
                 // The target frame is right-aligned, 3 pixels from the screen edge. For example, a
                 // width of 800 with a label width of 320 gives n = 24, a frame at 773, a portrait
                 // at 761 and gauges anchored at 745.
@@ -1937,54 +1937,54 @@ public class GameScreen implements Actionable, Resources {
                 final int n2;
                 final int n3 = (n2 = Config.screenWidth - 3 - n) - 12;
                 final int n4 = n2 - 25 - 3;
-                if (GameData.getInstance().targetEntity != null && GameData.getInstance().targetEntity.entityType == 3 && ((MonsterEntity)GameData.getInstance().targetEntity).isElite) {
+                if (GameData.getInstance().selectedActor != null && GameData.getInstance().selectedActor.entityType == 3 && ((MonsterEntity)GameData.getInstance().selectedActor).isElite) {
                     this.targetFrame.drawFrame(g, 0, 1, n2, 3);
                 }
                 else {
                     this.targetFrame.drawFrame(g, 0, 0, n2, 3);
                 }
-                if (GameData.getInstance().targetEntity != null) {
-                    if (GameData.getInstance().targetType == 3) {
-                        GameData.getInstance().targetEntity.portrait.drawFrame(g, 0, 0, n3, 15);
-                        drawBlueGauge(g, GameData.getInstance().targetEntity.mpCur, GameData.getInstance().targetEntity.mpMax, n4);
+                if (GameData.getInstance().selectedActor != null) {
+                    if (GameData.getInstance().selectedType == 3) {
+                        GameData.getInstance().selectedActor.portrait.drawFrame(g, 0, 0, n3, 15);
+                        drawBlueGauge(g, GameData.getInstance().selectedActor.mpCur, GameData.getInstance().selectedActor.mpMax, n4);
                     }
                     else {
-                        if (GameData.getInstance().targetEntity.unitType != 5) {
-                            GameData.getInstance().portraitSprites.drawFrame(g, GameData.getInstance().targetEntity.portraitIndex, 0, n3, 15);
+                        if (GameData.getInstance().selectedActor.unitType != 5) {
+                            GameData.getInstance().portraitSprites.drawFrame(g, GameData.getInstance().selectedActor.portraitIndex, 0, n3, 15);
                         }
                         else {
                             // Class icons sit in one strip of 12 pixel cells, indexed by
                             // classIndex.
-                            GameControl.drawImageRegion(GameData.getInstance().classIcons, n3, 15, GameData.getInstance().targetEntity.classIndex * 12, 0, 12, 23, 0, 3);
+                            GameControl.drawImageRegion(GameData.getInstance().classIcons, n3, 15, GameData.getInstance().selectedActor.classIndex * 12, 0, 12, 23, 0, 3);
                         }
-                        if (GameData.getInstance().targetEntity.hasMana) {
-                            drawBlueGauge(g, GameData.getInstance().targetEntity.mpCur, GameData.getInstance().targetEntity.mpMax, n4);
+                        if (GameData.getInstance().selectedActor.hasMana) {
+                            drawBlueGauge(g, GameData.getInstance().selectedActor.mpCur, GameData.getInstance().selectedActor.mpMax, n4);
                         }
                         else {
                             // Without mana, the mp value is drawn as a percentage on the 30 pixel
                             // marker gauge.
-                            drawPercentMarkers(g, GameData.getInstance().targetEntity.mpCur, n4);
+                            drawPercentMarkers(g, GameData.getInstance().selectedActor.mpCur, n4);
                         }
                     }
-                    drawRedGauge(g, GameData.getInstance().targetEntity.hpCur, GameData.getInstance().targetEntity.hpMax, n4);
+                    drawRedGauge(g, GameData.getInstance().selectedActor.hpCur, GameData.getInstance().selectedActor.hpMax, n4);
                     drawRowFrames(n4);
                     GameData.targetBuffX = (short)n2;
                     GameData.targetBuffY = 33;
-                    GameData.getInstance().targetEntity.drawBuffs(g, GameData.targetBuffX, GameData.targetBuffY);
+                    GameData.getInstance().selectedActor.drawBuffs(g, GameData.targetBuffX, GameData.targetBuffY);
                 }
-                else if (GameData.getInstance().targetNpc != null && GameData.getInstance().targetNpc.isActive) {
-                    GameData.getInstance().targetNpc.portrait.drawFrame(g, 0, 0, n3, 15);
+                else if (GameData.getInstance().selectedNpc != null && GameData.getInstance().selectedNpc.isActive) {
+                    GameData.getInstance().selectedNpc.portrait.drawFrame(g, 0, 0, n3, 15);
                     // NPCs and objects show both gauges full, because 1 of 1 fills them.
                     drawBlueGauge(g, 1, 1, n4);
                     drawRedGauge(g, 1, 1, n4);
                 }
-                else if (GameData.getInstance().targetObject != null) {
+                else if (GameData.getInstance().selectedEntry != null) {
                     drawBlueGauge(g, 1, 1, n4);
                     drawRedGauge(g, 1, 1, n4);
-                    GameData.getInstance().targetObject.portrait.drawFrame(g, 0, 0, n3, 15);
+                    GameData.getInstance().selectedEntry.portrait.drawFrame(g, 0, 0, n3, 15);
                 }
-                else if (GameData.getInstance().targetItem != null) {
-                    GameData.getInstance().targetItem.portrait.drawFrame(g, 0, 0, n3, 15);
+                else if (GameData.getInstance().selectedMember != null) {
+                    GameData.getInstance().selectedMember.portrait.drawFrame(g, 0, 0, n3, 15);
                 }
             }
             if (this.hoverIndex < 0) {
@@ -2024,10 +2024,10 @@ public class GameScreen implements Actionable, Resources {
                     return;
                 }
                 int n7 = targetRowY;
-                if (GameData.getInstance().targetEntity != null && GameData.getInstance().targetEntity.buffIds != null && GameData.getInstance().targetEntity.buffIds.length > 0 && GameData.getInstance().targetEntity.buffTimers != null && GameData.getInstance().targetEntity.buffTimers.length > 0 && GameData.getInstance().targetEntity.buffIds.length > 10) {
-                    n7 += 10 * ((GameData.getInstance().targetEntity.buffTimers.length + 1) / 10);
+                if (GameData.getInstance().selectedActor != null && GameData.getInstance().selectedActor.buffIds != null && GameData.getInstance().selectedActor.buffIds.length > 0 && GameData.getInstance().selectedActor.buffTimers != null && GameData.getInstance().selectedActor.buffTimers.length > 0 && GameData.getInstance().selectedActor.buffIds.length > 10) {
+                    n7 += 10 * ((GameData.getInstance().selectedActor.buffTimers.length + 1) / 10);
                 }
-                if (GameData.getInstance().targetEntity == null || GameData.getInstance().targetEntity.debuffIds == null || GameData.getInstance().targetEntity.debuffIds.length <= 0 || GameData.getInstance().targetEntity.debuffTimers == null || GameData.getInstance().targetEntity.debuffTimers.length <= 0) {
+                if (GameData.getInstance().selectedActor == null || GameData.getInstance().selectedActor.debuffIds == null || GameData.getInstance().selectedActor.debuffIds.length <= 0 || GameData.getInstance().selectedActor.debuffTimers == null || GameData.getInstance().selectedActor.debuffTimers.length <= 0) {
                     return;
                 }
                 int n8 = n7 + 10;
@@ -2104,35 +2104,35 @@ public class GameScreen implements Actionable, Resources {
     private static void drawTargetMarker() {
         if (BattleUnit.current.hasTarget && Notifier.getInstance().markerEnabled) {
             int n = 0;
-            if (GameData.getInstance().targetType == 1) {
+            if (GameData.getInstance().selectedType == 1) {
                 n = 0;
             }
-            else if (GameData.getInstance().targetType == 3) {
+            else if (GameData.getInstance().selectedType == 3) {
                 // Type 3 targets get a 4 pixel outline offset; all others get none.
                 n = 4;
             }
-            if (GameData.getInstance().targetType == 1) {
-                if (GameData.getInstance().targetNpc != null) {
-                    drawTargetOutline(GameData.getInstance().targetNpc, GameData.getInstance().targetNpc.posX, GameData.getInstance().targetNpc.posY, n);
+            if (GameData.getInstance().selectedType == 1) {
+                if (GameData.getInstance().selectedNpc != null) {
+                    drawTargetOutline(GameData.getInstance().selectedNpc, GameData.getInstance().selectedNpc.posX, GameData.getInstance().selectedNpc.posY, n);
                 }
             }
-            else if (GameData.getInstance().targetType == 3) {
-                if (GameData.getInstance().targetEntity != null) {
-                    drawTargetOutline(GameData.getInstance().targetEntity, GameData.getInstance().targetEntity.posX, GameData.getInstance().targetEntity.posY, n);
+            else if (GameData.getInstance().selectedType == 3) {
+                if (GameData.getInstance().selectedActor != null) {
+                    drawTargetOutline(GameData.getInstance().selectedActor, GameData.getInstance().selectedActor.posX, GameData.getInstance().selectedActor.posY, n);
                 }
             }
-            else if (GameData.getInstance().targetType == 2) {
-                if (GameData.getInstance().targetEntity != null) {
-                    drawTargetOutline(GameData.getInstance().targetEntity, GameData.getInstance().targetEntity.posX, GameData.getInstance().targetEntity.posY, n);
+            else if (GameData.getInstance().selectedType == 2) {
+                if (GameData.getInstance().selectedActor != null) {
+                    drawTargetOutline(GameData.getInstance().selectedActor, GameData.getInstance().selectedActor.posX, GameData.getInstance().selectedActor.posY, n);
                 }
             }
-            else if (GameData.getInstance().targetType == 5) {
-                if (GameData.getInstance().targetItem != null) {
-                    drawTargetOutline(GameData.getInstance().targetItem, GameData.getInstance().targetItem.posX, GameData.getInstance().targetItem.posY, n);
+            else if (GameData.getInstance().selectedType == 5) {
+                if (GameData.getInstance().selectedMember != null) {
+                    drawTargetOutline(GameData.getInstance().selectedMember, GameData.getInstance().selectedMember.posX, GameData.getInstance().selectedMember.posY, n);
                 }
             }
-            else if (GameData.getInstance().targetType == 4 && GameData.getInstance().targetObject != null) {
-                drawTargetOutline(GameData.getInstance().targetObject, GameData.getInstance().targetObject.posX, GameData.getInstance().targetObject.posY, n);
+            else if (GameData.getInstance().selectedType == 4 && GameData.getInstance().selectedEntry != null) {
+                drawTargetOutline(GameData.getInstance().selectedEntry, GameData.getInstance().selectedEntry.posX, GameData.getInstance().selectedEntry.posY, n);
             }
         }
     }

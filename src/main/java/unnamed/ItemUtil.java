@@ -56,7 +56,7 @@ public class ItemUtil {
 	public int kind;
 	public boolean mirrored;
 	public boolean open;
-	public Sprite portrait;
+	public Sprite portrait = new Sprite(); // the target frame's head picture: art the build lacks, a blank placeholder
 	public int portraitIndex;
 	public byte classIndex;
 	public byte unitType;

@@ -2285,7 +2285,7 @@ public final class PacketHandler implements Runnable {
         for (byte b = 0; b < targetCount; b++) {
           targets[b][0] = dis.readByte();
           targets[b][1] = dis.readInt();
-          if (GameData.getInstance().selectedTarget != -1 && targets[b][1] == BattleUnit.current.id) {
+          if (GameData.getInstance().selectedId != -1 && targets[b][1] == BattleUnit.current.id) {
             hitsSelf = 1;
           }
           targets[b][2] = endPicId;
@@ -2303,7 +2303,7 @@ public final class PacketHandler implements Runnable {
         caster = (ItemUtil)GameData.getInstance().objectsById.get(casterId);
       }
       if (caster != null) {
-        if (GameData.getInstance().selectedTarget == -1 && hitsSelf != 0) {
+        if (GameData.getInstance().selectedId == -1 && hitsSelf != 0) {
           BattleUnit.current.setTargetPlayer(caster);
         }
         if (casterType == 2) {

@@ -48,6 +48,16 @@ public class CombatJobsTest {
         MonsterEntity wolf = (MonsterEntity) GameData.getInstance().monsters.get(801);
         w.reply(new Wire.Msg(7186).b(3).i(801).i(35).i(-25).b(0).b(0));
         assertEquals(35, wolf.hpCur);
+        // the target frame's red gauge (anchored 35 pixels from the right, row 10) shows the selected wolf's hp
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+        GameScreen.getInstance().paint(img.getGraphics());
+        int[] row = new int[41];
+        img.getRGB(row, 0, 41, GameConfig.screenWidth - 35 - 40, 10, 41, 1);
+        int red = 0;
+        for (int px : row) {
+            red += (px & 0xFFFFFF) == 16732931 ? 1 : 0;
+        }
+        assertEquals((int) (35 / (float) wolf.hpMax * 39) + 1, red);
         w.reply(new Wire.Msg(7185).b(3).i(801).b(4));
         assertEquals(5, wolf.state);
     }
