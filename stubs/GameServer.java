@@ -673,7 +673,7 @@ public final class GameServer {
     GameMap g = maps.get(h.map);
     Msg m = new Msg(1029).i(h.id).u(h.name).s(h.level).l(h.gold).i(0).b(h.job).b(1).u(g.name).u(h.guild).b(0).b(0)
         .i(h.hp).i(h.mp).i(h.exp).i(h.gold).b(0).i(10 + h.level * 2).i(5 + h.level).i(4).i(1)
-        .l(h.exp).l(expToNext(h)).l(h.level).l(0).s(0).b(h.dir);
+        .l(h.exp).l(expToNext(h)).l(h.exp).l(expToNext(h)).s(0).b(h.dir);
     m.s(1).s(1);                          // slot 1
     m.s(-1).s(-1).b(0).s(-1).s(-1);       // slots 4 and 8
     m.s(1).s(1).b(0);                     // slot 2
@@ -691,9 +691,9 @@ public final class GameServer {
 
   static int defence(Hero h) { return 5 + h.level; }
 
-  /** 1025 full stats. */
+  /** 1025 full stats; its four longs (as 1029's) are the experience and the next level's, twice: the info page and the exp bar read the second pair. */
   static Msg stats(Hero h) {
-    Msg m = new Msg(1025).l(h.exp).l(expToNext(h)).l(h.level).l(0).i(h.hp).i(h.hpMax).i(0).i(0).i(h.mp).i(h.mpMax);
+    Msg m = new Msg(1025).l(h.exp).l(expToNext(h)).l(h.exp).l(expToNext(h)).i(h.hp).i(h.hpMax).i(0).i(0).i(h.mp).i(h.mpMax);
     // defence (4th) and attack interval in ms (17th) are the ones the fights use
     int[] v = {5 + h.level, 5 + h.level, 10 + h.level * 2, defence(h), 5, 5, 90, 5, 5, 150, 0, 0, 0, 1, 1, 100, ATTACK_INTERVAL, 0, 0, 0, 0, 1, 1};
     for (int x : v) m.i(x);
@@ -821,7 +821,7 @@ public final class GameServer {
     h.exp += mo.exp;
     h.gold += mo.gold;
     List<Msg> out = new ArrayList<>();
-    out.add(new Msg(1028).b(2).i(mo.exp).l(h.exp).l(expToNext(h)));
+    out.add(new Msg(1028).b(2).i(mo.exp).l(h.exp).l(h.exp));
     out.add(new Msg(1027).b(2).i(mo.gold));
     if (random.nextInt(2) == 0) {                               // a wolf skin falls where the monster stood (7435)
       int[] drop = {++nextDrop, h.map, mo.x, mo.y, 301};
@@ -1228,7 +1228,7 @@ public final class GameServer {
     h.gold += 100; h.exp += 50;
     h.bag.merge(reward, 1, Integer::sum);
     c.send(new Msg(3857).b(2).i(1).u(QUEST_NAME), text("Th\u01b0\u1edfng 100 v\u00e0ng, 50 kinh nghi\u1ec7m, " + items.get(reward).name + " x1."), new Msg(1027).b(2).i(100),
-        new Msg(1028).b(2).i(50).l(h.exp).l(expToNext(h)), bag(h));
+        new Msg(1028).b(2).i(50).l(h.exp).l(h.exp), bag(h));
   }
 
   static void npcCommand(Session c, short cmd, short arg, int value) {

@@ -93,7 +93,7 @@ public class BattleUnit extends OtherPlayer {
 	public int exp, speed, school, playerLevel, groupId, partyMode;
 	public short spawnId, seq;
 	public byte dir;
-	public int spCur, spMax, expMax, skillPoints, bonusValue, mode;
+	public int spCur, spMax, skillPoints, bonusValue, mode;
 	public boolean hasBonus, modeActive;
 	public Hashtable skillShortcuts = new Hashtable();
 	public int hpRegen, mpRegen, hpRegen1, hpRegen2, mpRegen1, mpRegen2;

@@ -1584,10 +1584,10 @@ public class GameScreen implements Actionable, Resources {
         ScreenManager.preparePanel(0, GameConfig.screenHeight - GameConfig.barHeight, GameConfig.screenWidth,
                 GameConfig.barHeight, new int[]{7292680, 7292680}, true);
 
-        // The number of filled segments is exp / expMax * 10, truncated and capped at 10. For
-        // example, 350 / 1000 gives 3.
-        byte segments = (byte) (int) ((float) Session.player.exp
-                / Session.player.expMax * 10.0F);
+        // The number of filled segments is the experience over the next level's (timeC / timeD, as
+        // the info page shows them) * 10, truncated and capped at 10. For example, 350 / 1000 gives 3.
+        byte segments = (byte) (int) ((float) Session.player.timeC
+                / Session.player.timeD * 10.0F);
         if (segments >= 10) {
             segments = 10;
         }
@@ -1611,8 +1611,8 @@ public class GameScreen implements Actionable, Resources {
         // example, width 240 with exp 350 / 1000 gives 9 + 210 * 0.35 = 82. A full or overflowing
         // exp bar draws no fill.
         int hpWidth = (int) (segments * 3 + (float) (GameConfig.screenWidth - 30)
-                * Session.player.exp / Session.player.expMax);
-        if (Session.player.exp >= Session.player.expMax) {
+                * Session.player.timeC / Session.player.timeD);
+        if (Session.player.timeC >= Session.player.timeD) {
             hpWidth = 0;
         }
         if (hpWidth > 0) {

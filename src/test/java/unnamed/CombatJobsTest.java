@@ -27,11 +27,12 @@ public class CombatJobsTest {
 
     /**
      * Job 16: with the wolf selected (OK action 5), updateCityState sends 7170 (3, 801) and, after the attack interval of
-     * 1025 (600 ms), the timers send it again; a 7186 hit (no float) sets its hp; 7185 action 4 lays it dead.
+     * 1025 (600 ms), the timers send it again; a 7186 hit (no float) sets its hp, which the target frame shows, as the exp
+     * bar shows a 1028 gain; 7185 action 4 lays it dead.
      */
     @Test
     public void attack16() throws Exception {
-        Wire.Msg stats = new Wire.Msg(1025).l(0).l(50).l(1).l(0).i(100).i(100).i(0).i(0).i(50).i(50);
+        Wire.Msg stats = new Wire.Msg(1025).l(0).l(100).l(0).l(100).i(100).i(100).i(0).i(0).i(50).i(50);
         for (int i = 0; i < 23; i++) {
             stats.i(i == 16 ? 600 : 5);
         }
@@ -48,18 +49,29 @@ public class CombatJobsTest {
         MonsterEntity wolf = (MonsterEntity) GameData.getInstance().monsters.get(801);
         w.reply(new Wire.Msg(7186).b(3).i(801).i(35).i(-25).b(0).b(0));
         assertEquals(35, wolf.hpCur);
-        // the target frame's red gauge (anchored 35 pixels from the right, row 10) shows the selected wolf's hp
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+        // 1028: experience 35 of the next level's 100 (1025)
+        w.reply(new Wire.Msg(1028).b(2).i(35).l(0).l(35));
+        int width = GameConfig.screenWidth;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(width, GameConfig.screenHeight);
         GameScreen.getInstance().paint(img.getGraphics());
-        int[] row = new int[41];
-        img.getRGB(row, 0, 41, GameConfig.screenWidth - 35 - 40, 10, 41, 1);
-        int red = 0;
-        for (int px : row) {
-            red += (px & 0xFFFFFF) == 16732931 ? 1 : 0;
-        }
-        assertEquals((int) (35 / (float) wolf.hpMax * 39) + 1, red);
+        // the target frame's red gauge (anchored 35 pixels from the right, row 10) shows the selected wolf's hp
+        assertEquals((int) (35 / (float) wolf.hpMax * 39) + 1, count(img, width - 75, 10, 41, 16732931));
+        // the exp bar's fill: 3 segment gaps and 35% of the width less 30
+        int bar = GameConfig.screenHeight - GameConfig.barHeight + 3, startX = (width - (10 * ((width - 27) / 10 + 3) - 3)) / 2;
+        assertEquals((int) (3 * 3 + (width - 30) * 0.35f) - 3 * 3, count(img, startX, bar, width - 2 * startX, 16770198));
         w.reply(new Wire.Msg(7185).b(3).i(801).b(4));
         assertEquals(5, wolf.state);
+    }
+
+    /** The pixels of one colour in a row of an image. */
+    private static int count(javax.microedition.lcdui.Image img, int x, int y, int n, int rgb) {
+        int[] row = new int[n];
+        img.getRGB(row, 0, n, x, y, n, 1);
+        int found = 0;
+        for (int px : row) {
+            found += (px & 0xFFFFFF) == rgb ? 1 : 0;
+        }
+        return found;
     }
 
     /** The floating text GameScreen shows over the map, or null. */

@@ -411,7 +411,7 @@ final class Wire {
     /** 1029: the own player. */
     static Msg player(int id, String name) {
         Msg m = new Msg(1029).i(id).u(name).s(10).l(500).i(0).b(1).b(1).u("Map").u("").b(0).b(0)
-                .i(100).i(50).i(0).i(500).b(0).i(20).i(10).i(4).i(12).l(0).l(100).l(10).l(0).s(0).b(2);
+                .i(100).i(50).i(0).i(500).b(0).i(20).i(10).i(4).i(12).l(0).l(100).l(0).l(100).s(0).b(2);
         return m.s(1).s(1).s(-1).s(-1).b(0).s(-1).s(-1).s(1).s(1).b(0).b(0).b(1).b(0).u("").s(0);
     }
 
