@@ -1023,7 +1023,7 @@ public final class GameMenu implements Actionable {
                 filterTypeOne();
                 filterTypeTwo();
                 ensureSlotList();
-                this.dialogOptions = Resources.infoTabs;
+                this.dialogOptions = Resources.skillTabs;
                 this.setupLayout((byte) this.dialogOptions.length);
                 this.loadTabItems(this.areaH);
                 this.itemList.setupSized((short) 4, (short) 38, (short) Resources.contentWidth, (short) 32, this.dialogOptions, this.areaH, (short) Resources.infoHeight);

@@ -157,7 +157,7 @@ public class ItemJobsTest {
         assertEquals(1, r.in.readByte());
     }
 
-    /** Job 35: the main menu's function 16 opens page -7 on its stats tab; a 1028 gain rewrites the experience line; Right opens the next tab. */
+    /** Job 35: the main menu's function 16 opens page -7 on its stats tab; a 1028 gain rewrites the experience line; Right opens the next of its five tabs. */
     @Test
     public void ownInfo35() throws Exception {
         GameScreen.getInstance().runFunction(16);
@@ -167,6 +167,10 @@ public class ItemJobsTest {
         assertTrue(String.join("", menu.wrappedLines).replace(" ", "").contains("Nghi\u1ec7m:77/"));
         Wire.press(Wire.code(32768));
         assertEquals(1, menu.areaH);
+        // the fights tab (3) of the five
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(32768));
+        assertTrue(String.join("", menu.wrappedLines).contains("B\u1ecbH\u1ea1G\u1ee5c"));
     }
 
     /** Job 34: the player 601 selected, the action layer's player menu, its first row "Ki\u1ec3m Tra" opens -6 and sends 23821 (601); a 7442 list fills the inspected items. */
