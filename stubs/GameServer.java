@@ -863,10 +863,19 @@ public final class GameServer {
     c.send(playerData(h), stats(h), mapMessage(g));                               // then 10756 puts it on the map
   }
 
-  /** 3332 status codes (PacketDecoderA STATUS): code 2 stops walking, attacks and skills until the list comes back empty. */
+  /**
+   * 3332 status codes (PacketDecoderA STATUS): code 2 stops walking, attacks and skills until the list comes back empty;
+   * the stun is also a debuff of the hero (3331) that the info page's buff tab lists with its time left.
+   */
   static void stun(Session c) {
     c.hero.stunnedUntil = System.currentTimeMillis() + 8000;
-    c.send(new Msg(3332).b(1).b(2), text("B\u1ea1n b\u1ecb cho\u00e1ng!"));
+    c.send(new Msg(3332).b(1).b(2), stunBuff(c.hero, 1), text("B\u1ea1n b\u1ecb cho\u00e1ng!"));
+  }
+
+  /** 3331 on the hero (actor type 2): i32 buff 1, i32 type 1 (a debuff), i32 start, i8 mode (1 on, 2 off), i16 kind 2 (timed), i8 icon, i64 ms left, i16 skill, UTF name, i8 no look change, i16, i16. */
+  static Msg stunBuff(Hero h, int mode) {
+    long left = Math.max(0, h.stunnedUntil - System.currentTimeMillis());
+    return new Msg(3331).b(2).i(h.id).i(1).i(1).i(0).b(mode).s(2).b(0).l(left).s(0).u("Cho\u00e1ng").b(0).s(0).s(0);
   }
 
   static void respawnLoop() {
@@ -875,7 +884,7 @@ public final class GameServer {
       synchronized (GameServer.class) {
         long now = System.currentTimeMillis();
         for (Session s : new ArrayList<>(sessions)) {
-          if (s.hero != null && s.hero.stunnedUntil != 0 && s.hero.stunnedUntil <= now) { s.hero.stunnedUntil = 0; s.send(new Msg(3332).b(0)); }
+          if (s.hero != null && s.hero.stunnedUntil != 0 && s.hero.stunnedUntil <= now) { s.hero.stunnedUntil = 0; s.send(new Msg(3332).b(0), stunBuff(s.hero, 2)); }
         }
         for (GameMap g : maps.values()) for (Monster mo : g.monsters) {
           if (mo.hp == 0 && !mo.corpseGone && mo.deadUntil - CORPSE_MS <= now) {   // 10758 (kind 3): the body leaves the map

@@ -103,9 +103,6 @@ public class BattleUnit extends OtherPlayer {
 	public int resistLight, resistDark, resistEarth, resistIce, resistFire;
 	public int goldAmount, cashAmount, expAmount, dropBonus;
 	public String critDamageText = "0", critSpellText = "0", spellAccuracyText = "0";
-	// buff lists of the status screen: names[i] = {name, text}, times[i] = {id, left, icon, total, type, skill, mode}
-	public String[][] buffNames, debuffNames;
-	public long[][] buffTimes, debuffTimes;
 	public int[] statusCodes;
 	// other-version status lists (bY/ca rows of {name, text}, bX/bZ their values)
 	public String[][] bY, ca;

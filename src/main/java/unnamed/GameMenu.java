@@ -12374,11 +12374,11 @@ public final class GameMenu implements Actionable {
 		resetState2();
 		itemCount = 0;
 		short total = 0;
-		if (BattleUnit.current.buffNames != null && !BattleUnit.current.buffNames.equals("") && BattleUnit.current.buffTimes != null) {
+		if (BattleUnit.current.buffNames != null && !BattleUnit.current.buffNames.equals("") && BattleUnit.current.buffData != null) {
 			colCount = (byte) BattleUnit.current.buffNames.length;
 			total = (short) (0 + (short) BattleUnit.current.buffNames.length);
 		}
-		if (BattleUnit.current.debuffNames != null && !BattleUnit.current.debuffNames.equals("") && BattleUnit.current.debuffTimes != null) {
+		if (BattleUnit.current.debuffNames != null && !BattleUnit.current.debuffNames.equals("") && BattleUnit.current.debuffData != null) {
 			descLength = (byte) BattleUnit.current.debuffNames.length;
 			total += (short) BattleUnit.current.debuffNames.length;
 		}
@@ -12436,28 +12436,28 @@ public final class GameMenu implements Actionable {
 				// character widths, i.e. screenWidth - 12 - 4 * charWidth; e.g. 240 and 8 give
 				// 196.
 				int timeX = 6 + (Config.screenWidth - 12) - 6 - (Config.charWidth << 2);
-				if (BattleUnit.current.buffNames != null && !BattleUnit.current.buffNames.equals("") && BattleUnit.current.buffTimes != null
-						|| BattleUnit.current.debuffNames != null && !BattleUnit.current.debuffNames.equals("") && BattleUnit.current.debuffTimes != null) {
+				if (BattleUnit.current.buffNames != null && !BattleUnit.current.buffNames.equals("") && BattleUnit.current.buffData != null
+						|| BattleUnit.current.debuffNames != null && !BattleUnit.current.debuffNames.equals("") && BattleUnit.current.debuffData != null) {
 					GameControl.drawFrame(6, itemList.height + 1, Config.screenWidth - 12, Config.lineHeight + 4, new int[]{15195580}, true);
 					GameControl.drawText("Hi\u1ec7u \u1ee8ng", 12, itemList.height + 3, 0, 20);
 					GameControl.drawText("Th\u1eddi Gian C\u00f2n L\u1ea1i", 6 + (Config.screenWidth - 12) - 6, itemList.height + 3, 0, 24);
 					// The highlight sits scrollPos lines below the first row.
 					Renderer.getInstance().drawHighlight(10, rowY + scrollPos * Config.lineHeight, ArrayUtil.rowWidth() + 6, Config.lineHeight);
 				}
-				if (BattleUnit.current.buffNames != null && !BattleUnit.current.buffNames.equals("") && BattleUnit.current.buffTimes != null) {
+				if (BattleUnit.current.buffNames != null && !BattleUnit.current.buffNames.equals("") && BattleUnit.current.buffData != null) {
 					for (int index = 0; index < BattleUnit.current.buffNames.length; index++) {
 						ArrayUtil.drawCell(BattleUnit.current.buffNames[index][0], 12, rowY, Config.screenWidth - 12 >> 1, 9263661, 1, scrollPos == index);
 						// Column 1 of a time row is divided by 1000 to get seconds, and column 6
 						// is the kind passed to formatDuration.
-						ArrayUtil.drawCell(formatDuration(BattleUnit.current.buffTimes[index][1] / 1000.0F, BattleUnit.current.buffTimes[index][6]), timeX, rowY, Config.charWidth << 2, 9263661, 1, scrollPos == index);
+						ArrayUtil.drawCell(formatDuration(BattleUnit.current.buffData[index][1] / 1000.0F, BattleUnit.current.buffData[index][6]), timeX, rowY, Config.charWidth << 2, 9263661, 1, scrollPos == index);
 						rowY += Config.lineHeight;
 					}
 				}
 				// Debuff rows follow the buff rows in the selection order.
-				if (BattleUnit.current.debuffNames != null && !BattleUnit.current.debuffNames.equals("") && BattleUnit.current.debuffTimes != null) {
+				if (BattleUnit.current.debuffNames != null && !BattleUnit.current.debuffNames.equals("") && BattleUnit.current.debuffData != null) {
 					for (int index = 0; index < BattleUnit.current.debuffNames.length; index++) {
 						ArrayUtil.drawCell(BattleUnit.current.debuffNames[index][0], 12, rowY, Config.screenWidth - 12 >> 1, 9263661, 1, scrollPos == index + colCount);
-						ArrayUtil.drawCell(formatDuration(BattleUnit.current.debuffTimes[index][1] / 1000.0F, BattleUnit.current.debuffTimes[index][6]), timeX, rowY, Config.charWidth << 2, 9263661, 1, scrollPos == index + colCount);
+						ArrayUtil.drawCell(formatDuration(BattleUnit.current.debuffData[index][1] / 1000.0F, BattleUnit.current.debuffData[index][6]), timeX, rowY, Config.charWidth << 2, 9263661, 1, scrollPos == index + colCount);
 						rowY += Config.lineHeight;
 					}
 					return;

@@ -102,9 +102,12 @@ public class OtherPlayer extends Entity {
 	public Item selectedItem;
 	public int selectedItemIndex = -1;
 
-	// buffs as shown by drawDamageBars: rows of {id, timeLeft, iconId, total, type, skillId, mode}
+	// buffs as shown by drawDamageBars and the info page's buff tab: rows of {id, timeLeft, iconId, total, type, skillId, mode},
+	// and beside each its {name} (3331)
 	public long[][] buffData;
 	public long[][] debuffData;
+	public String[][] buffNames, debuffNames;
+	private final Hashtable buffLabels = new Hashtable();
 
 	// casting
 	public int skillTargetId;
@@ -427,6 +430,7 @@ public class OtherPlayer extends Entity {
 	/** Rebuilds the buff rows drawn by drawDamageBars from the buff list. */
 	public void applyBuff(int buffId, int buffType, int startTick, byte iconId, long leftTime, short interval, short skillId, String name) {
 		super.applyBuff(buffId, buffType, startTick, iconId, leftTime, interval, skillId, name);
+		this.buffLabels.put(new Long(buffId), name);
 		this.rebuildBuffRows();
 	}
 
@@ -449,15 +453,20 @@ public class OtherPlayer extends Entity {
 		this.debuffData = new long[nd][];
 		this.buffIds = new int[nb];
 		this.debuffIds = new int[nd];
+		this.buffNames = new String[nb][];
+		this.debuffNames = new String[nd][];
 		nb = 0;
 		nd = 0;
 		for (int i = 0; i < this.buffs.size(); i++) {
 			long[] b = (long[])this.buffs.elementAt(i);
+			String[] name = {(String)this.buffLabels.get(new Long(b[0]))};
 			if (b[4] == 1) {
 				this.debuffIds[nd] = (int)b[0];
+				this.debuffNames[nd] = name;
 				this.debuffData[nd++] = b;
 			} else {
 				this.buffIds[nb] = (int)b[0];
+				this.buffNames[nb] = name;
 				this.buffData[nb++] = b;
 			}
 		}

@@ -157,7 +157,7 @@ public class ItemJobsTest {
         assertEquals(1, r.in.readByte());
     }
 
-    /** Job 35: the main menu's function 16 opens page -7 on its stats tab; a 1028 gain rewrites the experience line; Right opens the next of its five tabs. */
+    /** Job 35: the main menu's function 16 opens page -7 on its stats tab; a 1028 gain rewrites the experience line; Right opens the next of its five tabs, the last listing a 3331 debuff. */
     @Test
     public void ownInfo35() throws Exception {
         GameScreen.getInstance().runFunction(16);
@@ -171,6 +171,11 @@ public class ItemJobsTest {
         Wire.press(Wire.code(32768));
         Wire.press(Wire.code(32768));
         assertTrue(String.join("", menu.wrappedLines).contains("B\u1ecbH\u1ea1G\u1ee5c"));
+        // 3331 puts an 8 s debuff on the player, which the last tab (4) lists with its name
+        w.reply(new Wire.Msg(3331).b(2).i(Wire.PLAYER).i(1).i(1).i(0).b(1).s(2).b(0).l(8000).s(0).u("Cho\u00e1ng").b(0).s(0).s(0));
+        Wire.press(Wire.code(32768));
+        assertEquals(1, menu.itemCount);
+        assertEquals("Cho\u00e1ng", BattleUnit.current.debuffNames[0][0]);
     }
 
     /** Job 34: the player 601 selected, the action layer's player menu, its first row "Ki\u1ec3m Tra" opens -6 and sends 23821 (601); a 7442 list fills the inspected items. */
