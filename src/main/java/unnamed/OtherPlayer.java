@@ -436,6 +436,7 @@ public class OtherPlayer extends Entity {
 
 	public void removeBuff(int buffId, int buffType, int startTick, byte iconId, long leftTime, short interval, short skillId, String name) {
 		super.removeBuff(buffId, buffType, startTick, iconId, leftTime, interval, skillId, name);
+		this.buffLabels.remove(new Long(buffId));
 		this.rebuildBuffRows();
 	}
 
