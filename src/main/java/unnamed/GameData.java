@@ -815,7 +815,6 @@ public class GameData {
    public Sprite portraitSprites;
    public static int playerBuffY;
    public static int playerBuffX;
-   public int targetLabelWidth;
    public Image classIcons;
    public static short targetBuffX;
    public static int targetBuffY;

@@ -1930,10 +1930,10 @@ public class GameScreen implements Actionable, Resources {
             }
             BattleUnit.current.drawBuffs(g, (short)(GameData.playerBuffX + this.portraitX), GameData.playerBuffY);
             if (GameData.getInstance().selectedId >= 0) {
-                // The target frame is right-aligned, 3 pixels from the screen edge. For example, a
-                // width of 800 with a label width of 320 gives n = 24, a frame at 773, a portrait
-                // at 761 and gauges anchored at 745.
-                final int n = GameData.getInstance().targetLabelWidth / 16 + 4;
+                // The target frame sits left of the minimap (one pixel per 16 map units). For
+                // example, a width of 800 with a map 320 wide gives n = 24, a frame at 773, a
+                // portrait at 761 and gauges anchored at 745.
+                final int n = GameData.getInstance().mapWidth / 16 + 4;
                 final int n2;
                 final int n3 = (n2 = Config.screenWidth - 3 - n) - 12;
                 final int n4 = n2 - 25 - 3;

@@ -54,8 +54,10 @@ public class CombatJobsTest {
         int width = GameConfig.screenWidth;
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(width, GameConfig.screenHeight);
         GameScreen.getInstance().paint(img.getGraphics());
-        // the target frame's red gauge (anchored 35 pixels from the right, row 10) shows the selected wolf's hp
-        assertEquals((int) (35 / (float) wolf.hpMax * 39) + 1, count(img, width - 75, 10, 41, 16732931));
+        // the target frame's red gauge (row 10, anchored left of the minimap: 35 pixels and the map's width / 16 from the right)
+        // shows the selected wolf's hp
+        int anchor = width - 35 - GameData.getInstance().mapWidth / 16;
+        assertEquals((int) (35 / (float) wolf.hpMax * 39) + 1, count(img, anchor - 40, 10, 41, 16732931));
         // the exp bar's fill: 3 segment gaps and 35% of the width less 30
         int bar = GameConfig.screenHeight - GameConfig.barHeight + 3, startX = (width - (10 * ((width - 27) / 10 + 3) - 3)) / 2;
         assertEquals((int) (3 * 3 + (width - 30) * 0.35f) - 3 * 3, count(img, startX, bar, width - 2 * startX, 16770198));
