@@ -11651,7 +11651,6 @@ public final class GameMenu implements Actionable {
 	public short listY2;
 	public ListPopup subPopup;
 	public Icon[] slotIcons;
-	public Picker picker;
 	public String[] extraLines;
 	public boolean needsRefresh;
 	/**
@@ -11707,7 +11706,7 @@ public final class GameMenu implements Actionable {
 				return;
 			case -81:
 				// An open item list wins over the popup, so one press closes only one of them.
-				if (itemList.expanded) {
+				if (itemList.focused) {
 					itemList.toggle();
 					changeMode();
 					return;
@@ -11731,7 +11730,7 @@ public final class GameMenu implements Actionable {
 			case -43:
 				// Every open list and popup is closed before the default tab opens, so the tab
 				// starts with no overlay.
-				if (itemList.expanded) {
+				if (itemList.focused) {
 					itemList.toggle();
 				}
 				if (GameData.getInstance().subMenuBar.focused) {
@@ -11771,7 +11770,7 @@ public final class GameMenu implements Actionable {
 				// With the list open the press commits a category: Lookup.keyAt turns the list
 				// position into a category key, and a stored count above zero is preselected in
 				// the count popup before the category loads.
-				if (itemList.expanded) {
+				if (itemList.focused) {
 					itemList.toggle();
 					onItemSelected((Hashtable) null, 0);
 					byte selected = itemList.selected;
@@ -11804,7 +11803,7 @@ public final class GameMenu implements Actionable {
 				refreshDisplay();
 				return;
 			case -6:
-				picker.close();
+				cursor.moveNext();
 				return;
 			case -5:
 				moveSelection(4);
@@ -11838,14 +11837,14 @@ public final class GameMenu implements Actionable {
 				if (lock != 0) {
 					return;
 				}
-				if (itemList.expanded) {
+				if (itemList.focused) {
 					itemList.toggle();
 					byte selected = itemList.selected;
-					// onSelectionChanged runs and the item view clears only when the selection
-					// really changed.
-					if (selectedIndex != selected) {
-						selectedIndex = selected;
-						onSelectionChanged();
+					// The category opens (openSelectedCategory, as in moveLeft) and the item view clears
+					// only when the selection really changed.
+					if (activeCategory != selected) {
+						activeCategory = selected;
+						openSelectedCategory();
 						onItemSelected((Hashtable) null, 0);
 						return;
 					}
@@ -11856,11 +11855,10 @@ public final class GameMenu implements Actionable {
 					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
 					return;
 				}
-				// When the picker is open, its selected index is the count passed with the store
-				// items.
-				if (picker.open) {
-					picker.close();
-					onItemSelected(GameData.getInstance().storeItems, picker.selected);
+				// The equipment cursor steps right, as moveLeft steps it left.
+				if (cursor.enabled) {
+					cursor.moveNext();
+					onItemSelected(GameData.getInstance().wornItems, cursor.position);
 					return;
 				}
 				return;
@@ -11873,15 +11871,15 @@ public final class GameMenu implements Actionable {
 			case 36:
 			case 37:
 			case 38:
-				if (itemList.expanded) {
+				if (itemList.focused) {
 					// The selection is read before and after toggle so a change made while the
 					// list was open can be detected.
 					byte previous = itemList.selected;
 					itemList.toggle();
 					byte current = itemList.selected;
 					if (previous != current) {
-						selectedIndex = current;
-						onSelectionChanged();
+						activeCategory = current;
+						openSelectedCategory();
 						onItemSelected((Hashtable) null, 0);
 						return;
 					}
@@ -11892,14 +11890,14 @@ public final class GameMenu implements Actionable {
 					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
 					return;
 				}
-				if (picker.open) {
-					picker.close();
-					onItemSelected(GameData.getInstance().storeItems, picker.selected);
+				if (cursor.enabled) {
+					cursor.moveNext();
+					onItemSelected(GameData.getInstance().wornItems, cursor.position);
 					return;
 				}
 				return;
 			case 31:
-				if (itemList.expanded) {
+				if (itemList.focused) {
 					byte previous = itemList.selected;
 					itemList.toggle();
 					byte current;
@@ -11937,10 +11935,10 @@ public final class GameMenu implements Actionable {
 				return;
 			case 39:
 				// In read-only state the list selection is not taken over.
-				if (itemList.expanded && !readOnly) {
+				if (itemList.focused && !readOnly) {
 					itemList.toggle();
-					selectedIndex = itemList.selected;
-					onSelectionChanged();
+					activeCategory = itemList.selected;
+					openSelectedCategory();
 					onItemSelected((Hashtable) null, 0);
 					return;
 				}
@@ -11949,9 +11947,9 @@ public final class GameMenu implements Actionable {
 					onItemSelected(command != -35 && command != -72 ? GameData.getInstance().bagItems : GameData.getInstance().petTable, GameData.getInstance().itemBar.getSelected());
 					return;
 				}
-				if (picker.open) {
-					picker.close();
-					onItemSelected(GameData.getInstance().storeItems, picker.selected);
+				if (cursor.enabled) {
+					cursor.moveNext();
+					onItemSelected(GameData.getInstance().wornItems, cursor.position);
 					return;
 				}
 				return;

@@ -96,11 +96,11 @@ public final class ListCursor {
         return this.index;
     }
 
-    /** Draws the cursor on slot index (the character chosen on the page). */
+    /**
+     * Draws the cursor on its own slot, where Left/Right move it; index is the chosen character's
+     * slot that the pages pass (GameData.selectedCharacter, which nothing sets).
+     */
     public void paint(Graphics g, int index) {
-        if (index >= 0 && index < SLOTS) {
-            moveTo(index);
-        }
         paint(g);
     }
 

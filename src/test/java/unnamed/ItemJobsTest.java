@@ -41,6 +41,27 @@ public class ItemJobsTest {
         assertEquals(12, item.level);
     }
 
+    /**
+     * Job 28: on the bag page Up twice reaches the equipment cursor, which Right moves a slot; Up once focuses the
+     * category tabs, whose Right asks for the next category's list (7458 list 2, the special items) and opens its page (36).
+     */
+    @Test
+    public void bagTabs28() throws Exception {
+        GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
+        w.reply(bagList("Potion"));
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(32768));
+        assertEquals(1, GameMenu.getInstance().cursor.index);
+        GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
+        w.reply(bagList("Potion"));
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(32768));
+        assertEquals(2, w.next(ActionPanel.REQ_ITEMS).in.readByte());
+        Wire.frames(1);
+        assertEquals(36, GameMenu.getInstance().command);
+    }
+
     /** A kind 1 bag row: tagged fields 83 equip type 10, 85 level needed, 88 item id; 15 hole bytes (first one open). */
     private static Wire.Msg gear(Wire.Msg m, int key, String name, int need, int id) {
         return gear(m, key, name, need, id, 1);
