@@ -695,9 +695,10 @@ public class ConnectionState extends GameCanvas implements Runnable {
         if (sprite != null) sprite.drawFrame(g, f, 0, x, y);
     }
 
-    /** The header bar across the top with a title. */
+    /** A page's title band over the page's plain body (down to the soft-key bar), which hides the world behind the page. */
     public static void drawHeader(String s) {
         int w = GameConfig.screenWidth;
+        GameControl.fillRect(0, 36, w, GameConfig.screenHeight - 36 - 31, 16314576);
         GameControl.fillRect(0, 0, w, 36, 2516149);
         GameControl.drawLine(0, 35, w, 35, 16314576);
         GameControl.drawText(s, w >> 1, 18 - (graphics.getFont().getHeight() >> 1), 16777215, Graphics.TOP | Graphics.HCENTER);
@@ -710,6 +711,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
     /** The header of a list: title, and "index/count" with page arrows when there is more than one page. */
     public final void drawListHeader(Graphics g, String s, int color, int count, int index, int pages) {
         int w = getWidth();
+        GameControl.fillRect(0, 36, w, GameConfig.screenHeight - 36 - 31, 16314576);
         GameControl.fillRect(0, 0, w, 36, 2516149);
         GameControl.drawLine(0, 35, w, 35, color);
         GameControl.drawText(s, w >> 1, 18 - (g.getFont().getHeight() >> 1), 16777215, Graphics.TOP | Graphics.HCENTER);

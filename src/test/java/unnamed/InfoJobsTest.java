@@ -206,4 +206,22 @@ public class InfoJobsTest {
         assertTrue(report, report.indexOf("trung b\u00ecnh: " + (GameConfig.timeBu - 10) + "ms") >= 0);
         assertTrue(report, report.indexOf("b\u1ecb m\u1ea5t: 0.") >= 0);
     }
+
+    /** A page under the canvas's title band (the network test, -25) paints its body: the world does not show through. */
+    @Test
+    public void pageBodyHidesTheWorld() throws Exception {
+        w.enterWorld();
+        GameScreen.showDialog((byte) -25, "Ki\u1ec3m Tra M\u1ea1ng");
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+        javax.microedition.lcdui.Graphics g = img.getGraphics();
+        g.setColor(0xff0000);
+        g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        javax.microedition.lcdui.Graphics canvas = ConnectionState.graphics;
+        ConnectionState.graphics = g;
+        GameMenu.getInstance().paint(g);
+        ConnectionState.graphics = canvas;
+        int[] px = new int[1];
+        img.getRGB(px, 0, 1, 1, GameConfig.screenHeight / 2, 1, 1);
+        assertEquals(16314576, px[0] & 0xffffff);
+    }
 }
