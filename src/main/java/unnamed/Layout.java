@@ -31,8 +31,9 @@ public final class Layout {
         Renderer.getInstance().drawHighlight(x, y, width, height);
     }
 
+    /** The bag pages' title in the title band the other framed pages have (Renderer.drawTitle), which hides the world above the page. */
     public void drawTabTitle(String title, int color, Object style, int offset, int y) {
-        GameControl.drawText(title, (GameConfig.screenWidth >> 1) + offset, y, color, Graphics.TOP | Graphics.HCENTER);
+        Renderer.getInstance().drawTitle(title, color, style, offset, null);
     }
 
     /** Label/value rows from (x, y) down, one line each. */

@@ -207,11 +207,21 @@ public class InfoJobsTest {
         assertTrue(report, report.indexOf("b\u1ecb m\u1ea5t: 0.") >= 0);
     }
 
-    /** A page under the canvas's title band (the network test, -25) paints its body: the world does not show through. */
+    /**
+     * A page under the canvas's title band (the network test, -25) paints its body, and the bag page (10) its title
+     * band: the world, here red, does not show through either.
+     */
     @Test
-    public void pageBodyHidesTheWorld() throws Exception {
+    public void pagesHideTheWorld() throws Exception {
         w.enterWorld();
         GameScreen.showDialog((byte) -25, "Ki\u1ec3m Tra M\u1ea1ng");
+        assertEquals(16314576, paintedOverRed(GameConfig.screenHeight / 2));
+        GameScreen.showDialog((byte) 10, "Trang B\u1ecb");
+        assertEquals(8142636, paintedOverRed(10));
+    }
+
+    /** The colour at (1, y) after the open page is painted over a red screen. */
+    private static int paintedOverRed(int y) {
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
         javax.microedition.lcdui.Graphics g = img.getGraphics();
         g.setColor(0xff0000);
@@ -221,7 +231,7 @@ public class InfoJobsTest {
         GameMenu.getInstance().paint(g);
         ConnectionState.graphics = canvas;
         int[] px = new int[1];
-        img.getRGB(px, 0, 1, 1, GameConfig.screenHeight / 2, 1, 1);
-        assertEquals(16314576, px[0] & 0xffffff);
+        img.getRGB(px, 0, 1, 1, y, 1, 1);
+        return px[0] & 0xffffff;
     }
 }
