@@ -695,7 +695,10 @@ public class ConnectionState extends GameCanvas implements Runnable {
         if (sprite != null) sprite.drawFrame(g, f, 0, x, y);
     }
 
-    /** A page's title band over the page's plain body (down to the soft-key bar), which hides the world behind the page. */
+    /**
+     * A page's title band over the page's plain body (down to the soft-key bar), which hides the
+     * world behind the page.
+     */
     public static void drawHeader(String s) {
         int w = GameConfig.screenWidth;
         GameControl.fillRect(0, 36, w, GameConfig.screenHeight - 36 - 31, 16314576);

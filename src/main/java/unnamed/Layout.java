@@ -31,7 +31,10 @@ public final class Layout {
         Renderer.getInstance().drawHighlight(x, y, width, height);
     }
 
-    /** The bag pages' title in the title band the other framed pages have (Renderer.drawTitle), which hides the world above the page. */
+    /**
+     * The bag pages' title, in the title band the other framed pages have (Renderer.drawTitle),
+     * which hides the world above the page.
+     */
     public void drawTabTitle(String title, int color, Object style, int offset, int y) {
         Renderer.getInstance().drawTitle(title, color, style, offset, null);
     }
