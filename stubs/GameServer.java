@@ -1257,9 +1257,9 @@ public final class GameServer {
 
   /** Type 6 bag tab (level 3 beside a shop, 21 beside the warehouse). */
   static Msg bagTab(Npc n, Hero h, int level) {
-    // the byte is the tab's cell count on the warehouse page and also becomes GameData.shopMode,
-    // which the trade's "Th\u00eam H\u00e0ng H\u00f3a" reads: only the warehouse tab sends a count
-    Msg m = dialog(n, level, 6).b(4).u("T\u00fai").b(level == 21 ? slots(h.bag) : 0);
+    // the byte is the tab's cell count and also becomes GameData.shopMode, with which the trade's
+    // "Th\u00eam H\u00e0ng H\u00f3a" takes only unbound goods (bindType 1, which the bag rows carry)
+    Msg m = dialog(n, level, 6).b(4).u("T\u00fai").b(slots(h.bag));
     itemRows(m, h.bag, false);
     return m.b(0);
   }
@@ -1425,14 +1425,14 @@ public final class GameServer {
 
   /**
    * Kind 1 row (PacketHandler.readNamedItem): i8 key, i32 pic, i16 icon, UTF name, i8, tagged fields
-   * (83 i8 equip type, 85 i16 level needed, 88 i32 item id) ending -1, UTF description, i8, i8,
-   * i16, i32 count, UTF, i16, i16, i8 n, n hole bytes.
+   * (83 i8 equip type, 85 i16 level needed, 87 i8 1 unbound, 88 i32 item id) ending -1, UTF
+   * description, i8, i8, i16, i32 count, UTF, i16, i16, i8 n, n hole bytes.
    */
   static void gearRow(Msg m, Hero h, int key, int type, int count) {
     Item it = items.get(type);
     m.b(key).i(it.type).s(it.type).u(it.name).b(0);
     if (it.kind == 1) m.b(83).b(10).b(85).s(it.need);
-    m.b(88).i(it.type).b(-1);
+    m.b(87).b(1).b(88).i(it.type).b(-1);
     byte[] holes = it.kind == 1 ? h.holes.computeIfAbsent(type, t -> new byte[15]) : new byte[0];
     int open = 0, gems = 0;
     for (byte x : holes) { if (x == 1) open++; if (x >= 2) gems++; }
