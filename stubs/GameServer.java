@@ -343,7 +343,7 @@ public final class GameServer {
         return;
       }
       case 7173: { byte action = r.readByte(); short tick = r.readShort(); r.readShort(); int v = r.readInt(); mapAction(c, action, tick, v); return; }
-      case 6667: if (c.talking != null && c.talking.code.equals("shop")) openShop(c); else openStall(c, r); return;
+      case 6667: openStall(c, r); return;
       case 6676: buy(c, r.readInt(), r.readInt()); return;
       case 6679: mallBuy(c, r.readInt(), r.readInt()); return;
       case 6677: { int key = r.readInt(), item = r.readInt(); sell(c, key, item, r.readInt()); return; }
@@ -2442,8 +2442,8 @@ public final class GameServer {
   }
 
   /**
-   * 6667 away from a shop NPC: the stall's name and the shelf the owner set up (item type, count, price); the goods
-   * still in the bag leave it for the shelf, and the stall opens if the shelf holds any.
+   * 6667, whatever NPC was talked to before: the stall's name and the shelf the owner set up (item type, count,
+   * price); the goods still in the bag leave it for the shelf, and the stall opens if the shelf holds any.
    */
   static void openStall(Session c, DataInputStream r) throws IOException {
     Hero h = c.hero;
