@@ -315,7 +315,7 @@ public final class GameServer {
     }
     Hero h = c.hero;
     switch (type) {
-      case 10757: r.readUTF(); c.send(mapMessage(maps.get(h.map))); return;   // handshake -> map
+      case 10757: r.readUTF(); c.send(mapMessage(maps.get(h.map), h.x, h.y)); return;   // handshake -> map, the hero where it stands
       case 1042: c.send(playerData(h), stats(h), text("Ch\u00e0o m\u1eebng " + h.name + "!")); return;
       case 1045: return;                                                       // ready
       case 1046:                                                               // start
