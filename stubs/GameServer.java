@@ -2209,7 +2209,8 @@ public final class GameServer {
 
   static void tradeWithdraw(Session c, short key) {
     Hero h = c.hero;
-    if (h.tradeWith == null || h.tradeLocked || h.offer.remove((int) key) == null) return;
+    if (h.tradeWith == null || h.offer.remove((int) key) == null) return;   // also once locked: the client has taken the row off
+    h.tradeConfirmed = h.tradeWith.tradeConfirmed = false;
     h.tradeWith.session.send(new Msg(23812).b(11).s(key));
   }
 
