@@ -35,6 +35,9 @@ public class ConfirmDialog implements Actionable {
     // trade page (currentPage 9): kind is the focused section (0 own offer, 1 partner's, 4 bag, as
     // ActionMenu 9 reads it); the gold this side put up; the number box open over the page
     public int tradeGold;
+    // trade page: the bag grid of the page below (GameData.itemBar), which openTradeMenu replaces
+    // with the trade's own key holder; it is given back when the trade ends
+    protected ItemGrid pageBar;
     protected boolean entering;
     protected int[] rows = new int[5];
 
@@ -78,6 +81,7 @@ public class ConfirmDialog implements Actionable {
             d.partnerTradeItems = new Hashtable();
             d.tradeMoney = 0;
             d.tradeName = null;
+            d.itemBar = this.pageBar;
         }
         if (instance == this) {
             instance = null;
@@ -100,6 +104,7 @@ public class ConfirmDialog implements Actionable {
             // The asked side knows the partner from 23812 kind 1, the asking side asked its target.
             GameData d = GameData.getInstance();
             d.shopItems = null;
+            this.pageBar = d.itemBar;
             if (d.tradeName == null && d.targetActor != null) {
                 d.tradeName = d.targetActor.name;
                 d.tradeId = d.targetActor.id;

@@ -41,7 +41,8 @@ public class TradeJobsTest {
     /**
      * Job 41: the trade's bag (23813) opens the trade page (ConfirmDialog page 9); its menu's
      * "Thêm Hàng Hóa" asks the count of a stack and puts 3 up (6670), and the partner's goods
-     * (23812 kind 4) fill the table the page's partner section reads.
+     * (23812 kind 4) fill the table the page's partner section reads; the trade's end leaves no
+     * grid of its own where a shop or warehouse page looks for its bag grid.
      */
     @Test
     public void tradeWindow41() throws Exception {
@@ -59,6 +60,9 @@ public class TradeJobsTest {
         assertEquals(3, r.in.readShort());
         w.reply(new Wire.Msg(23812).b(4).b(0).u("Sword").s(201).s(1).b(0).u(""));
         assertEquals("Sword", ((Item) GameData.getInstance().partnerTradeItems.get(Integer.valueOf(0))).name);
+        // the trade's end (kind 7) gives the page below its bag grid back (none here)
+        w.reply(new Wire.Msg(23812).b(7));
+        assertEquals(null, GameData.getInstance().itemBar);
     }
 
     /** Talks to a shop NPC in reach (702) and answers with its goods (type 6 level 2, one potion at 30 in one category) and the bag tab (level 3). */
