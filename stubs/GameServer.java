@@ -288,8 +288,8 @@ public final class GameServer {
         Account a = accounts.get(r.readUTF());
         String old = r.readUTF(), nw = r.readUTF();
         if (a == null || !a.password.equals(old)) { c.send(error("M\u1eadt kh\u1ea9u c\u0169 kh\u00f4ng \u0111\u00fang!")); return; }
-        a.password = nw;
-        c.send(text("\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng.")); return;
+        a.password = nw;                                                       // 783: the client saves the new pair
+        c.send(new Msg(783).u(a.name).u(nw).u("\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng.")); return;
       }
       case 668: {                                                              // phone bind
         Account a = accounts.get(r.readUTF());

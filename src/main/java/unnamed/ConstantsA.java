@@ -50,8 +50,6 @@ public final class ConstantsA {
    public static String sysPrefix = "";
    // Flat title/content pairs.
    public static String[] commonPhrases;
-   public static String storedAccount = "";
-   public static String storedPassword = "";
    public static boolean storedLoggedIn;
    public static boolean defaultLoginOption;
 
@@ -88,8 +86,8 @@ public final class ConstantsA {
    }
 
    public static void saveAccount(String account, String password, boolean loggedIn) {
-      storedAccount = account == null ? "" : account;
-      storedPassword = password == null ? "" : password;
+      GameData.savedAccount = account == null ? "" : account;
+      GameData.savedPassword = password == null ? "" : password;
       storedLoggedIn = loggedIn;
       save();
    }
@@ -115,8 +113,8 @@ public final class ConstantsA {
          out.writeBoolean(autoTargetEnabled);
          out.writeByte(clockMode);
          out.writeByte(keyPlan);
-         out.writeUTF(storedAccount);
-         out.writeUTF(storedPassword);
+         out.writeUTF(GameData.savedAccount);
+         out.writeUTF(GameData.savedPassword);
          out.writeBoolean(storedLoggedIn);
          out.writeBoolean(defaultLoginOption);
          writeStrings(out, commonPhrases);
@@ -159,8 +157,8 @@ public final class ConstantsA {
          autoTargetEnabled = in.readBoolean();
          clockMode = in.readByte();
          keyPlan = in.readByte();
-         storedAccount = in.readUTF();
-         storedPassword = in.readUTF();
+         GameData.savedAccount = in.readUTF();
+         GameData.savedPassword = in.readUTF();
          storedLoggedIn = in.readBoolean();
          defaultLoginOption = in.readBoolean();
          commonPhrases = readStrings(in);

@@ -755,8 +755,9 @@ public class GameData {
    public String serialText;
    public byte[] fieldSizes;                 // maximum length of each field of the NPC text form (InputForm 21)
    public String[] fieldLabels;
-   public String savedAccount;
-   public String savedPassword;
+   // the account pair of the settings store (ConstantsA saves and reloads it): the login form offers it
+   public static String savedAccount = "";
+   public static String savedPassword = "";
    public int channelType;
    public int channelIndex;
    public Vector recordStack;

@@ -33,8 +33,13 @@ public final class LoginManager {
     return instance;
   }
 
-  /** Clears the login state before the account form opens; the saved account stays. */
+  /**
+   * Clears the login state before the account form opens and takes the saved pair (the last one
+   * logged in, or the new one of a password change): the bind and change forms check against it.
+   */
   public void reset() {
+    this.accountName = GameData.savedAccount;
+    this.password = GameData.savedPassword;
     this.loginState = 0;
     this.nameStatus = 0;
     this.playerName = "";

@@ -78,7 +78,7 @@ public final class PacketDispatcher {
 					ConstantsA.saveAccount(CharacterData.getInstance().accountName, CharacterData.getInstance().accountPassword,
 							CharacterData.getInstance().loggedIn);
 				} else {
-					ConstantsA.saveAccount(ConstantsA.storedAccount, ConstantsA.storedPassword, ConstantsA.storedLoggedIn);
+					ConstantsA.saveAccount(GameData.savedAccount, GameData.savedPassword, ConstantsA.storedLoggedIn);
 					ConstantsA.setLoginOption(ConstantsA.defaultLoginOption);
 				}
 				if (GameState.getInstance().optionLabels == null) {

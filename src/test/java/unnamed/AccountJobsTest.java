@@ -86,7 +86,7 @@ public class AccountJobsTest {
         assertEquals("player02", r.in.readUTF());
         assertEquals("Abc12345", r.in.readUTF());
         w.reply(new Wire.Msg(783).u("player02").u("Abc12345").u("Registered"));
-        assertEquals("player02", ConstantsA.storedAccount);
+        assertEquals("player02", GameData.savedAccount);
         ConfirmDialog d = (ConfirmDialog) ConnectionState.getInstance().dialogScreen;
         assertEquals(22, d.kind);
     }
@@ -128,10 +128,11 @@ public class AccountJobsTest {
         assertEquals("player01", w.next(666).in.readUTF());
     }
 
-    /** Job 4: binding a phone sends account, password and phone; a mismatched repeat is refused. */
+    /** Job 4: binding a phone (reached after the login form) sends account, password and phone; a mismatched repeat is refused. */
     @Test
     public void bindPhone4() throws Exception {
         logIn();
+        Wire.press(Wire.code(131072)); // back to the login form, which keeps no pair of its own
         InputForm.getInstance().openAccountForm("R\u00e0ng Bu\u1ed9c", (byte) 2);
         Wire.type(PASSWORD, "Abc12345");
         Wire.type("S\u1ed1 \u0110i\u1ec7n Tho\u1ea1i:", "09123456789");
@@ -150,6 +151,7 @@ public class AccountJobsTest {
     @Test
     public void changePassword5() throws Exception {
         logIn();
+        Wire.press(Wire.code(131072));
         InputForm.getInstance().openAccountForm("\u0110\u1ed5i M\u1eadt Kh\u1ea9u", (byte) 4);
         Wire.type(PASSWORD, "Xyz12345");
         Wire.type("M\u1eadt Kh\u1ea9u M\u1edbi:", "New12345");

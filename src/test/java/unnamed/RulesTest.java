@@ -136,7 +136,7 @@ public class RulesTest {
         ConstantsA.musicOn = true;
         ConstantsA.hideOthers = false;
         ConstantsA.chatChannel = 0;
-        ConstantsA.storedAccount = "";
+        GameData.savedAccount = "";
         ConstantsA.reloadConfig();
         assertFalse(ConstantsA.musicOn);
         assertTrue(ConstantsA.soundOn);
@@ -144,7 +144,7 @@ public class RulesTest {
         assertEquals(2, ConstantsA.chatChannel);
         assertFalse(ConstantsA.showNames);
         assertEquals(3, ConstantsA.frameSkip);
-        assertEquals("player01", ConstantsA.storedAccount);
+        assertEquals("player01", GameData.savedAccount);
         assertTrue(ConstantsA.storedLoggedIn);
         ConstantsA.a((byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
     }
