@@ -160,7 +160,7 @@ public final class GameServer {
     // a seasoned player (account suphu01 / Abc123x, zone 1): level 40, so a new hero is offered "B\u00e1i S\u01b0" on him
     Account elder = new Account("suphu01", "Abc123x");
     Hero sp = new Hero();
-    sp.id = 999; sp.name = "LaoSuPhu"; sp.level = 40; sp.hpMax = sp.hp = 900; sp.mpMax = sp.mp = 450;
+    sp.id = 999; sp.name = "LaoSuPhu"; sp.job = 1; sp.level = 40; sp.hpMax = sp.hp = 900; sp.mpMax = sp.mp = 450;
     sp.x = village.spawnX; sp.y = village.spawnY;
     elder.heroes[0] = sp;
     accounts.put(elder.name, elder);

@@ -271,7 +271,7 @@ public final class CharacterData implements Actionable {
         } else if (actor == null && input.wasPressed(2048)) {
             LoginManager.getInstance().gender = (byte) (1 - LoginManager.getInstance().gender);
         } else if (actor == null && input.wasPressed(1024)) {
-            LoginManager.getInstance().job = (byte) ((LoginManager.getInstance().job + 1) % 3);
+            LoginManager.getInstance().job = (byte) (LoginManager.getInstance().job % 3 + 1);
         } else if (input.wasPressed(262144) || input.wasPressed(65536)) {
             if (actor == null) {
                 // the name form; LoginManager.finish sends the create request for selectedSlot
@@ -370,7 +370,7 @@ public final class CharacterData implements Actionable {
                 } else {
                     g.drawString("T\u1ea1o Nh\u00e2n V\u1eadt", 46, y + 4, Graphics.TOP | Graphics.LEFT);
                     if (i == this.selectedSlot) {
-                        g.drawString((LoginManager.getInstance().gender == 0 ? "Nam" : "N\u1eef") + " (#)  Ph\u00e1i " + (LoginManager.getInstance().job + 1) + " (*)",
+                        g.drawString((LoginManager.getInstance().gender == 1 ? "Nam" : "N\u1eef") + " (#)  " + GameConfig.classNames[LoginManager.getInstance().job] + " (*)",
                                 46, y + 4 + lh, Graphics.TOP | Graphics.LEFT);
                     }
                 }

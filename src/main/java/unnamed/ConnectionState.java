@@ -520,7 +520,12 @@ public class ConnectionState extends GameCanvas implements Runnable {
         if (chatScreen != null && rebuild) chatScreen.init();
     }
 
+    /**
+     * The player readers call this right after a player's race and camp: the race byte is the
+     * class (Phái) that the info pages read as faction.
+     */
     public static void register(OtherPlayer actor) {
+        actor.faction = actor.race;
         synchronized (registered) {
             if (!registered.contains(actor)) registered.addElement(actor);
         }

@@ -22,9 +22,11 @@ public final class LoginManager {
 
   public byte slot;
 
+  /** 1 male, as the info pages read it. */
   public byte gender;
 
-  public byte job;
+  /** The class (Phái), 1 to 3 of GameConfig.classNames; it comes back as the player's race byte. */
+  public byte job = 1;
 
   public static LoginManager getInstance() {
     if (instance == null) {

@@ -206,6 +206,7 @@ public class AccountJobsTest {
         assertEquals(55, w.next(ActionPanel.ENTER_GAME).in.readInt());
         w.enterWorld();
         assertEquals(Wire.PLAYER, BattleUnit.current.id);
+        assertEquals("the race byte is the class the info page reads", 1, BattleUnit.current.faction);
         assertEquals(5, BattleUnit.current.tileX);
         assertEquals(1, LevelData.instance.mapId);
         assertEquals(1, GameConfig.stateCode);
