@@ -220,7 +220,8 @@ public class ConnectionState extends GameCanvas implements Runnable {
         }
         Actionable[] order = slots();
         for (int i = 0; i < order.length; i++) {
-            if (order[i] != null) order[i].update(elapsed);
+            // the world waits under the loading screen: its map and hero arrive while that shows
+            if (order[i] != null && !(order[i] instanceof GameScreen && loadingScreen != null)) order[i].update(elapsed);
         }
         if (dirty == 0) {
             paintFrame(slots());
