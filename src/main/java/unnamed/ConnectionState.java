@@ -96,18 +96,19 @@ public class ConnectionState extends GameCanvas implements Runnable {
     public boolean touchMode;
     public boolean mouseEnabled;
     public boolean markerEnabled = true;
+    /** The pointer is down this frame (the screens act on taps while it is): a click counts too. */
     public boolean pointerDown;
     public int pointerX = -1, pointerY = -1;
     /** Where the pointer went down. */
     public int touchX = -1, touchY = -1;
     /** Drag distance since the pointer went down. */
     public int scrollX, scrollY;
-    /** True in the frame the pointer was lifted (a tap). */
+    /** True in the frame the pointer went down (a tap). */
     public boolean touched;
     public boolean pointerConsumed;
     public boolean handled;
     private boolean pressedEdge;
-    private boolean pendingTap, pendingPress;
+    private boolean held, pendingPress;
 
     // Scroll bar of the list drawn last: shown flag under its several names, and where it sits.
     public boolean connected, scrollBarShown, hasScrollBar, scrollBarVisible, showSubtitle;
@@ -257,9 +258,8 @@ public class ConnectionState extends GameCanvas implements Runnable {
             keyReleased = pendingReleased;
             pendingPressed = 0;
             pendingReleased = 0;
-            touched = pendingTap;
-            pressedEdge = pendingPress;
-            pendingTap = false;
+            touched = pressedEdge = pendingPress;
+            pointerDown = held || pendingPress;
             pendingPress = false;
         }
         // Input disabled by a page switch comes back once every key is up.
@@ -271,6 +271,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
         keyReleased = 0;
         touched = false;
         pressedEdge = false;
+        pointerDown = held;
         pointerConsumed = false;
         handled = false;
     }
@@ -389,7 +390,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
 
     protected void pointerPressed(int x, int y) {
         synchronized (this) {
-            pointerDown = true;
+            held = true;
             pointerX = touchX = x;
             pointerY = touchY = y;
             scrollX = scrollY = 0;
@@ -407,10 +408,9 @@ public class ConnectionState extends GameCanvas implements Runnable {
 
     protected void pointerReleased(int x, int y) {
         synchronized (this) {
-            pointerDown = false;
+            held = false;
             pointerX = x;
             pointerY = y;
-            pendingTap = true;
         }
     }
 
@@ -418,7 +418,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
         return px >= x && px < x + w && py >= y && py < y + h;
     }
 
-    /** The pointer was lifted inside the box this frame. */
+    /** The pointer went down inside the box this frame. */
     public final boolean isTapInside(int x, int y, int w, int h) {
         return inputOpen() && touched && !pointerConsumed && !handled && in(pointerX, pointerY, x, y, w, h);
     }
@@ -465,7 +465,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
             pendingPressed = pendingReleased = 0;
             keyPressed = keyReleased = 0;
             heldMask = 0;
-            pendingTap = pendingPress = false;
+            pendingPress = false;
             touched = pressedEdge = false;
         }
         confirmStep = cancelStep = confirmKeyState = menuKeyState = pressState = 0;

@@ -146,6 +146,7 @@ public class ConnectionStateTest {
         c.pointerReleased(20, 30);
         Probe p = new Probe() {
             public void update(int e) {
+                assertTrue("a click counts as down in its frame", ConnectionState.getInstance().pointerDown);
                 assertTrue(ConnectionState.getInstance().isTapInside(10, 20, 20, 20));
                 assertFalse(ConnectionState.getInstance().isTapInside(40, 20, 20, 20));
                 updates++;
