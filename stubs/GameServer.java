@@ -420,6 +420,7 @@ public final class GameServer {
       case 15365: {                                                            // i8 kind, i32: 2 the service rating, 3 the ninth setting
         byte kind = r.readByte(); int value = r.readInt();
         if (kind == 2) c.send(text("C\u1ea3m \u01a1n b\u1ea1n \u0111\u00e3 \u0111\u00e1nh gi\u00e1 d\u1ecbch v\u1ee5 (m\u1ee9c " + (value + 1) + ")."));
+        if (kind == 3) c.send(text("\u0110\u00e3 l\u01b0u c\u00e0i \u0111\u1eb7t th\u1ee9 ch\u00edn: " + (value == 1 ? "B\u1eadt" : "T\u1eaft") + "."));
         // 5: the quest log's second tab (63) or the life-skill page (64) asks; the request doesn't say which: the
         // accepted quests' places (3843) while there are any, else that the hero has no life skill
         if (kind == 5) c.send(h.quests.isEmpty() ? text(h.name + " ch\u01b0a h\u1ecdc k\u1ef9 n\u0103ng s\u1ed1ng n\u00e0o.") : questPlaces(h));

@@ -1,6 +1,9 @@
 package unnamed;
 
-/** The entries of menu mode 60, one row each (label, description). */
+/**
+ * The entries of menu mode 60, one row each: the settings page draws ResourceTable.rowLabels, and
+ * its tap loop walks these rows (it reads only their count).
+ */
 public final class EntryTable {
-    public static String[][] entries = new String[0][];
+    public static String[][] entries = new String[ResourceTable.rowLabels.length][];
 }

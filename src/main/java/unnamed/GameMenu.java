@@ -7080,7 +7080,8 @@ public final class GameMenu implements Actionable {
         // Most list modes use one rule: row = (touchY - top) / lineHeight; the first tap on a row
         // selects it, and a second tap on that row calls activateSelection. Example: lineHeight
         // 18, top 56, touchY 100 gives row 44 / 18 = 2.
-        switch (mode) {
+        // the page is command (this piece read it as mode, which holds the page's sub-state)
+        switch (command) {
             // Three focus targets are tested in order: current option, list box, side panel. A tap
             // moves focus only when the target is not already focused, and the other two targets
             // are unfocused to match.
@@ -7434,7 +7435,7 @@ public final class GameMenu implements Actionable {
                 // currentTab is written in every mode, but only mode -113 acts on it here, through
                 // onTabClicked and resetState2.
                 currentTab = (byte) ((Notifier.getInstance().touchX - tabBarX) / (tabBarWidth / this.tabCount));
-                switch (mode) {
+                switch (command) {
                     case -113:
                         onTabClicked();
                         resetState2();
@@ -7444,7 +7445,7 @@ public final class GameMenu implements Actionable {
                 }
             } else {
                 // Reached only when no tab was hit, so a tab tap never also selects a list row.
-                switch (mode) {
+                switch (command) {
                     // Acts only while GameState has an active dialog. The choice bar splits in
                     // half: either half unfocuses both dialog buttons and sets
                     // ListLayout.choiceActive; the left half then calls rightSoftAction and the right half

@@ -132,7 +132,7 @@ public class InfoJobsTest {
         assertEquals(2, r.in.readByte());
     }
 
-    /** Job 59: on the settings page (60) the right key turns the first option (music), OK saves it through ConstantsA, and reloadConfig reads it back from the store. */
+    /** Job 59: on the settings page (60) the right key turns the first option (music), a tap on a row and a second tap save it through ConstantsA, and reloadConfig reads it back from the store. */
     @Test
     public void settings59() throws Exception {
         w.enterWorld();
@@ -140,7 +140,11 @@ public class InfoJobsTest {
         GameScreen.showDialog((byte) 60, "C\u00e0i \u0110\u1eb7t");
         Wire.frames(1); // the page takes keys from the frame after it opens
         Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(262144));
+        for (int i = 0, y = 36 + (GameConfig.lineHeight + 5) * 3 / 2; i < 2; i++) { // the second row
+            ConnectionState.getInstance().pointerPressed(40, y);
+            ConnectionState.getInstance().pointerReleased(40, y);
+            Wire.frames(1);
+        }
         assertEquals(!before, ConstantsA.musicOn);
         ConstantsA.musicOn = before;
         ConstantsA.reloadConfig();
