@@ -1,14 +1,16 @@
 package unnamed;
 
 /*
- * The network test of the settings page (-25): while GameConfig.flagBn is set it sends a numbered
- * ping (2048) every GameConfig.intBs ms; the server echoes it and PacketDecoderA hands the echo
- * here, which adds its round trip to timeBu and counts it in intBv. Each ping writes one line of
- * GameConfig.cacheTable (keyed by its number), which the page shows while the test runs.
+ * The network test of the settings page (-25): while GameConfig.flagBn is set it sends
+ * GameConfig.intBt numbered pings (2048), one every GameConfig.intBs ms; the server echoes each
+ * and PacketDecoderA hands the echo here, which adds its round trip to timeBu and counts it in
+ * intBv. Each ping writes one line of GameConfig.cacheTable (keyed by its number), which the page
+ * shows while the test runs.
  */
 public final class PingTest extends Thread {
   public void run() {
-    while (GameConfig.flagBn && ServerConnection.getInstance() != null) {
+    // intBt pings, the count the page's report is built for (numbered 0 to intBt - 1)
+    while (GameConfig.flagBn && GameConfig.intBo < GameConfig.intBt - 1 && ServerConnection.getInstance() != null) {
       int seq = ++GameConfig.intBo;
       GameConfig.timeBp = System.currentTimeMillis();
       GameConfig.cacheTable.put(new Integer(seq), "#" + (seq + 1) + ": ...\n");

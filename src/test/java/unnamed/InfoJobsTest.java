@@ -192,17 +192,21 @@ public class InfoJobsTest {
         }
     }
 
-    /** Job 60: OK on the network test (-25) starts pings (2048, numbered from 0); the echo of ping 0 is booked and ends the wait; the second OK builds the report: sent count (the last ping's number, as the page counts), average delay, no loss. */
+    /** Job 60: OK on the network test (-25) starts pings (2048, numbered from 0), GameConfig.intBt of them; the echo of ping 0 is booked and ends the wait; the second OK builds the report: sent count (the last ping's number, as the page counts), average delay, no loss. */
     @Test
     public void networkTest60() throws Exception {
         w.enterWorld();
         GameScreen.showDialog((byte) -25, "Ki\u1ec3m Tra M\u1ea1ng");
         Wire.frames(1);
+        GameConfig.intBt = 1;
         Wire.press(Wire.code(262144));
         w.ping(0);
         w.reply(new Wire.Msg(2048).i(0));
         assertEquals(1, GameConfig.intBv);
         assertFalse("the echo ends the wait, so OK reaches the page", ConnectionState.getInstance().isBusy());
+        Thread.sleep(GameConfig.intBs + 300);
+        GameConfig.intBt = 10;
+        assertEquals("no ping after the intBt-th", 0, GameConfig.intBo);
         Wire.press(Wire.code(262144));
         assertFalse(GameConfig.flagBn);
         String report = (String) GameConfig.cacheTable.get(0);
