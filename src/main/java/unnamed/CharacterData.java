@@ -380,7 +380,11 @@ public final class CharacterData implements Actionable {
         String notice = this.pendingScreen != null ? this.pendingScreen : this.message;
         if (notice != null) {
             g.setColor(this.messageIsError && this.pendingScreen == null ? 0xFF6060 : 0xE0E0E0);
-            g.drawString(notice, w / 2, h - 2 * lh - 2, Graphics.TOP | Graphics.HCENTER);
+            // wrapped above the soft-key labels
+            String[] lines = ArrayUtil.wrap(notice, w - 8);
+            for (int i = 0; i < lines.length; i++) {
+                g.drawString(lines[i], w / 2, h - (lines.length - i + 1) * lh - 2, Graphics.TOP | Graphics.HCENTER);
+            }
         }
         g.setColor(0xFFFFFF);
         if (left != null && this.pendingScreen == null) {

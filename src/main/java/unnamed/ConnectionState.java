@@ -645,12 +645,18 @@ public class ConnectionState extends GameCanvas implements Runnable {
     private void paintMessages(Graphics g) {
         Font f = g.getFont();
         if (message != null && System.currentTimeMillis() < messageUntil) {
-            int w = Math.min(f.stringWidth(message) + 10, getWidth() - 4);
+            // a text wider than the screen wraps, as the other boxes do
+            String[] lines = ArrayUtil.wrap(message, getWidth() - 14);
+            int w = 0;
+            for (int i = 0; i < lines.length; i++) w = Math.max(w, f.stringWidth(lines[i]) + 10);
+            int h = lines.length * f.getHeight() + 6;
             int x = (getWidth() - w) >> 1;
             int y = getHeight() / 3;
-            GameControl.fillRect(x, y, w, f.getHeight() + 6, 2516149);
-            GameControl.drawRect(x, y, w - 1, f.getHeight() + 5, 16314576);
-            GameControl.drawText(message, getWidth() >> 1, y + 3, 16777215, Graphics.TOP | Graphics.HCENTER);
+            GameControl.fillRect(x, y, w, h, 2516149);
+            GameControl.drawRect(x, y, w - 1, h - 1, 16314576);
+            for (int i = 0; i < lines.length; i++) {
+                GameControl.drawText(lines[i], getWidth() >> 1, y + 3 + i * f.getHeight(), 16777215, Graphics.TOP | Graphics.HCENTER);
+            }
         }
         if (notice != null) {
             GameControl.fillRect(0, 0, getWidth(), f.getHeight() + 2, 0);
