@@ -160,7 +160,7 @@ public final class GameServer {
     // a seasoned player (account suphu01 / Abc123x, zone 1): level 40, so a new hero is offered "B\u00e1i S\u01b0" on him
     Account elder = new Account("suphu01", "Abc123x");
     Hero sp = new Hero();
-    sp.id = 999; sp.name = "LaoSuPhu"; sp.level = 40; sp.hpMax = sp.hp = 900; sp.mpMax = sp.mp = 450;
+    sp.id = 999; sp.name = "LaoSuPhu"; sp.job = 1; sp.level = 40; sp.hpMax = sp.hp = 900; sp.mpMax = sp.mp = 450;
     sp.x = village.spawnX; sp.y = village.spawnY;
     elder.heroes[0] = sp;
     accounts.put(elder.name, elder);
@@ -288,8 +288,8 @@ public final class GameServer {
         Account a = accounts.get(r.readUTF());
         String old = r.readUTF(), nw = r.readUTF();
         if (a == null || !a.password.equals(old)) { c.send(error("M\u1eadt kh\u1ea9u c\u0169 kh\u00f4ng \u0111\u00fang!")); return; }
-        a.password = nw;
-        c.send(text("\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng.")); return;
+        a.password = nw;                                                       // 783: the client saves the new pair
+        c.send(new Msg(783).u(a.name).u(nw).u("\u0110\u1ed5i m\u1eadt kh\u1ea9u th\u00e0nh c\u00f4ng.")); return;
       }
       case 668: {                                                              // phone bind
         Account a = accounts.get(r.readUTF());
@@ -420,6 +420,7 @@ public final class GameServer {
       case 15365: {                                                            // i8 kind, i32: 2 the service rating, 3 the ninth setting
         byte kind = r.readByte(); int value = r.readInt();
         if (kind == 2) c.send(text("C\u1ea3m \u01a1n b\u1ea1n \u0111\u00e3 \u0111\u00e1nh gi\u00e1 d\u1ecbch v\u1ee5 (m\u1ee9c " + (value + 1) + ")."));
+        if (kind == 3) c.send(text("\u0110\u00e3 l\u01b0u c\u00e0i \u0111\u1eb7t th\u1ee9 ch\u00edn: " + (value == 1 ? "B\u1eadt" : "T\u1eaft") + "."));
         // 5: the quest log's second tab (63) or the life-skill page (64) asks; the request doesn't say which: the
         // accepted quests' places (3843) while there are any, else that the hero has no life skill
         if (kind == 5) c.send(h.quests.isEmpty() ? text(h.name + " ch\u01b0a h\u1ecdc k\u1ef9 n\u0103ng s\u1ed1ng n\u00e0o.") : questPlaces(h));

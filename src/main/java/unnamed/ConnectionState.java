@@ -96,18 +96,19 @@ public class ConnectionState extends GameCanvas implements Runnable {
     public boolean touchMode;
     public boolean mouseEnabled;
     public boolean markerEnabled = true;
+    /** The pointer is down this frame (the screens act on taps while it is): a click counts too. */
     public boolean pointerDown;
     public int pointerX = -1, pointerY = -1;
     /** Where the pointer went down. */
     public int touchX = -1, touchY = -1;
     /** Drag distance since the pointer went down. */
     public int scrollX, scrollY;
-    /** True in the frame the pointer was lifted (a tap). */
+    /** True in the frame the pointer went down (a tap). */
     public boolean touched;
     public boolean pointerConsumed;
     public boolean handled;
     private boolean pressedEdge;
-    private boolean pendingTap, pendingPress;
+    private boolean held, pendingPress;
 
     // Scroll bar of the list drawn last: shown flag under its several names, and where it sits.
     public boolean connected, scrollBarShown, hasScrollBar, scrollBarVisible, showSubtitle;
@@ -220,7 +221,8 @@ public class ConnectionState extends GameCanvas implements Runnable {
         }
         Actionable[] order = slots();
         for (int i = 0; i < order.length; i++) {
-            if (order[i] != null) order[i].update(elapsed);
+            // the world waits under the loading screen: its map and hero arrive while that shows
+            if (order[i] != null && !(order[i] instanceof GameScreen && loadingScreen != null)) order[i].update(elapsed);
         }
         if (dirty == 0) {
             paintFrame(slots());
@@ -256,9 +258,8 @@ public class ConnectionState extends GameCanvas implements Runnable {
             keyReleased = pendingReleased;
             pendingPressed = 0;
             pendingReleased = 0;
-            touched = pendingTap;
-            pressedEdge = pendingPress;
-            pendingTap = false;
+            touched = pressedEdge = pendingPress;
+            pointerDown = held || pendingPress;
             pendingPress = false;
         }
         // Input disabled by a page switch comes back once every key is up.
@@ -270,6 +271,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
         keyReleased = 0;
         touched = false;
         pressedEdge = false;
+        pointerDown = held;
         pointerConsumed = false;
         handled = false;
     }
@@ -388,7 +390,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
 
     protected void pointerPressed(int x, int y) {
         synchronized (this) {
-            pointerDown = true;
+            held = true;
             pointerX = touchX = x;
             pointerY = touchY = y;
             scrollX = scrollY = 0;
@@ -406,10 +408,9 @@ public class ConnectionState extends GameCanvas implements Runnable {
 
     protected void pointerReleased(int x, int y) {
         synchronized (this) {
-            pointerDown = false;
+            held = false;
             pointerX = x;
             pointerY = y;
-            pendingTap = true;
         }
     }
 
@@ -417,7 +418,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
         return px >= x && px < x + w && py >= y && py < y + h;
     }
 
-    /** The pointer was lifted inside the box this frame. */
+    /** The pointer went down inside the box this frame. */
     public final boolean isTapInside(int x, int y, int w, int h) {
         return inputOpen() && touched && !pointerConsumed && !handled && in(pointerX, pointerY, x, y, w, h);
     }
@@ -464,7 +465,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
             pendingPressed = pendingReleased = 0;
             keyPressed = keyReleased = 0;
             heldMask = 0;
-            pendingTap = pendingPress = false;
+            pendingPress = false;
             touched = pressedEdge = false;
         }
         confirmStep = cancelStep = confirmKeyState = menuKeyState = pressState = 0;
@@ -520,7 +521,12 @@ public class ConnectionState extends GameCanvas implements Runnable {
         if (chatScreen != null && rebuild) chatScreen.init();
     }
 
+    /**
+     * The player readers call this right after a player's race and camp: the race byte is the
+     * class (Phái) that the info pages read as faction.
+     */
     public static void register(OtherPlayer actor) {
+        actor.faction = actor.race;
         synchronized (registered) {
             if (!registered.contains(actor)) registered.addElement(actor);
         }
@@ -639,12 +645,18 @@ public class ConnectionState extends GameCanvas implements Runnable {
     private void paintMessages(Graphics g) {
         Font f = g.getFont();
         if (message != null && System.currentTimeMillis() < messageUntil) {
-            int w = Math.min(f.stringWidth(message) + 10, getWidth() - 4);
+            // a text wider than the screen wraps, as the other boxes do
+            String[] lines = ArrayUtil.wrap(message, getWidth() - 14);
+            int w = 0;
+            for (int i = 0; i < lines.length; i++) w = Math.max(w, f.stringWidth(lines[i]) + 10);
+            int h = lines.length * f.getHeight() + 6;
             int x = (getWidth() - w) >> 1;
             int y = getHeight() / 3;
-            GameControl.fillRect(x, y, w, f.getHeight() + 6, 2516149);
-            GameControl.drawRect(x, y, w - 1, f.getHeight() + 5, 16314576);
-            GameControl.drawText(message, getWidth() >> 1, y + 3, 16777215, Graphics.TOP | Graphics.HCENTER);
+            GameControl.fillRect(x, y, w, h, 2516149);
+            GameControl.drawRect(x, y, w - 1, h - 1, 16314576);
+            for (int i = 0; i < lines.length; i++) {
+                GameControl.drawText(lines[i], getWidth() >> 1, y + 3 + i * f.getHeight(), 16777215, Graphics.TOP | Graphics.HCENTER);
+            }
         }
         if (notice != null) {
             GameControl.fillRect(0, 0, getWidth(), f.getHeight() + 2, 0);

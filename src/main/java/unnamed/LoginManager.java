@@ -22,9 +22,11 @@ public final class LoginManager {
 
   public byte slot;
 
+  /** 1 male, as the info pages read it. */
   public byte gender;
 
-  public byte job;
+  /** The class (Phái), 1 to 3 of GameConfig.classNames; it comes back as the player's race byte. */
+  public byte job = 1;
 
   public static LoginManager getInstance() {
     if (instance == null) {
@@ -33,8 +35,13 @@ public final class LoginManager {
     return instance;
   }
 
-  /** Clears the login state before the account form opens; the saved account stays. */
+  /**
+   * Clears the login state before the account form opens and takes the saved pair (the last one
+   * logged in, or the new one of a password change): the bind and change forms check against it.
+   */
   public void reset() {
+    this.accountName = GameData.savedAccount;
+    this.password = GameData.savedPassword;
     this.loginState = 0;
     this.nameStatus = 0;
     this.playerName = "";
