@@ -352,7 +352,7 @@ public final class GameServer {
       case 6673: { r.readInt(); r.readShort(); int count = r.readInt(); byte side = r.readByte(); stockOp(c, type, count, side, r.readByte()); return; }
       case 7457: c.send(bag(h)); return;
       case 7458: c.send(tabList(h, r.readByte())); return;
-      case 7459: c.send(r.readByte() == 2 ? gemList(h) : tabList(h, 2)); return;   // list 2: the gems to inlay; 1 (the shortcut page's item tab): the special items
+      case 7459: c.send(r.readByte() == 2 ? gemList(h) : tabList(h, 2)); return;   // list 2: the gems to inlay; 1 (the shortcut page's item tab): the potions, as page 36
       case 7455: { byte action = r.readByte(); int key = r.readInt(); equipAction(c, action, key, r.readInt()); return; }
       case 7460: drill(c, r.readByte()); return;
       case 7461: {                                                             // step 0 is the book inlay: i8 0, i32 book, i8 index
@@ -1396,8 +1396,10 @@ public final class GameServer {
   }
 
   /**
-   * 7458 i8 list: 1 the whole bag (7426); 2 special 7427, 3 quest 7430 (none in this world), 4 potions
-   * 7429, 5 materials and gems 7444. Rows keep their whole-bag keys, the keys the bag actions name.
+   * 7458 i8 list, as the bag tab that opens its page: 1 the whole bag (7426); 2 potions 7427 (page 36,
+   * "D\u01b0\u1ee3c Ph\u1ea9m"), 3 materials 7430 (37, "V\u1eadt Li\u1ec7u"), 4 quest items 7429 (38, none in
+   * this world), 5 gems 7444 (39, "\u0110\u1eb7c Bi\u1ec7t", the page the inlay picks a gem on). Rows keep
+   * their whole-bag keys, the keys the bag actions name.
    */
   static Msg tabList(Hero h, int list) {
     if (list <= 1) return bag(h);
@@ -1406,7 +1408,7 @@ public final class GameServer {
     int key = 0;
     for (int t : h.bag.keySet()) {
       byte kind = items.get(t).kind;
-      if ((list == 4 && kind == 0) || (list == 5 && kind >= 2)) keys.add(key);
+      if ((list == 2 && kind == 0) || (list == 3 && kind == 2) || (list == 5 && kind == 3)) keys.add(key);
       key++;
     }
     Msg m = new Msg(id).b(1).u("T\u00fai").b(list - 1).b(keys.size());   // the page byte is the bag page's tab
@@ -1573,7 +1575,7 @@ public final class GameServer {
     int type = bagType(h, key);
     if (type < 0) { c.send(text("\u00d4 tr\u1ed1ng.")); return; }
     if (discard) { h.bag.remove(type); h.holes.remove(type); c.send(text("\u0110\u00e3 v\u1ee9t b\u1ecf " + items.get(type).name), tabList(h, list)); return; }
-    if (action == 2) { useItem(c, type); return; }
+    if (action == 2) { useItem(c, type); c.send(tabList(h, list)); return; }   // the open page's list as it is now
     c.send(tabList(h, list));
   }
 

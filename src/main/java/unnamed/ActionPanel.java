@@ -82,7 +82,7 @@ public final class ActionPanel {
   static final short EQUIP_ACTION = 7455;      // i8 action (2 unequip, 3 discard, 4 equip, 5 sort), i32 slot, i32 item -> 7425, 7426
   static final short EQUIP_REQUEST = 7456;     // i8, i8, i32
   static final short REQ_EQUIPMENT = 7457;     // i8, i8, i32 -> 7425
-  static final short REQ_ITEMS = 7458;         // i8 list (1 bag 2 special 3 quest 4 potion 5 material), i8, i32, i32, i8 -> 7426 / 7427 / 7430 / 7429 / 7444
+  static final short REQ_ITEMS = 7458;         // i8 list (1 bag; 2 to 5 the lists of pages 36 to 39), i8, i32, i32, i8 -> 7426 / 7427 / 7430 / 7429 / 7444
   static final short REQ_LIST = 7459;          // i8 list (1 the shortcut page's items -> 7427, 2 the gems to inlay -> 7444), i8, i32, i32, i8
   static final short SOCKET_REQUEST = 7460;    // i8 bag key -> 1027, 7426 or a refusal text
   static final short INLAY = 7461;             // i32, i8 / i8 slot, i8 step, i32 gem, i8 hole

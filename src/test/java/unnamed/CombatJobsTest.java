@@ -155,7 +155,7 @@ public class CombatJobsTest {
     }
 
     /**
-     * Job 19, the bag popup: on the special items page (36) OK and "\u0110\u1eb7t Ph\u00edm T\u1eaft" (row 3) open the shortcut box;
+     * Job 19, the bag popup: on the potions page (36) OK and "\u0110\u1eb7t Ph\u00edm T\u1eaft" (row 3) open the shortcut box;
      * key 5 binds bag key 0 to the fifth quick slot (1047 kind 3) and closes it; key 1's skill stays.
      */
     @Test

@@ -43,7 +43,7 @@ public class ItemJobsTest {
 
     /**
      * Job 28: on the bag page Up twice reaches the equipment cursor, which Right moves a slot; Up once focuses the
-     * category tabs, whose Right asks for the next category's list (7458 list 2, the special items) and opens its page (36).
+     * category tabs, whose Right asks for the next category's list (7458 list 2, the potions) and opens its page (36).
      */
     @Test
     public void bagTabs28() throws Exception {
