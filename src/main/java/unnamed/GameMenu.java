@@ -9983,8 +9983,10 @@ public final class GameMenu implements Actionable {
                     setPendingAction((byte) 4, (byte) 2);
                     return;
                 }
-                // the NPC screen closes, so its page stack goes too (the next talk starts a new one)
+                // the NPC screen closes, so its page stack goes too (the next talk starts a new one), and
+                // the bag pages no longer go back to its form (pendingState)
                 GameData.getInstance().recordStack = null;
+                GameData.getInstance().pendingState = 0;
                 confirmAction();
                 return;
             case -43:
@@ -10175,6 +10177,7 @@ public final class GameMenu implements Actionable {
                     return;
                 }
                 GameData.getInstance().recordStack = null;
+                GameData.getInstance().pendingState = 0;   // as -44: the mailbox's bag pages go back to the world again
                 GameControl.getInstance().removeState(3);
                 return;
             case 9:

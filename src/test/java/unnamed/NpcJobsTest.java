@@ -77,9 +77,11 @@ public class NpcJobsTest {
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
         assertEquals(0, w.next(ActionPanel.SLOT_ACTION).in.readShort());
-        // Back closes the NPC screen and drops its pages, so the next talk starts a new stack
+        // Back closes the NPC screen and drops its pages, so the next talk starts a new stack and a bag page's back no
+        // longer returns to the exchange's form
         Wire.press(Wire.code(131072));
         assertEquals(null, GameData.getInstance().recordStack);
+        assertEquals(0, GameData.getInstance().pendingState);
     }
 
     /**
