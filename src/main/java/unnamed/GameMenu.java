@@ -9284,6 +9284,7 @@ public final class GameMenu implements Actionable {
           byte hole = this.currentOption.getSelected();
           Notifier.a().b(true);
           ActionPanel.a(slot, (byte) 3, gemId, hole);
+          closeDialog();   // the gem is chosen: its hint goes
           return;
         }
         if (GameData.a().cK == 0) {
@@ -10263,6 +10264,7 @@ public final class GameMenu implements Actionable {
                     }
                     onCommand((byte) 11, "Khảm Tinh Thạch");
                     awaitingGem = false;
+                    closeDialog();   // the gem hint goes with the gem list
                     return;
                 }
                 GameControl.getInstance().removeState((int) returnState);

@@ -171,6 +171,7 @@ public class ItemJobsTest {
         w.reply(gear(gear(new Wire.Msg(7444).b(1).u("").b(4).b(2), 0, "Gem", 1, 401), 1, "Gem", 1, 402));
         Wire.press(Wire.code(32768));
         Wire.press(Wire.code(262144));
+        assertNull(GameMenu.getInstance().nextScreen);   // the gem is chosen: the hint "H\u00e3y ch\u1ecdn tinh th\u1ea1ch" goes
         Wire.Req r = w.next(ActionPanel.INLAY);
         assertEquals(3, r.in.readByte());
         assertEquals(402, r.in.readInt());
