@@ -1,11 +1,8 @@
 package unnamed;
 
-/** The attribute list of the inlay page; f() is the key of the selected attribute. */
+/** The inspect page's (-6) equipment cursor as the popup's piece of GameMenu names it; f() is its slot. */
 public final class AttributePanel {
-    public int[] keys = new int[0];
-    public int index;
-
     public int f() {
-        return this.index >= 0 && this.index < this.keys.length ? this.keys[this.index] : -1;
+        return GameMenu.getInstance().cursor.getSelectedSlot();
     }
 }

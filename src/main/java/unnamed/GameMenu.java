@@ -885,6 +885,7 @@ public final class GameMenu implements Actionable {
                 this.setupPreview(4);
                 // Centers a 115-pixel-wide cursor area horizontally.
                 this.cursor = new ListCursor((short) ((GameConfig.screenWidth - 115) >> 1), (short) 40, true);
+                this.attributeView = new AttributePanel();
                 break;
             }
             case -5: {
@@ -14886,10 +14887,16 @@ public final class GameMenu implements Actionable {
                 GameData.getInstance().itemBar == null ? 0 : GameData.getInstance().itemBar.getSelected());
     }
 
-    /** Page -6: the viewed character's item table arrived; its icons load and the text box restarts. */
+    /**
+     * Page -6: the viewed character's item table arrived, kept where the page's popup (aO) and its
+     * "Xem Thu\u1ed9c T\u00ednh" (equipItems) read it; its icons load, the text box restarts and OK
+     * opens the popup.
+     */
     public final void setSkillTable(Hashtable table) {
+        GameData.getInstance().aO = GameData.getInstance().equipItems = table;
         this.loadProps(table);
         this.setupPreview(4);
+        this.setPendingAction((byte) 4, (byte) 2);
     }
 
     /** PacketDispatcher's name for initRating: 15363 asks for the service rating (page -83) in state 9. */

@@ -200,7 +200,10 @@ public class ItemJobsTest {
         assertEquals("Cho\u00e1ng", BattleUnit.current.debuffNames[0][0]);
     }
 
-    /** Job 34: the player 601 selected, the action layer's player menu, its first row "Ki\u1ec3m Tra" opens -6 and sends 23821 (601); a 7442 list fills the inspected items. */
+    /**
+     * Job 34: the player 601 selected, the action layer's player menu, its first row "Ki\u1ec3m Tra" opens -6 and sends
+     * 23821 (601); a 7442 list fills the inspected items, whose details OK shows.
+     */
     @Test
     public void inspect34() throws Exception {
         for (int i = 0; i < 6 && GameData.getInstance().selectedId != 601; i++) {
@@ -214,6 +217,13 @@ public class ItemJobsTest {
         assertEquals(-6, GameMenu.getInstance().command);
         w.reply(new Wire.Msg(7442).b(4).u("").b(0).b(1).b(2).i(9).s(5).u("Sword").b(0).s(3).i(1).s(1).s(3).u(""));
         assertEquals("Sword", ((Item) GameData.getInstance().skillMap.get(Integer.valueOf(2))).name);
+        // on its slot (Right twice) OK offers "Xem Thu\u1ed9c T\u00ednh", which shows it
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertEquals("Sword", InfoPopup.getInstance().title);
+        InfoPopup.getInstance().close();
     }
 
     /**
