@@ -1987,6 +1987,26 @@ public class BattleUnit extends OtherPlayer {
 	}
 
 	/**
+	 * After a 1025: the own info page (-7) reads its values under other names, each the same value
+	 * as the one 1025 carries for it (Sức Mạnh strength, Nhẫn Nại vitality, May Mắn luck, the
+	 * attack range attackPower, Phòng Thủ defense, Xuyên Phòng Thủ pierceRate, Kháng Phép
+	 * magicResist, Kháng Hỏa/Băng fireResist/iceResist, Bị/Đã Hạ Gục deathCount/killCount).
+	 */
+	public void statsRead() {
+		goldAmount = strength;
+		cashAmount = vitality;
+		agility = luck;
+		atkMin = atkMax = attackPower;
+		defence = defense;
+		piercing = pierceRate;
+		resistFive = magicResist;
+		resistFire = fireResist;
+		resistIce = iceResist;
+		cashBonus = deathCount;
+		goldBonus = killCount;
+	}
+
+	/**
 	 * The guild rank arrives as text (message 1025); ActionMenu compares its number (1 member,
 	 * 2 officer, 3 leader). Text that is not a number gives 0 (no guild rank).
 	 */

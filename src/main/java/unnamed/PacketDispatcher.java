@@ -351,6 +351,7 @@ public final class PacketDispatcher {
 					Session.current.honorPoints = stream.readInt();
 					Session.current.pkPoints = stream.readInt();
 					Session.current.defense = stream.readShort();
+					Session.current.statsRead();
 					if (Notifier.getInstance().activeScreen != null && GameMenu.getInstance().getState() == -7) {
 						GameMenu.getInstance().refreshDisplay();
 					}

@@ -179,7 +179,10 @@ public class ItemJobsTest {
         assertEquals(1, r.in.readByte());
     }
 
-    /** Job 35: the main menu's function 16 opens page -7 on its stats tab; a 1028 gain rewrites the experience line; Right opens the next of its five tabs, the last listing a 3331 debuff. */
+    /**
+     * Job 35: the main menu's function 16 opens page -7 on its stats tab; a 1028 gain rewrites the experience line; Right
+     * opens the next of its five tabs (the attributes show a 1025's values), the last listing a 3331 debuff.
+     */
     @Test
     public void ownInfo35() throws Exception {
         GameScreen.getInstance().runFunction(16);
@@ -189,6 +192,14 @@ public class ItemJobsTest {
         assertTrue(String.join("", menu.wrappedLines).replace(" ", "").contains("Nghi\u1ec7m:77/"));
         Wire.press(Wire.code(32768));
         assertEquals(1, menu.areaH);
+        // a 1025 (ints 1..23, defense 40) on the attributes tab: Ph\u00f2ng Th\u1ee7 is its defense, May M\u1eafn its luck (22nd)
+        Wire.Msg stats = new Wire.Msg(1025).l(0).l(100).l(0).l(100).i(100).i(100).i(0).i(0).i(50).i(50);
+        for (int i = 1; i <= 23; i++) {
+            stats.i(i);
+        }
+        w.reply(stats.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(0).u("").u("").u("").u("").i(0).i(0).i(0).i(0).s(40));
+        String text = String.join("", menu.wrappedLines).replace(" ", "");
+        assertTrue(text.contains("Ph\u00f2ngTh\u1ee7:40") && text.contains("MayM\u1eafn:22"));
         // the fights tab (3) of the five
         Wire.press(Wire.code(32768));
         Wire.press(Wire.code(32768));
