@@ -6586,6 +6586,8 @@ public final class GameMenu implements Actionable {
         }
         cache = ((NpcShop) GameData.getInstance().listItems.elementAt(0)).itemsA;
         chatLines = ((NpcShop) GameData.getInstance().listItems.elementAt(0)).itemsB;
+        // the page's quest, where its "0" (showSelectedDetail) reads it
+        GameData.getInstance().missions = GameData.getInstance().listItems;
         if (chatLines != null && chatLines.size() != 0) {
             // A bar is built only for a non-empty table; its height grows with the item count,
             // e.g. 3 items give 72 pixels.

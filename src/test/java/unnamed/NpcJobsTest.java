@@ -103,8 +103,8 @@ public class NpcJobsTest {
     /**
      * Job 24, hand-in: the hand-in page (11522 type 12, type 2) with two rewards to choose; OK with no reward chosen is
      * refused with "Vui l\u00f2ng ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng!"; DOWN focuses the reward grid and scrolls the
-     * page's lower frame up by a row (the grid is painted 24 pixels higher), RIGHT moves to the second reward and OK
-     * hands the quest in with it, 3864 (quest, 1, 1).
+     * page's lower frame up by a row (the grid is painted 24 pixels higher), RIGHT moves to the second reward, "0" shows
+     * it and OK hands the quest in with it, 3864 (quest, 1, 1).
      */
     @Test
     public void handIn24() throws Exception {
@@ -125,6 +125,10 @@ public class NpcJobsTest {
         Wire.frames(2);
         assertEquals(gridY - 24, GameData.getInstance().lowerGrid.originY);
         Wire.press(Wire.code(32768));
+        // "0" shows the reward under the cursor
+        Wire.press(Wire.code(1));
+        assertEquals("Potion 102", InfoPopup.getInstance().lines[0]);
+        InfoPopup.getInstance().close();
         Wire.press(Wire.code(262144));
         Wire.Req r = w.next(ActionPanel.REQ_REWARD);
         r.in.readInt();
