@@ -885,6 +885,7 @@ public final class GameMenu implements Actionable {
                 this.setupPreview(4);
                 // Centers a 115-pixel-wide cursor area horizontally.
                 this.cursor = new ListCursor((short) ((GameConfig.screenWidth - 115) >> 1), (short) 40, true);
+                this.attributeView = new AttributePanel();
                 break;
             }
             case -5: {
@@ -6585,6 +6586,8 @@ public final class GameMenu implements Actionable {
         }
         cache = ((NpcShop) GameData.getInstance().listItems.elementAt(0)).itemsA;
         chatLines = ((NpcShop) GameData.getInstance().listItems.elementAt(0)).itemsB;
+        // the page's quest, where its "0" (showSelectedDetail) reads it
+        GameData.getInstance().missions = GameData.getInstance().listItems;
         if (chatLines != null && chatLines.size() != 0) {
             // A bar is built only for a non-empty table; its height grows with the item count,
             // e.g. 3 items give 72 pixels.
@@ -9285,6 +9288,7 @@ public final class GameMenu implements Actionable {
           byte hole = this.currentOption.getSelected();
           Notifier.a().b(true);
           ActionPanel.a(slot, (byte) 3, gemId, hole);
+          closeDialog();   // the gem is chosen: its hint goes
           return;
         }
         if (GameData.a().cK == 0) {
@@ -9984,8 +9988,10 @@ public final class GameMenu implements Actionable {
                     setPendingAction((byte) 4, (byte) 2);
                     return;
                 }
-                // the NPC screen closes, so its page stack goes too (the next talk starts a new one)
+                // the NPC screen closes, so its page stack goes too (the next talk starts a new one), and
+                // the bag pages no longer go back to its form (pendingState)
                 GameData.getInstance().recordStack = null;
+                GameData.getInstance().pendingState = 0;
                 confirmAction();
                 return;
             case -43:
@@ -10176,6 +10182,7 @@ public final class GameMenu implements Actionable {
                     return;
                 }
                 GameData.getInstance().recordStack = null;
+                GameData.getInstance().pendingState = 0;   // as -44: the mailbox's bag pages go back to the world again
                 GameControl.getInstance().removeState(3);
                 return;
             case 9:
@@ -10261,6 +10268,7 @@ public final class GameMenu implements Actionable {
                     }
                     onCommand((byte) 11, "Khảm Tinh Thạch");
                     awaitingGem = false;
+                    closeDialog();   // the gem hint goes with the gem list
                     return;
                 }
                 GameControl.getInstance().removeState((int) returnState);
@@ -14882,10 +14890,16 @@ public final class GameMenu implements Actionable {
                 GameData.getInstance().itemBar == null ? 0 : GameData.getInstance().itemBar.getSelected());
     }
 
-    /** Page -6: the viewed character's item table arrived; its icons load and the text box restarts. */
+    /**
+     * Page -6: the viewed character's item table arrived, kept where the page's popup (aO) and its
+     * "Xem Thu\u1ed9c T\u00ednh" (equipItems) read it; its icons load, the text box restarts and OK
+     * opens the popup.
+     */
     public final void setSkillTable(Hashtable table) {
+        GameData.getInstance().aO = GameData.getInstance().equipItems = table;
         this.loadProps(table);
         this.setupPreview(4);
+        this.setPendingAction((byte) 4, (byte) 2);
     }
 
     /** PacketDispatcher's name for initRating: 15363 asks for the service rating (page -83) in state 9. */

@@ -43,7 +43,7 @@ public class ItemJobsTest {
 
     /**
      * Job 28: on the bag page Up twice reaches the equipment cursor, which Right moves a slot; Up once focuses the
-     * category tabs, whose Right asks for the next category's list (7458 list 2, the special items) and opens its page (36).
+     * category tabs, whose Right asks for the next category's list (7458 list 2, the potions) and opens its page (36).
      */
     @Test
     public void bagTabs28() throws Exception {
@@ -171,6 +171,7 @@ public class ItemJobsTest {
         w.reply(gear(gear(new Wire.Msg(7444).b(1).u("").b(4).b(2), 0, "Gem", 1, 401), 1, "Gem", 1, 402));
         Wire.press(Wire.code(32768));
         Wire.press(Wire.code(262144));
+        assertNull(GameMenu.getInstance().nextScreen);   // the gem is chosen: the hint "H\u00e3y ch\u1ecdn tinh th\u1ea1ch" goes
         Wire.Req r = w.next(ActionPanel.INLAY);
         assertEquals(3, r.in.readByte());
         assertEquals(402, r.in.readInt());
@@ -178,7 +179,10 @@ public class ItemJobsTest {
         assertEquals(1, r.in.readByte());
     }
 
-    /** Job 35: the main menu's function 16 opens page -7 on its stats tab; a 1028 gain rewrites the experience line; Right opens the next of its five tabs, the last listing a 3331 debuff. */
+    /**
+     * Job 35: the main menu's function 16 opens page -7 on its stats tab; a 1028 gain rewrites the experience line; Right
+     * opens the next of its five tabs (the attributes show a 1025's values), the last listing a 3331 debuff.
+     */
     @Test
     public void ownInfo35() throws Exception {
         GameScreen.getInstance().runFunction(16);
@@ -188,6 +192,14 @@ public class ItemJobsTest {
         assertTrue(String.join("", menu.wrappedLines).replace(" ", "").contains("Nghi\u1ec7m:77/"));
         Wire.press(Wire.code(32768));
         assertEquals(1, menu.areaH);
+        // a 1025 (ints 1..23, defense 40) on the attributes tab: Ph\u00f2ng Th\u1ee7 is its defense, May M\u1eafn its luck (22nd)
+        Wire.Msg stats = new Wire.Msg(1025).l(0).l(100).l(0).l(100).i(100).i(100).i(0).i(0).i(50).i(50);
+        for (int i = 1; i <= 23; i++) {
+            stats.i(i);
+        }
+        w.reply(stats.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(0).u("").u("").u("").u("").i(0).i(0).i(0).i(0).s(40));
+        String text = String.join("", menu.wrappedLines).replace(" ", "");
+        assertTrue(text.contains("Ph\u00f2ngTh\u1ee7:40") && text.contains("MayM\u1eafn:22"));
         // the fights tab (3) of the five
         Wire.press(Wire.code(32768));
         Wire.press(Wire.code(32768));
@@ -199,7 +211,10 @@ public class ItemJobsTest {
         assertEquals("Cho\u00e1ng", BattleUnit.current.debuffNames[0][0]);
     }
 
-    /** Job 34: the player 601 selected, the action layer's player menu, its first row "Ki\u1ec3m Tra" opens -6 and sends 23821 (601); a 7442 list fills the inspected items. */
+    /**
+     * Job 34: the player 601 selected, the action layer's player menu, its first row "Ki\u1ec3m Tra" opens -6 and sends
+     * 23821 (601); a 7442 list fills the inspected items, whose details OK shows.
+     */
     @Test
     public void inspect34() throws Exception {
         for (int i = 0; i < 6 && GameData.getInstance().selectedId != 601; i++) {
@@ -213,6 +228,13 @@ public class ItemJobsTest {
         assertEquals(-6, GameMenu.getInstance().command);
         w.reply(new Wire.Msg(7442).b(4).u("").b(0).b(1).b(2).i(9).s(5).u("Sword").b(0).s(3).i(1).s(1).s(3).u(""));
         assertEquals("Sword", ((Item) GameData.getInstance().skillMap.get(Integer.valueOf(2))).name);
+        // on its slot (Right twice) OK offers "Xem Thu\u1ed9c T\u00ednh", which shows it
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        assertEquals("Sword", InfoPopup.getInstance().title);
+        InfoPopup.getInstance().close();
     }
 
     /**
