@@ -145,6 +145,7 @@ public class ConfirmDialog implements Actionable {
     public final void openList(final String title, final Vector items) {
         open((byte) 0, title, (byte) 0);
         this.list = items;
+        GameData.getInstance().friendList = GameData.getInstance().publicChat;
         this.currentPage = 3;
         this.selected = 0;
     }

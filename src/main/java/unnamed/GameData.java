@@ -442,7 +442,6 @@ public class GameData {
    public Hashtable wornItems = new Hashtable();
    public int guildAction;
    public Vector partyMembers;
-   public Vector friendList;
    public byte lastCategory;
    public Vector slotItems;
    public Vector skillBooks = new Vector();
@@ -525,8 +524,9 @@ public class GameData {
    public Vector partyChat = new Vector();
    public Vector friendChat = new Vector();
    public Vector noticeChat = new Vector();
-   // the same lists as the row popup (ActionMenu 42) reads them by tab 1..8 (its tab 0 list,
-   // friendList, is also the friend chooser that 23845 fills, so it stays apart)
+   // the same lists as the row popup (ActionMenu 42) reads them by tab 0..8 (23845 puts the friend
+   // chooser's list under friendList; ConfirmDialog.openList gives the name back to tab 0)
+   public Vector friendList = publicChat;
    public Vector nearbyList = privateChat;
    public Vector guildList = guildChat;
    public Vector partyList = partyChat;
@@ -931,6 +931,33 @@ public class GameData {
    // The short accessor GameMenu's obfuscated part uses for getInstance().
    public static GameData a() {
       return getInstance();
+   }
+
+   /**
+    * The row popup's Dọn Tin Nhắn (ActionMenu 42) sets its name of the tab's list to null; when the
+    * popup closes (ServerState.release) the list the page shows is emptied and named again; true
+    * when one was.
+    */
+   public boolean joinChatLists() {
+      boolean cleared = false;
+      Vector[] shown = {publicChat, privateChat, guildChat, partyChat, systemChat, tradeChat, regionChat, noticeChat, friendChat};
+      Vector[] popup = {friendList, nearbyList, guildList, partyList, enemyList, blockList, recentList, worldList, systemList};
+      for (int i = 0; i < shown.length; i++) {
+         if (popup[i] == null) {
+            shown[i].removeAllElements();
+            cleared = true;
+         }
+      }
+      friendList = publicChat;
+      nearbyList = privateChat;
+      guildList = guildChat;
+      partyList = partyChat;
+      enemyList = systemChat;
+      blockList = tradeChat;
+      recentList = regionChat;
+      worldList = noticeChat;
+      systemList = friendChat;
+      return cleared;
    }
 
    /**

@@ -85,6 +85,10 @@ public final class ServerState implements Actionable {
             this.menu.release();
             this.menu = null;
         }
+        // a chat tab emptied: the page's cursor goes to the tab's header, where a tab change puts it
+        if (GameData.getInstance().joinChatLists()) {
+            GameMenu.getInstance().scrollPos = -1;
+        }
         if (instance == this) {
             instance = null;
         }

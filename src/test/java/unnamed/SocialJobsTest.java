@@ -63,6 +63,7 @@ public class SocialJobsTest {
         r.in.readUTF();
         assertEquals("hello", r.in.readUTF());
         privateLine();
+        assertEquals(6, GameData.getInstance().tabCategory);
         // a world line (channel 1) shows while the settings' chat channel is on (Bật, 0)
         int rows = GameData.getInstance().publicChat.size();
         w.reply(new Wire.Msg(7681).b(1).u("Other").u("").u("world hi").b(0));
@@ -70,34 +71,33 @@ public class SocialJobsTest {
         Wire.press(Wire.code(131072));
     }
 
-    /** A private line from another player lands on the chat page's private tab (6, shown) as a row: its head names the sender, then the text. */
+    /** A private line from another player lands on the chat page's private tab (6) and on T\u1ea5t C\u1ea3 as a row: its head names the sender, then the text. */
     private void privateLine() throws Exception {
         w.reply(new Wire.Msg(7681).b(0).u("Other").u("hero").u("hi all").b(0));
-        assertEquals(6, GameData.getInstance().tabCategory);
         java.util.Vector row = (java.util.Vector) GameData.getInstance().regionChat.lastElement();
         assertEquals("Other", ((TextLine) row.elementAt(0)).h);
         assertTrue(((TextLine) row.elementAt(1)).text.endsWith("hi all"));
         assertEquals(row, GameData.getInstance().publicChat.lastElement());
     }
 
-    /** Job 47 (and 46's Down): on the second chat row, from another player, "Tin Ri\u00eang" (third in its popup) opens the compose form to the sender; empty text is refused, then 7682 goes out on channel 0 to the player. */
+    /**
+     * Job 47 (and 46's Down): on T\u1ea5t C\u1ea3's second row, from another player, "Tin Ri\u00eang" (first in its popup) opens the compose
+     * form to the sender; empty text is refused, then 7682 goes out on channel 0 to the player. "D\u1ecdn Tin Nh\u1eafn" (the
+     * popup's last row) empties the tab.
+     */
     @Test
     public void privateMessage47() throws Exception {
         w.enterWorld();
         Wire.press(Wire.code(1));
         Wire.frames(2);
-        for (int i = 0; i < 3; i++) {
-            Wire.press(Wire.code(16384));
-        }
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         privateLine();
-        // a second line from Binh02; Down chooses its row, so the popup acts on him
+        // a second line from Binh02; from the tab's header Down twice chooses its row, so the popup acts on him
         w.reply(new Wire.Msg(7681).b(0).u("Binh02").u("hero").u("yo").b(0));
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));
         Wire.type(CONTENT, "   ");
         Wire.choose(OK);
@@ -109,6 +109,10 @@ public class SocialJobsTest {
         assertEquals(0, r.in.readByte());
         assertEquals("Binh02", r.in.readUTF());
         assertEquals("hello there", r.in.readUTF());
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(262144));
+        assertTrue(GameData.getInstance().publicChat.isEmpty());
     }
 
     /** Job 50: "Vi\u1ebft Th\u01b0" opens the letter form; a recipient under 6 letters is refused, then 23815 carries recipient, title and content. */
