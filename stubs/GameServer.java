@@ -350,6 +350,7 @@ public final class GameServer {
       case 6678: closeStall(c); return;
       case 7174: { byte action = r.readByte(); skillPointAction(c, action, r.readInt()); return; }
       case 6673: { r.readInt(); r.readShort(); int count = r.readInt(); byte side = r.readByte(); stockOp(c, type, count, side, r.readByte()); return; }
+      case 7456:                                                               // the chat form's Đính Kèm Vật Phẩm (i8 1, i8, i32): the bag
       case 7457: c.send(bag(h)); return;
       case 7458: c.send(tabList(h, r.readByte())); return;
       case 7459: c.send(r.readByte() == 2 ? gemList(h) : tabList(h, 2)); return;   // list 2: the gems to inlay; 1 (the shortcut page's item tab): the special items

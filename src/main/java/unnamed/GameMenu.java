@@ -10204,6 +10204,7 @@ public final class GameMenu implements Actionable {
                     GameControl.getInstance().removeState((int) returnState);
                     InputForm.getInstance().show();
                     GameData.getInstance().pendingState = 0;
+                    GameData.getInstance().cK = 0;
                 }
 
                 confirmPending = false;
@@ -10265,6 +10266,7 @@ public final class GameMenu implements Actionable {
                 GameControl.getInstance().removeState((int) returnState);
                 InputForm.getInstance().show();
                 GameData.getInstance().pendingState = 0;
+                GameData.getInstance().cK = 0;
                 return;
             case 43:
                 InputForm.getInstance().show();

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 /*
  * The secondary popup (states 5, 8, 10): the action menu GameScreen.sendDialog opens in it
- * (ActionMenu), or a titled page such as the equipment picker (showDialog). viewMode tells the
- * target popups apart (-1 player, -2 monster).
+ * (ActionMenu), or a titled page while title is set. viewMode tells the target popups apart (-1
+ * player, -2 monster).
  */
 public final class ServerState implements Actionable {
     public static ServerState instance;
@@ -29,11 +29,15 @@ public final class ServerState implements Actionable {
         return instance;
     }
 
-    // opens state n with a titled page (10 the equipment picker); the list arrives from the server
+    /**
+     * The chat form's Đính Kèm Vật Phẩm (tabIndex 2) opens the bag page (10) as GameScreen.showDialog
+     * opens a page; while cK is set the page's popups put the chosen cell's tag into the line, and
+     * while pendingState is set its back removes returnState and shows the form again.
+     */
     public static void showDialog(final byte n, final String title) {
-        GameControl.getInstance().createState(n);
-        getInstance().title = title;
-        getInstance().state = n;
+        GameScreen.showDialog(n, title);
+        GameData.getInstance().cK = GameData.getInstance().pendingState = GameData.getInstance().tabIndex;
+        GameMenu.getInstance().returnState = 3;
     }
 
     public void init() {

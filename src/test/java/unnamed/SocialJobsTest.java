@@ -52,6 +52,14 @@ public class SocialJobsTest {
         }
         Wire.type("T\u00ean Nh\u00e2n V\u1eadt:", "");
         Wire.type(CONTENT, "hello");
+        // Đính Kèm Vật Phẩm: the bag page (7456 answered with the bag); the cell's Thêm Hàng Hóa puts its tag in the line, back returns
+        Wire.choose("\u0110\u00ednh K\u00e8m V\u1eadt Ph\u1ea9m");
+        w.skip();
+        w.reply(new Wire.Msg(7426).b(4).u("").b(0).b(1).b(0).i(77).s(5).u("Potion").b(0).s(-1).i(2).s(1).s(12).u("A potion"));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(131072));
+        assertEquals("hello[z0]", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
         channels.setSelectedIndex(0, true);
         Wire.choose(OK);
         assertTrue(Wire.formError().indexOf("d\u00e0i h\u01a1n 6") >= 0);
@@ -61,7 +69,7 @@ public class SocialJobsTest {
         Wire.Req r = w.next(7682);
         assertEquals(1, r.in.readByte());
         r.in.readUTF();
-        assertEquals("hello", r.in.readUTF());
+        assertEquals("hello[z0]", r.in.readUTF());
         privateLine();
         assertEquals(6, GameData.getInstance().tabCategory);
         // a world line (channel 1) shows while the settings' chat channel is on (Bật, 0)
