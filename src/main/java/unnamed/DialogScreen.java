@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /*
  * The text panel of state 11: a message box (mode 1, a DialogBox), a titled text page
- * (mode 2, PacketHandler.showDialog) or the chat history (mode 3, open). Up and down scroll,
+ * (mode 2, PacketHandler.showDialog) or the chat forms' picker (mode 3, open). Up and down scroll,
  * right soft closes it.
  */
 public class DialogScreen implements Actionable {
@@ -17,6 +17,8 @@ public class DialogScreen implements Actionable {
     public byte mode;
     public String title;
     public String[] text;
+    // the picker's text for each row of text, put into the chat form at its caret
+    private String[] picks;
     protected int top;
     protected int heightPercent = 100;
     protected int scroll;
@@ -42,16 +44,25 @@ public class DialogScreen implements Actionable {
         this.scroll = 0;
     }
 
-    // the chat history the canvas keeps
+    // Chèn Biểu Tượng: the emotes as the form's own emote commands show and insert them, then the
+    // common phrases (ConstantsA.commonPhrases: title, text); scroll is the chosen row
     public final void open() {
-        Vector lines = ConnectionState.getInstance().lines;
-        this.title = "Tr\u00f2 Chuy\u1ec7n";
-        this.text = new String[lines.size()];
-        for (int i = 0; i < this.text.length; i++) {
-            this.text[i] = String.valueOf(lines.elementAt(i));
+        Vector rows = new Vector();
+        Vector picks = new Vector();
+        String[][] pairs = {GameConstants.emotes, ConstantsA.commonPhrases};
+        for (int k = 0; k < 2; k++) {
+            for (int i = 0; pairs[k] != null && i + 1 < pairs[k].length; i += 2) {
+                rows.addElement(k == 0 ? "[" + pairs[k][i] + "] " + pairs[k][i + 1] : pairs[k][i]);
+                picks.addElement(pairs[k][i + 1]);
+            }
         }
+        this.title = "Ch\u00e8n Bi\u1ec3u T\u01b0\u1ee3ng";
+        this.text = new String[rows.size()];
+        rows.copyInto(this.text);
+        this.picks = new String[picks.size()];
+        picks.copyInto(this.picks);
         this.mode = 3;
-        this.scroll = Math.max(0, this.text.length - 1);
+        this.scroll = 0;
     }
 
     private String[] body() {
@@ -73,7 +84,15 @@ public class DialogScreen implements Actionable {
         } else if (input.wasPressed(8192) && this.scroll < n - 1) {
             this.scroll++;
         } else if (input.wasPressed(131072) || input.wasPressed(65536) || input.wasPressed(262144)) {
+            String pick = n > 0 && this.mode == 3 && !input.wasPressed(131072) ? this.picks[this.scroll] : null;
             GameControl.getInstance().removeState(11);
+            if (this.mode == 3) {
+                // back to the form; a pick goes in at the caret the form kept with its text
+                InputForm form = InputForm.getInstance();
+                String t = form.chatText == null ? "" : form.chatText;
+                int at = Math.min(form.caretPosition, t.length());
+                form.setContentText(pick == null ? t : t.substring(0, at) + pick + t.substring(at));
+            }
         }
     }
 
@@ -99,6 +118,7 @@ public class DialogScreen implements Actionable {
             int rows = Math.max(1, (y0 + h - lh - y) / lh);
             int first = Math.max(0, Math.min(this.scroll, b.length - rows));
             for (int i = first; i < b.length && i < first + rows; i++) {
+                g.setColor(this.mode == 3 && i == this.scroll ? 0xFFD040 : 0xFFFFFF);
                 g.drawString(b[i] == null ? "" : b[i], 4, y, Graphics.TOP | Graphics.LEFT);
                 y += lh;
             }

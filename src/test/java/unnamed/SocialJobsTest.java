@@ -406,6 +406,14 @@ public class SocialJobsTest {
         assertEquals("Greeting", ConstantsA.commonPhrases[0]);
         assertEquals("Hello all", ConstantsA.commonPhrases[1]);
         assertEquals(2, ConstantsA.commonPhrases.length);
+        // the chat form's Chèn Biểu Tượng lists the four emotes, then the phrase, which goes into the text
+        InputForm.getInstance().buildScreen((byte) 40);
+        Wire.choose("Ch\u00e8n Bi\u1ec3u T\u01b0\u1ee3ng");
+        for (int i = 0; i < 4; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        assertEquals("Hello all", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
     }
 
     /** Job 56: the nearby list (-38) holds the players on the own side; with nobody near it stays empty and tells so. */
