@@ -50,7 +50,8 @@ public interface Resources {
     // the mentor page's (-48) tabs: 11299's camp 1 and camp 2
     String[] socialTabs = {"S\u01b0 Ph\u1ee5", "\u0110\u1ed3 \u0110\u1ec7"};
     String[] altSocialTabs = {"B\u1ea1n B\u00e8", "S\u1ed5 \u0110en"};
-    String[] boardTabs = {"Th\u00f4ng B\u00e1o", "S\u1ef1 Ki\u1ec7n"};
+    // the friend list pages' tabs: -31 friends, -32 blacklist, -33 enemies (24322's lists 1..3)
+    String[] boardTabs = {"B\u1ea1n B\u00e8", "S\u1ed5 \u0110en", "K\u1ebb Th\u00f9"};
     // the party page's (35) tabs: the members on seat 1 and on seat 2 (3075)
     String[] equipmentTabs = {"\u0110\u1ed9i 1", "\u0110\u1ed9i 2"};
     // the own info page's (-7) tabs, GameMenu.refreshDisplay's areaH: 0 the character, 1 the attributes,

@@ -189,6 +189,13 @@ public class SocialJobsTest {
         Wire.type(CONTENT, "See you");
         Wire.choose("G\u1eedi");
         assertEquals("Binh02", w.next(23815).in.readUTF());
+        // on the page again, Right twice reaches the third tab, the enemies
+        GameScreen.showDialog((byte) -31, "B\u1ea1n B\u00e8");
+        for (int list = 1; list <= 2; list++) {
+            w.reply(new Wire.Msg(24322).b(list).s(0));
+            Wire.press(Wire.code(32768));
+        }
+        assertEquals(-33, GameMenu.getInstance().command);
     }
 
     /** Job 52: an invite typed on the party screen (35) goes out as a name request; an incoming 3074 asks, and the right soft key declines it (3083); the party list 3075 fills the page, whose leader menu kicks a member (3085 command 7). */
