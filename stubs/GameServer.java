@@ -440,6 +440,8 @@ public final class GameServer {
       case 6672: viewStall(c, heroes.get(r.readInt())); return;
       case 6682: { Hero o = heroes.get(r.readInt()); int good = r.readInt(); stallBuy(c, o, good, r.readInt()); return; }
       case 23821: inspect(c, heroes.get(r.readInt())); return;
+      case 11529: { byte by = r.readByte(); int id = r.readInt(); String name = r.readUTF(); playerInfo(c, by == 1 ? heroes.get(id) : findHero(name)); return; }
+      case 23820: playerInfo(c, findHero(r.readUTF())); return;
       case 6675: { int key = r.readInt(); recall(c, key); return; }
       case 11570: { byte cmd = r.readByte(); petCommand(c, cmd, r.readInt()); return; }
       case 11571: case 11572: case 11574: case 11575: petPage(c, type, r.readInt()); return;
@@ -2513,7 +2515,16 @@ public final class GameServer {
     for (int type : other.worn.values()) worn.merge(type, 1, Integer::sum);
     Msg m = new Msg(7442).b(4).u(other.name).b(0);
     itemRows(m, worn, false);
-    c.send(m, text(other.name + " - C\u1ea5p " + other.level + ", " + worn.size() + " trang b\u1ecb \u0111ang m\u1eb7c."));
+    c.send(m, text(info(other)));
+  }
+
+  static String info(Hero o) {
+    return o.name + " - C\u1ea5p " + o.level + ", " + o.worn.values().stream().distinct().count() + " trang b\u1ecb \u0111ang m\u1eb7c.";
+  }
+
+  /** 11529 (i8 1 by id, 2 by name, i32 id, UTF name) and 23820 (UTF name): the player's info, online or not, into the info popup the client opened (1043). */
+  static void playerInfo(Session c, Hero o) {
+    c.send(new Msg(1043).u(o == null ? "Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i." : info(o) + (o.session == null ? " Kh\u00f4ng tr\u1ef1c tuy\u1ebfn." : "")));
   }
 
   /** 6672: the owner's shelf (6683), or 6660 when it is closed. */
