@@ -10212,6 +10212,7 @@ public final class GameMenu implements Actionable {
                     GameControl.getInstance().removeState((int) returnState);
                     InputForm.getInstance().show();
                     GameData.getInstance().pendingState = 0;
+                    GameData.getInstance().cK = 0;
                 }
 
                 confirmPending = false;
@@ -10274,6 +10275,7 @@ public final class GameMenu implements Actionable {
                 GameControl.getInstance().removeState((int) returnState);
                 InputForm.getInstance().show();
                 GameData.getInstance().pendingState = 0;
+                GameData.getInstance().cK = 0;
                 return;
             case 43:
                 InputForm.getInstance().show();

@@ -52,6 +52,14 @@ public class SocialJobsTest {
         }
         Wire.type("T\u00ean Nh\u00e2n V\u1eadt:", "");
         Wire.type(CONTENT, "hello");
+        // Đính Kèm Vật Phẩm: the bag page (7456 answered with the bag); the cell's Thêm Hàng Hóa puts its tag in the line, back returns
+        Wire.choose("\u0110\u00ednh K\u00e8m V\u1eadt Ph\u1ea9m");
+        w.skip();
+        w.reply(new Wire.Msg(7426).b(4).u("").b(0).b(1).b(0).i(77).s(5).u("Potion").b(0).s(-1).i(2).s(1).s(12).u("A potion"));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(131072));
+        assertEquals("hello[z0]", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
         channels.setSelectedIndex(0, true);
         Wire.choose(OK);
         assertTrue(Wire.formError().indexOf("d\u00e0i h\u01a1n 6") >= 0);
@@ -61,8 +69,9 @@ public class SocialJobsTest {
         Wire.Req r = w.next(7682);
         assertEquals(1, r.in.readByte());
         r.in.readUTF();
-        assertEquals("hello", r.in.readUTF());
+        assertEquals("hello[z0]", r.in.readUTF());
         privateLine();
+        assertEquals(6, GameData.getInstance().tabCategory);
         // a world line (channel 1) shows while the settings' chat channel is on (Bật, 0)
         int rows = GameData.getInstance().publicChat.size();
         w.reply(new Wire.Msg(7681).b(1).u("Other").u("").u("world hi").b(0));
@@ -70,34 +79,33 @@ public class SocialJobsTest {
         Wire.press(Wire.code(131072));
     }
 
-    /** A private line from another player lands on the chat page's private tab (6, shown) as a row: its head names the sender, then the text. */
+    /** A private line from another player lands on the chat page's private tab (6) and on T\u1ea5t C\u1ea3 as a row: its head names the sender, then the text. */
     private void privateLine() throws Exception {
         w.reply(new Wire.Msg(7681).b(0).u("Other").u("hero").u("hi all").b(0));
-        assertEquals(6, GameData.getInstance().tabCategory);
         java.util.Vector row = (java.util.Vector) GameData.getInstance().regionChat.lastElement();
         assertEquals("Other", ((TextLine) row.elementAt(0)).h);
         assertTrue(((TextLine) row.elementAt(1)).text.endsWith("hi all"));
         assertEquals(row, GameData.getInstance().publicChat.lastElement());
     }
 
-    /** Job 47 (and 46's Down): on the second chat row, from another player, "Tin Ri\u00eang" (third in its popup) opens the compose form to the sender; empty text is refused, then 7682 goes out on channel 0 to the player. */
+    /**
+     * Job 47 (and 46's Down): on T\u1ea5t C\u1ea3's second row, from another player, "Tin Ri\u00eang" (first in its popup) opens the compose
+     * form to the sender; empty text is refused, then 7682 goes out on channel 0 to the player. "D\u1ecdn Tin Nh\u1eafn" (the
+     * popup's last row) empties the tab.
+     */
     @Test
     public void privateMessage47() throws Exception {
         w.enterWorld();
         Wire.press(Wire.code(1));
         Wire.frames(2);
-        for (int i = 0; i < 3; i++) {
-            Wire.press(Wire.code(16384));
-        }
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         privateLine();
-        // a second line from Binh02; Down chooses its row, so the popup acts on him
+        // a second line from Binh02; from the tab's header Down twice chooses its row, so the popup acts on him
         w.reply(new Wire.Msg(7681).b(0).u("Binh02").u("hero").u("yo").b(0));
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));
         Wire.type(CONTENT, "   ");
         Wire.choose(OK);
@@ -109,6 +117,10 @@ public class SocialJobsTest {
         assertEquals(0, r.in.readByte());
         assertEquals("Binh02", r.in.readUTF());
         assertEquals("hello there", r.in.readUTF());
+        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(262144));
+        assertTrue(GameData.getInstance().publicChat.isEmpty());
     }
 
     /** Job 50: "Vi\u1ebft Th\u01b0" opens the letter form; a recipient under 6 letters is refused, then 23815 carries recipient, title and content. */
@@ -177,6 +189,13 @@ public class SocialJobsTest {
         Wire.type(CONTENT, "See you");
         Wire.choose("G\u1eedi");
         assertEquals("Binh02", w.next(23815).in.readUTF());
+        // on the page again, Right twice reaches the third tab, the enemies
+        GameScreen.showDialog((byte) -31, "B\u1ea1n B\u00e8");
+        for (int list = 1; list <= 2; list++) {
+            w.reply(new Wire.Msg(24322).b(list).s(0));
+            Wire.press(Wire.code(32768));
+        }
+        assertEquals(-33, GameMenu.getInstance().command);
     }
 
     /** Job 52: an invite typed on the party screen (35) goes out as a name request; an incoming 3074 asks, and the right soft key declines it (3083); the party list 3075 fills the page, whose leader menu kicks a member (3085 command 7). */
@@ -394,6 +413,14 @@ public class SocialJobsTest {
         assertEquals("Greeting", ConstantsA.commonPhrases[0]);
         assertEquals("Hello all", ConstantsA.commonPhrases[1]);
         assertEquals(2, ConstantsA.commonPhrases.length);
+        // the chat form's Chèn Biểu Tượng lists the four emotes, then the phrase, which goes into the text
+        InputForm.getInstance().buildScreen((byte) 40);
+        Wire.choose("Ch\u00e8n Bi\u1ec3u T\u01b0\u1ee3ng");
+        for (int i = 0; i < 4; i++) {
+            Wire.press(Wire.code(8192));
+        }
+        Wire.press(Wire.code(262144));
+        assertEquals("Hello all", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
     }
 
     /** Job 56: the nearby list (-38) holds the players on the own side; with nobody near it stays empty and tells so. */
