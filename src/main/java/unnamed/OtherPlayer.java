@@ -379,6 +379,15 @@ public class OtherPlayer extends Entity {
 		this.warpAnim = null;
 	}
 
+	/** Action 3 (a level up, 1026) plays an effect animation; updateAnimation ends it. */
+	protected void startAction(byte action, byte dir) {
+		super.startAction(action, dir);
+		if (action == 3) {
+			this.effectAnim = new Effect(3, 8);
+			this.animState = 3;
+		}
+	}
+
 	/** Starts the warp animation; updateAnimation sends the warp when it ends. */
 	public void startWarp() {
 		this.warpAnim = new Effect((short)2, 10);

@@ -377,6 +377,7 @@ public final class PacketDispatcher {
 
 					actor.setAction((byte) 3, (byte) 3);
 					actor.facing = level;
+					actor.level = level; // the level the info page and the target frame read (facing, above, is the level here)
 					actor.hpMax = hp;
 					actor.hpCur = hp;
 					actor.targetIdx = -1;
@@ -390,6 +391,7 @@ public final class PacketDispatcher {
 						return packetId;
 					}
 					Session.current.defense = defense;
+					Session.current.playerLevel = level;
 					GameScreen.getInstance().extraA = GameScreen.toDigitBytes((int) actor.facing);
 					Notifier.getInstance().addLine("".replace("", String.valueOf(level)), 16642234);
 					GameScreen.getInstance().addFloatText("".replace("", String.valueOf(level)), (byte) 4);

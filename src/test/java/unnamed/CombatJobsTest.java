@@ -63,6 +63,9 @@ public class CombatJobsTest {
         assertEquals((int) (3 * 3 + (width - 30) * 0.35f) - 3 * 3, count(img, startX, bar, width - 2 * startX, 16770198));
         w.reply(new Wire.Msg(7185).b(3).i(801).b(4));
         assertEquals(5, wolf.state);
+        // 1026, a level up: its animation ends (the hero walks and fights again) and the info page's level is the new one
+        w.reply(new Wire.Msg(1026).i(Wire.PLAYER).s(2).i(140).i(70).s(7));
+        Wire.until("the level-up animation's end", () -> BattleUnit.current.state == 0 && BattleUnit.current.level == 2);
     }
 
     /** The pixels of one colour in a row of an image. */
