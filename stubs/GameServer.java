@@ -578,6 +578,10 @@ public final class GameServer {
     if (h.session != null && h.session != c) { c.send(error("Nh\u00e2n v\u1eadt \u0111ang trong game!")); return; }
     c.hero = h;
     h.session = c;
+    if (h.hp <= 0) {                                                           // a hero that left dead comes back alive at its revival point
+      GameMap g = maps.get(h.reviveMap);
+      h.hp = h.hpMax; h.mp = h.mpMax; h.map = g.id; h.x = g.spawnX; h.y = g.spawnY;
+    }
     c.send(new Msg(10753));
   }
 
@@ -786,11 +790,16 @@ public final class GameServer {
       c.send(text("Kh\u00f4ng th\u1ec3 truy\u1ec1n t\u1ed1ng t\u1eeb \u0111\u00e2y."));
       return;
     }
+    travel(c, maps.get(target));
+  }
+
+  /** The hero leaves this map for the spawn of g and stays in the world: the others see it go, its client loads g (then 10756 puts it there). */
+  static void travel(Session c, GameMap g) {
+    Hero h = c.hero;
     for (Session s : onMap(h.map, c)) s.send(new Msg(7185).b(2).i(h.id).b(1));
     c.inWorld = false;
-    GameMap next = maps.get(target);
-    h.map = next.id; h.x = next.spawnX; h.y = next.spawnY;
-    c.send(mapMessage(next));
+    h.map = g.id; h.x = g.spawnX; h.y = g.spawnY;
+    c.send(mapMessage(g));
   }
 
   static void attack(Session c, byte type, int id, int skill) {
@@ -854,13 +863,9 @@ public final class GameServer {
     }
     if (action != 5) { c.send(text("H\u00e0nh \u0111\u1ed9ng " + action + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng.")); return; }
     h.hp = h.hpMax; h.mp = h.mpMax;
-    Msg revived = new Msg(10758).b(2).i(h.id).i(h.hp).i(h.hpMax).i(h.mp).i(h.mpMax);
-    for (Session s : onMap(h.map, null)) s.send(revived);
-    for (Session s : onMap(h.map, c)) s.send(new Msg(7185).b(2).i(h.id).b(1));   // leaves this spot
-    c.inWorld = false;
-    GameMap g = maps.get(h.reviveMap);
-    h.map = g.id; h.x = g.spawnX; h.y = g.spawnY;
-    c.send(playerData(h), stats(h), mapMessage(g));                               // then 10756 puts it on the map
+    // the hero stays in the world: the new hp and mp (7186, 7189), then the revival point's map as a warp loads it
+    c.send(new Msg(7186).b(2).i(h.id).i(h.hp).i(0).b(0).b(0), new Msg(7189).b(2).i(h.id).i(h.mp).b(0));
+    travel(c, maps.get(h.reviveMap));
   }
 
   /**
