@@ -712,10 +712,12 @@ public final class GameServer {
     for (int id : h.skills) {
       Object[] s = SKILLS[id - 1];
       m.i(id).u((String) s[0]).b(1).b(barSlot(h, 2, id)).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
-          .b(1).i(0).i(skillLevel(h, id)).i(skillLevel(h, id)).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
+          .b(1).i(0).i(skillLevel(h, id)).i(skillLevel(h, id)).s(1000).b(0).b(0).b(0).b(0).s(0).s(SKILL_MP).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
     }
     return m;
   }
+
+  static final int SKILL_MP = 5;                          // the mp a skill costs (the row's cost, 7171 takes it)
 
   /** Skills by id - 1: name, hero level needed, gold to learn at the elder, text. Skill 1 is known from the start. */
   static final Object[][] SKILLS = {
@@ -809,6 +811,11 @@ public final class GameServer {
     Monster mo = null;
     for (Monster m : maps.get(h.map).monsters) if (m.id == id && m.hp > 0) mo = m;
     if (mo == null) { c.send(text("M\u1ee5c ti\u00eau kh\u00f4ng c\u00f2n.")); return; }
+    if (skill != 0) {                                           // a skill costs its mp (the skill rows' cost)
+      if (h.mp < SKILL_MP) { c.send(text("Kh\u00f4ng \u0111\u1ee7 MP!")); return; }
+      h.mp -= SKILL_MP;
+      c.send(new Msg(7189).b(2).i(h.id).i(h.mp).b(1));
+    }
     int damage = 8 + h.level * 3 + (skill != 0 ? 5 : 0) + random.nextInt(5);
     boolean crit = random.nextInt(10) == 0;
     if (crit) damage *= 2;
