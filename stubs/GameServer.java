@@ -21,7 +21,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +78,7 @@ public final class GameServer {
     int offerGold;                                       // gold put up in the open trade (6663 kind 2)
     int strikes; long stunnedUntil;                      // every third monster strike stuns for 8 s (3332 status 2)
     int gmTicket;                                        // the open GM support ticket, or 0
+    Hero foe;                                            // the opponent of the running duel (6680 to 6681), or null
     int[][] bar = new int[26][];                         // quick slots (keys 1-9, arrows; 2 pages of 13): {kind 1 function / 2 skill / 3 item, id}
     byte[] keyRows;                                      // 1044: the key rows of the four direction functions
     // keys 3-5 cycle targets (any, enemies, players), 6 the layout, 7 full screen
@@ -651,7 +651,12 @@ public final class GameServer {
 
   /** OtherPlayer as PacketHandler.readSummon(s, withState) reads it. */
   static void otherPlayer(Msg m, Hero h, boolean withState) {
-    m.i(h.id).u(h.name).s(h.level).b(h.job).b(1).u("").u("").u(h.guild).b(0).b(0)
+    otherPlayer(m, h, withState, 1);
+  }
+
+  /** The same in a camp: 1 every hero's, 2 a duel opponent's as the other side sees him (the client may attack another camp). */
+  static void otherPlayer(Msg m, Hero h, boolean withState, int camp) {
+    m.i(h.id).u(h.name).s(h.level).b(h.job).b(camp).u("").u("").u(h.guild).b(0).b(0)
         .i(h.hp).i(h.mp).b(0).i(h.hpMax).i(h.mpMax).b(h.x).b(h.y).b(h.dir);
     m.s(1).s(1).s(0);                     // slot 1, path length
     m.s(-1).s(-1).b(0);                   // slot 4
@@ -807,10 +812,11 @@ public final class GameServer {
   static void attack(Session c, byte type, int id, int skill) {
     Hero h = c.hero;
     if (h.hp <= 0) { c.send(text("B\u1ea1n \u0111\u00e3 t\u1eed vong.")); return; }
-    if (type != 3) { c.send(text("Kh\u00f4ng th\u1ec3 t\u1ea5n c\u00f4ng m\u1ee5c ti\u00eau n\u00e0y.")); return; }
+    boolean fighting = h.foe != null && h.foe.id == id && h.foe.hp > 0 && duels.get(h) - DUEL_TIME * 1000L <= System.currentTimeMillis();   // the opponent, once the countdown is over
+    if (type != 3 && !(type == 2 && fighting)) { c.send(text("Kh\u00f4ng th\u1ec3 t\u1ea5n c\u00f4ng m\u1ee5c ti\u00eau n\u00e0y.")); return; }
     Monster mo = null;
-    for (Monster m : maps.get(h.map).monsters) if (m.id == id && m.hp > 0) mo = m;
-    if (mo == null) { c.send(text("M\u1ee5c ti\u00eau kh\u00f4ng c\u00f2n.")); return; }
+    for (Monster m : maps.get(h.map).monsters) if (type == 3 && m.id == id && m.hp > 0) mo = m;
+    if (mo == null && type == 3) { c.send(text("M\u1ee5c ti\u00eau kh\u00f4ng c\u00f2n.")); return; }
     if (skill != 0) {                                           // a skill costs its mp (the skill rows' cost)
       if (h.mp < SKILL_MP) { c.send(text("Kh\u00f4ng \u0111\u1ee7 MP!")); return; }
       h.mp -= SKILL_MP;
@@ -819,9 +825,16 @@ public final class GameServer {
     int damage = 8 + h.level * 3 + (skill != 0 ? 5 : 0) + random.nextInt(5);
     boolean crit = random.nextInt(10) == 0;
     if (crit) damage *= 2;
+    List<Session> watchers = onMap(h.map, null);
+    if (mo == null) {                                           // the duel opponent: the loser is left at 1 hp and the duel ends
+      Hero foe = h.foe;
+      foe.hp = Math.max(1, foe.hp - damage);
+      for (Session s : watchers) s.send(new Msg(7186).b(2).i(foe.id).i(foe.hp).i(-damage).b(1).b(crit ? 1 : 0));
+      if (foe.hp == 1) duelEnd(h);
+      return;
+    }
     mo.hp = Math.max(0, mo.hp - damage);
     Msg hit = new Msg(7186).b(3).i(mo.id).i(mo.hp).i(-damage).b(1).b(crit ? 1 : 0);
-    List<Session> watchers = onMap(h.map, null);
     for (Session s : watchers) s.send(hit);
     if (mo.hp > 0) {
       int back = Math.max(1, mo.atk - defence(h));              // the monster strikes back
@@ -910,13 +923,7 @@ public final class GameServer {
             for (Session s : onMap(g.id, null)) s.send(m);
           }
         }
-        for (Iterator<Map.Entry<Integer, Long>> it = duels.entrySet().iterator(); it.hasNext(); ) {
-          Map.Entry<Integer, Long> d = it.next();
-          if (d.getValue() > now) continue;
-          it.remove();
-          Hero h = heroes.get(d.getKey());
-          if (h != null && h.session != null) h.session.send(new Msg(6681));
-        }
+        for (Hero h : new ArrayList<>(duels.keySet())) if (duels.containsKey(h) && duels.get(h) <= now) duelEnd(h);   // the time is up
       }
     }
   }
@@ -2271,9 +2278,11 @@ public final class GameServer {
     if (maps.get(c.hero.map).duel == 0) { c.send(text("B\u1ea3n \u0111\u1ed3 n\u00e0y kh\u00f4ng cho ph\u00e9p t\u1ec9 th\u00ed!")); return; }
     if (Integer.valueOf(o.id).equals(duelAsks.remove(c.hero.id))) {                               // asked back: the duel starts on both sides
       long end = System.currentTimeMillis() + (DUEL_DELAY + DUEL_TIME) * 1000L;
-      duels.put(c.hero.id, end); duels.put(o.id, end);
+      duels.put(c.hero, end); duels.put(o, end);
+      c.hero.foe = o; o.foe = c.hero;
       c.send(new Msg(6680).i(o.id).b(10).b(DUEL_DELAY).s(DUEL_TIME));
       o.session.send(new Msg(6680).i(c.hero.id).b(10).b(DUEL_DELAY).s(DUEL_TIME));
+      showFoe(c.hero, o); showFoe(o, c.hero);
       return;
     }
     duelAsks.put(o.id, c.hero.id);
@@ -2281,6 +2290,26 @@ public final class GameServer {
   }
 
   static final Map<Integer, Integer> duelAsks = new HashMap<>();               // asked hero id -> asking hero id
+
+  /** The duel of h ends on both sides (6681: the client's "Tỉ Thí Kết Thúc!"), and each sees the other in the common camp again. */
+  static void duelEnd(Hero h) {
+    Hero o = h.foe;
+    duels.remove(h); duels.remove(o);
+    h.foe = o.foe = null;
+    for (Hero x : new Hero[] {h, o}) if (x.session != null) x.session.send(new Msg(6681));
+    showFoe(h, o); showFoe(o, h);
+  }
+
+  /**
+   * o to x again (7185 takes the old record off the map and out of the selection), in 10755, the message the client reads
+   * the camp from: camp 2, an opponent, while their duel runs.
+   */
+  static void showFoe(Hero x, Hero o) {
+    if (x.session == null || o.session == null || !o.session.inWorld || o.map != x.map) return;
+    Msg m = new Msg(10755);
+    otherPlayer(m, o, false, x.foe == o ? 2 : 1);
+    x.session.send(new Msg(7185).b(2).i(o.id).b(1), m);
+  }
 
   static final Map<Integer, Integer> masters = new HashMap<>();                // apprentice id -> master id
   static final Map<Integer, int[]> mentorAsks = new HashMap<>();               // asking hero id -> {asked hero id, apprentice id}
@@ -2440,7 +2469,7 @@ public final class GameServer {
     return m;
   }
 
-  static final Map<Integer, Long> duels = new HashMap<>();                     // hero id -> end of the duel (6681)
+  static final Map<Hero, Long> duels = new HashMap<>();                        // hero -> end of the duel (6681)
   static final int DUEL_DELAY = 5, DUEL_TIME = 30;                             // seconds
 
   static String stallTitle(Hero h) { return h.stallName.isEmpty() ? "Gian h\u00e0ng c\u1ee7a " + h.name : h.stallName; }
