@@ -79,6 +79,7 @@ public final class GameServer {
     int strikes; long stunnedUntil;                      // every third monster strike stuns for 8 s (3332 status 2)
     int gmTicket;                                        // the open GM support ticket, or 0
     Hero foe;                                            // the opponent of the running duel (6680 to 6681), or null
+    List<Integer> chests = new ArrayList<>();            // the chests (11539) this hero has opened
     int[][] bar = new int[26][];                         // quick slots (keys 1-9, arrows; 2 pages of 13): {kind 1 function / 2 skill / 3 item, id}
     byte[] keyRows;                                      // 1044: the key rows of the four direction functions
     // keys 3-5 cycle targets (any, enemies, players), 6 the layout, 7 full screen
@@ -106,6 +107,8 @@ public final class GameServer {
     byte region = 1;     // the region (1-based) whose area map shows this map; its place on that map
     short areaX, areaY;
     byte duel;           // 10754's duel rule: 1 duels allowed, 0 not
+    int[] chest;         // a chest, an entry of kind 2 (11539): {id, x, y}
+    int[] gate;          // a gate, a member without title (3082): {id, x, y, the map it leads to}
     List<Npc> npcs = new ArrayList<>();
     List<Monster> monsters = new ArrayList<>();
     GameMap(int id, String n, int c, int r, int sx, int sy, int[] warp) {
@@ -151,6 +154,8 @@ public final class GameServer {
     GameMap cave = new GameMap(3, "Hang \u0110\u00e1", 20, 20, 3, 10, new int[] {1, 10, 2, 3});
     cave.npcs.add(new Npc(5005, "hermit", "\u1ea8n S\u0129", "S\u1ed1ng trong hang", 6, 6, 5));
     cave.monsters.add(new Monster(9201, "D\u01a1i Hang", 4, 80, 22, 40, 20, 14, 12, 3, 3));
+    village.chest = new int[] {800, 12, 12};
+    village.gate = new int[] {700, 4, 16, 3};
     village.areaX = 60; village.areaY = 120; forest.areaX = 170; forest.areaY = 90; forest.duel = 1;
     cave.region = 2; cave.areaX = 110; cave.areaY = 150; cave.duel = 1;
     maps.put(village.id, village);
@@ -362,6 +367,8 @@ public final class GameServer {
       }
       case 7449: useItem(c, r.readInt()); return;
       case 11525: pickUp(c, r.readInt()); return;
+      case 11526: openChest(c, r.readInt()); return;
+      case 11527: useGate(c, r.readInt()); return;
       case 7451: case 7452: case 7453: case 7454: bagAction(c, type, r.readByte(), r.readInt(), r.readInt()); return;
       case 23818: friend(c, r.readByte(), r.readByte(), r.readUTF()); return;
       case 23819: c.send(friends(h)); return;
@@ -637,6 +644,8 @@ public final class GameServer {
       for (int[] d : here) ground.i(d[0]).i(0).b(1).b(d[2]).b(d[3]);
       c.send(ground);
     }
+    if (g.chest != null && !h.chests.contains(g.chest[0])) c.send(new Msg(11539).i(g.chest[0]).b(g.chest[1]).b(g.chest[2]));
+    if (g.gate != null) c.send(new Msg(3082).b(1).b(0).i(g.gate[0]).u("C\u1ed5ng " + maps.get((short) g.gate[3]).name).b(g.gate[1]).b(g.gate[2]).s(1));   // status 1: open
     for (Session s : others) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
   }
 
@@ -1559,6 +1568,27 @@ public final class GameServer {
     drops.remove(drop);
     h.bag.merge(drop[4], 1, Integer::sum);
     c.send(text("Nh\u1eadn \u0111\u01b0\u1ee3c " + items.get(drop[4]).name + " x1"), bag(h));
+  }
+
+  /** 11526: the map's chest gives a hero within 4 tiles 100 gold and a B\u00ecnh Ph\u00e1p L\u1ef1c, once per hero. */
+  static void openChest(Session c, int id) {
+    Hero h = c.hero;
+    int[] chest = maps.get(h.map).chest;
+    if (chest == null || chest[0] != id || h.chests.contains(id)) { c.send(text("R\u01b0\u01a1ng \u0111\u00e3 m\u1edf.")); return; }
+    if (Math.abs(h.x - chest[1]) + Math.abs(h.y - chest[2]) > 4) { c.send(text("R\u01b0\u01a1ng \u1edf qu\u00e1 xa.")); return; }
+    h.chests.add(id);
+    h.gold += 100;
+    h.bag.merge(102, 1, Integer::sum);
+    c.send(new Msg(1027).b(2).i(100), text("Nh\u1eadn \u0111\u01b0\u1ee3c " + items.get(102).name + " x1"), bag(h));
+  }
+
+  /** 11527: the map's gate takes a hero within 4 tiles to the spawn of the map it leads to. */
+  static void useGate(Session c, int id) {
+    Hero h = c.hero;
+    int[] gate = maps.get(h.map).gate;
+    if (gate == null || gate[0] != id) { c.send(text("Kh\u00f4ng c\u00f3 c\u1ed5ng n\u00e0y.")); return; }
+    if (Math.abs(h.x - gate[1]) + Math.abs(h.y - gate[2]) > 4) { c.send(text("C\u1ed5ng \u1edf qu\u00e1 xa.")); return; }
+    travel(c, maps.get((short) gate[3]));
   }
 
   static void useItem(Session c, int itemType) {

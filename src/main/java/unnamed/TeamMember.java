@@ -17,9 +17,14 @@ public final class TeamMember extends Entity {
 		this.type = 5;
 	}
 
-	/** The shown description and menu option follow the status value. */
+	/**
+	 * The shown description and menu option follow the status value; status 0 is closed. The role
+	 * is the kind the target's action reads: 0 (a title) shows a page, 1 is used at once.
+	 */
 	public void setStatus(short status) {
 		this.status = status;
+		this.open = status != 0;
+		this.kind = this.role;
 		this.description = this.title;
 		this.optionLabel = this.nickname != null ? this.nickname : this.name;
 	}
