@@ -21,7 +21,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +78,8 @@ public final class GameServer {
     int offerGold;                                       // gold put up in the open trade (6663 kind 2)
     int strikes; long stunnedUntil;                      // every third monster strike stuns for 8 s (3332 status 2)
     int gmTicket;                                        // the open GM support ticket, or 0
+    Hero foe;                                            // the opponent of the running duel (6680 to 6681), or null
+    List<Integer> chests = new ArrayList<>();            // the chests (11539) this hero has opened
     int[][] bar = new int[26][];                         // quick slots (keys 1-9, arrows; 2 pages of 13): {kind 1 function / 2 skill / 3 item, id}
     byte[] keyRows;                                      // 1044: the key rows of the four direction functions
     // keys 3-5 cycle targets (any, enemies, players), 6 the layout, 7 full screen
@@ -106,6 +107,8 @@ public final class GameServer {
     byte region = 1;     // the region (1-based) whose area map shows this map; its place on that map
     short areaX, areaY;
     byte duel;           // 10754's duel rule: 1 duels allowed, 0 not
+    int[] chest;         // a chest, an entry of kind 2 (11539): {id, x, y}
+    int[] gate;          // a gate, a member without title (3082): {id, x, y, the map it leads to}
     List<Npc> npcs = new ArrayList<>();
     List<Monster> monsters = new ArrayList<>();
     GameMap(int id, String n, int c, int r, int sx, int sy, int[] warp) {
@@ -151,6 +154,8 @@ public final class GameServer {
     GameMap cave = new GameMap(3, "Hang \u0110\u00e1", 20, 20, 3, 10, new int[] {1, 10, 2, 3});
     cave.npcs.add(new Npc(5005, "hermit", "\u1ea8n S\u0129", "S\u1ed1ng trong hang", 6, 6, 5));
     cave.monsters.add(new Monster(9201, "D\u01a1i Hang", 4, 80, 22, 40, 20, 14, 12, 3, 3));
+    village.chest = new int[] {800, 12, 12};
+    village.gate = new int[] {700, 4, 16, 3};
     village.areaX = 60; village.areaY = 120; forest.areaX = 170; forest.areaY = 90; forest.duel = 1;
     cave.region = 2; cave.areaX = 110; cave.areaY = 150; cave.duel = 1;
     maps.put(village.id, village);
@@ -363,6 +368,8 @@ public final class GameServer {
       }
       case 7449: useItem(c, r.readInt()); return;
       case 11525: pickUp(c, r.readInt()); return;
+      case 11526: openChest(c, r.readInt()); return;
+      case 11527: useGate(c, r.readInt()); return;
       case 7451: case 7452: case 7453: case 7454: bagAction(c, type, r.readByte(), r.readInt(), r.readInt()); return;
       case 23818: friend(c, r.readByte(), r.readByte(), r.readUTF()); return;
       case 23819: c.send(friends(h)); return;
@@ -582,6 +589,10 @@ public final class GameServer {
     if (h.session != null && h.session != c) { c.send(error("Nh\u00e2n v\u1eadt \u0111ang trong game!")); return; }
     c.hero = h;
     h.session = c;
+    if (h.hp <= 0) {                                                           // a hero that left dead comes back alive at its revival point
+      GameMap g = maps.get(h.reviveMap);
+      h.hp = h.hpMax; h.mp = h.mpMax; h.map = g.id; h.x = g.spawnX; h.y = g.spawnY;
+    }
     c.send(new Msg(10753));
   }
 
@@ -637,6 +648,8 @@ public final class GameServer {
       for (int[] d : here) ground.i(d[0]).i(0).b(1).b(d[2]).b(d[3]);
       c.send(ground);
     }
+    if (g.chest != null && !h.chests.contains(g.chest[0])) c.send(new Msg(11539).i(g.chest[0]).b(g.chest[1]).b(g.chest[2]));
+    if (g.gate != null) c.send(new Msg(3082).b(1).b(0).i(g.gate[0]).u("C\u1ed5ng " + maps.get((short) g.gate[3]).name).b(g.gate[1]).b(g.gate[2]).s(1));   // status 1: open
     for (Session s : others) { Msg appear = new Msg(10755); otherPlayer(appear, h, false); s.send(appear); }
   }
 
@@ -651,7 +664,12 @@ public final class GameServer {
 
   /** OtherPlayer as PacketHandler.readSummon(s, withState) reads it. */
   static void otherPlayer(Msg m, Hero h, boolean withState) {
-    m.i(h.id).u(h.name).s(h.level).b(h.job).b(1).u("").u("").u(h.guild).b(0).b(0)
+    otherPlayer(m, h, withState, 1);
+  }
+
+  /** The same in a camp: 1 every hero's, 2 a duel opponent's as the other side sees him (the client may attack another camp). */
+  static void otherPlayer(Msg m, Hero h, boolean withState, int camp) {
+    m.i(h.id).u(h.name).s(h.level).b(h.job).b(camp).u("").u("").u(h.guild).b(0).b(0)
         .i(h.hp).i(h.mp).b(0).i(h.hpMax).i(h.mpMax).b(h.x).b(h.y).b(h.dir);
     m.s(1).s(1).s(0);                     // slot 1, path length
     m.s(-1).s(-1).b(0);                   // slot 4
@@ -712,10 +730,12 @@ public final class GameServer {
     for (int id : h.skills) {
       Object[] s = SKILLS[id - 1];
       m.i(id).u((String) s[0]).b(1).b(barSlot(h, 2, id)).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
-          .b(1).i(0).i(skillLevel(h, id)).i(skillLevel(h, id)).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
+          .b(1).i(0).i(skillLevel(h, id)).i(skillLevel(h, id)).s(1000).b(0).b(0).b(0).b(0).s(0).s(SKILL_MP).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
     }
     return m;
   }
+
+  static final int SKILL_MP = 5;                          // the mp a skill costs (the row's cost, 7171 takes it)
 
   /** Skills by id - 1: name, hero level needed, gold to learn at the elder, text. Skill 1 is known from the start. */
   static final Object[][] SKILLS = {
@@ -790,26 +810,44 @@ public final class GameServer {
       c.send(text("Kh\u00f4ng th\u1ec3 truy\u1ec1n t\u1ed1ng t\u1eeb \u0111\u00e2y."));
       return;
     }
+    travel(c, maps.get(target));
+  }
+
+  /** The hero leaves this map for the spawn of g and stays in the world: the others see it go, its client loads g (then 10756 puts it there). */
+  static void travel(Session c, GameMap g) {
+    Hero h = c.hero;
     for (Session s : onMap(h.map, c)) s.send(new Msg(7185).b(2).i(h.id).b(1));
     c.inWorld = false;
-    GameMap next = maps.get(target);
-    h.map = next.id; h.x = next.spawnX; h.y = next.spawnY;
-    c.send(mapMessage(next));
+    h.map = g.id; h.x = g.spawnX; h.y = g.spawnY;
+    c.send(mapMessage(g));
   }
 
   static void attack(Session c, byte type, int id, int skill) {
     Hero h = c.hero;
     if (h.hp <= 0) { c.send(text("B\u1ea1n \u0111\u00e3 t\u1eed vong.")); return; }
-    if (type != 3) { c.send(text("Kh\u00f4ng th\u1ec3 t\u1ea5n c\u00f4ng m\u1ee5c ti\u00eau n\u00e0y.")); return; }
+    boolean fighting = h.foe != null && h.foe.id == id && h.foe.hp > 0 && duels.get(h) - DUEL_TIME * 1000L <= System.currentTimeMillis();   // the opponent, once the countdown is over
+    if (type != 3 && !(type == 2 && fighting)) { c.send(text("Kh\u00f4ng th\u1ec3 t\u1ea5n c\u00f4ng m\u1ee5c ti\u00eau n\u00e0y.")); return; }
     Monster mo = null;
-    for (Monster m : maps.get(h.map).monsters) if (m.id == id && m.hp > 0) mo = m;
-    if (mo == null) { c.send(text("M\u1ee5c ti\u00eau kh\u00f4ng c\u00f2n.")); return; }
+    for (Monster m : maps.get(h.map).monsters) if (type == 3 && m.id == id && m.hp > 0) mo = m;
+    if (mo == null && type == 3) { c.send(text("M\u1ee5c ti\u00eau kh\u00f4ng c\u00f2n.")); return; }
+    if (skill != 0) {                                           // a skill costs its mp (the skill rows' cost)
+      if (h.mp < SKILL_MP) { c.send(text("Kh\u00f4ng \u0111\u1ee7 MP!")); return; }
+      h.mp -= SKILL_MP;
+      c.send(new Msg(7189).b(2).i(h.id).i(h.mp).b(1));
+    }
     int damage = 8 + h.level * 3 + (skill != 0 ? 5 : 0) + random.nextInt(5);
     boolean crit = random.nextInt(10) == 0;
     if (crit) damage *= 2;
+    List<Session> watchers = onMap(h.map, null);
+    if (mo == null) {                                           // the duel opponent: the loser is left at 1 hp and the duel ends
+      Hero foe = h.foe;
+      foe.hp = Math.max(1, foe.hp - damage);
+      for (Session s : watchers) s.send(new Msg(7186).b(2).i(foe.id).i(foe.hp).i(-damage).b(1).b(crit ? 1 : 0));
+      if (foe.hp == 1) duelEnd(h);
+      return;
+    }
     mo.hp = Math.max(0, mo.hp - damage);
     Msg hit = new Msg(7186).b(3).i(mo.id).i(mo.hp).i(-damage).b(1).b(crit ? 1 : 0);
-    List<Session> watchers = onMap(h.map, null);
     for (Session s : watchers) s.send(hit);
     if (mo.hp > 0) {
       int back = Math.max(1, mo.atk - defence(h));              // the monster strikes back
@@ -858,13 +896,9 @@ public final class GameServer {
     }
     if (action != 5) { c.send(text("H\u00e0nh \u0111\u1ed9ng " + action + " kh\u00f4ng c\u00f3 t\u00e1c d\u1ee5ng.")); return; }
     h.hp = h.hpMax; h.mp = h.mpMax;
-    Msg revived = new Msg(10758).b(2).i(h.id).i(h.hp).i(h.hpMax).i(h.mp).i(h.mpMax);
-    for (Session s : onMap(h.map, null)) s.send(revived);
-    for (Session s : onMap(h.map, c)) s.send(new Msg(7185).b(2).i(h.id).b(1));   // leaves this spot
-    c.inWorld = false;
-    GameMap g = maps.get(h.reviveMap);
-    h.map = g.id; h.x = g.spawnX; h.y = g.spawnY;
-    c.send(playerData(h), stats(h), mapMessage(g));                               // then 10756 puts it on the map
+    // the hero stays in the world: the new hp and mp (7186, 7189), then the revival point's map as a warp loads it
+    c.send(new Msg(7186).b(2).i(h.id).i(h.hp).i(0).b(0).b(0), new Msg(7189).b(2).i(h.id).i(h.mp).b(0));
+    travel(c, maps.get(h.reviveMap));
   }
 
   /**
@@ -902,13 +936,7 @@ public final class GameServer {
             for (Session s : onMap(g.id, null)) s.send(m);
           }
         }
-        for (Iterator<Map.Entry<Integer, Long>> it = duels.entrySet().iterator(); it.hasNext(); ) {
-          Map.Entry<Integer, Long> d = it.next();
-          if (d.getValue() > now) continue;
-          it.remove();
-          Hero h = heroes.get(d.getKey());
-          if (h != null && h.session != null) h.session.send(new Msg(6681));
-        }
+        for (Hero h : new ArrayList<>(duels.keySet())) if (duels.containsKey(h) && duels.get(h) <= now) duelEnd(h);   // the time is up
       }
     }
   }
@@ -1546,6 +1574,27 @@ public final class GameServer {
     drops.remove(drop);
     h.bag.merge(drop[4], 1, Integer::sum);
     c.send(text("Nh\u1eadn \u0111\u01b0\u1ee3c " + items.get(drop[4]).name + " x1"), bag(h));
+  }
+
+  /** 11526: the map's chest gives a hero within 4 tiles 100 gold and a B\u00ecnh Ph\u00e1p L\u1ef1c, once per hero. */
+  static void openChest(Session c, int id) {
+    Hero h = c.hero;
+    int[] chest = maps.get(h.map).chest;
+    if (chest == null || chest[0] != id || h.chests.contains(id)) { c.send(text("R\u01b0\u01a1ng \u0111\u00e3 m\u1edf.")); return; }
+    if (Math.abs(h.x - chest[1]) + Math.abs(h.y - chest[2]) > 4) { c.send(text("R\u01b0\u01a1ng \u1edf qu\u00e1 xa.")); return; }
+    h.chests.add(id);
+    h.gold += 100;
+    h.bag.merge(102, 1, Integer::sum);
+    c.send(new Msg(1027).b(2).i(100), text("Nh\u1eadn \u0111\u01b0\u1ee3c " + items.get(102).name + " x1"), bag(h));
+  }
+
+  /** 11527: the map's gate takes a hero within 4 tiles to the spawn of the map it leads to. */
+  static void useGate(Session c, int id) {
+    Hero h = c.hero;
+    int[] gate = maps.get(h.map).gate;
+    if (gate == null || gate[0] != id) { c.send(text("Kh\u00f4ng c\u00f3 c\u1ed5ng n\u00e0y.")); return; }
+    if (Math.abs(h.x - gate[1]) + Math.abs(h.y - gate[2]) > 4) { c.send(text("C\u1ed5ng \u1edf qu\u00e1 xa.")); return; }
+    travel(c, maps.get((short) gate[3]));
   }
 
   static void useItem(Session c, int itemType) {
@@ -2266,9 +2315,11 @@ public final class GameServer {
     if (maps.get(c.hero.map).duel == 0) { c.send(text("B\u1ea3n \u0111\u1ed3 n\u00e0y kh\u00f4ng cho ph\u00e9p t\u1ec9 th\u00ed!")); return; }
     if (Integer.valueOf(o.id).equals(duelAsks.remove(c.hero.id))) {                               // asked back: the duel starts on both sides
       long end = System.currentTimeMillis() + (DUEL_DELAY + DUEL_TIME) * 1000L;
-      duels.put(c.hero.id, end); duels.put(o.id, end);
+      duels.put(c.hero, end); duels.put(o, end);
+      c.hero.foe = o; o.foe = c.hero;
       c.send(new Msg(6680).i(o.id).b(10).b(DUEL_DELAY).s(DUEL_TIME));
       o.session.send(new Msg(6680).i(c.hero.id).b(10).b(DUEL_DELAY).s(DUEL_TIME));
+      showFoe(c.hero, o); showFoe(o, c.hero);
       return;
     }
     duelAsks.put(o.id, c.hero.id);
@@ -2276,6 +2327,26 @@ public final class GameServer {
   }
 
   static final Map<Integer, Integer> duelAsks = new HashMap<>();               // asked hero id -> asking hero id
+
+  /** The duel of h ends on both sides (6681: the client's "Tỉ Thí Kết Thúc!"), and each sees the other in the common camp again. */
+  static void duelEnd(Hero h) {
+    Hero o = h.foe;
+    duels.remove(h); duels.remove(o);
+    h.foe = o.foe = null;
+    for (Hero x : new Hero[] {h, o}) if (x.session != null) x.session.send(new Msg(6681));
+    showFoe(h, o); showFoe(o, h);
+  }
+
+  /**
+   * o to x again (7185 takes the old record off the map and out of the selection), in 10755, the message the client reads
+   * the camp from: camp 2, an opponent, while their duel runs.
+   */
+  static void showFoe(Hero x, Hero o) {
+    if (x.session == null || o.session == null || !o.session.inWorld || o.map != x.map) return;
+    Msg m = new Msg(10755);
+    otherPlayer(m, o, false, x.foe == o ? 2 : 1);
+    x.session.send(new Msg(7185).b(2).i(o.id).b(1), m);
+  }
 
   static final Map<Integer, Integer> masters = new HashMap<>();                // apprentice id -> master id
   static final Map<Integer, int[]> mentorAsks = new HashMap<>();               // asking hero id -> {asked hero id, apprentice id}
@@ -2435,7 +2506,7 @@ public final class GameServer {
     return m;
   }
 
-  static final Map<Integer, Long> duels = new HashMap<>();                     // hero id -> end of the duel (6681)
+  static final Map<Hero, Long> duels = new HashMap<>();                        // hero -> end of the duel (6681)
   static final int DUEL_DELAY = 5, DUEL_TIME = 30;                             // seconds
 
   static String stallTitle(Hero h) { return h.stallName.isEmpty() ? "Gian h\u00e0ng c\u1ee7a " + h.name : h.stallName; }

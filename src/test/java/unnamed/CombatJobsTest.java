@@ -63,6 +63,9 @@ public class CombatJobsTest {
         assertEquals((int) (3 * 3 + (width - 30) * 0.35f) - 3 * 3, count(img, startX, bar, width - 2 * startX, 16770198));
         w.reply(new Wire.Msg(7185).b(3).i(801).b(4));
         assertEquals(5, wolf.state);
+        // 1026, a level up: its animation ends (the hero walks and fights again) and the info page's level is the new one
+        w.reply(new Wire.Msg(1026).i(Wire.PLAYER).s(2).i(140).i(70).s(7));
+        Wire.until("the level-up animation's end", () -> BattleUnit.current.state == 0 && BattleUnit.current.level == 2);
     }
 
     /** The pixels of one colour in a row of an image. */
@@ -242,5 +245,9 @@ public class CombatJobsTest {
         Wire.press(Wire.code(262144));
         assertEquals(901, w.next(ActionPanel.COLLECT).in.readInt());
         assertTrue(drop.claimed);
+        // a gate, a member without title and open (3082, status 1), is used at once: OK action 14 (11527)
+        w.reply(new Wire.Msg(3082).b(1).b(0).i(701).u("Gate").b(4).b(5).s(1));
+        BattleUnit.current.setTargetGate((TeamMember) g.teams.get(701));
+        assertEquals(14, GameScreen.getInstance().actionCodes[1]);
     }
 }
