@@ -685,6 +685,8 @@ public final class GameMenu implements Actionable {
                 // A filled highlight image one text line wide and one line tall, rebuilt on every
                 // visit.
                 GameData.getInstance().rowHighlight = ImageFactory.createFilled(ArrayUtil.lineWidth(), GameConfig.lineHeight, 1144385017);
+                // the rows drawList shows under the heading, as on the mail page (-36)
+                this.pageCount = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.lineHeight + 4) / GameConfig.lineHeight);
                 this.refreshPlayerList();
                 if (GameData.getInstance().results == null) {
                     break;
@@ -2158,8 +2160,10 @@ public final class GameMenu implements Actionable {
 				break;
 			case -46:
 			case -44:
-			case -38:
 				drawContent(GameState.getInstance().mailList, g);
+				break;
+			case -38:
+				drawContent(GameState.getInstance().candidates, g);
 				break;
 			case -43:
 				// The frame height counts the info lines; 0 is used when there are none.
@@ -6237,6 +6241,8 @@ public final class GameMenu implements Actionable {
             // list.
             setPendingAction((byte) 100, (byte) 2);
         }
+        // the list cursor (moveCursor) counts itemCount
+        itemCount = rightMargin;
         // Clamps the selection to the new count, e.g. a cursor at index 6 with only 4 candidates
         // left.
         adjustScroll(rightMargin, getAbsoluteIndex(), pageCount);
@@ -6287,6 +6293,7 @@ public final class GameMenu implements Actionable {
                             }
                         }
                     }
+                    itemCount = rightMargin;
                     adjustScroll(rightMargin, getAbsoluteIndex(), pageCount);
                     return;
                 }
@@ -13061,6 +13068,10 @@ public final class GameMenu implements Actionable {
                                 (short) (y + i * Config.fontHeight));
                         break;
                     case -38:
+                        // a nearby player (refreshPlayerList) has no party seat: one row each
+                        Painter.getInstance().drawStat(graphics, (Character) entries.elementAt(i + first), textX,
+                                (short) (y + i * Config.fontHeight));
+                        break;
                     case 35:
                         {
                             if (rowStep == 0) {

@@ -403,6 +403,9 @@ public class SocialJobsTest {
         GameScreen.showDialog((byte) -38, "Ng\u01b0\u1eddi Ch\u01a1i G\u1ea7n \u0110\u00e2y");
         assertEquals(1, GameData.getInstance().candidates.size());
         assertEquals("Other", ((Character) GameData.getInstance().candidates.elementAt(0)).name);
+        // the cursor's count, and the row under the heading in the name colour (Painter.drawStat)
+        assertEquals(1, GameMenu.getInstance().itemCount);
+        assertTrue(Wire.pixels(8142636, 12, GameConfig.lineHeight + 16, 100, GameConfig.fontHeight) > 0);
         GameControl.getInstance().removeState(3);
         GameData.getInstance().players.clear();
         GameScreen.showDialog((byte) -38, "Ng\u01b0\u1eddi Ch\u01a1i G\u1ea7n \u0110\u00e2y");

@@ -298,6 +298,25 @@ final class Wire {
         }
     }
 
+    /** Pixels of the colour in the rectangle once the open page is painted (through the canvas graphics, as a frame does). */
+    static int pixels(int color, int x, int y, int w, int h) {
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
+        javax.microedition.lcdui.Graphics canvas = ConnectionState.graphics;
+        ConnectionState.graphics = img.getGraphics();
+        try {
+            GameMenu.getInstance().paint(ConnectionState.graphics);
+        } finally {
+            ConnectionState.graphics = canvas;
+        }
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, x, y, w, h);
+        int n = 0;
+        for (int p : px) {
+            n += (p & 0xffffff) == color ? 1 : 0;
+        }
+        return n;
+    }
+
     /** A key press and release on the canvas, one frame each (the key mask as the screens see it). */
     static void press(int keyCode) {
         ConnectionState c = ConnectionState.getInstance();
