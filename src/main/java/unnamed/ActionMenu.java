@@ -567,6 +567,8 @@ public final class ActionMenu
         GameMenu.getInstance().subMenuOpen = true;
         byte entryId = Byte.parseByte(((String[])GameData.getInstance().subMenuEntries.elementAt(itemIndex))[2]);
         byte subId = Byte.parseByte(((String[])GameData.getInstance().subMenuEntries.elementAt(itemIndex))[0]);
+        // the page's title names the board asked for, as openRank's does
+        GameMenu.getInstance().title2 = "B\u1ea3ng X\u1ebfp H\u1ea1ng " + ((String[])GameData.getInstance().subMenuEntries.elementAt(itemIndex))[1];
         ConnectionState.getInstance().setBusy(true);
         ActionPanel.sendCraft((byte)1, entryId, GameMenu.getInstance().craftSlot, GameMenu.getInstance().selectedGroup, subId);
       }

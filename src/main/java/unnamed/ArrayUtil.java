@@ -240,12 +240,16 @@ public final class ArrayUtil {
     }
 
     /**
-     * Text in a one-line cell: align 0 centres it, 1 puts it at the left, 2 at the right. The
-     * selected cell's text scrolls sideways when it is wider than the cell.
+     * Text in a one-line cell: align 0 centres it, 1 puts it at the left, 2 at the right (x is
+     * then the cell's right edge). The selected cell's text scrolls sideways when it is wider than
+     * the cell.
      */
     public static void drawCell(String text, int x, int y, int width, int color, int align, boolean selected) {
         if (text == null || width <= 0) {
             return;
+        }
+        if (align == 2) {
+            x -= width;
         }
         Graphics g = ConnectionState.graphics;
         int cx = g.getClipX();
@@ -253,7 +257,7 @@ public final class ArrayUtil {
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
         g.clipRect(x, y, width, lineHeight());
-        int tw = font().stringWidth(text);
+        int tw = g.getFont().stringWidth(text);
         int tx;
         if (tw > width) {
             tx = x;

@@ -121,6 +121,8 @@ public class InfoJobsTest {
         w.reply(new Wire.Msg(23840).b(4).u("H\u1ea1ng").u("T\u00ean").u("C\u1ea5p").u("\u0110i\u1ec3m").b(2)
                 .b(1).u("Anna01").u("").l(900).i(11).b(1).b(2).u("Binh02").u("").l(800).i(12).b(0));
         assertEquals(2, GameMenu.getInstance().rowCount);
+        // the first row's score, right-aligned in the last column
+        assertTrue(Wire.pixels(0, GameConfig.screenWidth * 3 / 4, GameConfig.fontHeight + 43, GameConfig.screenWidth / 4 - 12, GameConfig.fontHeight) > 0);
         // the row popup: the category (kind 1) opens its boards, and a board asks 7462 (1, entry, slot, group 2)
         Wire.press(Wire.code(65536));
         Wire.press(Wire.code(262144));
@@ -130,6 +132,7 @@ public class InfoJobsTest {
         r.in.readByte();
         r.in.readInt();
         assertEquals(2, r.in.readByte());
+        assertEquals("B\u1ea3ng X\u1ebfp H\u1ea1ng T\u1ea5t C\u1ea3", GameMenu.getInstance().title2);
     }
 
     /** Job 59: on the settings page (60) the right key turns the first option (music), OK saves it through ConstantsA, and reloadConfig reads it back from the store. */
