@@ -3557,6 +3557,14 @@ public final class GameMenu implements Actionable {
             // - 4 = 122.
             buttonHeight2 = GameConfig.screenHeight - 38 - 31 - 12 - panelHeight - 4;
             int textTop = buttonHeight + panelHeight + 4;
+            // the page's paint (-50) reads the avatar box, the text frame and the partner's rows
+            // under these names
+            avatarX = (short) buttonX;
+            avatarY = (short) buttonHeight;
+            avatarWidth = (short) panelX;
+            avatarHeight = (short) panelHeight;
+            infoHeight = buttonHeight2;
+            partnerInfo = basicInfo;
 
             // Must run before the Dialog is built, because it fills subtitleText, which the
             // layout wraps.
@@ -14631,9 +14639,12 @@ public final class GameMenu implements Actionable {
         this.pendingUpdate = false;
     }
 
-    /** Marriage page: the title line over the partner's details, under the avatar. */
+    /** Marriage page: the partner's name, level, faction, race and note (setupDetail). */
+    private String[] partnerInfo;
+
+    /** Marriage page: the partner's details beside the avatar box, where setupDetail lays them out. */
     private void drawMarriageDetails() {
-        GameControl.drawText(this.marriageTitle, GameConfig.screenWidth >> 1, this.avatarY + this.avatarHeight + 4, 0, 17);
+        Renderer.getInstance().drawInfoPanel(Resources.menuTitle, this.partnerInfo, this.avatarX + this.avatarWidth + 2, this.avatarY + 2);
     }
 
     /** A guild member (page 34, 2564) under the page's headers: name, level (centred) and rank (3 the master). */

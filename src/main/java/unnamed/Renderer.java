@@ -76,7 +76,9 @@ public final class Renderer {
 
     /** A framed panel with a title line and one line per entry; width/statsHeight keep its size. */
     public void drawInfoPanel(String title, String[] lines, int x, int y) {
-        layoutStats(new String[]{title}, lines, x, y);
+        String[] values = new String[lines.length + 1];
+        System.arraycopy(lines, 0, values, 1, lines.length);
+        layoutStats(new String[]{title}, values, x, y);
     }
 
     public void layoutStats(String[] labels, String[] values, int x, int y) {

@@ -309,6 +309,8 @@ public class SocialJobsTest {
         w.enterWorld();
         w.reply(new Wire.Msg(23850).b(2).i(77).u("Vo0001").s(12));
         GameScreen.showDialog((byte) -50, "H\u00f4n Nh\u00e2n");
+        // the spouse's panel beside the picture (its lower rows: a stale notice may cover the top)
+        assertTrue(Wire.pixels(8142636, GameConfig.screenWidth / 2, 50 + 4 * GameConfig.lineHeight, GameConfig.screenWidth / 2, GameConfig.lineHeight) > 0);
         Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(4));
