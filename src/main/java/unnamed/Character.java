@@ -45,6 +45,8 @@ public class Character {
 	public void setRank(byte rank) {
 		this.rank = rank;
 		this.role = (byte)(rank & 3);
+		// the guild page names the role as guildRole (GameMenu.getFactionLabel)
+		this.guildRole = this.role;
 		this.leader = this.role == 3;
 	}
 

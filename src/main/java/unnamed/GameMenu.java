@@ -14647,13 +14647,13 @@ public final class GameMenu implements Actionable {
         Renderer.getInstance().drawInfoPanel(Resources.menuTitle, this.partnerInfo, this.avatarX + this.avatarWidth + 2, this.avatarY + 2);
     }
 
-    /** A guild member (page 34, 2564) under the page's headers: name, level (centred) and rank (3 the master). */
+    /** A guild member (page 34, 2564) under the page's headers: name, level (centred) and rank, named as getFactionLabel names it. */
     private void drawStatRow(Character member, short x, short y, short index, short selected) {
         Graphics g = ConnectionState.graphics;
         g.setColor(member.online ? 0 : 8421504);
         g.drawString(member.name == null ? "" : member.name, x, y, 20);
         g.drawString(member.online ? String.valueOf(member.level) : "-", GameConfig.screenWidth >> 1, y, 17);
-        g.drawString(member.role == 3 ? "Bang Ch\u1ee7" : "Th\u00e0nh Vi\u00ean", GameConfig.screenWidth - 12 - this.rightMargin, y, 24);
+        g.drawString(getFactionLabel(member), GameConfig.screenWidth - 12 - this.rightMargin, y, 24);
     }
 
     /** Group 1 stats stand in the left half of the page, group 2 in the right half. */

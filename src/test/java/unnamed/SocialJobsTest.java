@@ -235,6 +235,7 @@ public class SocialJobsTest {
                 .i(601).u("Other").b(3).b(1).b(3).b(20).b(1).i(Wire.PLAYER).u("Hero").b(1).b(0));
         assertEquals(34, GameMenu.getInstance().command);
         assertEquals("Other", ((Character) GameData.getInstance().listEntries.elementAt(0)).name);
+        assertEquals("Bang Ch\u1ee7", GameMenu.getInstance().getFactionLabel((Character) GameData.getInstance().listEntries.elementAt(0)));
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         // 2568's guild notice lies over the page: back closes it alone
         Wire.press(Wire.code(131072));
