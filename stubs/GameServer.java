@@ -162,6 +162,7 @@ public final class GameServer {
     Hero sp = new Hero();
     sp.id = 999; sp.name = "LaoSuPhu"; sp.level = 40; sp.hpMax = sp.hp = 900; sp.mpMax = sp.mp = 450;
     sp.x = village.spawnX; sp.y = village.spawnY;
+    sp.skills.add(4);                                                  // the passive N\u1ed9i C\u00f4ng
     elder.heroes[0] = sp;
     accounts.put(elder.name, elder);
     heroes.put(sp.id, sp);
@@ -707,17 +708,21 @@ public final class GameServer {
     Msg m = new Msg(3592).b(h.skills.size());
     for (int id : h.skills) {
       Object[] s = SKILLS[id - 1];
-      m.i(id).u((String) s[0]).b(1).b(barSlot(h, 2, id)).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
+      m.i(id).u((String) s[0]).b((Integer) s[4]).b(barSlot(h, 2, id)).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
           .b(1).i(0).i(skillLevel(h, id)).i(skillLevel(h, id)).s(1000).b(0).b(0).b(0).b(0).s(0).s(5).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
     }
     return m;
   }
 
-  /** Skills by id - 1: name, hero level needed, gold to learn at the elder, text. Skill 1 is known from the start. */
+  /**
+   * Skills by id - 1: name, hero level needed, gold to learn at the elder, text, type (1 active, 2 passive: the skill
+   * page's second tab). Skill 1 is known from the start.
+   */
   static final Object[][] SKILLS = {
-      {"Ch\u00e9m", 1, 0, "\u0110\u00f2n ch\u00e9m c\u01a1 b\u1ea3n"},
-      {"Ch\u00e9m M\u1ea1nh", 1, 50, "G\u00e2y th\u00eam 5 s\u00e1t th\u01b0\u01a1ng."},
-      {"L\u1ed1c Xo\u00e1y", 3, 200, "Ch\u00e9m m\u1ecdi qu\u00e1i quanh m\u00ecnh."}};
+      {"Ch\u00e9m", 1, 0, "\u0110\u00f2n ch\u00e9m c\u01a1 b\u1ea3n", 1},
+      {"Ch\u00e9m M\u1ea1nh", 1, 50, "G\u00e2y th\u00eam 5 s\u00e1t th\u01b0\u01a1ng.", 1},
+      {"L\u1ed1c Xo\u00e1y", 3, 200, "Ch\u00e9m m\u1ecdi qu\u00e1i quanh m\u00ecnh.", 1},
+      {"N\u1ed9i C\u00f4ng", 5, 300, "K\u1ef9 n\u0103ng b\u1ecb \u0111\u1ed9ng.", 2}};
 
   /** 7449 item table (PacketHandler.readItem). */
   static Msg itemTable() {

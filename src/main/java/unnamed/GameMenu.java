@@ -2519,7 +2519,11 @@ public final class GameMenu implements Actionable {
 				drawSettings(g);
 				break;
 			case 61:
-				drawTitledPanel(g, this.title2);
+				// the list pages' shell and the tabs (drawTitledPanel is the item-grid panel); the
+				// lists below follow the tab list, which Left/Right step
+				drawTitleBar(this.title2);
+				this.itemList.paint(g);
+				this.selectedTab = this.itemList.selected;
 				this.scrollBarWidth = Notifier.getInstance().scrollBarVisible ? (int) ScrollText.barWidth : 0;
 				ScreenManager.drawFrame(8, this.itemList.bottom + 1, GameConfig.screenWidth - 12 - 4 - this.scrollBarWidth, GameConfig.fontHeight + 4, new int[]{15195580}, true);
 				// Tabs 0 and 1 share the same headers and differ only in their list and in the

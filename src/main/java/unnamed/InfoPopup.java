@@ -143,6 +143,8 @@ public final class InfoPopup {
         this.visible = false;
         if (instance == this) {
             instance = null;
+            // the action menu's info box (GameMenu.infoOpen) is this popup
+            GameMenu.getInstance().infoOpen = false;
         }
     }
 

@@ -56,8 +56,8 @@ public interface Resources {
     // the own info page's (-7) tabs, GameMenu.refreshDisplay's areaH: 0 the character, 1 the attributes,
     // 2 the combat rates and elements, 3 the fights, 4 the buffs and debuffs
     String[] infoTabs = {"Th\u00f4ng Tin", "Thu\u1ed9c T\u00ednh", "Chi\u1ebfn \u0110\u1ea5u", "Th\u00e0nh T\u00edch", "Tr\u1ea1ng Th\u00e1i"};
-    // the skill page's (61) tabs: typeOneSkills and typeTwoSkills
-    String[] skillTabs = {"Th\u00f4ng Tin", "Thu\u1ed9c T\u00ednh"};
+    // the skill page's (61) tabs: typeOneSkills and typeTwoSkills, named as the life-skill page's (64)
+    String[] skillTabs = {"K\u1ef9 N\u0103ng 1", "K\u1ef9 N\u0103ng 2"};
     // the chat page's (42) tabs: GameMenu.moveSelection puts channel 1 on tab 1, 10 on 2, 2 on 3,
     // 4 on 4, 3 on 5, 0 on 6, the system channels on 7 and 20 on 8
     String[] rankTabs = {"T\u1ea5t C\u1ea3", "Th\u1ebf Gi\u1edbi", "T\u1ed9c", "Khu V\u1ef1c", "Bang H\u1ed9i", "T\u1ed5 \u0110\u1ed9i", "Ri\u00eang T\u01b0", "H\u1ec7 Th\u1ed1ng", "Th\u00f4ng B\u00e1o"};

@@ -117,6 +117,10 @@ public class PetSkillJobsTest {
         w.reply(new Wire.Msg(3591).i(2).i(9).i(5).i(7).i(3));
         ItemInfo skill = (ItemInfo) GameData.getInstance().typeOneSkills.elementAt(0);
         assertEquals(3, skill.priceC);
+        // the second tab (Right) lists the type-2 skills, none here: no row under the cursor
+        Wire.press(Wire.code(32768));
+        assertEquals(0, Wire.pixels(16442771, 12, 95, 100, 10));
+        Wire.press(Wire.code(16384));
         w.reply(new Wire.Msg(3594).i(1).b(1).i(7).i(2).i(300));
         assertEquals(1, BattleUnit.current.skillPoints);
         Wire.press(Wire.code(262144));
@@ -137,6 +141,12 @@ public class PetSkillJobsTest {
     public void skillPoints44() throws Exception {
         skillPage();
         w.reply(new Wire.Msg(3591).i(1).i(7).i(2));
+        // "Ki\u1ec3m Tra" (first) shows the skill; once OK has closed it, "Ki\u1ec3m Tra" shows it again
+        for (int i = 0; i < 5; i++) {
+            Wire.press(Wire.code(262144));
+        }
+        assertTrue(InfoPopup.getInstance() != null);
+        Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(16));
         assertEquals(61, ConfirmDialog.getInstance().kind);
