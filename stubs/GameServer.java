@@ -301,9 +301,8 @@ public final class GameServer {
       }
       case 621: selectZone(c, r.readShort()); return;
       case 622: c.send(roleData(c)); return;
-      case 626: {
-        c.send(new Msg(780).u(c.account == null ? "" : c.account.name).b(0));
-        for (String n : notices) c.send(text(n));
+      case 626: {                                                              // the board's notices, one 1043 each
+        for (String n : notices) c.send(new Msg(1043).u(n));
         return;
       }
       case 623: createHero(c, r.readByte(), r.readUTF(), r.readByte(), r.readByte()); return;
@@ -487,7 +486,14 @@ public final class GameServer {
     Account a = accounts.get(name);
     if (a == null || !a.password.equals(pw)) { c.send(error("Sai t\u00e0i kho\u1ea3n ho\u1eb7c m\u1eadt kh\u1ea9u!")); return; }
     c.account = a;
-    c.send(zoneList(c));
+    c.send(zoneList(c), board(c));
+  }
+
+  /** 780 the notice board: the account, i8 n and the notices; the client asks for them (626) when there are any. */
+  static Msg board(Session c) {
+    Msg m = new Msg(780).u(c.account == null ? "" : c.account.name).b(notices.size());
+    for (String n : notices) m.u(n);
+    return m;
   }
 
   static Msg zoneList(Session c) {
@@ -947,10 +953,19 @@ public final class GameServer {
     for (Session s : sessions) if (s.inWorld) s.send(new Msg(7681).b(12).u("GM").u(text).b(0), new Msg(23809).b(1).u(text).b(0));
   }
 
-  /** Channel 0 private (to the recipient and back to the sender), 1 world, 2 map, 3 party, 4 guild; "/tb text" is the GM notice. */
+  /**
+   * The GM command "/sk" in chat: everyone in the world is asked the event's question, a choice dialog with its
+   * countdown (23809 kind 3: the options one per line, option 0 chosen, i32 the event, i16 30 seconds).
+   */
+  static void eventQuestion() {
+    for (Session s : sessions) if (s.inWorld) s.send(new Msg(23809).b(3).u("Tham gia S\u0103n G\u00e0 R\u1eebng (30 gi\u00e2y)\nKh\u00f4ng tham gia").b(0).b(0).i(1).s(30));
+  }
+
+  /** Channel 0 private (to the recipient and back to the sender), 1 world, 2 map, 3 party, 4 guild; "/tb text" is the GM notice, "/sk" the event question. */
   static void chat(Session c, byte channel, String to, String text) {
     Hero h = c.hero;
     if (text.startsWith("/tb ") && text.trim().length() > 3) { gmNotice(h.name + ": " + text.substring(4).trim()); return; }
+    if (text.trim().equals("/sk")) { eventQuestion(); return; }
     Msg m = new Msg(7681).b(channel).u(h.name);
     if (channel == 0) m.u(to);
     m.u(text).b(0);

@@ -178,6 +178,11 @@ public final class CharacterData implements Actionable {
     }
 
     public void update(final int elapsed) {
+        // the notice board (1043, asked for after login) takes the shown screen's frame while it is open
+        if (this.active && InfoPopup.getInstance() != null) {
+            InfoPopup.getInstance().update();
+            return;
+        }
         ConnectionState input = ConnectionState.getInstance();
         switch (this.step) {
             case STEP_LOGIN:
@@ -388,6 +393,9 @@ public final class CharacterData implements Actionable {
         }
         if (right != null && this.pendingScreen == null) {
             g.drawString(right, w - 2, h - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        }
+        if (InfoPopup.getInstance() != null) {
+            InfoPopup.getInstance().paint(g);
         }
     }
 }

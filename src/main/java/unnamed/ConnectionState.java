@@ -123,6 +123,8 @@ public class ConnectionState extends GameCanvas implements Runnable {
     private long messageUntil;
     private String notice;
     private int noticeX;
+    // the notices that came while one scrolls, each waiting its turn
+    private final Vector notices = new Vector();
     public Vector lines = new Vector();
     public Vector lineColors = new Vector();
     private static final int MAX_LINES = 20;
@@ -245,6 +247,11 @@ public class ConnectionState extends GameCanvas implements Runnable {
                 order[i].paint(g);
                 resetClip();
             }
+        }
+        if (notice == null && !notices.isEmpty()) {
+            notice = (String) notices.elementAt(0);
+            notices.removeElementAt(0);
+            noticeX = getWidth();
         }
         paintMessages(g);
         if (waiting) paintWait(g);
@@ -611,10 +618,9 @@ public class ConnectionState extends GameCanvas implements Runnable {
         showMessage(s);
     }
 
-    /** A notice scrolls across the top of the screen once. */
+    /** A notice scrolls across the top of the screen once, after those that came before it. */
     public final void showNotice(String s) {
-        notice = s;
-        noticeX = getWidth();
+        notices.addElement(s);
     }
 
     public final void addLine(String s, int color) {
@@ -630,6 +636,15 @@ public class ConnectionState extends GameCanvas implements Runnable {
 
     public final void addSystemLine(String s) {
         addLine(s, 16642234);
+        // the chat page's Hệ Thống tab (7, where GameMenu.moveSelection puts channels 5 and 12), 20 lines at most
+        GameData d = GameData.getInstance();
+        if (d.noticeChat == null) {
+            d.noticeChat = new Vector(1, 1);
+        }
+        d.noticeChat.addElement(s);
+        if (d.noticeChat.size() > 20) {
+            d.noticeChat.removeElementAt(0);
+        }
     }
 
     public final void drawMessageLine(String s, int color) {

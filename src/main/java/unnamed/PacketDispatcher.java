@@ -490,6 +490,10 @@ public final class PacketDispatcher {
 
 			case 1043: {
 				final String notice = stream.readUTF();
+				// the board 780 asked for (626): its first notice opens it, the next ones join it
+				if (InfoPopup.getInstance() == null) {
+					new InfoPopup("Th\u00f4ng B\u00e1o", 0, (byte) 0);
+				}
 				InfoPopup.getInstance().addNotice(notice);
 				return packetId;
 			}

@@ -59,7 +59,7 @@ public class InfoJobsTest {
         assertEquals(1, r.in.readInt());
     }
 
-    /** Job 58: a 23809 prompt of kind 1 opens dialog 102 with its text; OK closes it. */
+    /** Job 58: a 23809 prompt of kind 1 opens dialog 102 with its text; OK closes it. A notice of the board (1043) opens it. */
     @Test
     public void serverPrompt58() throws Exception {
         w.enterWorld();
@@ -68,14 +68,25 @@ public class InfoJobsTest {
         assertEquals(102, d.kind);
         Wire.press(Wire.code(262144));
         assertNull(ConnectionState.getInstance().dialogScreen);
+        w.reply(new Wire.Msg(1043).u("Event at 8"));
+        assertEquals("Event at 8", InfoPopup.getInstance().lines[0]);
+        InfoPopup.getInstance().close();
     }
 
-    /** Job 58: an announcement (7681 channel 12, as the stand-in sends a GM notice) is a system line of its text alone. */
+    /**
+     * Job 58: an announcement (7681 channel 12, as the stand-in sends a GM notice) is a system line of its text alone, listed
+     * on the chat page's H\u1ec7 Th\u1ed1ng tab; a system line that comes while its notice scrolls waits its turn.
+     */
     @Test
     public void announcement58() throws Exception {
         w.enterWorld();
         w.reply(new Wire.Msg(7681).b(12).u("GM").u("Maintenance at 10").b(0));
         assertEquals("Maintenance at 10", ConnectionState.getInstance().lines.lastElement());
+        assertEquals("Maintenance at 10", GameData.getInstance().noticeChat.lastElement());
+        w.reply(new Wire.Msg(7681).b(5).u("").u("Welcome").b(0));
+        java.lang.reflect.Field notice = ConnectionState.class.getDeclaredField("notice");
+        notice.setAccessible(true);
+        assertEquals("Maintenance at 10", notice.get(ConnectionState.getInstance()));
     }
 
     /** Job 61: the about page (-84) paints its four text lines into the page box. */
