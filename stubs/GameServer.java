@@ -167,6 +167,7 @@ public final class GameServer {
     Hero sp = new Hero();
     sp.id = 999; sp.name = "LaoSuPhu"; sp.job = 1; sp.level = 40; sp.hpMax = sp.hp = 900; sp.mpMax = sp.mp = 450;
     sp.x = village.spawnX; sp.y = village.spawnY;
+    sp.skills.add(4);                                                  // the passive N\u1ed9i C\u00f4ng
     elder.heroes[0] = sp;
     accounts.put(elder.name, elder);
     heroes.put(sp.id, sp);
@@ -305,9 +306,8 @@ public final class GameServer {
       }
       case 621: selectZone(c, r.readShort()); return;
       case 622: c.send(roleData(c)); return;
-      case 626: {
-        c.send(new Msg(780).u(c.account == null ? "" : c.account.name).b(0));
-        for (String n : notices) c.send(text(n));
+      case 626: {                                                              // the board's notices, one 1043 each
+        for (String n : notices) c.send(new Msg(1043).u(n));
         return;
       }
       case 623: createHero(c, r.readByte(), r.readUTF(), r.readByte(), r.readByte()); return;
@@ -497,7 +497,14 @@ public final class GameServer {
     Account a = accounts.get(name);
     if (a == null || !a.password.equals(pw)) { c.send(error("Sai t\u00e0i kho\u1ea3n ho\u1eb7c m\u1eadt kh\u1ea9u!")); return; }
     c.account = a;
-    c.send(zoneList(c));
+    c.send(zoneList(c), board(c));
+  }
+
+  /** 780 the notice board: the account, i8 n and the notices; the client asks for them (626) when there are any. */
+  static Msg board(Session c) {
+    Msg m = new Msg(780).u(c.account == null ? "" : c.account.name).b(notices.size());
+    for (String n : notices) m.u(n);
+    return m;
   }
 
   static Msg zoneList(Session c) {
@@ -729,7 +736,7 @@ public final class GameServer {
     Msg m = new Msg(3592).b(h.skills.size());
     for (int id : h.skills) {
       Object[] s = SKILLS[id - 1];
-      m.i(id).u((String) s[0]).b(1).b(barSlot(h, 2, id)).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
+      m.i(id).u((String) s[0]).b((Integer) s[4]).b(barSlot(h, 2, id)).s(id).u((String) s[3]).b(0).s(1).i(3000).b(0)
           .b(1).i(0).i(skillLevel(h, id)).i(skillLevel(h, id)).s(1000).b(0).b(0).b(0).b(0).s(0).s(SKILL_MP).b(0).b(0).s(id).s(id).b(0).b(0).b(0).b(0);
     }
     return m;
@@ -737,11 +744,15 @@ public final class GameServer {
 
   static final int SKILL_MP = 5;                          // the mp a skill costs (the row's cost, 7171 takes it)
 
-  /** Skills by id - 1: name, hero level needed, gold to learn at the elder, text. Skill 1 is known from the start. */
+  /**
+   * Skills by id - 1: name, hero level needed, gold to learn at the elder, text, type (1 active, 2 passive: the skill
+   * page's second tab). Skill 1 is known from the start.
+   */
   static final Object[][] SKILLS = {
-      {"Ch\u00e9m", 1, 0, "\u0110\u00f2n ch\u00e9m c\u01a1 b\u1ea3n"},
-      {"Ch\u00e9m M\u1ea1nh", 1, 50, "G\u00e2y th\u00eam 5 s\u00e1t th\u01b0\u01a1ng."},
-      {"L\u1ed1c Xo\u00e1y", 3, 200, "Ch\u00e9m m\u1ecdi qu\u00e1i quanh m\u00ecnh."}};
+      {"Ch\u00e9m", 1, 0, "\u0110\u00f2n ch\u00e9m c\u01a1 b\u1ea3n", 1},
+      {"Ch\u00e9m M\u1ea1nh", 1, 50, "G\u00e2y th\u00eam 5 s\u00e1t th\u01b0\u01a1ng.", 1},
+      {"L\u1ed1c Xo\u00e1y", 3, 200, "Ch\u00e9m m\u1ecdi qu\u00e1i quanh m\u00ecnh.", 1},
+      {"N\u1ed9i C\u00f4ng", 5, 300, "K\u1ef9 n\u0103ng b\u1ecb \u0111\u1ed9ng.", 2}};
 
   /** 7449 item table (PacketHandler.readItem). */
   static Msg itemTable() {
@@ -974,10 +985,19 @@ public final class GameServer {
     for (Session s : sessions) if (s.inWorld) s.send(new Msg(7681).b(12).u("GM").u(text).b(0), new Msg(23809).b(1).u(text).b(0));
   }
 
-  /** Channel 0 private (to the recipient and back to the sender), 1 world, 2 map, 3 party, 4 guild; "/tb text" is the GM notice. */
+  /**
+   * The GM command "/sk" in chat: everyone in the world is asked the event's question, a choice dialog with its
+   * countdown (23809 kind 3: the options one per line, option 0 chosen, i32 the event, i16 30 seconds).
+   */
+  static void eventQuestion() {
+    for (Session s : sessions) if (s.inWorld) s.send(new Msg(23809).b(3).u("Tham gia S\u0103n G\u00e0 R\u1eebng (30 gi\u00e2y)\nKh\u00f4ng tham gia").b(0).b(0).i(1).s(30));
+  }
+
+  /** Channel 0 private (to the recipient and back to the sender), 1 world, 2 map, 3 party, 4 guild; "/tb text" is the GM notice, "/sk" the event question. */
   static void chat(Session c, byte channel, String to, String text) {
     Hero h = c.hero;
     if (text.startsWith("/tb ") && text.trim().length() > 3) { gmNotice(h.name + ": " + text.substring(4).trim()); return; }
+    if (text.trim().equals("/sk")) { eventQuestion(); return; }
     Msg m = new Msg(7681).b(channel).u(h.name);
     if (channel == 0) m.u(to);
     m.u(text).b(0);

@@ -685,6 +685,8 @@ public final class GameMenu implements Actionable {
                 // A filled highlight image one text line wide and one line tall, rebuilt on every
                 // visit.
                 GameData.getInstance().rowHighlight = ImageFactory.createFilled(ArrayUtil.lineWidth(), GameConfig.lineHeight, 1144385017);
+                // the rows drawList shows under the heading, as on the mail page (-36)
+                this.pageCount = (byte) ((GameConfig.screenHeight - 38 - 31 - 12 - GameConfig.lineHeight + 4) / GameConfig.lineHeight);
                 this.refreshPlayerList();
                 if (GameData.getInstance().results == null) {
                     break;
@@ -2159,8 +2161,10 @@ public final class GameMenu implements Actionable {
 				break;
 			case -46:
 			case -44:
-			case -38:
 				drawContent(GameState.getInstance().mailList, g);
+				break;
+			case -38:
+				drawContent(GameState.getInstance().candidates, g);
 				break;
 			case -43:
 				// The frame height counts the info lines; 0 is used when there are none.
@@ -2516,7 +2520,11 @@ public final class GameMenu implements Actionable {
 				drawSettings(g);
 				break;
 			case 61:
-				drawTitledPanel(g, this.title2);
+				// the list pages' shell and the tabs (drawTitledPanel is the item-grid panel); the
+				// lists below follow the tab list, which Left/Right step
+				drawTitleBar(this.title2);
+				this.itemList.paint(g);
+				this.selectedTab = this.itemList.selected;
 				this.scrollBarWidth = Notifier.getInstance().scrollBarVisible ? (int) ScrollText.barWidth : 0;
 				ScreenManager.drawFrame(8, this.itemList.bottom + 1, GameConfig.screenWidth - 12 - 4 - this.scrollBarWidth, GameConfig.fontHeight + 4, new int[]{15195580}, true);
 				// Tabs 0 and 1 share the same headers and differ only in their list and in the
@@ -3554,6 +3562,14 @@ public final class GameMenu implements Actionable {
             // - 4 = 122.
             buttonHeight2 = GameConfig.screenHeight - 38 - 31 - 12 - panelHeight - 4;
             int textTop = buttonHeight + panelHeight + 4;
+            // the page's paint (-50) reads the avatar box, the text frame and the partner's rows
+            // under these names
+            avatarX = (short) buttonX;
+            avatarY = (short) buttonHeight;
+            avatarWidth = (short) panelX;
+            avatarHeight = (short) panelHeight;
+            infoHeight = buttonHeight2;
+            partnerInfo = basicInfo;
 
             // Must run before the Dialog is built, because it fills subtitleText, which the
             // layout wraps.
@@ -6238,6 +6254,8 @@ public final class GameMenu implements Actionable {
             // list.
             setPendingAction((byte) 100, (byte) 2);
         }
+        // the list cursor (moveCursor) counts itemCount
+        itemCount = rightMargin;
         // Clamps the selection to the new count, e.g. a cursor at index 6 with only 4 candidates
         // left.
         adjustScroll(rightMargin, getAbsoluteIndex(), pageCount);
@@ -6288,6 +6306,7 @@ public final class GameMenu implements Actionable {
                             }
                         }
                     }
+                    itemCount = rightMargin;
                     adjustScroll(rightMargin, getAbsoluteIndex(), pageCount);
                     return;
                 }
@@ -13072,6 +13091,10 @@ public final class GameMenu implements Actionable {
                                 (short) (y + i * Config.fontHeight));
                         break;
                     case -38:
+                        // a nearby player (refreshPlayerList) has no party seat: one row each
+                        Painter.getInstance().drawStat(graphics, (Character) entries.elementAt(i + first), textX,
+                                (short) (y + i * Config.fontHeight));
+                        break;
                     case 35:
                         {
                             if (rowStep == 0) {
@@ -14631,18 +14654,21 @@ public final class GameMenu implements Actionable {
         this.pendingUpdate = false;
     }
 
-    /** Marriage page: the title line over the partner's details, under the avatar. */
+    /** Marriage page: the partner's name, level, faction, race and note (setupDetail). */
+    private String[] partnerInfo;
+
+    /** Marriage page: the partner's details beside the avatar box, where setupDetail lays them out. */
     private void drawMarriageDetails() {
-        GameControl.drawText(this.marriageTitle, GameConfig.screenWidth >> 1, this.avatarY + this.avatarHeight + 4, 0, 17);
+        Renderer.getInstance().drawInfoPanel(Resources.menuTitle, this.partnerInfo, this.avatarX + this.avatarWidth + 2, this.avatarY + 2);
     }
 
-    /** A guild member (page 34, 2564) under the page's headers: name, level (centred) and rank (3 the master). */
+    /** A guild member (page 34, 2564) under the page's headers: name, level (centred) and rank, named as getFactionLabel names it. */
     private void drawStatRow(Character member, short x, short y, short index, short selected) {
         Graphics g = ConnectionState.graphics;
         g.setColor(member.online ? 0 : 8421504);
         g.drawString(member.name == null ? "" : member.name, x, y, 20);
         g.drawString(member.online ? String.valueOf(member.level) : "-", GameConfig.screenWidth >> 1, y, 17);
-        g.drawString(member.role == 3 ? "Bang Ch\u1ee7" : "Th\u00e0nh Vi\u00ean", GameConfig.screenWidth - 12 - this.rightMargin, y, 24);
+        g.drawString(getFactionLabel(member), GameConfig.screenWidth - 12 - this.rightMargin, y, 24);
     }
 
     /** Group 1 stats stand in the left half of the page, group 2 in the right half. */

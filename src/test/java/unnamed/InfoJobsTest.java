@@ -59,7 +59,7 @@ public class InfoJobsTest {
         assertEquals(1, r.in.readInt());
     }
 
-    /** Job 58: a 23809 prompt of kind 1 opens dialog 102 with its text; OK closes it. */
+    /** Job 58: a 23809 prompt of kind 1 opens dialog 102 with its text; OK closes it. A notice of the board (1043) opens it. */
     @Test
     public void serverPrompt58() throws Exception {
         w.enterWorld();
@@ -68,14 +68,25 @@ public class InfoJobsTest {
         assertEquals(102, d.kind);
         Wire.press(Wire.code(262144));
         assertNull(ConnectionState.getInstance().dialogScreen);
+        w.reply(new Wire.Msg(1043).u("Event at 8"));
+        assertEquals("Event at 8", InfoPopup.getInstance().lines[0]);
+        InfoPopup.getInstance().close();
     }
 
-    /** Job 58: an announcement (7681 channel 12, as the stand-in sends a GM notice) is a system line of its text alone. */
+    /**
+     * Job 58: an announcement (7681 channel 12, as the stand-in sends a GM notice) is a system line of its text alone, listed
+     * on the chat page's H\u1ec7 Th\u1ed1ng tab; a system line that comes while its notice scrolls waits its turn.
+     */
     @Test
     public void announcement58() throws Exception {
         w.enterWorld();
         w.reply(new Wire.Msg(7681).b(12).u("GM").u("Maintenance at 10").b(0));
         assertEquals("Maintenance at 10", ConnectionState.getInstance().lines.lastElement());
+        assertEquals("Maintenance at 10", GameData.getInstance().noticeChat.lastElement());
+        w.reply(new Wire.Msg(7681).b(5).u("").u("Welcome").b(0));
+        java.lang.reflect.Field notice = ConnectionState.class.getDeclaredField("notice");
+        notice.setAccessible(true);
+        assertEquals("Maintenance at 10", notice.get(ConnectionState.getInstance()));
     }
 
     /** Job 61: the about page (-84) paints its four text lines into the page box. */
@@ -121,6 +132,8 @@ public class InfoJobsTest {
         w.reply(new Wire.Msg(23840).b(4).u("H\u1ea1ng").u("T\u00ean").u("C\u1ea5p").u("\u0110i\u1ec3m").b(2)
                 .b(1).u("Anna01").u("").l(900).i(11).b(1).b(2).u("Binh02").u("").l(800).i(12).b(0));
         assertEquals(2, GameMenu.getInstance().rowCount);
+        // the first row's score, right-aligned in the last column
+        assertTrue(Wire.pixels(0, GameConfig.screenWidth * 3 / 4, GameConfig.fontHeight + 43, GameConfig.screenWidth / 4 - 12, GameConfig.fontHeight) > 0);
         // the row popup: the category (kind 1) opens its boards, and a board asks 7462 (1, entry, slot, group 2)
         Wire.press(Wire.code(65536));
         Wire.press(Wire.code(262144));
@@ -130,6 +143,7 @@ public class InfoJobsTest {
         r.in.readByte();
         r.in.readInt();
         assertEquals(2, r.in.readByte());
+        assertEquals("B\u1ea3ng X\u1ebfp H\u1ea1ng T\u1ea5t C\u1ea3", GameMenu.getInstance().title2);
     }
 
     /** Job 59: on the settings page (60) the right key turns the first option (music), a tap on a row and a second tap save it through ConstantsA, and reloadConfig reads it back from the store. */

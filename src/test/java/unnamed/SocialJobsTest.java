@@ -254,6 +254,7 @@ public class SocialJobsTest {
                 .i(601).u("Other").b(3).b(1).b(3).b(20).b(1).i(Wire.PLAYER).u("Hero").b(1).b(0));
         assertEquals(34, GameMenu.getInstance().command);
         assertEquals("Other", ((Character) GameData.getInstance().listEntries.elementAt(0)).name);
+        assertEquals("Bang Ch\u1ee7", GameMenu.getInstance().getFactionLabel((Character) GameData.getInstance().listEntries.elementAt(0)));
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         // 2568's guild notice lies over the page: back closes it alone
         Wire.press(Wire.code(131072));
@@ -328,6 +329,8 @@ public class SocialJobsTest {
         w.enterWorld();
         w.reply(new Wire.Msg(23850).b(2).i(77).u("Vo0001").s(12));
         GameScreen.showDialog((byte) -50, "H\u00f4n Nh\u00e2n");
+        // the spouse's panel beside the picture (its lower rows: a stale notice may cover the top)
+        assertTrue(Wire.pixels(8142636, GameConfig.screenWidth / 2, 50 + 4 * GameConfig.lineHeight, GameConfig.screenWidth / 2, GameConfig.lineHeight) > 0);
         Wire.press(Wire.code(8192));
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(4));
@@ -430,6 +433,9 @@ public class SocialJobsTest {
         GameScreen.showDialog((byte) -38, "Ng\u01b0\u1eddi Ch\u01a1i G\u1ea7n \u0110\u00e2y");
         assertEquals(1, GameData.getInstance().candidates.size());
         assertEquals("Other", ((Character) GameData.getInstance().candidates.elementAt(0)).name);
+        // the cursor's count, and the row under the heading in the name colour (Painter.drawStat)
+        assertEquals(1, GameMenu.getInstance().itemCount);
+        assertTrue(Wire.pixels(8142636, 12, GameConfig.lineHeight + 16, 100, GameConfig.fontHeight) > 0);
         GameControl.getInstance().removeState(3);
         GameData.getInstance().players.clear();
         GameScreen.showDialog((byte) -38, "Ng\u01b0\u1eddi Ch\u01a1i G\u1ea7n \u0110\u00e2y");
