@@ -6244,6 +6244,8 @@ public final class GameMenu implements Actionable {
                 GameData.getInstance().candidates.addElement(entryFor(otherPlayer));
             }
         }
+        // GameScreen.addActor adds a player who arrives while the page is open to entityList
+        GameData.getInstance().entityList = GameData.getInstance().candidates;
         resetState2();
         if (GameData.getInstance().candidates != null) {
             rightMargin = (short) GameData.getInstance().candidates.size();

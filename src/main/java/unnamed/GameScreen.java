@@ -271,6 +271,8 @@ public class GameScreen implements Actionable, Resources {
 			battle.resetState2();
 
 			GameState.getInstance().entityList.addElement(GameMenu.entryFor(actor));
+			// the list the page paints and removePlayer walks (GameMenu.refreshPlayerList joins them)
+			GameState.getInstance().candidates = GameState.getInstance().entityList;
 
 			battle.itemCount = (short)GameState.getInstance().entityList.size();
 		}
@@ -7791,10 +7793,17 @@ public class GameScreen implements Actionable, Resources {
                 if (data.npcs == null) data.npcs = new Hashtable();
                 data.npcs.put(new Integer(entity.id), entity);
                 break;
-            case 2:
+            case 2: {
                 if (data.players == null) data.players = new Hashtable();
-                data.players.put(new Integer(entity.id), entity);
+                // addActor stores the player and lists it on the nearby page (-38); the record it
+                // replaces goes through removeActor
+                OtherPlayer old = (OtherPlayer) data.players.get(new Integer(entity.id));
+                if (old != entity) {
+                    if (old != null) removeActor(old);
+                    addActor((OtherPlayer) entity);
+                }
                 break;
+            }
             case 3:
                 if (data.monsters == null) data.monsters = new Hashtable();
                 data.monsters.put(new Integer(entity.id), entity);

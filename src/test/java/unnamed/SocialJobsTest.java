@@ -440,6 +440,9 @@ public class SocialJobsTest {
         GameData.getInstance().players.clear();
         GameScreen.showDialog((byte) -38, "Ng\u01b0\u1eddi Ch\u01a1i G\u1ea7n \u0110\u00e2y");
         assertNull(GameData.getInstance().candidates);
+        // a player who arrives while the page is open joins it (GameScreen.addActor)
+        w.reply(Wire.otherPlayer(new Wire.Msg(10755), 602, "Newcomer", 7, 5, false));
+        assertEquals("Newcomer", ((Character) GameData.getInstance().candidates.elementAt(0)).name);
     }
 
     /** OK on the popup row reached with Down n times, then OK ("yes") on the confirmation it opens, whose kind is returned. */
