@@ -2664,6 +2664,8 @@ public final class PacketDispatcher {
 						GameState.countdownStart = System.currentTimeMillis();
 						GameState.countdownLeft = GameState.countdownTotal = seconds * 1000;
 						GameState.countdownText = text;
+						// the world's clock (drawTimer reads countdownMillis) counts it down
+						GameScreen.getInstance().showTimer((byte) 2, 0, seconds * 1000, (short) 0);
 					}
 					if (popup == 1) {
 						final byte[] buttons = { 1, 0, 2 };

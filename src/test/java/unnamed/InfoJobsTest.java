@@ -59,7 +59,7 @@ public class InfoJobsTest {
         assertEquals(1, r.in.readInt());
     }
 
-    /** Job 58: a 23809 prompt of kind 1 opens dialog 102 with its text; OK closes it. A notice of the board (1043) opens it. */
+    /** Job 58: a 23809 prompt of kind 1 opens dialog 102 with its text; OK closes it. A notice of the board (1043) opens it; a choice's countdown runs on the clock. */
     @Test
     public void serverPrompt58() throws Exception {
         w.enterWorld();
@@ -71,6 +71,10 @@ public class InfoJobsTest {
         w.reply(new Wire.Msg(1043).u("Event at 8"));
         assertEquals("Event at 8", InfoPopup.getInstance().lines[0]);
         InfoPopup.getInstance().close();
+        // kind 3: a choice whose countdown the world's clock shows
+        w.reply(new Wire.Msg(23809).b(3).u("Join?\nYes\nNo").b(0).b(0).i(7).s(30));
+        assertEquals(102, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
+        assertTrue(GameData.countdownMillis > 25000);
     }
 
     /**
