@@ -644,9 +644,6 @@ public class ConnectionState extends GameCanvas implements Runnable {
         addLine(s, 16642234);
         // the chat page's Hệ Thống tab (7, where GameMenu.moveSelection puts channels 5 and 12), 20 lines at most
         GameData d = GameData.getInstance();
-        if (d.noticeChat == null) {
-            d.noticeChat = new Vector(1, 1);
-        }
         d.noticeChat.addElement(s);
         if (d.noticeChat.size() > 20) {
             d.noticeChat.removeElementAt(0);
