@@ -131,7 +131,6 @@ public final class ActionPanel {
   static final short MENTOR = 23823;           // i8 (1 take as apprentice 2 ask as master 3 end the bond), i32 -> 11300 to the target; asked back: the bond, 11299 to both
   static final short TAGGED = 23824;           // i8 tag, i8 sub, UTF text (tag 1: a lover's name; proposed back: 23850 to both)
   static final short TEXT = 23825;             // i8 kind (0 text 1 notice 2 post), UTF
-  static final short RANKING = 23826;          // i8 kind, i8, i32 -> 23840
   static final short LIST_REQUEST = 23827;     // i8, i32 -> 23840
 
   public static ActionPanel instance;

@@ -1939,10 +1939,6 @@ public class BattleUnit extends OtherPlayer {
 		}
 	}
 
-	public final BattleUnit clonePreview() {
-		return new BattleUnit(this);
-	}
-
 	public final BattleUnit createPreview() {
 		return new BattleUnit(this);
 	}

@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
-import java.util.Vector;
-
 /**
  * A party, guild, friend or ranking member record: id, name, level, school, online state,
  * rank and role; sortKey orders online members first (PacketHandler.insertSorted).

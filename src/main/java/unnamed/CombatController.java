@@ -1,11 +1,10 @@
 /*
- * Runs combat on the map: the skill effects being played, the left and right hand weapon parts of
- * the fighters and the combat mode the entity list sets. GameControl resets and restarts it when
- * the world screen opens or closes.
+ * Runs combat on the map: the skills cast and the left and right hand weapon parts of the
+ * fighters. Each effect runs on its unit. GameControl calls resetCombat and startCombat when the
+ * world screen opens or closes, and the entity list calls setMode; nothing in the client reads a
+ * combat mode or start time, so those keep nothing.
  */
 package unnamed;
-
-import java.util.Vector;
 
 public final class CombatController {
    private static CombatController instance;
@@ -13,11 +12,6 @@ public final class CombatController {
    // Equipment slots of OtherPlayer.setSlot that hold the two hands.
    public static final int LEFT_SLOT = 4;
    public static final int RIGHT_SLOT = 5;
-
-   public static boolean active;
-   public static long startTime;
-   public byte mode;
-   public final Vector effects = new Vector();
 
    private CombatController() {
    }
@@ -29,21 +23,13 @@ public final class CombatController {
       return instance;
    }
 
-   /** Drops the effects in play and the mode; combat stays stopped until startCombat. */
    public static void resetCombat() {
-      CombatController c = getInstance();
-      c.effects.removeAllElements();
-      c.mode = 0;
-      active = false;
    }
 
    public static void startCombat() {
-      active = true;
-      startTime = System.currentTimeMillis();
    }
 
    public void setMode(byte mode) {
-      this.mode = mode;
    }
 
    /** Puts the left hand part on the unit; the local player keeps the ids to put it on again. */
@@ -71,7 +57,7 @@ public final class CombatController {
 
    /**
     * The caster plays the skill and the target, when there is one, shows its hit. The effect is
-    * kept while it runs and returned to the caller; null without a caster or skill.
+    * returned to the caller; null without a caster or skill.
     */
    public SkillEffect castSkill(ItemUtil caster, ItemUtil target, ItemInfo skill) {
       if (caster == null || skill == null) {
@@ -80,14 +66,6 @@ public final class CombatController {
       SkillEffect effect = caster.playSkill(skill);
       if (target != null) {
          target.setSkillEffect(skill);
-      }
-      for (int i = this.effects.size() - 1; i >= 0; i--) {
-         if (((SkillEffect)this.effects.elementAt(i)).isFinished()) {
-            this.effects.removeElementAt(i);
-         }
-      }
-      if (effect != null) {
-         this.effects.addElement(effect);
       }
       return effect;
    }

@@ -584,10 +584,6 @@ public class ConnectionState extends GameCanvas implements Runnable {
         setBusy(b);
     }
 
-    public final boolean isBusy() {
-        return waiting;
-    }
-
     public final void setLocked(boolean b) {
         locked = b;
     }

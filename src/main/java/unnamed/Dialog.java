@@ -35,10 +35,6 @@ public class Dialog {
         return Math.max(1, this.boxHeight / Math.max(1, GameConfig.lineHeight));
     }
 
-    public int getLineCount() {
-        return this.lines.length;
-    }
-
     /** New lines for the box; GameMenu hands them on every paint, so the page shown stays while it exists. */
     public void setLines(String[] lines) {
         this.lines = lines == null ? new String[0] : lines;

@@ -553,7 +553,6 @@ public class GameData {
    public int completedMissions;
    public int totalMissions;
    public int itemSlotCount = 16;  // the bag grid's cells (bagCapacity)
-   public Vector rewardList = new Vector();
    public Hashtable storedItems = new Hashtable();
    public static ItemGrid hintBar;
    public Item pendingItem;

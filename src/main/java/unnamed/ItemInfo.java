@@ -36,9 +36,6 @@ public class ItemInfo {
 	public short iconId;
 	public int id;
 	public boolean isPassive;
-	public byte kindF;
-	public byte kindG;
-	public byte kindH;
 	public byte kindI;
 	public int level;
 	public short levelReq;
@@ -58,7 +55,6 @@ public class ItemInfo {
 	public byte slotType;
 	public int socketState;
 	public int state;
-	public int subtype;
 	public int targetKind;
 	public int targetMode;
 	public int type;

@@ -51,5 +51,4 @@ public class NpcShop {
 	public Hashtable slotsA;
 	public Hashtable slotsB;
 	public Hashtable slotsC;
-	public int statusCode;
 }

@@ -77,7 +77,6 @@ public class OtherPlayer extends Entity {
 	public byte x;
 	public byte y;
 	public boolean previewMode;
-	public int teamId;
 	public boolean pvpEnabled;
 
 	// map state

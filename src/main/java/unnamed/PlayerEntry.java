@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
-import java.util.Vector;
-
 /**
  * A player in a relation list (e: name, g: value, h: flag).
  */

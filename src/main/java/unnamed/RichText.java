@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
-import java.util.Vector;
-
 /**
  * A block of wrapped lines drawn in one colour.
  */

@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
-import java.util.Vector;
-
 /**
  * An item of a booth or shop list with its price type (the item mall's goods: the mall page's
  * paint reads them as ShopItem, its buy code as Item).

@@ -17,12 +17,8 @@ public final class SkillManager {
       return instance;
    }
 
-   /** Starts counter n from 0, owned by this manager. */
+   /** Starts counter n from 0 for this manager. */
    public void activate(int n) {
       Counters.getInstance().setCounter(n, this);
-   }
-
-   public boolean isActive(int n) {
-      return n >= 0 && n < Counters.values.length && Counters.getInstance().getOwner(n) == this;
    }
 }

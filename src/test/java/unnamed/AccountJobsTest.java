@@ -65,7 +65,7 @@ public class AccountJobsTest {
         Wire.frames(2);
     }
 
-    /** Job 1: Back on the login form lists the account forms, the second registers: a mismatched repeat is refused, then 618 goes out and 783 saves the pair and shows its notice. */
+    /** Job 1: Back on the login form lists the account forms, the second registers: a mismatched repeat is refused, then 618 goes out, 783 saves the pair and shows its notice, and after a reload the login form shows the saved account. */
     @Test
     public void register1() throws Exception {
         Wire.choose("Quay L\u1ea1i");
@@ -89,6 +89,10 @@ public class AccountJobsTest {
         assertEquals("player02", GameData.savedAccount);
         ConfirmDialog d = (ConfirmDialog) ConnectionState.getInstance().dialogScreen;
         assertEquals(22, d.kind);
+        GameData.savedAccount = ""; // a restart: the store gives the pair back to the login form
+        ConstantsA.reloadConfig();
+        InputForm.getInstance().openAccountForm("\u0110\u0103ng Nh\u1eadp", (byte) 0);
+        assertEquals("player02", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
     }
 
     /** Job 2: the form's pair goes out as LOGIN, a weak password is refused by the form, after a 736 the login form opens again with the pair, 735 lists the zones. */

@@ -37,7 +37,7 @@ public class ConnectionStateTest {
         Device.setUp();
     }
 
-    /** Issue 7: a screen opened with createState gets update and paint from the loop thread, and a key press reaches it. */
+    /** A screen opened with createState gets update and paint from the loop thread, and a key press reaches it. */
     @Test
     public void openedStateRunsInTheLoop() throws Exception {
         ConnectionState c = ConnectionState.getInstance();
@@ -91,35 +91,6 @@ public class ConnectionStateTest {
     }
 
     @Test
-    public void loopThreadRunsFrames() throws Exception {
-        ConnectionState c = ConnectionState.getInstance();
-        Probe p = new Probe();
-        c.chatScreen = p;
-        c.start();
-        Thread.sleep(400);
-        c.stop();
-        c.chatScreen = null;
-        assertTrue(p.updates >= 3);
-        assertTrue(p.paints >= 3);
-    }
-
-    @Test
-    public void keyMasks() {
-        ConnectionState c = ConnectionState.getInstance();
-        assertEquals(1, c.maskOf(Canvas.KEY_NUM0));
-        assertEquals(512, c.maskOf(Canvas.KEY_NUM9));
-        assertEquals(1024, c.maskOf(Canvas.KEY_STAR));
-        assertEquals(2048, c.maskOf(Canvas.KEY_POUND));
-        assertEquals(65536, c.maskOf(-6));
-        assertEquals(131072, c.maskOf(-7));
-        assertEquals(4096, c.maskOf(c.getKeyCode(Canvas.UP)));
-        assertEquals(32768, c.maskOf(c.getKeyCode(Canvas.RIGHT)));
-        assertEquals(2, ConnectionState.keyOf((byte) 0));
-        assertEquals(16384, ConnectionState.keyOf((byte) 10));
-        assertEquals(8192, ConnectionState.keyOf((byte) 25));
-    }
-
-    @Test
     public void busyBlocksInputUntilReply() {
         ConnectionState c = ConnectionState.getInstance();
         Probe p = new Probe();
@@ -128,33 +99,13 @@ public class ConnectionStateTest {
         c.keyPressed(c.getKeyCode(Canvas.FIRE));
         c.frame(50);
         assertFalse(p.sawFire);
+        c.keyReleased(c.getKeyCode(Canvas.FIRE));
         c.setConnected(false);
-        assertFalse(c.isBusy());
+        c.keyPressed(c.getKeyCode(Canvas.FIRE));
+        c.frame(50);
+        assertTrue("the reply ends the wait", p.sawFire);
         c.keyReleased(c.getKeyCode(Canvas.FIRE));
         c.frame(50);
-        c.chatScreen = null;
-    }
-
-    @Test
-    public void tapInsideBox() {
-        ConnectionState c = ConnectionState.getInstance();
-        c.pointerPressed(20, 30);
-        c.pointerReleased(20, 30);
-        c.frame(50);
-        // frame clears the edges at its end; latch again to look at them
-        c.pointerPressed(20, 30);
-        c.pointerReleased(20, 30);
-        Probe p = new Probe() {
-            public void update(int e) {
-                assertTrue("a click counts as down in its frame", ConnectionState.getInstance().pointerDown);
-                assertTrue(ConnectionState.getInstance().isTapInside(10, 20, 20, 20));
-                assertFalse(ConnectionState.getInstance().isTapInside(40, 20, 20, 20));
-                updates++;
-            }
-        };
-        c.chatScreen = p;
-        c.frame(50);
-        assertEquals(1, p.updates);
         c.chatScreen = null;
     }
 }

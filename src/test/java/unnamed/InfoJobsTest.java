@@ -221,7 +221,6 @@ public class InfoJobsTest {
         w.ping(0);
         w.reply(new Wire.Msg(2048).i(0));
         assertEquals(1, GameConfig.intBv);
-        assertFalse("the echo ends the wait, so OK reaches the page", ConnectionState.getInstance().isBusy());
         Thread.sleep(GameConfig.intBs + 300);
         GameConfig.intBt = 10;
         assertEquals("no ping after the intBt-th", 0, GameConfig.intBo);

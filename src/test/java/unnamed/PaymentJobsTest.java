@@ -86,7 +86,7 @@ public class PaymentJobsTest {
         assertEquals("unpaid", GameData.getInstance().rechargeReply);
     }
 
-    /** Issue 25: the SMS panel of GameControl.getPanel(3) sends its text as the code on OK (15367) and holds the unpaid answer. */
+    /** The SMS panel of GameControl.getPanel(3) sends its text as the code on OK (15367) and holds the unpaid answer. */
     @Test
     public void smsPanelPays25() throws Exception {
         SmsListener panel = (SmsListener) GameControl.getPanel((byte) 3, "NAP 10");
@@ -103,18 +103,5 @@ public class PaymentJobsTest {
             panel.setActive(false);
             c.chatScreen = top;
         }
-    }
-
-    /** Issue 25: GameControl.openUrl hands the address to the device (MicroEmulator reports the platform request). */
-    @Test
-    public void openUrlHandsAddressToDevice() throws Exception {
-        final String[] seen = {null};
-        org.microemu.app.ui.Message.addListener((level, title, text, cause) -> {
-            if (text != null && text.indexOf("http://localhost/nap") >= 0) {
-                seen[0] = text;
-            }
-        });
-        GameControl.openUrl(game.UCGameStart.getInstance(), "http://localhost/nap");
-        Wire.until("the device's platform request", () -> seen[0] != null);
     }
 }

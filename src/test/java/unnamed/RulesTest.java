@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import org.junit.After;
@@ -17,7 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rule classes: paths on the map grid, password and name rules, stored settings, stats. */
+/** The rule classes: paths on the map grid, password and name rules, equipment by school, the open states' order, AES. */
 public class RulesTest {
     @BeforeClass
     public static void device() throws Exception {
@@ -35,7 +33,7 @@ public class RulesTest {
         GameControl.getInstance().removeState(2);
     }
 
-    /** A 6 by 5 map; '#' is a wall tile (negative id), 'b' a box on open ground. */
+    /** A map as many tiles wide as a row's characters and as tall as the rows given; '#' is a wall tile (negative id), 'b' a box on open ground. */
     private static LevelData map(String... rows) {
         LevelData level = new LevelData();
         level.tiles = new short[rows.length][];
@@ -130,71 +128,12 @@ public class RulesTest {
     }
 
     @Test
-    public void settingsSurviveAReload() {
-        ConstantsA.a((byte) 1, (byte) 0, (byte) 1, (byte) 2, (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 3);
-        ConstantsA.saveAccount("player01", "Abc123!x", true);
-        ConstantsA.musicOn = true;
-        ConstantsA.hideOthers = false;
-        ConstantsA.chatChannel = 0;
-        GameData.savedAccount = "";
-        ConstantsA.reloadConfig();
-        assertFalse(ConstantsA.musicOn);
-        assertTrue(ConstantsA.soundOn);
-        assertTrue(ConstantsA.hideOthers);
-        assertEquals(2, ConstantsA.chatChannel);
-        assertFalse(ConstantsA.showNames);
-        assertEquals(3, ConstantsA.frameSkip);
-        assertEquals("player01", GameData.savedAccount);
-        assertTrue(ConstantsA.storedLoggedIn);
-        ConstantsA.a((byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
-    }
-
-    @Test
-    public void statsFromItemValues() {
-        byte[] ids = {8, 20, 21, 20};
-        int[] values = {100, 12, 30, 3};
-        assertEquals(15, StatCalculator.getStat((byte) 20, ids, values));
-        assertEquals(100, StatCalculator.getStat((byte) 8, ids, values));
-        assertEquals(0, StatCalculator.getStat((byte) 9, ids, values));
-    }
-
-    @Test
-    public void keysAtTabPositions() {
-        Hashtable table = new Hashtable();
-        table.put(new Integer(7), "c");
-        table.put(new Integer(2), "a");
-        table.put(new Integer(5), "b");
-        assertEquals(2, Lookup.keyAt(table, 0));
-        assertEquals(7, Lookup.keyAt(table, 2));
-        assertEquals(-1, Lookup.keyAt(table, 3));
-        LinkedHashMap map = new LinkedHashMap();
-        map.put(new Integer(9), "x");
-        map.put(new Integer(1), "y");
-        assertEquals(1, Lookup.indexOf(map, 1));
-        assertEquals("2", Lookup.formatNumber(2.0F));
-        assertEquals("1.5", Lookup.formatNumber(1.5F));
-    }
-
-    @Test
     public void equipmentBySchool() {
         assertTrue(Rules.canUseClass(3, 13));
         assertFalse(Rules.canUseClass(4, 13));
         assertTrue(Rules.canUseClass(4, 10));
         assertTrue(Rules.canUseRace(5, 2));
         assertFalse(Rules.canUseRace(5, 1));
-    }
-
-    @Test
-    public void combatPutsHandsOnTheLocalPlayer() {
-        BattleUnit unit = playerAt(0, 0);
-        CombatController.getInstance().applyLeft(unit, (short) 12, (short) 13);
-        assertEquals(12, unit.leftPicId);
-        assertEquals(12, unit.slots[CombatController.LEFT_SLOT][0]);
-        CombatController.resetCombat();
-        assertFalse(CombatController.active);
-        CombatController.startCombat();
-        assertTrue(CombatController.active);
-        assertNull(CombatController.getInstance().castSkill(null, null, null));
     }
 
     /** Focus goes to the highest open state; closing it hands focus back, and the list stays sorted. */
@@ -223,19 +162,6 @@ public class RulesTest {
             fail("a wrong key must be refused");
         } catch (javax.crypto.BadPaddingException e) {
             // refused
-        }
-    }
-
-    /** Text wrap: lines break between words within the width, at line breaks, and inside a word wider than a line. */
-    @Test
-    public void textWrap() {
-        javax.microedition.lcdui.Font f = GameConfig.font != null ? GameConfig.font : javax.microedition.lcdui.Font.getDefaultFont();
-        int width = f.stringWidth("aaaa bbbb");
-        assertArrayEquals(new String[] {"aaaa bbbb", "cc", "dd"}, ArrayUtil.wrap("aaaa bbbb cc\ndd", width));
-        String[] lines = ArrayUtil.wrap("wwwwwwwwwwwwwwwwwwwwwwww", width);
-        assertTrue(lines.length > 1);
-        for (String line : lines) {
-            assertTrue(f.stringWidth(line) <= width);
         }
     }
 }

@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 8's widget families through their first-commit callers in the world: grid navigation, dialog paging and popup choice. */
+/** The widget families through their first-commit callers in the world: grid navigation, dialog paging and popup choice. */
 public class WidgetTest {
     private Wire w;
 
@@ -52,10 +52,11 @@ public class WidgetTest {
         for (int i = 0; i < 60; i++) {
             text.append("line ").append(i).append('\n');
         }
-        d.setLines(ArrayUtil.wrap(text.toString(), 200));
+        String[] wrapped = ArrayUtil.wrap(text.toString(), 200);
+        d.setLines(wrapped);
         Field first = Dialog.class.getDeclaredField("firstLine");
         first.setAccessible(true);
-        int lines = d.getLineCount();
+        int lines = wrapped.length;
         Wire.press(Wire.code(8192));
         int step = first.getInt(d);
         assertTrue("one page on: " + step, step > 0 && step < lines);

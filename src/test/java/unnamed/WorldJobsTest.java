@@ -36,7 +36,7 @@ public class WorldJobsTest {
         return m.s(mapId).u("").b(0);
     }
 
-    /** Issue 9: 10763's player, NPC and monster are in GameData's tables that GameScreen draws, at their tiles. */
+    /** 10763's player, NPC and monster are in GameData's tables that GameScreen draws, at their tiles. */
     @Test
     public void entitiesFromTheEntityList() {
         OtherPlayer other = (OtherPlayer) GameData.getInstance().players.get(601);
