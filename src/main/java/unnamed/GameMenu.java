@@ -20,8 +20,58 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 
+/**
+ * Most fields are layout, cursor and scroll state reused by every screen, so each case relies on
+ * the reset at the top of onCommand and on resetState2 or clearState rather than on a fresh
+ * object. The static fields lastTab, lastCategory and lastCategoryNames belong to the
+ * class and outlive any single GameMenu.
+ */
+/**
+ * All of this state is read by `paint`. Many fields are public and are written by code outside
+ * this class before a frame is drawn, so `paint` treats them as inputs and does not check them for
+ * consistency.
+ */
+/**
+ * Keeps one screen's layout and selection state in instance fields, so a draw method depends on
+ * whichever layout or refresh method last wrote those fields.
+ */
+/**
+ * Draw and load methods share mutable fields, so a loader must run before the matching draw method
+ * reads rowCount, pageCount and the cached texts.
+ */
+/**
+ * Ticked through update with the elapsed time; update does nothing while active is false.
+ */
+/**
+ * Menu screen drawn as a Actionable; the touch handler reads its layout coordinates and writes its
+ * selection state (selectedRow, selectedSlot, currentTab, focusIndex and similar) in response to
+ * taps.
+ */
+/**
+ * In-game menu screen: handles the back key and upward navigation for each menu command.
+ */
+/**
+ * Implements Actionable; most draw methods read fields filled by earlier layout and measure calls
+ * rather than taking those values as arguments.
+ */
+/**
+ * 主角游戏菜单管理类
+ */
 public final class GameMenu implements Actionable {
+	/**
+	 * In mode 0, maps a compact 0-based position to each ItemInfo whose count is above zero, so
+	 * list selections index this table rather than itemInfos directly.
+	 */
 	private Hashtable extraData;
+	/**
+	 * Item table for the primary list, keyed by Integer index, read when primaryList has focus.
+	 */
+	/**
+	 * Primary item table of the current NpcShop; it becomes the bagItems bar in initLayout.
+	 */
+	/**
+	 * Set to null together with `chatLines` on every path that closes the command -127 dialog.
+	 */
 	private Hashtable cache;
 	public String title;
 	private String subtitle;
@@ -33,6 +83,10 @@ public final class GameMenu implements Actionable {
 	private int listX;
 	private int listY;
 	private int listWidth;
+	/**
+	 * Slot total passed to the list ButtonBar: at least 24, otherwise itemCount rounded up by the
+	 * formula in initList.
+	 */
 	private int listHeight;
 	private int headerX;
 	private int headerY;
@@ -44,6 +98,13 @@ public final class GameMenu implements Actionable {
 	private Dialog infoDialog;
 	private Dialog confirmDialog;
 	private Dialog detailDialog;
+	/**
+	 * Item table for the secondary list; its values are cast to Item, and it is read when
+	 * secondaryList has focus.
+	 */
+	/**
+	 * Secondary item table of the current NpcShop; it becomes the shopItems bar in initLayout.
+	 */
 	private Hashtable chatLines;
 	private Hashtable cachedIcons;
 	/** Cells of the inlay board (frames by socket state, the gem, the cursor); ItemGrid draws with them. */
@@ -55,11 +116,29 @@ public final class GameMenu implements Actionable {
 	private String subtitleText;
 	public String label;
 	private String[] detailFields;
+	/**
+	 * Command -10 uses the entry at the selected index as the title passed to `onCommand((byte) -11,
+	 * ...)`.
+	 */
 	private String[] bonusLines;
+	/**
+	 * Set only by openWaitPanel and cleared when the dialog closes.
+	 */
 	private boolean hasSelection;
+	/**
+	 * Chooses whether commands 21, 22 and 33 read the row item from `BattleUnit.current.petEquipment` (true)
+	 * or from `GameData`'s `aU` (false).
+	 */
 	private boolean altOpen;
+	/**
+	 * Only read by command -39 under `Config.currentAction` 2: when true, its menu gets a third label between
+	 * the two it always has.
+	 */
 	private boolean hasSelection2;
 	private boolean active;
+	/**
+	 * Cleared by commands -48, -33, -32 and -31 before they request fresh data.
+	 */
 	private boolean hasEntries;
 	private boolean atEnd;
 	private boolean confirmPending;
@@ -77,11 +156,22 @@ public final class GameMenu implements Actionable {
 	private byte itemType;
 	private short selectedRow;
 	private byte selectedColumn;
+	/**
+	 * Number of rows that fit in the list area. It is stored in a byte, so a very tall screen
+	 * would wrap it.
+	 */
+	/**
+	 * Most rows visible at once; every row hit area covers the smaller of this and the row count.
+	 */
 	private byte pageCount;
 	private byte pageIndex;
 	private byte animFrame;
 	private byte animDelay;
 	private byte[] itemFlags;
+	/**
+	 * Element 1 selects a sub-action within several commands; the value 100 makes `handleSelection`
+	 * do nothing at all.
+	 */
 	// [0] pending flag, [1] kind, [2] value
 	private byte[] bufferB;
 	private byte[] slotFlags;
@@ -113,6 +203,10 @@ public final class GameMenu implements Actionable {
 	private short bandY;
 	private short bandWidth;
 	private short bandHeight;
+	/**
+	 * Vertical pixel offset shared by drawTextList and drawItemGrid; it runs from 0 down past
+	 * minus the content height, then jumps to the pane height.
+	 */
 	private short cursorX;
 	private short cursorY;
 	private short arrowX;
@@ -134,6 +228,9 @@ public final class GameMenu implements Actionable {
 	private short slotY;
 	private short slotWidth;
 	private short slotHeight;
+	/**
+	 * Origin of the 4 x 2 slot grid in mode -5; the grid hit box starts 3 pixels below gridY.
+	 */
 	private short gridX;
 	private short gridY;
 	private short rangeMax;
@@ -147,42 +244,130 @@ public final class GameMenu implements Actionable {
 	public ScrollBar bottomBar;
 	public ItemGrid currentOption;
 	public Sprite[] arrowButtons;
+	/**
+	 * Cursor widget; mode -6 compares its index before and after update, and the tab-switching
+	 * modes read its cancelled flag.
+	 */
 	public ListCursor cursor;
+	/**
+	 * Dialog built by the open methods and set to null in onDialogClosed.
+	 */
 	public DialogBox nextScreen;
 	private String footer;
 	public String title2;
 	private String detailText;
 	public String hint;
+	/**
+	 * Holds two strings per row: index `i << 1` is the displayed text and `(i << 1) + 1` the value
+	 * passed alongside it. For example, row 3 reads elements 6 and 7.
+	 */
+	/**
+	 * Row strings. The phrase list stores them in pairs, with the title at the even index and the
+	 * content at the odd index. The plan list stores one label per row.
+	 */
 	public String[] options;
 	private String[] activeOptions;
 	private String[] dialogOptions;
 	public String[] wrappedLines;
+	/**
+	 * Tab strip configured through setup(x, y, width, height, labels, selected); its bottom edge
+	 * is the top of the area that the row-count formulas divide into lines.
+	 */
+	/**
+	 * Main list; most modes call its update so it can process the touch before selection or focus
+	 * is changed here.
+	 */
 	public Controls itemList;
 	public Controls panel;
+	/**
+	 * Subset of dataList whose category equals areaH. Built by filterRows and left null until the
+	 * first match.
+	 */
+	/**
+	 * List behind commands -48 and 63. Elements are cast to `PlayerEntry` in -48 and to `Mission` in
+	 * 63, so its contents must match the active command.
+	 */
 	public Vector entries;
 	public boolean ready;
+	/**
+	 * Starts true and is cleared only when the up key in command 9 reaches the very top, where
+	 * scrollPos and pageOffset are both 0.
+	 */
 	private boolean firstOpen;
 	private boolean altMode;
 	public boolean showHints;
 	public boolean showFooter;
 	public boolean showSlots;
+	/**
+	 * Set by command 11 when `lastTab` is 1. While true, command 39 calls `ActionPanel` with the
+	 * selected inventory item instead of building the item menu, so the two presses must come in
+	 * that order.
+	 */
+	/**
+	 * Blocks the up key from moving focus out of the item list or off the first tab in commands 21
+	 * to 39, and makes the back key in command 39 open the command 11 screen instead of closing.
+	 */
 	private boolean awaitingGem;
+	/**
+	 * When true, stat page 0 also lists name, faction, level, gender and side ahead of the
+	 * experience line.
+	 */
 	private boolean compactLayout;
+	/**
+	 * Command 61: true makes a skill press go straight to the cost checks and confirm dialog, and in
+	 * state 2 it suppresses the menu entirely.
+	 */
 	public boolean canUpgrade;
+	/**
+	 * Command 61, skills path without `canUpgrade`: true drops the leading single label from both
+	 * skill menus.
+	 */
 	public boolean canEnhance;
 	private byte selectedTab;
+	/**
+	 * Command -7 acts only in state 4.
+	 */
 	public byte state;
+	/**
+	 * Column row counters for the two-column stat list types -38 and 35; drawList resets them to
+	 * zero at the end of each call.
+	 */
 	private byte leftSlotCounter;
 	private byte rightSlotCounter;
+	/**
+	 * Compared with 9 at the end of `paint`: in that mode the command bar is still drawn while a
+	 * dialog is open.
+	 */
 	public byte mode;
 	public byte category;
 	private byte subTab;
 	public byte actionType;
+	/**
+	 * Selects which page `paint` draws. Values with no matching case draw nothing, but the command
+	 * bar and popup are still painted.
+	 */
+	/**
+	 * Picks the list variant. -31, -32 and -33 are set by the three relation tabs, and drawRow
+	 * checks for -48.
+	 */
+	/**
+	 * Handed to every dialog built here and switched on in onDialogClosed to pick the next step.
+	 */
 	public byte command;
+	/**
+	 * Command -10 stores `pageOffset` here, cast to a byte.
+	 */
 	public byte areaY;
 	private byte areaX;
 	public byte areaW;
 	private byte pageSize;
+	/**
+	 * Selected tab or column: 0 picks typeOneSkills and the missions list, any other value picks
+	 * typeTwoSkills and entries.
+	 */
+	/**
+	 * Page selector read by refreshDisplay, and it changes how list types 61 and 63 draw their rows.
+	 */
 	public byte areaH;
 	private byte lineCount;
 	public byte scrollIndex;
@@ -199,27 +384,80 @@ public final class GameMenu implements Actionable {
 	public byte slotCount;
 	public byte[] buffer;
 	private int cursorIndex;
+	/**
+	 * Cell size used by layoutPanel; the inlay grid and its surrounding block are sized in
+	 * multiples of it.
+	 */
 	public int amountL;
 	private int scrollOffset;
 	private int maxScroll;
 	public int buyPrice;
 	public int quantity;
+	/**
+	 * Selected slot in mode -5: 0 to 7 for the grid cells, 8 for the big slot.
+	 */
 	private int selectedSlot;
+	/**
+	 * Tab index onSelectionChanged last acted on, used to suppress repeated requests for the same
+	 * tab.
+	 */
 	public int lastSelection;
 	public int amount;
 	public int maxAmount;
+	/**
+	 * `scrollPos` and `pageOffset` are handed to the list painters. On page -127, `scrollPos` also
+	 * picks which quest target row gets the highlight.
+	 */
+	/**
+	 * Row of the cursor inside the visible page; -1 marks no row, which the mission left and right
+	 * moves turn into 0.
+	 */
+	/**
+	 * Row of the selected entry inside the visible entry column of mode 60, capped at 5.
+	 */
+	/**
+	 * Used as an index or choice by several commands. In command 42 the value -1 marks the channel
+	 * header row rather than a message.
+	 */
+	/**
+	 * Highlighted row in the effect list: buff rows are 0 to colCount-1 and debuff rows follow.
+	 */
 	public short scrollPos;
 	public short rowStart;
+	/**
+	 * First row shown in list views; in mission views it picks which slot table the cursor is in,
+	 * 0 for slotsA and 1 for slotsB or slotsC.
+	 */
 	public short pageOffset;
 	public static GameMenu instance;
+	/**
+	 * Five tab labels used as activeOptions when command 10 opens; command 33 uses
+	 * Resources.storageTabs instead.
+	 */
+	/**
+	 * Five fixed category titles; command 11 passes the one at index 2 as the title for command 39.
+	 */
 	private static final String[] categoryNames;
 	private static final String[] lastCategoryNames = {"Trang Bị", "Dược Phẩm", "Vật Liệu", "Nhiệm Vụ", "Đặc Biệt"};
 	public static byte defaultTab;
 	public static byte defaultSub;
+	/**
+	 * Command 64 calls `ActionPanel.x` for 0 and builds a paged menu for 1.
+	 */
 	private static byte lastCategory;
+	/**
+	 * Command 11 reads 1 to start a gem insertion through command 39 and 2 to call `ActionPanel`
+	 * directly; other values do nothing.
+	 */
 	public static byte lastTab;
 	private static byte lastSub;
+	/**
+	 * Origin of the equipment slot strip in drawEquipSlots.
+	 */
 	private short listOriginY;
+	/**
+	 * Top of the tappable rows in mode -7 when currentTab is 4.
+	 */
 	private int listTop;
 	private short listOriginX;
 	private short panelLeft;
@@ -368,9 +606,8 @@ public final class GameMenu implements Actionable {
 	
 	public final void confirmAction() 
 	{
-		// Commands 42 and -22 turn GameUI.cheatEnabled off, then open screen 9 and then screen 3,
-		// in that order. Any other command opens the screen numbered by category, so a category of
-		// 2 opens screen 2.
+		// Commands 42 and -22 turn GameUI.cheatEnabled off, then close state 9 and then state 3
+		// (openScreen removes a state). Any other command closes the state numbered by category.
 		if (command == 42 || command == -22) 
 		{
 			GameUI.cheatEnabled = false;
@@ -415,22 +652,6 @@ public final class GameMenu implements Actionable {
      * helpers at the end reload the rows of the current tab and ask SpriteCache for each item icon
      * before the next pending action is set.
      */
-    /**
-     * Most fields are layout, cursor and scroll state reused by every screen, so each case relies on
-     * the reset at the top of onCommand and on resetState2 or clearState rather than on a fresh
-     * object. The static fields lastTab, lastCategory and lastCategoryNames belong to the
-     * class and outlive any single GameMenu.
-     */
-
-
-    /**
-     * Five tab labels used as activeOptions when command 10 opens; command 33 uses
-     * Resources.storageTabs instead.
-     */
-
-    /**
-     * Cleared by commands -48, -33, -32 and -31 before they request fresh data.
-     */
 
     private int lastY,
             boxHeight2,
@@ -441,6 +662,10 @@ public final class GameMenu implements Actionable {
     private byte cursorX0,
             flagM,
             cursorX2;
+    /**
+     * Indexed by the selected row in command -10. Each byte is widened to a short before being
+     * passed to `ActionPanel.a`, so negative bytes stay negative.
+     */
     private byte[] bufferD;
     /**
      * Its cell(2, 1) gives the x and width used for dialogs in -26 and -25 and for the bar width
@@ -450,13 +675,12 @@ public final class GameMenu implements Actionable {
     private byte cursorY3,
             lineHeight,
             phase,
-            columns,
-            colCount;
+            columns;
     /**
-     * Tab strip configured through setup(x, y, width, height, labels, selected); its bottom edge
-     * is the top of the area that the row-count formulas divide into lines.
+     * Number of buff rows; paintCurrentPage adds it to a debuff's index to get that row's
+     * selection position.
      */
-
+    private byte colCount;
     private int buttonHeight2;
     private short anchorX;
     private byte focusIndex;
@@ -473,10 +697,27 @@ public final class GameMenu implements Actionable {
      * refreshCurrentTab and command 61, the rank tab in command 42, and zero elsewhere.
      */
     public byte levelA,
-            level,
-            visibleRows,
             subMode;
+    /**
+     * Command -10 stores `scrollPos` here, cast to a byte.
+     */
+    /**
+     * Kept at most 3 by the mode 0 branch of command 58.
+     */
+    public byte level;
+    /**
+     * Grid rows that fit in the drawn height at 24 px each; drawBadge also uses it to detect the
+     * last visible row.
+     */
+    public byte visibleRows;
     public int amountN;
+    /**
+     * Tab index last acted on. handleTabChange only sends a request when itemList.selected
+     * differs from it.
+     */
+    /**
+     * Tab index set from list selection or from a tab-bar tap.
+     */
     /**
      * Board tab index: 0 for command -31, 1 for -32, 2 for -33; it is also the selected index
      * given to itemList.
@@ -484,6 +725,9 @@ public final class GameMenu implements Actionable {
     private int currentTab;
     private short boundId,
             itemScroll;
+    /**
+     * When true, commands 21, 22 and 33 skip the table lookup and keep the compared id at 0.
+     */
     private boolean detailLoaded;
 
     /**
@@ -1182,6 +1426,10 @@ public final class GameMenu implements Actionable {
     private byte actionIndex;
     private int frameTimer;
     /**
+     * Countdown in the same units as update's elapsed argument; it is only reduced while positive,
+     * and the mask-256 branch for command -44 clears it.
+     */
+    /**
      * Countdown that resetScroll sets to 3000; the draw helpers start scrolling only once it is
      * zero or below.
      */
@@ -1189,22 +1437,12 @@ public final class GameMenu implements Actionable {
     private int rowHeight;
     private short contentY2;
     private short contentHeight2;
-    /**
-     * Vertical pixel offset shared by drawTextList and drawItemGrid; it runs from 0 down past
-     * minus the content height, then jumps to the pane height.
-     */
-
     public ScrollBar mainList;
     public Popup popup;
     public String[] lines;
     public InputBox inputBox;
     private byte cursorY5;
     public int selectedId;
-    /**
-     * Tab index onSelectionChanged last acted on, used to suppress repeated requests for the same
-     * tab.
-     */
-
     /**
      * Top of the bag grid, directly under the 32-pixel tab strip.
      */
@@ -1685,11 +1923,6 @@ public final class GameMenu implements Actionable {
      * the most recent paint left. After the page itself, the command bar and floating message are
      * drawn when no menu is active, and the popup is drawn last so it sits on top.
      */
-    /**
-     * All of this state is read by `paint`. Many fields are public and are written by code outside
-     * this class before a frame is drawn, so `paint` treats them as inputs and does not check them for
-     * consistency.
-     */
 
 	/**
 	 * Item tables painted into `GameState`'s `lowerGrid` and `upperGrid` on page -127. A grid is
@@ -1733,6 +1966,10 @@ public final class GameMenu implements Actionable {
 	private byte rowsPerPage;
 	private byte focusArea;
 	private byte repeatCount;
+	/**
+	 * Number of tabs in the tab bar. Zero turns off tab-bar hit testing and moves the list top up
+	 * in several modes; the nonzero check also guards the division by it.
+	 */
 	private byte tabCount;
 	private byte columnCount;
 	private byte menuType;
@@ -1777,6 +2014,10 @@ public final class GameMenu implements Actionable {
 	private short columnsWidth;
 	private short columnsLeft;
 	/**
+	 * Horizontal pixel shift of the selected row, reduced every frame while that row is wider than
+	 * the content area.
+	 */
+	/**
 	 * Vertical offset of the page -6 text. It drops by `scrollSpeed` each paint and wraps back to
 	 * the box height.
 	 */
@@ -1793,18 +2034,8 @@ public final class GameMenu implements Actionable {
 	public boolean pendingUpdate;
 	public byte lastCommand;
 	public byte partyTab;
-    /**
-	 * Compared with 9 at the end of `paint`: in that mode the command bar is still drawn while a
-	 * dialog is open.
-	 */
-
 	private byte previousCommand;
 	public byte subState;
-    /**
-	 * Selects which page `paint` draws. Values with no matching case draw nothing, but the command
-	 * bar and popup are still painted.
-	 */
-
 	/**
 	 * On page 58, `dialogType` 0 is drawn with `dialogOption`; every other type uses
 	 * `dialogAltOption`.
@@ -1822,11 +2053,6 @@ public final class GameMenu implements Actionable {
 	public int mentorTab;
 	public int scrollBarWidth;
 	public short headerLines;
-    /**
-	 * `scrollPos` and `pageOffset` are handed to the list painters. On page -127, `scrollPos` also
-	 * picks which quest target row gets the highlight.
-	 */
-
 	/**
 	 * Static, so the life skill tab chosen on page 64 is shared by all instances and kept between
 	 * pages.
@@ -2621,10 +2847,6 @@ public final class GameMenu implements Actionable {
      * drawChoiceList, and layoutPanel must run before drawSelectedItem. Many handlers end with
      * setPendingAction(code, 2), choosing 4 or 0 when data is present and 100 when it is not.
      */
-    /**
-     * Keeps one screen's layout and selection state in instance fields, so a draw method depends on
-     * whichever layout or refresh method last wrote those fields.
-     */
 
     private Hashtable lookupTable;
     private String labelText;
@@ -2647,19 +2869,17 @@ public final class GameMenu implements Actionable {
      * is longer, the draw loops switch to paged mode.
      */
     private byte choiceCount;
+    /**
+     * Inventory category 0 to 4 used by openSelectedCategory; value 4 also enables the gem branch
+     * in onItemSelected.
+     */
     private byte activeCategory;
-    /**
-     * Selected tab or column: 0 picks typeOneSkills and the missions list, any other value picks
-     * typeTwoSkills and entries.
-     */
-
     private byte hintLevel;
-    /**
-     * Cell size used by layoutPanel; the inlay grid and its surrounding block are sized in
-     * multiples of it.
-     */
-
     private int amountCh;
+    /**
+     * Width reserved for the scroll bar, or zero; every row painter recomputes it from ActionMenu
+     * on each call.
+     */
     public int rightMargin;
 
     /**
@@ -3407,10 +3627,6 @@ public final class GameMenu implements Actionable {
      * switches and rank selection only send a request through ActionPanel, and the list data is read
      * from GameState afterwards.
      */
-    /**
-     * Draw and load methods share mutable fields, so a loader must run before the matching draw method
-     * reads rowCount, pageCount and the cached texts.
-     */
 
     private int startX;
     private int startY;
@@ -3422,27 +3638,10 @@ public final class GameMenu implements Actionable {
     private short listBottom;
     public ListPanel listPanel;
     public Dialog infoText;
-    /**
-     * Subset of dataList whose category equals areaH. Built by filterRows and left null until the
-     * first match.
-     */
-
-    /**
-     * Picks the list variant. -31, -32 and -33 are set by the three relation tabs, and drawRow
-     * checks for -48.
-     */
-
-    /**
-     * Number of rows that fit in the list area. It is stored in a byte, so a very tall screen
-     * would wrap it.
-     */
-
     public byte rankSubId;
     /**
-     * Tab index last acted on. handleTabChange only sends a request when itemList.selected
-     * differs from it.
+     * Number of rows in the current list; capped by pageCount when sizing hit areas.
      */
-
     public short rowCount;
     /**
      * Indexed by a mail's type to give that mail's row label.
@@ -4295,10 +4494,6 @@ public final class GameMenu implements Actionable {
 
 
 	private int counter;
-    /**
-	 * Set only by openWaitPanel and cleared when the dialog closes.
-	 */
-
 	private byte settingValue7;
 	private byte settingValue6;
 	private byte listSize;
@@ -4316,6 +4511,10 @@ public final class GameMenu implements Actionable {
 	private byte settingValue2;
 	private byte settingValue5;
 	private byte settingValue8;
+	/**
+	 * Passed to `findFlagIndex` by command 35 to find the pressed row in `GameData`'s `G` vector; a
+	 * negative result leaves the labels null.
+	 */
 	private byte flag;
 	private byte[] primaryBytes;
 	private byte[] secondaryBytes;
@@ -4323,25 +4522,12 @@ public final class GameMenu implements Actionable {
 	private int tick;
 	private int total;
 	private short offset;
-    /**
-	 * Horizontal pixel shift of the selected row, reduced every frame while that row is wider than
-	 * the content area.
-	 */
-
 	private short arrowHeight;
 	private short arrowWidth;
 	private String optionsTag;
 	/** The page's tab strip under the name piece 7 and PacketHandler use: the same object as itemList. */
 	public Controls tabBar;
-    /**
-	 * Dialog built by the open methods and set to null in onDialogClosed.
-	 */
-
 	public byte kind;
-    /**
-	 * Handed to every dialog built here and switched on in onDialogClosed to pick the next step.
-	 */
-
 	private byte optionRows;
 	public byte focus;
 	public int count;
@@ -5069,27 +5255,9 @@ public final class GameMenu implements Actionable {
      * stack live in the GameState, GameScreen and Notifier singletons, so the menu reads and writes
      * them there instead of owning them.
      */
-    /**
-     * Ticked through update with the elapsed time; update does nothing while active is false.
-     */
-
-    /**
-     * Item table for the primary list, keyed by Integer index, read when primaryList has focus.
-     */
-
-    /**
-     * Item table for the secondary list; its values are cast to Item, and it is read when
-     * secondaryList has focus.
-     */
-
 
     private byte cursorY1;
     private byte[] keyBuffer;
-    /**
-     * Countdown in the same units as update's elapsed argument; it is only reduced while positive,
-     * and the mask-256 branch for command -44 clears it.
-     */
-
     private short gridOriginX;
     /**
      * Horizontal offset of the scrolling text, moved two units left per frame and sent back to
@@ -5099,17 +5267,10 @@ public final class GameMenu implements Actionable {
     public PageNavigator pageNav;
     private byte descLength;
     private int slotIndex;
+    /**
+     * Number whose frame drawBadge draws; zero hides the frame.
+     */
     private int badgeCount;
-    /**
-     * Row of the cursor inside the visible page; -1 marks no row, which the mission left and right
-     * moves turn into 0.
-     */
-
-    /**
-     * First row shown in list views; in mission views it picks which slot table the cursor is in,
-     * 0 for slotsA and 1 for slotsB or slotsC.
-     */
-
 
     /**
      * Runs one frame of the menu, and the order matters. Counters advance first, then the notice
@@ -6198,23 +6359,9 @@ public final class GameMenu implements Actionable {
      */
 
     /**
-     * Primary item table of the current NpcShop; it becomes the bagItems bar in initLayout.
-     */
-
-    /**
-     * Secondary item table of the current NpcShop; it becomes the shopItems bar in initLayout.
-     */
-
-
-    /**
      * Row height shared by both item bars; each bar is count * lineHeight2 tall.
      */
     private int lineHeight2;
-    /**
-     * When true, stat page 0 also lists name, faction, level, gender and side ahead of the
-     * experience line.
-     */
-
     private byte colLimit;
     private byte cursorY2;
     private byte[] bufferC;
@@ -6924,11 +7071,6 @@ public final class GameMenu implements Actionable {
      * Notifier.getInstance(), and shared panels come from GameState.getInstance(), whose focus flags
      * this handler reads and writes.
      */
-    /**
-     * Menu screen drawn as a Actionable; the touch handler reads its layout coordinates and writes its
-     * selection state (selectedRow, selectedSlot, currentTab, focusIndex and similar) in response to
-     * taps.
-     */
 
     /**
      * Bounds of the two-button choice bar used by mode -127: a tap on the left half of
@@ -6956,10 +7098,6 @@ public final class GameMenu implements Actionable {
      * Written by mode 31: 0 when the item list takes focus, 1 when the side panel does.
      */
     private byte focusedPanel;
-    /**
-     * Row of the selected entry inside the visible entry column of mode 60, capped at 5.
-     */
-
     private byte modeValue;
     private byte tabValue;
     private byte rowValue;
@@ -6969,11 +7107,6 @@ public final class GameMenu implements Actionable {
      */
     private byte selectedEntry;
     private byte entryOffset;
-    /**
-     * Number of tabs in the tab bar. Zero turns off tab-bar hit testing and moves the list top up
-     * in several modes; the nonzero check also guards the division by it.
-     */
-
     private byte slotValue;
     private byte pageValue;
     private byte[] rowData;
@@ -6986,10 +7119,6 @@ public final class GameMenu implements Actionable {
     private int slotBarX;
     private int slotBarY;
     /**
-     * Top of the tappable rows in mode -7 when currentTab is 4.
-     */
-
-    /**
      * Area of the list box in modes -72 and -35; a tap inside it gives the item list focus
      * (focusIndex 1).
      */
@@ -7001,10 +7130,6 @@ public final class GameMenu implements Actionable {
      * Y of the first option row in modes -80, -10 and 1.
      */
     private short optionListTop;
-    /**
-     * Origin of the 4 x 2 slot grid in mode -5; the grid hit box starts 3 pixels below gridY.
-     */
-
     /**
      * Origin of the 48 x 55 area that mode -5 treats as slot 8.
      */
@@ -7034,20 +7159,10 @@ public final class GameMenu implements Actionable {
      */
     public UiPanel grid;
     /**
-     * Cursor widget; mode -6 compares its index before and after update, and the tab-switching
-     * modes read its cancelled flag.
-     */
-
-    /**
      * Receives the raw touch in modes -26, -25, -50, and in -7 on every tab except 4.
      */
     public ScrollBar scrollBar;
     public String[] labels;
-    /**
-     * Main list; most modes call its update so it can process the touch before selection or focus
-     * is changed here.
-     */
-
     public Vector items;
     /**
      * Set to true by mode 42 after a tab change reloads the list.
@@ -7072,10 +7187,6 @@ public final class GameMenu implements Actionable {
      * work.
      */
     public byte menuState;
-    /**
-     * Most rows visible at once; every row hit area covers the smaller of this and the row count.
-     */
-
     private byte lastMode;
     public byte column;
     public byte[] flags;
@@ -8009,29 +8120,11 @@ public final class GameMenu implements Actionable {
      * prepare state that a later press reads, such as command 11 setting `awaitingGem` for command 39.
      */
 
-    /**
-   * Set to null together with `chatLines` on every path that closes the command -127 dialog.
-   */
-
-
-
-
   private Hashtable iconCache;
 
   private String headerText;
 
   private String footerText;
-    /**
-   * Set by command 11 when `lastTab` is 1. While true, command 39 calls `ActionPanel` with the
-   * selected inventory item instead of building the item menu, so the two presses must come in
-   * that order.
-   */
-
-    /**
-   * Only read by command -39 under `Config.currentAction` 2: when true, its menu gets a third label between
-   * the two it always has.
-   */
-
 
   private boolean highlighted;
 
@@ -8054,16 +8147,6 @@ public final class GameMenu implements Actionable {
   private byte secondListCount;
 
   private byte[] slotStates;
-    /**
-   * Element 1 selects a sub-action within several commands; the value 100 makes `handleSelection`
-   * do nothing at all.
-   */
-
-    /**
-   * Indexed by the selected row in command -10. Each byte is widened to a short before being
-   * passed to `ActionPanel.a`, so negative bytes stay negative.
-   */
-
 
   /**
    * Command 60 reads elements 0 to 8, each reduced by one, so the array must hold at least nine
@@ -8112,47 +8195,8 @@ public final class GameMenu implements Actionable {
   public ItemGrid shopSelector;
 
   public AttributePanel attributeView;
-    /**
-   * Command -10 uses the entry at the selected index as the title passed to `onCommand((byte) -11,
-   * ...)`.
-   */
-
-
-  /**
-   * Holds two strings per row: index `i << 1` is the displayed text and `(i << 1) + 1` the value
-   * passed alongside it. For example, row 3 reads elements 6 and 7.
-   */
 
   public Dialog fontLayout;
-    /**
-   * List behind commands -48 and 63. Elements are cast to `PlayerEntry` in -48 and to `Mission` in
-   * 63, so its contents must match the active command.
-   */
-
-    /**
-   * When true, commands 21, 22 and 33 skip the table lookup and keep the compared id at 0.
-   */
-
-    /**
-   * Chooses whether commands 21, 22 and 33 read the row item from `BattleUnit.current.petEquipment` (true)
-   * or from `GameData`'s `aU` (false).
-   */
-
-    /**
-   * Command 61, skills path without `canUpgrade`: true drops the leading single label from both
-   * skill menus.
-   */
-
-    /**
-   * Command 61: true makes a skill press go straight to the cost checks and confirm dialog, and in
-   * state 2 it suppresses the menu entirely.
-   */
-
-    /**
-   * Passed to `findFlagIndex` by command 35 to find the pressed row in `GameData`'s `G` vector; a
-   * negative result leaves the labels null.
-   */
-
 
   public byte viewMode;
 
@@ -8162,18 +8206,6 @@ public final class GameMenu implements Actionable {
    * Set to 4 by command 11 just before it arms `awaitingGem`.
    */
   private byte socketMode;
-    /**
-   * Command -10 stores `scrollPos` here, cast to a byte.
-   */
-
-    /**
-   * Command -10 stores `pageOffset` here, cast to a byte.
-   */
-
-    /**
-   * Command -7 acts only in state 4.
-   */
-
 
   /**
    * Stage of the -127 dialog: 0 accepts several `bufferB[1]` actions, 3 accepts only the value 13,
@@ -8194,25 +8226,6 @@ public final class GameMenu implements Actionable {
   public int totalAmount;
 
   private int storedAmount;
-
-    /**
-   * Used as an index or choice by several commands. In command 42 the value -1 marks the channel
-   * header row rather than a message.
-   */
-
-    /**
-   * Five fixed category titles; command 11 passes the one at index 2 as the title for command 39.
-   */
-
-    /**
-   * Command 11 reads 1 to start a gem insertion through command 39 and 2 to call `ActionPanel`
-   * directly; other values do nothing.
-   */
-
-    /**
-   * Command 64 calls `ActionPanel.x` for 0 and builds a paged menu for 1.
-   */
-
 
   // Opens the option menu (or runs the action) for the entry selected under the current command.
   public final void activateSelection() {
@@ -9789,15 +9802,6 @@ public final class GameMenu implements Actionable {
      * and areaY hold saved row and page positions that several branches copy back into scrollPos and
      * pageOffset before reopening a list.
      */
-    /**
-     * In-game menu screen: handles the back key and upward navigation for each menu command.
-     */
-
-
-    /**
-     * Blocks the up key from moving focus out of the item list or off the first tab in commands 21
-     * to 39, and makes the back key in command 39 open the command 11 screen instead of closing.
-     */
 
     private boolean expanded;
     private byte subTabIndex;
@@ -9822,11 +9826,6 @@ public final class GameMenu implements Actionable {
     private int[] rowValues;
     private ButtonBar cursorItem;
     public String[] detailLines;
-    /**
-     * Starts true and is cleared only when the up key in command 9 reaches the very top, where
-     * scrollPos and pageOffset are both 0.
-     */
-
     public byte returnState;
     private int actionCounter;
     private static String[] cachedLabels;
@@ -11664,11 +11663,6 @@ public final class GameMenu implements Actionable {
 	private byte style;
 	private byte trimColor;
 	private byte extra;
-    /**
-	 * Number of buff rows; paintCurrentPage adds it to a debuff's index to get that row's
-	 * selection position.
-	 */
-
 	private byte[] slotMarks;
 	private byte[] slotLevels;
 	/**
@@ -11689,10 +11683,6 @@ public final class GameMenu implements Actionable {
 	 * Raised by one per press, never past 4, in the command 31 branch.
 	 */
 	public byte stepCount;
-    /**
-	 * Kept at most 3 by the mode 0 branch of command 58.
-	 */
-
 	public byte option;
 	public byte effect;
 	public byte lock;
@@ -11700,10 +11690,6 @@ public final class GameMenu implements Actionable {
 	 * Raised one step per press in mode 0, never past 5.
 	 */
 	private byte zoom;
-    /**
-	 * Highlighted row in the effect list: buff rows are 0 to colCount-1 and debuff rows follow.
-	 */
-
 
 	// Handles the "next" key for the current command.
 	private void moveRight() {
@@ -12566,10 +12552,6 @@ public final class GameMenu implements Actionable {
      * then opens the page. Selection outcomes leave through setPendingAction codes, and drawList
      * resets its column counters after each call so every frame starts from the top.
      */
-    /**
-     * Implements Actionable; most draw methods read fields filled by earlier layout and measure calls
-     * rather than taking those values as arguments.
-     */
 
     /**
      * Set by measureText when the text's pixel width exceeds its clip width.
@@ -12592,35 +12574,7 @@ public final class GameMenu implements Actionable {
      * When false, drawItemGrid skips the selection cursor even while the grid has focus.
      */
     private boolean showCursor = true;
-    /**
-     * Column row counters for the two-column stat list types -38 and 35; drawList resets them to
-     * zero at the end of each call.
-     */
-
-    /**
-     * Grid rows that fit in the drawn height at 24 px each; drawBadge also uses it to detect the
-     * last visible row.
-     */
-
-    /**
-     * Inventory category 0 to 4 used by openSelectedCategory; value 4 also enables the gem branch
-     * in onItemSelected.
-     */
-
-    /**
-     * Page selector read by refreshDisplay, and it changes how list types 61 and 63 draw their rows.
-     */
-
     public byte[] itemCodes;
-    /**
-     * Number whose frame drawBadge draws; zero hides the frame.
-     */
-
-    /**
-     * Width reserved for the scroll bar, or zero; every row painter recomputes it from ActionMenu
-     * on each call.
-     */
-
     public short topCount;
     /**
      * Static, so all instances share them; row counters for the grouped stat list type -48, reset
@@ -12628,10 +12582,6 @@ public final class GameMenu implements Actionable {
      */
     private static byte leftRowCounter;
     private static byte rightRowCounter;
-    /**
-     * Origin of the equipment slot strip in drawEquipSlots.
-     */
-
 
     /**
      * Values 0 to 3 each call one page initializer and return, 4 recomputes row counts, and any
@@ -13411,33 +13361,12 @@ public final class GameMenu implements Actionable {
      * static mode picks which source initList loads. The list builders must therefore run before
      * painting, and loadItemData must run before a system list is built.
      */
-    /**
-     * 主角游戏菜单管理类
-     */
-
-
-
 
     private byte              cursorX1;
 
     private byte              cursorY6;
-    /**
-     * Slot total passed to the list ButtonBar: at least 24, otherwise itemCount rounded up by the
-     * formula in initList.
-     */
-
 
     private int               panelX2;
-    /**
-     * In mode 0, maps a compact 0-based position to each ItemInfo whose count is above zero, so
-     * list selections index this table rather than itemInfos directly.
-     */
-
-    /**
-     * Row strings. The phrase list stores them in pairs, with the title at the even index and the
-     * content at the odd index. The plan list stores one label per row.
-     */
-
 
     /**
      * Incremented on every registerItem call, and reset to 0 only when extraItems is first
@@ -14716,24 +14645,12 @@ public final class GameMenu implements Actionable {
         this.scrollPos = 0;
     }
 
-    /** Settings page: the mode and the pending action change together. */
-    private void switchMode(byte newMode, byte value) {
-        this.mode = newMode;
-        this.setPendingAction(newMode, value);
-    }
-
-    /** Scroll of the text pane restarts. */
-    private void updateScroll() {
-        this.resetScroll();
-    }
-
     /** Page 63 after a tab change: the list of the new tab. */
     private void applyOption() {
         this.areaH = this.itemList.selected;
         this.showQuestList();
     }
 
-    /** Rank page: the tab's list starts again at the top. */
     /** Chat page 42 after a tab change: the rows are counted again and the cursor goes to the header (exitRequested). */
     private void applyTab() {
         this.pageOffset = 0;
