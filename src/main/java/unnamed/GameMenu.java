@@ -368,6 +368,10 @@ public final class GameMenu implements Actionable {
 	/**
 	 * Page selector read by refreshDisplay, and it changes how list types 61 and 63 draw their rows.
 	 */
+	/**
+	 * areaH is reused: it is the info tab index (0 and 1 for item groups, 2 for the bag) in
+	 * refreshCurrentTab and command 61, the rank tab in command 42, and zero elsewhere.
+	 */
 	public byte areaH;
 	private byte lineCount;
 	public byte scrollIndex;
@@ -692,10 +696,6 @@ public final class GameMenu implements Actionable {
      * Set only by commands -26 and -25, which place it inside the layout cell.
      */
     public Dialog data;
-    /**
-     * areaH is reused: it is the info tab index (0 and 1 for item groups, 2 for the bag) in
-     * refreshCurrentTab and command 61, the rank tab in command 42, and zero elsewhere.
-     */
     public byte levelA,
             subMode;
     /**
