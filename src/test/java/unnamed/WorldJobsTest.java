@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Area B, the world: the map's records (issue 9), walking, walking to a target and targets (jobs 11, 12, 13, 15). Job 13, the portal. */
+/** Area B, the world: the map's records, walking, walking to a target and targets (jobs 11, 12, 13, 15). Job 13, the portal. */
 public class WorldJobsTest {
     private Wire w;
 
