@@ -839,6 +839,8 @@ public final class ActionPanel {
 
   public static void l(byte setting) {
     request(EVENT, new Object[] {new Byte((byte) 3), new Integer(setting)});
+    // the settings page sends the ninth value only when it differs from the one sent last
+    ConstantsA.v = setting;
   }
 
   public static void p() {

@@ -1171,6 +1171,9 @@ public final class GameMenu implements Actionable {
                     this.mode = 1;
                 } else {
                     this.mode = 2;
+                    // mode 2 is the category tabs' (Up from the grid's first cell gives them focus);
+                    // the page is a new menu, whose tab strip starts without focus
+                    this.itemList.focused = true;
                 }
                 this.scrollIndex = 0;
                 this.tabIndex = 0;

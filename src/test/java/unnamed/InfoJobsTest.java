@@ -171,7 +171,7 @@ public class InfoJobsTest {
         ConstantsA.save();
     }
 
-    /** Job 59: the rows scroll past the sixth, so Down eight times reaches the ninth (frame skip); Right turns it, OK saves it and sends 15365 (3, the new value). */
+    /** Job 59: the rows scroll past the sixth, so Down eight times reaches the ninth (frame skip); Right turns it, OK saves it and sends 15365 (3, the new value), now the value sent last. */
     @Test
     public void settingsLastRow59() throws Exception {
         w.enterWorld();
@@ -188,6 +188,7 @@ public class InfoJobsTest {
         assertEquals(3, r.in.readByte());
         assertEquals(1 - before, r.in.readInt());
         assertEquals(1 - before, ConstantsA.frameSkip);
+        assertEquals(1 - before, ConstantsA.v); // a later save of the same value sends nothing
         ConstantsA.frameSkip = before;
         ConstantsA.save();
     }

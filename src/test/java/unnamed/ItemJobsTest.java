@@ -44,6 +44,7 @@ public class ItemJobsTest {
     /**
      * Job 28: on the bag page Up twice reaches the equipment cursor, which Right moves a slot; Up once focuses the
      * category tabs, whose Right asks for the next category's list (7458 list 2, the potions) and opens its page (36).
+     * Opened again after that page, the bag starts on the tabs (mode 2), so Right asks again.
      */
     @Test
     public void bagTabs28() throws Exception {
@@ -60,6 +61,11 @@ public class ItemJobsTest {
         assertEquals(2, w.next(ActionPanel.REQ_ITEMS).in.readByte());
         Wire.frames(1);
         assertEquals(36, GameMenu.getInstance().command);
+        Wire.press(Wire.code(131072));
+        GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
+        Wire.frames(1);
+        Wire.press(Wire.code(32768));
+        assertEquals(2, w.next(ActionPanel.REQ_ITEMS).in.readByte());
     }
 
     /** A kind 1 bag row: tagged fields 83 equip type 10, 85 level needed, 88 item id; 15 hole bytes (first one open). */
