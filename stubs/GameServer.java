@@ -2,8 +2,9 @@
  * GameServer: a plain stand-in for the game's server, written for this client only. It is not the
  * real server and knows nothing of it beyond the packet format the client reads and the requests
  * the client's senders (unnamed.ActionPanel) write. It listens on 127.0.0.1 only and keeps a small
- * world in memory (accounts, zones, characters, two maps with NPCs, monsters and a portal, bag,
- * gold, shop, quests, skills, mail, friends, party, guild, chat, rankings, notices); every reply
+ * world in memory (accounts, zones, characters, three maps with NPCs, monsters and portals, a
+ * chest, a gate, duels, bag, gold, shop, warehouse, stalls, trade, a pet, quests, skills, mail,
+ * friends, party, guild, chat, rankings, notices); every reply
  * is computed from the request and that world. Recharge (card or SMS) always answers unpaid.
  *
  * Run: java stubs/GameServer.java 7777     (then start the client with -Dgame.server=localhost:7777)

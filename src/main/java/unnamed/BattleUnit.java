@@ -1988,18 +1988,18 @@ public class BattleUnit extends OtherPlayer {
 	 * attack range attackPower, Phòng Thủ defense, Xuyên Phòng Thủ pierceRate, Kháng Phép
 	 * magicResist, Kháng Hỏa/Băng fireResist/iceResist, Bị/Đã Hạ Gục deathCount/killCount).
 	 */
-	public void statsRead() {
-		goldAmount = strength;
-		cashAmount = vitality;
-		agility = luck;
-		atkMin = atkMax = attackPower;
-		defence = defense;
-		piercing = pierceRate;
-		resistFive = magicResist;
-		resistFire = fireResist;
-		resistIce = iceResist;
-		cashBonus = deathCount;
-		goldBonus = killCount;
+	public final void statsRead() {
+		this.goldAmount = this.strength;
+		this.cashAmount = this.vitality;
+		this.agility = this.luck;
+		this.atkMin = this.atkMax = this.attackPower;
+		this.defence = this.defense;
+		this.piercing = this.pierceRate;
+		this.resistFive = this.magicResist;
+		this.resistFire = this.fireResist;
+		this.resistIce = this.iceResist;
+		this.cashBonus = this.deathCount;
+		this.goldBonus = this.killCount;
 	}
 
 	/**

@@ -241,6 +241,8 @@ public class ConnectionState extends GameCanvas implements Runnable {
     private void paintFrame(Actionable[] order) {
         Graphics g = graphics;
         resetClip();
+        // the pages measure their text in the game's font (a screen that wants another sets its own)
+        g.setFont(GameConfig.font);
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         // the loading screen covers the slots below it, which may not have their data yet
@@ -638,10 +640,10 @@ public class ConnectionState extends GameCanvas implements Runnable {
 
     public final void addSystemLine(String s) {
         addLine(s, 16642234);
-        // the chat page's Hệ Thống tab (7, where GameMenu.moveSelection puts channels 5 and 12), 20 lines at most
+        // the chat page's Hệ Thống tab (7, where GameMenu.moveSelection puts channels 5 and 12), MAX_LINES at most
         GameData d = GameData.getInstance();
         d.noticeChat.addElement(s);
-        if (d.noticeChat.size() > 20) {
+        if (d.noticeChat.size() > MAX_LINES) {
             d.noticeChat.removeElementAt(0);
         }
     }
@@ -651,7 +653,10 @@ public class ConnectionState extends GameCanvas implements Runnable {
     }
 
     private void paintMessages(Graphics g) {
-        Font f = g.getFont();
+        // the boxes measure and draw in the font ArrayUtil.wrap measures with
+        Font screenFont = g.getFont();
+        Font f = GameConfig.font;
+        g.setFont(f);
         if (message != null && System.currentTimeMillis() < messageUntil) {
             // a text wider than the screen wraps, as the other boxes do
             String[] lines = ArrayUtil.wrap(message, getWidth() - 14);
@@ -672,6 +677,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
             noticeX -= 3;
             if (noticeX + f.stringWidth(notice) < 0) notice = null;
         }
+        g.setFont(screenFont);
     }
 
     private void paintWait(Graphics g) {

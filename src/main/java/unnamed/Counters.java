@@ -15,7 +15,7 @@ public final class Counters {
         return instance;
     }
 
-    /** Starts counter n again from 0 for owner (null when GameControl clears it). */
+    /** Starts counter n again from 0; the owner (null when GameControl clears it) is not kept. */
     public final void setCounter(int n, Object owner) {
         if (n < 0 || n >= values.length) return;
         values[n] = 0;

@@ -7218,7 +7218,7 @@ public final class GameMenu implements Actionable {
         // Most list modes use one rule: row = (touchY - top) / lineHeight; the first tap on a row
         // selects it, and a second tap on that row calls activateSelection. Example: lineHeight
         // 18, top 56, touchY 100 gives row 44 / 18 = 2.
-        // the page is command (this piece read it as mode, which holds the page's sub-state)
+        // the taps are told apart by the page (command), not by its sub-state (mode)
         switch (command) {
             // Three focus targets are tested in order: current option, list box, side panel. A tap
             // moves focus only when the target is not already focused, and the other two targets

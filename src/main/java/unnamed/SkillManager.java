@@ -17,7 +17,7 @@ public final class SkillManager {
       return instance;
    }
 
-   /** Starts counter n from 0 for this manager. */
+   /** Starts counter n from 0. */
    public void activate(int n) {
       Counters.getInstance().setCounter(n, this);
    }
