@@ -153,8 +153,9 @@ public class InfoScreen implements Actionable {
                 InputForm.getInstance().buildScreen((byte) -23);
             } else if (code > 256) {
                 GameScreen.showDialog((byte) (code - 1000), (String) this.entries.elementAt(this.row));
-                if (code == 1033) {
-                    // the pet page lists the pets among the bag rows: ask for the bag as row 15 does for page 10
+                if (code == 1033 || code == 965) {
+                    // the pet page lists the pets among the bag rows and the own stall lists the bag: ask for
+                    // the bag as row 15 does for page 10
                     ConnectionState.getInstance().setWaiting(true);
                     ActionPanel.requestEquipment((byte) 1, (byte) 0, 0);
                 }

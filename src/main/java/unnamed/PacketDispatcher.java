@@ -1673,7 +1673,8 @@ public final class PacketDispatcher {
 				DebugLog.log();
 				GameState.getInstance().subCategory = page;
 				final Hashtable table = PacketHandler.getInstance().readItemTable(stream, kind);
-				if (GameScreen.getInstance().isStateActive(10) || GameScreen.getInstance().isStateActive(33)) {
+				if (GameScreen.getInstance().isStateActive(10) || GameScreen.getInstance().isStateActive(33)
+						|| GameScreen.getInstance().isStateActive(-35)) {
 					GameState.getInstance().subCategory = page;
 					if (table != null) {
 						final Enumeration items = table.elements();
@@ -1691,6 +1692,11 @@ public final class PacketDispatcher {
 							}
 							GameScreen.getInstance().loadIcon(item.iconId, "prop");
 						}
+					}
+					if (GameScreen.getInstance().isStateActive(-35)) {
+						// the own stall page lists the bag as it is now
+						GameState.getInstance().bagItems = table;
+						return packetId;
 					}
 					if (!GameScreen.getInstance().isStateActive(10) && !GameScreen.getInstance().isStateActive(33)) {
 						GameState.getInstance().imageTable = null;

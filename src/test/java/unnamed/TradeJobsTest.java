@@ -183,23 +183,20 @@ public class TradeJobsTest {
     }
 
     /**
-     * Job 39: with the bag loaded (page 10, a stack of 5 at key 0), the main menu's "Gian Hàng" (-35)
+     * Job 39: the main menu's "Gian Hàng" (-35) asks for the bag (a stack of 5 at key 0) and
      * puts 4 of it on the shelf at 30 through the count and price boxes; "Mở Gian Hàng" then sends
      * the shelf (6667), and the own record the server answers with (10755) sets the own stall flag.
      */
     @Test
     public void ownStall39() throws Exception {
         Wire.press(Wire.code(131072));
-        Wire.press(Wire.code(262144));
-        w.next(ActionPanel.REQ_EQUIPMENT);
-        w.reply(new Wire.Msg(7426).b(4).u("").b(0).b(1).b(0).i(77).s(5).u("Potion").b(0).s(-1).i(5).s(1).s(12).u("A potion"));
-        Wire.press(Wire.code(131072));
-        Wire.press(Wire.code(131072));
         for (int i = 0; i < 13; i++) {
             Wire.press(Wire.code(8192));
         }
         Wire.press(Wire.code(262144));
         assertEquals(-35, GameMenu.getInstance().command);
+        w.next(ActionPanel.REQ_EQUIPMENT);
+        w.reply(new Wire.Msg(7426).b(4).u("").b(0).b(1).b(0).i(77).s(5).u("Potion").b(0).s(-1).i(5).s(1).s(12).u("A potion"));
         Wire.press(Wire.code(32768));
         Wire.press(Wire.code(16384));
         Wire.press(Wire.code(65536));
