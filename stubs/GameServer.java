@@ -358,7 +358,7 @@ public final class GameServer {
       case 7456:                                                               // the chat form's Đính Kèm Vật Phẩm (i8 1, i8, i32): the bag
       case 7457: c.send(bag(h)); return;
       case 7458: c.send(tabList(h, r.readByte())); return;
-      case 7459: c.send(r.readByte() == 2 ? gemList(h) : tabList(h, 2)); return;   // list 2: the gems to inlay; 1 (the shortcut page's item tab): the potions, as page 36
+      case 7459: c.send(tabList(h, r.readByte() == 2 ? 5 : 2)); return;   // list 2: the gems to inlay, as page 39; 1 (the shortcut page's item tab): the potions, as page 36
       case 7455: { byte action = r.readByte(); int key = r.readInt(); equipAction(c, action, key, r.readInt()); return; }
       case 7460: drill(c, r.readByte()); return;
       case 7461: {                                                             // step 0 is the book inlay: i8 0, i32 book, i8 index
@@ -786,10 +786,11 @@ public final class GameServer {
 
   /**
    * 1047: a function (kind 1), skill (2) or item (3) put on a quick slot leaves the slot it had before.
-   * An item is named by its bag key (the client's bag row); the slot keeps its type, which the key uses.
+   * An item is named by its row key in the potions' list (page 36 and the shortcut page's item tab); the
+   * slot keeps its type, which the key uses.
    */
   static void setSlot(Hero h, byte kind, int id, byte slot) {
-    if (kind == 3) id = bagType(h, id);
+    if (kind == 3) id = listType(h, 2, id);
     if (slot < 0 || slot >= 26 || kind < 1 || kind > 3 || id < 0) return;
     for (int i = 0; i < 26; i++) if (h.bar[i] != null && h.bar[i][0] == kind && h.bar[i][1] == id) h.bar[i] = null;
     h.bar[slot] = new int[] {kind, id};
@@ -1450,31 +1451,32 @@ public final class GameServer {
   /**
    * 7458 i8 list, as the bag tab that opens its page: 1 the whole bag (7426); 2 potions 7427 (page 36,
    * "D\u01b0\u1ee3c Ph\u1ea9m"), 3 materials 7430 (37, "V\u1eadt Li\u1ec7u"), 4 quest items 7429 (38, none in
-   * this world), 5 gems 7444 (39, "\u0110\u1eb7c Bi\u1ec7t", the page the inlay picks a gem on). Rows keep
-   * their whole-bag keys, the keys the bag actions name.
+   * this world), 5 gems 7444 (39, "\u0110\u1eb7c Bi\u1ec7t", the page the inlay picks a gem on). Rows are
+   * keyed 0.. in their own list, the keys the page's actions name (listType).
    */
   static Msg tabList(Hero h, int list) {
     if (list <= 1) return bag(h);
     int id = list == 2 ? 7427 : list == 3 ? 7430 : list == 4 ? 7429 : 7444;
-    List<Integer> keys = new ArrayList<>();
-    int key = 0;
-    for (int t : h.bag.keySet()) {
-      byte kind = items.get(t).kind;
-      if ((list == 2 && kind == 0) || (list == 3 && kind == 2) || (list == 5 && kind == 3)) keys.add(key);
-      key++;
-    }
-    Msg m = new Msg(id).b(1).u("T\u00fai").b(list - 1).b(keys.size());   // the page byte is the bag page's tab
-    for (int k : keys) { int t = bagType(h, k); gearRow(m, h, k, t, h.bag.get(t)); }
+    List<Integer> types = listTypes(h, list);
+    Msg m = new Msg(id).b(1).u("T\u00fai").b(list - 1).b(types.size());   // the page byte is the bag page's tab
+    for (int k = 0; k < types.size(); k++) gearRow(m, h, k, types.get(k), h.bag.get(types.get(k)));
     return m;
   }
 
-  /** 7444 for 7459 list 2: the bag's gems (kind 3) keyed 0.. in their own list; the inlay names a gem by its type. */
-  static Msg gemList(Hero h) {
-    List<Integer> gems = new ArrayList<>();
-    for (int t : h.bag.keySet()) if (items.get(t).kind == 3) gems.add(t);
-    Msg m = new Msg(7444).b(1).u("T\u00fai").b(4).b(gems.size());
-    for (int i = 0; i < gems.size(); i++) gearRow(m, h, i, gems.get(i), h.bag.get(gems.get(i)));
-    return m;
+  /** The item types of a bag page's list (tabList 2 to 5), in bag order. */
+  static List<Integer> listTypes(Hero h, int list) {
+    List<Integer> types = new ArrayList<>();
+    for (int t : h.bag.keySet()) {
+      byte kind = items.get(t).kind;
+      if ((list == 2 && kind == 0) || (list == 3 && kind == 2) || (list == 5 && kind == 3)) types.add(t);
+    }
+    return types;
+  }
+
+  /** The item type under a row key of a bag page's list, -1 none. */
+  static int listType(Hero h, int list, int key) {
+    List<Integer> types = listTypes(h, list);
+    return key >= 0 && key < types.size() ? types.get(key) : -1;
   }
 
   /**
@@ -1630,7 +1632,7 @@ public final class GameServer {
     c.send(gain, bag(h), new Msg(7436).i(itemType).b(POTION_DELAY));
   }
 
-  /** action 2 use, 5 drop (key = bag row). */
+  /** action 2 use, 5 drop (key = the page's list row). */
   /**
    * The bag pages' requests: 7451 page 36, 7452 page 39, 7453 page 37, 7454 page 38 (i8 action, i32 key,
    * i32 item). Action 2 uses, 3 discards, 5 sorts; on page 37 (7453) 3 sorts and 2 discards.
@@ -1645,7 +1647,7 @@ public final class GameServer {
       c.send(text("\u0110\u00e3 s\u1eafp x\u1ebfp h\u00e0nh trang."), tabList(h, list));
       return;
     }
-    int type = bagType(h, key);
+    int type = listType(h, list, key);
     if (type < 0) { c.send(text("\u00d4 tr\u1ed1ng.")); return; }
     if (discard) { h.bag.remove(type); h.holes.remove(type); c.send(text("\u0110\u00e3 v\u1ee9t b\u1ecf " + items.get(type).name), tabList(h, list)); return; }
     if (action == 2) { useItem(c, type); c.send(tabList(h, list)); return; }   // the open page's list as it is now
