@@ -272,6 +272,9 @@ public class BattleUnit extends OtherPlayer {
 				}
 				break;
 			case 14:
+				// The steps that brought the target in reach go first, so the server checks the
+				// reach from the same tile.
+				this.flushSteps();
 				if (GameData.getInstance().selectedType == 4) {
 					if (this.canReachTarget(GameData.getInstance().selectedEntry)) {
 						if (GameData.getInstance().selectedEntry.kind == 1) {

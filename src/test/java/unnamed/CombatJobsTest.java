@@ -245,9 +245,14 @@ public class CombatJobsTest {
         Wire.press(Wire.code(262144));
         assertEquals(901, w.next(ActionPanel.COLLECT).in.readInt());
         assertTrue(drop.claimed);
-        // a gate, a member without title and open (3082, status 1), is used at once: OK action 14 (11527)
-        w.reply(new Wire.Msg(3082).b(1).b(0).i(701).u("Gate").b(4).b(5).s(1));
+        // a gate, a member without title and open (3082, status 1), is used at once: OK action 14 (11527); five tiles
+        // away the hero first walks a step, which reaches the server (7169) before the gate's use
+        w.reply(new Wire.Msg(3082).b(1).b(0).i(701).u("Gate").b(10).b(5).s(1));
         BattleUnit.current.setTargetGate((TeamMember) g.teams.get(701));
         assertEquals(14, GameScreen.getInstance().actionCodes[1]);
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(262144));
+        assertEquals(1, w.next(ActionPanel.MOVE).in.readByte());
+        assertEquals(701, w.next(ActionPanel.INTERACT).in.readInt());
     }
 }
