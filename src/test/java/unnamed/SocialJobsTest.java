@@ -36,6 +36,7 @@ public class SocialJobsTest {
         Wire.press(Wire.code(1));
         assertEquals(42, GameMenu.getInstance().command);
         Wire.frames(2);
+        assertEquals(GameConfig.font, ConnectionState.graphics.getFont()); // the font its rows are wrapped in
         // Right six times: each tab switch puts the cursor on the header, so OK on the empty tab reaches its form
         for (int i = 0; i < 6; i++) {
             Wire.press(Wire.code(32768));
