@@ -267,13 +267,13 @@ public final class ActionMenu
           if ((index >= 0) && (index < this.items.length)) {
             ConnectionState.getInstance().confirmStep = 0;
 
-            // For index above visibleRows, the selection goes to the last visible row and index -
-            // visibleRows becomes scrollOffset. E.g. visibleRows 5 and index 7 give selectedIndex
-            // 4 and scrollOffset 2. executeAction below receives index itself, not selectedIndex +
-            // scrollOffset.
-            if (index > this.visibleRows) {
+            // For index at or above visibleRows, the selection goes to the last visible row and
+            // index - visibleRows + 1 becomes scrollOffset. E.g. visibleRows 5 and index 7 give
+            // selectedIndex 4 and scrollOffset 3. executeAction below receives index itself, not
+            // selectedIndex + scrollOffset.
+            if (index >= this.visibleRows) {
               this.selectedIndex = (byte)(this.visibleRows - 1);
-              this.scrollOffset = (byte)(index - this.visibleRows);
+              this.scrollOffset = (byte)(index - this.visibleRows + 1);
             }
             else {
               this.selectedIndex = (byte)index;
@@ -330,10 +330,10 @@ public final class ActionMenu
             if (ConnectionState.getInstance().isTapped(menu.bounds[3] - 5, menu.bounds[2] + row * (Config.lineHeight + 5) - 3, menu.bounds[1] + 10, Config.rowPadding + 6 + 2))
             {
               // The first tap on a row only moves the selection there. A second tap on the row
-              // that is already selected runs it. The number passed here is the visible row,
-              // without scrollOffset.
+              // that is already selected runs it. The number passed here is the visible row plus
+              // scrollOffset.
               if (menu.selectedIndex == row) {
-                menu.executeAction((byte)row);
+                menu.executeAction((byte)(row + menu.scrollOffset));
                 return;
               }
               menu.selectedIndex = (byte)row;
@@ -457,6 +457,7 @@ public final class ActionMenu
               InfoPopup.getInstance().setBody(message);
             }
           }
+          message = null;
         }
         else if (itemLabel.indexOf("Thay \u0110\u1ed5i Gi\u00e1") != -1) {
           message = ((Item)GameData.getInstance().shopItems.get(new Integer(GameMenu.getInstance().bottomBar.getSelectedKey()))).name;
@@ -466,6 +467,7 @@ public final class ActionMenu
           buffer.append("\u201d \u0111\u1ec3 c\u1eadp nh\u1eadt:");
           GameData.getInstance().inputMode = 3;
           GameMenu.getInstance().openNumberPanel(buffer.toString(), Integer.MAX_VALUE, itemIndex);
+          message = null;
         }
         else if (itemLabel.indexOf("Thu H\u1ed3i H\u00e0ng H\u00f3a") != -1) {
           // localOnly entries are removed from the table here, with no server call. Other entries
@@ -893,10 +895,10 @@ public final class ActionMenu
             InfoPopup.getInstance().setBody(description);
           }
         }
-      } else if (itemLabel.indexOf("B\u00e1n") != -1) {
-        GameMenu.getInstance().sellOne();
       } else if (itemLabel.indexOf("B\u00e1n H\u1ebft") != -1) {
         GameMenu.getInstance().openNumberPanel("Nh\u1eadp s\u1ed1 l\u01b0\u1ee3ng mu\u1ed1n mua:", GameMenu.getInstance().buyPrice, (byte)0);
+      } else if (itemLabel.indexOf("B\u00e1n") != -1) {
+        GameMenu.getInstance().sellOne();
       } else if (itemLabel.indexOf("Mua M\u1ed9t") != -1) {
         GameMenu.getInstance().sellOne();
       } else if (itemLabel.indexOf("Mua Nhi\u1ec1u") != -1) {
@@ -968,7 +970,7 @@ public final class ActionMenu
       {
         // Entries are paged 20 at a time, so the row in candidates (the list 24322 fills) is (currentPage - 1) * 20 plus
         // the index on the page. E.g. page 2, index 3 gives row 23.
-        byte row = (byte)((GameData.getInstance().currentPage - 1) * 20 + GameMenu.getInstance().getAbsoluteIndex());
+        int row = (GameData.getInstance().currentPage - 1) * 20 + GameMenu.getInstance().getAbsoluteIndex();
 
         if (itemLabel.indexOf("Ki\u1ec3m Tra") != -1) {
           new InfoPopup("Th\u00f4ng Tin Nh\u00e2n V\u1eadt", 0, this.menuType);
@@ -1275,42 +1277,42 @@ public final class ActionMenu
           GameData.getInstance().tradeItems.get(new Integer(ConfirmDialog.getInstance().cursor.getSelectedKey()));
           String name = ((Item)GameData.getInstance().tradeItems.get(new Integer(ConfirmDialog.getInstance().cursor.getSelectedKey()))).name;
           int nameColor = ((Item)GameData.getInstance().tradeItems.get(new Integer(ConfirmDialog.getInstance().cursor.getSelectedKey()))).color;
-          if (name.equals("")) {
+          if (((Item)GameData.getInstance().tradeItems.get(new Integer(ConfirmDialog.getInstance().cursor.getSelectedKey()))).description.equals("")) {
             GameScreen.getInstance().showContent(GameData.getInstance().tradeItems, ConfirmDialog.getInstance().cursor.getSelectedKey());
             new InfoPopup(name, nameColor, this.menuType);
             InfoPopup.getInstance().show();
             break;
           }
           new InfoPopup(name, nameColor, this.menuType);
-          InfoPopup.getInstance().setBody(name);
+          InfoPopup.getInstance().setBody(((Item)GameData.getInstance().tradeItems.get(new Integer(ConfirmDialog.getInstance().cursor.getSelectedKey()))).description);
           break;
         }
         if (kind == 1) {
           GameData.getInstance().partnerTradeItems.get(new Integer(ConfirmDialog.getInstance().listCursor.getSelectedKey()));
           String name = ((Item)GameData.getInstance().partnerTradeItems.get(new Integer(ConfirmDialog.getInstance().listCursor.getSelectedKey()))).name;
           int nameColor = ((Item)GameData.getInstance().partnerTradeItems.get(new Integer(ConfirmDialog.getInstance().listCursor.getSelectedKey()))).color;
-          if (name.equals("")) {
+          if (((Item)GameData.getInstance().partnerTradeItems.get(new Integer(ConfirmDialog.getInstance().listCursor.getSelectedKey()))).description.equals("")) {
             GameScreen.getInstance().showContent(GameData.getInstance().partnerTradeItems, ConfirmDialog.getInstance().listCursor.getSelectedKey());
             new InfoPopup(name, nameColor, this.menuType);
             InfoPopup.getInstance().show();
             break;
           }
           new InfoPopup(name, nameColor, this.menuType);
-          InfoPopup.getInstance().setBody(name);
+          InfoPopup.getInstance().setBody(((Item)GameData.getInstance().partnerTradeItems.get(new Integer(ConfirmDialog.getInstance().listCursor.getSelectedKey()))).description);
           break;
         }
         if (kind == 4) {
           GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()));
           String name = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).name;
           int nameColor = ((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).color;
-          if (name.equals("")) {
+          if (((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).description.equals("")) {
             GameScreen.getInstance().showContent(GameData.getInstance().bagItems, GameData.getInstance().itemBar.getSelectedKey());
             new InfoPopup(name, nameColor, this.menuType);
             InfoPopup.getInstance().show();
             break;
           }
           new InfoPopup(name, nameColor, this.menuType);
-          InfoPopup.getInstance().setBody(name);
+          InfoPopup.getInstance().setBody(((Item)GameData.getInstance().bagItems.get(new Integer(GameData.getInstance().itemBar.getSelectedKey()))).description);
         }
         break;
       }
@@ -2129,10 +2131,6 @@ public final class ActionMenu
       }
     case 42:
       {
-        if (itemLabel.indexOf("Tr\u00f2 Chuy\u1ec7n") != -1) {
-          InputForm.getInstance().buildScreen((byte)40);
-          break;
-        }
         // tabCategory picks the list: 0 friendList, 1 nearbyList, 2 guildList, 3 partyList, 4
         // enemyList, 5 blockList, 6 recentList. Each list entry is a Vector whose element 0 is the
         // MemberEntry. An unlisted category leaves the name as "".
@@ -2211,7 +2209,7 @@ public final class ActionMenu
               }
             }
           }
-          GameData.getInstance().lastCategory = (byte)chatCategory;
+          GameData.getInstance().channelIndex = chatCategory;
           InputForm.getInstance().buildScreen((byte)40);
           break;
         }
@@ -2796,13 +2794,13 @@ public final class ActionMenu
       }
     }
     short[] box = new short[4];
-    // The height counts one row more than there are entries. E.g. 4 entries with lineHeight 15
-    // give 20 px rows and a 100 px panel.
-    box[0] = (short)((this.items.length + 1) * (Config.lineHeight + 5));
+    // The height counts one row more than there are drawn rows (at most visibleRows). E.g. 4
+    // entries with lineHeight 15 give 20 px rows and a 100 px panel.
+    box[0] = (short)((Math.min(this.items.length, this.visibleRows) + 1) * (Config.lineHeight + 5));
     box[1] = (short)maxWidth;
     // Centers the rows vertically, then moves them down 5 px. E.g. screenHeight 320 and 4 rows of
     // 20 px give (320 - 80) / 2 + 5 = 125.
-    box[2] = (short)((Config.screenHeight - (short)(this.items.length * (Config.lineHeight + 5))) / 2 + 5);
+    box[2] = (short)((Config.screenHeight - (short)(Math.min(this.items.length, this.visibleRows) * (Config.lineHeight + 5))) / 2 + 5);
     // Centers the widest label horizontally, e.g. screenWidth 240 and maxWidth 80 give x = 80.
     box[3] = (short)((Config.screenWidth - box[1]) / 2);
     this.bounds = box;

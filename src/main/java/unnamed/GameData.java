@@ -442,7 +442,6 @@ public class GameData {
    public Hashtable wornItems = new Hashtable();
    public int guildAction;
    public Vector partyMembers;
-   public byte lastCategory;
    public Vector slotItems;
    public Vector skillBooks = new Vector();
    public Vector previewItems;

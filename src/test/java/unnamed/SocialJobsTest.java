@@ -27,7 +27,7 @@ public class SocialJobsTest {
 
     /**
      * Job 46: key 0 in the world opens the chat page (42); Right six times shows the empty private tab, whose header offers "Tr\u00f2 Chuy\u1ec7n",
-     * the chat form; a private line without a name is refused; a world line goes out as 7682 channel 1; another player's 7681
+     * the chat form on that tab's channel; a private line without a name is refused; a world line goes out as 7682 channel 1; another player's 7681
      * line becomes a row of the tab shown.
      */
     @Test
@@ -43,6 +43,7 @@ public class SocialJobsTest {
         }
         // the page takes its tab into GameData.tabCategory when it paints (the test's frames stop at the world's paint)
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+        GameData.getInstance().channelIndex = 1; // the last line went to the world
         Wire.press(Wire.code(262144));
         Wire.press(Wire.code(262144));
         javax.microedition.lcdui.ChoiceGroup channels = null;
@@ -51,6 +52,7 @@ public class SocialJobsTest {
                 channels = (javax.microedition.lcdui.ChoiceGroup) Wire.form().get(i);
             }
         }
+        assertEquals(0, channels.getSelectedIndex()); // the private tab's form is on the private channel
         Wire.type("T\u00ean Nh\u00e2n V\u1eadt:", "");
         Wire.type(CONTENT, "hello");
         // Đính Kèm Vật Phẩm: the bag page (7456 answered with the bag); the cell's Thêm Hàng Hóa puts its tag in the line, back returns

@@ -213,6 +213,15 @@ public class TradeJobsTest {
         assertEquals(true, put.localOnly);
         Wire.press(Wire.code(4096));
         Wire.press(Wire.code(4096));
+        // "Thay \u0110\u1ed5i Gi\u00e1" opens the price box and leaves no message line (the item's name was shown there)
+        java.lang.reflect.Field message = ConnectionState.class.getDeclaredField("message");
+        message.setAccessible(true);
+        message.set(ConnectionState.getInstance(), null);
+        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(262144));
+        assertEquals(null, message.get(ConnectionState.getInstance()));
+        Wire.press(Wire.code(131072));
         Wire.press(Wire.code(65536));
         for (int i = 0; i < 3; i++) {
             Wire.press(Wire.code(8192));
