@@ -226,7 +226,7 @@ public final class ArrayUtil {
             return;
         }
         int lh = lineHeight();
-        for (int i = 0; i < lines.length && (i + 1) * lh <= height + lh; i++) {
+        for (int i = 0; i < lines.length && (i + 1) * lh <= height + lh / 2; i++) {
             GameControl.drawText(lines[i], GameConfig.screenWidth >> 1, y + i * lh, 6896918, Graphics.TOP | Graphics.HCENTER);
         }
     }
