@@ -854,7 +854,7 @@ public class BattleUnit extends OtherPlayer {
 									if (!enumeration.hasMoreElements()) {
 										continue rows;
 									}
-								} while((entry = (MessageEntry)enumeration.nextElement()).tileX <= self.tileX - 4 || entry.tileX >= self.tileX + 5 || !entry.visible || !entry.available || entry.claimed);
+								} while((entry = (MessageEntry)enumeration.nextElement()).tileY != row || entry.tileX <= self.tileX - 4 || entry.tileX >= self.tileX + 5 || !entry.visible || !entry.available || entry.claimed);
 
 								byte[] path;
 								// The path starts at the player's tile, not the partner's. The
@@ -1639,6 +1639,7 @@ public class BattleUnit extends OtherPlayer {
 		this.stepFlushTimer = 0;
 		this.pendingSteps.removeAllElements();
 		this.stopAll();
+		// True in every state: entering a map (the revival too) stands a dead hero (state 5) up again.
 		if (this.state != 0 || this.state != 5) {
 			this.onStepEnd(this.direction);
 		}

@@ -217,7 +217,7 @@ public class CombatJobsTest {
         Wire.until("the duel", () -> other.duelActive);
     }
 
-    /** Job 21: 7185 action 4 on the own player plays the death, then asks with dialog 6; "yes" sends 7173 action 5 (revive at the revival point) for the map. */
+    /** Job 21: 7185 action 4 on the own player plays the death, then asks with dialog 6; "yes" sends 7173 action 5 (revive at the revival point) for the map, whose entry stands the hero up. */
     @Test
     public void death21() throws Exception {
         w.reply(new Wire.Msg(7185).b(2).i(Wire.PLAYER).b(4));
@@ -228,6 +228,9 @@ public class CombatJobsTest {
         assertEquals(5, r.in.readByte());
         r.in.readShort();
         assertEquals(1, r.in.readShort());
+        // the revival enters the map (10754), which stands the hero up again
+        w.send(Wire.map(1, 20, 20, 5, 5));
+        Wire.until("the hero stands", () -> BattleUnit.current.state == 0);
     }
 
     /** Job 22: a 7435 drop (kind 1) beside the player can be selected (OK action 14); the action layer's "Nhặt" sends 11525 with its id and claims it. */
