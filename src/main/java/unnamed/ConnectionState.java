@@ -20,7 +20,6 @@ public class ConnectionState extends GameCanvas implements Runnable {
     public static Graphics graphics;
     /** The graphics that GameScreen greys disabled shortcut icons through; the frame buffer. */
     public static Graphics disabledOverlay;
-    private static final Vector registered = new Vector();
 
     // Screen slots, one per state group (see GameControl.createState).
     public Actionable mainScreen;
@@ -536,9 +535,6 @@ public class ConnectionState extends GameCanvas implements Runnable {
      */
     public static void register(OtherPlayer actor) {
         actor.faction = actor.race;
-        synchronized (registered) {
-            if (!registered.contains(actor)) registered.addElement(actor);
-        }
     }
 
     public static void resetClip() {
