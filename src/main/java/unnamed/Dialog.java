@@ -57,9 +57,11 @@ public class Dialog {
 
     /** The next page, back to the first after the last. */
     public void nextPage() {
-        this.firstLine += pageSize();
-        if (this.firstLine >= this.lines.length) {
+        int last = Math.max(0, this.lines.length - pageSize());
+        if (this.firstLine >= last) {
             this.firstLine = 0;
+        } else {
+            this.firstLine = Math.min(this.firstLine + pageSize(), last);
         }
     }
 
