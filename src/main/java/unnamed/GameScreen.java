@@ -248,7 +248,7 @@ public class GameScreen implements Actionable, Resources {
 		// and takes it out of the battle list before the new one is stored.
 		if (GameState.getInstance().players.containsKey(actor.id) && (OtherPlayer)GameState.getInstance().players.get(actor.id) != null)
 		{
-			GameScreen.removeActor(actor);
+			GameScreen.removeActor((OtherPlayer)GameState.getInstance().players.get(actor.id));
 		}
 		GameState.getInstance().players.put(actor.id, actor);
 
@@ -756,6 +756,12 @@ public class GameScreen implements Actionable, Resources {
 				// 提取名称: F{name}[content]
 				String afterPrefix = remaining.substring(prefixIdx + 1);
 				bracketStart = afterPrefix.indexOf("[");
+				if (bracketStart == -1)
+				{
+					layout.addSegment(title, remaining.substring(tagPos), lineWidth, color);
+					maxIdx--;
+					break;
+				}
 				// Example: for "#S3Fbob[hi]rest", parsedIdx is 3, playerName skips the F and is
 				// "bob", afterName is "[hi]rest", bracketContent is "[hi]", and the loop continues
 				// on "rest".
@@ -2776,7 +2782,7 @@ public class GameScreen implements Actionable, Resources {
                     }
                 } else if (duelCountdown > 0 && duelCountdown % 1000 == 0) {
                     ConnectionState.getInstance().showMessage("T\u1ec9 th\u00ed s\u1ebd b\u1eaft \u0111\u1ea7u sau "
-                            .replace("%s", String.valueOf(duelCountdown / 1000)));
+                            + (duelCountdown / 1000) + " gi\u00e2y");
                 }
             }
             if (messageCooldown > 0) {
@@ -4759,7 +4765,7 @@ public class GameScreen implements Actionable, Resources {
         byte removeCount = (byte)(this.chatLines.size() - 10);
 
         for(i = 0; i < removeCount; ++i) {
-            this.chatLines.removeElementAt(i);
+            this.chatLines.removeElementAt(0);
         }
 
         if (GameData.getInstance().chatHistory == null) {
@@ -4772,7 +4778,7 @@ public class GameScreen implements Actionable, Resources {
         // The newest message goes to the front of the history.
         GameData.getInstance().chatHistory.insertElementAt(line, 0);
         if (GameData.getInstance().chatHistory.size() > GameConfig.maxChatHistory) {
-            GameData.getInstance().chatHistory.removeElementAt(0);
+            GameData.getInstance().chatHistory.removeElementAt(GameData.getInstance().chatHistory.size() - 1);
         }
 
         // The chat panel is refreshed only if it exists. While menu command 42 is open, the menu
@@ -5766,7 +5772,7 @@ public class GameScreen implements Actionable, Resources {
 			int iconOffsetY = (y + (this.keyRight >> 1)) - 4;
 			GameData.getInstance().itemIcons.draw(g, member.icon, 0, 19, iconOffsetY);
 			if (member.highlighted) {
-				int cornerX = (x + 19) - (String.valueOf(member.tag).length() << 2);
+				int cornerX = (x + 19) - ((member.tag != null && member.tag.length > 0 ? member.tag[0].length() : 0) << 2);
 				drawLines(g, member.tag, cornerX + 4, y + this.keyRight - 9);
 			}
 		}
@@ -6032,6 +6038,8 @@ public class GameScreen implements Actionable, Resources {
     }
     if (item.tier > 0)
     {
+      requirementLines = new Vector(1, 1);
+      requirementLine = new MemberInfo();
       ItemUtil.skillName(item.tier);
       // Tier requirement colour follows the same rule, checked with hasSkill against the tier
       // value.
@@ -6124,7 +6132,7 @@ public class GameScreen implements Actionable, Resources {
     byte statIndex;
     // statValues runs parallel to statIds: the position found for an id in statIds reads its value
     // from statValues.
-    if ((statIndex = indexOfId((byte)8, item.statIds)) > 0) {
+    if ((statIndex = indexOfId((byte)8, item.statIds)) != -1) {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
       (buffer = new StringBuffer()).append("HP Tối Đa ");
@@ -6143,7 +6151,7 @@ public class GameScreen implements Actionable, Resources {
       }
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)9, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)9, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6162,7 +6170,7 @@ public class GameScreen implements Actionable, Resources {
       }
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)10, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)10, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6181,7 +6189,7 @@ public class GameScreen implements Actionable, Resources {
       }
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)11, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)11, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6199,7 +6207,7 @@ public class GameScreen implements Actionable, Resources {
       }
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)12, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)12, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6218,7 +6226,7 @@ public class GameScreen implements Actionable, Resources {
       }
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)13, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)13, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6237,7 +6245,7 @@ public class GameScreen implements Actionable, Resources {
       }
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)14, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)14, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6251,7 +6259,7 @@ public class GameScreen implements Actionable, Resources {
       lines.addElement(line);
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)18, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)18, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6265,7 +6273,7 @@ public class GameScreen implements Actionable, Resources {
       lines.addElement(line);
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)16, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)16, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6279,7 +6287,7 @@ public class GameScreen implements Actionable, Resources {
       lines.addElement(line);
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)15, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)15, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6293,7 +6301,7 @@ public class GameScreen implements Actionable, Resources {
       lines.addElement(line);
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)17, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)17, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6307,7 +6315,7 @@ public class GameScreen implements Actionable, Resources {
       lines.addElement(line);
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)19, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)19, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6325,7 +6333,7 @@ public class GameScreen implements Actionable, Resources {
     // min id is present, so an item carrying one must carry the other.
     byte physicalMinIndex = indexOfId((byte)20, item.statIds);
     byte physicalMaxIndex = indexOfId((byte)21, item.statIds);
-    if (physicalMinIndex > 0)
+    if (physicalMinIndex != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6344,7 +6352,7 @@ public class GameScreen implements Actionable, Resources {
       }
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)22, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)22, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6392,7 +6400,7 @@ public class GameScreen implements Actionable, Resources {
       lines.addElement(line);
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)25, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)25, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6449,7 +6457,7 @@ public class GameScreen implements Actionable, Resources {
     // Magic damage uses the same min/max pairing and 99999 label threshold as physical damage.
     byte magicMinIndex = indexOfId((byte)28, item.statIds);
     byte magicMaxIndex = indexOfId((byte)29, item.statIds);
-    if (magicMinIndex > 0)
+    if (magicMinIndex != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6468,7 +6476,7 @@ public class GameScreen implements Actionable, Resources {
       }
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)30, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)30, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6490,7 +6498,7 @@ public class GameScreen implements Actionable, Resources {
     // 37/38 and 39/40.
     byte lightMinIndex = indexOfId((byte)31, item.statIds);
     byte lightMaxIndex = indexOfId((byte)32, item.statIds);
-    if (lightMinIndex > 0)
+    if (lightMinIndex != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -6635,7 +6643,7 @@ public class GameScreen implements Actionable, Resources {
       }
       addQueue(lines);
     }
-    if ((statIndex = indexOfId((byte)41, item.statIds)) > 0)
+    if ((statIndex = indexOfId((byte)41, item.statIds)) != -1)
     {
       Vector lines = new Vector(1, 1);
       StringBuffer buffer;
@@ -7535,7 +7543,7 @@ public class GameScreen implements Actionable, Resources {
                 boolean found = false;
                 for( int i = 0; i < n; i++ ) {
                     Candidate entry = (Candidate)vector.elementAt(i);
-                    if( i >= startIndex && entry.priority >= minPriority && maxPriority == -1 || maxPriority >= 0 && entry.priority <= maxPriority ) found = true;
+                    if( i >= startIndex && entry.priority >= minPriority && (maxPriority == -1 || maxPriority >= 0 && entry.priority <= maxPriority) ) found = true;
                 }
                 // When the check above found nothing, the search starts again from index 0.
                 if( !found ) startIndex = 0;
