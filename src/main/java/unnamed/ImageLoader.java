@@ -207,7 +207,7 @@ public final class ImageLoader {
     // kind is how the file is packed (0 plain, 1 strip, 3 sprite sheet); the key names the cache entry
     public static Image loadImage(final int kind, final String key, final String name, final String version, final String folder) {
         Image image = (Image) images.get(key);
-        if (image == null) {
+        if (image == null || image != images.get(normalise(pathOf(name, folder)))) {
             image = loadImage(name, folder);
             images.put(key, image);
         }
@@ -228,6 +228,9 @@ public final class ImageLoader {
         Sprite sprite = new Sprite(key, image, sizeOf(folder));
         if (image == null) {
             sprite.clearFrames();
+        }
+        if (anim != null && !anim.equals(name)) {
+            sprite.setAnimation(find(pathOf(anim, folder)));
         }
         return sprite;
     }
