@@ -1979,7 +1979,7 @@ public final class InputForm extends Form implements CommandListener {
                       ScreenManager.getInstance().createState((byte) 11);
                       DialogScreen.getInstance().open();
                   } else if (command == confirmCommand) {
-                      if ((byte) this.contentField.getString().trim().length() <= 0) {
+                      if (this.contentField.getString().trim().length() <= 0) {
                           this.showError("Nội dung không thể để trống!");
                           return;
                       }
