@@ -3583,6 +3583,9 @@ public final class GameMenu implements Actionable {
         int index = GameData.getInstance().inlayItemId;
         if (GameData.getInstance().inlayItems != null && GameData.getInstance().inlayItems.containsKey(index)) {
             byte[] socketStates = ((Item) GameData.getInstance().inlayItems.get(index)).socketStates;
+            if (socketStates == null) {
+                socketStates = new byte[15];
+            }
             if (GameMenu.lastTab == 1) {
                 if (socketStates[slot] == 1) {
                     return true;

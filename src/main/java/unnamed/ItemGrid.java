@@ -133,9 +133,9 @@ public class ItemGrid {
                         } else {
                             Item item;
                             int color;
-                            // Grade 1 uses a fixed colour instead of its entry in the grade colour
-                            // table.
-                            if ((item = (Item)itemTable.get(new Integer(index))).grade == 1) {
+                            // Grade 1 and negative grades use a fixed colour instead of an entry in
+                            // the grade colour table.
+                            if ((item = (Item)itemTable.get(new Integer(index))).grade == 1 || item.grade < 0) {
                                 color = 16777215;
                             } else {
                                 color = GameConfig.gradeColors[item.grade];
@@ -678,6 +678,9 @@ public class ItemGrid {
         this.items = GameData.getInstance().inlayItems;
         if (this.items.containsKey(new Integer(GameData.getInstance().inlayItemId))) {
             byte[] cells = ((Item)this.items.get(new Integer(GameData.getInstance().inlayItemId))).socketStates;
+            if (cells == null) {
+                cells = new byte[15];
+            }
             this.tooltipLines.removeAllElements();
             // Only cell values 0 to 4 have names. Any other value adds no line, so the tooltip
             // stays hidden.
@@ -804,9 +807,7 @@ public class ItemGrid {
             for (int i = 0; i < entries.size(); i++) {
                 table.put(new Integer(i), entries.elementAt(i));
             }
-            if (entries.size() > 0) {
-                this.setItemCount(entries.size());
-            }
+            this.setItemCount(entries.size());
         }
         this.items = table;
     }
