@@ -275,6 +275,7 @@ public class ItemUtil {
 			case 3:
 				this.direction = dir;
 				this.setState((byte)3);
+				this.stepFrame = 0;
 				break;
 			case 4:
 				this.startSkillCast(dir);
