@@ -55,8 +55,16 @@ public final class PacketHandler implements Runnable {
         if (!parsing && !packetQueue.isEmpty()) {
           PacketHandler gameNetHandler = this;
           parsing = true;
-          byte[] packetData = (byte[])packetQueue.elementAt(0);
-          packetQueue.removeElementAt(0);
+          Vector queue = packetQueue;
+          byte[] packetData;
+          synchronized (queue) {
+            if (queue.isEmpty()) {
+              parsing = false;
+              continue;
+            }
+            packetData = (byte[])queue.elementAt(0);
+            queue.removeElementAt(0);
+          }
           ByteArrayInputStream bais = new ByteArrayInputStream(packetData);
           DataInputStream dis = new DataInputStream(bais);
           try {
@@ -646,6 +654,7 @@ public final class PacketHandler implements Runnable {
       for (int b8 = 0; b8 < b7; b8++) {
         Item itemData;
         (itemData = new Item()).kind = dis.readByte();
+        itemData.id = b8 + 8;
         int i = dis.readInt();
         itemData.intValue = i;
         OtherPlayer.lastItemId = i;
@@ -2285,7 +2294,7 @@ public final class PacketHandler implements Runnable {
         for (byte b = 0; b < targetCount; b++) {
           targets[b][0] = dis.readByte();
           targets[b][1] = dis.readInt();
-          if (GameData.getInstance().selectedId != -1 && targets[b][1] == BattleUnit.current.id) {
+          if (targets[b][1] == BattleUnit.current.id) {
             hitsSelf = 1;
           }
           targets[b][2] = endPicId;
