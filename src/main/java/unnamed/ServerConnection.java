@@ -236,8 +236,13 @@ public class ServerConnection {
     void open(String address) throws IOException {
       this.used = true;
       this.socket = (StreamConnection) Connector.open("socket://" + address);
-      this.in = this.socket.openDataInputStream();
-      this.out = this.socket.openDataOutputStream();
+      try {
+        this.in = this.socket.openDataInputStream();
+        this.out = this.socket.openDataOutputStream();
+      } catch (IOException e) {
+        setActive(false);
+        throw e;
+      }
       this.active = true;
       this.lastSend = System.currentTimeMillis();
       new Thread(this).start();
