@@ -42,7 +42,9 @@ public class Sprite {
         this.palette = img;
         if (img != null) {
             // a strip is laid out horizontally; a square image is one frame
-            if (img.getWidth() > img.getHeight() && img.getWidth() % img.getHeight() == 0) {
+            if (this.width > 0 && this.height == img.getHeight() && img.getWidth() % this.width == 0) {
+                // frames of the given size fit the strip; keep that size
+            } else if (img.getWidth() > img.getHeight() && img.getWidth() % img.getHeight() == 0) {
                 this.height = img.getHeight();
                 this.width = img.getHeight();
             } else {
