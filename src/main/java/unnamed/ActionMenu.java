@@ -314,9 +314,9 @@ public final class ActionMenu
         executeAction((byte)(this.selectedIndex + this.scrollOffset));
         return;
       }
-      // Taps are matched against rows only when isLocked is false and isInside reports false for
-      // panelBounds. In every other case the code falls through and closes the menu.
-      if ((!ConnectionState.getInstance().isLocked()) && (!ConnectionState.getInstance().isInside(this.panelBounds[0], this.panelBounds[1], this.panelBounds[2], this.panelBounds[3])))
+      // Taps are matched against rows only when isLocked is false and isTapOutside reports false
+      // for panelBounds. In every other case the code falls through and closes the menu.
+      if ((!ConnectionState.getInstance().isLocked()) && (!ConnectionState.getInstance().isTapOutside(this.panelBounds[0], this.panelBounds[1], this.panelBounds[2], this.panelBounds[3])))
       {
         ActionMenu menu = this;
         if (this.items != null) {

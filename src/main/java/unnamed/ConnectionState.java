@@ -451,7 +451,7 @@ public class ConnectionState extends GameCanvas implements Runnable {
      * True when the tap fell outside the box: ActionMenu matches its rows while this is false and
      * closes itself when it is true.
      */
-    public final boolean isInside(int x, int y, int w, int h) {
+    public final boolean isTapOutside(int x, int y, int w, int h) {
         return touched && !in(pointerX, pointerY, x, y, w, h);
     }
 
