@@ -201,11 +201,11 @@ public final class CharacterData implements Actionable {
                         // left with Back: this screen shows the list of account forms
                         closeLoading();
                     }
-                } else if (this.active && input.wasPressed(4096)) {
+                } else if (this.active && input.wasPressed(ConnectionState.KEY_UP)) {
                     this.formIndex = (this.formIndex + FORMS.length - 1) % FORMS.length;
-                } else if (this.active && input.wasPressed(8192)) {
+                } else if (this.active && input.wasPressed(ConnectionState.KEY_DOWN)) {
                     this.formIndex = (this.formIndex + 1) % FORMS.length;
-                } else if (this.active && (input.wasPressed(262144) || input.wasPressed(65536))) {
+                } else if (this.active && (input.wasPressed(ConnectionState.KEY_FIRE) || input.wasPressed(ConnectionState.KEY_SOFT_LEFT))) {
                     this.message = null;
                     if (this.formIndex == 0) {
                         openLoginForm();
@@ -226,18 +226,18 @@ public final class CharacterData implements Actionable {
                 if (!this.active || GameConfig.optionIds == null || GameConfig.optionIds.length == 0) {
                     break;
                 }
-                if (input.wasPressed(4096)) {
+                if (input.wasPressed(ConnectionState.KEY_UP)) {
                     this.zoneIndex = (this.zoneIndex + GameConfig.optionIds.length - 1) % GameConfig.optionIds.length;
-                } else if (input.wasPressed(8192)) {
+                } else if (input.wasPressed(ConnectionState.KEY_DOWN)) {
                     this.zoneIndex = (this.zoneIndex + 1) % GameConfig.optionIds.length;
-                } else if (input.wasPressed(262144) || input.wasPressed(65536)) {
+                } else if (input.wasPressed(ConnectionState.KEY_FIRE) || input.wasPressed(ConnectionState.KEY_SOFT_LEFT)) {
                     this.step = STEP_WAIT_ROLES;
                     this.dataLoaded = false;
                     this.message = null;
                     this.pendingScreen = "\u0110ang k\u1ebft n\u1ed1i...";
                     ConnectionState.getInstance().setBusy(true);
                     ActionPanel.selectZone(GameConfig.optionIds[this.zoneIndex]);
-                } else if (input.wasPressed(131072)) {
+                } else if (input.wasPressed(ConnectionState.KEY_SOFT_RIGHT)) {
                     this.step = STEP_LOGIN;
                     this.worldReady = false;
                     openLoginForm();
@@ -269,15 +269,15 @@ public final class CharacterData implements Actionable {
 
     private void updateRoles(final ConnectionState input) {
         OtherPlayer actor = selectedActor();
-        if (input.wasPressed(16384) || input.wasPressed(4096)) {
+        if (input.wasPressed(ConnectionState.KEY_LEFT) || input.wasPressed(ConnectionState.KEY_UP)) {
             selectSlot((short) ((this.selectedSlot + SLOTS - 1) % SLOTS));
-        } else if (input.wasPressed(32768) || input.wasPressed(8192)) {
+        } else if (input.wasPressed(ConnectionState.KEY_RIGHT) || input.wasPressed(ConnectionState.KEY_DOWN)) {
             selectSlot((short) ((this.selectedSlot + 1) % SLOTS));
         } else if (actor == null && input.wasPressed(2048)) {
             LoginManager.getInstance().gender = (byte) (1 - LoginManager.getInstance().gender);
         } else if (actor == null && input.wasPressed(1024)) {
             LoginManager.getInstance().job = (byte) (LoginManager.getInstance().job % 3 + 1);
-        } else if (input.wasPressed(262144) || input.wasPressed(65536)) {
+        } else if (input.wasPressed(ConnectionState.KEY_FIRE) || input.wasPressed(ConnectionState.KEY_SOFT_LEFT)) {
             if (actor == null) {
                 // the name form; LoginManager.finish sends the create request for selectedSlot
                 this.message = null;
@@ -292,7 +292,7 @@ public final class CharacterData implements Actionable {
                 ConnectionState.getInstance().setBusy(true);
                 ActionPanel.enterGame(actor.id);
             }
-        } else if (actor != null && input.wasPressed(131072)) {
+        } else if (actor != null && input.wasPressed(ConnectionState.KEY_SOFT_RIGHT)) {
             if (!this.deleteAsked) {
                 this.deleteAsked = true;
             } else {

@@ -253,16 +253,16 @@ public class ConfirmDialog implements Actionable {
             return;
         }
         int n = count();
-        if (n > 0 && input.wasPressed(4096)) {
+        if (n > 0 && input.wasPressed(ConnectionState.KEY_UP)) {
             this.selected = (this.selected + n - 1) % n;
-        } else if (n > 0 && input.wasPressed(8192)) {
+        } else if (n > 0 && input.wasPressed(ConnectionState.KEY_DOWN)) {
             this.selected = (this.selected + 1) % n;
         } else if (this.currentPage == 4 && digit(input) >= 0) {
             long v = this.numberValue * 10L + digit(input);
             this.numberValue = (int) Math.min(v, this.numberMax);
-        } else if (input.wasPressed(65536) || input.wasPressed(262144)) {
+        } else if (input.wasPressed(ConnectionState.KEY_SOFT_LEFT) || input.wasPressed(ConnectionState.KEY_FIRE)) {
             answer(true);
-        } else if (input.wasPressed(131072)) {
+        } else if (input.wasPressed(ConnectionState.KEY_SOFT_RIGHT)) {
             if (this.currentPage == 4 && this.numberValue > 0) {
                 this.numberValue /= 10;
             } else {
@@ -325,10 +325,10 @@ public class ConfirmDialog implements Actionable {
             int d = digit(input);
             if (d >= 0) {
                 this.numberValue = (int) Math.min(this.numberValue * 10L + d, this.numberMax);
-            } else if (input.wasPressed(65536) || input.wasPressed(262144)) {
+            } else if (input.wasPressed(ConnectionState.KEY_SOFT_LEFT) || input.wasPressed(ConnectionState.KEY_FIRE)) {
                 this.entering = false;
                 putUp(this.numberValue);
-            } else if (input.wasPressed(131072)) {
+            } else if (input.wasPressed(ConnectionState.KEY_SOFT_RIGHT)) {
                 if (this.numberValue > 0) {
                     this.numberValue /= 10;
                 } else {
@@ -339,17 +339,17 @@ public class ConfirmDialog implements Actionable {
         }
         int s = this.kind == 1 ? 0 : this.kind == 0 ? 1 : 2;
         int n = keysOf(tableOf(this.kind)).length;
-        if (input.wasPressed(16384)) {
+        if (input.wasPressed(ConnectionState.KEY_LEFT)) {
             this.kind = SECTIONS[(s + 2) % 3];
-        } else if (input.wasPressed(32768)) {
+        } else if (input.wasPressed(ConnectionState.KEY_RIGHT)) {
             this.kind = SECTIONS[(s + 1) % 3];
-        } else if (n > 0 && input.wasPressed(4096)) {
+        } else if (n > 0 && input.wasPressed(ConnectionState.KEY_UP)) {
             this.rows[this.kind] = (this.rows[this.kind] + n - 1) % n;
-        } else if (n > 0 && input.wasPressed(8192)) {
+        } else if (n > 0 && input.wasPressed(ConnectionState.KEY_DOWN)) {
             this.rows[this.kind] = (this.rows[this.kind] + 1) % n;
-        } else if (input.wasPressed(65536) || input.wasPressed(262144)) {
+        } else if (input.wasPressed(ConnectionState.KEY_SOFT_LEFT) || input.wasPressed(ConnectionState.KEY_FIRE)) {
             openTradeMenu();
-        } else if (input.wasPressed(131072)) {
+        } else if (input.wasPressed(ConnectionState.KEY_SOFT_RIGHT)) {
             // as for a trade page pushed aside by another dialog (GameScreen.notifyDialogAction)
             ActionPanel.sendAction((byte) 6, GameData.getInstance().shopId);
             close();

@@ -118,9 +118,9 @@ public final class Controls {
             this.focused = true;
             select((cs.pointerX - this.x) * count() / Math.max(1, this.width));
         } else if (this.focused) {
-            if (cs.wasPressed(16384)) {
+            if (cs.wasPressed(ConnectionState.KEY_LEFT)) {
                 selectPrevious();
-            } else if (cs.wasPressed(32768)) {
+            } else if (cs.wasPressed(ConnectionState.KEY_RIGHT)) {
                 selectNext();
             }
         }

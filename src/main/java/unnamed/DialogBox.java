@@ -131,23 +131,23 @@ public final class DialogBox {
         }
         ConnectionState cs = ConnectionState.getInstance();
         int visible = Math.max(1, (this.height - 14) / Math.max(1, this.lineHeight));
-        if (cs.wasPressed(4096)) {
+        if (cs.wasPressed(ConnectionState.KEY_UP)) {
             if (this.value >= 0 && this.value < this.limit) {
                 this.value++;
             } else if (this.offset > 0) {
                 this.offset--;
             }
-        } else if (cs.wasPressed(8192)) {
+        } else if (cs.wasPressed(ConnectionState.KEY_DOWN)) {
             if (this.value > 0) {
                 this.value--;
             } else if (this.lines != null && this.offset + visible < this.lines.length) {
                 this.offset++;
             }
-        } else if (cs.wasPressed(16384) || cs.wasPressed(32768)) {
+        } else if (cs.wasPressed(ConnectionState.KEY_LEFT) || cs.wasPressed(ConnectionState.KEY_RIGHT)) {
             this.selected = 1 - this.selected;
-        } else if (cs.wasPressed(65536) || cs.wasPressed(262144)) {
+        } else if (cs.wasPressed(ConnectionState.KEY_SOFT_LEFT) || cs.wasPressed(ConnectionState.KEY_FIRE)) {
             close(true);
-        } else if (cs.wasPressed(131072)) {
+        } else if (cs.wasPressed(ConnectionState.KEY_SOFT_RIGHT)) {
             close(false);
         } else if (this.shortcut) {
             for (int d = 1; d <= 8; d++) {

@@ -79,12 +79,12 @@ public class DialogScreen implements Actionable {
         ConnectionState input = ConnectionState.getInstance();
         String[] b = body();
         int n = b == null ? 0 : b.length;
-        if (input.wasPressed(4096) && this.scroll > 0) {
+        if (input.wasPressed(ConnectionState.KEY_UP) && this.scroll > 0) {
             this.scroll--;
-        } else if (input.wasPressed(8192) && this.scroll < n - 1) {
+        } else if (input.wasPressed(ConnectionState.KEY_DOWN) && this.scroll < n - 1) {
             this.scroll++;
-        } else if (input.wasPressed(131072) || input.wasPressed(65536) || input.wasPressed(262144)) {
-            String pick = n > 0 && this.mode == 3 && !input.wasPressed(131072) ? this.picks[this.scroll] : null;
+        } else if (input.wasPressed(ConnectionState.KEY_SOFT_RIGHT) || input.wasPressed(ConnectionState.KEY_SOFT_LEFT) || input.wasPressed(ConnectionState.KEY_FIRE)) {
+            String pick = n > 0 && this.mode == 3 && !input.wasPressed(ConnectionState.KEY_SOFT_RIGHT) ? this.picks[this.scroll] : null;
             GameControl.getInstance().removeState(11);
             if (this.mode == 3) {
                 // back to the form; a pick goes in at the caret the form kept with its text

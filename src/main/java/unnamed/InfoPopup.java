@@ -163,15 +163,15 @@ public final class InfoPopup {
             return;
         }
         ConnectionState cs = ConnectionState.getInstance();
-        if (cs.wasPressed(4096) || cs.wasPressed(4)) {
+        if (cs.wasPressed(ConnectionState.KEY_UP) || cs.wasPressed(4)) {
             if (this.firstLine > 0) {
                 this.firstLine--;
             }
-        } else if (cs.wasPressed(8192) || cs.wasPressed(256)) {
+        } else if (cs.wasPressed(ConnectionState.KEY_DOWN) || cs.wasPressed(256)) {
             if (this.firstLine + visibleLines() < this.lines.length) {
                 this.firstLine++;
             }
-        } else if (cs.wasReleased(131072) || cs.wasReleased(262144)) {
+        } else if (cs.wasReleased(ConnectionState.KEY_SOFT_RIGHT) || cs.wasReleased(ConnectionState.KEY_FIRE)) {
             // on the release: the menu below acts on releases, and would take this one as its own
             close();
             // page -90 (the notice of a place on the area map) is this popup alone: back leaves it

@@ -129,13 +129,13 @@ public class InfoScreen implements Actionable {
         }
         ConnectionState input = ConnectionState.getInstance();
         int n = this.entries.size();
-        if (n > 0 && input.wasPressed(4096)) {
+        if (n > 0 && input.wasPressed(ConnectionState.KEY_UP)) {
             this.row = (this.row + n - 1) % n;
-        } else if (n > 0 && input.wasPressed(8192)) {
+        } else if (n > 0 && input.wasPressed(ConnectionState.KEY_DOWN)) {
             this.row = (this.row + 1) % n;
-        } else if (input.wasPressed(131072)) {
+        } else if (input.wasPressed(ConnectionState.KEY_SOFT_RIGHT)) {
             GameControl.getInstance().removeState(4);
-        } else if (this.functions != null && (input.wasPressed(262144) || input.wasPressed(65536))) {
+        } else if (this.functions != null && (input.wasPressed(ConnectionState.KEY_FIRE) || input.wasPressed(ConnectionState.KEY_SOFT_LEFT))) {
             int code = this.functions[this.row];
             GameControl.getInstance().removeState(4);
             if (code == -1) {
@@ -165,7 +165,7 @@ public class InfoScreen implements Actionable {
             } else {
                 GameScreen.getInstance().runFunction(code);
             }
-        } else if ((this.page == -15 || this.page == -19) && n > 0 && (input.wasPressed(262144) || input.wasPressed(65536))) {
+        } else if ((this.page == -15 || this.page == -19) && n > 0 && (input.wasPressed(ConnectionState.KEY_FIRE) || input.wasPressed(ConnectionState.KEY_SOFT_LEFT))) {
             // -15's categories open GameMenu -51, the recharge channels -16 (title: the channel's row)
             byte next = this.page == -15 ? (byte) -51 : (byte) -16;
             GameControl.getInstance().removeState(4);

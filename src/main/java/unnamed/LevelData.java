@@ -360,13 +360,13 @@ public class LevelData {
     // moves the map cursor 4 px with a direction key, inside w x h, and keeps it on screen
     public final void moveCursor(int key, short[] pos, short w, short h) {
         int step = 4;
-        if ((key & 4096) != 0 || key == 1) {
+        if ((key & ConnectionState.KEY_UP) != 0 || key == 1) {
             pos[1] = (short) Math.max(0, pos[1] - step);
-        } else if ((key & 8192) != 0 || key == 2) {
+        } else if ((key & ConnectionState.KEY_DOWN) != 0 || key == 2) {
             pos[1] = (short) Math.min(h - 1, pos[1] + step);
-        } else if ((key & 16384) != 0 || key == 3) {
+        } else if ((key & ConnectionState.KEY_LEFT) != 0 || key == 3) {
             pos[0] = (short) Math.max(0, pos[0] - step);
-        } else if ((key & 32768) != 0 || key == 4) {
+        } else if ((key & ConnectionState.KEY_RIGHT) != 0 || key == 4) {
             pos[0] = (short) Math.min(w - 1, pos[0] + step);
         }
         int sx = GameData.getInstance().mapScrollX;

@@ -83,11 +83,11 @@ public final class ListCursor {
         if (!this.active) {
             return;
         }
-        if (cs.wasPressed(16384)) {
+        if (cs.wasPressed(ConnectionState.KEY_LEFT)) {
             movePrevious();
-        } else if (cs.wasPressed(32768)) {
+        } else if (cs.wasPressed(ConnectionState.KEY_RIGHT)) {
             moveNext();
-        } else if (cs.wasPressed(131072)) {
+        } else if (cs.wasPressed(ConnectionState.KEY_SOFT_RIGHT)) {
             this.cancelled = true;
         }
     }

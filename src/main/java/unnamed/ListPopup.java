@@ -36,9 +36,9 @@ public class ListPopup {
             return;
         }
         ConnectionState cs = ConnectionState.getInstance();
-        if (cs.wasPressed(4096) && this.selected > 0) {
+        if (cs.wasPressed(ConnectionState.KEY_UP) && this.selected > 0) {
             this.selected--;
-        } else if (cs.wasPressed(8192) && this.selected < this.items.length - 1) {
+        } else if (cs.wasPressed(ConnectionState.KEY_DOWN) && this.selected < this.items.length - 1) {
             this.selected++;
         }
     }

@@ -81,8 +81,8 @@ public interface Resources {
     int[][] layoutRects = {{0, 0, GameConfig.screenWidth, 36}, {0, GameConfig.screenHeight - 30, GameConfig.screenWidth, 30}};
     /** Map buttons: x, y, w, h, the key mask a tap sends, icon id. */
     int[][] MAP_BUTTONS = {
-            {0, GameConfig.screenHeight - 30, 40, 30, 65536, 0},
-            {GameConfig.screenWidth - 40, GameConfig.screenHeight - 30, 40, 30, 131072, 1},
+            {0, GameConfig.screenHeight - 30, 40, 30, ConnectionState.KEY_SOFT_LEFT, 0},
+            {GameConfig.screenWidth - 40, GameConfig.screenHeight - 30, 40, 30, ConnectionState.KEY_SOFT_RIGHT, 1},
             {0, 0, 40, 30, 1024, 2},
             {GameConfig.screenWidth - 40, 0, 40, 30, 2048, 3}};
     /** The popup on a place of the area map (ActionMenu -4). */

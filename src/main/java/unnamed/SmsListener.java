@@ -33,11 +33,11 @@ public class SmsListener implements Actionable {
             return;
         }
         ConnectionState input = ConnectionState.getInstance();
-        if (!this.sent && (input.wasPressed(65536) || input.wasPressed(262144))) {
+        if (!this.sent && (input.wasPressed(ConnectionState.KEY_SOFT_LEFT) || input.wasPressed(ConnectionState.KEY_FIRE))) {
             this.sent = true;
             GameData.getInstance().rechargeReply = null;
             ActionPanel.e(this.text);
-        } else if (input.wasPressed(131072)) {
+        } else if (input.wasPressed(ConnectionState.KEY_SOFT_RIGHT)) {
             setActive(false);
             this.sent = false;
         }
