@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_SOFT_RIGHT;
+import static unnamed.ConnectionState.KEY_UP;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +47,7 @@ public class AccountJobsTest {
 
     /** 750 with the characters given as {id, slot}, then the role data 738 it asks for. */
     private void characters(int... idSlot) throws Exception {
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         w.next(ActionPanel.SELECT_ZONE);
         int n = idSlot.length / 2;
         Wire.Msg m = new Wire.Msg(750).s(1).b(n);
@@ -70,8 +74,8 @@ public class AccountJobsTest {
     public void register1() throws Exception {
         Wire.choose("Quay L\u1ea1i");
         Wire.until("the form list", () -> !(UCGameStart.display.getCurrent() instanceof InputForm));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals("\u0110\u0103ng K\u00fd", Wire.form().getTitle());
         Wire.type(ACCOUNT, "player02");
         Wire.type(PASSWORD, "Abc12345");
@@ -110,7 +114,7 @@ public class AccountJobsTest {
         assertEquals("player01", r.in.readUTF());
         assertEquals("Abc12345", r.in.readUTF());
         w.reply(new Wire.Msg(736).u("Sai m\u1eadt kh\u1ea9u!"));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals("OK on the form list shows the login form again", "player01", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
         Wire.choose(OK);
         w.next(ActionPanel.LOGIN);
@@ -136,7 +140,7 @@ public class AccountJobsTest {
     @Test
     public void bindPhone4() throws Exception {
         logIn();
-        Wire.press(Wire.code(131072)); // back to the login form, which keeps no pair of its own
+        Wire.press(Wire.code(KEY_SOFT_RIGHT)); // back to the login form, which keeps no pair of its own
         InputForm.getInstance().openAccountForm("R\u00e0ng Bu\u1ed9c", (byte) 2);
         Wire.type(PASSWORD, "Abc12345");
         Wire.type("S\u1ed1 \u0110i\u1ec7n Tho\u1ea1i:", "09123456789");
@@ -155,7 +159,7 @@ public class AccountJobsTest {
     @Test
     public void changePassword5() throws Exception {
         logIn();
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         InputForm.getInstance().openAccountForm("\u0110\u1ed5i M\u1eadt Kh\u1ea9u", (byte) 4);
         Wire.type(PASSWORD, "Xyz12345");
         Wire.type("M\u1eadt Kh\u1ea9u M\u1edbi:", "New12345");
@@ -176,8 +180,8 @@ public class AccountJobsTest {
         logIn();
         assertEquals("Zone B", GameConfig.optionNames[1]);
         assertTrue(GameConfig.optionFlags[1]);
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(1, w.next(ActionPanel.SELECT_ZONE).in.readShort());
     }
 
@@ -186,7 +190,7 @@ public class AccountJobsTest {
     public void createCharacter7() throws Exception {
         logIn();
         characters();
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.type("T\u00ean Nh\u00e2n V\u1eadt:", "Bad Name");
         Wire.choose(OK);
         assertTrue(Wire.formError().indexOf("kho\u1ea3ng tr\u1eafng") >= 0);
@@ -206,7 +210,7 @@ public class AccountJobsTest {
     public void enterWorld8() throws Exception {
         logIn();
         characters(55, 1);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(55, w.next(ActionPanel.ENTER_GAME).in.readInt());
         w.enterWorld();
         assertEquals(Wire.PLAYER, BattleUnit.current.id);
@@ -221,9 +225,9 @@ public class AccountJobsTest {
     public void deleteCharacter9() throws Exception {
         logIn();
         characters(55, 0);
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertTrue("the first press only asks", w.quiet());
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertEquals(55, w.next(ActionPanel.DELETE_ROLE).in.readInt());
         w.reply(new Wire.Msg(752).i(55));
         assertNull(CharacterData.instance.npcMap.get(0));
@@ -234,11 +238,11 @@ public class AccountJobsTest {
     public void leave10() throws Exception {
         w.enterWorld();
         // the main menu's last entry, Thoát, asks to leave
-        Wire.press(Wire.code(131072));
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
+        Wire.press(Wire.code(KEY_UP));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(14, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.until("the character screen", () -> ConnectionState.getInstance().mainScreen instanceof CharacterData);
         assertNull(BattleUnit.current);
         assertEquals(0, GameConfig.stateCode);

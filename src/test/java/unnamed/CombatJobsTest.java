@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_SOFT_LEFT;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -37,11 +40,11 @@ public class CombatJobsTest {
             stats.i(i == 16 ? 600 : 5);
         }
         w.reply(stats.u("").u("").u("").u("").u("").u("").u("").s(0).u("").b(0).u("").u("").u("").u("").i(0).i(0).i(0).i(0).s(5));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(5, GameScreen.getInstance().actionCodes[1]);
         // the left soft key opens the action layer with the attack first; fire runs it
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.ATTACK);
         assertEquals(3, r.in.readByte());
         assertEquals(801, r.in.readInt());
@@ -145,7 +148,7 @@ public class CombatJobsTest {
         w.reply(new Wire.Msg(3591).i(1).i(42).i(1));
         GameScreen.showDialog((byte) -81, "C\u00e0i \u0110\u1eb7t Ph\u00edm T\u1eaft");
         Wire.frames(1);
-        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(KEY_DOWN));
         Wire.press(Wire.code(16));
         Wire.Req r = w.next(ActionPanel.SET_SLOT);
         assertEquals(2, r.in.readByte());
@@ -167,7 +170,7 @@ public class CombatJobsTest {
         GameScreen.showDialog((byte) 36, "\u0110\u1eb7c Bi\u1ec7t");
         w.reply(new Wire.Msg(7427).b(1).u("").b(1).b(1).b(0).i(88).s(5).u("Scroll").b(0).b(88).i(88).b(-1).u("")
                 .b(0).b(0).s(0).i(1).u("").s(0).s(0).b(0));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(8));
         assertTrue(GameMenu.getInstance().nextScreen.shortcut);
         Wire.press(Wire.code(32));
@@ -183,12 +186,12 @@ public class CombatJobsTest {
     /** Selects the other player (601) and picks "Tỉ Thí", row 5 of its menu in the action layer; returns the message shown. */
     private static Object duelAsk() throws Exception {
         for (int i = 0; i < 6 && GameData.getInstance().selectedId != 601; i++) {
-            Wire.press(Wire.code(262144));
+            Wire.press(Wire.code(KEY_FIRE));
         }
         GameData.getInstance().selectedActor.attackable = false;
         GameScreen.getInstance().updateAutoAction();
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(32));
         Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
@@ -223,7 +226,7 @@ public class CombatJobsTest {
         w.reply(new Wire.Msg(7185).b(2).i(Wire.PLAYER).b(4));
         Wire.until("the death dialog", () -> ConnectionState.getInstance().dialogScreen != null);
         assertEquals(6, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.MAP_ACTION);
         assertEquals(5, r.in.readByte());
         r.in.readShort();
@@ -239,13 +242,13 @@ public class CombatJobsTest {
         w.reply(new Wire.Msg(7435).i(901).i(801).b(1).b(4).b(5));
         GameData g = GameData.getInstance();
         for (int i = 0; i < 6 && g.selectedType != 4; i++) {
-            Wire.press(Wire.code(262144));
+            Wire.press(Wire.code(KEY_FIRE));
         }
         MessageEntry drop = g.selectedEntry;
         assertEquals(901, drop.id);
         assertEquals(14, GameScreen.getInstance().actionCodes[1]);
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(901, w.next(ActionPanel.COLLECT).in.readInt());
         assertTrue(drop.claimed);
         // a gate, a member without title and open (3082, status 1), is used at once: OK action 14 (11527); five tiles
@@ -253,8 +256,8 @@ public class CombatJobsTest {
         w.reply(new Wire.Msg(3082).b(1).b(0).i(701).u("Gate").b(10).b(5).s(1));
         BattleUnit.current.setTargetGate((TeamMember) g.teams.get(701));
         assertEquals(14, GameScreen.getInstance().actionCodes[1]);
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(1, w.next(ActionPanel.MOVE).in.readByte());
         assertEquals(701, w.next(ActionPanel.INTERACT).in.readInt());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_FIRE;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -21,8 +22,8 @@ public class ConnectionStateTest {
         public void update(int elapsed) {
             updates++;
             lastElapsed = elapsed;
-            if (ConnectionState.getInstance().wasPressed(262144)) sawFire = true;
-            if (ConnectionState.getInstance().isHeld(262144)) sawFireHeld = true;
+            if (ConnectionState.getInstance().wasPressed(KEY_FIRE)) sawFire = true;
+            if (ConnectionState.getInstance().isHeld(KEY_FIRE)) sawFireHeld = true;
         }
         public void paint(Graphics g) {
             assertTrue(g == ConnectionState.graphics);

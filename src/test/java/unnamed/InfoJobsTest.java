@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_RIGHT;
+import static unnamed.ConnectionState.KEY_SOFT_LEFT;
+import static unnamed.ConnectionState.KEY_SOFT_RIGHT;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +57,8 @@ public class InfoJobsTest {
         w.reply(new Wire.Msg(15363).i(5));
         assertEquals(-83, GameMenu.getInstance().command);
         Wire.frames(1);
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         r = w.next(ActionPanel.EVENT);
         assertEquals(2, r.in.readByte());
         assertEquals(1, r.in.readInt());
@@ -66,7 +71,7 @@ public class InfoJobsTest {
         w.reply(new Wire.Msg(23809).b(1).u("Server restarts soon").b(0));
         ConfirmDialog d = (ConfirmDialog) ConnectionState.getInstance().dialogScreen;
         assertEquals(102, d.kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertNull(ConnectionState.getInstance().dialogScreen);
         w.reply(new Wire.Msg(1043).u("Event at 8"));
         assertEquals("Event at 8", InfoPopup.getInstance().lines[0]);
@@ -116,18 +121,18 @@ public class InfoJobsTest {
     @Test
     public void rankings57() throws Exception {
         w.enterWorld();
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         for (int i = 0; i < 9; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.SEND_OPTIONS);
         assertEquals(1, r.in.readByte());
         assertEquals(0, r.in.readByte());
         w.reply(new Wire.Msg(23841).b(1).b(2).u("C\u1ea5p").b(0).b(1).b(1).b(3).u("T\u1ea5t C\u1ea3").b(4).b(1).b(1).b(1).u("x").b(0));
         assertEquals(-15, InfoScreen.getInstance().page);
         assertEquals("C\u1ea5p", InfoScreen.getInstance().entries.elementAt(0));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(-51, GameMenu.getInstance().command);
         r = w.next(ActionPanel.SEND_OPTIONS);
         assertEquals(1, r.in.readByte());
@@ -139,9 +144,9 @@ public class InfoJobsTest {
         // the first row's score, right-aligned in the last column
         assertTrue(Wire.pixels(0, GameConfig.screenWidth * 3 / 4, GameConfig.fontHeight + 43, GameConfig.screenWidth / 4 - 12, GameConfig.fontHeight) > 0);
         // the row popup: the category (kind 1) opens its boards, and a board asks 7462 (1, entry, slot, group 2)
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         r = w.next(ActionPanel.CRAFT);
         assertEquals(1, r.in.readByte());
         r.in.readByte();
@@ -157,7 +162,7 @@ public class InfoJobsTest {
         boolean before = ConstantsA.musicOn;
         GameScreen.showDialog((byte) 60, "C\u00e0i \u0110\u1eb7t");
         Wire.frames(1); // the page takes keys from the frame after it opens
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
         for (int i = 0, y = 36 + (GameConfig.lineHeight + 5) * 3 / 2; i < 2; i++) { // the second row
             ConnectionState.getInstance().pointerPressed(40, y);
             ConnectionState.getInstance().pointerReleased(40, y);
@@ -180,10 +185,10 @@ public class InfoJobsTest {
         GameScreen.showDialog((byte) 60, "C\u00e0i \u0110\u1eb7t");
         Wire.frames(1);
         for (int i = 0; i < 9; i++) {
-            Wire.press(Wire.code(8192)); // the ninth press finds the last row and stays
+            Wire.press(Wire.code(KEY_DOWN)); // the ninth press finds the last row and stays
         }
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.EVENT);
         assertEquals(3, r.in.readByte());
         assertEquals(1 - before, r.in.readInt());
@@ -199,8 +204,8 @@ public class InfoJobsTest {
         w.enterWorld();
         GameScreen.showDialog((byte) -82, "Ph\u01b0\u01a1ng \u00c1n Ph\u00edm");
         Wire.frames(1);
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         try {
             assertEquals(16, ConnectionState.getInstance().keyMapping[1]);
             ConstantsA.keyPlan = 0;
@@ -218,14 +223,14 @@ public class InfoJobsTest {
         GameScreen.showDialog((byte) -25, "Ki\u1ec3m Tra M\u1ea1ng");
         Wire.frames(1);
         GameConfig.intBt = 1;
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         w.ping(0);
         w.reply(new Wire.Msg(2048).i(0));
         assertEquals(1, GameConfig.intBv);
         Thread.sleep(GameConfig.intBs + 300);
         GameConfig.intBt = 10;
         assertEquals("no ping after the intBt-th", 0, GameConfig.intBo);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertFalse(GameConfig.flagBn);
         String report = (String) GameConfig.cacheTable.get(0);
         assertTrue(report, report.indexOf("\u0111\u01b0\u1ee3c g\u1eedi \u0111i: 0.") >= 0);

@@ -3,6 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_RIGHT;
+import static unnamed.ConnectionState.KEY_SOFT_LEFT;
+import static unnamed.ConnectionState.KEY_SOFT_RIGHT;
+import static unnamed.ConnectionState.KEY_UP;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,21 +56,21 @@ public class ItemJobsTest {
     public void bagTabs28() throws Exception {
         GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
         w.reply(bagList("Potion"));
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_UP));
+        Wire.press(Wire.code(KEY_UP));
+        Wire.press(Wire.code(KEY_RIGHT));
         assertEquals(1, GameMenu.getInstance().cursor.index);
         GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
         w.reply(bagList("Potion"));
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_UP));
+        Wire.press(Wire.code(KEY_RIGHT));
         assertEquals(2, w.next(ActionPanel.REQ_ITEMS).in.readByte());
         Wire.frames(1);
         assertEquals(36, GameMenu.getInstance().command);
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
         Wire.frames(1);
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
         assertEquals(2, w.next(ActionPanel.REQ_ITEMS).in.readByte());
     }
 
@@ -95,11 +101,11 @@ public class ItemJobsTest {
     @Test
     public void equip29() throws Exception {
         openGearBag();
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(4));
         assertTrue(w.quiet());
         w.reply(gear(new Wire.Msg(7426).b(1).u("").b(0).b(1), 0, "Sword", 1, 201));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(4));
         Wire.Req r = w.next(ActionPanel.EQUIP_ACTION);
         assertEquals(4, r.in.readByte());
@@ -111,7 +117,7 @@ public class ItemJobsTest {
     @Test
     public void drill31() throws Exception {
         openGearBag();
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(8));
         assertEquals(0, w.next(ActionPanel.SOCKET_REQUEST).in.readByte());
         assertEquals(1, ((Item) GameData.getInstance().bagItems.get(Integer.valueOf(0))).sockets[0]);
@@ -122,10 +128,10 @@ public class ItemJobsTest {
     public void discard30() throws Exception {
         GameScreen.showDialog((byte) 39, "V\u1eadt Li\u1ec7u");
         w.reply(gear(new Wire.Msg(7444).b(1).u("").b(4).b(1), 0, "Gem", 1, 401));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(8));
         assertTrue(w.quiet());
-        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
         Wire.Req r = w.next(ActionPanel.BAG_ACTION_EX);
         assertEquals(3, r.in.readByte());
         assertEquals(0, r.in.readInt());
@@ -141,16 +147,16 @@ public class ItemJobsTest {
         GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
         w.reply(gear(new Wire.Msg(7426).b(1).u("").b(0).b(1), 0, "Sword", 1, 201, 1, 2));
         w.skip();
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(32));
         assertEquals(11, GameMenu.getInstance().command);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertTrue(w.quiet());
         java.lang.reflect.Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
         assertTrue(((String) f.get(ConnectionState.getInstance())).startsWith("Ch\u1ec9 c\u00f3 th\u1ec3 t\u00e1ch"));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.INLAY);
         assertEquals(2, r.in.readByte());
         assertEquals(0, r.in.readInt());
@@ -167,16 +173,16 @@ public class ItemJobsTest {
         GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
         w.reply(gear(new Wire.Msg(7426).b(1).u("").b(0).b(1), 0, "Sword", 1, 201, 2, 1));
         w.skip();
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(16));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertTrue(w.quiet());
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(2, w.next(ActionPanel.REQ_LIST).in.readByte());
         w.reply(gear(gear(new Wire.Msg(7444).b(1).u("").b(4).b(2), 0, "Gem", 1, 401), 1, "Gem", 1, 402));
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_FIRE));
         assertNull(GameMenu.getInstance().nextScreen);   // the gem is chosen: the hint "H\u00e3y ch\u1ecdn tinh th\u1ea1ch" goes
         Wire.Req r = w.next(ActionPanel.INLAY);
         assertEquals(3, r.in.readByte());
@@ -196,7 +202,7 @@ public class ItemJobsTest {
         assertEquals(-7, menu.command);
         w.reply(new Wire.Msg(1028).b(2).i(40).l(0).l(77));
         assertTrue(String.join("", menu.wrappedLines).replace(" ", "").contains("Nghi\u1ec7m:77/"));
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
         assertEquals(1, menu.areaH);
         // a 1025 (ints 1..23, defense 40) on the attributes tab: Ph\u00f2ng Th\u1ee7 is its defense, May M\u1eafn its luck (22nd)
         Wire.Msg stats = new Wire.Msg(1025).l(0).l(100).l(0).l(100).i(100).i(100).i(0).i(0).i(50).i(50);
@@ -207,12 +213,12 @@ public class ItemJobsTest {
         String text = String.join("", menu.wrappedLines).replace(" ", "");
         assertTrue(text.contains("Ph\u00f2ngTh\u1ee7:40") && text.contains("MayM\u1eafn:22"));
         // the fights tab (3) of the five
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_RIGHT));
         assertTrue(String.join("", menu.wrappedLines).contains("B\u1ecbH\u1ea1G\u1ee5c"));
         // 3331 puts an 8 s debuff on the player, which the last tab (4) lists with its name
         w.reply(new Wire.Msg(3331).b(2).i(Wire.PLAYER).i(1).i(1).i(0).b(1).s(2).b(0).l(8000).s(0).u("Cho\u00e1ng").b(0).s(0).s(0));
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
         assertEquals(1, menu.itemCount);
         assertEquals("Cho\u00e1ng", BattleUnit.current.debuffNames[0][0]);
     }
@@ -224,21 +230,21 @@ public class ItemJobsTest {
     @Test
     public void inspect34() throws Exception {
         for (int i = 0; i < 6 && GameData.getInstance().selectedId != 601; i++) {
-            Wire.press(Wire.code(262144));
+            Wire.press(Wire.code(KEY_FIRE));
         }
         assertEquals(4, GameScreen.getInstance().actionCodes[1]);
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(601, w.next(ActionPanel.INSPECT).in.readInt());
         assertEquals(-6, GameMenu.getInstance().command);
         w.reply(new Wire.Msg(7442).b(4).u("").b(0).b(1).b(2).i(9).s(5).u("Sword").b(0).s(3).i(1).s(1).s(3).u(""));
         assertEquals("Sword", ((Item) GameData.getInstance().skillMap.get(Integer.valueOf(2))).name);
         // on its slot (Right twice) OK offers "Xem Thu\u1ed9c T\u00ednh", which shows it
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals("Sword", InfoPopup.getInstance().title);
         InfoPopup.getInstance().close();
     }
@@ -255,8 +261,8 @@ public class ItemJobsTest {
                 new Wire.Msg(11522).i(702).i(0).b(21).b(6).b(4).u("T\u00fai").b(16).b(1).b(0).i(8).s(5).u("Potion").b(0).s(1).i(2).s(1).s(1).u("").b(0));
         assertEquals(-43, GameMenu.getInstance().command);
         assertEquals("Herb", ((Item) GameData.getInstance().storeItems.get(Integer.valueOf(0))).name);
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.STOCK_OP);
         assertEquals(0, r.in.readInt());
         assertEquals(0, r.in.readShort());
@@ -264,22 +270,22 @@ public class ItemJobsTest {
         assertEquals(10, r.in.readByte());   // "Xuất Ra" from the warehouse grid, its cell 0
         assertEquals(0, r.in.readByte());
         for (int i = 0; i < 17; i++) {       // past the 16 warehouse cells and the tab onto bag cell 0
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));       // "Gửi Vào" on the stack of 2: the count box
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));       // "Gửi Vào" on the stack of 2: the count box
         Wire.press(Wire.code(4));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         r = w.next(ActionPanel.STOCK_OP);
         r.in.readInt();
         r.in.readShort();
         assertEquals(2, r.in.readInt());
         assertEquals(21, r.in.readByte());
         assertEquals(0, r.in.readByte());
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(4096));         // up through the tab: the warehouse grid withdraws again
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_UP));
+        Wire.press(Wire.code(KEY_UP));         // up through the tab: the warehouse grid withdraws again
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         r = w.next(ActionPanel.STOCK_OP);
         r.in.readInt();
         r.in.readShort();

@@ -3,6 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_RIGHT;
+import static unnamed.ConnectionState.KEY_SOFT_RIGHT;
 
 import java.lang.reflect.Field;
 
@@ -43,8 +47,8 @@ public class NpcJobsTest {
         assertEquals(10, ((MenuOption) g.recordStack.lastElement()).kind);
         assertEquals(2, menu.itemCount);
         // DOWN then FIRE picks "Quest": its row and the page offset go back as 6674 (1, 0, 0)
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req pick = w.next(ActionPanel.SLOT_ACTION);
         assertEquals(1, pick.in.readShort());
         assertEquals(0, pick.in.readShort());
@@ -67,19 +71,19 @@ public class NpcJobsTest {
         w.reply(exchangePage(0));
         assertEquals(-44, menu.command);
         assertEquals(1, menu.itemCount);
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
         assertEquals("V\u1eadt li\u1ec7u kh\u00f4ng \u0111\u1ee7!", f.get(ConnectionState.getInstance()));
         assertTrue(w.quiet());
         w.reply(exchangePage(2));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(0, w.next(ActionPanel.SLOT_ACTION).in.readShort());
         // Back closes the NPC screen and drops its pages, so the next talk starts a new stack and a bag page's back no
         // longer returns to the exchange's form
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertEquals(null, GameData.getInstance().recordStack);
         assertEquals(0, GameData.getInstance().pendingState);
     }
@@ -94,7 +98,7 @@ public class NpcJobsTest {
         w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(12).b(1).s(1).u("Hunt").u("Kill 3 wolves").i(100).i(50).b(0).b(0).i(0));
         assertEquals(-127, menu.command);
         assertEquals("Hunt", menu.label);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.REQ_REWARD);
         r.in.readInt();
         assertEquals(0, r.in.readByte());
@@ -115,21 +119,21 @@ public class NpcJobsTest {
         }
         w.reply(page.b(0).i(0));
         assertEquals(-127, menu.command);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
         assertEquals("Vui l\u00f2ng ch\u1ecdn ph\u1ea7n th\u01b0\u1edfng!", f.get(ConnectionState.getInstance()));
         assertTrue(w.quiet());
         int gridY = GameData.getInstance().lowerGrid.originY;
-        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(KEY_DOWN));
         Wire.frames(2);
         assertEquals(gridY - 24, GameData.getInstance().lowerGrid.originY);
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
         // "0" shows the reward under the cursor
         Wire.press(Wire.code(1));
         assertEquals("Potion 102", InfoPopup.getInstance().lines[0]);
         InfoPopup.getInstance().close();
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.REQ_REWARD);
         r.in.readInt();
         assertEquals(1, r.in.readByte());
@@ -149,16 +153,16 @@ public class NpcJobsTest {
         GameMenu menu = GameMenu.getInstance();
         assertEquals(1, menu.itemCount);
         // the quest's last 3847 byte offers "Truy\u1ec1n T\u1ed1ng", the third row of its menu: 3861 (1, 9)
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(1, w.next(ActionPanel.MISSION_TRACK).in.readByte());
         GameControl.getInstance().removeState(6);   // the loading screen, which the warp's map would close
         GameScreen.showDialog((byte) 63, "Nhi\u1ec7m V\u1ee5");
         menu = GameMenu.getInstance();
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.NPC_QUERY);
         assertEquals(1, r.in.readByte());
         assertEquals(9, r.in.readInt());
@@ -169,24 +173,24 @@ public class NpcJobsTest {
                 new Wire.Msg(3856).b(2).i(9).b(1).i(101).u("Potion").b(0).s(1).u("heals").s(20).b(0).i(0));
         assertEquals("Wolves 1/3", ((QuestTarget) GameData.getInstance().questTargets.elementAt(0)).text);
         assertEquals(1, GameData.getInstance().lowerGrid.count);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         r = w.next(ActionPanel.MISSION_WARP);
         assertEquals(9, r.in.readInt());
         assertEquals(4, r.in.readInt());
         GameControl.getInstance().removeState(6);
         GameScreen.showDialog((byte) 63, "Nhi\u1ec7m V\u1ee5");
         Wire.frames(3);
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(5, w.next(ActionPanel.EVENT).in.readByte());
         w.reply(new Wire.Msg(3843).b(1).i(9).u("Hunt").u("Elder (12,8)"));
         GameScreen.getInstance().autoMove = true;
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
         assertEquals("Kh\u00f4ng th\u1ec3 truy\u1ec1n t\u1ed1ng trong tr\u1ea1ng th\u00e1i chi\u1ebfn \u0111\u1ea5u!", f.get(ConnectionState.getInstance()));
         GameScreen.getInstance().autoMove = false;
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         r = w.next(ActionPanel.MISSION_ACTION);
         assertEquals(3, r.in.readByte());
         assertEquals(9, r.in.readInt());
@@ -202,9 +206,9 @@ public class NpcJobsTest {
         GameScreen.showDialog((byte) 63, "Nhi\u1ec7m V\u1ee5");
         GameMenu menu = GameMenu.getInstance();
         for (int round = 0; round < 2; round++) {
-            Wire.press(Wire.code(262144));
-            Wire.press(Wire.code(8192));
-            Wire.press(Wire.code(262144));
+            Wire.press(Wire.code(KEY_FIRE));
+            Wire.press(Wire.code(KEY_DOWN));
+            Wire.press(Wire.code(KEY_FIRE));
             Wire.frames(2);
             assertTrue(menu.nextScreen.question);
             Wire.press(Wire.code(round == 0 ? 131072 : 65536));
@@ -228,15 +232,15 @@ public class NpcJobsTest {
         w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(8).b(2).i(2).u("Slash").b(0).s(2).u("Hits hard").i(50)
                 .i(3).u("Whirl").b(0).s(3).u("Hits all").i(200).b(2).u("H\u1ecdc").b(0).u("Ki\u1ec3m Tra").b(0));
         assertEquals(-46, menu.command);
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals("Whirl", InfoPopup.getInstance().title);
         assertEquals("Hits all", InfoPopup.getInstance().lines[0]);
         InfoPopup.getInstance().close();
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.SLOT_ACTION);
         assertEquals(0, r.in.readShort());
         assertEquals(0, r.in.readShort());
@@ -258,11 +262,11 @@ public class NpcJobsTest {
         w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(8).b(1).i(2).u("Slash").b(0).s(2).u("Hits hard").i(50)
                 .b(1).u("H\u1ecdc").b(0));
         assertEquals(-46, menu.command);
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertEquals(1, menu.command);
         assertEquals(1, g.recordStack.size());
         assertEquals(2, menu.itemCount);
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertEquals(null, g.recordStack);
         for (byte s : GameControl.getInstance().stateList) {
             assertTrue(s != 3);

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_SOFT_RIGHT;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +48,7 @@ public class PaymentJobsTest {
         Wire.choose("X\u00e1c Nh\u1eadn");
         assertEquals("Friend01", GameData.getInstance().nameInput);
         assertEquals(-24, GameMenu.getInstance().command);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(4, GameControl.getInstance().stateList[GameControl.getInstance().stateList.length - 1]);
         assertEquals(-19, InfoScreen.getInstance().page);
         assertEquals("", w.next(ActionPanel.RECHARGE_SMS).in.readUTF());
@@ -55,28 +58,28 @@ public class PaymentJobsTest {
     @Test
     public void cardRecharge63() throws Exception {
         w.enterWorld();
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         for (int i = InfoScreen.instance.entries.indexOf("N\u1ea1p Ti\u1ec1n"); i > 0; i--) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals("", w.next(ActionPanel.RECHARGE_SMS).in.readUTF());
         Wire.Msg lists = new Wire.Msg(15368).b(1).u("").u("").u("7").u("Lo\u1ea1i 7").u("").u("K\u00eanh 7").b(2)
                 .u("").u("").u("8").u("Th\u1ebb 8").u("8").u("x").u("").u("").u("7").u("Th\u1ebb 10").u("10").u("M\u1ec7nh gi\u00e1 10");
         w.reply(lists);
         assertEquals("Lo\u1ea1i 7", InfoScreen.getInstance().entries.elementAt(0));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(1, GameData.getInstance().cardOptions.size());
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals("", w.next(ActionPanel.RECHARGE_SMS).in.readUTF());
         w.reply(lists);
         assertEquals(-18, GameMenu.getInstance().command);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.type("S\u1ed1 Seri:", "SR1");
         Wire.type("M\u00e3 Th\u1ebb:", "C2");
         Wire.choose("X\u00e1c Nh\u1eadn");
         assertEquals(-20, GameMenu.getInstance().command);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.RECHARGE_CARD);
         assertEquals(7, r.in.readInt());
         assertEquals("SR1", r.in.readUTF());
@@ -95,7 +98,7 @@ public class PaymentJobsTest {
         c.chatScreen = panel;
         panel.setActive(true);
         try {
-            Wire.press(Wire.code(262144));
+            Wire.press(Wire.code(KEY_FIRE));
             assertEquals("NAP 10", w.next(ActionPanel.RECHARGE_SMS).in.readUTF());
             w.reply(new Wire.Msg(23809).b(0).u("unpaid NAP 10").b(0));
             assertEquals("unpaid NAP 10", GameData.getInstance().rechargeReply);

@@ -2,6 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_LEFT;
+import static unnamed.ConnectionState.KEY_RIGHT;
+import static unnamed.ConnectionState.KEY_SOFT_RIGHT;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +38,16 @@ public class PetSkillJobsTest {
         assertEquals(1, r.in.readByte());
         assertEquals(0, r.in.readByte());
         assertEquals(0, r.in.readInt());
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(64, GameMenu.getInstance().command);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         r = w.next(ActionPanel.EVENT);
         assertEquals(5, r.in.readByte());
         w.reply(new Wire.Msg(23809).b(0).u("Hero ch\u01b0a h\u1ecdc k\u1ef9 n\u0103ng s\u1ed1ng n\u00e0o.").b(0));
         // Right picks the second tab, whose OK opens the row popup; its "S\u1eed D\u1ee5ng" shows the info popup
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertTrue(w.quiet());
         assertEquals("K\u1ef9 N\u0103ng S\u1ed1ng", InfoPopup.getInstance().title);
         InfoPopup.getInstance().close();
@@ -75,22 +80,22 @@ public class PetSkillJobsTest {
                 .b(1).i(900).s(900).u("S\u00f3i Con").b(0)
                 .b(89).i(5010).b(90).s(1).b(91).b(0).b(-1).u("").b(0).b(0).s(0).i(1).u("").s(0).s(0).b(0));
         Wire.frames(2);
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.PET_COMMAND);
         assertEquals(2, r.in.readByte());
         assertEquals(5010, r.in.readInt());
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(3, w.next(ActionPanel.PET_COMMAND).in.readByte());
         // F2 turns the pet view off: OK then compares the bag row at getRowY (key 0, no pet, so "Thu H\u1ed3i" for the
         // recalled pet) and the action takes the pet in the cell (Down moves back to it after the page's refresh)
-        Wire.press(Wire.code(131072));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         r = w.next(ActionPanel.PET_COMMAND);
         assertEquals(3, r.in.readByte());
         assertEquals(5010, r.in.readInt());
@@ -118,15 +123,15 @@ public class PetSkillJobsTest {
         ItemInfo skill = (ItemInfo) GameData.getInstance().typeOneSkills.elementAt(0);
         assertEquals(3, skill.priceC);
         // the second tab (Right) lists the type-2 skills, none here: no row under the cursor
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
         assertEquals(0, Wire.pixels(16442771, 12, 95, 100, 10));
-        Wire.press(Wire.code(16384));
+        Wire.press(Wire.code(KEY_LEFT));
         w.reply(new Wire.Msg(3594).i(1).b(1).i(7).i(2).i(300));
         assertEquals(1, BattleUnit.current.skillPoints);
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         java.lang.reflect.Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
         assertEquals("\u0110i\u1ec3m K\u1ef9 N\u0103ng c\u00f2n l\u1ea1i kh\u00f4ng \u0111\u1ee7!", f.get(ConnectionState.getInstance()));
@@ -143,21 +148,21 @@ public class PetSkillJobsTest {
         w.reply(new Wire.Msg(3591).i(1).i(7).i(2));
         // "Ki\u1ec3m Tra" (first) shows the skill; once OK has closed it, "Ki\u1ec3m Tra" shows it again
         for (int i = 0; i < 5; i++) {
-            Wire.press(Wire.code(262144));
+            Wire.press(Wire.code(KEY_FIRE));
         }
         assertTrue(InfoPopup.getInstance() != null);
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(16));
         assertEquals(61, ConfirmDialog.getInstance().kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(2, w.next(ActionPanel.SKILL_POINTS).in.readByte());
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(19, ConfirmDialog.getInstance().kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.SKILL_POINTS);
         assertEquals(1, r.in.readByte());
         assertEquals(7, r.in.readInt());

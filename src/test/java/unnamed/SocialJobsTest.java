@@ -3,6 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_RIGHT;
+import static unnamed.ConnectionState.KEY_SOFT_RIGHT;
+import static unnamed.ConnectionState.KEY_UP;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +44,13 @@ public class SocialJobsTest {
         assertEquals(GameConfig.font, ConnectionState.graphics.getFont()); // the font its rows are wrapped in
         // Right six times: each tab switch puts the cursor on the header, so OK on the empty tab reaches its form
         for (int i = 0; i < 6; i++) {
-            Wire.press(Wire.code(32768));
+            Wire.press(Wire.code(KEY_RIGHT));
         }
         // the page takes its tab into GameData.tabCategory when it paints (the test's frames stop at the world's paint)
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         GameData.getInstance().channelIndex = 1; // the last line went to the world
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         javax.microedition.lcdui.ChoiceGroup channels = null;
         for (int i = 0; i < Wire.form().size(); i++) {
             if (Wire.form().get(i) instanceof javax.microedition.lcdui.ChoiceGroup) {
@@ -59,9 +64,9 @@ public class SocialJobsTest {
         Wire.choose("\u0110\u00ednh K\u00e8m V\u1eadt Ph\u1ea9m");
         w.skip();
         w.reply(new Wire.Msg(7426).b(4).u("").b(0).b(1).b(0).i(77).s(5).u("Potion").b(0).s(-1).i(2).s(1).s(12).u("A potion"));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertEquals("hello[z0]", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
         channels.setSelectedIndex(0, true);
         Wire.choose(OK);
@@ -79,7 +84,7 @@ public class SocialJobsTest {
         int rows = GameData.getInstance().publicChat.size();
         w.reply(new Wire.Msg(7681).b(1).u("Other").u("").u("world hi").b(0));
         assertTrue(GameData.getInstance().publicChat.size() > rows);
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
     }
 
     /** A private line from another player lands on the chat page's private tab (6) and on T\u1ea5t C\u1ea3 as a row: its head names the sender, then the text. */
@@ -106,10 +111,10 @@ public class SocialJobsTest {
         // a second line from Binh02; from the tab's header Down twice chooses its row, so the popup acts on him
         w.reply(new Wire.Msg(7681).b(0).u("Binh02").u("hero").u("yo").b(0));
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.type(CONTENT, "   ");
         Wire.choose(OK);
         assertTrue(Wire.formError().indexOf("kh\u00f4ng th\u1ec3 \u0111\u1ec3 tr\u1ed1ng") >= 0);
@@ -120,9 +125,9 @@ public class SocialJobsTest {
         assertEquals(0, r.in.readByte());
         assertEquals("Binh02", r.in.readUTF());
         assertEquals("hello there", r.in.readUTF());
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_UP));
+        Wire.press(Wire.code(KEY_FIRE));
         assertTrue(GameData.getInstance().publicChat.isEmpty());
     }
 
@@ -156,11 +161,11 @@ public class SocialJobsTest {
         w.reply(new Wire.Msg(23817).b(2).b(0).i(0).u("Qu\u00e0").u("GM").u("Hello").u("").b(0).b(0)
                 .b(1).i(1).u("Hen gap").u("Anna01").u("Mai gap").u("").b(0).b(0));
         assertEquals(-36, GameMenu.getInstance().command);
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.type(CONTENT, "Ok");
         Wire.choose("G\u1eedi");
         assertEquals("Anna01", w.next(23815).in.readUTF());
@@ -183,11 +188,11 @@ public class SocialJobsTest {
         assertEquals("Anna01", ((Character) GameData.getInstance().candidates.elementAt(0)).name);
         assertEquals(30, ((Character) GameData.getInstance().candidates.elementAt(0)).level);
         assertEquals(1, GameData.getInstance().currentPage);
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.type("Ti\u00eau \u0110\u1ec1:", "Hi");
         Wire.type(CONTENT, "See you");
         Wire.choose("G\u1eedi");
@@ -196,7 +201,7 @@ public class SocialJobsTest {
         GameScreen.showDialog((byte) -31, "B\u1ea1n B\u00e8");
         for (int list = 1; list <= 2; list++) {
             w.reply(new Wire.Msg(24322).b(list).s(0));
-            Wire.press(Wire.code(32768));
+            Wire.press(Wire.code(KEY_RIGHT));
         }
         assertEquals(-33, GameMenu.getInstance().command);
     }
@@ -219,18 +224,18 @@ public class SocialJobsTest {
         GameControl.getInstance().removeState(3);
         w.reply(new Wire.Msg(3074).u("Anna01 m\u1eddi b\u1ea1n v\u00e0o \u0111\u1ed9i"));
         assertEquals(11, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertEquals(0, w.next(ActionPanel.TEAM_REPLY).in.readByte());
         // 3075: the hero leads, Anna01 sits on seat 1 too; on her row (Down) OK opens the leader's menu, whose last row sends her away
         GameScreen.showDialog((byte) 35, "T\u1ed5 \u0110\u1ed9i");
         w.reply(new Wire.Msg(3075).b(2).b(1).i(Wire.PLAYER).u("Hero").b(3).b(1).s(9).b(3).b(1).b(1).i(12).u("Anna01").b(1).b(0).s(8).b(1).b(1));
         assertEquals(2, GameData.guildCounts[0]);
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         for (int i = 0; i < 6; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         r = w.next(ActionPanel.PARTY_COMMAND);
         assertEquals(7, r.in.readByte());
         assertEquals(12, r.in.readInt());
@@ -243,15 +248,15 @@ public class SocialJobsTest {
         w.reply(new Wire.Msg(2565).i(601).u("Other").i(9).u("Guild9"));
         assertEquals(12, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
         assertEquals(9, GameData.getInstance().inviteGuildId);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(1, w.next(ActionPanel.GUILD_REPLY).in.readByte());
         // 2568 names the guild, so the main menu's "Bang H\u1ed9i" (sixth) asks 2572; 2564 opens page 34 with its members
         w.reply(new Wire.Msg(2568).u("Guild9").u("").b(1).s(2));
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         for (int i = 0; i < 5; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(1, w.next(ActionPanel.REQ_GUILD).in.readByte());
         w.reply(new Wire.Msg(2564).b(0).b(0).b(1).b(1).s(2).s(0).b(1).b(1).b(2)
                 .i(601).u("Other").b(3).b(1).b(3).b(20).b(1).i(Wire.PLAYER).u("Hero").b(1).b(0));
@@ -260,20 +265,20 @@ public class SocialJobsTest {
         assertEquals("Bang Ch\u1ee7", GameMenu.getInstance().getFactionLabel((Character) GameData.getInstance().listEntries.elementAt(0)));
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         // 2568's guild notice lies over the page: back closes it alone
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertNull(InfoPopup.getInstance());
         assertEquals(34, GameMenu.getInstance().command);
         // 2564's role byte (1, a member) opens OK's menu on the online member's row: "Th\u00eam B\u1ea1n" (fifth) asks for him
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         for (int i = 0; i < 4; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.FRIEND);
         assertEquals(2, r.in.readByte());
         assertEquals(1, r.in.readByte());
         assertEquals("Other", r.in.readUTF());
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertNull(ConnectionState.getInstance().battleScreen);
         // leaving (2563) takes the guild's name off the hero, whose tag shows it
         assertEquals("Guild9", BattleUnit.current.guildName);
@@ -295,11 +300,11 @@ public class SocialJobsTest {
         w.reply(new Wire.Msg(11299).b(2).i(1).b(1).i(11).u("Thay01").b(1).b(0).s(20).b(0).b(1)
                 .i(12).u("Tro002").b(1).b(0).s(5).b(0).b(2));
         assertEquals(1, GameData.guildLevelCounts[1]);
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
         GameMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.type(CONTENT, "hi");
         Wire.choose(OK);
         r = w.next(7682);
@@ -312,7 +317,7 @@ public class SocialJobsTest {
     public void chooseLover55() throws Exception {
         w.enterWorld();
         GameScreen.showDialog((byte) -50, "H\u00f4n Nh\u00e2n");
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(2));
         Wire.type("T\u00ean Nh\u00e2n V\u1eadt:", "Ann");
         Wire.choose(OK);
@@ -334,8 +339,8 @@ public class SocialJobsTest {
         GameScreen.showDialog((byte) -50, "H\u00f4n Nh\u00e2n");
         // the spouse's panel beside the picture (its lower rows: a stale notice may cover the top)
         assertTrue(Wire.pixels(8142636, GameConfig.screenWidth / 2, 50 + 4 * GameConfig.lineHeight, GameConfig.screenWidth / 2, GameConfig.lineHeight) > 0);
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(4));
         assertEquals(4, w.next(ActionPanel.MARRIAGE).in.readByte());
     }
@@ -354,7 +359,7 @@ public class SocialJobsTest {
     @Test
     public void mailbox51() throws Exception {
         mailboxMenu();
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(0, w.next(ActionPanel.SLOT_ACTION).in.readShort());
         w.reply(new Wire.Msg(11522).i(702).i(0).b(2).b(11).s(0).b(1).i(0).u("Gift for you").u("Anna01").u("Gift").b(0).u("Re: Gift").b(0)
                 .s(1).u("100 v\u00e0ng").b(0).s(1).b(6).u("Ki\u1ec3m Tra").b(0).u("Nh\u1eadn").b(0).u("Trang K\u1ebf").b(0)
@@ -362,19 +367,19 @@ public class SocialJobsTest {
         assertEquals(-47, GameMenu.getInstance().command);
         assertEquals(1, GameMenu.getInstance().itemCount);
         assertEquals("Anna01", ((Item) GameData.getInstance().mailList.elementAt(0)).sender);
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.SLOT_ACTION);
         assertEquals(0, r.in.readShort());
         assertEquals(0, ((Item) GameData.getInstance().mailList.elementAt(0)).iconId);
         assertTrue(InfoPopup.getInstance().visible);
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         assertNull(InfoPopup.getInstance());
         assertEquals(-47, GameMenu.getInstance().command);
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         assertTrue(w.quiet());
         assertNull(InfoPopup.getInstance());
     }
@@ -383,8 +388,8 @@ public class SocialJobsTest {
     @Test
     public void mailboxSend51() throws Exception {
         mailboxMenu();
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.type("Ng\u01b0\u1eddi Nh\u1eadn:", "Friend01");
         Wire.type("Ti\u00eau \u0110\u1ec1:", "Hi");
         Wire.type(CONTENT, "See you");
@@ -406,14 +411,14 @@ public class SocialJobsTest {
         w.enterWorld();
         ConstantsA.commonPhrases = null;
         GameScreen.showDialog((byte) -49, "C\u00e2u Th\u00f4ng D\u1ee5ng");
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.type("T\u00ean:", "Hi");
         Wire.type(CONTENT, "Hello all");
         Wire.choose(OK);
         assertTrue(Wire.formError().indexOf("d\u00e0i h\u01a1n 6") >= 0);
         Wire.type("T\u00ean:", "Greeting");
         Wire.choose(OK);
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         ConstantsA.commonPhrases = null;
         ConstantsA.reloadConfig();
         assertEquals("Greeting", ConstantsA.commonPhrases[0]);
@@ -423,9 +428,9 @@ public class SocialJobsTest {
         InputForm.getInstance().buildScreen((byte) 40);
         Wire.choose("Ch\u00e8n Bi\u1ec3u T\u01b0\u1ee3ng");
         for (int i = 0; i < 4; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals("Hello all", ((javax.microedition.lcdui.TextField) Wire.form().get(0)).getString());
     }
 
@@ -450,13 +455,13 @@ public class SocialJobsTest {
 
     /** OK on the popup row reached with Down n times, then OK ("yes") on the confirmation it opens, whose kind is returned. */
     private static int confirmRow(int n) {
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         for (int i = 0; i < n; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         int kind = ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind;
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         return kind;
     }
 
@@ -488,7 +493,7 @@ public class SocialJobsTest {
         w.next(11536);
         w.reply(new Wire.Msg(23817).b(2).b(0).i(0).u("Qu\u00e0").u("GM").u("Hello").u("").b(0).b(0)
                 .b(1).i(7).u("Hen gap").u("Anna01").u("Mai gap").u("").b(0).b(0));
-        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(KEY_DOWN));
         assertEquals(-36, confirmRow(3));
         assertEquals(7, w.next(ActionPanel.MAIL_DELETE).in.readInt());
         // the list without it: the cursor moves back onto the letter left
@@ -512,21 +517,21 @@ public class SocialJobsTest {
         w.skip();
         w.reply(new Wire.Msg(2564).b(2).i(300).i(600).b(2).s(20).s(30).b(1).b(3).s(1).s(0).b(1).b(1).b(1)
                 .i(Wire.PLAYER).u("Hero").b(3).b(1).b(3).b(9).b(1));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         ConfirmDialog ask = (ConfirmDialog) ConnectionState.getInstance().dialogScreen;
         assertEquals(34, ask.kind);
         assertTrue(String.join(" ", ask.lines).indexOf("300 V\u00e0ng l\u00ean c\u1ea5p \u0111\u1ed9 2 (20") >= 0);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.GUILD_ACTION);
         assertEquals(4, r.in.readByte());
         w.reply(new Wire.Msg(2569).b(3).s(1));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertTrue(w.quiet());
     }
 
@@ -552,12 +557,12 @@ public class SocialJobsTest {
         ConfirmDialog d = (ConfirmDialog) ConnectionState.getInstance().dialogScreen;
         assertEquals(18, d.kind);
         assertTrue(d.lines[0].startsWith("Tro002 hy v\u1ecdng"));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.MENTOR);
         assertEquals(1, r.in.readByte());
         assertEquals(77, r.in.readInt());
         w.reply(new Wire.Msg(11300).i(78).u("Thay01").b(1));
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         r = w.next(ActionPanel.SELECT);
         assertEquals(5, r.in.readByte());
         assertEquals(78, r.in.readInt());

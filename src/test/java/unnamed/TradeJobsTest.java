@@ -1,6 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_LEFT;
+import static unnamed.ConnectionState.KEY_RIGHT;
+import static unnamed.ConnectionState.KEY_SOFT_LEFT;
+import static unnamed.ConnectionState.KEY_SOFT_RIGHT;
+import static unnamed.ConnectionState.KEY_UP;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +56,10 @@ public class TradeJobsTest {
         w.reply(new Wire.Msg(23813).b(0).b(0).b(1).b(0).i(101).s(101).u("Potion").b(0).b(88).i(101).b(-1).u("")
                 .b(0).b(0).s(0).i(5).u("").s(0).s(0).b(0));
         assertEquals(9, ConfirmDialog.getInstance().currentPage);
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(8));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.SELL_SETUP);
         r.in.readByte();
         assertEquals(101, r.in.readInt());
@@ -78,11 +85,11 @@ public class TradeJobsTest {
     public void shopBuy37() throws Exception {
         openShop();
         assertEquals(-39, GameMenu.getInstance().command);
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(114, ConfirmDialog.getInstance().kind);
         assertEquals(true, ConfirmDialog.getInstance().text.indexOf("30 V\u00e0ng") > 0);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.BUY);
         assertEquals(101, r.in.readInt());
         assertEquals(1, r.in.readInt());
@@ -103,23 +110,23 @@ public class TradeJobsTest {
         assertEquals(true, p.shopOpen);
         assertEquals("S\u1ea1p c\u1ee7a Other", p.shopTitle);
         for (int i = 0; i < 6 && GameData.getInstance().selectedId != 601; i++) {
-            Wire.press(Wire.code(262144));
+            Wire.press(Wire.code(KEY_FIRE));
         }
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(-72, GameMenu.getInstance().command);
         assertEquals("S\u1ea1p c\u1ee7a Other", GameMenu.getInstance().title2);
         w.next(ActionPanel.OPEN_BOOTH);
         assertEquals(1, w.next(ActionPanel.BOOTH_STATE).in.readByte());
         w.reply(new Wire.Msg(6683).i(601).b(2).i(101).s(101).u("Potion").s(5).i(40).i(201).s(201).u("Sword").s(1).i(600));
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_UP));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(121, ConfirmDialog.getInstance().kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.STALL_BUY);
         assertEquals(601, r.in.readInt());
         assertEquals(201, r.in.readInt());
@@ -136,12 +143,12 @@ public class TradeJobsTest {
         Wire.Msg bag = new Wire.Msg(11522).i(702).i(0).b(3).b(6).b(4).u("Bag").b(0).b(1);
         w.reply(bag.b(0).i(101).s(101).u("Potion").b(0).s(1).i(5).s(0).s(1).u("A potion").b(0));
         for (int i = 0; i < 40 && !GameData.getInstance().itemBar.focused; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(114, ConfirmDialog.getInstance().kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.SELL);
         assertEquals(0, r.in.readInt());
         assertEquals(101, r.in.readInt());
@@ -155,11 +162,11 @@ public class TradeJobsTest {
     @Test
     public void closeStall39() throws Exception {
         BattleUnit.current.showMessage("Gian h\u00e0ng");
-        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
         assertEquals("Gian H\u00e0ng", InfoScreen.instance.entries.elementAt(0));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(17, ConfirmDialog.getInstance().kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         w.next(ActionPanel.CLOSE_SHOP);
     }
 
@@ -167,16 +174,16 @@ public class TradeJobsTest {
     @Test
     public void shopBuyMany37() throws Exception {
         openShop();
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(-39, GameMenu.getInstance().nextScreen.command);
         Wire.press(Wire.code(2));
         Wire.press(Wire.code(4));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(null, GameMenu.getInstance().nextScreen);
         assertEquals(114, ConfirmDialog.getInstance().kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.BUY);
         assertEquals(101, r.in.readInt());
         assertEquals(12, r.in.readInt());
@@ -189,44 +196,44 @@ public class TradeJobsTest {
      */
     @Test
     public void ownStall39() throws Exception {
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         for (int i = 0; i < 13; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(-35, GameMenu.getInstance().command);
         w.next(ActionPanel.REQ_EQUIPMENT);
         w.reply(new Wire.Msg(7426).b(4).u("").b(0).b(1).b(0).i(77).s(5).u("Potion").b(0).s(-1).i(5).s(1).s(12).u("A potion"));
-        Wire.press(Wire.code(32768));
-        Wire.press(Wire.code(16384));
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_RIGHT));
+        Wire.press(Wire.code(KEY_LEFT));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(8));
         Wire.press(Wire.code(1));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Item put = (Item) GameData.getInstance().shopItems.get(Integer.valueOf(0));
         assertEquals(4, put.quantity);
         assertEquals(30, put.price);
         assertEquals(true, put.localOnly);
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(KEY_UP));
+        Wire.press(Wire.code(KEY_UP));
         // "Thay \u0110\u1ed5i Gi\u00e1" opens the price box and leaves no message line (the item's name was shown there)
         java.lang.reflect.Field message = ConnectionState.class.getDeclaredField("message");
         message.setAccessible(true);
         message.set(ConnectionState.getInstance(), null);
-        Wire.press(Wire.code(65536));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(null, message.get(ConnectionState.getInstance()));
-        Wire.press(Wire.code(131072));
-        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
         for (int i = 0; i < 3; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.OPEN_SHOP);
         assertEquals("", r.in.readUTF());
         assertEquals(1, r.in.readByte());
@@ -242,12 +249,12 @@ public class TradeJobsTest {
 
     /** Picks the main menu's "Trung Tâm Thương Mại" row. */
     private void openMall() throws Exception {
-        Wire.press(Wire.code(131072));
+        Wire.press(Wire.code(KEY_SOFT_RIGHT));
         int row = InfoScreen.instance.entries.indexOf("Trung T\u00e2m Th\u01b0\u01a1ng M\u1ea1i");
         for (int i = 0; i < row; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
     }
 
     /**
@@ -261,21 +268,21 @@ public class TradeJobsTest {
         openMall();
         assertEquals(-11, GameMenu.getInstance().command);
         // Down into the goods, OK opens "Mua Lẻ / Mua Nhiều", OK takes "Mua Lẻ"
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(109, ConfirmDialog.getInstance().kind);
         assertEquals(true, ConfirmDialog.getInstance().text.indexOf("\u201cPotion\u201d s\u1ebd ti\u00eau hao 15 V\u00e0ng") > 0);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.MALL_BUY);
         assertEquals(9001, r.in.readInt());
         assertEquals(1, r.in.readInt());
         // Up to the tabs, Left to the second group, the same two OKs on its good priced in diamonds
-        Wire.press(Wire.code(4096));
-        Wire.press(Wire.code(16384));
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_UP));
+        Wire.press(Wire.code(KEY_LEFT));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         java.lang.reflect.Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
         assertEquals("S\u1ed1 d\u01b0 Kim C\u01b0\u01a1ng kh\u00f4ng \u0111\u1ee7!", f.get(ConnectionState.getInstance()));

@@ -2,6 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_DOWN;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_LEFT;
+import static unnamed.ConnectionState.KEY_SOFT_LEFT;
+import static unnamed.ConnectionState.KEY_UP;
 
 import java.lang.reflect.Field;
 
@@ -31,13 +36,13 @@ public class WidgetTest {
         GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
         Wire.frames(2);
         ItemGrid bar = GameData.getInstance().itemBar;
-        Wire.press(Wire.code(8192));
-        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(KEY_DOWN));
+        Wire.press(Wire.code(KEY_DOWN));
         assertEquals(2, bar.getIndex());
-        Wire.press(Wire.code(16384));
+        Wire.press(Wire.code(KEY_LEFT));
         assertEquals(1, bar.getIndex());
         for (int i = 0; i < 5; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
         assertEquals("stops at the last slot", 3, bar.getIndex());
     }
@@ -57,11 +62,11 @@ public class WidgetTest {
         Field first = Dialog.class.getDeclaredField("firstLine");
         first.setAccessible(true);
         int lines = wrapped.length;
-        Wire.press(Wire.code(8192));
+        Wire.press(Wire.code(KEY_DOWN));
         int step = first.getInt(d);
         assertTrue("one page on: " + step, step > 0 && step < lines);
         for (int i = 1; i < (lines + step - 1) / step; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
         assertEquals("back at the first page", 0, first.getInt(d));
     }
@@ -70,14 +75,14 @@ public class WidgetTest {
     @Test
     public void popupChoice() {
         GameControl c = GameControl.getInstance();
-        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
         assertTrue("the layer is open", java.util.Arrays.binarySearch(sorted(c.stateList), (byte) 4) >= 0);
         int row = InfoScreen.instance.entries.indexOf("Nhi\u1ec7m V\u1ee5");
         assertTrue(row > 0);
         for (int i = 0; i < row; i++) {
-            Wire.press(Wire.code(8192));
+            Wire.press(Wire.code(KEY_DOWN));
         }
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertTrue("the layer is closed", java.util.Arrays.binarySearch(sorted(c.stateList), (byte) 4) < 0);
         assertEquals(63, GameMenu.getInstance().command);
     }
@@ -94,11 +99,11 @@ public class WidgetTest {
         Wire.press(Wire.code(2));
         BattleUnit.current.updateCityState();
         Wire.frames(2);
-        Wire.press(Wire.code(4096));
+        Wire.press(Wire.code(KEY_UP));
         Field row = ActionMenu.class.getDeclaredField("selectedIndex");
         row.setAccessible(true);
         assertEquals("the last of the six drawn rows", 5, row.getByte(ActionMenu.getInstance()));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.MENTOR);
         assertEquals(2, r.in.readByte());
         assertEquals(601, r.in.readInt());

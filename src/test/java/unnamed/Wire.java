@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_SOFT_LEFT;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -213,10 +215,10 @@ final class Wire {
         npc(m, id, name, 6, 7);
         reply(m.b(0).s(0));
         for (int i = 0; i < 6 && GameData.getInstance().selectedId != id; i++) {
-            press(code(262144));
+            press(code(KEY_FIRE));
         }
-        press(code(65536));
-        press(code(262144));
+        press(code(KEY_SOFT_LEFT));
+        press(code(KEY_FIRE));
         return next(ActionPanel.TALK_NPC);
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ConnectionState.KEY_FIRE;
+import static unnamed.ConnectionState.KEY_RIGHT;
+import static unnamed.ConnectionState.KEY_SOFT_LEFT;
 
 import java.lang.reflect.Field;
 
@@ -54,7 +57,7 @@ public class WorldJobsTest {
     /** Job 11: the right key steps once and flushSteps sends 7169 (1 step, right, the tile reached); another player's 1032 walks it two tiles. */
     @Test
     public void walk11() throws Exception {
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
         Wire.Req r = w.next(ActionPanel.MOVE);
         assertEquals(1, r.in.readByte());
         assertEquals(4, r.in.readByte());
@@ -69,8 +72,8 @@ public class WorldJobsTest {
     /** Job 12: OK on the NPC out of reach walks there by PathFinder's steps; on a map where the tile is walled in, moveTo finds no path and queues nothing. */
     @Test
     public void walkToTarget12() throws Exception {
-        Wire.press(Wire.code(262144));
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(701, GameData.getInstance().selectedId);
         BattleUnit.current.updateCityState();
         w.next(ActionPanel.MOVE);
@@ -93,11 +96,11 @@ public class WorldJobsTest {
                 .b(5).b(5).s(0).b(0).b(1).b(6).b(5).b(7).b(4).b(0).b(0).s(0).s(3).u("").b(0));
         Wire.until("the map with the warp", () -> LevelData.instance.mapId == 3 && LoadingScreen.instance == null);
         w.skip();
-        Wire.press(Wire.code(32768));
+        Wire.press(Wire.code(KEY_RIGHT));
         w.next(ActionPanel.MOVE);
         Wire.until("the warp question", () -> ConnectionState.getInstance().dialogScreen != null);
         assertEquals(1, ((ConfirmDialog) ConnectionState.getInstance().dialogScreen).kind);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         Wire.Req r = w.next(ActionPanel.WARP);
         assertEquals(7, r.in.readShort());
         assertEquals(6, r.in.readShort());
@@ -131,20 +134,20 @@ public class WorldJobsTest {
                 .s(60).s(100).s(3).u("Map 3").s(0).s(0).s(160).s(100).s(1).u("Map 1").s(0).s(0));
         Wire.until("the area map", () -> s.layerMode == 1 && ConnectionState.getInstance().dialogScreen == null);
         assertEquals(1, s.spawnTick);
-        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
         Wire.press(Wire.code(4));
         Field f = ConnectionState.class.getDeclaredField("message");
         f.setAccessible(true);
         assertEquals("B\u1ea1n \u0111\u00e3 \u1edf b\u1ea3n \u0111\u1ed3 n\u00e0y!", f.get(ConnectionState.getInstance()));
         assertTrue(w.quiet());
-        Wire.press(Wire.code(65536));
+        Wire.press(Wire.code(KEY_SOFT_LEFT));
         Wire.press(Wire.code(8));
         r = w.next(ActionPanel.MAP_ACTION);
         assertEquals(3, r.in.readByte());
         assertEquals(1, r.in.readShort());
         w.reply(new Wire.Msg(10777).s(1).s(1).i(701).u("Shopkeeper").u("Map 1").b(1).s(8).s(8));
         assertEquals(1, GameMenu.getInstance().itemCount);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(0, s.layerMode);
         assertEquals(8, BattleUnit.current.targetX);
     }
@@ -153,13 +156,13 @@ public class WorldJobsTest {
     @Test
     public void selectTarget15() throws Exception {
         GameData g = GameData.getInstance();
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(801, g.selectedId);
         assertEquals(5, GameScreen.getInstance().actionCodes[1]);
         Wire.press(Wire.code(2048));
         assertEquals(701, g.selectedId);
         assertEquals(7, GameScreen.getInstance().actionCodes[1]);
-        Wire.press(Wire.code(262144));
+        Wire.press(Wire.code(KEY_FIRE));
         assertEquals(2, g.selectedType);
     }
 
