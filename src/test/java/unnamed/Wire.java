@@ -112,7 +112,7 @@ final class Wire {
             ConnectionState.getInstance().stop();
         } else {
             // the restart leaves stateCode at 1 from the last world entry, so the next entry
-            // would send 10756 instead of 1042 (a fault of the restart, reported); start clean
+            // would send 10756 instead of 1042 (a fault of the restart); start clean
             GameConfig.stateCode = 0;
             GameControl.getInstance().createState((byte) 6);
             GameControl.getInstance().startNewGame();
