@@ -1687,8 +1687,7 @@ public final class ActionMenu
           buffer.append(name);
           buffer.append("\u201d kh\u00f4ng");
           buffer.append("?");
-          ConnectionState.getInstance().setBusy(true);
-          ActionPanel.sendPetCommand((byte)4, petId);
+          // the release is sent on the question's yes (DialogBox.answer), for OtherPlayer.selectedId
           GameMenu.getInstance().openInputPanel(buffer.toString(), -1, itemIndex, (byte)1, -1);
           break;
         }

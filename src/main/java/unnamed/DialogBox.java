@@ -227,12 +227,17 @@ public final class DialogBox {
 
     /**
      * OK on a question: the quest log (63, "Từ Bỏ") gives up its selected quest (MISSION_ACTION 2;
-     * the reply is the new quest list). The other questions' pages have no request for their yes.
+     * the reply is the new quest list), and the pet page (33, "Phóng Thích Trân Thú") releases the
+     * pet its popup acted on (PET_COMMAND 4). The other questions' pages have no request for their
+     * yes.
      */
     private void answer(GameMenu menu, GameData data) {
         if (this.command == 63) {
             ConnectionState.getInstance().setBusy(true);
             ActionPanel.k((byte) 2, ((Mission) data.quests.elementAt(menu.getAbsoluteIndex())).missionId);
+        } else if (this.command == 33) {
+            ConnectionState.getInstance().setBusy(true);
+            ActionPanel.sendPetCommand((byte) 4, OtherPlayer.selectedId);
         }
     }
 

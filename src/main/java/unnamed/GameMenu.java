@@ -562,8 +562,8 @@ public final class GameMenu implements Actionable {
 		detailFields = null;
 		if (OverlayHolder.getInstance() != null)
 		{
-			OverlayHolder.getInstance();
-			throw null;
+			// the overlay held for the menu goes with it
+			OverlayHolder.instance = null;
 		}
 		GameData.getInstance().menuItems = null;
 		GameData.getInstance().menuIcons = null;
@@ -3242,9 +3242,8 @@ public final class GameMenu implements Actionable {
      * detailText is emptied and code 100 follows.
      */
     public final void openItemDetail() {
-        if (BattleUnit.current.activeItems.containsKey(new Integer(this.getRowY()))
-                || (BattleUnit.current.activeItems != null
-                && BattleUnit.current.activeItems.containsKey(new Integer(this.getRowY())))) {
+        if (BattleUnit.current.activeItems != null
+                && BattleUnit.current.activeItems.containsKey(new Integer(this.getRowY()))) {
             if (!this.detailLoaded) {
                 this.detailText = ((Item) GameData.getInstance().items.get(new Integer(this.getRowY()))).description;
             }
@@ -3331,7 +3330,9 @@ public final class GameMenu implements Actionable {
             // Text longer than the space above mid-screen pushes the list one line below the
             // middle; shorter text puts it right after the text plus a blank line. With lineHeight
             // 16, titleHeight 20 and 4 text lines, listTop is 36 + 80 = 116.
-            if (this.wrappedLines.length > proposed) {
+            if (this.wrappedLines == null) {
+                this.listTop = (short) (GameConfig.lineHeight + GameConfig.titleHeight);
+            } else if (this.wrappedLines.length > proposed) {
                 this.listTop = (short) (topY + GameConfig.lineHeight);
             } else {
                 this.listTop = (short) (GameConfig.lineHeight + GameConfig.titleHeight
@@ -5315,9 +5316,9 @@ public final class GameMenu implements Actionable {
             return;
         }
 
+        // An overlay takes the frame while it exists: nothing below runs.
         if (Overlay.getInstance() != null) {
-            Overlay.getInstance();
-            throw null;
+            return;
         }
 
         // RandomTicker.frame counts 0 to 6, so step advances every seventh frame; when step
@@ -5642,11 +5643,11 @@ public final class GameMenu implements Actionable {
                         if (this.chatLines != null && GameState.getInstance().secondaryList != null
                                 && GameState.getInstance().secondaryList.focused) {
                             name = ((Item) this.chatLines
-                                    .get((int) idx2)).name;
+                                    .get((int) idx1)).name;
                             requirement = ((Item) this.chatLines
-                                    .get((int) idx2)).level;
+                                    .get((int) idx1)).level;
                             displayName = ((Item) this.chatLines
-                                    .get((int) idx2)).displayName;
+                                    .get((int) idx1)).displayName;
                         }
                         break;
                     default:
@@ -6220,11 +6221,12 @@ public final class GameMenu implements Actionable {
         byte idx1 = 0;
         byte idx2 = 0;
 
-        if (GameState.getInstance().secondaryList != null && GameState.getInstance().secondaryList.focused) {
-            idx1 = GameState.getInstance().secondaryList.getSelected();
-        }
+        // the primary list is over cache, the secondary over chatLines
         if (GameState.getInstance().primaryList != null && GameState.getInstance().primaryList.focused) {
-            idx2 = GameState.getInstance().primaryList.getSelected();
+            idx1 = GameState.getInstance().primaryList.getSelected();
+        }
+        if (GameState.getInstance().secondaryList != null && GameState.getInstance().secondaryList.focused) {
+            idx2 = GameState.getInstance().secondaryList.getSelected();
         }
 
         switch (missionType) {
@@ -8933,7 +8935,7 @@ public final class GameMenu implements Actionable {
               return;
             }
             if (getAbsoluteIndex() - firstListCount <= secondListCount) {
-              InfoPopup.a().a(BattleUnit.current.ca[getAbsoluteIndex()][1]);
+              InfoPopup.a().a(BattleUnit.current.ca[getAbsoluteIndex() - firstListCount - 1][1]);
               return;
             }
             return;
@@ -9257,7 +9259,7 @@ public final class GameMenu implements Actionable {
             extra = 1;
           if (GameData.a().bagItems != null && !GameData.a().bagItems.isEmpty()) {
             if (GameData.a().bagItems.get(new Integer(GameData.a().itemBar.getSelectedKey())) != null) {
-              labels = new String[extra + 5];
+              labels = new String[6];
               labels[0] = "Xem Thu\u1ed9c T\u00ednh";
               labels[1] = "S\u1eed D\u1ee5ng";
               labels[2] = "\u0110\u1eb7t Ph\u00edm T\u1eaft";
@@ -9290,7 +9292,7 @@ public final class GameMenu implements Actionable {
             extra = 1;
           if (GameData.a().bagItems != null && !GameData.a().bagItems.isEmpty()) {
             if (GameData.a().bagItems.get(new Integer(GameData.a().itemBar.getSelectedKey())) != null) {
-              labels = new String[extra + 4];
+              labels = new String[5];
               labels[0] = "Xem Thu\u1ed9c T\u00ednh";
               labels[1] = "S\u1eed D\u1ee5ng";
               labels[2] = "S\u1eafp X\u1ebfp";

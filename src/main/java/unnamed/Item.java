@@ -101,7 +101,7 @@ public class Item {
 	public int petId;
 	public byte petMode;
 	public int picId;
-	public short price;
+	public int price;
 	public int quality;
 	public short quantity;
 	public int raceRequirement;

@@ -398,13 +398,15 @@ public class ItemGrid {
     }
 
     /**
-     * Activates the grid without calling setActive. The row is taken as window-relative, so it
-     * lands relative to the current scrollOffset, and scrollOffset itself is left unchanged.
+     * Activates the grid without calling setActive. The index counts from the first row; the
+     * window scrolls only as far as it must to show that row.
      */
     public final void selectIndex(byte index) {
         this.focused = true;
         this.cursorCol = (byte)(index % this.columns);
-        this.cursorRow = (byte)(index / this.columns);
+        byte row = (byte)(index / this.columns);
+        this.scrollOffset = (byte)Math.min(row, Math.max(this.scrollOffset, row - this.visibleRows + 1));
+        this.cursorRow = (byte)(row - this.scrollOffset);
         this.refresh();
     }
 

@@ -210,7 +210,7 @@ public final class PacketDecoderA {
           it.iconId = in.readShort();
           it.name = it.displayName = in.readUTF();
           it.quantity = in.readShort();
-          it.price = (short) in.readInt();
+          it.price = in.readInt();
           cells.put(new Integer(i), it);
         }
         data.shopItems = data.cursorMap = data.aV = cells;

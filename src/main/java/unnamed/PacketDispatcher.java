@@ -59,7 +59,8 @@ public final class PacketDispatcher {
 							GameConfig.optionFlags[0] = stream.readByte() == 1;
 							GameConfig.optionKinds[0] = stream.readByte();
 						} else {
-							next++;
+							// without the preferred entry the last one takes the free front slot
+							next = (byte) ((next + 1) % count);
 							GameConfig.optionIds[next] = ids[slot - 1];
 							GameConfig.optionNames[next] = stream.readUTF();
 							GameConfig.optionFlags[next] = stream.readByte() == 1;
@@ -1750,7 +1751,7 @@ public final class PacketDispatcher {
 								final Enumeration equipped = GameState.getInstance().equippedItems.elements();
 								while (equipped.hasMoreElements()) {
 									final Item worn = (Item) equipped.nextElement();
-									if (key == worn.price) {
+									if (key == worn.ownerKey) {
 										item.price -= worn.price;
 									}
 								}
@@ -1968,10 +1969,10 @@ public final class PacketDispatcher {
 						}
 					} while ((box = (Box) boxes.nextElement()).tileY != row || 1 != box.typeCode
 							|| boxId != box.id);
-					box.setActive(false);
 					if (box.active) {
 						LevelData.getInstance().blockedTiles[box.tileY][box.tileX]--;
 					}
+					box.setActive(false);
 					if (GameState.getInstance().focusType == 4 && GameState.getInstance().focusId == boxId) {
 						Session.current.resetTarget();
 						return packetId;

@@ -185,6 +185,23 @@ public class AccountJobsTest {
         assertEquals(1, w.next(ActionPanel.SELECT_ZONE).in.readShort());
     }
 
+    /** Job 6: with a preferred zone id that no entry of 735 carries, the zones are all listed and the labels asked for. */
+    @Test
+    public void preferredZoneMissing6() throws Exception {
+        ConstantsA.preferredId = 1;
+        try {
+            Wire.type(ACCOUNT, "player01");
+            Wire.type(PASSWORD, "Abc12345");
+            Wire.choose(OK);
+            w.next(ActionPanel.LOGIN);
+            w.send(new Wire.Msg(735).i(9).u("Welcome").b(2).b(1).s(5).u("Zone A").b(0).b(1).b(2).s(6).u("Zone B").b(1).b(1));
+            w.next(ActionPanel.REQ_LABELS);
+            assertEquals(11, GameConfig.optionIds[0] + GameConfig.optionIds[1]);
+        } finally {
+            ConstantsA.preferredId = -1;
+        }
+    }
+
     /** Job 7: OK on an empty slot opens the name form; a name with a space is refused; 753 fills the slot. */
     @Test
     public void createCharacter7() throws Exception {

@@ -101,6 +101,30 @@ public class PetSkillJobsTest {
         assertEquals(5010, r.in.readInt());
     }
 
+    /**
+     * Job 42: "Ph\u00f3ng Th\u00edch Tr\u00e2n Th\u00fa" on the pet's cell (no popup offers it, so the test opens one with
+     * it) asks first; back on the question sends nothing, OK sends 11570 command 4 with the pet's id.
+     */
+    @Test
+    public void releasePet42() throws Exception {
+        GameScreen.showDialog((byte) 33, "Tr\u00e2n Th\u00fa");
+        w.reply(new Wire.Msg(7426).b(1).u("").b(0).b(1).b(0).i(900).s(900).u("S\u00f3i Con").b(0)
+                .b(89).i(5010).b(90).s(1).b(91).b(0).b(-1).u("").b(0).b(0).s(0).i(1).u("").s(0).s(0).b(0));
+        Wire.frames(2);
+        for (int key : new int[] {KEY_SOFT_RIGHT, KEY_FIRE}) {
+            GameScreen.sendDialog((byte) 33, new String[] {"Ph\u00f3ng Th\u00edch Tr\u00e2n Th\u00fa"}, (byte) 5);
+            Wire.frames(1);
+            Wire.press(Wire.code(KEY_FIRE));
+            Wire.press(Wire.code(key));
+            if (key == KEY_SOFT_RIGHT) {
+                assertTrue("no release before the yes", w.quiet());
+            }
+        }
+        Wire.Req r = w.next(ActionPanel.PET_COMMAND);
+        assertEquals(4, r.in.readByte());
+        assertEquals(5010, r.in.readInt());
+    }
+
     /** Job 43: with the pet equipment page (58) open, 3600 kind 58 puts a named item in the pet's table (itemsB) and kind 58 with flag 0 takes it out. */
     @Test
     public void petEquipment43() throws Exception {

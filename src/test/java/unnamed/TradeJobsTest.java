@@ -119,7 +119,8 @@ public class TradeJobsTest {
         assertEquals("S\u1ea1p c\u1ee7a Other", GameMenu.getInstance().title2);
         w.next(ActionPanel.OPEN_BOOTH);
         assertEquals(1, w.next(ActionPanel.BOOTH_STATE).in.readByte());
-        w.reply(new Wire.Msg(6683).i(601).b(2).i(101).s(101).u("Potion").s(5).i(40).i(201).s(201).u("Sword").s(1).i(600));
+        w.reply(new Wire.Msg(6683).i(601).b(2).i(101).s(101).u("Potion").s(5).i(40).i(201).s(201).u("Sword").s(1).i(40000));
+        assertEquals("a price past 16 bits", 40000, ((Item) GameData.getInstance().aV.get(Integer.valueOf(1))).price);
         Wire.press(Wire.code(KEY_RIGHT));
         Wire.press(Wire.code(KEY_FIRE));
         Wire.press(Wire.code(KEY_FIRE));

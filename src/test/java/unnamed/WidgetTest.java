@@ -45,6 +45,16 @@ public class WidgetTest {
             Wire.press(Wire.code(KEY_DOWN));
         }
         assertEquals("stops at the last slot", 3, bar.getIndex());
+        // a grid scrolled to its end: selectIndex (the bag's restored slot) takes the first row's cell and scrolls back
+        GameData.getInstance().itemSlotCount = 120;
+        GameScreen.showDialog((byte) 10, "H\u00e0nh Trang");
+        Wire.frames(2);
+        bar = GameData.getInstance().itemBar;
+        for (int i = 0; i < 16; i++) {
+            Wire.press(Wire.code(KEY_DOWN));
+        }
+        bar.selectIndex((byte) 1);
+        assertEquals(1, bar.getIndex());
     }
 
     /** Own character info (-7): down shows the next page of its Dialog, and after the last page the first again. */
