@@ -35,11 +35,15 @@ public class AccountJobsTest {
     }
 
     private void logIn() throws Exception {
+        logIn(new Wire.Msg(735).i(9).u("Welcome").b(2).b(1).s(0).u("Zone A").b(0).b(1).b(2).s(1).u("Zone B").b(1).b(1));
+    }
+
+    private void logIn(Wire.Msg zones) throws Exception {
         Wire.type(ACCOUNT, "player01");
         Wire.type(PASSWORD, "Abc12345");
         Wire.choose(OK);
         w.next(ActionPanel.LOGIN);
-        w.send(new Wire.Msg(735).i(9).u("Welcome").b(2).b(1).s(0).u("Zone A").b(0).b(1).b(2).s(1).u("Zone B").b(1).b(1));
+        w.send(zones);
         w.next(ActionPanel.REQ_LABELS);
         Wire.until("the zone list", () -> CharacterData.instance.worldReady && LoadingScreen.instance == null);
         Wire.frames(2);
@@ -190,12 +194,7 @@ public class AccountJobsTest {
     public void preferredZoneMissing6() throws Exception {
         ConstantsA.preferredId = 1;
         try {
-            Wire.type(ACCOUNT, "player01");
-            Wire.type(PASSWORD, "Abc12345");
-            Wire.choose(OK);
-            w.next(ActionPanel.LOGIN);
-            w.send(new Wire.Msg(735).i(9).u("Welcome").b(2).b(1).s(5).u("Zone A").b(0).b(1).b(2).s(6).u("Zone B").b(1).b(1));
-            w.next(ActionPanel.REQ_LABELS);
+            logIn(new Wire.Msg(735).i(9).u("Welcome").b(2).b(1).s(5).u("Zone A").b(0).b(1).b(2).s(6).u("Zone B").b(1).b(1));
             assertEquals(11, GameConfig.optionIds[0] + GameConfig.optionIds[1]);
         } finally {
             ConstantsA.preferredId = -1;
